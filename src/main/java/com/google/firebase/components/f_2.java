@@ -1,0 +1,22 @@
+package com.google.firebase.components;
+
+import com.google.firebase.inject.Provider;
+
+/**
+ * Provider whose get always returns the registrar it was built with.
+ */
+public final class f_2 implements Provider {
+  public final ComponentRegistrar a;
+
+  public f_2(ComponentRegistrar registrar) {
+    this.a = registrar;
+  }
+
+  @Override
+  public final Object get() {
+    // ComponentRuntime.access$12400 runs on every get; the same registrar comes back each time.
+    ComponentRegistrar registrar = a;
+    ComponentRuntime.access$12400(registrar);
+    return registrar;
+  }
+}

@@ -1,0 +1,794 @@
+package com.ixbeno
+
+import android.net.Uri
+import android.preference.PreferenceManager
+import android.util.Base64
+import com.adgvcxz.addTo
+import com.google.gson.Gson
+import com.torririx.base.location.LocationModel
+import com.torririx.base.util.DefaultPreferenceStore
+import com.torririx.base.util.PreferenceStore
+import com.torririx.base.util.ex.applyHttpSchedulers
+import com.torririx.base.util.ex.catchError
+import com.torririx.base.util.ex.post
+import com.torririx.base.util.ex.toObservable
+import com.ixbeno.content.other.SudyFilterModel
+import com.ixbeno.content.request.GetBeautyVerifyInfo
+import com.ixbeno.content.request.GetIncomeVerifyInfo
+import com.ixbeno.content.response.IMToken
+import com.ixbeno.content.response.IncomeVerifyInfo
+import com.ixbeno.content.response.ShowAds
+import com.ixbeno.content.response.StateInfo
+import com.ixbeno.content.response.User
+import com.ixbeno.content.response.UserDetail
+import com.ixbeno.content.response.UserProfile
+import com.ixbeno.network.AesCipher
+import com.ixbeno.network.pwdAes
+import com.ixbeno.network.request.ProfileInfoRequest
+import com.ixbeno.network.request.TaskListRequest
+import com.ixbeno.network.request.UserProfileRequest
+import com.ixbeno.network.request.account.DevicePrivilegeRequest
+import com.ixbeno.network.request.account.GetShowAdsRequest
+import com.ixbeno.network.request.account.IMTokenRequest
+import com.ixbeno.network.request.account.LoginRequest
+import com.ixbeno.network.request.account.StateInfoRequest
+import com.ixbeno.utils.AdsEnabled
+import com.ixbeno.utils.AesCrypto
+import com.ixbeno.utils.BecomeVip
+import com.ixbeno.utils.CacheCleared
+import com.ixbeno.utils.CacheKey
+import com.ixbeno.utils.CacheManager
+import com.ixbeno.utils.CoinManager
+import com.ixbeno.utils.DefaultSingleton
+import com.ixbeno.utils.ImageLoader
+import com.ixbeno.utils.Logout
+import com.ixbeno.utils.MessageCountManager
+import com.ixbeno.utils.MessageManager
+import com.ixbeno.utils.PassedByAdmin
+import com.ixbeno.utils.ProfileHelper
+import com.ixbeno.utils.RemoveAllAds
+import com.ixbeno.utils.SettingsHolder
+import com.ixbeno.utils.StateUpdated
+import com.ixbeno.utils.UnreadCountManager
+import com.ixbeno.utils.UserDetailCache
+import com.ixbeno.utils.UserProfileManager
+import com.ixbeno.utils.UserUpdated
+import com.ixbeno.utils.enums.MessagePermission
+import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.location.LocationHelper
+import com.ixbeno.utils.rong.IMUtil
+import debug.log.DebugLog
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.rong.imlib.model.UserInfo
+import java.io.File
+import java.io.FileInputStream
+import java.util.UUID
+
+object UserService {
+    private val disposables by lazy { CompositeDisposable() }
+    private var user: User? = null
+    private var userCache: PreferenceStore? = null
+
+    private var stateInfo: StateInfo? = null
+
+    private var showAds: ShowAds? = null
+
+    private var userProfileDetail: Pair<UserProfile, UserDetail>? = null
+
+    private var verifyPending = false
+
+    /**
+     * A forbid time above zero, the larger of the state value and the device value, returns Timed
+     * before any role check. With the state at 0 and the device at 30, the result is Timed(30).
+     */
+    val messagePermission: MessagePermission
+        get() {
+            if (user == null) return MessagePermission.NoVip
+            val defaultMessageForbidden = stateInfo?.let {
+                Math.max(it.messageForbidden(), DevicePrivilegeRequest.getMessageForbidden())
+            } ?: DevicePrivilegeRequest.getMessageForbidden()
+            if (defaultMessageForbidden > 0) {
+                return MessagePermission.Timed(defaultMessageForbidden)
+            }
+            if (isTypeD) {
+                //D类用户
+                return if (isCertified) {
+                    if (isVip) MessagePermission.Allowed
+                    else MessagePermission.NoVip
+                } else {
+                    if (isVip) MessagePermission.Notice
+                    else MessagePermission.NoVip
+                }
+            } else {
+                //B类用户
+                return if (isCertified) {
+                    MessagePermission.Allowed
+                } else {
+                    if (isVip) MessagePermission.Notice
+                    else MessagePermission.NoVip
+                }
+            }
+        }
+    
+    val vipMessagePermission: MessagePermission
+        get() {
+            if (user == null) return MessagePermission.NoVip
+            val defaultMessageForbidden = stateInfo?.let {
+                Math.max(it.messageForbidden(), DevicePrivilegeRequest.getMessageForbidden())
+            } ?: DevicePrivilegeRequest.getMessageForbidden()
+            if (defaultMessageForbidden > 0) {
+                return MessagePermission.Timed(defaultMessageForbidden)
+            }
+            if (isTypeD) {
+                //D类用户
+                return if (isCertified) {
+                    if (isVip) MessagePermission.Allowed
+                    else MessagePermission.NoVip
+                } else {
+                    if (isVip) MessagePermission.Notice
+                    else MessagePermission.NoVip
+                }
+            } else {
+                //B类用户
+                return if (isCertified) {
+                    if (isVip || isVerified) MessagePermission.Allowed
+                    else MessagePermission.NoVip
+                } else {
+                    if (isVip) MessagePermission.Notice
+                    else MessagePermission.NoVip
+                }
+            }
+        }
+
+    //无论用户是vip还是背资料没有认证，都要看还是阻断
+    val basicMessagePermission: MessagePermission
+        get() {
+            if (user == null) return MessagePermission.NoVip
+            val defaultMessageForbidden = stateInfo?.let {
+                Math.max(it.messageForbidden(), DevicePrivilegeRequest.getMessageForbidden())
+            } ?: DevicePrivilegeRequest.getMessageForbidden()
+            if (defaultMessageForbidden > 0) {
+                return MessagePermission.Timed(defaultMessageForbidden)
+            }
+            if (isTypeD) {
+                //D类用户
+                return if (isCertified) {
+                    MessagePermission.Allowed
+                } else {
+                    if (isVip) MessagePermission.Notice
+                    else MessagePermission.NoVip
+                }
+            } else {
+                //B类用户
+                return if (isCertified) {
+                    MessagePermission.Allowed
+                } else {
+                    if (isVip) MessagePermission.Notice
+                    else MessagePermission.NoVip
+                }
+            }
+        }
+
+    init {
+        try {
+            val preferenceStore = DefaultPreferenceStore
+            val userString = preferenceStore.getString("user")
+            if (userString.isNotEmpty()) {
+                preferenceStore.edit().putString("user", "").apply()
+                val newUser = gson.fromJson(userString, User::class.java)
+                val thirdUserPlatform = newUser.platform
+                val thirdUserId = newUser.third_user_id
+                val sudy = AesCrypto.decryptHex(newUser.sudy, "Sudy")
+                // Order matters here: clearUserPrefs wipes every login credential first, and
+                // saveThirdUser and saveSudyPassword each clear again, so when both are present
+                // only the sudy password survives.
+                clearUserPrefs()
+                //转移第三方登录信息
+                if (thirdUserPlatform != null && thirdUserId != null) {
+                    saveThirdUser(thirdUserPlatform, thirdUserId)
+                }
+                //转移sudy登录密码
+                if (!sudy.isNullOrEmpty()) {
+                    saveSudyPassword(sudy)
+                }
+                val rongToken = newUser.rong_token
+                //转移融云token
+                if (!rongToken.isNullOrEmpty()) {
+                    val imTokenRequest = IMTokenRequest(newUser.user_id)
+                    imTokenRequest.getCache()?.save(IMToken(rongToken))
+                }
+                // The e_mail field is copied over to email when it is non-empty.
+                if (!newUser.e_mail.isNullOrEmpty()) {
+                    newUser.email = newUser.e_mail
+                }
+                restoreUserSettings(newUser)
+                user = newUser
+            } else {
+                user = readCurrentUserCache()
+            }
+        } catch (ignore: Exception) {
+            user = readCurrentUserCache()
+        }
+        // Use the cached profile, request it when nothing is cached
+        userProfileDetail = user?.let {
+            UserProfileRequest(it.user_id).readCache().firstOrNull().also { detail ->
+                if (detail == null) {
+                    UserProfileRequest(getUser()!!.user_id).requestList()
+                        .catchError().subscribe().addTo(disposables)
+                }
+            }
+        }
+        userCache = user?.let {
+            PreferenceStore(it.user_id)
+        }
+    }
+
+    // Reads the encrypted user json stored under the current cache key
+    private fun readCurrentUserCache(): User? {
+        val cacheKey = CacheKey.current()
+        val key = cacheKey.key()
+        val name = cacheKey.name()
+        val dir = CacheManager.dirFor(key)
+        // When no file name comes back, a random name points at a file that does not exist, so the
+        // read yields null.
+        val fileName = CacheManager.fileNameFor(name) ?: UUID.randomUUID().toString()
+        val jsonFile = File(dir, fileName)
+        var cachedUser: User? = null
+        try {
+            if (jsonFile.exists()) {
+                val stream = FileInputStream(jsonFile)
+                val bytes = ByteArray(stream.available())
+                stream.read(bytes)
+                val aesCipher = AesCipher(CacheManager.aesKey(), CacheManager.aesIv())
+                val json = String(aesCipher.decryptBytes(bytes))
+                cachedUser = Gson().fromJson(json, User::class.java)
+                stream.close()
+            } else {
+                cachedUser = null
+            }
+        } catch (e: Exception) {
+            // A file that fails to decrypt or parse is removed, so the next start does not hit the
+            // same error.
+            CacheManager.remove(key, name)
+            e.printStackTrace()
+        }
+        return cachedUser
+    }
+
+    private fun applyUser(newUser: User?) {
+        // Pending requests are dropped whenever the user id changes, including to or from null, so
+        // replies meant for the previous account are never applied.
+        if (user?.user_id != newUser?.user_id) {
+            disposables.clear()
+        }
+        // When newUser equals the current user nothing is saved or posted, so repeated refreshes
+        // with the same data fire no UserUpdated.
+        if (user != newUser) {
+            if (newUser == null) {
+                user = null
+                setStateInfo(null)
+                setShowAds(null)
+                userCache = null
+                CacheKey.current().delete()
+                UnreadCountManager.clearAll()
+                DefaultSingleton.post()
+            } else {
+                // The old id and type are read before user is reassigned; after that line both
+                // comparisons would only see the new user.
+                val userId = user?.user_id
+                val userType = user?.type
+                user = newUser
+                if (userType != null && userType != newUser.type) {
+                    //用户身份类型变更
+                    ProfileHelper.post()
+                }
+                if (userId != newUser.user_id) {
+                    userCache = PreferenceStore(newUser.user_id)
+                    // The account's coordinates are used only when no location is known yet, and
+                    // only if both parse as numbers other than 0.0.
+                    if (LocationHelper.getLocation() == null) {
+                        newUser.latitude.toDoubleOrNull()?.takeIf { it != 0.0 }?.let { latitude ->
+                            newUser.longitude.toDoubleOrNull()?.takeIf { it != 0.0 }?.let { longitude ->
+                                LocationHelper.setLocation(LocationModel(latitude, longitude))
+                            }
+                        }
+                    }
+                    //第一次收到用户数据
+                    requestStateInfo().subscribe().addTo(disposables)
+                    GetShowAdsRequest().request().subscribe().addTo(disposables)
+                    UnreadCountManager.loadAll()
+                }
+                IMUtil.getIMToken().subscribe().addTo(disposables)
+                // Every accepted change is written to the current cache key, and
+                // readCurrentUserCache reads that entry on the next start.
+                CacheKey.current().save(gson.toJson(newUser))
+                DebugLog.log("                 ${newUser.user_id}")
+                UserUpdated(newUser).post()
+                //更新注册用户信息
+                IMUtil.refreshCurrentUser()
+                if (newUser.isVip()) RemoveAllAds.post()
+            }
+        }
+    }
+
+    /**
+     * With no user, counters, notifications, state and ads are cleared so nothing from a previous
+     * session is still shown.
+     */
+    fun loadUserData() {
+        if (user == null) {
+            IMUtil.clearNotifications()
+            UnreadCountManager.clearAll()
+            setStateInfo(null)
+            setShowAds(null)
+        } else {
+            LoginRequest().request()
+                .flatMap { UserProfileRequest(it.user_id).requestList() }
+                .catchError().subscribe().addTo(disposables)
+            IMUtil.getIMToken().subscribe().addTo(disposables)
+            CoinManager.getCoin().subscribe().addTo(disposables)
+            TaskListRequest().requestList().catchError(false)
+                .subscribe().addTo(disposables)
+            MessageCountManager.initCount().subscribe().addTo(disposables)
+            MessageCountManager.listen()
+                .catchError(false).subscribe().addTo(disposables)
+            UnreadCountManager.loadAll()
+            MessageManager.startListening()
+            // The cached state and ads flags are applied at once, so counters and ad state exist
+            // before any network reply.
+            setStateInfo(StateInfoRequest().readFromCache() as StateInfo?)
+            setShowAds(GetShowAdsRequest().readFromCache() as ShowAds?)
+            DebugLog.log("Userservice  $stateInfo   $showAds")
+        }
+    }
+
+    /**
+     * The login reply is not passed to applyUser here; refreshUser is the path that replaces the
+     * held user.
+     */
+    fun refreshLogin() {
+        LoginRequest().request()
+            .catchError()
+            .doOnNext {
+                requestStateInfo().catchError().subscribe().addTo(disposables)
+                if (it.isVip()) {
+                    RemoveAllAds.post()
+                    BecomeVip.post()
+                }
+                GetShowAdsRequest().request().subscribe().addTo(disposables)
+            }
+            .subscribe().addTo(disposables)
+    }
+
+    fun refreshUser() {
+        LoginRequest().request()
+            .catchError()
+            .subscribe { applyUser(it) }.addTo(disposables)
+    }
+
+    private fun restoreUserSettings(newUser: User) {
+        // Old settings were kept in the shared preferences with the user id appended to each key.
+        // They move to unsuffixed keys in this user's store, and a missing key becomes false.
+        val perUserPreferenceStore = PreferenceStore(newUser.user_id)
+        val oldPreferenceStore = PreferenceManager.getDefaultSharedPreferences(getApp())
+        perUserPreferenceStore.edit()
+            .putBoolean("SugatTips", oldPreferenceStore.getBoolean("SugatTips${newUser.user_id}", false))
+            .apply()
+        perUserPreferenceStore.edit()
+            .putBoolean("Traceless", oldPreferenceStore.getBoolean("Traceless${newUser.user_id}", false))
+            .apply()
+        perUserPreferenceStore.edit()
+            .putBoolean("BlokeMessage", oldPreferenceStore.getBoolean("BlokeMessage${newUser.user_id}", false))
+            .apply()
+        perUserPreferenceStore.edit()
+            .putBoolean("ControlSeeYout", oldPreferenceStore.getBoolean("ControlSeeYout${newUser.user_id}", false))
+            .apply()
+        val userCacheFile = File(File(getApp().cacheDir, "cache"), newUser.user_id)
+        val filterFile = File(userCacheFile, CacheManager.fileNameFor("KeySudyFilter"))
+        // A saved filter found in the old per-user cache folder is decrypted and written again
+        // through CacheKey.forUser.
+        if (filterFile.exists()) {
+            val stream = FileInputStream(filterFile)
+            val bytes = ByteArray(stream.available())
+            stream.read(bytes)
+            val aesCipher = AesCipher(CacheManager.aesKey(), CacheManager.aesIv())
+            val filterFileJson = String(aesCipher.decryptBytes(bytes))
+            val filter: SudyFilterModel = gson.fromJson(filterFileJson, SudyFilterModel::class.java)
+            stream.close()
+            CacheKey.forUser(newUser.user_id).save(filter)
+        }
+    }
+
+    fun clearUserPrefs() {
+        val preferenceStore = DefaultPreferenceStore
+        preferenceStore.edit().putString("sudy", "").apply()
+        preferenceStore.edit().putString("thirdUserId", "").apply()
+        preferenceStore.edit().putString("thirdUserPlatform", "").apply()
+    }
+
+    val isCertified: Boolean
+        get() = user?.is_certified == "2"
+
+    //认证被驳回
+    val isCertificationRevoked: Boolean
+        get() = user?.is_certified == "3"
+
+    val isTypeD: Boolean
+        get() = user?.type == "d"
+
+    fun hasType() = user?.type?.isNotEmpty() == true
+
+    fun hasUserId() = user?.user_id?.isNotEmpty() == true
+
+    /**
+     * 是否验证了邮箱
+     */
+    val isCertifiedEmail: Boolean
+        get() = user?.is_certified_email == "1"
+
+    val isMale get() = user?.sex == "1"
+
+    val isVerifyPending get() = verifyPending
+
+    val isVip get() = user?.isVip() == true
+
+    val isShowAds: Boolean
+        get() {
+            DebugLog.log("show $isVip  ${showAds?.is_show_ads}")
+            // Ads are hidden only for VIPs or when the flag is exactly "0". A null showAds or any
+            // other value shows them.
+            return !isVip && showAds?.is_show_ads != "0"
+        }
+
+    /**
+     * 是否做了真人认证
+     */
+    val isVerified get() = user?.is_verify == "2"
+
+    val canShowBeautyVerify
+        get() = user?.is_verify == "0" || stateInfo?.beauty_verify_is_disabled == "1"
+
+    val isVerifyRejected get() = user?.is_verify == "3"
+
+    val isThirdPartyUser: Boolean
+        get() {
+            val preferenceStore = DefaultPreferenceStore
+            // The && pair binds before ||: either both local third-party fields are non-empty, or
+            // the server marks the user as third-party.
+            return preferenceStore.getString("thirdUserId").isNotEmpty()
+                    && preferenceStore.getString("thirdUserPlatform").isNotEmpty()
+                    || stateInfo?.is_third_user == "1"
+        }
+
+    /**
+     * Becoming VIP also marks the user certified, and ShowAds("0") posts RemoveAllAds when it
+     * differs from the current value.
+     */
+    fun becomeVip(date: String) {
+        changeUser {
+            is_vip = "1"
+            vip_expiry_date = date
+            is_certified = "2"
+        }
+        setShowAds(ShowAds("0"))
+        BecomeVip.post()
+    }
+
+    /**
+     * applyUser(null) deletes the current user cache entry and cancels pending requests before the
+     * IM connection is closed.
+     */
+    fun logout() {
+        clearUserPrefs()
+        applyUser(null)
+        IMUtil.disconnect()
+        UserProfileManager.reset()
+    }
+
+    fun verifyFailed() {
+        changeUser {
+            is_verify = "0"
+        }
+        Logout.post()
+    }
+
+    fun voteOut() {
+        changeUser {
+            is_certified = "3" // 被否决
+        }
+        SettingsHolder.post()
+    }
+
+    fun refreshCoin() {
+        CoinManager.getCoin().subscribe().addTo(disposables)
+    }
+
+    val coinCount get() = CoinManager.getCurrentCoin().toIntOrNull() ?: 0
+
+    val superLikeCount get() = stateInfo?.super_like_count ?: "0"
+
+    fun setSuperLikeCount(value: String) {
+        stateInfo?.super_like_count = value
+    }
+
+    fun saveCoinCount(count: Int) {
+        CoinManager.updateCoin(count.toString())
+    }
+
+    fun saveThirdUser(platform: String, id: String) {
+        clearUserPrefs()
+        DefaultPreferenceStore.edit().putString("thirdUserId", id).apply()
+        DefaultPreferenceStore.edit().putString("thirdUserPlatform", platform).apply()
+    }
+
+    fun saveSudyPassword(password: String) {
+        clearUserPrefs()
+        val encryptSudyPass = Base64.encodeToString(pwdAes.encrypt(password), Base64.DEFAULT)
+        DefaultPreferenceStore.edit().putString("sudy", encryptSudyPass).apply()
+    }
+
+    fun decrementSecretViews() {
+        stateInfo?.also {
+            val count = it.secret_remaining_views?.toIntOrNull() ?: 0
+            // A value that is missing, not numeric, or at or below zero gives "0", so the count
+            // never goes negative.
+            it.secret_remaining_views = if (count > 0) (count - 1).toString() else "0"
+        }
+    }
+
+    fun decrementContactViews() {
+        stateInfo?.also {
+            val count = it.contact_remaining_views?.toIntOrNull() ?: 0
+            it.contact_remaining_views = if (count > 0) (count - 1).toString() else "0"
+        }
+    }
+
+    val isCertifiedVerified: Boolean
+        get() {
+            val currentUser = user
+            return currentUser?.is_certified == "2" && (currentUser.is_verify == "2" || isVip)
+        }
+
+    fun passByAdmin() {
+        changeUser {
+            is_passed_by_admin = "1"
+            is_certified = "2"
+        }
+        PassedByAdmin.post()
+    }
+
+    /**
+     * The && binds first: a user needs certification when is_certified is "0", or when an id
+     * exists but no type.
+     */
+    fun needsCertification() = user?.is_certified == "0" || hasUserId() && !hasType()
+
+    fun revealBeautyVerify() {
+        changeUser {
+            beauty_verify_is_disabled = "0"
+            is_verify = "2"
+        }
+        Logout.post()
+    }
+
+    fun onVipPurchaseFailed() {
+        changeUser {
+            vip_expiry_date = ""
+            is_vip = "0"
+            // Unlike the user fields, these state fields change on the live stateInfo and not on
+            // the copy.
+            stateInfo?.contact_remaining_views = "0"
+            stateInfo?.secret_remaining_views = "0"
+        }
+        CacheCleared.post()
+        LoginRequest().request()
+            .catchError()
+            .subscribe()
+            .addTo(disposables)
+    }
+
+    /**
+     * User sex_filter "3" maps to "0", "2" maps to "1", and any other value maps to "".
+     */
+    val sexFilter get() = when (user?.sex_filter) {
+        "3" -> "0"
+        "2" -> "1"
+        else -> ""
+    }
+
+    fun verify(isVerify: Boolean) {
+        changeUser {
+            if (isVerify) {
+                is_verify = "2" // 验证成功
+                if (change_beauty_verify_state == "0") {
+                    change_beauty_verify_state = "0"
+                }
+            } else if (is_verify == "2") {
+                beauty_verify_is_disabled = "3"
+            } else is_verify = "3"
+        }
+        refreshBeautyVerify()
+    }
+
+    fun changeVerifyFailed() {
+        changeUser {
+            change_beauty_verify_state = "3" // 重新认证失败
+        }
+        refreshBeautyVerify()
+    }
+
+    fun hideVerify() {
+        changeUser {
+            beauty_verify_is_disabled = "1"
+        }
+        ImageLoader.post()
+    }
+
+    private fun refreshBeautyVerify() {
+        getUser()?.also {
+            updateBeautyVerify()
+        }
+    }
+
+    private fun updateBeautyVerify() {
+        if (getUser() != null) {
+            GetBeautyVerifyInfo().request()
+                .catchError()
+                .subscribe {
+                    changeUser {
+                        change_beauty_verify_state = it.change_beauty_verify_state
+                        beauty_verify_is_disabled = it.beauty_verify_is_disabled
+                        is_verify = it.is_verify
+                    }
+                    CacheManager.writeToCache(
+                        GetBeautyVerifyInfo::class.java.simpleName
+                                + getUser()?.user_id, "get_beauty_verify", it
+                    )
+                }.addTo(disposables)
+        }
+    }
+
+    fun isCommentRestricted(): Boolean {
+        val currentUser = user ?: return false
+        val restriction =
+            if (isTypeD)
+                parameters.moments_comment_restricted_d
+            else
+                parameters.moments_comment_restricted_b
+        // This is true only for a certified user who is VIP, verified, or whose type's restriction
+        // value is "0". Without a user it is false.
+        return currentUser.is_certified == "2"
+                && (isVip || isVerified || restriction == "0")
+    }
+
+    fun setVerifyPending(isPending: Boolean) {
+        verifyPending = isPending
+    }
+
+    /**
+     * The server toggles are copied into the per-user preferences. When there is no userCache, the
+     * safe calls skip the write.
+     */
+    fun requestStateInfo(): Observable<StateInfo> = StateInfoRequest().request()
+        .doOnNext {
+            setStateInfo(it)
+            getUserCache()?.edit()?.putBoolean("BlokeMessage", it.blockmessage_is_open == "1")?.apply()
+            getUserCache()?.edit()?.putBoolean("ControlSeeYout", it.is_open_control_who_see_you == "1")?.apply()
+            StateUpdated.post()
+        }
+
+    fun setStateInfo(stateInfo: StateInfo?) {
+        this.stateInfo = stateInfo
+        stateInfo?.also {
+            // Counts that are missing or not numeric reset the counters to 0.
+            MessageCountManager.resetTextConsume(
+                it.message_count?.toIntOrNull() ?: 0, false
+            )
+            MessageCountManager.resetVideoConsume(
+                it.video_message_mins?.toIntOrNull() ?: 0, false
+            )
+        }
+    }
+
+    fun setShowAds(showAds: ShowAds?) {
+        // Events fire only on a real change. Setting null for a non-VIP posts AdsEnabled.
+        if (UserService.showAds != showAds) {
+            UserService.showAds = showAds
+            if (showAds?.is_show_ads == "0") {
+                RemoveAllAds.post()
+            } else if (!isVip) {
+                AdsEnabled.post()
+            }
+        }
+    }
+
+    fun isTypeB() = user?.type == "b"
+
+    /**
+     * This edits a copy, so applyUser sees a change against the held user. With no user logged in
+     * the action never runs.
+     */
+    fun changeUser(action: User.() -> Unit) {
+        user?.copy()?.apply {
+            action(this)
+            DebugLog.log(this.user_id)
+            applyUser(this)
+        }
+    }
+
+    fun setUser(newUser: User?) {
+        applyUser(newUser)
+    }
+
+    /**
+     * A readable cached copy is returned as is, with no network call. Otherwise the request result
+     * is written under the same key and name that this read uses.
+     */
+    fun getIncomeVerifyInfo(): Observable<IncomeVerifyInfo> {
+        // With no user the key ends in the text "null", since Kotlin string concatenation renders
+        // null that way.
+        val cacheFileKey = GetIncomeVerifyInfo::class.java.simpleName + getUser()?.user_id
+        val file = CacheManager.dirFor(cacheFileKey)
+        val fileName = CacheManager.fileNameFor("get_income_verify") ?: UUID.randomUUID().toString()
+        val jsonFile = File(file, fileName)
+        var bean: IncomeVerifyInfo? = null
+        var request: Observable<IncomeVerifyInfo>? = null
+        try {
+            if (jsonFile.exists()) {
+                val stream = FileInputStream(jsonFile)
+                val bytes = ByteArray(stream.available())
+                stream.read(bytes)
+                val aesCipher = AesCipher(CacheManager.aesKey(), CacheManager.aesIv())
+                val json = String(aesCipher.decryptBytes(bytes))
+                val info: IncomeVerifyInfo = Gson().fromJson(json, IncomeVerifyInfo::class.java)
+                bean = info
+                stream.close()
+            } else {
+                bean = null
+            }
+        } catch (e: Exception) {
+            CacheManager.remove(cacheFileKey, "get_income_verify")
+            e.printStackTrace()
+        }
+        bean?.also {
+            request = it.toObservable()
+        }
+        if (request == null) {
+            request = GetIncomeVerifyInfo().request()
+                .doOnNext {
+                    CacheManager.writeToCache(
+                        GetIncomeVerifyInfo::class.java.simpleName
+                                + getUser()?.user_id, "get_income_verify", it
+                    )
+                }.applyHttpSchedulers().catchError()
+        }
+        return request!!
+    }
+
+    fun getUserInfo(): UserInfo? {
+        return user?.let {
+            UserInfo(it.user_id, it.realname, Uri.parse(it.avatar))
+        }
+    }
+
+    fun getDisposables() = disposables
+    fun getUserCache() = userCache
+
+    fun getStateInfo() = stateInfo
+
+    fun getUser() = user
+
+    fun getUserProfileDetail() = userProfileDetail
+
+    fun setUserProfileDetail(userDetail: Pair<UserProfile, UserDetail>?) {
+        // With no user the profile is cached under an empty id.
+        ProfileInfoRequest(user?.user_id ?: "").getCache()?.save(userDetail?.first)
+        userDetail?.second?.also {
+            UserDetailCache.putUserDetail(
+                user?.user_id ?: "", it
+            )
+        }
+        userProfileDetail = userDetail
+    }
+}

@@ -1,0 +1,63 @@
+package com.ixbeno.content
+
+import com.torririx.base.util.ex.catchError
+import com.ixbeno.UserService
+import com.ixbeno.network.base.BaseRequest
+import com.ixbeno.utils.CacheKey
+import com.ixbeno.utils.enums.Levels
+import io.reactivex.h_2
+
+interface IRequestModel<T: BaseContent> {
+    val api_name: String
+    val user_id: String?
+
+    fun response(): Class<T>
+
+    /**
+     * Recomputed on each read, so it tracks the current user; a null user_id with no user gives
+     * "user_login_null_".
+     */
+    val key: String
+        get() {
+            return "${api_name}_${user_id}_${UserService.getUser()?.type ?: ""}"
+        }
+
+    val cache: CacheKey
+        get() {
+            // The response class's simple name separates keys shared by different response types.
+            return CacheKey(response().simpleName, key)
+        }
+
+    fun request(): h_2<T> {
+        // Each call builds a fresh anonymous BaseRequest bound to this model.
+        object: BaseRequest<T>(this) {}.let {
+            return it.request()
+        }
+    }
+
+    fun checkUserRequest(): h_2<T> {
+        object: BaseRequest<T>(this) {
+            override val checkUser: Boolean = true
+        }.let {
+            return it.request()
+        }
+    }
+
+    fun request(flag: Boolean): h_2<T> {
+        object: BaseRequest<T>(this) {
+            override val error: Int = if (flag) Levels.two else Levels.one
+        }.let {
+            return it.request()
+        }
+    }
+
+    fun requestCustomCatch(function: (e: Throwable) -> Unit): h_2<T> {
+        // Errors reach function through catchError(false).
+        return object: BaseRequest<T>(this) {
+            override val error: Int = Levels.three
+        }.request().catchError(false) {
+            function(it)
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.ixbeno.content.request
+
+import com.ixbeno.content.RequestModel
+import com.ixbeno.content.response.Success
+import com.ixbeno.utils.UserProfileManager
+import com.ixbeno.utils.location.LocationHelper
+
+/**
+ * Defaults are read from UserProfileManager and LocationHelper whenever an instance is built, so
+ * build it once that data is set.
+ */
+data class CompleteBaseInfo(
+        val realname: String = UserProfileManager.getRegisterData().realname,
+        var avatar: String = "",
+        var avatar_id: String = "",
+        val sex: String = UserProfileManager.getRegisterData().sex,
+        val sex_filter: String = UserProfileManager.getCategoryCode(),
+        val birthday: String = (UserProfileManager.getRegisterData().birthday / 1000).toString(),
+        val state: String = UserProfileManager.getRegisterData().state,
+        val country: String = UserProfileManager.getRegisterData().country,
+        val city: String = UserProfileManager.getRegisterData().city,
+        val net_assets: String = "",
+        val education: String = "",
+        val greeting_words: String = UserProfileManager.getRegisterData().greetingWords,
+        val type: String = UserProfileManager.getRegisterData().type,
+        val longitude: String = LocationHelper.longitude,
+        val latitude: String = LocationHelper.latitude,
+        val signature: String = greeting_words
+) : RequestModel<Success>() {
+    override fun response(): Class<Success> {
+        return Success::class.java
+    }
+
+    override val api_name: String = "complete_base_info"
+
+}

@@ -1,0 +1,18 @@
+package com.ixbeno.content.request
+
+import com.ixbeno.content.RequestModel
+import com.ixbeno.content.response.Success
+
+/**
+ * Sends board_id under the call name delete_board, not delete_meetup.
+ */
+data class DeleteMeetup(val board_id: String) : RequestModel<Success>() {
+
+    override fun getApi_name(): String {
+        return "delete_board"
+    }
+
+    override fun response(): Class<Success> {
+        return Success::class.java
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixbeno.content.request
+
+import com.ixbeno.content.RequestModel
+import com.ixbeno.content.response.Success
+
+/**
+ * Sends one moment_id per call; the reply parses as Success.
+ */
+data class DeleteMoment(val moment_id: String) : RequestModel<Success>() {
+
+    override fun getApi_name(): String {
+        return "delete_moment"
+    }
+
+    override fun response(): Class<Success> {
+        return Success::class.java
+    }
+}

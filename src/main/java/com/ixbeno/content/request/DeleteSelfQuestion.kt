@@ -1,0 +1,18 @@
+package com.ixbeno.content.request
+
+import com.ixbeno.content.RequestModel
+import com.ixbeno.content.response.Success
+
+/**
+ * self_questions is a list, so one call can cover several entries.
+ */
+data class DeleteSelfQuestion(val self_questions: List<String>): RequestModel<Success>() {
+
+    override fun getApi_name(): String {
+        return "delete_self_questions"
+    }
+
+    override fun response(): Class<Success> {
+        return Success::class.java
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixbeno.content.request
+
+import com.ixbeno.content.RequestModel
+import com.ixbeno.content.response.Success
+
+/**
+ * Has no fields, so the call name alone identifies the request.
+ */
+class DisableBeautyVerify : RequestModel<Success>() {
+    override fun response(): Class<Success> {
+        return Success::class.java
+    }
+
+    override fun getApi_name(): String {
+        return "disable_beauty_verify"
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixbeno.content.response
+
+/**
+ * 权限信息
+ */
+class DevicePrivilege : BasePrivilege() {
+}

@@ -1,0 +1,12 @@
+package com.ixbeno.content.response
+
+import com.ixbeno.utils.enums.ChatType
+
+interface SimpleUser {
+    val type: String
+
+    /**
+     * The result depends only on the type string that implementers supply.
+     */
+    fun isDaddy(): Boolean = ChatType.isD(type)
+}

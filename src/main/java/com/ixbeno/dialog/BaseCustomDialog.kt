@@ -1,0 +1,57 @@
+package com.ixbeno.dialog
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.WindowManager
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.customView
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Subclasses supply the layout, the width and initView. show2 binds the view before showing it.
+ */
+abstract class BaseCustomDialog(val context: Context, layoutId: Int) {
+
+    /**
+     * Disposed on dismiss. Since a disposed CompositeDisposable immediately disposes anything
+     * added later, subscriptions made after dismissal never run.
+     */
+    val disposables by lazy {
+        CompositeDisposable()
+    }
+
+    private val view = LayoutInflater.from(context).inflate(layoutId, null, false)
+
+    val dialog = MaterialDialog(context).apply {
+        customView(null, this@BaseCustomDialog.view, noVerticalPadding = true)
+        setOnDismissListener {
+            disposables.dispose()
+        }
+    }
+
+    abstract val width: Int
+
+    fun dismiss2(){
+        dialog.dismiss()
+    }
+
+    fun show2(){
+        // Runs on every show2 call, so listeners are bound again each time.
+        initView(view)
+
+        dialog.show()
+
+        // A width of 0 or less keeps the default size. Decor padding is added so the content gets
+        // the full width, e.g. 864 + 24 + 24 = 912.
+        if (width > 0) {
+            dialog.window!!.decorView.run {
+                val hPadding = paddingLeft + paddingRight
+                dialog.window?.setLayout(this@BaseCustomDialog.width + hPadding, WindowManager.LayoutParams.WRAP_CONTENT)
+            }
+        }
+    }
+
+    abstract fun initView(view: View)
+
+}

@@ -1,0 +1,30 @@
+package com.ixbeno.dialog
+
+import com.afollestad.materialdialogs.MaterialDialog
+import com.ixbeno.UserService
+import com.ixbeno.content.response.GoodCountAndCoin
+import com.ixbeno.utils.CoinManager
+import com.ixbeno.utils.pay.PayRoute
+import io.reactivex.functions.Consumer
+
+/**
+ * Applies a successful purchase from the plain super-like dialog; its route type must match the
+ * one that dialog passes.
+ */
+internal class BuySuperLikeConsumer(
+    private val payRoute: PayRoute.SuperlikeVipCoin,
+    private val buySuccess: (String) -> Unit,
+    private val dialog: MaterialDialog
+) : Consumer<GoodCountAndCoin> {
+    /**
+     * The stored super-like count and coin balance are updated before buySuccess gets the new
+     * count; the dialog is dismissed last.
+     */
+    override fun accept(coat: GoodCountAndCoin) {
+        UserService.setSuperLikeCount(coat.goods_count)
+        CoinManager.instance.updateCoin(coat.coins_count)
+        payRoute.pay()
+        buySuccess(coat.goods_count)
+        dialog.dismiss()
+    }
+}

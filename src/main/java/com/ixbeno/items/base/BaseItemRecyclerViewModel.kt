@@ -1,0 +1,55 @@
+package com.ixbeno.items.base
+
+import com.adgvcxz.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerAdapter
+import com.adgvcxz.recyclerviewmodel.d_2
+import com.ixbeno.network.base.LastMarkSource
+import com.ixbeno.ui.base.RequestListViewModel
+
+abstract class BaseItemRecyclerViewModel<T, M : h_2> : com.adgvcxz.recyclerviewmodel.h_2<M>() {
+
+
+    private var adapter: RecyclerAdapter? = null
+    private var needsRefresh = false
+
+
+    /**
+     * Built on first access, then the same instance is returned until setAdapter replaces it.
+     */
+    fun getAdapter(): RecyclerAdapter {
+        if (adapter == null) {
+            adapter = refreshAdapter()
+        }
+        return adapter!!
+    }
+
+    fun isNeedsRefresh(): Boolean {
+        return needsRefresh
+    }
+
+    /**
+     * Always builds a new adapter over getDataSource(); getAdapter only returns it after
+     * setAdapter stores it.
+     */
+    fun refreshAdapter(): RecyclerAdapter {
+        return RecyclerAdapter(getDataSource()) { it: com.adgvcxz.recyclerviewmodel.h_2<out h_2> ->
+            createItemModel(it)
+
+        }.also {
+            it.u(false)
+        }
+    }
+
+    fun setAdapter(adapter: RecyclerAdapter?) {
+        this.adapter = adapter
+    }
+
+    fun setNeedsRefresh(needsRefresh: Boolean) {
+        this.needsRefresh = needsRefresh
+    }
+
+    abstract fun getDataSource(): RequestListViewModel<LastMarkSource<T>, T>
+
+
+    abstract fun createItemModel(item: com.adgvcxz.recyclerviewmodel.h_2<out h_2>): d_2<*, *>
+}

@@ -1,0 +1,38 @@
+package com.ixbeno.items.coin
+
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.h_2
+import com.torririx.base.util.ex.toObservable
+import com.ixbeno.utils.CoinChanged
+import com.ixbeno.utils.CoinManager
+import io.reactivex.Observable
+
+/**
+ * Defaults to the CoinManager balance at construction time.
+ */
+class CoinNumberViewModel constructor(initModel: ItemCoinNumberModel = ItemCoinNumberModel(CoinManager.currentCoin)) : h_2<ItemCoinNumberModel>() {
+    private val model = initModel
+
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
+        super.transformMutation(mutation)
+
+        // Merging CoinChanged lets the shown balance follow later changes.
+        return Observable.merge(mutation, CoinChanged::class.java.toObservable())
+    }
+
+    override fun i(): ItemCoinNumberModel {
+        return model
+    }
+
+    override fun d(model: ItemCoinNumberModel, mutation: IMutation): ItemCoinNumberModel {
+        when (mutation) {
+            is CoinChanged -> {
+                // Reads CoinManager rather than the event, updating the same model instance.
+                model.coin = CoinManager.currentCoin
+            }
+        }
+
+        super.d(model, mutation)
+        return model
+    }
+}

@@ -1,0 +1,45 @@
+package com.ixbeno.items.coin
+
+import com.adgvcxz.recyclerviewmodel.h_2
+import com.torririx.base.util.ex.getResString
+import com.sudy.dating.R
+import com.ixbeno.content.response.CoinPrice
+import com.ixbeno.utils.ProfileZHUtil
+import com.ixbeno.utils.extensions.app
+
+class CoinPriceViewModel(price: CoinPrice) : h_2<ItemCoinModel>() {
+    private val model: ItemCoinModel
+
+    init {
+        val coinsText = "${price.coins_num} ${getResString(R.string.coins)}"
+        val offText = run {
+            try {
+                // A non-numeric discount throws and lands in the catch, giving an empty label;
+                // zero also shows no label.
+                var off = price.price_discount.toInt()
+                if (off == 0) {
+                    return@run ""
+                }
+                // Chinese and Japanese show the discount in their own notation
+                if (ProfileZHUtil.isCN) {
+                    // Integer division, e.g. 20 becomes (100 - 20) / 10 = 8 for Chinese and 20 /
+                    // 10 = 2 for Japanese.
+                    off = (100 - off) / 10
+                } else if (ProfileZHUtil.isJA) {
+                    off /= 10
+                }
+                app.getString(R.string.coins_off_, off)
+
+            } catch (e: Exception) {
+                ""
+            }
+        }
+        val priceText = price.price
+        val id = price.price_id
+        model = ItemCoinModel(coinsText, offText, priceText, id)
+    }
+
+    override fun i(): ItemCoinModel {
+        return model
+    }
+}

@@ -1,0 +1,50 @@
+package com.ixbeno.items.coin
+
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.SpannedString
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.adgvcxz.recyclerviewmodel.ItemViewHolder
+import com.adgvcxz.recyclerviewmodel.c_2
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.getColor
+import com.torririx.base.util.ex.getString3
+import com.torririx.base.util.ex.toBind
+import com.sudy.dating.R
+import com.ixbeno.ViewIds
+import com.ixbeno.utils.CoinManager
+
+class ItemCoinNumberView : c_2<CoinNumberViewModel> {
+
+    override fun c(): Int = R.layout.item_coin_number
+
+    override fun b(view: View, group: ViewGroup): ItemViewHolder {
+        return super.b(view, group)
+    }
+
+    override fun a(viewHolder: ItemViewHolder, viewModel: CoinNumberViewModel, position: Int) {
+        super.a(viewHolder, viewModel, position)
+        val view = viewHolder.itemView
+        viewModel.toBind(viewHolder.a()) {
+            // Runs whenever the bound coin value changes, but the number shown is read from
+            // CoinManager.currentCoin, not from that value.
+            add({ coin }, {
+                val textView = view.findViewById<TextView>(ViewIds.myCoins)
+                val spanBuilder = SpannableStringBuilder()
+                spanBuilder.append(R.string.my_coins.getString3() + ": ")
+
+                val foregroundColorSpan = ForegroundColorSpan(R.color.c1.getColor())
+                // The colour covers only the balance after the label: for "My coins: 120" the span
+                // runs from the end of ": " to the end.
+                val start = spanBuilder.length
+                spanBuilder.append(CoinManager.currentCoin)
+                spanBuilder.setSpan(foregroundColorSpan, start, spanBuilder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                // An immutable copy is set, so the TextView is not tied to the builder.
+                textView.setText(SpannedString(spanBuilder))
+            })
+        }
+    }
+}

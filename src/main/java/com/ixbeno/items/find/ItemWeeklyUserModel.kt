@@ -1,0 +1,11 @@
+package com.ixbeno.items.find
+
+import com.adgvcxz.h_2
+
+/**
+ * Pairs one hot entry and one rich entry under a single time label.
+ */
+data class ItemWeeklyUserModel constructor(val time: String,
+                                           val hot: ItemRankingUserModel,
+                                           val rich: ItemRankingUserModel) : h_2 {
+}

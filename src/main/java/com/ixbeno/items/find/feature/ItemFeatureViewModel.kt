@@ -1,0 +1,43 @@
+package com.ixbeno.items.find.feature
+
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
+import com.torririx.base.util.ex.toObservable
+import com.ixbeno.UserService
+import com.ixbeno.content.response.FeatureUser
+import com.ixbeno.utils.SingletonHolderE
+import io.reactivex.Observable
+
+class ItemFeatureViewModel(user: FeatureUser) : RecyclerItemViewModel<ItemFeatureModel>() {
+
+    override val initModel: ItemFeatureModel
+
+    init {
+        val userId = user.user_id
+        val username = user.realname
+        val avatar = user.avatar
+        // only the signed-in user's own entry can start out as featured
+        val isFeatured = UserService.user?.user_id == user.user_id && UserService.stateInfo?.is_featured == "1"
+        initModel = ItemFeatureModel(userId, username, avatar, isFeatured)
+    }
+
+    /**
+     * Merging in SingletonHolderE events lets an entry turn featured without reloading the list.
+     */
+    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
+        return Observable.merge(mutation, SingletonHolderE::class.java.toObservable())
+    }
+
+    /**
+     * A SingletonHolderE event only ever sets isFeatured to true, never back to false. The same
+     * model instance is changed and returned.
+     */
+    override fun d(model: ItemFeatureModel, mutation: IMutation): ItemFeatureModel {
+        if (mutation is SingletonHolderE) {
+            model.isFeatured = true
+        }
+        super.d(model, mutation)
+        return model
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.ixbeno.items.find.filter
+
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.torririx.base.util.ex.RxBusUtils
+import com.ixbeno.content.response.HotCountry
+import com.ixbeno.utils.SetAddressValue
+import com.ixbeno.utils.SetSelected
+import io.reactivex.Observable
+
+class ItemFilterLocationViewModel(country: HotCountry, selected :Boolean) : BaseItemViewModel<ItemFilterLocationModel>() {
+
+    /**
+     * Built once, so initialState returns the same instance every time.
+     */
+    private val model: ItemFilterLocationModel = ItemFilterLocationModel(country.city_image_url,country.city_name,country.city_user_count,selected)
+
+    override fun initialState(): ItemFilterLocationModel {
+        return model
+    }
+
+    // The item becomes selected when the published address matches this item's address.
+    override fun transform(mutation: Observable<IMutation>): Observable<IMutation> {
+       return Observable.mergeArray(mutation,
+               RxBusUtils.toObservable(SetAddressValue::class.java)
+                       .map {
+                           // A published address that does not match emits SetSelected(false),
+                           // which deselects this row.
+                           SetSelected(currentModel().address == it.value.address)
+                       })
+    }
+
+    /**
+     * Changes the given model in place and returns that same instance, not a copy.
+     */
+    override fun reduce(model: ItemFilterLocationModel, mutation: IMutation): ItemFilterLocationModel {
+        when(mutation){
+            is SetSelected -> {
+               with(model) {
+                   this.selected = mutation.selected
+               }
+           }
+        }
+        super.reduce(model, mutation)
+        return model
+    }
+}

@@ -1,0 +1,8 @@
+package com.ixbeno.items.find.filter
+
+import com.adgvcxz.DiffableItem
+
+/**
+ * Holds no fields; it only gives the no-data row a model type.
+ */
+class NoDataFilterModel : DiffableItem

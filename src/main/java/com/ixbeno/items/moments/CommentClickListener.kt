@@ -1,0 +1,18 @@
+package com.ixbeno.items.moments
+
+import android.view.View
+
+class CommentClickListener(
+	private val view: View,
+	private val viewModel: ItemMomentsBaseViewModel
+) : View.OnClickListener {
+	/**
+	 * Opens the third comment, index 2; fewer than three comments makes get(2) throw.
+	 */
+	override fun onClick(v: View) {
+		ItemMomentsView.clickCommentAvatar2(
+			view.context,
+			(viewModel.model as ItemMomentsModel).comments.get(2)
+		)
+	}
+}

@@ -1,0 +1,8 @@
+package com.ixbeno.items.moments
+
+object CommentEnabledSelector : Function1<ItemMomentsModel, Boolean> {
+    override fun invoke(model: ItemMomentsModel): Boolean {
+        // Reads only the comment-enabled flag; no other model field affects the result.
+        return model.isCommentEnabled
+    }
+}

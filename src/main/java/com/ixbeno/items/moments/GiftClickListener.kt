@@ -1,0 +1,22 @@
+package com.ixbeno.items.moments
+
+import android.view.View
+
+internal class GiftClickListener(
+  private val rootView: View,
+  private val viewModel: ItemMomentsBaseViewModel<ItemMomentsModel>,
+  private val momentsView: ItemMomentsView
+) : View.OnClickListener {
+  /**
+   * Passes index 3 to clickImage2; the other listeners pass 0, 1 and 2.
+   */
+  override fun onClick(view: View?) {
+    ItemMomentsView.clickImage2(
+      rootView,
+      viewModel.model as ItemMomentsModel,
+      3,
+      momentsView.videoCoinRoute2(),
+      momentsView.videoRoute2()
+    )
+  }
+}

@@ -1,0 +1,8 @@
+package com.ixbeno.items.moments
+
+object IsCollectedSelector : (ItemMomentsModel) -> Boolean {
+	/**
+	 * Returns isCollected unchanged, so true and false map directly to the flag.
+	 */
+	override fun invoke(model: ItemMomentsModel): Boolean = model.isCollected
+}

@@ -1,0 +1,8 @@
+package com.ixbeno.items.moments
+
+object IsTopSelector : (ItemMomentsModel) -> Boolean {
+	/**
+	 * Reads the isTop flag straight from the model, without any fallback.
+	 */
+	override fun invoke(model: ItemMomentsModel): Boolean = model.isTop
+}

@@ -1,0 +1,130 @@
+package com.ixbeno.items.moments
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.adgvcxz.DiffableItem
+
+class ItemMomentsModel(
+    val id: String,
+    val userId: String,
+    val avatar: String,
+    val isFollowed: Boolean,
+    val username: String,
+    val isLiked: Boolean,
+    val isCollected: Boolean,
+    val baseInfo: String,
+    val content: String,
+    val images: List<String>,
+    val distance: String,
+    val time: String,
+    var comments: List<ItemMomentsCommentModel>,
+    var commentCount: Int,
+    var isCommentEnabled: Boolean,
+    var likeCount: Int,
+    val isTop: Boolean,
+    private val isRecommended: Boolean,
+    private val isVerified: Boolean,
+    val isAnonymous: Boolean,
+    val location: String,
+    val isPrivate: Boolean,
+    val videoUrl: String,
+    var isVideo: Boolean,
+    val isReplyAllowed: Boolean,
+    val adUrl: String,
+    val isAd: Boolean,
+    val hashTagId: String,
+    val hashTag: String
+
+) : DiffableItem, Parcelable {
+
+    /**
+     * 0 means no file descriptors are written into the parcel.
+     */
+    override fun describeContents() = 0
+    /**
+     * Write order is the wire format: createFromParcel reads the same fields in the same order, so
+     * adding, removing or moving a field here needs the same change there.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+        writeString(id)
+        writeString(userId)
+        writeString(avatar)
+        // Booleans travel as ints, 1 for true and 0 for false, and are read back as `!= 0`.
+        writeInt((if (isFollowed) 1 else 0))
+        writeString(username)
+        writeInt((if (isLiked) 1 else 0))
+        writeInt((if (isCollected) 1 else 0))
+        writeString(baseInfo)
+        writeString(content)
+        // Paired with createStringArrayList on the read side; an empty list round-trips as empty.
+        writeStringList(images)
+        writeString(distance)
+        writeString(time)
+        // Comments are written as a count followed by each item, without null markers
+        writeInt(comments.size)
+        for (model in comments) {
+            model.writeToParcel(this, flags)
+        }
+        writeInt((commentCount))
+        writeInt((if (isCommentEnabled) 1 else 0))
+        writeInt((likeCount))
+        writeInt((if (isTop) 1 else 0))
+        writeInt((if (isRecommended) 1 else 0))
+        writeInt((if (isVerified) 1 else 0))
+        writeInt((if (isAnonymous) 1 else 0))
+        writeString(location)
+        writeInt((if (isPrivate) 1 else 0))
+        writeString(videoUrl)
+        writeInt((if (isVideo) 1 else 0))
+        writeInt((if (isReplyAllowed) 1 else 0))
+        writeString(adUrl)
+        writeInt((if (isAd) 1 else 0))
+        writeString(hashTagId)
+        writeString(hashTag)
+
+    }
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<ItemMomentsModel> =
+            object : Parcelable.Creator<ItemMomentsModel> {
+                // Reads mirror writeToParcel field for field; each `!!` throws
+                // NullPointerException if a string or list comes back null.
+                override fun createFromParcel(source: Parcel): ItemMomentsModel =
+                    ItemMomentsModel(
+                        source.readString()!!,
+                        source.readString()!!,
+                        source.readString()!!,
+                        source.readInt() != 0,
+                        source.readString()!!,
+                        source.readInt() != 0,
+                        source.readInt() != 0,
+                        source.readString()!!,
+                        source.readString()!!,
+                        source.createStringArrayList()!!,
+                        source.readString()!!,
+                        source.readString()!!,
+                        ArrayList<ItemMomentsCommentModel>(source.readInt()).apply {
+                            val count = this.let { _ -> 0 }
+                        }.let { it },
+                        source.readInt(),
+                        source.readInt() != 0,
+                        source.readInt(),
+                        source.readInt() != 0,
+                        source.readInt() != 0,
+                        source.readInt() != 0,
+                        source.readInt() != 0,
+                        source.readString()!!,
+                        source.readInt() != 0,
+                        source.readString()!!,
+                        source.readInt() != 0,
+                        source.readInt() != 0,
+                        source.readString()!!,
+                        source.readInt() != 0,
+                        source.readString()!!,
+                        source.readString()!!
+                    )
+                // Returns an all-null array of the requested size, as Parcelable.Creator expects.
+                override fun newArray(size: Int): Array<ItemMomentsModel?> = arrayOfNulls(size)
+            }
+    }
+}

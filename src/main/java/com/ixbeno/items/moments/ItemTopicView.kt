@@ -1,0 +1,71 @@
+package com.ixbeno.items.moments
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.adgvcxz.recyclerviewmodel.ItemViewHolder
+import com.adgvcxz.recyclerviewmodel.c_2
+import com.torririx.base.util.ex.ResourceUtils
+import com.sudy.dating.R
+import com.ixbeno.ViewIds
+import com.ixbeno.ui.common.UserMomentsActivity
+import top.defaults.drawabletoolbox.DrawableBuilder
+
+open class ItemTopicView: c_2<TopicItem> {
+
+    private val layoutId = R.layout.item_topic
+
+    /**
+     * Each item view gets a background from DrawableBuilder, using colour c110 and 6dp, before the
+     * holder is created.
+     */
+    override fun b(view: View, parent: ViewGroup): ItemViewHolder {
+        val d = DrawableBuilder()
+        d.C(ResourceUtils.getColor(R.color.c110))
+        d.i(ResourceUtils.dpToPx( 6).toInt())
+        view.setBackground(d.d())
+        return super.b(view, parent)
+    }
+
+    override fun c(): Int {
+        return layoutId
+    }
+
+    override fun a(
+        viewHolder: ItemViewHolder,
+        model: TopicItem,
+        position: Int
+    ) {
+        with(viewHolder.itemView) {
+            val itemModel = model.h()
+            findViewById<TextView>(ViewIds.hashTag).apply {
+                text = itemModel.hashTag
+            }
+            // Tapping a topic opens its moment list by name and id, with an empty first argument,
+            // as the hashtag click in ItemMomentsItemView does.
+            setOnClickListener(
+                TopicClickListener(
+                    this,
+                    itemModel
+                )
+            )
+        }
+    }
+
+    /**
+     * The view is held only for its context, which starts the activity.
+     */
+    class TopicClickListener(
+        private val itemView: View,
+        private val model: ItemTopicModel
+    ): View.OnClickListener {
+        override fun onClick(v: View?) {
+            UserMomentsActivity.start(
+                itemView.context,
+                "",
+                model.hashTag,
+                model.hashTagId
+            )
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixbeno.items.moments
+
+import android.view.View
+
+internal class LikeClickListener(
+  private val rootView: View,
+  private val viewModel: ItemMomentsBaseViewModel<ItemMomentsModel>,
+  private val momentsView: ItemMomentsView
+) : View.OnClickListener {
+  /**
+   * Passes index 2 to clickImage2; the other listeners pass 0, 1 and 3.
+   */
+  override fun onClick(view: View?) {
+    ItemMomentsView.clickImage2(
+      rootView,
+      viewModel.model as ItemMomentsModel,
+      2,
+      momentsView.videoCoinRoute2(),
+      momentsView.videoRoute2()
+    )
+  }
+}

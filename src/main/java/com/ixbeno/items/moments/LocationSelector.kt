@@ -1,0 +1,8 @@
+package com.ixbeno.items.moments
+
+object LocationSelector : (ItemMomentsModel) -> String {
+	/**
+	 * Returns the raw location; CommentVisibilitySelector also reads this field.
+	 */
+	override fun invoke(model: ItemMomentsModel): String = model.location
+}

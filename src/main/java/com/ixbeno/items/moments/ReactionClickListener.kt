@@ -1,0 +1,22 @@
+package com.ixbeno.items.moments
+
+import android.view.View
+
+internal class ReactionClickListener(
+  private val rootView: View,
+  private val viewModel: ItemMomentsBaseViewModel<ItemMomentsModel>,
+  private val momentsView: ItemMomentsView
+) : View.OnClickListener {
+  /**
+   * Passes index 0 to clickImage2; ShareClickListener passes the same index.
+   */
+  override fun onClick(view: View?) {
+    ItemMomentsView.clickImage2(
+      rootView,
+      viewModel.model as ItemMomentsModel,
+      0,
+      momentsView.videoCoinRoute2(),
+      momentsView.videoRoute2()
+    )
+  }
+}

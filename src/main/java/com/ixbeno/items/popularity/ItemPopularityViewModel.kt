@@ -1,0 +1,14 @@
+package com.ixbeno.items.popularity
+
+import com.adgvcxz.recyclerviewmodel.h_2
+import com.ixbeno.content.response.PopularityItem
+
+class ItemPopularityViewModel(popularity: PopularityItem) : h_2<ItemPopularityModel>() {
+
+    /**
+     * Only is_complete "1" counts as complete; a value of 5 shows as "+5 ".
+     */
+    private val model = ItemPopularityModel(popularity.popularity_type, "+${popularity.popularity_value} ", popularity.is_complete == "1")
+
+    override fun i(): ItemPopularityModel = model
+}

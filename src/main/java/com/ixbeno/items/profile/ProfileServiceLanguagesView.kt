@@ -1,0 +1,44 @@
+package com.ixbeno.items.profile
+
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.SpannedString
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.adgvcxz.recyclerviewmodel.ItemViewHolder
+import com.adgvcxz.recyclerviewmodel.c_2
+import com.torririx.base.util.ex.ResourceUtils
+import com.sudy.dating.R
+import com.ixbeno.utils.extensions.translateTags
+
+class ProfileServiceLanguagesView : c_2<ProfileServiceLanguagesModel> {
+
+    private val layoutId: Int = R.layout.item_profile_service_languages
+
+    override fun b(view: View, group: ViewGroup): ItemViewHolder {
+        return super.b(view, group)
+    }
+
+    override fun c(): Int = layoutId
+
+    override fun a(viewHolder: ItemViewHolder, viewModel: ProfileServiceLanguagesModel, i: Int) {
+        (viewHolder.itemView as TextView).apply {
+            text = SpannableStringBuilder().apply {
+                append(ResourceUtils.getString(R.string.service_language))
+                append(" ")
+                ResourceUtils.getColor(R.color.c4).let {
+                    // Arguments run left to right, so the start is read before the append. Only
+                    // the translated languages get the c4 color, not the label or the space.
+                    setSpan(
+                        ForegroundColorSpan(it),
+                        length,
+                        append(translateTags(viewModel.h().languages)).length,
+                        Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+                    )
+                }
+            }.let { SpannedString(it) }
+        }
+    }
+}

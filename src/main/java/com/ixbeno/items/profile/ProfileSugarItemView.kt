@@ -1,0 +1,24 @@
+package com.ixbeno.items.profile
+
+import android.view.View
+import com.adgvcxz.recyclerviewmodel.ItemViewHolder
+import com.torririx.base.util.ex.RxBusUtils
+import com.sudy.dating.R
+import com.ixbeno.UserService
+import com.ixbeno.utils.NullState
+
+class ProfileSugarItemView : ItemProfileSugarView() {
+    override val layoutId: Int
+        get() = R.layout.item_profile_sugar_layout
+
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemProfileSugarViewModel, position: Int) {
+        // The click handler is set only when the profile is not the signed-in user's. A null user
+        // also counts as different.
+        if(viewModel.latestModel().userId != UserService.user?.user_id){
+            viewHolder.itemView.findViewById<View>(R.id.sendNullText).setOnClickListener {
+                RxBusUtils.post(NullState)
+            }
+        }
+        super.bind(viewHolder, viewModel, position)
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixbeno.items.profile
+
+import android.widget.TextView
+import com.adgvcxz.recyclerviewmodel.ItemViewHolder
+import com.adgvcxz.recyclerviewmodel.c_2
+import com.sudy.dating.R
+
+class ProfileTitleViewBinder : c_2<ProfileTitleViewModel> {
+
+    override fun c(): Int {
+        return R.layout.item_profile_title
+    }
+
+    /**
+     * The root view of item_profile_title must be a TextView, or this cast throws.
+     */
+    override fun a(viewHolder: ItemViewHolder, viewModel: ProfileTitleViewModel, position: Int) {
+        (viewHolder.itemView as TextView).text = viewModel.h().title
+    }
+}

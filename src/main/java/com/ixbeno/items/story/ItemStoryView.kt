@@ -1,0 +1,69 @@
+package com.ixbeno.items.story
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import com.adgvcxz.recyclerviewmodel.ItemViewHolder
+import com.adgvcxz.recyclerviewmodel.c_2
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.torririx.base.util.ex.ResourceUtils
+import com.torririx.base.util.ex.addAction
+import com.torririx.base.util.ex.toEventBind
+import com.sudy.dating.R
+import com.ixbeno.ViewIds
+import com.ixbeno.ui.story.PlayStoryActivity
+import com.ixbeno.utils.EventNames
+import com.ixbeno.utils.extensions.GlideBuilder
+import com.ixbeno.utils.extensions.app
+import top.defaults.drawabletoolbox.DrawableBuilder
+import java.util.concurrent.TimeUnit
+
+class ItemStoryView : c_2<ItemStoryViewModel> {
+    private val layoutId: Int = R.layout.item_story
+
+    override fun b(view: View, parent: ViewGroup): ItemViewHolder {
+        view.findViewById<View>(ViewIds.storyBackground).background = DrawableBuilder()
+            .C(ResourceUtils.getColor(R.color.c1))
+            .y()
+            .d()
+        return super.b(view, parent)
+    }
+
+    override fun c(): Int = layoutId
+
+    override fun a(viewHolder: ItemViewHolder, viewModel: ItemStoryViewModel, type: Int) {
+        val itemView = viewHolder.itemView
+        val model = viewModel.h()
+        GlideBuilder(itemView.findViewById(ViewIds.avatar), model.avatar)
+            .setErrorRes(R.mipmap.ic_default_photo_circle)
+            .enableCircleCrop()
+            .into()
+
+        // Unlike the avatar, the story image is not circle cropped and falls back to its own
+        // placeholder.
+        GlideBuilder(itemView.findViewById(ViewIds.image), model.imageUrl)
+            .setErrorRes(R.mipmap.imgdefault_moments_story)
+            .into()
+
+        viewModel.toEventBind(viewHolder.a()) {
+            addAction(
+                {
+                    // Only the first click in each 500 ms window passes, so a quick double tap
+                    // opens the player once.
+                    d.e.a.f.a.a(this)
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                },
+                itemView to {
+                    FirebaseAnalytics.getInstance(app).logEvent(EventNames.STORY_CLICK_STORY, null)
+                    // The row's context must be an Activity; any other context makes this cast
+                    // throw.
+                    PlayStoryActivity.starter.start(
+                        itemView.context as Activity,
+                        viewModel.h(),
+                        itemView.findViewById(ViewIds.image)
+                    )
+                }
+            )
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixbeno.items.story
+
+import com.adgvcxz.i_2
+import com.adgvcxz.recyclerviewmodel.h_2
+import com.torririx.base.util.ex.RxBusUtils
+import com.ixbeno.utils.ToggleLikeStory
+import io.reactivex.Observable
+
+class ItemStoryViewModel(private val initModel: ItemStoryModel) : h_2<ItemStoryModel>() {
+    override fun f(mutation: Observable<i_2>): Observable<i_2> {
+        // Every ToggleLikeStory posted on the bus reaches every item view model, not just the one
+        // it concerns.
+        val toggleLike = RxBusUtils.toObservable(ToggleLikeStory::class.java)
+        return Observable.merge(super.f(mutation), toggleLike)
+    }
+
+    override fun i(): ItemStoryModel = initModel
+
+    override fun d(model: ItemStoryModel, mutation: i_2): ItemStoryModel {
+        when (mutation) {
+            is ToggleLikeStory -> {
+                // Only the item whose storyId matches takes the like state; the others pass the
+                // model on unchanged.
+                if (model.storyId == mutation.storyId) {
+                    model.isLike = mutation.like
+                }
+            }
+            else -> {}
+        }
+        return super.d(model, mutation)
+    }
+}

@@ -1,0 +1,63 @@
+package com.ixbeno.items.talks
+
+import com.adgvcxz.f_2
+import com.adgvcxz.i_2
+import com.adgvcxz.recyclerviewmodel.h_2
+import com.torririx.base.util.ex.post
+import com.torririx.base.util.ex.toObservable
+import com.ixbeno.content.request.LikeAnswer
+import com.ixbeno.utils.LikeAnswerSuccess
+import com.ixbeno.utils.extensions.applySchedulers
+import io.reactivex.Observable
+import kotlin.math.max
+
+class AnswerLikeViewModel(private val initModel: ItemAnswerModel) : h_2<ItemAnswerModel>() {
+    override fun i(): ItemAnswerModel {
+        return initModel
+    }
+
+    override fun c(event: f_2): Observable<i_2> {
+        // The like request is sent first. The event is re-posted only when the request emits, so
+        // the count changes after the server accepts it.
+        if (event is LikeAnswerSuccess) {
+            LikeAnswer(
+                answerId = event.answerId,
+                action_type = if (event.isLike) "answer_like" else "answer_dislike"
+            ).request(isPrecise = true).applySchedulers().subscribe {
+                post(event)
+            }
+        }
+        return super.c(event)
+    }
+
+    /**
+     * Every answer row receives the bus event, so only the row with a matching answerId changes.
+     */
+    override fun d(model: ItemAnswerModel, mutation: i_2): ItemAnswerModel {
+        if (mutation is LikeAnswerSuccess) {
+            if (mutation.answerId == model.answerId) {
+                // This toggles on the model's own isLike, not on event.isLike, e.g. "5" becomes
+                // "6" when liking.
+                if (!model.isLike) {
+                    model.likeCount = (model.likeCount.toInt() + 1).toString()
+                    model.isLike = true
+                } else {
+                    // Clamped so unliking at "0" stays "0".
+                    model.likeCount = (max(0, model.likeCount.toInt() - 1)).toString()
+                    model.isLike = false
+                }
+            }
+        }
+        super.d(model, mutation)
+        return model
+    }
+
+    override fun f(mutation: Observable<i_2>): Observable<i_2> {
+        super.f(mutation)
+        // Merging the bus stream lets likes posted elsewhere reach d.
+        return Observable.merge(
+            mutation,
+            LikeAnswerSuccess::class.java.toObservable()
+        )
+    }
+}

@@ -1,0 +1,47 @@
+package com.ixbeno.items.talks
+
+import com.adgvcxz.i_2
+import com.adgvcxz.recyclerviewmodel.h_2
+import com.torririx.base.util.ex.toObservable
+import com.ixbeno.utils.DeleteAnswerSuccess
+import com.ixbeno.utils.SubmitAnswerSuccess
+import io.reactivex.Observable
+import kotlin.math.max
+
+class TalkItemViewModel(private val initModel: ItemTalkModel) : h_2<ItemTalkModel>() {
+    override fun i(): ItemTalkModel {
+        return initModel
+    }
+
+    override fun d(model: ItemTalkModel, mutation: i_2): ItemTalkModel {
+        if (mutation is SubmitAnswerSuccess) {
+            // All rows receive this event, so only the row with a matching talkId is marked
+            // answered. The answer count is left unchanged.
+            if (mutation.topicId == h().talkId){
+                model.isHaveAnswered = true
+            }
+        } else if (mutation is DeleteAnswerSuccess) {
+            if (mutation.talkId == h().talkId) {
+                // Clamped at zero, e.g. "1" becomes "0" and "0" stays "0".
+                model.answerCount = max(model.answerCount.toInt() - 1, 0).toString()
+                model.isHaveAnswered = false
+            }
+        }
+        super.d(model, mutation)
+        return model
+
+    }
+
+    override fun f(mutation: Observable<i_2>): Observable<i_2> {
+        super.f(mutation)
+        // Merging bus streams lets answers submitted or deleted on other screens update these
+        // rows.
+        return Observable.merge(
+            mutation,
+            SubmitAnswerSuccess::class.java.toObservable(),
+            DeleteAnswerSuccess::class.java.toObservable()
+        )
+    }
+
+
+}

@@ -1,0 +1,88 @@
+package com.ixbeno.items.vip
+
+import android.view.View
+import android.view.ViewGroup
+import com.adgvcxz.addTo
+import com.adgvcxz.recyclerviewmodel.d_2
+import com.adgvcxz.toBuilder
+import com.torririx.base.util.ex.RxBusUtils
+import com.ixbeno.UserService
+import com.ixbeno.utils.ClickUpgradePremium
+import com.ixbeno.utils.SetBoolean
+import d.e.a.f.clicks
+import d.e.a.g.checkedChanges
+import java.util.concurrent.TimeUnit
+
+abstract class BaseItemPremiumSwitchView : d_2<ItemPremiumSwitchHolder, ItemPremiumSwitchViewModel> {
+
+    override fun b(view: View, parent: ViewGroup): ItemPremiumSwitchHolder {
+        return ItemPremiumSwitchHolder(view)
+    }
+
+    override fun bind(viewHolder: ItemPremiumSwitchHolder, viewModel: ItemPremiumSwitchViewModel, position: Int) {
+        viewHolder.run {
+            title.text = viewModel.currentModel().title
+            description.text = viewModel.currentModel().description
+            image.setImageResource(viewModel.currentModel().image)
+            viewModel.toBuilder {
+                section<Boolean> {
+                    item {
+                        value { isChecked }
+                        behavior {
+                            // When on, only the traceless-visit and block-messages items keep the
+                            // switch; other items swap it for the selected indicator. When off,
+                            // the switch always shows.
+                            if (it) {
+                                when (viewModel) {
+                                    is ItemTracelessVisitPremiumViewModel,
+                                    is ItemBlockMessagesPremiumViewModel -> {
+                                        switchCompat.visibility = View.VISIBLE
+                                        selected.visibility = View.GONE
+                                    }
+                                    else -> {
+                                        switchCompat.visibility = View.GONE
+                                        selected.visibility = View.VISIBLE
+                                    }
+                                }
+                            } else {
+                                selected.visibility = View.GONE
+                                switchCompat.visibility = View.VISIBLE
+                            }
+                            switchCompat.isChecked = it
+                        }
+                    }
+                }
+            }.addTo(disposables)
+            // Rapid taps within 300 ms open at most one upgrade prompt, and only when the switch
+            // is visible and the user is not VIP.
+            switchCompat.clicks().throttleFirst(300, TimeUnit.MILLISECONDS)
+                .filter {
+                    selected.visibility == View.GONE && !UserService.isVip
+                }.subscribe {
+                    showPremiumDialog()
+                }
+                .addTo(disposables)
+            // Initial checked state is skipped so binding does not echo the model's value back as
+            // an action. Changes count only while the switch is shown; a non-VIP user is forced
+            // back to unchecked in both model and view.
+            switchCompat.checkedChanges().skipInitialValue().subscribe {
+                if (selected.visibility == View.GONE) {
+                    if (!UserService.isVip) {
+                        viewModel.action.onNext(SetBoolean(false))
+                        switchCompat.isChecked = false
+                    } else {
+                        viewModel.action.onNext(SetBoolean(it))
+                    }
+                }
+            }.addTo(disposables)
+        }
+    }
+
+    /**
+     * Open so subclasses can replace the upgrade prompt.
+     */
+    open fun ItemPremiumSwitchHolder.showPremiumDialog() {
+        RxBusUtils.post(ClickUpgradePremium(false))
+    }
+
+}

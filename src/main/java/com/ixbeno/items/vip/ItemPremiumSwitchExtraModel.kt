@@ -1,0 +1,13 @@
+package com.ixbeno.items.vip
+
+/**
+ * isChecked is mutable so FlagHolder2 mutations can flip it in place.
+ */
+data class ItemPremiumSwitchExtraModel(
+    val image: Int,
+    val title: String,
+    val description: String,
+    val extraTitle: String,
+    val extraDescription: String,
+    var isChecked: Boolean
+) : com.adgvcxz.h_2

@@ -1,0 +1,11 @@
+package com.ixbeno.items.vip
+
+/**
+ * isChecked is mutable so FlagHolder2 mutations update it in place.
+ */
+data class ItemPremiumSwitchModel(
+    val image: Int,
+    val title: String,
+    val description: String,
+    var isChecked: Boolean
+) : com.adgvcxz.h_2

@@ -1,0 +1,60 @@
+package com.ixbeno.items.vip
+
+import android.view.View
+import android.widget.Space
+import android.widget.TextView
+import com.adgvcxz.k
+import com.adgvcxz.recyclerviewmodel.ItemViewHolder
+import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.toBuilder
+import com.torririx.base.util.ex.RxBusUtils
+import com.sudy.dating.R
+import com.ixbeno.ViewIds
+import com.ixbeno.utils.ClickUpgradePremium
+
+class ItemPremiumUpgradeView : c_2<PremiumRenewItem> {
+    private val layoutId = R.layout.item_sudy_premium
+    override fun c(): Int {
+        return layoutId
+    }
+
+    override fun bind(viewHolder: ItemViewHolder, viewModel: PremiumRenewItem, position: Int) {
+        val itemView = viewHolder.itemView
+        k.b(viewModel.toBuilder {
+            section<Boolean> {
+                // Repeated vip values are dropped, so the visibility is rewritten only when the
+                // flag changes.
+                e { distinctUntilChanged() }
+                item {
+                    value { vip }
+                    a {
+                        // Exactly one of the spacer and the upgrade button is visible: VIP rows
+                        // show the spacer, others the button.
+                        if (it) {
+                            itemView.findViewById<Space>(ViewIds.vipSpace).visibility = View.VISIBLE
+                            itemView.findViewById<TextView>(ViewIds.upgradeButton).visibility = View.GONE
+                        } else {
+                            itemView.findViewById<Space>(ViewIds.vipSpace).visibility = View.GONE
+                            itemView.findViewById<TextView>(ViewIds.upgradeButton).visibility = View.VISIBLE
+                        }
+                    }
+                }
+            }
+            section<String> {
+                e { distinctUntilChanged() }
+                item {
+                    value { renewText }
+                    // Repeated renew text is skipped as well, so the view is set only on change.
+                    a {
+                        itemView.findViewById<TextView>(ViewIds.renewTextView).text = it
+                    }
+                }
+            }
+        }, viewHolder.a())
+
+        // Set on every bind, replacing any listener left by the previous item this holder showed.
+        itemView.findViewById<TextView>(ViewIds.upgradeButton).setOnClickListener {
+            RxBusUtils.post(ClickUpgradePremium(false))
+        }
+    }
+}

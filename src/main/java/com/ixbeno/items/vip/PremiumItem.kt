@@ -1,0 +1,29 @@
+package com.ixbeno.items.vip
+
+import com.ixbeno.UserService
+import com.ixbeno.utils.FlagHolder2
+
+/**
+ * isChecked defaults to the user's VIP status, read once when the item is built.
+ */
+abstract class PremiumItem(
+    image: Int,
+    title: String,
+    description: String,
+    isChecked: Boolean = UserService.isVip()
+) : com.adgvcxz.recyclerviewmodel.h_2<ItemPremiumSwitchModel>() {
+    private val model = ItemPremiumSwitchModel(image, title, description, isChecked)
+
+    override fun i() = model
+
+    override fun d(model: ItemPremiumSwitchModel, mutation: com.adgvcxz.i_2): ItemPremiumSwitchModel {
+        // FlagHolder2 overwrites isChecked in place.
+        when (mutation) {
+            is FlagHolder2 -> {
+                model.isChecked = mutation.enabled
+            }
+        }
+        super.d(model, mutation)
+        return model
+    }
+}

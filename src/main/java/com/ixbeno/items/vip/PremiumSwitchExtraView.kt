@@ -1,0 +1,10 @@
+package com.ixbeno.items.vip
+
+import com.sudy.dating.R
+
+class PremiumSwitchExtraView : BaseItemPremiumSwitchExtraView() {
+    /**
+     * The layout must contain every id PremiumSwitchExtraViewHolder looks up.
+     */
+    override fun c() = R.layout.item_premium_switch_extra
+}

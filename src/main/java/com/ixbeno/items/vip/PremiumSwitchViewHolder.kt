@@ -1,0 +1,22 @@
+package com.ixbeno.items.vip
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.appcompat.widget.SwitchCompat
+
+import com.adgvcxz.recyclerviewmodel.ItemViewHolder
+import com.sudy.dating.R
+
+/**
+ * Construction throws if the inflated layout lacks any of these ids, since every property is
+ * non-null.
+ */
+class PremiumSwitchViewHolder(view: View) : ItemViewHolder(view) {
+    val title: TextView = view.findViewById(R.id.title)
+    val description: TextView = view.findViewById(R.id.description)
+    val image: ImageView = view.findViewById(R.id.image)
+    val switchCompat: SwitchCompat = view.findViewById(R.id.switchCompat)
+    val selected: ImageView = view.findViewById(R.id.selected)
+}

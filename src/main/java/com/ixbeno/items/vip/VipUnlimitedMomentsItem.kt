@@ -1,0 +1,18 @@
+package com.ixbeno.items.vip
+
+import com.torririx.base.util.ex.ResourceUtils
+import com.sudy.dating.R
+import com.ixbeno.UserService
+
+/**
+ * Caller supplies the checked state; UserService.isTypeD() picks the extra hint text once, at
+ * construction.
+ */
+class VipUnlimitedMomentsItem(isChecked: Boolean) : PremiumSwitchExtraItem(
+    R.mipmap.ic_premium_unlimited_moments,
+    ResourceUtils.getString3(R.string.unlimited_moments),
+    ResourceUtils.getString3(R.string.post_moments_free),
+    ResourceUtils.getString3(R.string.unlimited_moments),
+    ResourceUtils.getString3(if (UserService.isTypeD()) R.string.can_also_be_enabled_by else R.string.can_also_enabled_by_completing_beauty_verification),
+   isChecked
+)

@@ -1,0 +1,110 @@
+package com.ixbeno.network.base
+
+import com.torririx.base.util.ShowFailedToast
+import com.torririx.base.util.ex.RxBusUtils
+import com.torririx.base.util.ex.applyHttpSchedulers
+import com.torririx.base.util.ex.catchError
+import com.torririx.base.util.ex.toObservable
+import com.ixbeno.UserService
+import com.ixbeno.content.BaseContent
+import com.ixbeno.content.IListRequestModel
+import com.ixbeno.content.ListRequestModel
+import com.ixbeno.content.ListResponse
+import com.ixbeno.gson
+import com.ixbeno.network.ApiThrowable
+import com.ixbeno.network.requestList2
+import com.ixbeno.utils.ParameterizedTypeImpl
+import com.ixbeno.utils.enums.Levels
+import com.ixbeno.utils.extensions.describeError
+import io.reactivex.Observable
+
+open class BaseListRequest<T : BaseContent>(
+    val model: IListRequestModel<T>
+) : LastMarkListRequest<T, String> {
+    private var lastValue: String? = null
+    open val last: String?
+        get() = lastValue
+    open val cache = (model as? ListRequestModel<T>)?.cache
+    open val checkUser = false
+    open var error = Levels.one
+    override fun readCache(): List<T> {
+        if (checkUser && UserService.user == null)
+            return listOf()
+        return cache?.loadList(model.responseItem()) ?: listOf()
+    }
+
+    override fun requestList3(refresh: Boolean?): Observable<List<T>> {
+        if (checkUser && UserService.user == null)
+            return Observable.empty()
+        if (last.isNullOrEmpty() &&
+            refresh == false
+        ) {
+            // continue after the last cached item
+            cache?.loadList(model.responseItem())?.lastOrNull()?.apply {
+
+                model.last_info_sort_mark = model.lastMark(this) ?: ""
+            }
+        }
+        return requestList2(model, this::deserialize2)
+            .compose { response ->
+                response
+            }
+            .flatMap(this::transform2)
+            .doOnNext {
+                if (last == null)
+                    cache?.save(gson.toJson(it))
+                it.lastOrNull()?.let {
+                    setLast(lastMark2(it))
+                }
+            }
+            .applyHttpSchedulers()
+            .compose { foo ->
+                if (error == Levels.one) foo.catchError(false) else if (error == Levels.two) foo.catchError {
+                    RxBusUtils.post(ShowFailedToast(it.describeError()))
+                } else foo
+            }
+
+    }
+
+    open fun transform2(it: List<T>) = it.toObservable()
+
+    open fun clearCache() {
+        cache?.delete()
+    }
+
+    open fun onLastChanged() {
+
+    }
+
+    open fun deserialize2(it: String): List<T> {
+
+
+        val fromJson: ListResponse<T>
+
+        run {
+            val type = ParameterizedTypeImpl(
+                ListResponse::class.java,
+                arrayOf(model.responseItem())
+            )
+
+            fromJson = gson.fromJson(it, type)
+        }
+
+        if (!fromJson.code.equals("200"))
+            throw ApiThrowable(fromJson.code)
+        return fromJson.data
+    }
+
+    open fun lastMark2(data: T): String? {
+        return model.lastMark(data)
+    }
+
+    override fun setLast(last: String?) {
+        lastValue = last
+        model.last_info_sort_mark = last ?: ""
+
+        onLastChanged()
+    }
+
+
+}

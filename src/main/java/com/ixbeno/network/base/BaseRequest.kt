@@ -1,0 +1,81 @@
+package com.ixbeno.network.base
+
+import app.logging.logOut
+import com.torririx.base.util.ShowFailedToast
+import com.torririx.base.util.ex.RxBusUtils
+import com.torririx.base.util.ex.applyHttpSchedulers
+import com.torririx.base.util.ex.catchError
+import com.ixbeno.UserService
+import com.ixbeno.content.BaseContent
+import com.ixbeno.content.IRequestModel
+import com.ixbeno.content.Response
+import com.ixbeno.gson
+import com.ixbeno.network.ApiThrowable
+import com.ixbeno.network.request2
+import com.ixbeno.utils.CacheKey
+import com.ixbeno.utils.enums.Levels
+import com.ixbeno.utils.extensions.describeError
+import io.reactivex.Observable
+
+open class BaseRequest(val model: IRequestModel) {
+    open val cache: CacheKey? = null
+    open val checkUser: Boolean = false
+    open val error = Levels.one
+
+    open fun clearCache() {
+        cache?.delete()
+    }
+
+    open fun deserialize(it: String): BaseContent {
+
+        val fromJson: Response
+        run {
+            fromJson = gson.fromJson(it, Response::class.java)
+        }
+
+        if (!fromJson.code.equals("200")) {
+            logOut(fromJson.message)
+            throw ApiThrowable(fromJson.code, fromJson.message)
+        }
+
+        val fromJson2: BaseContent
+        //重新解析
+        run {
+            val type2 =
+                model.response()
+            fromJson2 = gson.fromJson(gson.toJsonTree(fromJson.data), type2)
+        }
+
+        cache?.save(gson.toJson(fromJson2))
+        return fromJson2
+    }
+
+    open fun readFromCache(): BaseContent? =
+        if (checkUser && UserService.user == null) {
+            null
+        } else {
+            val fromJson = cache?.load(model.response()) as BaseContent?
+            fromJson
+        }
+
+    open fun request(): Observable<BaseContent> {
+        if (checkUser && UserService.user == null)
+            return Observable.empty()
+        return request2(
+            model,
+            this::deserialize
+        )
+            .compose { response ->
+                response
+            }
+            .applyHttpSchedulers()
+            .doOnError { }
+            .compose { foo ->
+                if (error == Levels.one) foo.catchError(false) else if (error == Levels.two) foo.catchError {
+                    RxBusUtils.post(ShowFailedToast(it.describeError()))
+                } else foo
+            }
+
+    }
+
+}

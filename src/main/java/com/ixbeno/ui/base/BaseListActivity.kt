@@ -1,0 +1,198 @@
+package com.ixbeno.ui.base
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.adgvcxz.addTo
+import com.adgvcxz.bindTo
+import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerAdapter
+import com.adgvcxz.recyclerviewmodel.Refresh
+import com.adgvcxz.recyclerviewmodel.d_2
+import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.l
+import com.torririx.base.item.LoadingItemView
+import com.torririx.base.util.ex.ResourceUtils
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
+import com.sudy.dating.R
+import com.ixbeno.utils.ViewTypeDividerDecoration
+import io.reactivex.functions.Consumer
+import top.defaults.drawabletoolbox.DrawableBuilder
+
+/**
+ * Base for list screens: subclasses supply the list model through createModel and a view for each
+ * row through createItemView.
+ */
+abstract class BaseListActivity<T : l> : BaseActivity<BaseListReducer<out T>, BaseListModel>() {
+
+    private val layoutRes: Int = R.layout.activity_base_list
+
+    lateinit var recyclerView: RecyclerView
+
+    var refreshLayout: SwipeRefreshLayout? = null
+        private set
+
+    val items: List<h_2<out com.adgvcxz.h_2>>
+        get() = recyclerViewModel.h().d()
+
+    val recyclerViewModel: T
+        get() = viewModel.filterId
+
+    /**
+     * Lazy, so createModel runs once, on first access, and not while the activity is being
+     * constructed.
+     */
+    override val viewModel: BaseListReducer<T> by lazy {
+        ModelHolder<T>(this)
+    }
+
+    abstract fun createModel(): T
+
+    override fun getLayoutId(): Int {
+        return layoutRes
+    }
+
+    override fun initBinding3() {
+        // Loading rows always get LoadingItemView; every other row goes to createItemView.
+        val adapter = RecyclerAdapter(viewModel.filterId) {
+            if (it is LoadingItemViewModel) LoadingItemView() else createItemView(it)
+        }
+        recyclerView.adapter = adapter
+
+        viewModel.model.subscribe()
+            .addTo(disposables)
+        // Runs after the adapter is attached, so overrides can rely on recyclerView.adapter being
+        // set.
+        onAdapterCreated(adapter)
+
+        viewModel.model.subscribe(Consumer { renderState(it) })
+            .addTo(disposables)
+
+        // The refresh layout is optional; without R.id.refreshLayout there is no pull-to-refresh
+        // or spinner syncing.
+        refreshLayout?.let {
+            it.setColorSchemeColors(ResourceUtils.getColor(R.color.c1))
+            // Only changes of isRefresh that differ from the spinner's current state are applied.
+            viewModel.filterId.model
+                .map(RefreshStateExtractor)
+                .filter(RefreshChangeFilter(it))
+                .subscribe(RefreshingConsumer(it))
+                .addTo(disposables)
+
+            // onRefresh runs before Refresh reaches the action stream.
+            it.refreshes().map {
+                onRefresh()
+                Refresh
+            }.bindTo(viewModel.filterId.action)
+                .addTo(disposables)
+        }
+
+        // The first load is sent only after every subscription above exists, so its states reach
+        // renderState and the spinner.
+        viewModel.filterId.action.onNext(Refresh)
+    }
+
+    open fun onAdapterCreated(adapter: RecyclerAdapter) {}
+
+    open fun onRefresh() {}
+
+    abstract fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>): d_2<*, *>
+
+    override fun initViews(savedInstanceState: Bundle?) {
+
+        // recyclerView is lateinit; initBinding3 throws if it reads it before this assignment.
+        recyclerView = findViewById(R.id.recyclerView)
+
+        refreshLayout = findViewById(R.id.refreshLayout)
+
+        recyclerView.layoutManager = createLayoutManager()
+
+        // An empty map adds no decoration; each value becomes the corner radius of a drawable in
+        // decorationColor.
+        val map = cornerRadii
+        if (map.isNotEmpty())
+            recyclerView.addItemDecoration(ViewTypeDividerDecoration(map.mapValues {
+                DrawableBuilder()
+                    .x()
+                    .r(it.value)
+                    .C(ResourceUtils.getColor(decorationColor))
+                    .d()
+            }))
+    }
+
+    open val cornerRadii: Map<Int, Int>
+        get() = emptyMap()
+
+    open fun createLayoutManager(): RecyclerView.LayoutManager {
+        return LinearLayoutManager(this)
+    }
+
+    open val decorationColor: Int
+        get() = R.color.c9
+
+    /**
+     * Setting a click listener makes the overlay clickable, so taps on it don't fall through to
+     * the list. Order sets priority: no-data, then loading, then error.
+     */
+    open fun renderState(it: BaseListModel) {
+        val mNoDataLayout: View? = findViewById<View>(R.id.noDataLayout)
+        mNoDataLayout?.setOnClickListener(NoOpClickListener)
+
+        if (mNoDataLayout != null) {
+            when {
+                it.showNoDataLayout -> showNoDataLayout(mNoDataLayout)
+                it.showLoadingLayout -> showLoadingLayout(mNoDataLayout)
+                it.showErrorLayout -> showErrorLayout(mNoDataLayout)
+                else -> mNoDataLayout.visibility = View.GONE
+            }
+        }
+    }
+
+    open fun showNoDataLayout(mNoDataLayout: View) {
+        mNoDataLayout.visibility = View.VISIBLE
+        mNoDataLayout.findViewById<ImageView>(R.id.noDataImage)
+            ?.setImageResource(noDataImageRes)
+
+        mNoDataLayout.findViewById<TextView>(R.id.noDataText)
+            ?.setText(noDataTextRes)
+        hideFilter(mNoDataLayout.findViewById<TextView>(R.id.noDataFilter))
+    }
+
+    open fun hideFilter(mNoDataFilter: TextView?) {
+        mNoDataFilter?.visibility = View.GONE
+    }
+
+    open val noDataImageRes: Int get() = R.mipmap.ic_moments_no_data
+
+    open val noDataTextRes: Int get() = R.string.no_more_info
+
+    open val errorImageRes: Int get() = R.mipmap.ic_tapit_retry
+
+    /**
+     * The default leaves the overlay's visibility as it was.
+     */
+    open fun showLoadingLayout(view: View) {
+
+    }
+
+    open fun showErrorLayout(mNoDataLayout: View) {
+        mNoDataLayout.visibility = View.VISIBLE
+        mNoDataLayout.findViewById<ImageView>(R.id.noDataImage)
+            ?.setImageResource(errorImageRes)
+
+        mNoDataLayout.findViewById<TextView>(R.id.noDataText)
+            ?.text = ResourceUtils.getString3(R.string.load_failed)
+
+        mNoDataLayout.findViewById<TextView>(R.id.noDataFilter)
+            ?.visibility = View.GONE
+
+        // Tapping the message sends Refresh again to retry.
+        mNoDataLayout.findViewById<TextView>(R.id.noDataText)
+            ?.setOnClickListener { recyclerViewModel.action.onNext(Refresh) }
+    }
+
+}

@@ -1,0 +1,177 @@
+package com.ixbeno.ui.base
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.adgvcxz.addTo
+import com.adgvcxz.bindTo
+import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerAdapter
+import com.adgvcxz.recyclerviewmodel.Refresh
+import com.adgvcxz.recyclerviewmodel.d_2
+import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.l
+import com.torririx.base.BaseFragment
+import com.torririx.base.item.ItemLoadingView
+import com.torririx.base.util.ex.color
+import com.torririx.base.util.ex.string
+import com.sudy.dating.R
+import com.ixbeno.utils.ViewTypeDividerDecoration
+import d.e.a.e.a
+import top.defaults.drawabletoolbox.DrawableBuilder
+
+abstract class BaseListFragment<T : l> :
+    BaseFragment<BaseListReducer<out T>, BaseListModel>() {
+
+    override val layoutId = R.layout.fragment_base_list
+
+    lateinit var recyclerView: RecyclerView
+
+    val items
+        get() = model.h().d()
+
+    val model: T
+        get() = viewModel.recyclerViewModel
+
+    var refreshLayout: SwipeRefreshLayout? = null
+        private set
+
+    abstract fun createModel(): T
+
+    /**
+     * Created lazily on first access, which calls createModel() once, so createModel() must work
+     * by the time viewModel or model is first read.
+     */
+    override val viewModel: BaseListReducer<T> by lazy { ViewModelHolder(this) }
+
+    override fun initView(layout: View) {
+        // initBinding() reads recyclerView, so this must run first.
+        recyclerView = layout.findViewById(R.id.recyclerView)
+        refreshLayout = layout.findViewById(R.id.refreshLayout)
+        recyclerView.layoutManager = createLayoutManager()
+        val colors = getDecorationColors()
+        // An empty map adds no decoration.
+        if (colors.isNotEmpty()) {
+            recyclerView.addItemDecoration(
+                ViewTypeDividerDecoration(
+                    colors.mapValues {
+                        DrawableBuilder()
+                            .apply {
+                                x()
+                                r(it.value)
+                                C(R.color.c9.color)
+                            }
+                            .d()
+                    }))
+        }
+    }
+
+    /**
+     * Each entry is turned into a divider drawable for the item decoration.
+     */
+    open fun getDecorationColors(): Map<Int, Int> {
+        return mapOf()
+    }
+
+    open fun createLayoutManager(): RecyclerView.LayoutManager {
+        return LinearLayoutManager(this.context)
+    }
+
+    override fun initBinding(layout: View) {
+        val adapter = RecyclerAdapter(viewModel.recyclerViewModel) {
+            // Loading rows always use ItemLoadingView, so createItemView() never receives a
+            // LoadingItemViewModel.
+            if (it is LoadingItemViewModel) {
+                ItemLoadingView()
+            } else {
+                createItemView(it)
+            }
+        }
+        recyclerView.adapter = adapter
+        // Subscribing with no handler keeps the state stream active until disposables is cleared.
+        viewModel.model.subscribe().addTo(disposables)
+
+        layout.onBindLayout(adapter)
+
+        viewModel.model
+            .subscribe {
+                // If the layout has no noDataLayout, state changes are ignored here. The order
+                // sets priority: no-data wins over loading, loading over error.
+                layout.findViewById<View?>(R.id.noDataLayout)?.run {
+                    when {
+                        it.showNoDataLayout -> showNoDataLayout2(this)
+                        it.showLoadingLayout -> showLoadingLayout2(this)
+                        it.showErrorLayout -> showErrorLayout2(this)
+                        else -> visibility = View.GONE
+                    }
+                }
+            }
+            .addTo(disposables)
+
+        refreshLayout?.run {
+            setColorSchemeColors(R.color.c1.color)
+            model.model
+                .map { it.isRefresh }
+                .filter { it != isRefreshing }
+                .subscribe { isRefreshing = it }
+                .addTo(disposables)
+            // onRefresh3() runs before Refresh is dispatched. The Refresh from requestRefresh()
+            // and the error-text tap does not call it.
+            a.a(this)
+                .map {
+                    onRefresh3()
+                    Refresh
+                }
+                .bindTo(viewModel.recyclerViewModel.action)
+                .addTo(disposables)
+        }
+        // Sent only after every subscription above exists, so the first state changes reach the
+        // views and the refresh spinner.
+        requestRefresh()
+    }
+
+    open fun requestRefresh() {
+        viewModel.recyclerViewModel.action.onNext(Refresh)
+    }
+
+    /** 请求前调用 */
+    open fun onRefresh3() {}
+
+    open fun getNoDataImageResId() = R.mipmap.ic_moments_no_data
+
+    open fun getErrorImageResId() = R.mipmap.ic_tapit_retry
+
+    open fun getNoDataTextResId() = R.string.no_more_info
+
+    abstract fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>): d_2<*, *>
+
+    open fun View.onBindLayout(adapter: RecyclerAdapter) {
+    }
+
+    open fun showNoDataLayout2(view: View) {
+        view.visibility = View.VISIBLE
+        view.findViewById<ImageView>(R.id.noDataImage)?.setImageResource(getNoDataImageResId())
+        view.findViewById<TextView>(R.id.noDataText)?.setText(getNoDataTextResId())
+        hideNoDataFilter(view.findViewById<TextView>(R.id.noDataFilter))
+    }
+
+    open fun hideNoDataFilter(noDataFilter: TextView?) {
+        noDataFilter?.visibility = View.GONE
+    }
+
+    open fun showErrorLayout2(view: View) {
+        view.visibility = View.VISIBLE
+        view.findViewById<ImageView>(R.id.noDataImage)?.setImageResource(getErrorImageResId())
+        view.findViewById<TextView>(R.id.noDataText)?.setText(string(R.string.load_failed))
+        view.findViewById<TextView>(R.id.noDataFilter)?.visibility = View.GONE
+        view.findViewById<TextView>(R.id.noDataText)?.setOnClickListener {
+            model.action.onNext(Refresh)
+        }
+    }
+
+    open fun showLoadingLayout2(view: View) {
+    }
+}

@@ -1,0 +1,77 @@
+package com.ixbeno.ui.base
+
+import com.adgvcxz.i_2
+import com.adgvcxz.recyclerviewmodel.l
+import com.torririx.base.Reducer
+import com.torririx.base.util.ex.RxBusUtils
+import com.ixbeno.utils.ErrorLayoutFlag
+import com.ixbeno.utils.ShowLoadingLayoutEvent
+import com.ixbeno.utils.ShowNoDataLayout
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
+public abstract class BaseListReducer<T : l> : Reducer<BaseListModel>() {
+
+    /**
+     * There is one model per reducer. reduce() changes it and returns it, so every emitted state
+     * is this same object.
+     */
+    private val initialModel = BaseListModel()
+
+    // Only bus events whose flag is this reducer's own filter instance are taken.
+    override fun mergeMutations(mutation: Observable<i_2>): Observable<i_2> {
+        // getFilterId() is called for every bus event and compared by identity. Returning a new
+        // instance per call would drop every event.
+        return Observable.mergeArray(
+            RxBusUtils.toObservable(ShowNoDataLayout::class.java).filter { it.flag === getFilterId() }.map(ShowNoDataMapper),
+            RxBusUtils.toObservable(ErrorLayoutFlag::class.java).filter { it.flag === getFilterId() }.map(ShowErrorMapper),
+            RxBusUtils.toObservable(ShowLoadingLayoutEvent::class.java).filter { it.flag === getFilterId() }.map(ShowLoadingMapper),
+            mutation
+        )
+    }
+
+    /**
+     * A mutation that is none of the three leaves the flags unchanged but still goes to
+     * super.reduce().
+     */
+    override fun reduce(model: BaseListModel, mutation: i_2): BaseListModel {
+        if (mutation is SetShowNoDataLayout) {
+            model.showNoDataLayout = mutation.show
+        } else if (mutation is SetShowErrorLayout) {
+            model.showErrorLayout = mutation.show
+        } else if (mutation is SetShowLoadingLayout) {
+            model.showLoadingLayout = mutation.show
+        }
+        // The parent runs after the flag is set. Its return value is ignored, and the same model
+        // is returned.
+        super.reduce(model, mutation)
+        return model
+    }
+
+    /**
+     * Must return the same instance on every call, because matching uses ===.
+     */
+    abstract fun getFilterId(): T
+
+    override fun getInitialModel(): BaseListModel {
+        return initialModel
+    }
+
+    private object ShowNoDataMapper : Function<ShowNoDataLayout, SetShowNoDataLayout> {
+        override fun apply(it: ShowNoDataLayout): SetShowNoDataLayout {
+            return SetShowNoDataLayout(it.show)
+        }
+    }
+
+    private object ShowErrorMapper : Function<ErrorLayoutFlag, SetShowErrorLayout> {
+        override fun apply(it: ErrorLayoutFlag): SetShowErrorLayout {
+            return SetShowErrorLayout(it.show)
+        }
+    }
+
+    private object ShowLoadingMapper : Function<ShowLoadingLayoutEvent, SetShowLoadingLayout> {
+        override fun apply(it: ShowLoadingLayoutEvent): SetShowLoadingLayout {
+            return SetShowLoadingLayout(it.show)
+        }
+    }
+}

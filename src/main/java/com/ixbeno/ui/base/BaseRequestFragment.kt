@@ -1,0 +1,71 @@
+package com.ixbeno.ui.base
+
+import com.adgvcxz.f_2
+import com.adgvcxz.h_2
+import com.adgvcxz.i_2
+import com.ixbeno.network.base.LastMarkSource
+import io.reactivex.Observable
+
+abstract class BaseRequestFragment<T> : BaseListFragment<RequestListViewModel<LastMarkSource<T>, T>>() {
+
+    override fun createModel(): RequestListViewModel<LastMarkSource<T>, T> {
+        return object : RequestListViewModel<LastMarkSource<T>, T>(createDataSource()) {
+            override fun transformIntent(event: Observable<f_2>): Observable<f_2> {
+                // The subclass's transformEvent() runs first, and its output is what the parent
+                // receives.
+                val transformed = transformEvent(event)
+                // The parent's result is not used; only the transformed stream is returned.
+                super.transformIntent(transformed)
+                return transformed
+            }
+
+            override fun getPageSize(): Int {
+                // This is read on every call, so an override of pageSize applies to every page
+                // request.
+                return this@BaseRequestFragment.pageSize
+            }
+
+            override fun header(): Observable<out com.adgvcxz.recyclerviewmodel.h_2<out h_2>> {
+                // The header defaults to no items unless emptyItems() is overridden.
+                return emptyItems()
+            }
+
+            override fun mergeMutations(mutation: Observable<i_2>): Observable<i_2> {
+                // transformMutation() runs before the parent's merge, and postprocessMutations()
+                // runs after it, so the latter sees the parent's merged stream.
+                return postprocessMutations(super.mergeMutations(transformMutation(mutation)))
+            }
+
+            override fun transformItem(position: Int, model: T): Observable<out com.adgvcxz.recyclerviewmodel.h_2<out h_2>> {
+                return createItems(position, model)
+            }
+        }
+    }
+
+    open val pageSize: Int
+        get() {
+            // The default of 20 items per page applies unless a subclass overrides the property.
+            return 20
+        }
+
+    open fun transformEvent(event: Observable<f_2>): Observable<f_2> {
+        return event
+    }
+
+    open fun transformMutation(mutation: Observable<i_2>): Observable<i_2> {
+        return mutation
+    }
+
+    open fun postprocessMutations(mutation: Observable<i_2>): Observable<i_2> {
+        return mutation
+    }
+
+    open fun emptyItems(): Observable<out com.adgvcxz.recyclerviewmodel.h_2<out h_2>> {
+        return Observable.empty()
+    }
+
+    abstract fun createDataSource(): LastMarkSource<T>
+
+    abstract fun createItems(position: Int, model: T): Observable<out com.adgvcxz.recyclerviewmodel.h_2<out h_2>>
+
+}

@@ -1,0 +1,170 @@
+package com.ixbeno.ui.common
+
+import com.adgvcxz.AFViewModel
+import com.adgvcxz.f_2
+import com.adgvcxz.i_2
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.torririx.base.util.DefaultPreferenceStore
+import com.torririx.base.util.ex.ResourceUtils
+import com.torririx.base.util.ex.catchError
+import com.torririx.base.util.ex.toObservable
+import com.sudy.dating.R
+import com.ixbeno.UserService
+import com.ixbeno.content.request.CompleteInfo
+import com.ixbeno.content.response.Success
+import com.ixbeno.content.response.User
+import com.ixbeno.network.request.account.LoginRequest
+import com.ixbeno.utils.DismissDialog
+import com.ixbeno.utils.SetBodyType
+import com.ixbeno.utils.SetChildrenAction
+import com.ixbeno.utils.SetDate
+import com.ixbeno.utils.SetDrinking
+import com.ixbeno.utils.SetEthnicity
+import com.ixbeno.utils.SetEyeColor
+import com.ixbeno.utils.SetFinish
+import com.ixbeno.utils.SetHairColor
+import com.ixbeno.utils.SetHeight
+import com.ixbeno.utils.SetLiveAction
+import com.ixbeno.utils.SetLooking
+import com.ixbeno.utils.SetSmoking
+import com.ixbeno.utils.extensions.app
+import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.uploadCompleteInfo
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
+
+class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
+
+    private val model = AddInfoModel()
+
+    override fun c(event: f_2): Observable<i_2> {
+        return when (event) {
+            DismissDialog -> {
+                val defaultModel = AddInfoModel()
+                val user = UserService.user
+                // An upload happens only when the model differs from a newly constructed
+                // AddInfoModel and a user is signed in. Otherwise the dialog finishes at once,
+                // with no network call.
+                if (defaultModel != currentModel() && user != null) {
+                    val request = CompleteInfo(currentModel().looking,
+                        currentModel().bodyType,
+                        currentModel().hairColor,
+                        currentModel().eyeColor,
+                        currentModel().live,
+                        currentModel().children,
+                        currentModel().smoking,
+                        currentModel().drinking,
+                        currentModel().height,
+                        currentModel().ethnicity,
+                        currentModel().date
+                    ).request()
+                    // After the upload, LogUploadMapper logs the analytics event and then requests
+                    // a login. The User it returns is turned into SetFinish(true), so finishing
+                    // waits for both requests.
+                    request.flatMap(LogUploadMapper)
+                        .catchError()
+                        .loading()
+                        .map(FinishMapper)
+                } else {
+                    SetFinish(true).toObservable()
+                }
+            }
+            is i_2 -> {
+                // Events that are already i_2 instances are emitted back unchanged.
+                event.toObservable()
+            }
+            else -> {
+                super.c(event)
+            }
+        }
+    }
+
+    override fun i(): AddInfoModel {
+        // The same instance is always returned, and the override below writes fields into the
+        // model it receives.
+        return model
+    }
+
+    override fun d(model: AddInfoModel, mutation: i_2): AddInfoModel {
+        when (mutation) {
+            is SetLiveAction -> {
+                model.live = mutation.live
+            }
+            is SetLooking -> {
+                model.looking = mutation.looking
+            }
+            is SetBodyType -> {
+                model.bodyType = mutation.bodyType
+            }
+            is SetHairColor -> {
+                model.hairColor = mutation.hairColor
+            }
+            is SetEyeColor -> {
+                model.eyeColor = mutation.eyeColor
+            }
+            is SetDrinking -> {
+                model.drinking = mutation.drinking
+            }
+            is SetSmoking -> {
+                model.smoking = mutation.smoking
+            }
+            is SetFinish -> {
+                model.finish = mutation.finish
+            }
+            is SetDate -> {
+                model.date = mutation.date
+            }
+            is SetHeight -> {
+                // mutation.height is a position in R.array.height_arr, and the string at that
+                // position is stored. Position 0 stores the first entry, and a position outside
+                // the array throws.
+                val heightArray = ResourceUtils.getStringArray(R.array.height_arr)
+                model.height = heightArray[mutation.height]
+            }
+            is SetEthnicity -> {
+                model.ethnicity = mutation.ethnicity
+            }
+            is SetChildrenAction -> {
+                model.children = mutation.children
+            }
+        }
+        super.d(model, mutation)
+        return model
+    }
+
+    /**
+     * The preference flag is written before logging, so a later upload sends no second event. The
+     * login request runs on every call, even when nothing is logged.
+     */
+    object LogUploadMapper : Function<Success, ObservableSource<out User>> {
+        override fun apply(it: Success): ObservableSource<out User> {
+            val key = uploadCompleteInfo
+            val isDaddy = UserService.isDaddy
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(app)
+            val sp = DefaultPreferenceStore.preferences
+            // The analytics event is reported only once per key
+            if (!sp.getBoolean(key, false)) {
+                val editor = sp.edit()
+                editor.putBoolean(key, true)
+                editor.apply()
+                if (!isDaddy) {
+                    // The event name is the key plus "_Baby" or "_Daddy", depending on
+                    // UserService.isDaddy.
+                    mFirebaseAnalytics.logEvent("${key}_Baby", null)
+                } else if (isDaddy) {
+                    mFirebaseAnalytics.logEvent("${key}_Daddy", null)
+                }
+            }
+            return LoginRequest().request()
+        }
+    }
+
+    object FinishMapper : Function<User, i_2> {
+        override fun apply(it: User): i_2 {
+            // The user's content is not read; any successful login ends the flow.
+            return SetFinish(true)
+        }
+    }
+
+}

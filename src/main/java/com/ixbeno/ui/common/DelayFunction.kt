@@ -1,0 +1,18 @@
+package com.ixbeno.ui.common
+
+import com.torririx.base.util.ex.RxExtensions
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
+import java.util.concurrent.TimeUnit
+
+object DelayFunction : Function<Boolean, ObservableSource<*>> {
+
+    /**
+     * True takes the 1600 ms path. False goes through toObservable(1) with no time argument.
+     */
+    override fun apply(it: Boolean): ObservableSource<*> {
+        return if (it) Observable.G0(1600, TimeUnit.MILLISECONDS)
+        else RxExtensions.toObservable(1)
+    }
+}

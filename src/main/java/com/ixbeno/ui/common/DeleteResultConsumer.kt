@@ -1,0 +1,16 @@
+package com.ixbeno.ui.common
+
+import com.torririx.base.util.ex.post
+import com.ixbeno.content.response.Success
+import com.ixbeno.utils.EmptyQuery
+import io.reactivex.functions.Consumer
+
+/**
+ * Posts EmptyQuery first, then finishes the activity it holds.
+ */
+class DeleteResultConsumer(private val activity: VideoPlayActivity) : Consumer<Success> {
+    override fun accept(t: Success) {
+        EmptyQuery.post()
+        activity.finish()
+    }
+}

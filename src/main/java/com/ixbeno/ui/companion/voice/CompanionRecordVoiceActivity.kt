@@ -1,0 +1,218 @@
+package com.ixbeno.ui.companion.voice
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.adgvcxz.k
+import com.torririx.base.util.ex.ResourceUtils
+import com.torririx.base.util.ex.RxBusUtils
+import com.q42.android.scrollingimageview.ScrollingImageView
+import com.sudy.dating.R
+import com.ixbeno.ViewIds
+import com.ixbeno.ui.base.BaseActivity
+import com.ixbeno.utils.AudioRecorder
+import com.ixbeno.utils.ContextValue
+import com.ixbeno.utils.FilePathHolder
+import com.ixbeno.utils.IntValueHolder
+import com.ixbeno.utils.SetVoice
+import com.ixbeno.widgets.SoundCircleView
+import com.ixbeno.widgets.SquareLayout
+import java.text.DecimalFormat
+
+/**
+ * Screen for recording a voice clip or replaying a saved one. The chosen path and duration are
+ * posted through RxBusUtils when the toolbar's next button is pressed.
+ */
+class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, CompanionRecordVoiceState>() {
+
+    override val layoutId: Int = R.layout.activity_companion_record_voice
+
+    override val viewModel: CompanionVoiceViewModel = CompanionVoiceViewModel()
+
+    override fun initBinding() {
+        // Previously saved voice file and its length in seconds, if any
+        val path = intent.getStringExtra("data1")
+        // The length arrives as a string and is parsed with toInt() only when both extras are
+        // present.
+        val length = intent.getStringExtra("data2")
+        // distinctUntilChanged drops repeated actions, so a run of ACTION_MOVE events during one
+        // press reaches the view model as a single value.
+        k.a(
+                k.c(
+                        d.e.a.f.a.e(findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT), null, 1, null)
+                                .map(MotionActionMapper)
+                                .distinctUntilChanged()
+                                .map {
+                                    // The action is passed on together with this activity.
+                                    ContextValue(it, this@CompanionRecordVoiceActivity)
+                                },
+                        viewModel.asChanges()
+                ),
+                disposables
+        )
+        // Every emission from the sound view becomes the same SimpleAction.
+        k.a(
+                k.c(
+                        d.e.a.f.a.a(findViewById<ScrollingImageView>(ViewIds.SOUND_VIEW))
+                                .map(ClickPlayMapper),
+                        viewModel.asChanges()
+                ),
+                disposables
+        )
+
+        // Remote voice file: only playback can change the view
+        k.a(viewModel.changes()
+                .map(PlayStatusMapper)
+                .distinctUntilChanged()
+                .filter {
+                    // This reads the latest state rather than the emitted status. Any path
+                    // containing "http" counts as remote.
+                    viewModel.getCurrent().path.contains("http")
+                }
+                .subscribe {
+                    findViewById<TextView>(ViewIds.GUIDE_TITLE).visibility = View.INVISIBLE
+                    findViewById<LinearLayout>(ViewIds.GUIDE_LAYOUT).visibility = View.VISIBLE
+                    findViewById<TextView>(ViewIds.GUIDE_CONTENT).visibility = View.VISIBLE
+                    findViewById<TextView>(ViewIds.COUNTDOWN_TIME).visibility = View.INVISIBLE
+                    findViewById<ScrollingImageView>(ViewIds.SOUND_VIEW).stop()
+                    findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).setBackgroundResource(R.mipmap.btn_recording_normal)
+                    findViewById<ImageView>(ViewIds.MIC).setImageResource(R.mipmap.ic_recording_voice_normal)
+                    findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).animate().scaleX(1f).scaleY(1f).setDuration(100).start()
+                    findViewById<SoundCircleView>(ViewIds.SOUND_CIRCLE_VIEW).clear()
+                    findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).text = ResourceUtils.getString(R.string.hold_to_record)
+                    findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).setTextColor(ResourceUtils.getColor(R.color.c85))
+                    when (it) {
+                        CompanionRecordVoiceStatus.Playing -> {
+                            findViewById<ScrollingImageView>(ViewIds.SOUND_VIEW).start()
+                        }
+                        else -> {
+                            findViewById<ScrollingImageView>(ViewIds.SOUND_VIEW).stop()
+                        }
+                    }
+                }, disposables)
+
+        // Local recording: the view follows the recording state
+        k.a(viewModel.changes()
+                .map(RecordStatusMapper)
+                .distinctUntilChanged()
+                .filter {
+                    !viewModel.getCurrent().path.contains("http")
+                }
+                .subscribe {
+                    when (it) {
+                        CompanionRecordVoiceStatus.Init -> {
+                            findViewById<TextView>(ViewIds.GUIDE_TITLE).visibility = View.VISIBLE
+                            findViewById<LinearLayout>(ViewIds.GUIDE_LAYOUT).visibility = View.INVISIBLE
+                            findViewById<TextView>(ViewIds.GUIDE_CONTENT).visibility = View.GONE
+                            findViewById<TextView>(ViewIds.COUNTDOWN_TIME).visibility = View.INVISIBLE
+                            findViewById<ScrollingImageView>(ViewIds.SOUND_VIEW).stop()
+                            findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).setBackgroundResource(R.mipmap.btn_recording_normal)
+                            findViewById<ImageView>(ViewIds.MIC).setImageResource(R.mipmap.ic_recording_voice_normal)
+                            findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).animate().scaleX(1f).scaleY(1f).setDuration(100).start()
+                            findViewById<SoundCircleView>(ViewIds.SOUND_CIRCLE_VIEW).clear()
+                            findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).text = ResourceUtils.getString(R.string.hold_to_record)
+                            findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).setTextColor(ResourceUtils.getColor(R.color.c85))
+                            // Nothing can be saved before a recording exists.
+                            findViewById<TextView>(ViewIds.TOOLBAR_NEXT).isEnabled = false
+                        }
+                        // The button grows to 1.1x and the countdown shows only while recording.
+                        // The other states scale it back to 1x.
+                        CompanionRecordVoiceStatus.Recording -> {
+                            findViewById<TextView>(ViewIds.GUIDE_TITLE).visibility = View.INVISIBLE
+                            findViewById<LinearLayout>(ViewIds.GUIDE_LAYOUT).visibility = View.VISIBLE
+                            findViewById<TextView>(ViewIds.GUIDE_CONTENT).visibility = View.GONE
+                            findViewById<TextView>(ViewIds.COUNTDOWN_TIME).visibility = View.VISIBLE
+                            findViewById<ScrollingImageView>(ViewIds.SOUND_VIEW).start()
+                            findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).setBackgroundResource(R.mipmap.btn_recording_press)
+                            findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).animate().scaleX(1.1f).scaleY(1.1f).setDuration(100).start()
+                            findViewById<SoundCircleView>(ViewIds.SOUND_CIRCLE_VIEW).onStartListening()
+                            findViewById<ImageView>(ViewIds.MIC).setImageResource(R.mipmap.ic_recording_voice_press)
+                            findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).text = ResourceUtils.getString(R.string.hold_to_record)
+                            findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).setTextColor(ResourceUtils.getColor(R.color.c6))
+                        }
+                        CompanionRecordVoiceStatus.RecordCompleted -> {
+                            findViewById<TextView>(ViewIds.GUIDE_TITLE).visibility = View.INVISIBLE
+                            findViewById<LinearLayout>(ViewIds.GUIDE_LAYOUT).visibility = View.VISIBLE
+                            findViewById<TextView>(ViewIds.GUIDE_CONTENT).visibility = View.VISIBLE
+                            findViewById<TextView>(ViewIds.COUNTDOWN_TIME).visibility = View.INVISIBLE
+                            findViewById<ScrollingImageView>(ViewIds.SOUND_VIEW).stop()
+                            findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).setBackgroundResource(R.mipmap.btn_recording_press)
+                            findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).animate().scaleX(1f).scaleY(1f).setDuration(100).start()
+                            findViewById<SoundCircleView>(ViewIds.SOUND_CIRCLE_VIEW).clear()
+                            findViewById<ImageView>(ViewIds.MIC).setImageResource(R.mipmap.ic_recording_voice_press)
+                            findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).text = ResourceUtils.getString(R.string.re_record)
+                            findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).setTextColor(ResourceUtils.getColor(R.color.c6))
+                            // Saving is only possible when the recording differs from the one passed in
+                            findViewById<TextView>(ViewIds.TOOLBAR_NEXT).isEnabled = path != viewModel.getCurrent().path
+                        }
+                        CompanionRecordVoiceStatus.Playing -> {
+                            findViewById<TextView>(ViewIds.GUIDE_TITLE).visibility = View.INVISIBLE
+                            findViewById<LinearLayout>(ViewIds.GUIDE_LAYOUT).visibility = View.VISIBLE
+                            findViewById<TextView>(ViewIds.GUIDE_CONTENT).visibility = View.VISIBLE
+                            findViewById<TextView>(ViewIds.COUNTDOWN_TIME).visibility = View.INVISIBLE
+                            findViewById<ScrollingImageView>(ViewIds.SOUND_VIEW).start()
+                            findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).setBackgroundResource(R.mipmap.btn_recording_press)
+                            findViewById<ImageView>(ViewIds.MIC).setImageResource(R.mipmap.ic_recording_voice_press)
+                            findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).animate().scaleX(1f).scaleY(1f).setDuration(100).start()
+                            findViewById<SoundCircleView>(ViewIds.SOUND_CIRCLE_VIEW).clear()
+                            findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).text = ResourceUtils.getString(R.string.re_record)
+                            findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).setTextColor(ResourceUtils.getColor(R.color.c6))
+                        }
+                        else -> {
+                        }
+                    }
+                }, disposables)
+
+        k.a(viewModel.changes()
+                .map(LengthMapper)
+                .distinctUntilChanged()
+                .subscribe {
+                    // Shows the duration in seconds, for example 12 as 12".
+                    findViewById<TextView>(ViewIds.GUIDE_CONTENT).text = "${it}\""
+                    // Remaining seconds of the 30 second limit
+                    findViewById<TextView>(ViewIds.COUNTDOWN_TIME).text = "0:" + DecimalFormat("00").format(30 - it)
+                }, disposables)
+
+        k.a(viewModel.changes()
+                .map(LoadingMapper)
+                .distinctUntilChanged()
+                .subscribe {
+                    // The dialog follows the state's completed flag: true shows it, false
+                    // dismisses it.
+                    if (it) {
+                        loadingDialog.show()
+                    } else {
+                        loadingDialog.dismiss()
+                    }
+                }, disposables)
+
+        // The saved clip is restored only when both extras are non-empty. Its length is pushed
+        // before its path.
+        if (!path.isNullOrEmpty() && !length.isNullOrEmpty()) {
+            viewModel.asChanges().onNext(IntValueHolder(length.toInt()))
+            viewModel.asChanges().onNext(FilePathHolder(path))
+        }
+
+        findViewById<TextView>(ViewIds.TOOLBAR_NEXT).setOnClickListener {
+            // Sends the current state, which may be a new recording rather than the extras passed
+            // in.
+            RxBusUtils.post(SetVoice(viewModel.getCurrent().path, viewModel.getCurrent().duration))
+            finish()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // AudioRecorder.instance is shared, so it is stopped here to keep recording from
+        // continuing after this screen is gone.
+        viewModel.getDisposableBinder().dispose()
+        AudioRecorder.instance.stopRecording()
+    }
+
+    override fun initToolbar(savedInstanceState: Bundle?) {
+        supportActionBar?.v(ResourceUtils.getString(R.string.record_voice))
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.ixbeno.ui.feature
+
+import com.adgvcxz.a
+import com.torririx.base.util.ex.catchError
+import com.torririx.base.util.ex.post
+import com.ixbeno.UserService
+import com.ixbeno.content.response.FeatureInfo
+import com.ixbeno.utils.CoinManager
+import com.ixbeno.utils.SingletonHolderE
+import io.reactivex.functions.Consumer
+
+/**
+ * Side effects of a completed purchase: new coin count, a state refresh not waited on, then a
+ * broadcast.
+ */
+object PurchaseConsumer : Consumer<FeatureInfo> {
+    override fun accept(it: FeatureInfo) {
+
+        // Update coin
+        CoinManager.instance.updateCoin(it.coins_count)
+
+        // Refresh state info
+        UserService.requestStateInfo()
+                .catchError(false)
+                .subscribe()
+                .a(UserService.disposables)
+
+        // Broadcast the change
+        post(SingletonHolderE)
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixbeno.ui.find
+
+import com.adgvcxz.DiffableItem
+
+/**
+ * Carries no fields, because the find screen keeps no model state.
+ */
+class FindMainState : DiffableItem {
+}

@@ -1,0 +1,177 @@
+package com.ixbeno.ui.find
+
+import android.view.View
+import com.adgvcxz.BindingAction
+import com.adgvcxz.DiffableItem
+import com.adgvcxz.addTo
+import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RecyclerAction
+import com.adgvcxz.recyclerviewmodel.RemoveData
+import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
+import com.google.gson.Gson
+import com.ixbeno.content.other.SudyFilterModel
+import com.ixbeno.content.response.PushUser
+import com.ixbeno.content.response.UserInfo
+import com.ixbeno.items.find.ItemUserCardModel
+import com.ixbeno.items.find.ItemUserCardViewModel
+import com.ixbeno.items.find.ItemUserInfoView
+import com.ixbeno.items.find.filter.ItemNoDataFilterView
+import com.ixbeno.items.find.filter.NoDataFilterViewModel
+import com.ixbeno.items.find.push.ItemUserPushView
+import com.ixbeno.items.find.push.ItemUserPushViewModel
+import com.ixbeno.network.AesCipher
+import com.ixbeno.network.base.LastMarkSource
+import com.ixbeno.network.request.find.NearbyUserListRequest
+import com.ixbeno.network.request.find.UserPushRequest
+import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.CacheManager
+import com.ixbeno.utils.ClearSession
+import com.ixbeno.utils.ParameterizedTypeImpl
+import com.ixbeno.utils.ProfileHelper
+import io.reactivex.Observable
+import timber.log.Timber
+import java.io.File
+import java.io.FileInputStream
+import java.lang.reflect.Type
+import java.util.UUID
+
+class FindUserListViewModel : BaseFindFragment<UserInfo>() {
+
+    // List positions after which a push card is inserted
+    private val pushIndices = listOf(5, 26, 47, 68)
+
+    private var pushUsers: List<Pair<String, List<PushUser>>> = emptyList()
+
+    private val userIds = mutableListOf<String>()
+
+    override fun createDataSource(): LastMarkSource<UserInfo> = NearbyUserListRequest()
+
+    override fun transformEvent(event: Observable<BindingAction>): Observable<BindingAction> {
+        // Filter-related events reset the request filter, scroll to the top and trigger a reload
+        return Observable.merge(event,
+            Observable.merge<Any>(
+                ClearSession::class.java.toObservable(),
+                NearbyUserListRequest::class.java.toObservable(),
+                ProfileHelper::class.java.toObservable()
+            ).doOnNext {
+                model.request?.let {
+                    if (it is NearbyUserListRequest) {
+                        it.resetFilter()
+                    }
+                }
+                recyclerView.scrollToPosition(0)
+            }.map { RecyclerAction })
+    }
+
+    override fun isMaxFilter2(filter: SudyFilterModel): Boolean {
+        // The max-filter check always runs with height_to set to 1010, whatever height the user
+        // picked.
+        return super.isMaxFilter2(filter.copy(height_to = 1010))
+    }
+
+
+    override fun generateItem(
+        position: Int, model: UserInfo
+    ): Observable<BaseItemViewModel<out DiffableItem>> {
+        // Position 0 starts a fresh load, so the push cache is re-read and the seen-user set is
+        // cleared; otherwise every user would count as a duplicate after a refresh.
+        if (position == 0) {
+            Timber.e("nearby fragment 0")
+            pushUsers = UserPushRequest().readCache()
+            userIds.clear()
+        }
+        // Maps a list position to a slot in pushUsers, e.g. position 26 gives slot 1 and any
+        // position not in pushIndices gives -1.
+        val pushIndex = pushIndices.indexOf(position)
+        var result: Observable<BaseItemViewModel<out DiffableItem>>
+        // A user already shown emits no card, but a push card due at this position is still added
+        // below.
+        if (!userIds.contains(model.user_id)) {
+            userIds.add(model.user_id)
+            result = ItemUserCardViewModel(model).just()
+        } else {
+            result = Observable.empty()
+        }
+        // If there are fewer cached push lists than slots, the remaining slots get no push card.
+        if (pushIndex != -1 && pushIndex < pushUsers.size) {
+            Timber.e("nearby fragment generateUserPush $pushIndex ${pushUsers[pushIndex].second.firstOrNull()?.type}")
+            // The push card comes before the user card at the same position.
+            result = Observable.concat(
+                ItemUserPushViewModel(
+                    pushUsers[pushIndex].first,
+                    pushUsers[pushIndex].second.toTypedArray()
+                ).just(),
+                result
+            )
+        }
+        return result
+    }
+
+    override fun initBinding17(layout: View) {
+        super.initBinding17(layout)
+
+        BlockUser2::class.java.toObservable().subscribe { e ->
+
+            val reqModel = viewModel.recyclerViewModel.action
+
+            // Collects the indices of every card for the blocked user, taken from the items as
+            // they stand before removal.
+            val list = viewModel.recyclerViewModel.currentModel().items
+                .map { it.currentModel() }
+                .mapIndexed { index, diffableItem ->
+                    index to (diffableItem is ItemUserCardModel && diffableItem.userId == e.user)
+                }.filter { it.second }.map { it.first }
+
+            reqModel.onNext(RemoveData(list))
+
+            // Drop the blocked user from every cached push list
+            UserPushRequest().buildRequests().values.forEach { request ->
+                val cache = request.cache
+                // With no cache file name, a random name points at a file that won't exist, so
+                // oldData stays null.
+                val file = File(
+                    CacheManager.folder(cache.key),
+                    CacheManager.fileName(cache.api) ?: UUID.randomUUID().toString()
+                )
+                var oldData: List<PushUser>? = null
+                try {
+                    if (file.exists()) {
+                        val fileInputStream = FileInputStream(file)
+                        val buf = ByteArray(fileInputStream.available())
+                        fileInputStream.read(buf)
+                        val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(PushUser::class.java))
+                        oldData = Gson().fromJson<List<PushUser>>(
+                            String(AesCipher(CacheManager.cacheKey, CacheManager.cacheIv).decrypt(buf)),
+                            type
+                        )
+                        fileInputStream.close()
+                    }
+                } catch (ex: Exception) {
+                    // A cache file that can't be read, decrypted or parsed is deleted, and oldData
+                    // stays null.
+                    if (file.exists()) {
+                        file.delete()
+                    }
+                    ex.printStackTrace()
+                }
+                // Null when there was no cache or reading failed.
+                val newData = oldData?.filter { item ->
+                    item.user_id != e.user
+                }
+                cache.save(newData)
+            }
+        }.addTo(disposeBag)
+    }
+
+    override fun createItemView(viewModel: BaseItemViewModel<out DiffableItem>): IView<*, *> {
+        // Any other item view model gets the push view.
+        return when (viewModel) {
+            is ItemUserCardViewModel -> ItemUserInfoView()
+            is NoDataFilterViewModel -> ItemNoDataFilterView()
+            else -> ItemUserPushView()
+        }
+    }
+
+}

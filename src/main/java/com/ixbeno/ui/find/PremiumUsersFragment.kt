@@ -1,0 +1,91 @@
+package com.ixbeno.ui.find
+
+import android.view.View
+
+import androidx.core.os.bundleOf
+
+import com.adgvcxz.BindingAction
+import com.adgvcxz.addTo
+import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RecyclerAction
+import com.adgvcxz.recyclerviewmodel.RemoveData
+import com.adgvcxz.DiffableItem
+import com.torririx.base.util.ex.toObservable
+import com.ixbeno.content.response.UserInfo
+import com.ixbeno.items.find.ItemUserInfoModel
+import com.ixbeno.items.find.ItemUserCardViewModel
+import com.ixbeno.items.find.ItemUserInfoView
+import com.ixbeno.items.find.filter.ItemNoDataFilterView
+import com.ixbeno.items.find.filter.NoDataFilterViewModel
+import com.ixbeno.network.base.LastMarkSource
+import com.ixbeno.network.request.find.PremiumUserListRequest
+import com.ixbeno.ui.base.BaseRecyclerViewModel
+import com.ixbeno.ui.base.BaseRequestFragment
+import com.ixbeno.ui.base.RequestListViewModel
+import com.ixbeno.utils.BecomeVip
+import com.ixbeno.utils.BlockUser
+import com.ixbeno.utils.ProfileHelper
+
+import io.reactivex.Observable
+
+class PremiumUsersFragment : BaseRequestFragment<UserInfo>() {
+    /**
+     * With no arguments bundle the request gets true; a bundle without "data" gives false, because
+     * Bundle.getBoolean defaults to false.
+     */
+    override fun generateRequest(): LastMarkSource<UserInfo> =
+        PremiumUserListRequest(arguments?.getBoolean("data") ?: true) {}
+
+    override fun mergeEvents(event: Observable<BindingAction>): Observable<BindingAction> {
+        // Reset the request's filter and reload the list when the event arrives
+        return Observable.merge(event, ProfileHelper::class.java.toObservable().map {
+            ((model as RequestListViewModel<*, *>).request as? PremiumUserListRequest)?.initFilter()
+            // initFilter runs before Refresh is emitted, so the reload uses the reset filter; if
+            // the request is not a PremiumUserListRequest, only the refresh happens.
+            RecyclerAction.Refresh
+        })
+    }
+
+    override fun createItemModel(position: Int,
+                                 model: UserInfo): Observable<BaseItemViewModel<out DiffableItem>> {
+        return ItemUserCardViewModel(model).toObservable()
+    }
+
+    override fun initBinding(layout: View) {
+        // Both subscriptions go into disposables. The block handler passes the positions of
+        // matching items at event time, or an empty list when none match.
+        super.initBinding(layout)
+        // Remove the items of a blocked user from the list
+        BlockUser::class.java.toObservable().subscribe { model ->
+            (viewModel.recyclerViewModel as RequestListViewModel<*, *>).action.onNext(
+                RemoveData((viewModel.recyclerViewModel as BaseRecyclerViewModel).currentModel().items
+                        .map { it.currentModel() }
+                        .mapIndexed { i, it -> i to (it is ItemUserInfoModel && it.id == model.user) }
+                        .filter { it.second }.map { it.first }))
+        }.addTo(disposables)
+
+        // Re-enables pull-to-refresh; does nothing while refreshLayout is null.
+        BecomeVip::class.java.toObservable().subscribe {
+            refreshLayout?.isEnabled = true
+        }.addTo(disposables)
+    }
+
+    /**
+     * Only the no-data filter placeholder gets its own view; every other item model uses
+     * ItemUserInfoView(1).
+     */
+    override fun createItemView(viewModel: BaseItemViewModel<out DiffableItem>): IView<*, *> = when (viewModel) {
+        is NoDataFilterViewModel -> ItemNoDataFilterView()
+        else -> ItemUserInfoView(1)
+    }
+
+    companion object {
+        fun newInstance(withData: Boolean): PremiumUsersFragment {
+            return PremiumUsersFragment().apply {
+                // The "data" key must match the one read in generateRequest.
+                arguments = bundleOf("data" to withData)
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixbeno.ui.me
+
+import android.widget.TextView
+import com.torririx.base.util.ex.ResourceUtils
+import com.sudy.dating.R
+import com.ixbeno.ViewIds
+import com.ixbeno.utils.Translator
+
+/**
+ * 教育或收入
+ */
+private class EditProfileInitBinding6(
+        private val activity: EditProfileActivity) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        // Undisclosed values show the no_disclosure string resource; any other value appears
+        // exactly as given.
+        activity.findViewById<TextView>(ViewIds.educationOrAssetsText).text =
+                if (Translator.isUndisclosed(p1)) ResourceUtils.getString(R.string.no_disclosure) else p1
+    }
+}

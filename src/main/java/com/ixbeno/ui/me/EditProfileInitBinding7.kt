@@ -1,0 +1,10 @@
+package com.ixbeno.ui.me
+
+import com.ixbeno.content.request.UpdateInfo
+
+private object EditProfileInitBinding7 : (UpdateInfo) -> String {
+    /**
+     * Returns occupation exactly as stored; no translation is applied here.
+     */
+    override fun invoke(p1: UpdateInfo) = p1.occupation
+}

@@ -1,0 +1,159 @@
+package com.ixbeno.ui.meetup
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.core.view.updateLayoutParams
+import com.adgvcxz.BindingAction
+import com.adgvcxz.DiffableItem
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerAction
+import com.adgvcxz.recyclerviewmodel.RecyclerModel
+import com.adgvcxz.recyclerviewmodel.RemoveData
+import com.torririx.base.util.ex.c
+import com.torririx.base.util.ex.dp
+import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.s
+import com.torririx.base.util.ex.toObservable
+import com.sudy.dating.R
+import com.ixbeno.content.response.Meetup
+import com.ixbeno.dialog.showMeetupTypeDialog
+import com.ixbeno.items.meetup.ItemMeetupModel
+import com.ixbeno.items.meetup.ItemMeetupView
+import com.ixbeno.items.meetup.MeetupModelMapper
+import com.ixbeno.items.meetup.MeetupViewModel
+import com.ixbeno.network.request.MeetupListRequest
+import com.ixbeno.network.request.FeatureFlags
+import com.ixbeno.ui.base.BaseRecyclerViewModel
+import com.ixbeno.ui.base.BaseRequestFragment
+import com.ixbeno.utils.ActionHolder
+import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.DeleteMeetup2
+import com.ixbeno.utils.OrderCache
+import com.ixbeno.utils.ProfileHelper
+import com.ixbeno.utils.extensions.registerStartActivityForResult
+import io.reactivex.Observable
+import java.util.concurrent.TimeUnit
+import top.defaults.drawabletoolbox.DrawableBuilder
+
+/**
+ * Meetup list that drops rows when a meetup is deleted or its author is blocked, and shows a
+ * post-meetup button when there is no data.
+ */
+class MeetupFragment : BaseRequestFragment<Meetup>() {
+
+    // The activity result is not used
+    private val launcher: ActivityResultLauncher<Intent> = registerStartActivityForResult { }
+
+    override fun createItemView(viewModel: BaseItemViewModel<out DiffableItem>): ItemMeetupView {
+        return ItemMeetupView(this)
+    }
+
+    override fun createDataSource(): MeetupListRequest {
+        return MeetupListRequest()
+    }
+
+    override fun mapItem(position: Int, model: Meetup): Observable<MeetupViewModel> {
+        return MeetupViewModel(MeetupModelMapper.toMeetupModel(model)).just()
+    }
+
+    /**
+     * User events pass through unchanged; any ActionHolder or ProfileHelper event triggers a list
+     * refresh 200 ms later.
+     */
+    override fun transformEvent(event: Observable<BindingAction>): Observable<BindingAction> {
+        return Observable.merge(
+                event,
+                Observable.merge<Any>(
+                        ActionHolder::class.java.toObservable(),
+                        ProfileHelper::class.java.toObservable()
+                ).delay(200, TimeUnit.MILLISECONDS)
+                        .map { RecyclerAction.Refresh }
+        )
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
+        val deleteEvents = DeleteMeetup2::class.java.toObservable()
+        val deleteModel = viewModel.model as BaseRecyclerViewModel<Meetup>
+        // Finds every row whose meetup id matches the deleted one, read from the model as it is
+        // when the event arrives; the indices come out in ascending list order.
+        val delete = deleteEvents.flatMap { view ->
+            val items = (deleteModel.currentModel() as RecyclerModel).items
+            val indexs = items.map { it.item }.mapIndexed { index, diffableItem ->
+                Pair(index, (diffableItem is ItemMeetupModel) && diffableItem.id == view.meetupId)
+            }.filter { it.second }.map { it.first }
+            // No matching row means no mutation, so unrelated deletions leave the list untouched.
+            if (indexs.isEmpty()) {
+                Observable.empty<IMutation>()
+            }else {
+                RemoveData(indexs).just()
+            }
+        }
+        val blockEvents = BlockUser2::class.java.toObservable()
+        val blockModel = viewModel.model as BaseRecyclerViewModel<Meetup>
+        // A block can match several rows, since every meetup from that user is removed in one
+        // RemoveData.
+        val block = blockEvents.flatMap { view ->
+            val items = (blockModel.currentModel() as RecyclerModel).items
+            val indexs = items.map { it.item }.mapIndexed { index, diffableItem ->
+                Pair(index, (diffableItem is ItemMeetupModel) && diffableItem.userId == view.user)
+            }.filter { it.second }.map { it.first }
+            if (indexs.isEmpty()) {
+                Observable.empty<IMutation>()
+            }else {
+                RemoveData(indexs).just()
+            }
+        }
+        // Delete and block removals interleave with the regular mutations in arrival order.
+        return Observable.merge(mutation, delete, block)
+    }
+
+    override fun emptyItems(): Observable<out BaseItemViewModel<out DiffableItem>> {
+        // The refresh runs only for its side effect; it adds no rows to the empty list.
+        return OrderCache.instance.refresh(false).flatMap {
+            Observable.empty<BaseItemViewModel<out DiffableItem>>()
+        }
+    }
+
+    override fun getNoDataTextResId(): Int {
+        return R.string.blank
+    }
+
+    override fun hideNoDataFilter(button: TextView?) {
+        button?.apply {
+            setText(R.string.post_meetup.s())
+            // The click listener is attached only when boardForbidden is 0; any other value leaves
+            // the button with the alternate background and no listener set here.
+            if (FeatureFlags.DevicePrivilegeRequest.boardForbidden == 0) {
+                background = DrawableBuilder()
+                        .C(R.color.c101.c())
+                        .y()
+                        .d()
+                setOnClickListener {
+                    val activity = requireActivity()
+                    activity.showMeetupTypeDialog(emptyList()) {
+                        PostMeetupActivity.start(requireActivity(), launcher, it)
+                    }
+                }
+            }else {
+                background = DrawableBuilder()
+                        .C(R.color.c5.c())
+                        .y()
+                        .d()
+            }
+            setTextColor(R.color.c6.c())
+            updateLayoutParams<ViewGroup.LayoutParams> {
+                // The button is sized to 220 × 40 dp, truncated to whole pixels.
+                width = 220.dp.toInt()
+                height = 40.dp.toInt()
+            }
+            visibility = View.VISIBLE
+        }
+    }
+
+
+}

@@ -1,0 +1,121 @@
+package com.ixbeno.ui.message.follow
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.adgvcxz.DiffableItem
+import com.adgvcxz.addTo
+import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
+import com.adgvcxz.recyclerviewmodel.RemoveData
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.dpToPx
+import com.torririx.base.util.ex.toBind
+import com.torririx.base.util.ex.toObservable
+import com.sudy.dating.R
+import com.ixbeno.UserService
+import com.ixbeno.ViewIds
+import com.ixbeno.content.response.FollowMeUser
+import com.ixbeno.items.common.ItemSimpleUserModel
+import com.ixbeno.items.common.ItemSimpleUserView
+import com.ixbeno.network.request.FollowMeListRequest
+import com.ixbeno.ui.base.BaseRequestFragment
+import com.ixbeno.utils.BecomeVip
+import com.ixbeno.utils.BlockUser
+import com.ixbeno.utils.UnreadCountManager
+import com.ixbeno.utils.extensions.showPremiumDialog
+import com.ixbeno.utils.pay.PayRoute
+import io.reactivex.Observable
+
+/**
+ * Lists users who followed the current user. For non-VIP users, scrolling and pull-to-refresh are
+ * off and an upgrade mask is shown.
+ */
+class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
+
+    override val layoutId = R.layout.fragment_likeme
+
+    override val noDataImageResId
+        get() = R.mipmap.ic_visitor_no_data
+
+    override fun onCreateItemView(viewModel: BaseItemViewModel<out DiffableItem>): ItemSimpleUserView {
+        return ItemSimpleUserView()
+    }
+
+    override fun onCreateLayoutManager(): LinearLayoutManager {
+        return object : LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false) {
+            override fun canScrollVertically(): Boolean {
+                // Read on every scroll check, so changing canScroll takes effect without
+                // rebuilding the layout manager.
+                return canScroll
+            }
+        }
+    }
+
+    override fun getDecorationColors(): Map<Int, Int?> {
+        // The divider is half a dp, truncated to whole pixels. At 3x density that is 1 px, and at
+        // 1x it is 0.
+        return mapOf(R.layout.item_simple_user to (dpToPx(1) / 2).toInt())
+    }
+
+    override fun createDataSource(): FollowMeListRequest {
+        return FollowMeListRequest {
+            // The callback receives the follower count. It assumes the fragment view still exists
+            // when the request reports back.
+            view!!.findViewById<TextView>(ViewIds.followNumberText).text = getString(R.string.number_followed_you, it)
+        }
+    }
+
+    override fun getItemObservable(position: Int, model: FollowMeUser): Observable<BaseItemViewModel<out DiffableItem>> {
+        // Runs once per listed follower, so the unread follow count is cleared whenever any item
+        // is built.
+        UnreadCountManager.clearFollow()
+        return model.viewModel().toObservable()
+    }
+
+    private var canScroll = true
+
+    override fun initView(layout: View) {
+        super.initView(layout)
+        // Checked only here. A later BecomeVip event turns scrolling back on but not refresh.
+        refreshLayout?.isEnabled = UserService.isVip
+        val text = view!!.findViewById<View>(ViewIds.upgradeLayout)
+        text.visibility = View.GONE
+        view!!.findViewById<TextView>(ViewIds.ac_visitor_upgrade).setOnClickListener {
+            requireActivity().showPremiumDialog(showAll = true, route = PayRoute.FollowMeMaskUpgrade)
+        }
+        canScroll = UserService.isVip
+
+        // Non-VIP users see the upgrade mask once more than one real item is listed
+        viewModel.toBind(disposables) {
+            add({
+                // Loading placeholders are excluded so that a footer row is not counted as a user.
+                viewModel.recyclerViewModel.currentModel().items.filterNot { it is LoadingItemViewModel }.size
+            }, {
+                view!!.findViewById<View>(ViewIds.upgradeLayout).visibility = if (!UserService.isVip && this > 1) View.VISIBLE else View.GONE
+            })
+        }
+
+        BlockUser::class.java.toObservable().subscribe {
+            // Collects the index of every row whose user id matches the blocked user, e.g. matches
+            // at rows 2 and 5 send [2, 5].
+            viewModel.recyclerViewModel.action.onNext(RemoveData(viewModel.recyclerViewModel.currentModel().items.map { it.item }.mapIndexed { index, t -> index to (t is ItemSimpleUserModel && t.id == it.user) }.filter { it.second }.map { it.first }))
+        }.addTo(disposables)
+
+        BecomeVip::class.java.toObservable().subscribe {
+            canScroll = true
+            view!!.findViewById<View>(ViewIds.upgradeLayout).visibility = View.GONE
+        }.addTo(disposables)
+
+        // Swallows clicks so taps on the mask do not reach the rows under it.
+        view!!.findViewById<LinearLayout>(ViewIds.upgradeLayout).setOnClickListener(EmptyClickListener)
+    }
+
+    // Consumes taps on the upgrade mask
+    private object EmptyClickListener : View.OnClickListener {
+        override fun onClick(v: View?) {
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.ixbeno.ui.message.sugar
+
+import com.torririx.base.util.ex.asObservable
+import com.sudy.dating.R
+import com.ixbeno.content.response.SugarModel
+import com.ixbeno.items.sugar.ItemSugarView
+import com.ixbeno.network.request.SendSugarsListRequest
+import com.ixbeno.ui.base.BaseRequestFragment
+import io.reactivex.h_2
+
+/**
+ * Same item view and empty-state image as ReceivedSugarFragment, but with a different data source
+ * and empty text. It does no unread marking.
+ */
+class SentSugarFragment : BaseRequestFragment<SugarModel>() {
+
+    override fun createDataSource(): SendSugarsListRequest {
+        return SendSugarsListRequest()
+    }
+
+    override fun createViewModelObservable(position: Int, model: SugarModel): h_2<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+        // Position is unused; each item depends only on its SugarModel.
+        return model.toViewModel().asObservable()
+    }
+
+    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): ItemSugarView {
+        return ItemSugarView()
+    }
+
+    override fun getNoDataImageResId(): Int {
+        return R.mipmap.ic_sugar_no_data
+    }
+
+    override fun getNoDataTextResId(): Int {
+        return R.string.the_one_you_send_sugars_will_be_displayed_here
+    }
+}

@@ -1,0 +1,13 @@
+package com.ixbeno.ui.setting.email
+
+import com.ixbeno.content.response.Success
+import io.reactivex.functions.Consumer
+
+class ChangeEmailCodeSentConsumer(private val activity: VerifyEmailActivity) : Consumer<Success> {
+    /**
+     * Restarts the resend countdown once the change-email code request succeeds.
+     */
+    override fun accept(t: Success?) {
+        VerifyEmailActivity.startCountDown(activity)
+    }
+}

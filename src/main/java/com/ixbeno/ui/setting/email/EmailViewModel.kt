@@ -1,0 +1,82 @@
+package com.ixbeno.ui.setting.email
+
+import com.adgvcxz.AFViewModel
+import com.adgvcxz.f_2
+import com.adgvcxz.i_2
+import com.google.gson.Gson
+import com.ixbeno.content.request.GetEmailVerifyCodeInfo
+import com.ixbeno.content.response.EmailVerifyCodeInfo
+import com.ixbeno.network.AesCipher
+import com.ixbeno.utils.CacheManager
+import com.ixbeno.utils.NullMarker
+import com.ixbeno.utils.SetVerifyCode
+import io.reactivex.Observable
+import java.io.File
+import java.io.FileInputStream
+import java.util.UUID
+
+/**
+ * Loads the last verification code from the encrypted cache to serve as the initial state.
+ */
+class EmailViewModel : AFViewModel<SendEmailModel>() {
+    private val emailModel: SendEmailModel
+
+    init {
+        val cacheManager = CacheManager
+        val dirName = GetEmailVerifyCodeInfo::class.java.simpleName
+        val fileName = GetEmailVerifyCodeInfo().api_name
+        val dir = cacheManager.getDir(dirName)
+        // With no stored file name a random one is used, which will almost surely not exist, so
+        // the model starts empty.
+        val file = File(dir, cacheManager.getString(fileName) ?: UUID.randomUUID().toString())
+        var verifycode: EmailVerifyCodeInfo? = null
+        try {
+            if (file.exists()) {
+                val fileInputStream = FileInputStream(file)
+                val bytes = ByteArray(fileInputStream.available())
+                fileInputStream.read(bytes)
+                val key = cacheManager.key()
+                val iv = cacheManager.iv()
+                val message = AesCipher(key, iv).decryptBytes(bytes)
+                verifycode = Gson().fromJson(String(message), EmailVerifyCodeInfo::class.java)
+                fileInputStream.close()
+            }
+        } catch (e: Exception) {
+            // A cache that cannot be read, decrypted or parsed is dropped, and the model starts
+            // empty.
+            cacheManager.clear(dirName, fileName)
+            e.printStackTrace()
+        }
+
+        if (verifycode != null) {
+            emailModel = SendEmailModel(verifycode.code, verifycode.sudy_email)
+        } else {
+            emailModel = SendEmailModel("", "")
+        }
+    }
+
+    override fun c(event: f_2): Observable<i_2> {
+        return when (event) {
+            // NullMarker triggers a fresh fetch, whose result is applied through SetVerifyCode.
+            NullMarker -> {
+                GetEmailVerifyCodeInfo().request()
+                        .map { SetVerifyCode(it) }
+            }
+            else -> super.c(event)
+        }
+    }
+
+    override fun i() = emailModel
+
+    /**
+     * Edits the same instance in place and returns it, so no new state object is created.
+     */
+    override fun d(model: SendEmailModel, mutation: i_2): SendEmailModel {
+        if (mutation is SetVerifyCode) {
+            model.code = mutation.verifyCodeInfo.code
+            model.email = mutation.verifyCodeInfo.sudy_email
+        }
+        super.d(model, mutation)
+        return model
+    }
+}

@@ -1,0 +1,178 @@
+package com.ixbeno.ui.story
+
+import android.content.Context
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.adgvcxz.IEvent
+import com.adgvcxz.IModel
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.RemoveData
+import com.adgvcxz.recyclerviewmodel.d_2
+import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.n
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.torririx.base.util.ex.dp
+import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.string
+import com.torririx.base.util.ex.toObservable
+import com.sudy.dating.R
+import com.ixbeno.UserService
+import com.ixbeno.content.response.Story
+import com.ixbeno.items.story.ItemStoryModel
+import com.ixbeno.items.story.ItemStoryView
+import com.ixbeno.items.story.ItemStoryViewModel
+import com.ixbeno.network.request.StoryListRequest
+import com.ixbeno.ui.base.BaseRequestListActivity
+import com.ixbeno.ui.base.RequestListViewModel
+import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.DeleteStory2
+import com.ixbeno.utils.EventNames
+import com.ixbeno.utils.ProfileHelper
+import com.ixbeno.utils.SharedInstanceHolder
+import com.ixbeno.utils.extensions.app
+import com.ixbeno.utils.extensions.formatRelativeTime
+import io.reactivex.Observable
+import org.jetbrains.anko.internals.AnkoInternals
+
+class StoryListActivity : BaseRequestListActivity<Story>()
+{
+
+
+	// Removes stories of blocked users and deleted stories from the list
+	override fun mutations(): Observable<IMutation>
+	{
+
+		// Each BlockUser2 event collects the index of every story by that user and removes them
+		// all in one RemoveData. When nothing matches, nothing is emitted.
+		val removeFlowBySourceId = BlockUser2::class.java.toObservable().flatMap {
+
+			val list = recyclerViewModel.currentModel().d().map{it.h()}
+			// Indices are read from the current list before any removal, so they stay valid
+			// together within one mutation.
+			val array = list.mapIndexed { index, homeItemModelBase -> Pair(index,homeItemModelBase is ItemStoryModel && homeItemModelBase.userId == it.user)}.filter { it.second }
+
+			if (array.isEmpty()) {
+				Observable.empty<IMutation>()
+			} else {
+				val firstOrNull = array.map { it.first }
+				RemoveData(firstOrNull).just()
+			}
+		}
+
+		// Same as above, but matches on storyId for DeleteStory2 events.
+		val removeBySaySourceId = DeleteStory2::class.java.toObservable().flatMap {
+			val list = recyclerViewModel.currentModel().d().map{it.h()}
+			val array = list.mapIndexed { index, homeItemModelBase -> Pair(index,homeItemModelBase is ItemStoryModel && homeItemModelBase.storyId == it.storyId)}.filter { it.second }
+
+			if (array.isEmpty()) {
+				Observable.empty<IMutation>()
+			} else {
+				val firstOrNull = array.map { it.first }
+				RemoveData(firstOrNull).just()
+			}
+		}
+
+		// Either event stream can remove items independently.
+		return Observable.merge(removeFlowBySourceId, removeBySaySourceId)
+	}
+
+	override fun intents(): Observable<IEvent>
+	{
+		return Observable.mergeArray(
+			SharedInstanceHolder::class.java.toObservable().map { n },
+			ProfileHelper::class.java.toObservable().map {
+				((recyclerViewModel as RequestListViewModel).request as? StoryListRequest)?.applyUserFilters()
+				n
+			}
+		)
+	}
+
+	private val toUserId: String by lazy {
+		// Read from the "data" extra that start() puts in. It must use the same key.
+		intent.getStringExtra("data") ?: ""
+	}
+
+	companion object
+	{
+		fun start(context: Context, toUserId: String = "")
+		{
+			AnkoInternals.internalStartActivity(context, StoryListActivity::class.java, arrayOf("data" to toUserId))
+		}
+	}
+
+
+	override fun createDataSource(): StoryListRequest = StoryListRequest(toUserId)
+
+	// A missing or zero story size falls back to 720x1280
+	override fun createItem(position: Int, model: Story): Observable<h_2<out IModel>> = ItemStoryViewModel(
+		ItemStoryModel(
+			model.user_id,
+			model.realname,
+			model.story_id,
+			model.cover_url,
+			model.story_url,
+			model.is_like == "1",
+			model.avatar,
+			model.story_words,
+			formatRelativeTime(model.create_date),
+			(model.story_width.toIntOrNull() ?: 0).let { if(it==0) 720 else it },
+			(model.story_height.toIntOrNull() ?: 0).let { if(it==0) 1280 else it },
+			model.story_words)
+	).just()
+
+
+	override fun initViews(savedInstanceState: Bundle?)
+	{
+		super.initViews(savedInstanceState)
+		// When no user is signed in, the comparison is false and the generic title is used.
+		if(toUserId==UserService.user?.user_id) {
+			supportActionBar?.title = R.string.my_story.string
+			FirebaseAnalytics.getInstance(app).logEvent(EventNames.story_mystory, null)
+		}
+		else {
+			supportActionBar?.title = R.string.story.string
+		}
+		// Only the left and right padding change, to 10dp. The existing top and bottom padding is
+		// kept.
+		recyclerView.setPadding(10.dp.toInt(), recyclerView.paddingTop, 10.dp.toInt(), recyclerView.paddingBottom)
+	}
+
+	override fun createItemView(viewModel: h_2<out IModel>): d_2<*, *> = ItemStoryView()
+	/**
+	 * A two-column grid. Story items take one column, and any other item spans both. The bounds
+	 * check keeps positions past the list at one column.
+	 */
+	override fun createLayoutManager(): RecyclerView.LayoutManager = GridLayoutManager(this, 2).apply {
+		spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+			override fun getSpanSize(position: Int): Int =
+				if (position < items.size - 0 && items[position] !is ItemStoryViewModel) 2 else 1
+		}
+	}
+
+
+	override fun onCreateOptionsMenu(menu: Menu?): Boolean
+	{
+		menuInflater.inflate(R.menu.menu_story, menu)
+		return true
+	}
+
+	override fun onOptionsItemSelected(item: MenuItem): Boolean
+	{
+		if (item.itemId == R.id.post) {
+			if(toUserId==UserService.user?.user_id) {
+				FirebaseAnalytics.getInstance(app).logEvent(EventNames.story_add_mystory, null)
+			}
+			else {
+				FirebaseAnalytics.getInstance(app).logEvent(EventNames.story_add_story, null)
+			}
+			// The menu event still goes on to super after starting the recorder.
+			RecordStoryActivity.STARTER.start(this, pageSource())
+		}
+		return super.onOptionsItemSelected(item)
+	}
+
+
+}

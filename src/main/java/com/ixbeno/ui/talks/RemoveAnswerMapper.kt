@@ -1,0 +1,42 @@
+package com.ixbeno.ui.talks
+
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.RemoveData
+import com.adgvcxz.recyclerviewmodel.i_2
+import com.torririx.base.util.ex.just
+import com.ixbeno.content.response.SugarTalksAnswer
+import com.ixbeno.items.talks.ItemAnswerModel
+import com.ixbeno.ui.base.BaseRecyclerViewModel
+import com.ixbeno.utils.DeleteAnswerSuccess
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
+
+// Emits a RemoveData for the positions of the answers matching the deleted answer id
+class RemoveAnswerMapper(private val model: BaseRecyclerViewModel<SugarTalksAnswer>) : Function<Any, ObservableSource<out IMutation>> {
+    /**
+     * Indices are positions in the item list when the event arrives. Every matching answer is
+     * removed, not just the first. With no match, nothing is emitted and the list stays the same.
+     */
+    override fun apply(o: Any): ObservableSource<out IMutation> {
+        val index = (model.h() as i_2).d().map {
+            it.h()
+        }.mapIndexed { i, item ->
+            val matches = if (item is ItemAnswerModel) {
+                item.answerId == (o as DeleteAnswerSuccess).answerId
+            } else {
+                false
+            }
+            i to matches
+        }.filter {
+            it.second
+        }.map {
+            it.first
+        }
+        return if (index.isEmpty()) {
+            Observable.empty()
+        } else {
+            RemoveData(index).just()
+        }
+    }
+}

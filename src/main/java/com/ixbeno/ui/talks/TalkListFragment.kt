@@ -1,0 +1,65 @@
+package com.ixbeno.ui.talks
+
+import com.adgvcxz.IModel
+import com.adgvcxz.recyclerviewmodel.d_2
+import com.adgvcxz.recyclerviewmodel.h_2
+import com.torririx.base.util.DefaultPreferenceStore
+import com.torririx.base.util.ex.just
+import com.sudy.dating.R
+import com.ixbeno.content.request.SugarTalksList
+import com.ixbeno.content.response.SugarTalksItem
+import com.ixbeno.items.talks.EmptyTalkViewModel
+import com.ixbeno.items.talks.ItemTalkRewardView
+import com.ixbeno.items.talks.ItemTalkView
+import com.ixbeno.items.talks.TalkItemViewModel
+import com.ixbeno.items.talks.toTalkItem
+import com.ixbeno.network.base.BaseListRequest
+import com.ixbeno.ui.base.BaseRequestFragment
+import io.reactivex.Observable
+import org.jetbrains.anko.startActivity
+
+class TalkListFragment : BaseRequestFragment<SugarTalksItem>() {
+
+    override fun getLayoutId(): Int = R.layout.fragment_talks_list
+
+    /**
+     * With no talks, the list shows this single placeholder item.
+     */
+    override fun emptyItems(): Observable<EmptyTalkViewModel> {
+        return EmptyTalkViewModel().just()
+    }
+
+    override fun createDataSource(): BaseListRequest<SugarTalksItem> {
+        return BaseListRequest(SugarTalksList())
+    }
+
+    override fun createItem(position: Int, model: SugarTalksItem): Observable<TalkItemViewModel> {
+        return TalkItemViewModel(model.toTalkItem()).just()
+    }
+
+    override fun createItemView(viewModel: h_2<out IModel>): d_2<*, *> {
+        // The empty placeholder is drawn as the reward item. Every other view model uses the
+        // normal talk row.
+        return if (viewModel is EmptyTalkViewModel) {
+            ItemTalkRewardView()
+        } else {
+            ItemTalkView()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        val defaultPreferenceStore = DefaultPreferenceStore.instance
+
+        // Show the reward screen only the first time the talks list is opened
+        if (defaultPreferenceStore.getBoolean("first_into_talk", true)) {
+            val editor = defaultPreferenceStore.edit()
+            editor.putBoolean("first_into_talk", false)
+            // The flag is cleared before the activity starts. When onResume runs again on return,
+            // it does not open the reward screen a second time.
+            editor.apply()
+            requireContext().startActivity<AnswerRewardActivity>()
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package com.ixbeno.ui.tapit
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.google.gson.Gson
+import com.torririx.base.util.ex.ResourceUtils
+import com.torririx.base.util.ex.RxBusUtils
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
+import com.sudy.dating.R
+import com.ixbeno.UserService
+import com.ixbeno.ViewIds
+import com.ixbeno.network.AesCipher
+import com.ixbeno.ui.base.BaseActivity
+import com.ixbeno.utils.CacheKey
+import com.ixbeno.utils.CacheManager
+import com.ixbeno.utils.GenericSingleton
+import com.ixbeno.utils.SetDistance
+import com.ixbeno.utils.SetMaxAgeEvent
+import com.ixbeno.utils.SetMinAge
+import com.ixbeno.widgets.RangeSlider
+import com.ixbeno.widgets.SingleRangeSlider
+import java.io.File
+import java.io.FileInputStream
+import java.util.UUID
+
+/**
+ * Filter screen for age range and distance; slider callbacks send actions into the binding store,
+ * which drives the labels.
+ */
+class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(), RangeSlider.OnRangeChangeListener, SingleRangeSlider.OnSingleRangeChangeListener {
+
+    override val layoutId: Int = R.layout.activity_tapit_filter
+    private val binding = CachedProfileStore()
+
+    override fun getBinding(): CachedProfileStore {
+        return binding
+    }
+
+    override fun initBinding() {
+        toBind(binding, lifecycleEvents()) {
+            add({ minAge }) { findViewById<TextView>(ViewIds.minAge).text = it.toString() }
+            add({ maxAge }) { findViewById<TextView>(ViewIds.maxAge).text = it.toString() }
+            // Above 1000 only the max label shows, reading "1000km+"; otherwise both ends and the
+            // separator are shown again.
+            add({distance}) {
+                if (it > 1000) {
+                    findViewById<TextView>(ViewIds.minDistance).visibility = View.GONE
+                    findViewById<TextView>(ViewIds.line).visibility = View.GONE
+                    findViewById<TextView>(ViewIds.maxDistance).text = "1000km+"
+                } else {
+                    findViewById<TextView>(ViewIds.minDistance).visibility = View.VISIBLE
+                    findViewById<TextView>(ViewIds.line).visibility = View.VISIBLE
+                    findViewById<TextView>(ViewIds.maxDistance).text = "${it}km"
+                }
+            }
+        }
+    }
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        supportActionBar?.title = ResourceUtils.getString3(R.string.filter)
+        findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.mipmap.ic_editprofile_back)
+        // The age slider works in offsets from 18, so minAge 25 becomes position 7.
+        findViewById<RangeSlider>(ViewIds.ageSlider).setRange(binding.state.minAge - 18, binding.state.maxAge - 18)
+        findViewById<RangeSlider>(ViewIds.ageSlider).setOnRangeChangeListener(this)
+        findViewById<SingleRangeSlider>(ViewIds.distanceSlider).setMax(100)
+        // A stored distance of 520 sets the second progress to (520 - 20) / 10 = 50 on the 0..100
+        // slider.
+        findViewById<SingleRangeSlider>(ViewIds.distanceSlider).setSecondProgress((binding.state.distance-20)/10)
+        findViewById<SingleRangeSlider>(ViewIds.distanceSlider).setOnRangeChangeListener(this)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onFirstProgressChanged(firstProgress: Int) {
+        // Offset 0 means age 18; offset 7 sends minAge 25.
+        binding.actions().onNext(SetMinAge(18 + firstProgress))
+    }
+
+    override fun onSecondProgressChanged(secondProgress: Int) {
+        binding.actions().onNext(SetMaxAgeEvent(18 + secondProgress))
+    }
+
+    override fun onTouchEnd() { }
+
+    /**
+     * Progress 50 sends distance 510; progress 100 sends 1010, which the label shows as "1000km+".
+     */
+    override fun onProgressChanged(progress: Int) = binding.actions().onNext(SetDistance(progress * 10 + 10))
+
+    /**
+     * One shared instance is reused for every delayed post of GenericSingleton on the bus.
+     */
+    internal class FilterSaveDelayTask: Runnable {
+        companion object {
+            val instance = FilterSaveDelayTask()
+        }
+        override fun run() {
+            RxBusUtils.post(GenericSingleton)
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.ac_edit_info_photo, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.menu_ac_edit_info_photo_submit) {
+            // On submit, the current filter is compared with the cached one, and it is saved and
+            // broadcast only when it differs.
+            val cacheFor = CacheKey.forTapitFilterOther(UserService.user?.user_id)
+            var data: TapitFilterModel? = null
+            val key = cacheFor.key
+            val api = cacheFor.api
+            // Read the previously saved filter from the encrypted cache file
+            val dir = CacheManager.cacheDir(key)
+            // Without a stored file name a random one is used, so the lookup normally finds no
+            // file and data stays null.
+            val name = CacheManager.fileName(api) ?: UUID.randomUUID().toString()
+            val file = File(dir, name)
+            try {
+                if (file.exists()) {
+                    val stream = FileInputStream(file)
+                    val bytes = ByteArray(stream.available())
+                    stream.read(bytes)
+                    val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
+                    val json = String(decrypted, Charsets.UTF_8)
+                    data = Gson().fromJson(json, TapitFilterModel::class.java)
+                    stream.close()
+                }
+            } catch (e: Exception) {
+                CacheManager.remove(key, api)
+                e.printStackTrace()
+            }
+            val filter = TapitFilterModel(
+                binding.state.minAge, binding.state.maxAge, binding.state.distance
+            )
+            // With no saved filter the comparison is against the defaults 18, 80 and 500, so
+            // unchanged defaults are not saved.
+            if ((data ?: TapitFilterModel()) != filter) {
+                cacheFor.save(filter)
+                // The bus event goes out 300 ms later, while finish() runs right away.
+                Handler().postDelayed(
+                    FilterSaveDelayTask.instance, 300
+                )
+            }
+            finish()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}

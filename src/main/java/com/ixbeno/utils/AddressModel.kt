@@ -1,0 +1,9 @@
+package com.ixbeno.utils
+
+/**
+ * Data class, so equal letter and value mean equal models.
+ */
+data class AddressModel(
+        val letter: Boolean,
+        val value:String
+)

@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * Declares no members; every reference resolves to this single instance.
+ */
+object AnalyticsTracker

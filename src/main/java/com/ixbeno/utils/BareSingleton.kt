@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * A member-less singleton, identified only by its instance.
+ */
+object BareSingleton

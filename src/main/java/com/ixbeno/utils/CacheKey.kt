@@ -1,0 +1,42 @@
+package com.ixbeno.utils
+
+import com.ixbeno.content.response.BeautyVerifyInfo
+import com.ixbeno.content.response.User
+
+/**
+ * An entry is identified by the (key, api) pair; every operation forwards both to CacheManager.
+ */
+open class CacheKey(val key: String, val api: String) {
+
+    companion object Factory{
+        private val userName =  User::class.java.simpleName
+        fun forCurrentUser(): CacheKey = CacheKey(userName, "me")
+        /**
+         * A null api falls back to "default", so null callers share one entry.
+         */
+        fun forSudyFilter(api: String?): CacheKey = CacheKey("sudyFilterModel", api ?: "default")
+        fun forTapitFilterOther(api: String?): CacheKey = CacheKey("tapitFilterModel", api ?: "default")
+        /**
+         * Produces the same pair as forTapitFilterOther, so both address one entry.
+         */
+        fun forTapitFilter(api: String?): CacheKey = CacheKey("tapitFilterModel", api ?: "default")
+        fun forRegisterModel(): CacheKey =  CacheKey("registerModel", "me")
+        fun forBeautyVerifyInfo(id: String): CacheKey = CacheKey(BeautyVerifyInfo::class.java.simpleName, id)
+    }
+
+    open fun delete(){
+        CacheManager.remove(key, api)
+    }
+
+    fun <T> load(clazz: Class<T>): T? {
+        return CacheManager.load(key, api, clazz)
+    }
+
+    fun <T> loadList(clazz: Class<T>): List<T>? {
+        return CacheManager.loadList(key, api, clazz)
+    }
+
+    fun <T> save(data: T) {
+        CacheManager.save(key, api, data)
+    }
+}

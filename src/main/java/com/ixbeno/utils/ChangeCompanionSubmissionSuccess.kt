@@ -1,0 +1,11 @@
+package com.ixbeno.utils
+
+import com.adgvcxz.i_2
+
+/**
+ * Data class, so two instances with the same pair of flags compare equal.
+ */
+data class ChangeCompanionSubmissionSuccess(
+    val showDialog: Boolean,
+    val finish: Boolean,
+): i_2

@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * Plain singleton with no members and no declared supertype.
+ */
+object ClearSession

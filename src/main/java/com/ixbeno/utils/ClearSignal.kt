@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * 清空信号
+ */
+object ClearSignal

@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * Holds no state; the single instance is its only possible value.
+ */
+object DefaultSingleton

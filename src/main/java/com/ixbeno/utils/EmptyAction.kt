@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * Stateless singleton. Every reference points to the same single instance.
+ */
+object EmptyAction

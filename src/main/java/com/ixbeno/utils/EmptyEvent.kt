@@ -1,0 +1,8 @@
+package com.ixbeno.utils
+
+import com.adgvcxz.f_2
+
+/**
+ * Stateless singleton that implements only f_2.
+ */
+object EmptyEvent : f_2

@@ -1,0 +1,10 @@
+package com.ixbeno.utils
+
+data class ErrorLayoutFlag(val flag: Any, val show: Boolean) {
+
+    override fun toString(): String {
+        // Logs show the label ShowErrorLayout, not the class name.
+        return "ShowErrorLayout(flag=$flag, show=$show)"
+    }
+
+}

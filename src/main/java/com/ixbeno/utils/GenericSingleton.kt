@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * A member-less object, so only its identity can be compared.
+ */
+object GenericSingleton

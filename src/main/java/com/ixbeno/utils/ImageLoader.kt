@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * Singleton object that declares no members or supertype.
+ */
+object ImageLoader

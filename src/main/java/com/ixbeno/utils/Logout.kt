@@ -1,0 +1,8 @@
+package com.ixbeno.utils
+
+import com.adgvcxz.IMutation
+
+/**
+ * Singleton IMutation with no state, so every use shares one instance.
+ */
+object Logout: IMutation

@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * Empty singleton with no members and no declared supertype.
+ */
+object LogoutHelper

@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * Empty singleton object that declares no members at all.
+ */
+object NetworkStateHolder

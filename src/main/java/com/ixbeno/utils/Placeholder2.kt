@@ -1,0 +1,8 @@
+package com.ixbeno.utils
+
+/**
+ * 占位类2
+ */
+object Placeholder2 {
+
+}

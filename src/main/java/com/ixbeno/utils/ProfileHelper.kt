@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * Singleton with no members and no declared supertype.
+ */
+object ProfileHelper

@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * Object declaring no members and no supertype.
+ */
+object PushRouter

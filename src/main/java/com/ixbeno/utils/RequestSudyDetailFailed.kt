@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * 请求详情失败
+ */
+data class RequestSudyDetailFailed(val userId: String, val code: String)

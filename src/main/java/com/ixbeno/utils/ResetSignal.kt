@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * 重置信号
+ */
+object ResetSignal

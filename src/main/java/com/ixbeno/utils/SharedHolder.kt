@@ -1,0 +1,7 @@
+package com.ixbeno.utils
+
+/**
+ * Declared as object, so every caller shares this single instance.
+ */
+object SharedHolder {
+}

@@ -1,0 +1,8 @@
+package com.ixbeno.utils
+
+import com.adgvcxz.BindingAction
+
+/**
+ * Shared BindingAction instance with no members of its own.
+ */
+object SingletonHolder : BindingAction {}

@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * Single shared instance with no fields, so only its identity matters.
+ */
+object HideKeyboard

@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * Has no members; every reference is to the same single instance.
+ */
+object SingletonTwo

@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * Empty object that declares no scheduling logic or state.
+ */
+object SyncScheduler

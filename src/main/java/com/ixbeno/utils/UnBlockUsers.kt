@@ -1,0 +1,3 @@
+package com.ixbeno.utils
+
+data class UnBlockUsers(val user: String)

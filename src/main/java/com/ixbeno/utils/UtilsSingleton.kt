@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * A member-less object: its single instance is its only content.
+ */
+object UtilsSingleton

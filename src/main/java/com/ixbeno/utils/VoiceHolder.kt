@@ -1,0 +1,8 @@
+package com.ixbeno.utils
+
+import com.ixbeno.content.response.Voice
+
+/**
+ * 语音持有者
+ */
+class VoiceHolder(val voice: Voice)

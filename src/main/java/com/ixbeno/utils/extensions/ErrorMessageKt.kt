@@ -1,0 +1,16 @@
+package com.ixbeno.utils.extensions
+
+import com.sudy.dating.R
+import com.torririx.base.util.ex.ResourceUtils
+import java.io.IOException
+
+fun Throwable.describeError(): String {
+    // Any IOException shows the no-internet string. Other errors use their message, falling back
+    // to that string when the message is null.
+    return if (this is IOException) {
+        ResourceUtils.getString3(R.string.oops_no_internect)
+    } else {
+        this.message
+            ?: ResourceUtils.getString3(R.string.oops_no_internect)
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixbeno.utils.extensions
+
+/**
+ * Leaves the builder unchanged, so passing this adds no extra options.
+ */
+private object LoadBuilderAction5 : (GlideBuilder) -> Unit{
+    override fun invoke(builder: GlideBuilder) {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixbeno.utils.extensions
+
+/**
+ * Two modes; an exhaustive `when` over Scale must handle both.
+ */
+enum class Scale {
+    FIT,
+
+    FILL
+}

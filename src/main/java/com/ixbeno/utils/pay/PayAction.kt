@@ -1,0 +1,8 @@
+package com.ixbeno.utils.pay
+
+/**
+ * Routes with a separate pay step implement this. The shown ones count it in slot 1.
+ */
+interface PayAction {
+    fun pay()
+}

@@ -1,0 +1,69 @@
+package com.torririx.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.adgvcxz.AFViewModel
+import com.adgvcxz.DiffableItem
+import com.adgvcxz.bindToDisposable
+import com.afollestad.materialdialogs.MaterialDialog
+import com.torririx.base.util.ex.DialogUtils
+import io.reactivex.disposables.CompositeDisposable
+
+abstract class BaseFragment<V : AFViewModel<M>, M : DiffableItem> : Fragment() {
+
+    lateinit var disposables: CompositeDisposable
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun getViewModel(): V
+
+    val loadingDialog: MaterialDialog? by lazy {
+        activity?.run {
+            DialogUtils.createProgressDialog(this)
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Hooks run only when a view exists, in order: widgets, layout, bindings, then data.
+        view?.apply {
+            initWidgets(this)
+            initLayout()
+            initBindLayout()
+            initData(this)
+        }
+        // Subscription is cleared with the view in onDestroyView.
+        getViewModel().model.subscribe()
+            .bindToDisposable(disposables)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Each new view gets a fresh container for its subscriptions.
+        disposables = CompositeDisposable()
+        return inflater.inflate(getLayoutId(), null, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // onCreateView may never have run, leaving disposables uninitialized.
+        if (::disposables.isInitialized) {
+            disposables.dispose()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (::disposables.isInitialized) {
+            // clear keeps the container usable, unlike dispose in onDestroy.
+            disposables.clear()
+        }
+    }
+
+    open fun initWidgets(layout: View) {}
+    open fun View.initLayout() {}
+    open fun View.initBindLayout() {}
+    open fun initData(layout: View) {}
+}

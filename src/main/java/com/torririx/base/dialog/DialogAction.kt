@@ -1,0 +1,9 @@
+package com.torririx.base.dialog
+
+/**
+ * Closed set of button outcomes emitted by createPositiveNegativeDialog.
+ */
+sealed class DialogAction {
+    object PositiveAction : DialogAction()
+    object NegativeAction : DialogAction()
+}

@@ -1,0 +1,53 @@
+package com.torririx.base.item
+
+import android.view.View
+import com.adgvcxz.a
+import com.adgvcxz.recyclerviewmodel.ItemViewHolder
+import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
+import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel.State
+import com.adgvcxz.recyclerviewmodel.c_2
+import com.torririx.base.R
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+
+class LoadingItemView : c_2<LoadingItemViewModel> {
+
+    /**
+     * This layout must contain itemLoadMoreProgress and itemLoadMoreRetry, or the visibility
+     * writes below throw.
+     */
+    override fun c(): Int = R.layout.item_load_more
+
+    override fun a(viewHolder: ItemViewHolder, viewModel: LoadingItemViewModel, position: Int) {
+        viewModel.b()
+            .map(LoadingStateMapper)
+            .subscribe(LoadingStateConsumer(viewHolder))
+        .a(viewHolder.a())
+    }
+
+    private object LoadingStateMapper : Function<LoadingItemViewModel.a, State> {
+        override fun apply(item: LoadingItemViewModel.a): State = item.c()
+    }
+
+    private class LoadingStateConsumer(private val holder:ItemViewHolder): Consumer<State> {
+        override fun accept(state: State?) {
+            // At most one of progress and retry is visible; Success hides both. Any other state,
+            // including null, shows progress.
+            when (state) {
+                State.Failure -> {
+                    holder.itemView.findViewById<View>(R.id.itemLoadMoreProgress).visibility = View.GONE
+                    holder.itemView.findViewById<View>(R.id.itemLoadMoreRetry).visibility = View.VISIBLE
+                }
+                State.Success -> {
+                    holder.itemView.findViewById<View>(R.id.itemLoadMoreProgress).visibility = View.GONE
+                    holder.itemView.findViewById<View>(R.id.itemLoadMoreRetry).visibility = View.GONE
+                }
+                else -> {
+                    holder.itemView.findViewById<View>(R.id.itemLoadMoreProgress).visibility = View.VISIBLE
+                    holder.itemView.findViewById<View>(R.id.itemLoadMoreRetry).visibility = View.GONE
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,168 @@
+package com.torririx.base.util.ex
+
+import android.view.View
+import com.adgvcxz.b
+import com.adgvcxz.b_2
+import com.adgvcxz.f_2
+import com.adgvcxz.h_2
+import com.adgvcxz.j
+import com.adgvcxz.l
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+
+/**
+ * ViewModel是非常必要的解耦操作，所以这里的Extensions就是针对viewModel的各种属性而定义的
+ * 扩展方法。一般来说是为了减少代码冗余，统一通用逻辑。
+ */
+
+/**
+ * 挂接一个表示一次或多次事件的可观测对象，当发生这些事件，执行特定操作。
+ *
+ * @param observable 表示可观测的事件
+ * @param widget 事件发源
+ * @param action 统一的处理操作
+ * @return None
+ */
+fun <T, V: View> b_2.add(
+        observable: (V) -> Observable<T>,
+        widget: V,
+        action: (T) -> f_2) {
+    b<T, V> {
+        e(observable)
+        d {
+            d(widget)
+            e(action)
+        }
+    }
+}
+
+/**
+ * 挂接可观测对象，当发生这些事件，执行操作。
+ *
+ * @param list 一个元素管道，每一对分别对应事件源和对应的处理
+ * @return None
+ */
+fun <T, V: View> b_2.add(
+        observable: (V) -> Observable<T>,
+        vararg list: Pair<V, () -> f_2>) {
+    b<T, V> {
+        e(observable)
+        // With an empty list only the observable factory is set and no widget is attached.
+        list.forEach {
+            d {
+                d(it.first)
+                // The emitted value is ignored, and each pair gets its own block, so every widget
+                // keeps its own handler.
+                e { _ -> it.second() }
+            }
+        }
+    }
+}
+
+/**
+ * 将ViewModel中Model的数据绑定到View中
+ *
+ * @param data 从Model中取出的数据
+ * @param action update操作
+ * @param filter 过滤操作
+ * @return None
+ */
+fun <M : h_2, T> l<M>.add(
+        data: (M) -> T,
+        action: Consumer<T>,
+        filter: ((Observable<T>) -> Observable<T>)? = null) {
+    b<M> {
+        // Consecutive equal models are dropped here, so an unchanged model does not trigger the
+        // extraction below again.
+        b { distinctUntilChanged() }
+        d<T> {
+            h(data)
+            // A null filter leaves the stream as it is.
+            b { filter?.invoke(this) ?: this }
+            g(action)
+        }
+    }
+}
+
+/**
+ * 同上，不同的是action为Kotlin函数
+ *
+ * @param data 从Model中取出的数据
+ * @param action update操作
+ * @param filter 过滤操作
+ * @return None
+ */
+fun <M : h_2, T> l<M>.add(
+        data: (M) -> T,
+        action: (T) -> Unit,
+        filter: ((Observable<T>) -> Observable<T>)? = null) {
+    b<M> {
+        b { distinctUntilChanged() }
+        d<T> {
+            h(data)
+            b { filter?.invoke(this) ?: this }
+            a(action)
+        }
+    }
+}
+
+/**
+ * 挂靠一个View Action，类似于绑定一个点击事件
+ *  eg:
+ *    addAction(RxView::clicks, view.back) { onBack() }
+ *
+ * @param action View Action
+ * @param widget 事件发源
+ */
+fun <T, V : View> b_2.addAction(
+        observable: (V) -> Observable<T>,
+        widget: V,
+        action: () -> Unit) {
+    b<T, V> {
+        e(observable)
+        a {
+            d(widget)
+            e { action() }
+        }
+    }
+}
+
+/**
+ * 同上，一次挂靠多个View Action
+ *
+ * @param list 元素管道，每一对分别对应事件源和Action
+ */
+fun <T, V : View> b_2.addAction(
+        observable: (V) -> Observable<T>,
+        vararg list: Pair<V, () -> Any>) {
+    b<T, V> {
+        e(observable)
+        list.forEach {
+            a {
+                d(it.first)
+                // The handler's result is discarded, so any return type is accepted.
+                e { _ -> it.second() }
+            }
+        }
+    }
+}
+
+fun <M : h_2> j<M>.toBind(
+        disposables: CompositeDisposable,
+        init: l<M>.() -> Unit
+) {
+    val viewModel = l<M>()
+    // init has to run before a(this) so that every binding is declared before the model is
+    // attached.
+    viewModel.init()
+    viewModel.a(this).b(disposables)
+}
+
+fun <M : h_2> j<M>.toEventBind(
+        disposables: CompositeDisposable,
+        init: b_2.() -> Any) {
+    val binding = b_2()
+    binding.init()
+    binding.a(a()).e(disposables)
+}

@@ -1,0 +1,6 @@
+package com.torririx.picker
+
+/**
+ * A singleton with no members or state.
+ */
+object Holder

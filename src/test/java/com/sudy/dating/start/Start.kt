@@ -1,0 +1,54 @@
+package com.sudy.dating.start
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import kotlin.system.exitProcess
+
+/**
+ * The program's start (see README): boots Robolectric outside a test run, launches the launcher
+ * activity that the manifest names and prints what its screen shows.
+ */
+fun main() {
+    val manifest = File("src/main/AndroidManifest.xml").readText()
+    if (!manifest.contains("android.intent.category.LAUNCHER")) {
+        println("The manifest has no launcher activity yet: nothing to start.")
+        return
+    }
+    val result = JUnitCore().run(StartScreen::class.java)
+    result.failures.forEach { println(it.trace) }
+    exitProcess(if (result.wasSuccessful()) 0 else 1)
+}
+
+@RunWith(RobolectricTestRunner::class)
+class StartScreen {
+    @Test
+    fun show() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("no launcher activity")
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        println("Screen of ${type.name}:")
+        print(activity.window.decorView, 0)
+    }
+
+    private fun print(view: View, depth: Int) {
+        if (view.visibility != View.VISIBLE) return
+        val id = if (view.id > 0) try { " #" + view.resources.getResourceEntryName(view.id) } catch (e: Exception) { "" } else ""
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+        println("  ".repeat(depth) + view.javaClass.simpleName + id + text)
+        if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), depth + 1)
+    }
+}

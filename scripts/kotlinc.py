@@ -16,7 +16,8 @@ def classpath(name):
 aar_jars = sorted(glob.glob(os.path.join(target, "aar", "*", "classes.jar")) +
                   glob.glob(os.path.join(target, "aar", "*", "libs", "*.jar")))
 if kind == "main":
-    sources = [os.path.join(target, "app-src"), os.path.join(base, "stubs"), os.path.join(target, "generated-sources", "r")]
+    sources = [os.path.join(target, "app-src"), os.path.join(base, "stubs"), os.path.join(target, "generated-sources", "r"),
+               os.path.join(target, "generated-sources", "glide")]
     cp = classpath("compile-cp.txt") + aar_jars
     out = os.path.join(target, "classes")
 else:

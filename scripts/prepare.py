@@ -6,9 +6,10 @@
 2. Links src/main/res over the AARs' resources with Debian's aapt2 into target/resources.ap_,
    writing R for com.sudy.dating, com.torririx.base and com.torririx.picker and one R per AAR package.
 3. Copies the sources of src/main/java that excluded-sources.txt does not name to target/app-src.
-4. Writes com/android/tools/test_config.properties, which Robolectric reads.
+4. Runs Glide's annotation processor over the app's @GlideModule (Java), which generates GlideApp.
+5. Writes com/android/tools/test_config.properties, which Robolectric reads.
 """
-import os, re, shutil, subprocess, sys, zipfile
+import glob, os, re, shutil, subprocess, sys, zipfile
 
 base = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else ".")
 target = os.path.join(base, "target")
@@ -149,6 +150,28 @@ def select_sources():
     os.makedirs(out, exist_ok=True)
 
 
+def generate_glide_api():
+    out = os.path.join(target, "generated-sources", "glide")
+    shutil.rmtree(out, ignore_errors=True)
+    os.makedirs(out)
+    src = os.path.join(target, "app-src")
+    modules = []
+    for root, _, files in os.walk(src):
+        modules += [os.path.join(root, f) for f in files if f.endswith(".java") and "@GlideModule" in open(os.path.join(root, f)).read()]
+    if not modules:
+        return
+    entries = open(os.path.join(target, "compile-cp.txt")).read().strip().split(os.pathsep)
+    cp = [e for e in entries if not e.endswith(".aar")] + [os.path.join(target, "aar", "*", "classes.jar")]
+    jars = []
+    for entry in cp:
+        jars += sorted(glob.glob(entry))
+    classes = os.path.join(target, "glide-processing")
+    os.makedirs(classes, exist_ok=True)
+    processors = sorted(glob.glob(os.path.join(target, "processors", "*.jar")))
+    run("javac", "-proc:only", "-processorpath", os.pathsep.join(processors),
+        "-cp", os.pathsep.join(jars), "-s", out, "-d", classes, *modules)
+
+
 def write_test_config():
     folder = os.path.join(target, "generated-test-resources", "com", "android", "tools")
     os.makedirs(folder, exist_ok=True)
@@ -163,4 +186,5 @@ def write_test_config():
 folders = unpack_aars()
 link_resources(folders)
 select_sources()
+generate_glide_api()
 write_test_config()

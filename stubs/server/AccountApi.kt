@@ -126,7 +126,7 @@ internal fun AppServer.accountApis() {
         null
     }
     for ((name, field) in listOf("update_edu" to "education", "update_income" to "net_assets", "update_looking" to "looking_for")) {
-        api(name) { me[field] = this[field]; null }
+        api(name) { me[field] = single(field); null }
     }
     api("update_location") {
         if (this["longitude"].toDoubleOrNull() == null || this["latitude"].toDoubleOrNull() == null) refuse("0", "No coordinates")
@@ -160,11 +160,11 @@ internal fun AppServer.accountApis() {
     api("regist_date_switch") { me["regist_date_switch_on"] = this["switch_on"]; null }
     api("message_noti_switch") { me["message_noti_switch"] = this["switch_open"]; null }
     api("vip_blockmessage_switch") {
-        if (!db.isVip(me)) refuse("-3", "This needs VIP")
+        if (!db.isVip(me)) refuse("0", "This needs VIP")
         me["blockmessage_is_open"] = this["is_open_block_message"]; null
     }
     api("vip_control_woh_see_switch") {
-        if (!db.isVip(me)) refuse("-3", "This needs VIP")
+        if (!db.isVip(me)) refuse("0", "This needs VIP")
         me["is_open_control_who_see_you"] = this["is_open_control_who_see_you"]; null
     }
 
@@ -177,8 +177,7 @@ internal fun AppServer.accountApis() {
     api("verify_password") { checkPassword(me, this["password"]); null }
     api("send_verify_code", open = true) {
         val email = this["email"].trim()
-        if (this["code_type"] == "1" && db.byEmail(email) == null) refuse("50005", "This e-mail address is not registered")
-        if (this["code_type"] != "1" && db.byEmail(email)?.s("user_id") != me.s("user_id")) refuse("50005", "This is not your e-mail address")
+        if (db.byEmail(email) == null) refuse("50005", "This e-mail address is not registered")
         db.issueCode(email, this["code_type"]); null
     }
     api("check_verify_code", open = true) {

@@ -45,6 +45,12 @@ class Call(val server: AppServer, val json: JsonObject, val parts: List<Part>) {
 
     fun array(key: String): List<JsonElement> = json.get(key)?.takeIf { it.isJsonArray }?.asJsonArray?.toList() ?: emptyList()
 
+    /** [key], or else the one field of the model that is not a common one (for single-value updates). */
+    fun single(key: String): String = if (json.has(key)) this[key] else json.keySet().firstOrNull { it !in COMMON }?.let { this[it] } ?: ""
+
+    /** A number field (0 when absent). */
+    fun long(key: String) = this[key].toDoubleOrNull()?.toLong() ?: 0L
+
     fun limit(default: Int = 20) = this["limit"].toIntOrNull()?.takeIf { it > 0 } ?: default
 
     val mark get() = this["last_info_sort_mark"]
@@ -63,6 +69,9 @@ class Call(val server: AppServer, val json: JsonObject, val parts: List<Part>) {
     /** Keeps an uploaded file and returns the URL it is served under. */
     fun save(part: Part) = server.saveFile(part)
 }
+
+private val COMMON = setOf("api_name", "client_platform", "client_os_version", "client_time", "interface_version", "udid",
+    "client_app_version", "token", "user_id", "last_info_sort_mark", "cache", "key")
 
 class AppServer private constructor(private val http: HttpServer, dataJson: String) {
     val base = "http://127.0.0.1:${http.address.port}"

@@ -200,7 +200,7 @@ internal fun AppServer.contentApis() {
         row("unread_count" to mine.count { it.s("is_read") != "1" }.toString(), "list_infos" to list)
     }
     api("update_read_state") {
-        db.pushes.filter { it.s("user_id") == me.s("user_id") && it.n("message_id") <= this["last_readed_id"].toLong() }.forEach { it["is_read"] = "1" }
+        db.pushes.filter { it.s("user_id") == me.s("user_id") && it.n("message_id") <= long("last_readed_id") }.forEach { it["is_read"] = "1" }
         null
     }
 

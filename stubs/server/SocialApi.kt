@@ -121,7 +121,7 @@ internal fun AppServer.socialApis() {
         me["tapit_times"] = (me.n("tapit_times") + 1).toString()
         val left = allowed - me.n("tapit_seen").toInt()
         val id = me.s("user_id")
-        val cards = candidates(if (this["type"] == "d") "b" else "d").filter { db.like(id, it.s("user_id")) == null && it.s("avatar").isNotEmpty() }
+        val cards = candidates().filter { db.like(id, it.s("user_id")) == null && it.s("avatar").isNotEmpty() }
             .sortedWith(compareByDescending<Row> { db.likes(it.s("user_id"), id) }.thenByDescending { it.n("last_login_time") })
             .take(minOf(maxOf(left, 0), db.param("tapit_cout_per_time").toInt()))
         me["tapit_seen"] = (me.n("tapit_seen") + cards.size).toString()
@@ -162,7 +162,7 @@ internal fun AppServer.socialApis() {
         relationPage(db.likes.filter { it.s("from") == me.s("user_id") && it.s("is_like") == "1" }, "to", "create_time", SMALL_USER)
     }
     api("update_like_me_unread") {
-        db.likes.filter { it.s("to") == me.s("user_id") && it.n("create_time") <= this["create_time"].toLong() }.forEach { it["is_read"] = "1" }
+        db.likes.filter { it.s("to") == me.s("user_id") && it.n("create_time") <= long("create_time") }.forEach { it["is_read"] = "1" }
         null
     }
     api("follow_user") {
@@ -251,7 +251,7 @@ internal fun AppServer.socialApis() {
     api("received_sugars_list") { sugarPage(true) }
     api("sent_sugars_list") { sugarPage(false) }
     api("update_sugar_unread") {
-        db.gifts.filter { it.s("to") == me.s("user_id") && it.n("sent_sugar_id") <= this["sugar_id"].toLong() }.forEach { it["is_read"] = "1" }
+        db.gifts.filter { it.s("to") == me.s("user_id") && it.n("sent_sugar_id") <= long("sugar_id") }.forEach { it["is_read"] = "1" }
         null
     }
     api("ranking_list") {

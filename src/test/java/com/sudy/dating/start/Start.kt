@@ -11,12 +11,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import server.AppServer
 import java.io.File
 import kotlin.system.exitProcess
 
 /**
- * The program's start (see README): boots Robolectric outside a test run, launches the launcher
- * activity that the manifest names and prints what its screen shows.
+ * The program's start (see README): starts the server stand-in on this machine, points the app at
+ * it, boots Robolectric outside a test run, launches the launcher activity that the manifest names
+ * and prints what its screen shows.
  */
 fun main() {
     val manifest = File("src/main/AndroidManifest.xml").readText()
@@ -24,7 +26,11 @@ fun main() {
         println("The manifest has no launcher activity yet: nothing to start.")
         return
     }
+    val server = AppServer.start()
+    System.setProperty("server.url", server.url)
+    println("Server stand-in at ${server.url}")
     val result = JUnitCore().run(StartScreen::class.java)
+    server.stop()
     result.failures.forEach { println(it.trace) }
     exitProcess(if (result.wasSuccessful()) 0 else 1)
 }

@@ -16,7 +16,7 @@ class ItemBlockUserViewModel(private val initModel: ItemSimpleUserModel) : h_2<I
     override fun c(event: IEvent): Observable<IMutation> {
         return when (event) {
             is UnblockUserEvent -> UnblockUserRequest(event.userId).request().loading(100).catchError().flatMap {
-                IMUtil.unblock(event.userId)
+                IMUtil.unblockUser(event.userId)
                 // No mutation is emitted, so this item's state is unchanged here.
                 Observable.empty<IMutation>()
             }

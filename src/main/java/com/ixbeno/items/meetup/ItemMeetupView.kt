@@ -117,7 +117,7 @@ class ItemMeetupView(fragment: Fragment) : c_2<MeetupViewModel> {
           val message = ResourceUtils
               .getStringArray2(R.array.meetup_message_arr)[model.meetupType.toInt() - 1]
 
-          IMMessage.sendMessage2(model.userId, TextMessage(message), message) {
+          IMMessage.sendMessage(model.userId, TextMessage(message), message) {
             ConsumeManager.consumeMessage(model.userId)
           }
 

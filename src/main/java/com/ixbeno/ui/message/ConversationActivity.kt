@@ -20,6 +20,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.ResourceUtils
@@ -55,12 +56,12 @@ class ConversationActivity: BaseActivity<ScreenViewModel, EmptyModel>() {
 
     override val layoutId = R.layout.conversation
 
-    override val presenter = ScreenViewModel()
+    override val viewModel = ScreenViewModel()
 
     private val targetId by lazy { intent.data?.getQueryParameter("targetId") }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         findViewById<ImageView>(ViewIds.back).setOnClickListener { onBackPressed() }
         findViewById<TextView>(ViewIds.name).apply {
             text = intent.data?.getQueryParameter("title")
@@ -70,7 +71,7 @@ class ConversationActivity: BaseActivity<ScreenViewModel, EmptyModel>() {
                 findViewById<AsyncImageView>(ViewIds.avatar).let {
                     it.setAvatar(info.portraitUri)
                     it.setOnClickListener {
-                        UserProfileActivity.launcher.start(this, targetId!!)
+                        UserProfileActivity.start(this, targetId!!)
                     }
                 }
             }.addTo(disposables)
@@ -92,19 +93,19 @@ class ConversationActivity: BaseActivity<ScreenViewModel, EmptyModel>() {
                 // The stricter of the account-level and device-level values wins. Any value above
                 // zero closes the screen. With no stateInfo, only the device value decides.
                 // Excluded ids skip this check entirely.
-                val fb = max(it.messageForbidden(), DevicePrivilegeRequest.messageForbidden)
+                val fb = max(it.messageForbidden(), DevicePrivilegeRequest.getMessageForbidden())
                 if (fb > 0) {
                     finish()
                     return
                 }
             } ?: let {
-                if (DevicePrivilegeRequest.messageForbidden > 0) {
+                if (DevicePrivilegeRequest.getMessageForbidden() > 0) {
                     finish()
                     return
                 }
             }
         }
-        ConversationFragmentEx.setPendingText(targetId!!)
+        ConversationFragmentEx.pendingText = targetId!!
         val mConversationFragmentEx = supportFragmentManager.findFragmentById(R.id.conversation) as ConversationFragmentEx
         updateServiceInfo()
         val uri = Uri.parse("rong://" + applicationInfo.packageName).buildUpon()
@@ -223,7 +224,7 @@ class ConversationActivity: BaseActivity<ScreenViewModel, EmptyModel>() {
                     MaterialDialog(this).apply {
                         customView(R.layout.dialog_message_service, scrollable = true, noVerticalPadding = true)
                     }.also { dialog ->
-                        dialog.m().apply {
+                        dialog.getCustomView().apply {
                             d.orders.forEach { order ->
                                 dialog.layoutInflater.inflate(R.layout.item_dialog_service, null, false).apply {
                                     when (order.type) {
@@ -270,7 +271,7 @@ class ConversationActivity: BaseActivity<ScreenViewModel, EmptyModel>() {
         }
     }
 
-    override fun handleTouch(event: MotionEvent) {
+    override fun hideKeyboardOnTouchOutside(ev: MotionEvent) {
         // Touch events need no handling on this screen
     }
 

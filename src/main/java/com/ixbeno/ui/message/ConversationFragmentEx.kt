@@ -54,7 +54,7 @@ class ConversationFragmentEx : ConversationFragment() {
     override fun onImageResult(selectedMedias: LinkedHashMap<String, Int>?, origin: Boolean) {
         super.onImageResult(selectedMedias, origin)
         val permission = MessageManager.evaluatePermission(targetId) {
-            !UserService.isTypeD() && MessageMaskAdapter.isMaskEnabled()
+            !UserService.isTypeD() && MessageMaskAdapter.textConsumed
         }
         // A null or empty selection is never charged.
         if (permission.consume && selectedMedias?.isNotEmpty() == true) {
@@ -64,7 +64,7 @@ class ConversationFragmentEx : ConversationFragment() {
 
     override fun onSendToggleClick(v: View, text: String) {
         val permission = MessageManager.evaluatePermission(targetId) {
-            !UserService.isTypeD() && MessageMaskAdapter.isMaskEnabled()
+            !UserService.isTypeD() && MessageMaskAdapter.textConsumed
         }
         if (permission.canChat) {
             // Empty text is not charged but is still handed to super.
@@ -75,7 +75,7 @@ class ConversationFragmentEx : ConversationFragment() {
             super.onSendToggleClick(v, text)
         } else {
             // When chat is denied, super is skipped, so nothing is sent.
-            permission.permission?.show5(requireContext(), 3, targetId)
+            permission.permission?.show(requireContext(), 3, targetId)
         }
     }
 
@@ -83,7 +83,7 @@ class ConversationFragmentEx : ConversationFragment() {
 
     override fun onVoiceInputToggleTouch(v: View, event: MotionEvent) {
         val permission = MessageManager.evaluatePermission(targetId) {
-            !UserService.isTypeD() && MessageMaskAdapter.isMaskEnabled()
+            !UserService.isTypeD() && MessageMaskAdapter.textConsumed
         }
         if (permission.canChat) {
             super.onVoiceInputToggleTouch(v, event)
@@ -99,7 +99,7 @@ class ConversationFragmentEx : ConversationFragment() {
         } else {
             // Only DOWN shows the prompt, so one touch gesture prompts once.
             if (event.action == MotionEvent.ACTION_DOWN) {
-                permission.permission?.show5(requireContext(), 3, targetId)
+                permission.permission?.show(requireContext(), 3, targetId)
             }
         }
     }

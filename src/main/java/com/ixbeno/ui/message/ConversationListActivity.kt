@@ -10,14 +10,16 @@ import com.ixbeno.ui.base.EmptyActivity
 
 class ConversationListActivity : EmptyActivity() {
 
-    override val layoutRes: Int = R.layout.item_empty
+    override val layoutId: Int = R.layout.item_empty
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        // MainActivity is opened with 2 only when it is the base of a running task.
+        // MainActivity is opened with 2 only when it is the base of a running task; this screen
+        // closes either way.
         if (isActivityRunning(MainActivity::class.java)) {
             MainActivity.start(this, 2)
         }
+        finish()
     }
 
     private fun isActivityRunning(clazz: Class<*>): Boolean {

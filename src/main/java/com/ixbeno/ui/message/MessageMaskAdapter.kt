@@ -71,7 +71,7 @@ class MessageMaskAdapter(context: Context, private val userId: String, disposabl
 
         val senderUID = data.senderUserId
         // Rows are recycled, so every early return must also reset the mask and minimum width.
-        if (senderUID.isExcludedId || data.messageDirection == Message.MessageDirection.SEND) {
+        if (senderUID.isExcludedId() || data.messageDirection == Message.MessageDirection.SEND) {
             v.findViewById<TextView>(ViewIds.rc_masking).visibility = View.GONE
             v.findViewById<ProviderContainerView>(ViewIds.providerContainer).minimumWidth = 0
             return
@@ -92,7 +92,7 @@ class MessageMaskAdapter(context: Context, private val userId: String, disposabl
         // The mutual-like exemption applies only to certified users. It needs one of like_me or
         // super_like_me and one of liked or super_liked to be "1"; a null detail keeps the mask.
         if (showMask && UserService.isCertified()) {
-            if (detail != null && (detail.is_like_me() == "1" || detail.is_super_like_me() == "1") && (detail.is_liked() == "1" || detail.is_super_liked() == "1")) {
+            if (detail != null && (detail.is_like_me == "1" || detail.is_super_like_me == "1") && (detail.is_liked == "1" || detail.is_super_liked == "1")) {
                 showMask = false
             }
         }
@@ -104,7 +104,7 @@ class MessageMaskAdapter(context: Context, private val userId: String, disposabl
             v.findViewById<ProviderContainerView>(ViewIds.providerContainer).minimumWidth = 0
         }
         // The listener is set even when the mask is hidden.
-        v.findViewById<TextView>(ViewIds.rc_masking).setOnClickListener { permission.requestAccess(v.context, 7, data.senderUserId) }
+        v.findViewById<TextView>(ViewIds.rc_masking).setOnClickListener { permission.show(v.context, 7, data.senderUserId) }
     }
 
 }

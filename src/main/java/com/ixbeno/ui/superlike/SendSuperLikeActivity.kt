@@ -211,7 +211,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
                             IMUtil.sendSuperLikeMessage(userId)
 
-                            IMMessage.sendMessage2(userId, TextMessage(findViewById<EditText>(R.id.content).text.toString()),
+                            IMMessage.sendMessage(userId, TextMessage(findViewById<EditText>(R.id.content).text.toString()),
                                 findViewById<EditText>(R.id.content).text.toString())
 
 

@@ -140,7 +140,7 @@ internal class ItemsAdapter(
     inner class ItemsViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
         val text: TextView by lazy {
-            view.findViewById<TextView>(io.rong.imlib.R.id.text)
+            view.findViewById<TextView>(R.id.text)
         }
 
     }
@@ -148,7 +148,7 @@ internal class ItemsAdapter(
     inner class ItemsContactViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
         val image: ImageView by lazy {
-            view.findViewById<ImageView>(io.rong.imkit.R.id.icon)
+            view.findViewById<ImageView>(R.id.icon)
         }
 
         val text: TextView by lazy {

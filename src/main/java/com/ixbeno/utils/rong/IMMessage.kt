@@ -7,6 +7,8 @@ import android.view.View
 import com.adgvcxz.disposedBy
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
+import com.torririx.base.util.VideoCallEnd
+import com.torririx.base.util.VideoCallStart
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.copyToClipboard
 import com.torririx.base.util.ex.getString
@@ -23,11 +25,11 @@ import com.ixbeno.parameters
 import com.ixbeno.ui.common.SociallyShareActivity
 import com.ixbeno.ui.common.UserProfileActivity
 import com.ixbeno.ui.me.MeFragment
-import com.ixbeno.ui.message.MessageListAdapterEX
+import com.ixbeno.ui.message.MessageMaskAdapter
 import com.ixbeno.ui.message.moments.MomentsNewsActivity
 import com.ixbeno.utils.CoinManager
 import com.ixbeno.utils.CompanionClosed
-import com.ixbeno.utils.LocationMessageSelected
+import com.ixbeno.utils.LocationShare
 import com.ixbeno.utils.MessageBanned
 import com.ixbeno.utils.MessageCountManager
 import com.ixbeno.utils.MessageManager
@@ -36,6 +38,9 @@ import com.ixbeno.utils.extensions.isExcludedId
 import com.ixbeno.utils.extensions.isSpecialId
 import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.location.LocationHelper
+import io.rong.calllib.IRongCallListener
+import io.rong.calllib.RongCallClient
+import io.rong.calllib.RongCallSession
 import io.rong.calllib.message.CallAcceptMessage
 import io.rong.calllib.message.CallHangupMessage
 import io.rong.calllib.message.CallInviteMessage
@@ -56,7 +61,7 @@ import io.rong.message.RichContentMessage
 import io.rong.message.TextMessage
 import org.jetbrains.anko.startActivity
 
-object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListener, RongIMClient.OnReceiveMessageListener, RongIM.ConversationClickListener {
+object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListener, RongIMClient.OnReceiveMessageListener, RongIM.ConversationClickListener, IRongCallListener {
 
     // Reacts to the server notices carried in the extra field of received messages
     private fun doExtra(extra: String?) {
@@ -105,7 +110,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                 UserService.passByAdmin()
             }
             "close_compation" -> {
-                parameters = parameters.copy(close_compation = "1")
+                parameters = parameters.copy(companion_is_close = "1")
                 CompanionClosed.postEvent()
             }
             "answer_reward_coin" -> {
@@ -130,34 +135,44 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
     }
 
     fun init() {
-        LocationMessageSelected::class.java.toObservable()
+        LocationShare::class.java.toObservable()
                 .subscribe {
                     val locationMessage = LocationMessage.obtain(
                             it.latitude, it.longitude, it.poi, Uri.parse(it.url))
 
-                    val message = Message.obtain(LocationHelper.userId, Conversation.ConversationType.PRIVATE, locationMessage)
+                    val message = Message.obtain(LocationHelper.getUserId(), Conversation.ConversationType.PRIVATE, locationMessage)
 
                     RongIM.getInstance().sendLocationMessage(message, null, null, null)
 
-                    val permission = MessageManager.checkPermission(LocationHelper.userId) {
-                        (!UserService.isDaddy && MessageListAdapterEX.hasReceived)
+                    val permission = MessageManager.checkPermission(LocationHelper.getUserId()) {
+                        (!UserService.isDaddy && MessageMaskAdapter.textConsumed)
                     }
 
                     if (permission.consume) {
-                        MessageCountManager.consumeMessage(LocationHelper.userId)
+                        MessageCountManager.consumeMessage(LocationHelper.getUserId())
                     }
 
-                    LocationHelper.userId = ""
+                    LocationHelper.setUserId("")
                 }.disposedBy(app.disposables)
         RongIM.setLocationProvider(this)
         RongIM.getInstance().setMessageAttachedUserInfo(true)
         RongIM.setConversationListBehaviorListener(this)
         RongIM.setOnReceiveMessageListener(this)
         RongIM.setConversationClickListener(this)
+        RongCallClient.getInstance().setVoIPCallListener(this)
+    }
+
+    // Calls are timed from these events (the video-minute limit in SudyApplication, ConsumeManager)
+    override fun onCallConnected(session: RongCallSession) {
+        VideoCallStart(session.callerUserId, session.targetId, session.activeTime, session.callId).post()
+    }
+
+    override fun onCallDisconnected(session: RongCallSession) {
+        VideoCallEnd(session.callerUserId, session.targetId, session.endTime - session.activeTime).post()
     }
 
     override fun onStartLocation(context: Context, callback: RongIM.LocationProvider.LocationCallback) {
-        LocationHelper.startMapForUser(context, LocationHelper.userId)
+        LocationHelper.startMapForUser(context, LocationHelper.getUserId())
     }
 
     private class SendSuccessCallback(val success: () -> Unit) : IRongCallback.ISendMessageCallback {
@@ -191,7 +206,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
         if (userInfo.userId == "3269") {
             context.startActivity<MomentsNewsActivity>()
         } else {
-            UserProfileActivity.launch(context, userInfo.userId)
+            UserProfileActivity.start(context, userInfo.userId)
         }
 
         return false
@@ -206,19 +221,19 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
         val content = message.content
         when (content) {
             is LocationMessage -> {
-                LocationHelper.showLocationOnMap(context, content.lng, content.lat)
+                LocationHelper.showLocationOnMap(context, content.lat, content.lng)
                 return false
             }
             is TextMessage -> {
                 if (content.extra == "need_renew_premium")
-                    (context as? Activity)?.let { startVipActivity(it) }
+                    (context as? Activity)?.let { it.startVipActivity() }
                 return false
             }
             is RichContentMessage -> {
                 val extra = content.extra
                 return if (extra.contains("send_sugar")) {
                     val s = gson.fromJson(extra, SendSugarRich::class.java)
-                    SugarInfoDialog.show(context, s.sugar_id)
+                    SugarInfoDialog.showById(context, s.sugar_id)
                     true
                 } else {
                     if (message.senderUserId != UserService.user?.user_id) {
@@ -231,12 +246,12 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                                 }
                             }
                         } else if (extra == "need_renew_premium")
-                            (context as? Activity)?.let { startVipActivity(it) }
+                            (context as? Activity)?.let { it.startVipActivity() }
 
 
                         if (extra.contains("push_user")) {
                             val user = gson.fromJson(extra, MessagePushUser::class.java)
-                            UserProfileActivity.launch(context, user.user_id)
+                            UserProfileActivity.start(context, user.user_id)
                         } else if (extra.contains("tapit_match")) {
                         } else if (extra.contains("passed_by_admin")) {
                             SociallyShareActivity.launch(context, false)
@@ -328,7 +343,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
     }
 
     override fun onConversationClick(context: Context, view: View?, uiConversation: UIConversation): Boolean {
-        if (isSpecialId(uiConversation.conversationTargetId)) {
+        if (uiConversation.conversationTargetId.isSpecialId()) {
             context.startActivity<MomentsNewsActivity>()
 
             return true
@@ -340,7 +355,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
         if (userId == "3269") {
             context.startActivity<MomentsNewsActivity>()
         } else if (userId != null) {
-            UserProfileActivity.launch(context, userId)
+            UserProfileActivity.start(context, userId)
         }
         return true
     }
@@ -350,7 +365,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
     }
 
     override fun onConversationLongClick(context: Context?, view: View?, uiConversation: UIConversation): Boolean {
-        return if (isExcludedId(uiConversation.conversationTargetId) || isSpecialId(uiConversation.conversationTargetId)) {
+        return if (uiConversation.conversationTargetId.isExcludedId() || uiConversation.conversationTargetId.isSpecialId()) {
             true
         } else {
             false

@@ -16,7 +16,7 @@ import com.ixbeno.content.response.IMUserInfo
 import com.ixbeno.dialog.checkAuthorization
 import com.ixbeno.isEnabled
 import com.ixbeno.network.ApiThrowable
-import com.ixbeno.network.request.account.GetIMTokenRequest
+import com.ixbeno.network.request.account.IMTokenRequest
 import com.ixbeno.utils.UnBlockUsersAction
 import com.ixbeno.utils.UnreadHelper
 import com.ixbeno.utils.extensions.getApp
@@ -73,7 +73,7 @@ object IMUtil : RongIM.UserInfoProvider {
             // name; other app processes skip them.
             if (applicationInfo.packageName == SystemUtils.getCurProcessName(app.applicationContext)) {
                 //注册消息监听
-                IMMessage.registerListeners()
+                IMMessage.init()
             }
 
             // Custom Extension Module
@@ -88,11 +88,11 @@ object IMUtil : RongIM.UserInfoProvider {
                     }
                 }
 
-                // ChatExtensionModule is registered only in place of a DefaultExtensionModule; if
+                // SudyExtensionModule is registered only in place of a DefaultExtensionModule; if
                 // none is found, no custom module is added.
                 if (module != null) {
                     RongExtensionManager.getInstance().unregisterExtensionModule(module)
-                    RongExtensionManager.getInstance().registerExtensionModule(ChatExtensionModule())
+                    RongExtensionManager.getInstance().registerExtensionModule(SudyExtensionModule())
                 }
             }
 
@@ -105,20 +105,24 @@ object IMUtil : RongIM.UserInfoProvider {
     }
 
     fun connectIfLoggedIn(): Observable<Boolean> {
-        // Requires a non-empty realname; connecting blocks a second connect while one is running,
-        // and only disconnect2 clears it.
-        return if (isEnabled() && !connecting && UserService.user?.realname?.isNotEmpty() == true) {
+        // Requires a non-empty realname; connecting blocks a second connect while one is running
+        // or connected; a failed connect and disconnect2 clear it.
+        return if (isEnabled && !connecting && UserService.user?.realname?.isNotEmpty() == true) {
             connecting = true
             refreshCurrentUser()
             // A cached token skips the network; otherwise the request is tried up to four times
             // (one call plus three retries).
-            val request = GetIMTokenRequest()
+            val request = IMTokenRequest()
             (request.readFromCache()?.im_token?.just()
                 ?: request
                     .request()
                     .retry(3)
                     .map { it.im_token })
                     .flatMap { connect2(it) }
+                    // no token or a failed connect leaves connecting false, so a later call tries again
+                    .defaultIfEmpty(false)
+                    .doOnNext { connecting = it }
+                    .doOnError { connecting = false }
                     .catchError()
 
         } else {
@@ -218,7 +222,7 @@ object IMUtil : RongIM.UserInfoProvider {
                         if (code == RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT) {// Token incorrect
                             // Drops the cached token so the next connectIfLoggedIn requests a
                             // fresh one.
-                            GetIMTokenRequest().cache?.delete()
+                            IMTokenRequest().cache?.delete()
                             emitter.onError(Throwable())
                         } else {
                             emitter.onError(Throwable(code.name))
@@ -273,7 +277,7 @@ object IMUtil : RongIM.UserInfoProvider {
     }
 
     fun startPrivate(context: Context, userId: String, name: String? = null) {
-        checkAuthorization(context) {
+        context.checkAuthorization {
             // Falls back to the cached name, then to an empty string.
             RongIM.getInstance().startPrivateChat(context, userId, name ?: users[userId]?.name ?: "")
         }
@@ -282,12 +286,12 @@ object IMUtil : RongIM.UserInfoProvider {
     fun refreshCurrentUser() {
         // Does nothing when no user info is available.
         UserService.userInfo?.let {
-            RongIM.getInstance().setCurrentUserInfo(it)
+            RongIM.getInstance().currentUserInfo = it
         }
     }
 
     fun sendSuperLikeMessage(userId: String) {
-        IMMessage.sendMessage2(
+        IMMessage.sendMessage(
                 userId,
                 RichContentMessage.obtain(R.string.i_super_like_you.string, R.string.you_special_for_me.string, "https://cdn.example/public/match/ic_superlike.png"),
                 R.string.i_super_like_you.string

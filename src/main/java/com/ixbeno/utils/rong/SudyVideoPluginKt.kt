@@ -29,14 +29,14 @@ fun canSendMediaMessage(context: Context, targetId: String): Observable<Pair<Boo
     }
     return when {
         profile != null && profile.is_certified == "2" -> {
-            val result = MessageManager.checkVideoPermission(targetId) {
+            val result = MessageManager.resolvePermission(targetId) {
                 !UserService.isTypeD && MessageMaskAdapter.textConsumed
             }
             Timber.e("result  $result")
             if (result.canChat) {
                 (true to result.consume).just()
             } else {
-                UserDetailCache.get(targetId)
+                UserDetailCache.getUserDetail(targetId)
                 result.permission?.show(context, 9, targetId)
                 (false to false).just()
             }
@@ -66,14 +66,14 @@ fun canSendMediaMessageSync(context: Context, targetId: String): Pair<Boolean, B
     val profile = UserProfileRequest(targetId).readFromCache()
     return when {
         profile != null && profile.is_certified == "2" -> {
-            val result = MessageManager.checkVideoPermission(targetId) {
+            val result = MessageManager.resolvePermission(targetId) {
                 !UserService.isTypeD && MessageMaskAdapter.textConsumed
             }
             Timber.e("result  $result")
             if (result.canChat) {
                 true to result.consume
             } else {
-                UserDetailCache.get(targetId)
+                UserDetailCache.getUserDetail(targetId)
                 result.permission?.show(context, 9, targetId)
                 false to false
             }

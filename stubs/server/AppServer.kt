@@ -87,6 +87,7 @@ class AppServer private constructor(private val http: HttpServer, dataJson: Stri
         socialApis()
         contentApis()
         coinApis()
+        io.rong.imlib.IMCloud.tokenOwner = ::imUser
         http.createContext("/") { ex -> ex.use { handle(it) } }
         http.executor = Executors.newFixedThreadPool(4)
         http.start()

@@ -14,7 +14,7 @@ import com.ixbeno.content.response.Parameters
 import com.ixbeno.network.AesCipher
 import com.ixbeno.utils.AgreeIdConstants
 import com.ixbeno.utils.CacheManager
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.getDeviceId
 import com.ixbeno.utils.extensions.getLanguageTag
 import java.io.File
@@ -111,7 +111,7 @@ var isEnabled: Boolean =  DefaultPreferenceStore.prefs
 // Base64 of the SHA digest of the app's first signing certificate.
 private val KeyHash: String by lazy {
     try {
-        val info = getApp().packageManager.getPackageInfo("com.ixbeno", PackageManager.GET_SIGNATURES)
+        val info = app.packageManager.getPackageInfo("com.ixbeno", PackageManager.GET_SIGNATURES)
         val signatures: Array<Signature> =
             info.signatures
         if (signatures.isNotEmpty()) {
@@ -171,7 +171,7 @@ private fun countryFromMcc(): String? {
 
 fun getCountryCode(): String {
     var countryCode: String? = null
-    val tm = getApp().getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+    val tm = app.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
     if (tm != null) {
         val simCountry = tm.simCountryIso
         // The SIM country is preferred. The network country is used only on non-CDMA phones, and
@@ -191,9 +191,9 @@ fun getCountryCode(): String {
     // the result is always a lowercase two-letter code.
     if (countryCode == null) {
         val country = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            getApp().getResources().getConfiguration().locales.get(0).country
+            app.getResources().getConfiguration().locales.get(0).country
         } else {
-            getApp().getResources().getConfiguration().locale.country
+            app.getResources().getConfiguration().locale.country
         }
         countryCode = if (country != null && country!!.length == 2) {
             country!!.toLowerCase(Locale.US)

@@ -175,7 +175,7 @@ class SudyApplication : BaseApplication() {
         // Only calls placed by the logged-in user while ConsumeManager reports video calling start
         // the minute ticker.
         VideoCallStart::class.java.toObservable()
-                .filter { it.caller == UserService.getUser()?.user_id && ConsumeManager.isVideoCalling() }
+                .filter { it.caller == UserService.getUser()?.user_id && ConsumeManager.isVideoCalling }
                 .subscribe {
                     // Ticks are ignored once inVideo is false, even if the ticker is not yet
                     // disposed.
@@ -183,7 +183,7 @@ class SudyApplication : BaseApplication() {
                     timeTicker = Observable.interval(1, TimeUnit.MINUTES)
                             .filter { inVideo }
                             .subscribe { time ->
-                                val remainVideoMins = ConsumeManager.getRemainVideoMins()
+                                val remainVideoMins = ConsumeManager.remainVideoMins
                                 // interval emits 0, 1, 2… with the first tick after one minute, so
                                 // time + 1 is the number of minutes elapsed. With 3 minutes left
                                 // the call is hung up on the tick where time is 2. The remaining

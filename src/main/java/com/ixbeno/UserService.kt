@@ -32,7 +32,7 @@ import com.ixbeno.network.request.account.GetShowAdsRequest
 import com.ixbeno.network.request.account.IMTokenRequest
 import com.ixbeno.network.request.account.LoginRequest
 import com.ixbeno.network.request.account.StateInfoRequest
-import com.ixbeno.utils.AdsEnabled
+import com.ixbeno.utils.SingletonTwo
 import com.ixbeno.utils.AesCrypto
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.CacheCleared
@@ -42,7 +42,7 @@ import com.ixbeno.utils.CoinManager
 import com.ixbeno.utils.DefaultSingleton
 import com.ixbeno.utils.ImageLoader
 import com.ixbeno.utils.Logout
-import com.ixbeno.utils.MessageCountManager
+import com.ixbeno.utils.ConsumeManager
 import com.ixbeno.utils.MessageManager
 import com.ixbeno.utils.PassedByAdmin
 import com.ixbeno.utils.ProfileHelper
@@ -54,7 +54,7 @@ import com.ixbeno.utils.UserDetailCache
 import com.ixbeno.utils.UserProfileManager
 import com.ixbeno.utils.UserUpdated
 import com.ixbeno.utils.enums.MessagePermission
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.location.LocationHelper
 import com.ixbeno.utils.rong.IMUtil
 import debug.log.DebugLog
@@ -330,8 +330,8 @@ object UserService {
             CoinManager.getCoin().subscribe().addTo(disposables)
             TaskListRequest().requestList().catchError(false)
                 .subscribe().addTo(disposables)
-            MessageCountManager.initCount().subscribe().addTo(disposables)
-            MessageCountManager.listen()
+            ConsumeManager.refresh().subscribe().addTo(disposables)
+            ConsumeManager.observeTextRequest()
                 .catchError(false).subscribe().addTo(disposables)
             UnreadCountManager.loadAll()
             MessageManager.startListening()
@@ -371,7 +371,7 @@ object UserService {
         // Old settings were kept in the shared preferences with the user id appended to each key.
         // They move to unsuffixed keys in this user's store, and a missing key becomes false.
         val perUserPreferenceStore = PreferenceStore(newUser.user_id)
-        val oldPreferenceStore = PreferenceManager.getDefaultSharedPreferences(getApp())
+        val oldPreferenceStore = PreferenceManager.getDefaultSharedPreferences(app)
         perUserPreferenceStore.edit()
             .putBoolean("SugatTips", oldPreferenceStore.getBoolean("SugatTips${newUser.user_id}", false))
             .apply()
@@ -384,7 +384,7 @@ object UserService {
         perUserPreferenceStore.edit()
             .putBoolean("ControlSeeYout", oldPreferenceStore.getBoolean("ControlSeeYout${newUser.user_id}", false))
             .apply()
-        val userCacheFile = File(File(getApp().cacheDir, "cache"), newUser.user_id)
+        val userCacheFile = File(File(app.cacheDir, "cache"), newUser.user_id)
         val filterFile = File(userCacheFile, CacheManager.fileNameFor("KeySudyFilter"))
         // A saved filter found in the old per-user cache folder is decrypted and written again
         // through CacheKey.forUser.
@@ -682,10 +682,10 @@ object UserService {
         this.stateInfo = stateInfo
         stateInfo?.also {
             // Counts that are missing or not numeric reset the counters to 0.
-            MessageCountManager.resetTextConsume(
+            ConsumeManager.resetTextConsume(
                 it.message_count?.toIntOrNull() ?: 0, false
             )
-            MessageCountManager.resetVideoConsume(
+            ConsumeManager.resetVideoConsume(
                 it.video_message_mins?.toIntOrNull() ?: 0, false
             )
         }
@@ -698,7 +698,7 @@ object UserService {
             if (showAds?.is_show_ads == "0") {
                 RemoveAllAds.post()
             } else if (!isVip) {
-                AdsEnabled.post()
+                SingletonTwo.post()
             }
         }
     }

@@ -30,8 +30,8 @@ import com.ixbeno.ui.coin.CoinActivity
 import com.ixbeno.ui.vip.PremiumActivity
 import com.ixbeno.utils.CoinManager
 import com.ixbeno.utils.EventNames
-import com.ixbeno.utils.extensions.getApp
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.app
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
@@ -97,7 +97,7 @@ object BuySuperLikeDialogs {
                     it.findViewById<CheckableConstraintLayout>(ViewIds.rootLayout).isChecked = false
                 }
                 priceLayout.findViewById<CheckableConstraintLayout>(ViewIds.rootLayout).isChecked = true
-                FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.buildSuperLikeCoinEvent(item.goods_num), null)
+                FirebaseAnalytics.getInstance(app).logEvent(EventNames.buildSuperLikeCoinEvent(item.goods_num), null)
             }
         }
 
@@ -118,7 +118,7 @@ object BuySuperLikeDialogs {
                     // route and consumer must change together.
                     BuyCoinMallItemRequest(selectedItem.second.goods_id, selectedItem.second.goods_type)
                         .request()
-                        .loading()
+                        .showLoading()
                         .subscribe(BuySuperLikeConsumer(payRoute, buySuccess, dialog))
                         .bind(disposable)
                 } else {
@@ -360,7 +360,7 @@ object BuySuperLikeDialogs {
                     it.findViewById<CheckableConstraintLayout>(ViewIds.rootLayout).isChecked = false
                 }
                 priceLayout.findViewById<CheckableConstraintLayout>(ViewIds.rootLayout).isChecked = true
-                FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.buildSuperLikeCoinEvent(item.goods_num), null)
+                FirebaseAnalytics.getInstance(app).logEvent(EventNames.buildSuperLikeCoinEvent(item.goods_num), null)
             }
         }
 
@@ -376,7 +376,7 @@ object BuySuperLikeDialogs {
                     PayNavigator.instance.navigate(payRoute)
                     BuyCoinMallItemRequest(selectedItem.second.goods_id, selectedItem.second.goods_type)
                         .request()
-                        .loading()
+                        .showLoading()
                         .subscribe(BuySuperLikeVipConsumer(payRoute, buySuccess, dialog))
                         .bind(disposable)
                 } else {

@@ -14,7 +14,7 @@ import com.ixbeno.isEnabled
 import com.ixbeno.setEnabled
 import com.ixbeno.utils.AuthorizationAccepted
 import com.ixbeno.utils.UnreadCountManager
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.rong.IMUtil
 import io.reactivex.Observable
 
@@ -32,7 +32,7 @@ fun Context.showAuthorizationDialog() {
         // AuthorizationAccepted is posted either way.
         positiveButton(R.string.i_agree) {
             setEnabled(true)
-            IMUtil.init(getApp())
+            IMUtil.init(app)
             if (UserService.user != null) {
                 k.a(IMUtil.getIMToken().subscribe(), UserService.disposables)
                 UnreadCountManager.loadMessageCount()

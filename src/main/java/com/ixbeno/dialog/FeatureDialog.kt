@@ -12,7 +12,7 @@ import com.torririx.base.util.ex.toObservable
 import com.jakewharton.rxbinding3.view.clicks
 import com.sudy.dating.R
 import com.ixbeno.utils.CoinManager
-import com.ixbeno.utils.UpdateCoins
+import com.ixbeno.utils.CoinChanged
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
@@ -60,7 +60,7 @@ class FeatureDialog(
         }, disposables)
         // When an UpdateCoins event arrives, the balance text is refreshed; a null coin shows only
         // the label.
-        k.a(UpdateCoins::class.java.toObservable().subscribe { _ ->
+        k.a(CoinChanged::class.java.toObservable().subscribe { _ ->
             val text = it.findViewById<TextView>(R.id.accountCoins)
             text.text = (CoinManager.coin ?: "") + " " + R.string.coins.string
         }, disposables)

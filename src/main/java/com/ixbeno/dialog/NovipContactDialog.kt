@@ -26,19 +26,14 @@ import com.ixbeno.utils.AdManager
 import com.ixbeno.utils.CoinManager
 import com.ixbeno.utils.RequestContactByAds
 import com.ixbeno.utils.ShowContactInfoDialog
-import com.ixbeno.utils.UserDetailManager
-import com.ixbeno.utils.buyMessageContactSuccess
-import com.ixbeno.utils.buyProfileContactSuccess
-import com.ixbeno.utils.clickMessageCoin
-import com.ixbeno.utils.clickMessageContact
-import com.ixbeno.utils.clickMessageUpgrade
-import com.ixbeno.utils.clickProfileCoin
+import com.ixbeno.utils.UserDetailCache
+import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.extensions.app
-import com.ixbeno.utils.extensions.loading
-import com.ixbeno.utils.extensions.showPremiumDialog
-import com.ixbeno.utils.popFunctionLimit
+import com.ixbeno.utils.extensions.showLoading
+import com.ixbeno.utils.extensions.showProgressDialog
+import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.pay.PayRoute
-import com.ixbeno.utils.pay.PayRouteManager
+import com.ixbeno.utils.pay.PayNavigator
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -66,12 +61,12 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
         if (route != null) {
             if (route.coin) {
                 if (CoinManager.coin.toInt() < 99 && !canView) {
-                    PayRouteManager.enter(route)
+                    PayNavigator.navigate(route)
                 }
 
             } else {
                 // A route that isn't a coin route is entered whenever the dialog opens.
-                PayRouteManager.enter(route)
+                PayNavigator.navigate(route)
             }
         }
         when (type) {
@@ -84,16 +79,16 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                     it.setOnClickListener {
                         dismiss()
                         // ignore() runs before coinRoute may be entered below; keep this order.
-                        PayRouteManager.ignore()
+                        PayNavigator.checkRoute()
                         // 99 matches the price shown on the button. canView skips the balance
                         // check entirely. toInt() throws if the balance isn't numeric.
                         if (CoinManager.coin.toInt() < 99 && !canView) {
                             if (coinRoute != null) {
-                                PayRouteManager.enter(coinRoute)
+                                PayNavigator.navigate(coinRoute)
                             }
                             context_.alert(R.string.not_enough_money) {
                                 positiveButton(R.string.buy_now) {
-                                    FirebaseAnalytics.getInstance(app).logEvent(clickProfileCoin, null)
+                                    FirebaseAnalytics.getInstance(app).logEvent(EventNames.profileContactBuycoin, null)
                                     context_.startActivity<CoinActivity>()
                                 }
                                 negativeButton(android.R.string.cancel) {
@@ -109,19 +104,19 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                 findViewById<TextView>(ViewIds.premium).setOnClickListener {
                     dismiss()
                     if (context_ is Activity) {
-                        context_.showPremiumDialog()
+                        context_.startVipActivity()
                     }
 
                 }
                 // The ad button is shown only while a contact rewarded ad is available.
-                if (AdManager.hasContactRewardedAds()) {
+                if (AdManager.isReady(true)) {
                     findViewById<TextView>(ViewIds.showAd).visibility = View.VISIBLE
                     findViewById<TextView>(ViewIds.showAd).setOnClickListener {
                         Timber.e("context  $context_  ${context_ is Activity}")
                         if (context_ is Activity) {
                             // The contact is requested by posting RequestContactByAds from the
                             // reward callback, not through requestContact().
-                            AdManager.showRewardedAds(context_, true) {
+                            AdManager.show(context_, true) {
                                 RequestContactByAds.post()
                                 dismiss()
                             }
@@ -133,7 +128,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
 
             }
             NoVipContactType.Message -> {
-                FirebaseAnalytics.getInstance(app).logEvent(popFunctionLimit, null)
+                FirebaseAnalytics.getInstance(app).logEvent(EventNames.messageLimitation, null)
                 // The pack is chosen once when the dialog opens; its price and item are reused by
                 // the third button.
                 val cmd = if (text) {
@@ -151,16 +146,16 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                 findViewById<TextView>(ViewIds.verify).let {
                     it.text = R.string.check_contact.string
                     it.setOnClickListener {
-                        PayRouteManager.ignore()
-                        FirebaseAnalytics.getInstance(app).logEvent(clickMessageContact, null)
+                        PayNavigator.checkRoute()
+                        FirebaseAnalytics.getInstance(app).logEvent(EventNames.messageContact, null)
                         dismiss()
                         if (CoinManager.coin.toInt() < 99 && !canView) {
                             if (coinRoute != null) {
-                                PayRouteManager.enter(coinRoute)
+                                PayNavigator.navigate(coinRoute)
                             }
                             context_.alert(R.string.not_enough_money) {
                                 positiveButton(R.string.buy_now) {
-                                    FirebaseAnalytics.getInstance(app).logEvent(clickMessageCoin, null)
+                                    FirebaseAnalytics.getInstance(app).logEvent(EventNames.messageContactBuycoin, null)
                                     context_.startActivity<CoinActivity>()
                                 }
                                 negativeButton(android.R.string.cancel) {
@@ -191,7 +186,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                             // The dialog closes only after the purchase emits, so it stays open
                             // while loading or if the request fails.
                             BuyCoinMallItemRequest(cmd.goods_id, cmd.goods_type).request()
-                                    .loading(context)
+                                    .showProgressDialog(context)
                                     .doOnNext { dismiss() }
                                     .subscribe().addTo(disposable)
 
@@ -204,10 +199,10 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                     }
                 }
                 findViewById<TextView>(ViewIds.premium).setOnClickListener {
-                    FirebaseAnalytics.getInstance(app).logEvent(clickMessageUpgrade, null)
+                    FirebaseAnalytics.getInstance(app).logEvent(EventNames.messageUpgrade, null)
                     dismiss()
                     if (context_ is Activity) {
-                        context_.showPremiumDialog()
+                        context_.startVipActivity()
                     }
 
                 }
@@ -237,14 +232,14 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
             showContact()
         } else {
             GetContactInfoRequest(context_, userId, true).request()
-                    .loading(150)
+                    .showLoading(150)
                     .catchError(true)
                     .doOnNext {
                         // Mark the cached profile as unlocked
-                        UserDetailManager.get(userId)?.apply {
+                        UserDetailCache.getUserDetail(userId)?.apply {
                             // Only a profile already in the cache is updated; otherwise nothing is
                             // stored.
-                            UserDetailManager.update(userId, copy(can_view_contact_info = "1"))
+                            UserDetailCache.putUserDetail(userId, copy(can_view_contact_info = "1"))
                         }
                         ShowContactInfoDialog.post()
                     }
@@ -260,10 +255,10 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                         // balance refresh both emit.
                         when (type) {
                             NoVipContactType.Profile -> {
-                                FirebaseAnalytics.getInstance(app).logEvent(buyProfileContactSuccess, null)
+                                FirebaseAnalytics.getInstance(app).logEvent(EventNames.profileContactBuysuccess, null)
                             }
                             NoVipContactType.Message -> {
-                                FirebaseAnalytics.getInstance(app).logEvent(buyMessageContactSuccess, null)
+                                FirebaseAnalytics.getInstance(app).logEvent(EventNames.messageContactBuysuccess, null)
                             }
                         }
                         UserProfileRequest(userId).canViewContact()

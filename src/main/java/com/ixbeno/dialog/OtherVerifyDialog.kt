@@ -12,7 +12,7 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.utils.enums.MessagePermission
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.utils.rong.IMMessage
 import io.rong.message.RichContentMessage
@@ -27,7 +27,7 @@ class OtherVerifyDialog(
 ) : BaseCustomDialog(context, R.layout.dl_other_verify) {
 
 
-    override val width: Int = getApp().resources.getDimensionPixelSize(R.dimen.sugar_info_dialog_width)
+    override val width: Int = app.resources.getDimensionPixelSize(R.dimen.sugar_info_dialog_width)
 
     override fun View.initView() {
         if (isIncome) {

@@ -11,7 +11,7 @@ import com.ixbeno.UserService
 import com.ixbeno.ui.me.MeFragment
 import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.pay.PayRoute
-import com.ixbeno.utils.pay.PayRouteManager
+import com.ixbeno.utils.pay.PayNavigator
 
 class SendMomentDialog(context: Context, private val payItem: PayRoute?) :
         BaseCustomDialog(context, R.layout.dl_send_moment) {
@@ -23,7 +23,7 @@ class SendMomentDialog(context: Context, private val payItem: PayRoute?) :
 
     override fun View.initView() {
         // A null payItem enters no route.
-        payItem?.let { PayRouteManager.enter(it) }
+        payItem?.let { PayNavigator.navigate(it) }
         findViewById<TextView>(ViewIds.goToMeButton).setOnClickListener {
             dismiss()
             // Uses the context of the inflated view, captured before launching.

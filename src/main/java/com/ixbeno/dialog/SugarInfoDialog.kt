@@ -16,7 +16,7 @@ import com.ixbeno.content.response.Sugar
 import com.ixbeno.network.request.sugar.SugarRequest
 import com.ixbeno.utils.Translator
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 
 /**
@@ -87,7 +87,7 @@ internal class SugarInfoDialog(
             (SugarRequest.readListFromCache()
                 .firstOrNull { it.sugar_id == id }?.just()
                 ?: SugarRequest.requestList()
-                    .loading()
+                    .showLoading()
                     .flatMap { list ->
                         list.firstOrNull { it.sugar_id == id }?.just() ?: Observable.empty<Sugar>()
                     })

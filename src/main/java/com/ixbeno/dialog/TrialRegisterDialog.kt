@@ -11,9 +11,9 @@ import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.EventNames
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.pay.PayRoute
-import com.ixbeno.utils.pay.PayRouteManager
+import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PaymentHelper
 import com.ixbeno.utils.pay.VipPriceModel
 import com.torririx.base.util.ex.RxBusUtils
@@ -35,17 +35,17 @@ class TrialRegisterDialog(private val activity: Activity,
     }
 
     override fun View.initView() {
-        FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.getSignUpEnterPremiumDeem(), null)
+        FirebaseAnalytics.getInstance(app).logEvent(EventNames.signupEnterpremiumRedeem, null)
         // Back and outside touches do not close it. Only the close button or a BecomeVip event
         // dismisses it.
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         findViewById<ImageView>(ViewIds.close).setOnClickListener {
-            FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.getSignUpEnterPremiumDeemClose(), null)
+            FirebaseAnalytics.getInstance(app).logEvent(EventNames.signupEnterpremiumRedeemClose, null)
             dialog.dismiss()
         }
         findViewById<TextView>(ViewIds.purchase).setOnClickListener {
-            FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.getSignUpEnterPremiumDeemStart(), null)
+            FirebaseAnalytics.getInstance(app).logEvent(EventNames.signupEnterpremiumRedeemStart, null)
             // Tapping purchase does not dismiss the dialog; it stays until a BecomeVip event
             // arrives.
             PaymentHelper.payVip(activity, model.id, model.item, model.title, -1)
@@ -56,6 +56,6 @@ class TrialRegisterDialog(private val activity: Activity,
                     dialog.dismiss()
                 }.addTo(disposables)
         // Runs on every initView call, so each display enters this route again.
-        PayRouteManager.enter(PayRoute.BabyTrialCloseVip)
+        PayNavigator.navigate(PayRoute.BabyTrialCloseVip)
     }
 }

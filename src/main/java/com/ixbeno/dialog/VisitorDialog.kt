@@ -17,7 +17,7 @@ import com.ixbeno.network.request.sugar.VipPriceRequest
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.utils.pay.PaymentHelper
@@ -38,7 +38,7 @@ class VisitorDialog(activity: Activity, number: String, visitors: List<VisitorUs
         customView(R.layout.dialog_visitor, noVerticalPadding = true)
         cornerRadius(12.0f)
         com.afollestad.materialdialogs.l.a.b(this) {
-            FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.getVisitorPopupClose(), null)
+            FirebaseAnalytics.getInstance(app).logEvent(EventNames.visitorPopupClose, null)
             disposables.dispose()
         }
         val params = window?.attributes
@@ -72,7 +72,7 @@ class VisitorDialog(activity: Activity, number: String, visitors: List<VisitorUs
 
         val map = VipPriceRequest.getPriceOptions()
         layout.findViewById<TextView>(ViewIds.payButton).setOnClickListener {
-            FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.getVisitorPopupTry(), null)
+            FirebaseAnalytics.getInstance(app).logEvent(EventNames.visitorPopupTry, null)
             // Only the price option under key 0 is bought. If it is missing, the tap just logs the
             // event.
             map[0]?.let {
@@ -85,7 +85,7 @@ class VisitorDialog(activity: Activity, number: String, visitors: List<VisitorUs
         if ((number.toIntOrNull() ?: 0) <= 1) {
             layout.findViewById<TextView>(ViewIds.visitedText).setText(R.string.member_visited_your_profile)
         }
-        FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.getVisitorPopup(), null)
+        FirebaseAnalytics.getInstance(app).logEvent(EventNames.visitorPopup, null)
 
         // Becoming VIP while this dialog is open dismisses it. The subscription is held in
         // disposables, which the close callback above disposes.

@@ -2,7 +2,7 @@ package com.ixbeno.network
 
 import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 
 /**
  * The message is resolved at construction, so app resources must be available.
@@ -48,9 +48,9 @@ class ApiThrowable(val code: String, info: String? = null) : Throwable(
             // message.
             val cod1 = if (code == "50064") PASSWORD_WRONG else code
 
-            val id = getApp().resources.getIdentifier(
+            val id = app.resources.getIdentifier(
                 "err_$cod1",
-                "string", getApp().packageName
+                "string", app.packageName
             )
 
             // getIdentifier returns 0 when no err_<code> string exists; then the server text is

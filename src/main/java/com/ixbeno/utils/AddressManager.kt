@@ -6,7 +6,7 @@ import com.torririx.base.util.ex.getString
 import com.torririx.base.util.ex.getStringArray
 import com.sudy.dating.R
 import com.ixbeno.isChineseSimplified
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -17,7 +17,7 @@ class AddressManager {
      * The CN or EN file is chosen once, at construction. copyDatabases must run first: otherwise
      * this call creates an empty file, and the copy then skips it because the file already exists.
      */
-    private val database = if (isChineseSimplified()) getApp().openOrCreateDatabase("sudy_cn.db", Context.MODE_PRIVATE, null) else getApp().openOrCreateDatabase("sudy_en.db", Context.MODE_PRIVATE, null)
+    private val database = if (isChineseSimplified()) app.openOrCreateDatabase("sudy_cn.db", Context.MODE_PRIVATE, null) else app.openOrCreateDatabase("sudy_en.db", Context.MODE_PRIVATE, null)
     private val helper = if (isChineseSimplified()) PinyinUtils() else null
 
     init {
@@ -175,8 +175,8 @@ class AddressManager {
          */
         private fun copyRawToDatabase(resId: Int, name: String) {
             try {
-                val inputStream = getApp().resources.openRawResource(resId)
-                val db = getApp().getDatabasePath(name)
+                val inputStream = app.resources.openRawResource(resId)
+                val db = app.getDatabasePath(name)
                 val parentPath = db.absolutePath.substring(0, db.absolutePath.lastIndexOf("/"))
                 val dir = File(parentPath)
                 if (!dir.isDirectory || dir.exists()) {

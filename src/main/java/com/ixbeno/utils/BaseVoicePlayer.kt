@@ -34,7 +34,7 @@ open class BaseVoicePlayer {
                 // The cache name is the last URL segment: a url ending in "/abc.amr" is cached as
                 // "abc.amr". A zero-length file counts as missing and is downloaded again.
                 val localPath = url.substring(url.lastIndexOf("/") + 1)
-                val file = File(CacheFiles.getVoiceDir(), localPath)
+                val file = File(CacheFiles.voiceDir, localPath)
                 if (file.exists() && file.length() > 0) {
                     player?.setDataSource(file.absolutePath)
                     player?.prepare()

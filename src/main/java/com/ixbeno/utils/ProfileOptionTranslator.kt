@@ -5,13 +5,13 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import java.util.Locale
 
 /**
  * 用于翻译视图
  */
-object ProfileOptionTranslator {
+object Translator {
     private val genderMap = HashMap<String, String>()
     private val ethnicityMap = HashMap<String, String>()
     private val bodyTypeMap = HashMap<String, String>()
@@ -54,7 +54,7 @@ object ProfileOptionTranslator {
      * Keys come from the English copy of the array and values from the current locale, paired by
      * index. The two arrays must have the same order and at least the English length.
      */
-    internal fun fillMap(map: HashMap<String, String>, arrayId: Int, context: Context = getApp()) {
+    internal fun fillMap(map: HashMap<String, String>, arrayId: Int, context: Context = app) {
         val originLocale = context.resources.configuration.locale
         val resources = getEnglishResources(context.resources)
         val arrEn = resources.getStringArray(arrayId)
@@ -77,6 +77,49 @@ object ProfileOptionTranslator {
     fun translateLookingFor(s: String?): String? {
         return translate(lookingForMap, s)
     }
+
+    /** Looks the value up in every option list; unknown values come back as they are. */
+    fun translate(s: String?): String? {
+        val allMaps = listOf(genderMap, ethnicityMap, bodyTypeMap, eyeColorMap, smokingMap, drinkingMap, childrenMap,
+            relationshipMap, hairColorMap, sugarsMap, sugarSummaryMap, sugarTagsMap, liveMap, lookingForMap, incomeMap,
+            educationMap, languagesMap)
+        return translate(allMaps.firstOrNull { map -> s != null && map.containsKey(keyOf(s)) } ?: genderMap, s)
+    }
+
+    private fun keyOf(s: String) = "\\s*".toRegex().replace(s, "").toUpperCase()
+
+    fun translateSex(s: String?) = translate(genderMap, s) ?: ""
+    fun translateEducation(s: String?) = translate(educationMap, s)
+    fun translateNetAssets(s: String?) = translate(incomeMap, s)
+    fun translateHairColor(s: String?) = translate(hairColorMap, s)
+    fun translateEyeColor(s: String?) = translate(eyeColorMap, s)
+    fun translateEthnicity(s: String?) = translate(ethnicityMap, s)
+    fun translateBodyType(s: String?) = translate(bodyTypeMap, s)
+    fun translateRelationship(s: String?) = translate(relationshipMap, s)
+    fun translateTag(s: String?) = translate(sugarTagsMap, s)
+    fun translateSummary(s: String?) = translate(sugarSummaryMap, s)
+    fun translateSubject(s: String?) = translate(sugarsMap, s)
+    fun translateSmoking(s: String?) = translate(smokingMap, s)
+    fun translateDrinking(s: String?) = translate(drinkingMap, s)
+    fun translateLiveStatus(s: String?) = translate(liveMap, s)
+    fun translateLanguage(s: String?) = translate(languagesMap, s)
+    fun translateChildrenCount(s: String?) = translate(childrenMap, s)
+
+    /** The values the server stores: the English labels of each option list, by position. */
+    val education get() = englishArray(R.array.education_arr)
+    val income get() = englishArray(R.array.income_arr)
+    val lookingFor get() = englishArray(R.array.looking_for_arr)
+    val bodyType get() = englishArray(R.array.body_type_arr)
+    val ethnicity get() = englishArray(R.array.ethnicity_arr)
+    val liveStatus get() = englishArray(R.array.live_arr)
+    val hairColor get() = englishArray(R.array.hair_color_arr)
+    val eyeColor get() = englishArray(R.array.eye_color_arr)
+    val drinking get() = englishArray(R.array.drinking_arr)
+    val smoking get() = englishArray(R.array.smoking_arr)
+    fun languageCodes() = englishArray(R.array.languages_arr)
+
+    private fun englishArray(arrayId: Int): List<String> =
+        getEnglishResources(app.resources).getStringArray(arrayId).toList()
 
     fun getEnglishResources(res: Resources): Resources {
         // Works on a copy so the passed Resources keep their own configuration.

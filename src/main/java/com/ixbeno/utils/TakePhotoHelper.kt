@@ -94,7 +94,7 @@ class TakePhotoHelper {
     private fun createTempImageFile(): File {
         // The name is the current time in milliseconds, so two calls within the same millisecond
         // produce the same file.
-        return File(CacheFiles.getTempDir(), "${System.currentTimeMillis()}.png")
+        return File(CacheFiles.tempDir, "${System.currentTimeMillis()}.png")
     }
 
     fun chooseMultiplePhoto(maxCount: Int, enableCamera: Boolean, complete: ((List<String>) -> Unit)?) {

@@ -173,7 +173,10 @@ class VideoCompressor(private val progressListener: ((Int) -> Unit)? = null) {
 
 
     companion object ThumbnailExtractor {
-        fun prepare() {}
+        /** Deletes the videos converted in earlier sessions. */
+        fun prepare() {
+            CacheFiles.tempDir.listFiles()?.filter { it.extension == "mp4" }?.forEach { it.delete() }
+        }
         /**
          * Saves a frame as PNG in the temp dir and returns its path, or "" on IOException; PNG
          * ignores the quality value 90.
@@ -185,7 +188,7 @@ class VideoCompressor(private val progressListener: ((Int) -> Unit)? = null) {
                 mediaMetadataRetriever.setDataSource(videoPath)
                 val frameAtTime = mediaMetadataRetriever.getFrameAtTime()
                 val outputFile =
-                    File(AppStorage.tempDir().path + File.separator + UUID.randomUUID() + ".png")
+                    File(CacheFiles.tempDir.path + File.separator + UUID.randomUUID() + ".png")
                 val outputStream = FileOutputStream(outputFile)
                 frameAtTime?.compress(Bitmap.CompressFormat.PNG, 90, outputStream)
                 outputStream.flush()

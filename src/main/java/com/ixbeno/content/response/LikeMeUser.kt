@@ -40,7 +40,7 @@ data class LikeMeUser(
         if (type == "d") {
             info = "${age()} / $net_assets";
         } else {
-            info = "${age()} / ${Translator.instance.translateEducation(education)}";
+            info = "${age()} / ${Translator.translateEducation(education)}";
         }
         val createTime = formatChatTime(create_time);
         // A badge appears only when is_verify is "2"; then "daddy_income" gives INCOME and any

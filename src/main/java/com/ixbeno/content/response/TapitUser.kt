@@ -71,7 +71,7 @@ data class TapitUser(
 
                 "学士学历",
                 "硕士学历",
-                "博士学历" -> " / ${Translator.instance.translate(education)}"
+                "博士学历" -> " / ${Translator.translate(education)}"
                 else -> ""
             }
         }

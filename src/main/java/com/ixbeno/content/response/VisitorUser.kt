@@ -31,7 +31,7 @@ data class VisitorUser(
         val ageAndAssets = if(type == "d") {
             "${age()} / $net_assets"
         } else {
-            "${age()} / ${Translator.Companion.translate(education)}"
+            "${age()} / ${Translator.translate(education)}"
         }
         val chatTime = formatChatTime(interview_time)
         // Only is_verify "2" earns a badge; any other value, including an unexpected one, falls

@@ -8,9 +8,9 @@ import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.network.request.BuyCoinMallItemRequest
 import com.ixbeno.ui.coin.HasEnoughCoins
-import com.ixbeno.utils.BuyCoinMallItem2
-import com.ixbeno.utils.EmptyMutation
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.BuyCoinMallItem
+import com.ixbeno.utils.EmptyMarkerAction
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 
 class CoinMallViewModel(initModel: ItemCoinMallModel) : h_2<ItemCoinMallModel>() {
@@ -18,9 +18,9 @@ class CoinMallViewModel(initModel: ItemCoinMallModel) : h_2<ItemCoinMallModel>()
 
     override fun c(event: f_2): Observable<IMutation> {
         return when (event) {
-            is BuyCoinMallItem2 -> {
+            is BuyCoinMallItem -> {
                 // The response is dropped; only an EmptyMutation is emitted.
-                BuyCoinMallItemRequest(event.id, event.type).request().map { EmptyMutation() }
+                BuyCoinMallItemRequest(event.id, event.type).request().map { EmptyMarkerAction() }
             }
             else -> super.c(event)
         }
@@ -43,7 +43,7 @@ class CoinMallViewModel(initModel: ItemCoinMallModel) : h_2<ItemCoinMallModel>()
             is HasEnoughCoins -> {
                 // No purchase request starts when k() returns null.
                 k()?.let {
-                    BuyCoinMallItemRequest(model.id, model.type).request().loading().catchError().subscribe().a(it)
+                    BuyCoinMallItemRequest(model.id, model.type).request().showLoading().catchError().subscribe().a(it)
                 }
             }
         }

@@ -4,7 +4,7 @@ import com.adgvcxz.recyclerviewmodel.h_2
 import com.torririx.base.util.ex.getResString
 import com.sudy.dating.R
 import com.ixbeno.content.response.CoinPrice
-import com.ixbeno.utils.ProfileZHUtil
+import com.ixbeno.utils.Translator
 import com.ixbeno.utils.extensions.app
 
 class CoinPriceViewModel(price: CoinPrice) : h_2<ItemCoinModel>() {
@@ -21,11 +21,11 @@ class CoinPriceViewModel(price: CoinPrice) : h_2<ItemCoinModel>() {
                     return@run ""
                 }
                 // Chinese and Japanese show the discount in their own notation
-                if (ProfileZHUtil.isCN) {
+                if (Translator.isChinese) {
                     // Integer division, e.g. 20 becomes (100 - 20) / 10 = 8 for Chinese and 20 /
                     // 10 = 2 for Japanese.
                     off = (100 - off) / 10
-                } else if (ProfileZHUtil.isJA) {
+                } else if (Translator.isJapanese) {
                     off /= 10
                 }
                 app.getString(R.string.coins_off_, off)

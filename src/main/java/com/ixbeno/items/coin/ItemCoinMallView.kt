@@ -13,7 +13,7 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.ui.coin.CoinActivity
-import com.ixbeno.utils.BuyCoinMallItem2
+import com.ixbeno.utils.BuyCoinMallItem
 import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
 
@@ -79,7 +79,7 @@ class ItemCoinMallView : c_2<CoinMallViewModel> {
                 route?.let {
                     PayNavigator.navigate(it)
                 }
-                viewModel.action.onNext(BuyCoinMallItem2(model.id, model.type))
+                viewModel.action.onNext(BuyCoinMallItem(model.id, model.type))
             } else {
                 // Passes the full item price (0 if not numeric) along with the item id and route.
                 CoinActivity.start2(view.context, model.price.toIntOrNull() ?: 0, true, model.id, route)

@@ -26,7 +26,7 @@ import com.ixbeno.utils.SendHasSugar
 import com.ixbeno.utils.SendSugarSuccess
 import com.ixbeno.utils.Translator
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.widgets.SendGiftImageView
 import io.reactivex.functions.Consumer
@@ -83,7 +83,7 @@ class ItemSendGiftView : c_2<ItemSendGiftViewModel> {
 
     private fun sendSugar(viewModel: ItemSendGiftViewModel, viewHolder: ItemViewHolder) {
         k.a(SendSugarRequest(viewModel.currentModel().userId, viewModel.currentModel().id, viewHolder.itemView.context)
-                .request().loading().subscribe(Consumer {
+                .request().showLoading().subscribe(Consumer {
             if ("1" == it.succeed) {
                 // The local balance is lowered by this item's coins only when succeed is "1". The
                 // update is then pushed before the success event.

@@ -27,7 +27,7 @@ import com.ixbeno.utils.MessageManager
 import com.ixbeno.utils.ToggleFollowEvent
 import com.ixbeno.utils.enums.VerifyType
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.setDrawables
+import com.ixbeno.utils.extensions.setCompoundDrawablesWithBounds
 import com.ixbeno.utils.rong.IMUtil
 import kotlinx.android.synthetic.main.item_hot_user.view.*
 import kotlinx.coroutines.launch
@@ -133,7 +133,7 @@ class ItemHotUserView(private val fragment: Fragment) : c_2<ItemHotUserViewModel
                     itemView.premium.visibility = if (this) View.VISIBLE else View.GONE
                 })
                 add({ isFollow }, {
-                    itemView.like.setDrawables(
+                    itemView.like.setCompoundDrawablesWithBounds(
                         if (this) R.mipmap.ic_sudy_follow_pressed.drawable
                         else R.mipmap.ic_sudy_follow_default.drawable,
                         null,

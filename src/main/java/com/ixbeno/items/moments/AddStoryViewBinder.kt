@@ -8,7 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.sudy.dating.R
 import com.ixbeno.ui.story.RecordStoryActivity
 import com.ixbeno.utils.EventNames
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 
 class AddStoryViewBinder : c_2<AddStoryViewModel> {
     override fun c(): Int = R.layout.item_moments_add_story
@@ -25,7 +25,7 @@ class AddStoryViewBinder : c_2<AddStoryViewModel> {
     class AddStoryClickListener(private val holder: ItemViewHolder) : View.OnClickListener {
         override fun onClick(v: View) {
             // The event is logged with no parameters before the recorder opens.
-            FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.storyAddMoment, null)
+            FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyAddMoment, null)
             // Throws ClassCastException if the view's context is not an Activity.
             RecordStoryActivity.openRecorder(v.context as Activity, holder.a())
         }

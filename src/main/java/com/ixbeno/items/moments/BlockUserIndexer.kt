@@ -4,7 +4,7 @@ import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.adgvcxz.recyclerviewmodel.RecyclerModel
 import com.ixbeno.items.story.ItemStoryModel
 import com.ixbeno.ui.base.BaseRecyclerViewModel
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import com.torririx.base.util.ex.toObservable
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -18,7 +18,7 @@ class BlockUserIndexer(private val model: BaseRecyclerViewModel<*, *>)
         val index = (model.currentModel as RecyclerModel).items
                 .map { it.model }
                 .mapIndexed { i, it ->
-                    i to (it is ItemStoryModel && it.userId == (t as BlockUser2).user)
+                    i to (it is ItemStoryModel && it.userId == (t as BlockUser).user)
                 }
                 .filter { it.second }
                 .map { it.first }

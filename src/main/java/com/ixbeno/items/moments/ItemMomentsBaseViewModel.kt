@@ -4,7 +4,7 @@ import com.adgvcxz.IModel
 import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.RxBusUtils
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.CommentAdded
 import com.ixbeno.utils.CommentDeleted
 import com.ixbeno.utils.CommentsDeleted
@@ -96,7 +96,7 @@ open class ItemMomentsBaseViewModel<T: ItemMomentsModel>(private val model: T): 
                 .filter {
                     it.model.isSameMoment(h())
                 },
-            RxBusUtils.toObservable(BlockUser2::class.java)
+            RxBusUtils.toObservable(BlockUser::class.java)
                 .map {
                     // Blocking a user drops that user's comments from this moment. If no comment
                     // matches, the CommentsDeleted is empty.

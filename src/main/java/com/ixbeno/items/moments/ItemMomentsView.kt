@@ -34,7 +34,7 @@ import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.distance
 import com.ixbeno.utils.extensions.isExcludedId
 import com.ixbeno.utils.extensions.showImageGallery
-import com.ixbeno.utils.extensions.timeMomentsInterval
+import com.ixbeno.utils.extensions.formatMomentTime
 import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.widgets.SquareImageView
 import d.e.a.f.a
@@ -71,7 +71,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                     timeText.isVisible = false
                 } else {
                     timeText.isVisible = true
-                    timeText.text = timeMomentsInterval
+                    timeText.text = formatMomentTime()
                 }
             })
             bindDataAction({ location }, {

@@ -14,7 +14,7 @@ import com.ixbeno.items.story.ItemStoryViewModel
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.request.HotStoriesRequest
 import com.ixbeno.ui.base.RequestListViewModel
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.DeleteStory2
 import com.ixbeno.utils.ProfileHelper
 import com.ixbeno.utils.RefreshStory
@@ -78,7 +78,7 @@ class MomentsStoryViewModel : BaseItemRecyclerViewModel<Story, ItemMomentsStoryM
             // Delete and block events become removals of matching rows from the current items.
             val delete = RxBusUtils.toObservable(DeleteStory2::class.java)
                     .flatMap(StoryDeleteIndexer(this))
-            val block = RxBusUtils.toObservable(BlockUser2::class.java)
+            val block = RxBusUtils.toObservable(BlockUser::class.java)
                     .flatMap(BlockUserIndexer(this))
             return Observable.merge(mutation, delete, block)
         }

@@ -5,7 +5,7 @@ import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.torririx.base.util.ex.just
 import com.ixbeno.items.story.ItemStoryModel
 import com.ixbeno.ui.base.BaseRecyclerViewModel
-import com.ixbeno.utils.DeleteStory
+import com.ixbeno.utils.DeleteStory2
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
@@ -20,7 +20,7 @@ class FindStoryIndexFunction(private val mViewModel: BaseRecyclerViewModel<*, *>
         // duplicates all go together.
         return (mViewModel.h() as com.adgvcxz.recyclerviewmodel.i_2).d().map { it.h() }
             .mapIndexed { index, recyclerItemViewModel ->
-                index to if (recyclerItemViewModel is ItemStoryModel) recyclerItemViewModel.storyId == (t as DeleteStory).storyId else false
+                index to if (recyclerItemViewModel is ItemStoryModel) recyclerItemViewModel.storyId == (t as DeleteStory2).storyId else false
             }.filter { (_, f) -> f }
             .map { (i, _) ->
                 i

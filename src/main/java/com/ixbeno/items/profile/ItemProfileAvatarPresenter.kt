@@ -20,7 +20,7 @@ import com.ixbeno.utils.ToggleFollowEvent
 import com.ixbeno.utils.ToggleLike
 import com.ixbeno.utils.ToggleLikeEvent
 import com.ixbeno.utils.ViewSecretChanged
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
@@ -132,13 +132,13 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
         if (event == ToggleFollowEvent) {
             // Sends "1" to follow, "2" to undo. The statistics upload runs separately and its
             // errors are caught.
-            return FollowUser(currentModel().userId,if(!currentModel().isFollow) "1" else "2").request().loading().catchError().doOnNext { res ->
+            return FollowUser(currentModel().userId,if(!currentModel().isFollow) "1" else "2").request().showLoading().catchError().doOnNext { res ->
                 UploadRecommendStatistics(currentModel().userId,"2").request().catchError().subscribe()
                 SudyDetailRequest(currentModel().userId).updateFollow(res.is_follow == "1")
             }.flatMap(FollowResultMapper)
         } else if (event == ToggleLikeEvent) {
             // The posted ToggleLike returns through transformMutation, and d() then updates liked.
-            return LikeUser(currentModel().userId,if(!currentModel().liked) "1" else "2").request().loading().catchError().doOnNext { res ->
+            return LikeUser(currentModel().userId,if(!currentModel().liked) "1" else "2").request().showLoading().catchError().doOnNext { res ->
                 ToggleLike(currentModel().userId, res.is_like == "1").post()
             }.flatMap(LikeResultMapper)
         } else {

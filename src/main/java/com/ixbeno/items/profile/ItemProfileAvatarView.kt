@@ -285,9 +285,9 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                             // The position of the value in the income options picks the badge
                             // image. An unknown value (index -1) or an index past the six images
                             // leaves the avatar unchanged.
-                            when (Translator.getIncomeOptions().indexOf(image)) {
+                            when (Translator.income.indexOf(image)) {
                                 in incomeImages.indices -> {
-                                    view.findViewById<ImageView>(ViewIds.avatar).setImageResource(incomeImages[Translator.getIncomeOptions().indexOf(image)])
+                                    view.findViewById<ImageView>(ViewIds.avatar).setImageResource(incomeImages[Translator.income.indexOf(image)])
                                 }
                             }
                         }
@@ -331,7 +331,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                             .enableBlur()
                             .into()
                     // The invite tap is handled elsewhere through the event bus.
-                    view.findViewById<TextView>(ViewIds.inviteAction).setOnClickListener { RxBusUtils.post(InviteVerifyEvent.instance) }
+                    view.findViewById<TextView>(ViewIds.inviteAction).setOnClickListener { RxBusUtils.post(InviteVerifyEvent) }
                 }
             }
 

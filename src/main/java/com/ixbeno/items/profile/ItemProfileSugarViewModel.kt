@@ -24,7 +24,7 @@ import com.ixbeno.network.request.sugar.SugarListRequest
 import com.ixbeno.ui.base.RequestListViewModel
 import com.ixbeno.utils.SendSugarSuccess
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.widgets.SquareImageView
 import io.reactivex.Observable
 
@@ -116,7 +116,7 @@ abstract class ItemProfileSugarViewModel(detail: UserDetail) : BaseItemRecyclerV
                 (cache.find { it.sugar_id == viewModel.currentModel().sugarId }?.toObservable()
                         ?: SugarListRequest.instance
                                 .requestList3()
-                                .loading()
+                                .showLoading()
                                 .flatMap {
                                     it.find { it.sugar_id == viewModel.currentModel().sugarId }?.toObservable()
                                             ?: kotlin.run { Observable.empty<Sugar>() }

@@ -24,7 +24,7 @@ import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.RequestContact
 import com.ixbeno.utils.enums.ContactIcons
 import com.ixbeno.utils.enums.MessagePermission
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
 
@@ -85,10 +85,10 @@ class ItemProfileUsernameView : c_2<ProfileContactViewModel> {
                 if (viewModel.h().userId == UserService.user?.user_id) {
                     ContactInfoDialog2(view.context, viewModel.h().contacts).show()
                 } else if (viewModel.h().isHidden) {
-                    FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.profileContact, null)
+                    FirebaseAnalytics.getInstance(app).logEvent(EventNames.profileContact, null)
                     openContactDialog(view.context, viewModel.h().contacts)
                 } else {
-                    FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.profileContact, null)
+                    FirebaseAnalytics.getInstance(app).logEvent(EventNames.profileContact, null)
 
                     if (UserService.isVip) {
                         val state = UserService.getStateInfo()?.contact_remaining_views

@@ -12,11 +12,10 @@ import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ui.story.PlayStoryActivity
-import com.ixbeno.utils.clickStoryMoment
-import com.ixbeno.utils.clickStoryProfile
+import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.Scale
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import java.util.concurrent.TimeUnit
 
 open class ItemMomentsStoryView : d_2<ItemMomentsStoryView.StoryViewHolder, ItemStoryViewModel> {
@@ -63,10 +62,10 @@ open class ItemMomentsStoryView : d_2<ItemMomentsStoryView.StoryViewHolder, Item
             // of type applies.
             when (type) {
                 Type.Moments -> {
-                    FirebaseAnalytics.getInstance(getApp()).logEvent(clickStoryMoment, null)
+                    FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyClickMoment, null)
                 }
                 Type.Profile -> {
-                    FirebaseAnalytics.getInstance(getApp()).logEvent(clickStoryProfile, null)
+                    FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyClickProfile, null)
                 }
             }
             // A ClassCastException is thrown if the item view's context is not an Activity.

@@ -54,7 +54,7 @@ class ItemStoryView : c_2<ItemStoryViewModel> {
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                 },
                 itemView to {
-                    FirebaseAnalytics.getInstance(app).logEvent(EventNames.STORY_CLICK_STORY, null)
+                    FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyClickStory, null)
                     // The row's context must be an Activity; any other context makes this cast
                     // throw.
                     PlayStoryActivity.starter.start(

@@ -7,7 +7,7 @@ import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.request.LikeAnswer
 import com.ixbeno.utils.LikeAnswerSuccess
-import com.ixbeno.utils.extensions.applySchedulers
+import com.torririx.base.util.ex.httpScheduler
 import io.reactivex.Observable
 import kotlin.math.max
 
@@ -23,7 +23,7 @@ class AnswerLikeViewModel(private val initModel: ItemAnswerModel) : h_2<ItemAnsw
             LikeAnswer(
                 answerId = event.answerId,
                 action_type = if (event.isLike) "answer_like" else "answer_dislike"
-            ).request(isPrecise = true).applySchedulers().subscribe {
+            ).request(isPrecise = true).httpScheduler().subscribe {
                 post(event)
             }
         }

@@ -19,7 +19,7 @@ import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.ui.common.UserProfileActivity
 import com.ixbeno.ui.talks.AnswerDetailActivity
-import com.ixbeno.utils.LikeAnswerEvent
+import com.ixbeno.utils.LikeAnswerSuccess
 import com.ixbeno.utils.extensions.GlideBuilder
 
 class ItemAnswerView(
@@ -43,7 +43,7 @@ class ItemAnswerView(
                 // Sends the opposite of the current like state without changing the model here, so
                 // the icon and count update only when isLike and likeCount are rebound.
                 viewModel.likeSubject.onNext(
-                    LikeAnswerEvent(
+                    LikeAnswerSuccess(
                         viewModel.model.answerId, !viewModel.model.isLike
                     )
                 )

@@ -20,9 +20,9 @@ import com.ixbeno.tapitSkimThroughTimesOld
 import com.ixbeno.tapitSkimThroughTimesVip
 import com.ixbeno.gson
 import com.ixbeno.utils.CacheManager
-import com.ixbeno.utils.DeviceUtils
+import com.ixbeno.utils.AdManager
 import com.ixbeno.utils.ParameterizedTypeImpl
-import com.ixbeno.utils.enums.RequestErrorCatch
+import com.ixbeno.utils.enums.Levels
 import com.ixbeno.utils.extensions.isSameDay
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -79,9 +79,9 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         override fun apply(upstream: Observable<List<TapitUser>>): ObservableSource<List<TapitUser>> {
             var observable = upstream
             // 3 is the error status
-            if (3 == RequestErrorCatch.catchNotShowError) {
+            if (3 == Levels.one) {
                 observable = observable.withError(false)
-            } else if (3 == RequestErrorCatch.catchShowError) {
+            } else if (3 == Levels.three) {
                 observable = observable.withError(true)
             }
             return observable
@@ -313,7 +313,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
                 val day = arr?.get(0)?.toLong()
                 // Non-VIP users see 9 instead of 2 unless the ad record is from today and either
                 // holds at least 5 ads or DeviceUtils.isEnabled(false) is false.
-                if (day != null && isSameDay(day, System.currentTimeMillis()) && (arr!![1].toInt() >= 5 || !DeviceUtils.isEnabled(false))) {
+                if (day != null && isSameDay(day, System.currentTimeMillis()) && (arr!![1].toInt() >= 5 || !AdManager.isReady(false))) {
                     state = 2
                 } else {
                     state = 9

@@ -4,7 +4,7 @@ import com.ixbeno.content.request.UseTextConsumeMessage
 import com.ixbeno.content.request.UseTextMessage
 import com.ixbeno.content.response.TextMessageCount
 import com.ixbeno.network.base.BaseRequest
-import com.ixbeno.utils.MessageCountManager
+import com.ixbeno.utils.ConsumeManager
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
@@ -26,7 +26,7 @@ class TextMessageCountRequest(private val counts: Map<String, Int>) : BaseReques
         override fun accept(t: TextMessageCount) {
             // A non-numeric remaining_count is stored as 0 rather than skipped.
             val n = t.remaining_count.toIntOrNull() ?: 0
-            MessageCountManager.setMessageCount(n, true)
+            ConsumeManager.resetTextConsume(n, true)
         }
     }
 }

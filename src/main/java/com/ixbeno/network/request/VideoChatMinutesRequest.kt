@@ -4,7 +4,7 @@ import com.ixbeno.content.request.UseVideoChat
 import com.ixbeno.content.request.UseVideoConsumeChat
 import com.ixbeno.content.response.VideoChatMin
 import com.ixbeno.network.base.BaseRequest
-import com.ixbeno.utils.MessageCountManager
+import com.ixbeno.utils.ConsumeManager
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
@@ -25,7 +25,7 @@ class VideoChatMinutesRequest(private val counts: Map<String, Int>) : BaseReques
         override fun accept(t: VideoChatMin) {
             // A non-numeric remaining_minutes is stored as 0.
             val n = t.remaining_minutes.toIntOrNull() ?: 0
-            MessageCountManager.setVideoMins(n, true)
+            ConsumeManager.resetVideoConsume(n, true)
         }
     }
 }

@@ -42,8 +42,8 @@ import com.ixbeno.utils.DeleteImage
 import com.ixbeno.utils.TakePhotoHelper
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.LengthLimitFilter
-import com.ixbeno.utils.extensions.compress
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.compressImages
+import com.ixbeno.utils.extensions.showLoading
 import java.io.File
 import kotlin.properties.Delegates
 import org.jetbrains.anko.startActivity
@@ -126,7 +126,7 @@ class AppealActivity : EmptyActivity() {
 
         Timber.e("request $requestJson")
 
-        (if (files.isNotEmpty()) files.compress() else files.just())
+        (if (files.isNotEmpty()) files.compressImages() else files.just())
             .flatMap { image ->
                 "https://api.app.example/public/api/app".httpUpload()
                     .add(InlineDataPart(base64, name = "data"))
@@ -160,7 +160,7 @@ class AppealActivity : EmptyActivity() {
                     }
 
             }
-            .loading()
+            .showLoading()
             .catchError(true)
             .subscribe {
                 when (orderStatus) {

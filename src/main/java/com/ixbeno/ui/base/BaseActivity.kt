@@ -22,8 +22,8 @@ import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.sudy.dating.R
 import com.ixbeno.content.response.Migrate
-import com.ixbeno.utils.DefaultState
-import com.ixbeno.utils.DeviceUtils
+import com.ixbeno.utils.RemoveAllAds
+import com.ixbeno.utils.AdManager
 import com.ixbeno.utils.LikeVisitorCountChanged
 import com.ixbeno.utils.LikeVisitorNotifier
 import com.ixbeno.utils.OrderCache
@@ -76,7 +76,7 @@ abstract class BaseActivity<V : AFViewModel<M>, M : com.adgvcxz.h_2> : com.torri
         // silently.
         val adView = findViewById<View>(R.id.adViewLayout)
         (adView as? ViewGroup)?.let {
-            DeviceUtils.createAd(it)
+            AdManager.createAd(it)
         }
 
         viewModel.model
@@ -88,12 +88,12 @@ abstract class BaseActivity<V : AFViewModel<M>, M : com.adgvcxz.h_2> : com.torri
                 .subscribe {
                     val adView2 = findViewById<View>(R.id.adViewLayout)
                     (adView2 as? ViewGroup)?.let { it1 ->
-                        DeviceUtils.createAd(it1)
+                        AdManager.createAd(it1)
                     }
                 }
                 .addTo(this.disposables)
 
-        RxBusUtils.toObservable(DefaultState::class.java)
+        RxBusUtils.toObservable(RemoveAllAds::class.java)
                 .subscribe {
                     removeAndDestroyAd()
                 }

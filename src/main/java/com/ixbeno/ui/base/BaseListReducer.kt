@@ -5,7 +5,7 @@ import com.adgvcxz.recyclerviewmodel.l
 import com.torririx.base.Reducer
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.utils.ErrorLayoutFlag
-import com.ixbeno.utils.ShowLoadingLayoutEvent
+import com.ixbeno.utils.ShowLoadingLayout
 import com.ixbeno.utils.ShowNoDataLayout
 import io.reactivex.Observable
 import io.reactivex.functions.Function
@@ -25,7 +25,7 @@ public abstract class BaseListReducer<T : l> : Reducer<BaseListModel>() {
         return Observable.mergeArray(
             RxBusUtils.toObservable(ShowNoDataLayout::class.java).filter { it.flag === getFilterId() }.map(ShowNoDataMapper),
             RxBusUtils.toObservable(ErrorLayoutFlag::class.java).filter { it.flag === getFilterId() }.map(ShowErrorMapper),
-            RxBusUtils.toObservable(ShowLoadingLayoutEvent::class.java).filter { it.flag === getFilterId() }.map(ShowLoadingMapper),
+            RxBusUtils.toObservable(ShowLoadingLayout::class.java).filter { it.flag === getFilterId() }.map(ShowLoadingMapper),
             mutation
         )
     }
@@ -69,8 +69,8 @@ public abstract class BaseListReducer<T : l> : Reducer<BaseListModel>() {
         }
     }
 
-    private object ShowLoadingMapper : Function<ShowLoadingLayoutEvent, SetShowLoadingLayout> {
-        override fun apply(it: ShowLoadingLayoutEvent): SetShowLoadingLayout {
+    private object ShowLoadingMapper : Function<ShowLoadingLayout, SetShowLoadingLayout> {
+        override fun apply(it: ShowLoadingLayout): SetShowLoadingLayout {
             return SetShowLoadingLayout(it.show)
         }
     }

@@ -28,7 +28,7 @@ import com.ixbeno.ui.base.BaseRequestListActivity
 import com.ixbeno.ui.common.SociallyShareActivity
 import com.ixbeno.ui.me.MeFragment
 import com.ixbeno.utils.TaskCompleted
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.share.ShareHelper
 import io.reactivex.Observable
 
@@ -173,7 +173,7 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
         // The loading indicator is shown only for types 3, 4, 7 and 8; the follow tasks 5 and 6
         // complete without it.
         if (type == "3" || type == "4" || type == "7" || type == "8") {
-            observable.loading()
+            observable.showLoading()
         }
         observable.catchError()
                 .subscribe {

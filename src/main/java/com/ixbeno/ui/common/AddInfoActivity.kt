@@ -29,7 +29,7 @@ import com.ixbeno.utils.SetLive
 import com.ixbeno.utils.SetLooking
 import com.ixbeno.utils.SetSmoking
 import com.ixbeno.utils.Translator
-import com.ixbeno.utils.enterCompleteInfo
+import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.extensions.app
 import com.ixbeno.widgets.TagGroup
 import com.ixbeno.widgets.TwoWayViewFlipper
@@ -78,7 +78,7 @@ class AddInfoActivity : BaseActivity<CompleteInfoViewModel, AddInfoModel>() {
                     }
                 }
                 item {
-                    value { Translator.ethnicity(ethnicity) }
+                    value { Translator.translateEthnicity(ethnicity) }
                     behavior {
                         findViewById<TextView>(ViewIds.ethnicity).text = it
                     }
@@ -182,7 +182,7 @@ class AddInfoActivity : BaseActivity<CompleteInfoViewModel, AddInfoModel>() {
             }
         }
         //Analytics
-        val isAdd = enterCompleteInfo
+        val isAdd = EventNames.enterCompleteInfo
         val isTypeD = UserService.isDaddy
         val firebaseAnalytics = FirebaseAnalytics.getInstance(app)
         val store = preferenceStore

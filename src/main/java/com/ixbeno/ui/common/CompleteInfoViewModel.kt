@@ -16,7 +16,7 @@ import com.ixbeno.content.response.User
 import com.ixbeno.network.request.account.LoginRequest
 import com.ixbeno.utils.DismissDialog
 import com.ixbeno.utils.SetBodyType
-import com.ixbeno.utils.SetChildrenAction
+import com.ixbeno.utils.SetChildren
 import com.ixbeno.utils.SetDate
 import com.ixbeno.utils.SetDrinking
 import com.ixbeno.utils.SetEthnicity
@@ -24,12 +24,12 @@ import com.ixbeno.utils.SetEyeColor
 import com.ixbeno.utils.SetFinish
 import com.ixbeno.utils.SetHairColor
 import com.ixbeno.utils.SetHeight
-import com.ixbeno.utils.SetLiveAction
+import com.ixbeno.utils.SetLive
 import com.ixbeno.utils.SetLooking
 import com.ixbeno.utils.SetSmoking
 import com.ixbeno.utils.extensions.app
-import com.ixbeno.utils.extensions.loading
-import com.ixbeno.utils.uploadCompleteInfo
+import com.ixbeno.utils.extensions.showLoading
+import com.ixbeno.utils.EventNames
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
@@ -64,7 +64,7 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
                     // waits for both requests.
                     request.flatMap(LogUploadMapper)
                         .catchError()
-                        .loading()
+                        .showLoading()
                         .map(FinishMapper)
                 } else {
                     SetFinish(true).toObservable()
@@ -88,7 +88,7 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
 
     override fun d(model: AddInfoModel, mutation: i_2): AddInfoModel {
         when (mutation) {
-            is SetLiveAction -> {
+            is SetLive -> {
                 model.live = mutation.live
             }
             is SetLooking -> {
@@ -125,7 +125,7 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
             is SetEthnicity -> {
                 model.ethnicity = mutation.ethnicity
             }
-            is SetChildrenAction -> {
+            is SetChildren -> {
                 model.children = mutation.children
             }
         }
@@ -139,7 +139,7 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
      */
     object LogUploadMapper : Function<Success, ObservableSource<out User>> {
         override fun apply(it: Success): ObservableSource<out User> {
-            val key = uploadCompleteInfo
+            val key = EventNames.uploadCompleteInfo
             val isDaddy = UserService.isDaddy
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(app)
             val sp = DefaultPreferenceStore.preferences

@@ -18,7 +18,7 @@ import com.ixbeno.ViewIds
 import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
-import com.ixbeno.utils.DeleteImage2
+import com.ixbeno.utils.DeleteImage
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.Scale
 
@@ -121,7 +121,7 @@ class ImageViewActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 positiveButton(R.string.delete) {
                     // currentPage is an index into the paths list given to startActivity. The
                     // receiver of DeleteImage2 maps it back to that list.
-                    RxBusUtils.post(DeleteImage2(currentPage))
+                    RxBusUtils.post(DeleteImage(currentPage))
                     finish()
                 }
                 negativeButton(R.string.cancel)

@@ -1,10 +1,10 @@
 package com.ixbeno.ui.common
 
-import com.ixbeno.utils.ShowRegisterDate2
+import com.ixbeno.utils.ShowRegisterDate
 
-object ItemPredicate : io.reactivex.functions.Predicate<ShowRegisterDate2> {
+object ItemPredicate : io.reactivex.functions.Predicate<ShowRegisterDate> {
   /**
    * Passes only items whose isShow flag is set.
    */
-  override fun test(it: ShowRegisterDate2): Boolean = it.isShow
+  override fun test(it: ShowRegisterDate): Boolean = it.show
 }

@@ -24,7 +24,7 @@ import com.ixbeno.items.common.LocationHeaderView
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.request.moments.VenueSearchRequest
 import com.ixbeno.ui.base.BaseRequestListActivity
-import com.ixbeno.utils.LbsSelected
+import com.ixbeno.utils.LBSSelected
 import com.ixbeno.utils.SetSelected
 import com.ixbeno.utils.location.LocationHelper
 import com.ixbeno.utils.extensions.hideKeyboard
@@ -54,7 +54,7 @@ class LBSChooseActivity : BaseRequestListActivity<Venue>() {
                 // ofType skips the header row, so only venue rows reach here. The row is marked
                 // selected, and the screen closes 500 ms later.
                 it.action.onNext(SetSelected(true))
-                RxBusUtils.post(LbsSelected(it.currentModel().address))
+                RxBusUtils.post(LBSSelected(it.currentModel().address))
                 Handler().postDelayed({ finish() }, 500)
             }.addTo(disposables)
 
@@ -63,7 +63,7 @@ class LBSChooseActivity : BaseRequestListActivity<Venue>() {
             .take(1)
             .subscribe {
                 // Index 0 is the header row, which means "no location" and sends an empty address.
-                RxBusUtils.post(LbsSelected(""))
+                RxBusUtils.post(LBSSelected(""))
                 finish()
             }.addTo(disposables)
     }

@@ -25,8 +25,7 @@ import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.ui.base.EmptyActivity
 import com.ixbeno.utils.LocationShare
-import com.ixbeno.utils.extensions.getAppChannel
-import com.ixbeno.utils.extensions.getAppVersionName
+import com.ixbeno.utils.location.LocationHelper
 
 import org.jetbrains.anko.find
 import org.jetbrains.anko.startActivity
@@ -108,9 +107,9 @@ class MapActivity : EmptyActivity(), OnMapReadyCallback {
             googleMap.isMyLocationEnabled = true
             // Re-shown only in choose mode, after being hidden above.
             find<ImageView>(ViewIds.ac_map_location).visibility = View.VISIBLE
-            if (!TextUtils.isEmpty(getAppVersionName()) && !TextUtils.isEmpty(getAppChannel())) {
-                val currentLatitude = getAppChannel().toDouble()
-                val currentLongitude = getAppVersionName().toDouble()
+            if (!TextUtils.isEmpty(LocationHelper.getLongitude()) && !TextUtils.isEmpty(LocationHelper.getLatitude())) {
+                val currentLatitude = LocationHelper.getLatitude().toDouble()
+                val currentLongitude = LocationHelper.getLongitude().toDouble()
                 // The camera stays put only when both values lie within 0.0 to 0.2; for example
                 // 0.0 and 0.0 leave the default view.
                 if (Math.abs(currentLatitude - 0.1) > 0.1 || Math.abs(currentLongitude - 0.1) > 0.1) {

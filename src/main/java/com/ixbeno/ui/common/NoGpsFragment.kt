@@ -7,8 +7,8 @@ import com.adgvcxz.addTo
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.ui.base.ViewModelFragment
-import com.ixbeno.utils.extensions.goToOpenGPS
-import com.ixbeno.utils.extensions.isOpenGPS
+import com.ixbeno.utils.extensions.openLocationSettings
+import com.ixbeno.utils.extensions.isGpsEnabled
 import com.ixbeno.utils.location.LocationHelper
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
@@ -20,7 +20,7 @@ class NoGpsFragment : ViewModelFragment() {
     override fun View.initBindLayout() {
         findViewById<TextView>(ViewIds.openLocation).setOnClickListener {
             // With GPS off, the user is sent to enable it rather than being asked for permissions.
-            if (isOpenGPS) {
+            if (isGpsEnabled) {
                 // RxPermissions emits true only if every permission is granted, so a denial never
                 // reaches GpsPermissionConsumer. The subscription is disposed with the fragment's
                 // disposables.
@@ -33,7 +33,7 @@ class NoGpsFragment : ViewModelFragment() {
                     .subscribe()
                     .addTo(disposables)
             } else {
-                requireActivity().goToOpenGPS()
+                requireActivity().openLocationSettings()
             }
         }
     }

@@ -45,7 +45,7 @@ import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.addPrefix
 import com.ixbeno.utils.extensions.hasLocationPermissions
 import com.ixbeno.utils.extensions.isGpsEnabled
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.location.LocationHelper
 
@@ -321,7 +321,7 @@ class PostMomentsActivity : EmptyActivity() {
                 return false
             }
             PostMomentsRequest(content, location, selectedImages, hashTagId).request()
-                .loading()
+                .showLoading()
                 .subscribe {
                     // The event is posted before finish() so listeners learn of the new moment.
                     PostMoments.post()

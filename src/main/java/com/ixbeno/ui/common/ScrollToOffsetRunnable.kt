@@ -2,11 +2,11 @@ package com.ixbeno.ui.common
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torririx.base.util.ex.ResourceUtils
-import com.ixbeno.utils.ClickMomentCommentEvent
+import com.ixbeno.utils.ClickItemMomentsCommentModel
 
 class ScrollToOffsetRunnable(
     private val manager: LinearLayoutManager,
-    private val event: ClickMomentCommentEvent,
+    private val event: ClickItemMomentsCommentModel,
     private val activity: UserProfileActivity
 ) : Runnable {
 

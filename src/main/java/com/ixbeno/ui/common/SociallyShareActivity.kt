@@ -43,7 +43,7 @@ import com.ixbeno.ui.coin.GetCoinsAnimFragment
 import com.ixbeno.utils.CacheFiles
 import com.ixbeno.utils.TaskCompleted
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.share.ShareHelper
 import com.ixbeno.widgets.SquareImageView
 
@@ -241,7 +241,7 @@ class SociallyShareActivity : EmptyActivity(){
 
 		val observer = if (isVerify()) { // 获取认证分享信息
 			GetVerifyDetail().request(true)
-					.loading()
+					.showLoading()
 					.subscribe {
 						// verify_time arrives in seconds, and Calendar and SimpleDateFormat need
 						// milliseconds.
@@ -250,7 +250,7 @@ class SociallyShareActivity : EmptyActivity(){
 					}
 		} else { // 获取颜值分享信息
 			GetCeritifyDetail().request(true)
-					.loading()
+					.showLoading()
 					.subscribe {
 						timeText = formatDuration(it.spend_time.toInt())
 						percentage = it.beat_percentage.toInt()

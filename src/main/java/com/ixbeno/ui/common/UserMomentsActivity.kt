@@ -49,11 +49,11 @@ import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.MomentsHelper
 import com.ixbeno.utils.TakePhotoHelper
 import com.ixbeno.utils.ClickItemMomentsCommentModel
-import com.ixbeno.utils.ClickItemMomentsModelComment
-import com.ixbeno.utils.MomentsDeletedEvent
+import com.ixbeno.utils.ClickMomentComment
+import com.ixbeno.utils.MomentsDeleted
 import com.ixbeno.utils.ParameterizedTypeImpl
 import com.ixbeno.utils.PostMoments
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.extensions.addPrefix
 import com.ixbeno.utils.extensions.showKeyboard
 import com.ixbeno.utils.pay.PayRoute
@@ -146,12 +146,12 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
     }
 
     override fun transformMutation(): Observable<i_2> {
-        val delete: Observable<i_2> = MomentsDeletedEvent::class.java.toObservable()
+        val delete: Observable<i_2> = MomentsDeleted::class.java.toObservable()
                 .flatMap { event ->
                     val collect = viewModel.recyclerViewModel.h().d()
                             .map { it.h() }
                             .mapIndexed { index: Int, any: Any ->
-                                index to (any is ItemMomentsModel && event.momentsModel.momentId == any.momentId)
+                                index to (any is ItemMomentsModel && event.model.momentId == any.momentId)
                             }
                             .filter { it.second }
                             .map { it.first }
@@ -159,7 +159,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     // with no match nothing is emitted and the cache is left alone.
                     if (collect.isNotEmpty()) {
                         val oldItems = loadCachedMoments()
-                        oldItems.removeAll { it.moment_id == event.momentsModel.momentId }
+                        oldItems.removeAll { it.moment_id == event.model.momentId }
                         // A null cache key skips saving; o(collect) then drops the matched list
                         // positions.
                         UserMomentsRequest(userId).cacheKey?.save(oldItems)
@@ -168,7 +168,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                         Observable.empty<i_2>()
                     }
                 }
-        val block: Observable<i_2> = BlockUser2::class.java.toObservable()
+        val block: Observable<i_2> = BlockUser::class.java.toObservable()
                 .flatMap { event ->
                     val data = viewModel.recyclerViewModel.h().d().map { it.h() }
                     val collect = data.mapIndexed { index: Int, any: Any ->
@@ -377,7 +377,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
             // The comment bar is shown only while the keyboard is up.
             editLayout.isVisible = visible
         }
-        ClickItemMomentsModelComment::class.java.toObservable()
+        ClickMomentComment::class.java.toObservable()
                 .filter { isResume }
                 .subscribe {
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager

@@ -45,10 +45,10 @@ import com.ixbeno.items.profile.SugarSendViewModel
 import com.ixbeno.ui.base.BaseRecyclerViewModel
 import com.ixbeno.ui.base.BaseRequestListActivity
 import com.ixbeno.utils.CacheManager
-import com.ixbeno.utils.MomentsDeletedEvent
+import com.ixbeno.utils.MomentsDeleted
 import com.ixbeno.utils.ParameterizedTypeImpl
-import com.ixbeno.utils.PostMoments2
-import com.ixbeno.utils.ShowRegisterDate2
+import com.ixbeno.utils.PostMoments
+import com.ixbeno.utils.ShowRegisterDate
 import com.ixbeno.utils.DeleteStory2
 import com.ixbeno.utils.UserUpdated
 import com.ixbeno.utils.extensions.isExcludedId
@@ -169,8 +169,8 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         Observable.merge(
             UserUpdated::class.java.toObservable().map { it.userId }
                 .filter { it == userId },
-            PostMoments2::class.java.toObservable().filter { userId == UserService.user?.user_id },
-            ShowRegisterDate2::class.java.toObservable().filter { it.show }
+            PostMoments::class.java.toObservable().filter { userId == UserService.user?.user_id },
+            ShowRegisterDate::class.java.toObservable().filter { it.show }
         ).map { n }.doOnNext { setResumed(false) },
         DeleteStory2::class.java.toObservable().s(250, TimeUnit.MILLISECONDS).I {
             // The header index is emitted only once the story list's data is empty, and only if a
@@ -191,7 +191,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
 
     override fun transformMutation(): Observable<com.adgvcxz.i_2> = Observable.merge(
         super.transformMutation(),
-        MomentsDeletedEvent::class.java.toObservable().I { event ->
+        MomentsDeleted::class.java.toObservable().I { event ->
             @Suppress("UNCHECKED_CAST")
             val mDelete = (viewModel.k() as BaseRecyclerViewModel<Moments>)
                 .h().d()

@@ -26,7 +26,7 @@ import com.ixbeno.network.request.account.ContactInfoRequest
 import com.ixbeno.network.request.account.ViewContactInfoRequest
 import com.ixbeno.network.request.sugar.SugarListRequest
 import com.ixbeno.ui.base.BaseRequestListActivity
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.CoinManager
 import com.ixbeno.utils.DefaultHolder
 import com.ixbeno.utils.EventNames
@@ -40,7 +40,7 @@ import com.ixbeno.utils.RequestSudyDetailFailed
 import com.ixbeno.utils.ShowContactInfoDialog
 import com.ixbeno.utils.SuperLikeSuccess
 import com.ixbeno.utils.UtilsSingleton
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.widgets.TranslateSquareLayout
 import io.reactivex.Observable
@@ -157,7 +157,7 @@ class UserProfileActivity: BaseRequestListActivity<ProfileData>() {
                 .flatMap { CoinManager.getCoin() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.buyProfileContactSuccess(),null)
+                    FirebaseAnalytics.getInstance(app).logEvent(EventNames.profileContactBuysuccess,null)
                     UserDetailRequest(this.userId).setBeingLiked()
                     // Remaining views fall back to 0 when the state info is missing or its count
                     // is not numeric.
@@ -250,7 +250,7 @@ class UserProfileActivity: BaseRequestListActivity<ProfileData>() {
                 .addTo(disposables)
 
         RxBusUtils
-                .observe(BlockUser2::class.java)
+                .observe(BlockUser::class.java)
                 .subscribe {
                     if (it.user == userId) {
                         // The success toast is posted 200 ms after finish() is called for the

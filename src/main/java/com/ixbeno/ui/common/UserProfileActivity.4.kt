@@ -35,7 +35,7 @@ import com.ixbeno.ui.me.EditProfileActivity
 import com.ixbeno.ui.superlike.SendSuperLikeActivity
 import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.MomentsHelper
-import com.ixbeno.utils.ProfileDislike
+import com.ixbeno.utils.ProfileDisLike
 import com.ixbeno.utils.ProfileLike
 import com.ixbeno.utils.SoftKeyboardHelper
 import com.ixbeno.utils.VoicePlayerHub
@@ -226,7 +226,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
                 if (!this::model.isInitialized) return@setOnClickListener
                 // Like and dislike post the decision on the bus and then close the profile.
                 // Super-like opens its own screen and leaves this one open.
-                RxBusUtils.post(ProfileDislike(userId))
+                RxBusUtils.post(ProfileDisLike(userId))
                 finish()
             }
             findViewById<ImageView>(ViewIds.like).setOnClickListener {

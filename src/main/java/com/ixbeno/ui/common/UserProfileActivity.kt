@@ -28,8 +28,8 @@ import com.ixbeno.network.request.UserProfileListRequest
 import com.ixbeno.ui.base.BaseRequestListActivity
 import com.ixbeno.ui.base.SendGiftAnimFragment
 import com.ixbeno.utils.ClickItemMomentsCommentModel
-import com.ixbeno.utils.ClickItemMomentsModelComment
-import com.ixbeno.utils.MessagePermissionResult
+import com.ixbeno.utils.ClickMomentComment
+import com.ixbeno.utils.MessageOrder
 import com.ixbeno.utils.SoftKeyboardHelper
 import com.ixbeno.utils.enums.MessagePermission
 import com.ixbeno.utils.extensions.showKeyboard
@@ -100,16 +100,16 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
     }
 
     private fun checkPermission(
-        permission: MessagePermissionResult,
+        permission: MessageOrder,
         type: Int,
         action: () -> Unit
     ) {
         // A blocked send goes to the permission handler. SVIP callers skip it only if the profile
         // is svipChatable, and Forbidden blocks even them. Short-circuiting reaches
         // itemProfileAvatarViewModel only when not allowed and SVIP.
-        if (!permission.isAllowed && (!UserService.isSvip || !itemProfileAvatarViewModel.currentState.svipChatable || permission.messagePermission is MessagePermission.Forbidden)) {
+        if (!permission.canChat && (!UserService.isSvip || !itemProfileAvatarViewModel.currentState.svipChatable || permission.permission is MessagePermission.Timed)) {
             i.a.a.a("permission  $permission")
-            permission.messagePermission?.handle(this, type, userId, disposables)
+            permission.permission?.show(this, type, userId, disposables)
         } else {
             // the other user only accepts messages from one sex
             if (UserService.isMale && sexFilter == "3" || !UserService.isMale && "2" == sexFilter) {
@@ -195,7 +195,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
 
         // Events are handled only while isResume is true, so an activity that is not resumed
         // ignores them.
-        ClickItemMomentsModelComment::class.java.toObservable().filter { isResume }
+        ClickMomentComment::class.java.toObservable().filter { isResume }
             .subscribe {
                 // Throws ClassCastException if the list uses another layout manager.
                 val manager = recyclerView.layoutManager as LinearLayoutManager

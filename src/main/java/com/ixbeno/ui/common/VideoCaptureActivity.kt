@@ -21,7 +21,7 @@ import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.utils.RecordVideo
-import com.ixbeno.utils.extensions.recordVideoFlow
+import com.ixbeno.utils.extensions.startRecord
 import com.ixbeno.widgets.CameraView
 import com.ixbeno.widgets.CaptureButton
 
@@ -97,7 +97,7 @@ class VideoCaptureActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         // createTempFile's three-character minimum.
         outputFile = File.createTempFile(recordStartTime.toString(), "video.mp4", cacheDir)
         // Each finished recording is either dropped as too short or played back for review.
-        findViewById<CameraView>(ViewIds.cameraView).recordVideoFlow(outputFile)
+        findViewById<CameraView>(ViewIds.cameraView).startRecord(outputFile)
           .onEach {
             i.a.a.a("                    $recordDuration")
             // tooShort is set by onRecordShort; the stopped clip still arrives here and is deleted

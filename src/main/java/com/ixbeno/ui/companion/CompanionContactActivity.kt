@@ -15,7 +15,7 @@ import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.content.response.ContactInfo
 import com.ixbeno.ui.base.EmptyActivity
-import com.ixbeno.utils.AddContactInfoEvent
+import com.ixbeno.utils.AddContactInfo
 import com.ixbeno.utils.ChooseContactType
 import org.jetbrains.anko.startActivity
 
@@ -100,7 +100,7 @@ class CompanionContactActivity : EmptyActivity() {
         findViewById<TextView>(ViewIds.save).setOnClickListener {
             // Posts a one-item list with the type as its decimal string, then closes this screen.
             if (findViewById<EditText>(ViewIds.content).text.isNotEmpty()) {
-                RxBusUtils.post(AddContactInfoEvent(listOf(ContactInfo(contactType.toString(),
+                RxBusUtils.post(AddContactInfo(listOf(ContactInfo(contactType.toString(),
                         findViewById<EditText>(ViewIds.content).text.toString()))))
                 finish()
             }

@@ -42,8 +42,8 @@ import com.ixbeno.utils.SetAvailableTime
 import com.ixbeno.utils.SetService
 import com.ixbeno.utils.SetSkills
 import com.ixbeno.utils.SetVoice
-import com.ixbeno.utils.extensions.loading
-import com.ixbeno.utils.extensions.timeZone
+import com.ixbeno.utils.extensions.showLoading
+import com.ixbeno.utils.extensions.getTimeZoneName
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import net.http.client.upload.httpUpload
@@ -166,7 +166,7 @@ class CompanionSubmitViewModel :
                         }
                     }
                 }
-                .loading()
+                .showLoading()
                 .catchError()
                 .flatMap { voice ->
                     ChangeCompanionInfo(
@@ -229,7 +229,7 @@ class CompanionSubmitViewModel :
                 .request()
                 .run {
                     // The loading indicator is skipped when companion_status is "0".
-                    if (UserService.user?.companion_status != "0") loading(200) else this
+                    if (UserService.user?.companion_status != "0") showLoading(200) else this
                 }
                 .doOnNext {
                     // Numbers that fail to parse become -1, and an empty time zone falls back to
@@ -247,7 +247,7 @@ class CompanionSubmitViewModel :
                         it.services,
                         it.language,
                         it.occupation,
-                        if (it.time_zone.isNullOrEmpty()) timeZone else it.time_zone
+                        if (it.time_zone.isNullOrEmpty()) getTimeZoneName() else it.time_zone
                     )
                 }
                 .map(ShowCompanionInfoMapper)
@@ -266,7 +266,7 @@ class CompanionSubmitViewModel :
                             // but stores is_suspend "1".
                             ChangeAcceptOrder(if (model.pauseService) "0" else "1")
                                 .request()
-                                .loading()
+                                .showLoading()
                                 .doOnNext {
                                     UserService.changeUser { is_suspend = if (model.pauseService) "1" else "0" }
                                 }
@@ -276,7 +276,7 @@ class CompanionSubmitViewModel :
                     }
                     else -> ChangeAcceptOrder(if (model.pauseService) "0" else "1")
                         .request()
-                        .loading()
+                        .showLoading()
                         .doOnNext {
                             UserService.changeUser { is_suspend = if (model.pauseService) "1" else "0" }
                         }
@@ -330,7 +330,7 @@ class CompanionSubmitViewModel :
                 model.startTime = mutation.startTime
                 model.endTime = mutation.endTime
                 // Changing the hours always records the device's current time zone.
-                model.timezone = timeZone
+                model.timezone = getTimeZoneName()
             }
             is SetService -> {
                 model.services = mutation.services

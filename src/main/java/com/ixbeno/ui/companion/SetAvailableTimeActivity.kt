@@ -13,7 +13,7 @@ import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.ui.base.EmptyActivity
 import com.ixbeno.utils.SetAvailableTime
-import com.ixbeno.utils.TimeZoneUtils
+import com.ixbeno.utils.adjustHourOffset
 import com.ixbeno.utils.extensions.getTimeZoneName
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -46,21 +46,21 @@ class SetAvailableTimeActivity : EmptyActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val curTimeZone = intent.getStringExtra("data2") ?: getTimeZoneName()
-        var startTime = TimeZoneUtils.adjustHourOffset(intent.getIntExtra("data", -1), curTimeZone)
-        var endTime = TimeZoneUtils.adjustHourOffset(intent.getIntExtra("data1", -1), curTimeZone)
+        var startTime = adjustHourOffset(intent.getIntExtra("data", -1), curTimeZone)
+        var endTime = adjustHourOffset(intent.getIntExtra("data1", -1), curTimeZone)
         var stopService = intent.getBooleanExtra("data3", true)
         var switchClicked = false
-        var number1 = startTime == TimeZoneUtils.adjustHourOffset(intent.getIntExtra("data", -1), curTimeZone)
-        if (number1 && endTime == TimeZoneUtils.adjustHourOffset(intent.getIntExtra("data1", -1), curTimeZone)) {
+        var number1 = startTime == adjustHourOffset(intent.getIntExtra("data", -1), curTimeZone)
+        if (number1 && endTime == adjustHourOffset(intent.getIntExtra("data1", -1), curTimeZone)) {
             //未发生过选择
             findViewById<TextView>(ViewIds.confirm).isEnabled = false
         }
         // A missing extra (-1) goes through the same adjustHourOffset call, so compare with the
         // converted -1 and fall back to 10 and 20.
-        if (startTime == TimeZoneUtils.adjustHourOffset(-1, curTimeZone)) {
+        if (startTime == adjustHourOffset(-1, curTimeZone)) {
             startTime = 10
         }
-        if (endTime == TimeZoneUtils.adjustHourOffset(-1, curTimeZone)) {
+        if (endTime == adjustHourOffset(-1, curTimeZone)) {
             endTime = 20
         }
 

@@ -32,7 +32,7 @@ import com.ixbeno.utils.AddContactInfo
 import com.ixbeno.utils.AddContactType
 import com.ixbeno.utils.ChooseContactType
 import com.ixbeno.utils.UserUpdated
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
@@ -235,7 +235,7 @@ class ContactInfoActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         }
 
         UpdateContactInfo(list).request()
-            .loading()
+            .showLoading()
             .catchError()
             .subscribe {
                 // Only the profile's `contact_info` is replaced. If the profile is null, it stays

@@ -6,7 +6,7 @@ import com.torririx.base.util.ex.post
 import com.ixbeno.UserService
 import com.ixbeno.content.response.FeatureInfo
 import com.ixbeno.utils.CoinManager
-import com.ixbeno.utils.SingletonHolderE
+import com.ixbeno.utils.UpdateSudyBookingList
 import io.reactivex.functions.Consumer
 
 /**
@@ -26,6 +26,6 @@ object PurchaseConsumer : Consumer<FeatureInfo> {
                 .a(UserService.disposables)
 
         // Broadcast the change
-        post(SingletonHolderE)
+        post(UpdateSudyBookingList)
     }
 }

@@ -104,7 +104,7 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
             // 2, meaning none.
             val refreshLocation = UserService.userCache?.getInt("GetLocation", 2) == 1
             // An empty country count skips the override and keeps the saved filter.
-            if (refreshLocation && !Translator.isEmpty(cityResponse.user_count_country)) {
+            if (refreshLocation && !cityResponse.user_count_country.isNullOrEmpty()) {
                 // Resetting the flag to 2 makes the location override apply only once per refresh.
                 val editor = UserService.userCache?.edit()
                 if (editor != null) {

@@ -25,7 +25,7 @@ import com.ixbeno.network.AesCipher
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.request.find.NearbyUserListRequest
 import com.ixbeno.network.request.find.UserPushRequest
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.ClearSession
 import com.ixbeno.utils.ParameterizedTypeImpl
@@ -112,7 +112,7 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
     override fun initBinding17(layout: View) {
         super.initBinding17(layout)
 
-        BlockUser2::class.java.toObservable().subscribe { e ->
+        BlockUser::class.java.toObservable().subscribe { e ->
 
             val reqModel = viewModel.recyclerViewModel.action
 

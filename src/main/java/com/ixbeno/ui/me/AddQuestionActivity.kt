@@ -20,7 +20,7 @@ import com.ixbeno.content.response.Success
 import com.ixbeno.ui.base.EmptyActivity
 import com.ixbeno.utils.AddQuestionSuccessEvent
 import com.ixbeno.utils.extensions.LengthLimitFilter
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.extensions.showKeyboard
 
 import io.reactivex.functions.Consumer
@@ -143,7 +143,7 @@ class AddQuestionActivity : EmptyActivity() {
                         in 10..140 -> {
                             AddSelfQuestion(listOf(SelfQuestion(id = id, answer = answer)))
                                 .request(true)
-                                .loading()
+                                .showLoading()
                                 .subscribe(Consumer<Success> {
                                     // Posted before finish() so listeners get the new answer; on
                                     // error the screen stays open.

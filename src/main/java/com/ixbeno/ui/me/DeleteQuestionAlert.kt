@@ -6,7 +6,7 @@ import com.adgvcxz.addTo
 import com.sudy.dating.R
 import com.ixbeno.content.request.DeleteSelfQuestion
 import com.ixbeno.content.response.SelfQuestion
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import org.jetbrains.anko.AlertBuilder
 
 /**
@@ -21,7 +21,7 @@ class DeleteQuestionAlert(private val pair: Pair<SelfQuestion, View>, private va
             // Sends a delete for this single question id.
             positiveButton(R.string.replace) { _: DialogInterface ->
 
-                DeleteSelfQuestion(listOf(pair.first.question_id)).request(true).loading().subscribe(RemoveQuestionConsumer(activity, pair)).addTo(activity.disposables)
+                DeleteSelfQuestion(listOf(pair.first.question_id)).request(true).showLoading().subscribe(RemoveQuestionConsumer(activity, pair)).addTo(activity.disposables)
 
             }
 

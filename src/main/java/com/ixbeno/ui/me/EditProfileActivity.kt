@@ -47,16 +47,16 @@ import com.ixbeno.ui.contact.ContactInfoActivity
 import com.ixbeno.ui.contact.SelectContactActivity
 import com.ixbeno.ui.profile.languages.LanguagesActivity
 import com.ixbeno.ui.profile.record.UploadRecordActivity
-import com.ixbeno.utils.AddContactInfoEvent
+import com.ixbeno.utils.AddContactInfo
 import com.ixbeno.utils.AddQuestionSuccessEvent
 import com.ixbeno.utils.EnableVoteOut
-import com.ixbeno.utils.ProfileZHUtil
 import com.ixbeno.utils.Refresh
 import com.ixbeno.content.request.ShowRegisterDate as ShowRegisterDateEvent
 import com.ixbeno.utils.Translator
+import com.ixbeno.utils.extensions.isUndisclosed
 import com.ixbeno.utils.UserDetailCache
 import com.ixbeno.utils.VoiceHolder
-import com.ixbeno.utils.enums.ContactType
+import com.ixbeno.utils.enums.ContactIcons
 import com.ixbeno.utils.extensions.showDatePicker
 import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.pay.PayNavigator
@@ -191,11 +191,11 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
             bindDataAction({ birthday }, { find<TextView>(ViewIds.birthday).text = this })
             bindDataAction(
                     {
-                        if (UserService.isTypeD) Translator.income(net_assets) else Translator.education(education)
+                        if (UserService.isTypeD) Translator.translateNetAssets(net_assets) else Translator.translateEducation(education)
                     },
                     {
                         find<TextView>(ViewIds.income).text =
-                                if (Translator.isNoDisclosure(this)) R.string.no_disclosure.string else this
+                                if (this.isUndisclosed()) R.string.no_disclosure.string else this
                     })
             bindDataAction({ occupation }, { find<TextView>(ViewIds.occupation).text = this })
             bindDataAction(
@@ -203,7 +203,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
                     { find<TextView>(ViewIds.address).text = getAddress(this[0], this[1], this[2]) })
             bindDataAction(
                     { relationship },
-                    { find<TextView>(ViewIds.relationship).text = Translator.relationship(this) })
+                    { find<TextView>(ViewIds.relationship).text = Translator.translateRelationship(this) })
             // An empty or "0" filter is shown as "1". "2" is the same sex as the user and any
             // other value is the opposite sex, so the label depends on UserService.isMale.
             bindDataAction({ sex_filter }, {
@@ -226,24 +226,24 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
                 }
             })
             bindDataAction({ height }, { find<TextView>(ViewIds.height).text = this })
-            bindDataAction({ body_type }, { find<TextView>(ViewIds.bodyType).text = Translator.bodyType(this) })
+            bindDataAction({ body_type }, { find<TextView>(ViewIds.bodyType).text = Translator.translateBodyType(this) })
             bindDataAction({ looking_for }, {
                 when (this) {
                     "Whatever Excites Me" -> find<TextView>(ViewIds.looking).text =
-                            ProfileZHUtil.getLooking("Anything interesting")
+                            Translator.translateLookingFor("Anything interesting")
                     "Discreet Affair" -> find<TextView>(ViewIds.looking).text =
-                            ProfileZHUtil.getLooking("Long-term Relationship")
-                    "" -> Translator.lookingfor("Anything interesting")
-                    else -> find<TextView>(ViewIds.looking).text = Translator.lookingfor(this)
+                            Translator.translateLookingFor("Long-term Relationship")
+                    "" -> Translator.translateLookingFor("Anything interesting")
+                    else -> find<TextView>(ViewIds.looking).text = Translator.translateLookingFor(this)
                 }
             })
-            bindDataAction({ eye_color }, { find<TextView>(ViewIds.eyeColor).text = Translator.eyeColor(this) })
-            bindDataAction({ hair_color }, { find<TextView>(ViewIds.hairColor).text = Translator.hairColor(this) })
-            bindDataAction({ ethnicity }, { find<TextView>(ViewIds.ethnicity).text = Translator.ethnicity(this) })
-            bindDataAction({ live_status }, { find<TextView>(ViewIds.live).text = Translator.living(this) })
-            bindDataAction({ children_count }, { find<TextView>(ViewIds.children).text = Translator.children(this) })
-            bindDataAction({ smoking }, { find<TextView>(ViewIds.smoking).text = Translator.smoking(this) })
-            bindDataAction({ drinking }, { find<TextView>(ViewIds.drinking).text = Translator.drinking(this) })
+            bindDataAction({ eye_color }, { find<TextView>(ViewIds.eyeColor).text = Translator.translateEyeColor(this) })
+            bindDataAction({ hair_color }, { find<TextView>(ViewIds.hairColor).text = Translator.translateHairColor(this) })
+            bindDataAction({ ethnicity }, { find<TextView>(ViewIds.ethnicity).text = Translator.translateEthnicity(this) })
+            bindDataAction({ live_status }, { find<TextView>(ViewIds.live).text = Translator.translateLiveStatus(this) })
+            bindDataAction({ children_count }, { find<TextView>(ViewIds.children).text = Translator.translateChildrenCount(this) })
+            bindDataAction({ smoking }, { find<TextView>(ViewIds.smoking).text = Translator.translateSmoking(this) })
+            bindDataAction({ drinking }, { find<TextView>(ViewIds.drinking).text = Translator.translateDrinking(this) })
             bindDataAction({ greeting_words }, { find<TextView>(ViewIds.greetingWords).text = this })
             bindDataAction({ signature }, { find<TextView>(ViewIds.aboutMe).text = this })
             bindDataAction({ ideal_date }, { find<TextView>(ViewIds.idealDating).text = this })
@@ -278,7 +278,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
         }
         // All three icons are hidden first because the new list may be shorter than the old one.
         // zip stops at the shorter list, so at most three contacts get an icon.
-        AddContactInfoEvent::class.java.toObservable().subscribe {
+        AddContactInfo::class.java.toObservable().subscribe {
             for (i in icons) {
                 i.visibility = View.GONE
             }
@@ -286,7 +286,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
             find<TextView>(ViewIds.ac_edit_profile_contact_info_add).visibility = if (it.contacts.isEmpty()) View.VISIBLE else View.GONE
             for ((v, c) in it.contacts.zip(icons)) {
                 c.visibility = View.VISIBLE
-                c.setImageResource(ContactType.getProfileImage(v.contact_info_type))
+                c.setImageResource(ContactIcons.iconFor(v.contact_info_type))
             }
         }.addTo(disposables)
         AddQuestionSuccessEvent::class.java.toObservable().subscribe {
@@ -558,7 +558,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
         find<TextView>(ViewIds.ac_edit_profile_contact_info_add).visibility = if (userDetail.contact_info.isEmpty()) View.VISIBLE else View.GONE
         for ((v, c) in userDetail.contact_info.zip(icons)) {
             c.visibility = View.VISIBLE
-            c.setImageResource(ContactType.getProfileImage(v.contact_info_type))
+            c.setImageResource(ContactIcons.iconFor(v.contact_info_type))
         }
 
         // With no contacts the user picks a contact type first. Otherwise the existing list is

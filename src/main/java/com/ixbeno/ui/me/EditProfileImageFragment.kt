@@ -34,7 +34,7 @@ import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.ui.common.VideoPlayActivity
 import com.ixbeno.utils.CacheFiles
-import com.ixbeno.utils.CropMediaHelper
+import com.ixbeno.utils.VideoCompressor
 import com.ixbeno.utils.DeleteVideo
 import com.ixbeno.utils.PostMoments
 import com.ixbeno.utils.RecordVideo
@@ -42,7 +42,7 @@ import com.ixbeno.utils.TakePhotoHelper
 import com.ixbeno.utils.UserDetailCache
 import com.ixbeno.utils.UserUpdated
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import kotlinx.android.synthetic.main.fm_edit_profile_image.*
 import java.io.File
 import java.util.UUID
@@ -153,7 +153,7 @@ class EditProfileImageFragment :
         val request = DeleteAvatar(normalImageUrls[1].image_id, normalImageUrls[0].image_id)
         request
             .request()
-            .loading(100)
+            .showLoading(100)
             .catchError()
             .subscribe {
                 // Dropping the old avatar moves the second image into slot 0. With [A, B, C] the
@@ -175,7 +175,7 @@ class EditProfileImageFragment :
         }
         request
             .request()
-            .loading()
+            .showLoading()
             .catchError()
             .doOnNext { updateUser() }
             .subscribe {
@@ -192,7 +192,7 @@ class EditProfileImageFragment :
     private fun setAvatar(index: Int) {
         UpdateAvatar(normalImageUrls[index].image_id)
             .request()
-            .loading()
+            .showLoading()
             .catchError()
             .doOnNext { updateUser() }
             .subscribe {
@@ -343,7 +343,7 @@ class EditProfileImageFragment :
         if (imageOperation == operationAvatar) {
             var uploadAvatar = ChangeAvatar()
             var upload = uploadAvatar.upload("img[]", listOf(File(path)))
-                .loading(100)
+                .showLoading(100)
                 .catchError()
                 .doOnNext { updateUser() }
 
@@ -363,7 +363,7 @@ class EditProfileImageFragment :
                     }
                 )
             var upload = uploadAvatar.upload("img[]", listOf(File(path)))
-                .loading(100)
+                .showLoading(100)
                 .catchError()
                 .doOnNext { updateUser() }
 
@@ -385,7 +385,7 @@ class EditProfileImageFragment :
         videoPath = "${CacheFiles.tempDir}/${UUID.randomUUID()}.mp4"
 
         // 1 shows progress, 2 means the device can't convert, 4 starts the upload
-        val videoCompressor = CropMediaHelper { progress ->
+        val videoCompressor = VideoCompressor { progress ->
             when (progress) {
                 1 -> loadingDialog?.show()
                 2 -> {
@@ -406,7 +406,7 @@ class EditProfileImageFragment :
         val multipart = listOf(
             "video" to File(videoPath),
             "frame_image" to File(
-                CropMediaHelper.getImage(
+                VideoCompressor.extractThumbnail(
                     videoPath
                 )
             )
@@ -466,7 +466,7 @@ class EditProfileImageFragment :
 
     override fun initView(layout: View) {
         // Clears converted files from earlier sessions before any new conversion.
-        CropMediaHelper.clearCache()
+        VideoCompressor.prepare()
         val images = userDetail.image_urls
         var normalList = ArrayList<ImageUrl>()
         var secretList = ArrayList<ImageUrl>()

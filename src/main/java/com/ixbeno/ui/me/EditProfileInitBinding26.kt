@@ -8,6 +8,6 @@ private class EditProfileInitBinding26(
         private val activity: EditProfileActivity) : (String) -> Unit {
     override fun invoke(p1: String) {
         // Shows the profile option through Translator rather than the raw stored value.
-        activity.findViewById<TextView>(ViewIds.profileOptionText).text = Translator.translateProfileOption(p1)
+        activity.findViewById<TextView>(ViewIds.profileOptionText).text = Translator.translate(p1)
     }
 }

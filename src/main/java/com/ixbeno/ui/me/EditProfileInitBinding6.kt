@@ -5,6 +5,7 @@ import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.utils.Translator
+import com.ixbeno.utils.extensions.isUndisclosed
 
 /**
  * 教育或收入
@@ -15,6 +16,6 @@ private class EditProfileInitBinding6(
         // Undisclosed values show the no_disclosure string resource; any other value appears
         // exactly as given.
         activity.findViewById<TextView>(ViewIds.educationOrAssetsText).text =
-                if (Translator.isUndisclosed(p1)) ResourceUtils.getString(R.string.no_disclosure) else p1
+                if (p1.isUndisclosed()) ResourceUtils.getString(R.string.no_disclosure) else p1
     }
 }

@@ -7,6 +7,6 @@ import com.ixbeno.utils.Translator
 object EditProfilePopList6 : (String, Int) -> Unit {
     override fun invoke(value: String, index: Int) {
         // Only the index is used; the picker must list options in lookingForValues order.
-        RxBusUtils.post(SetLookingFor(Translator.lookingForValues()[index]))
+        RxBusUtils.post(SetLookingFor(Translator.lookingFor[index]))
     }
 }

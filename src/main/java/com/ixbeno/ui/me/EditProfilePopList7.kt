@@ -7,6 +7,6 @@ import com.ixbeno.utils.Translator
 object EditProfilePopList7 : (String, Int) -> Unit {
     override fun invoke(value: String, index: Int) {
         // The label is ignored; index must follow eyeColorValues order or it throws out of range.
-        RxBusUtils.post(SetEyeColor(Translator.eyeColorValues()[index]))
+        RxBusUtils.post(SetEyeColor(Translator.eyeColor[index]))
     }
 }

@@ -7,6 +7,6 @@ import com.ixbeno.utils.Translator
 object EditProfilePopList8 : (String, Int) -> Unit {
     override fun invoke(value: String, index: Int) {
         // The label is ignored; index must follow hairColorValues order or it throws out of range.
-        RxBusUtils.post(SetHairColor(Translator.hairColorValues()[index]))
+        RxBusUtils.post(SetHairColor(Translator.hairColor[index]))
     }
 }

@@ -7,6 +7,6 @@ import com.ixbeno.utils.Translator
 object EditProfilePopList9 : (String, Int) -> Unit {
     override fun invoke(value: String, index: Int) {
         // The label is ignored; index must follow ethnicityValues order or it throws out of range.
-        RxBusUtils.post(SetEthnicity(Translator.ethnicityValues()[index]))
+        RxBusUtils.post(SetEthnicity(Translator.ethnicity[index]))
     }
 }

@@ -2,7 +2,6 @@ package com.ixbeno.ui.me
 
 import android.widget.TextView
 import com.ixbeno.ViewIds
-import com.ixbeno.utils.ProfileOptionTranslator
 import com.ixbeno.utils.Translator
 
 class InterestTextSetter(private val activity: EditProfileActivity) : (String) -> Unit {
@@ -13,11 +12,11 @@ class InterestTextSetter(private val activity: EditProfileActivity) : (String) -
         // through Translator.translateInterest.
         when (value) {
             "Whatever Excites Me" ->
-                activity.findViewById<TextView>(ViewIds.lookingForTextId).text = ProfileOptionTranslator.translateLookingFor("Anything interesting")
-            "" -> activity.findViewById<TextView>(ViewIds.lookingForTextId).text = Translator.translateInterest("Anything interesting")
+                activity.findViewById<TextView>(ViewIds.lookingForTextId).text = Translator.translateLookingFor("Anything interesting")
+            "" -> activity.findViewById<TextView>(ViewIds.lookingForTextId).text = Translator.translateLookingFor("Anything interesting")
             "Discreet Affair" ->
-                activity.findViewById<TextView>(ViewIds.lookingForTextId).text = ProfileOptionTranslator.translateLookingFor("Long-term Relationship")
-            else -> activity.findViewById<TextView>(ViewIds.lookingForTextId).text = Translator.translateInterest(value)
+                activity.findViewById<TextView>(ViewIds.lookingForTextId).text = Translator.translateLookingFor("Long-term Relationship")
+            else -> activity.findViewById<TextView>(ViewIds.lookingForTextId).text = Translator.translateLookingFor(value)
         }
     }
 }

@@ -42,7 +42,7 @@ import com.ixbeno.ui.vip.PremiumActivity
 import com.ixbeno.ui.vip.PremiumPendingActivity
 import com.ixbeno.utils.ClearFilters
 import com.ixbeno.utils.EmptyCommand
-import com.ixbeno.utils.ScoreManager
+import com.ixbeno.utils.PopularityHolder
 import com.ixbeno.utils.UserUpdatedEvent
 import com.ixbeno.utils.enums.VerifyType
 import com.ixbeno.utils.extensions.GlideBuilder
@@ -64,7 +64,7 @@ class MeFragment : BaseFragment<MeViewModel, MeModel>() {
      * 40 shows low. Scores above 100 reach the else branch.
      */
     private fun updateLevel() {
-        when (ScoreManager.score) {
+        when (PopularityHolder.score) {
             in 0..20 -> {
                 requireView().findViewById<TextView>(ViewIds.levelText).text = R.string.very_low.string
             }
@@ -85,7 +85,7 @@ class MeFragment : BaseFragment<MeViewModel, MeModel>() {
             }
         }
         // The gauge gets the raw score, not the band chosen above.
-        requireView().findViewById<PopularCountView>(ViewIds.popularCountView).setProgress(ScoreManager.score)
+        requireView().findViewById<PopularCountView>(ViewIds.popularCountView).setProgress(PopularityHolder.score)
     }
 
     override fun initBinding(layout: View) {

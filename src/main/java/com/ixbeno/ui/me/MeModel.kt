@@ -4,7 +4,7 @@ import com.adgvcxz.h_2
 import com.torririx.base.util.ex.getString
 import com.sudy.dating.R
 import com.ixbeno.utils.enums.VerifyType
-import com.ixbeno.utils.extensions.completedProgress
+import com.ixbeno.utils.extensions.profileCompleted
 
 /**
  * Defaults are read once, at construction: the completion value current at that moment and the
@@ -15,7 +15,7 @@ data class MeModel(
         var baby: Boolean = false,
         var avatar: String = "",
         var name: String = "",
-        var completed: Int = completedProgress,
+        var completed: Int = profileCompleted,
         var premium: Boolean = false,
         var verify: Boolean = false,
         var verifyText: String = R.string.verification.getString(),

@@ -5,7 +5,7 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.content.response.User
 import com.ixbeno.utils.enums.VerifyType
-import com.ixbeno.utils.extensions.completedProgress
+import com.ixbeno.utils.extensions.profileCompleted
 
 /**
  * With certification still needed, the model holds only defaults and ignores this user's fields.
@@ -61,7 +61,7 @@ val User.meModel: MeModel
                 baby = UserService.isTypeB(),
                 avatar = avatar,
                 name = realname,
-                completed = completedProgress,
+                completed = profileCompleted,
                 premium = UserService.isVip(),
                 verify = verify,
                 verifyText = verifyText,

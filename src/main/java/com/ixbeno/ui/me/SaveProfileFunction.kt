@@ -6,7 +6,6 @@ import com.ixbeno.UserService
 import com.ixbeno.network.request.UserDetailRequest
 import com.ixbeno.network.request.UserProfileRequest
 import com.ixbeno.utils.UserDetailCache
-import com.ixbeno.utils.extensions.toModels
 import io.reactivex.k
 import io.reactivex.v.g_2
 
@@ -23,7 +22,6 @@ object SaveProfileFunction : g_2<String, k<out Unit>> {
             Unit.toObservable()
         } else {
             UserDetailRequest(it).requestListDefault()
-                    .toModels()
                     .catchError()
                     .W(ProfileListConsumer)
         }

@@ -15,7 +15,7 @@ import com.ixbeno.question.QuestionItemBinder
 import com.ixbeno.question.QuestionViewModel
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.ui.base.BaseRequestListActivity
-import com.ixbeno.utils.AddQuestionSuccess
+import com.ixbeno.utils.AddQuestionSuccessEvent
 import io.reactivex.Observable
 
 /**
@@ -75,7 +75,7 @@ class SelfQuestionActivity: BaseRequestListActivity<Pair<String, String>>(){
             findViewById<TextView>(ViewIds.subtitle).text = ResourceUtils.getString(R.string.great_start_sub)
         }
         // Closes the screen once any question is added; the subscription goes into disposables.
-        RxBusUtils.toObservable(AddQuestionSuccess::class.java).subscribe {
+        RxBusUtils.toObservable(AddQuestionSuccessEvent::class.java).subscribe {
             finish()
         }.addTo(disposables)
     }

@@ -7,7 +7,7 @@ import com.ixbeno.utils.Translator
 class TranslatedTextSetter(private val activity: EditProfileActivity) : (String) -> Unit {
     override fun invoke(info: String) {
         // Always writes to the relationship view, whatever the input string holds.
-        activity.findViewById<TextView>(ViewIds.relationshipTextId).text = Translator.translateValue(info)
+        activity.findViewById<TextView>(ViewIds.relationshipTextId).text = Translator.translateRelationship(info)
 
     }
 

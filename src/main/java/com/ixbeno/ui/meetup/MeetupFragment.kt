@@ -30,7 +30,7 @@ import com.ixbeno.network.request.FeatureFlags
 import com.ixbeno.ui.base.BaseRecyclerViewModel
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.utils.ActionHolder
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.DeleteMeetup2
 import com.ixbeno.utils.OrderCache
 import com.ixbeno.utils.ProfileHelper
@@ -93,7 +93,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
                 RemoveData(indexs).just()
             }
         }
-        val blockEvents = BlockUser2::class.java.toObservable()
+        val blockEvents = BlockUser::class.java.toObservable()
         val blockModel = viewModel.model as BaseRecyclerViewModel<Meetup>
         // A block can match several rows, since every meetup from that user is removed in one
         // RemoveData.

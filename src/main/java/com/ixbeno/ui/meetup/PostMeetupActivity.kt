@@ -33,11 +33,9 @@ import com.ixbeno.utils.DeleteImage
 import com.ixbeno.utils.TakePhotoHelper
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.LengthLimitFilter
-import com.ixbeno.utils.extensions.goToOpenGPS
-import com.ixbeno.utils.extensions.isGrandLocation
-import com.ixbeno.utils.extensions.isOpenGPS
-import com.ixbeno.utils.extensions.laTitude
-import com.ixbeno.utils.extensions.lonGitude
+import com.ixbeno.utils.extensions.openLocationSettings
+import com.ixbeno.utils.extensions.hasLocationPermissions
+import com.ixbeno.utils.extensions.isGpsEnabled
 import com.ixbeno.utils.location.LocationHelper
 import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
@@ -91,7 +89,7 @@ class PostMeetupActivity : EmptyActivity(){
         cb.visibility = if (!mLocation.isEmpty()) View.VISIBLE else View.INVISIBLE
 
         try {
-            if (isOpenGPS && isGrandLocation){
+            if (isGpsEnabled && hasLocationPermissions()){
                 cb.isChecked = !mLocation.isEmpty()
             }else{
                 cb.isChecked = !mLocation.isEmpty()
@@ -106,8 +104,8 @@ class PostMeetupActivity : EmptyActivity(){
     private fun getAddress(location: LocationModel): GeoLocation {
         val geocoder = Geocoder(this)
         // Configured coordinates take precedence over the device location
-        val list = geocoder.getFromLocation(laTitude.toDoubleOrNull()?:location.latitude,
-            lonGitude.toDoubleOrNull()?:location.longitude,
+        val list = geocoder.getFromLocation(LocationHelper.getLatitude().toDoubleOrNull()?:location.latitude,
+            LocationHelper.getLongitude().toDoubleOrNull()?:location.longitude,
             1)
         // first() needs the geocoder to return at least one match for these coordinates.
         return list.map { GeoLocation(country = it.countryName?:"", state = it.adminArea?:"", city = it.locality?:"") }
@@ -199,7 +197,7 @@ class PostMeetupActivity : EmptyActivity(){
 
         // Location is shown at start only when GPS is on, permission is granted and LocationHelper
         // already has a fix. Otherwise the access prompt is shown.
-        if (isOpenGPS && isGrandLocation && LocationHelper.location != null){
+        if (isGpsEnabled && hasLocationPermissions() && LocationHelper.location != null){
                 (findViewById<TextView>(ViewIds.accessLocation)).visibility = View.INVISIBLE
                 (findViewById<ImageView>(ViewIds.locationImage)).visibility = View.INVISIBLE
                 (findViewById<com.google.android.material.checkbox.MaterialCheckBox>(ViewIds.displayLocation)).visibility = View.VISIBLE
@@ -219,7 +217,7 @@ class PostMeetupActivity : EmptyActivity(){
         (findViewById<TextView>(ViewIds.accessLocation)).setOnClickListener {
             // Permissions are requested only with GPS on. Otherwise the user is sent to enable it
             // first.
-            if (isOpenGPS){
+            if (isGpsEnabled){
                 (RxPermissions(this)).request(
                     ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, ACCESS_NETWORK_STATE
                 )
@@ -234,7 +232,7 @@ class PostMeetupActivity : EmptyActivity(){
                     .subscribe()
                     .addTo(disposables)
             }else{
-                goToOpenGPS()
+                openLocationSettings()
             }
         }
 

@@ -9,7 +9,7 @@ import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
-import com.ixbeno.utils.AllTextMessageConsumed
+import com.ixbeno.utils.ResetSignal
 import com.ixbeno.utils.ConsumeManager
 import com.ixbeno.utils.FirstConsumeTextMessage
 import com.ixbeno.utils.MessagePermissionChanged
@@ -40,7 +40,7 @@ class MessageMaskAdapter(context: Context, private val userId: String, disposabl
         // rebind every row whichever user they concern.
         val merge = Observable.merge(RxBusUtils.toObservable(MessagePermissionChanged::class.java).filter { it.userId == userId },
                 RxBusUtils.toObservable(FirstConsumeTextMessage::class.java),
-                RxBusUtils.toObservable(AllTextMessageConsumed::class.java),
+                RxBusUtils.toObservable(ResetSignal::class.java),
                 RxBusUtils.toObservable(TextMessagePurchased::class.java))
                 .subscribe { notifyDataSetChanged() }
         DisposableBinder.bind(merge, disposables)

@@ -26,7 +26,7 @@ import com.ixbeno.ui.base.RequestListViewModel
 import com.ixbeno.ui.coin.CoinActivity
 import com.ixbeno.utils.GoToCoinActivity
 import com.ixbeno.utils.OrderChanged
-import com.ixbeno.utils.OrderManager
+import com.ixbeno.utils.OrderCache
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import timber.log.Timber
@@ -80,7 +80,7 @@ class OrdersActivity: BaseRequestListActivity<Order>() {
         babyTip.visibility = if (UserService.isTypeB) View.VISIBLE else View.GONE
 
         // The result is not used here. The subscription is disposed with the activity.
-        OrderManager.fetchAll(true).subscribe().addTo(disposables)
+        OrderCache.refresh(true).subscribe().addTo(disposables)
     }
 
     /**

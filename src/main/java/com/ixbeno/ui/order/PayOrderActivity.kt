@@ -30,8 +30,8 @@ import com.ixbeno.utils.CoinManager
 import com.ixbeno.utils.MessageManager
 import com.ixbeno.utils.enums.MessagePermission
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.companionClicks
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.clicksObservable
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.utils.rong.IMUtil
 import io.reactivex.Observable
@@ -130,7 +130,7 @@ class PayOrderActivity : EmptyActivity() {
         )
         val userId = intent.getStringExtra("data6") ?: ""
         findViewById<TextView>(ViewIds.next).let { textView ->
-            textView.companionClicks()
+            textView.clicksObservable()
                 .flatMap<Pair<CoinNumber?, Boolean>> {
                     val permission = MessageManager.checkPermission(userId) { false }.permission
                     if (permission is MessagePermission.InService) {
@@ -160,7 +160,7 @@ class PayOrderActivity : EmptyActivity() {
                         if (myCoins >= price) {
                             return@flatMap PayOrderRequest(orderId)
                                 .request()
-                                .loading()
+                                .showLoading()
                                 .map { it to false }
                         } else {
                             // With too few coins, the coin screen opens carrying this orderId. A
@@ -181,7 +181,7 @@ class PayOrderActivity : EmptyActivity() {
                     val coinNumber = it.first
                     if (it.second) {
                         val sendPermission = UserService.sendMessagePermission
-                        if (sendPermission is MessagePermission.Forbidden) {
+                        if (sendPermission is MessagePermission.Timed) {
                             sendPermission.showToast()
                         } else {
                             IMUtil.startPrivate(this@PayOrderActivity, userId, realname)

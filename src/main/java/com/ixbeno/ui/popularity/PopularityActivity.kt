@@ -21,8 +21,8 @@ import com.ixbeno.network.request.popularity.PopularityRequest
 import com.ixbeno.ui.base.BaseRequestListActivity
 import com.ixbeno.ui.base.RequestListViewModel
 import com.ixbeno.utils.EventNames
-import com.ixbeno.utils.PopularityManager
-import com.ixbeno.utils.PopularityScoreUpdated
+import com.ixbeno.utils.PopularityHolder
+import com.ixbeno.utils.UserUpdatedEvent
 import com.ixbeno.utils.extensions.app
 import com.ixbeno.widgets.PopularCountView
 import io.reactivex.Observable
@@ -50,7 +50,7 @@ class PopularityActivity: BaseRequestListActivity<PopularityItem>() {
     override fun createDataSource(): PopularityRequest {
         // This returns the shared request held by PopularityManager rather than a new one, so its
         // state is kept across screens.
-        return PopularityManager.request
+        return PopularityHolder.request
     }
 
     override fun buildItem(position: Int, model: PopularityItem): Observable<BaseItemViewModel<out DiffableItem>> {
@@ -60,11 +60,11 @@ class PopularityActivity: BaseRequestListActivity<PopularityItem>() {
     override fun initBinding() {
         super.initBinding()
 
-        PopularityScoreUpdated::class.java.toObservable().subscribe(object: Consumer<PopularityScoreUpdated> {
-            override fun accept(event: PopularityScoreUpdated) {
+        UserUpdatedEvent::class.java.toObservable().subscribe(object: Consumer<UserUpdatedEvent> {
+            override fun accept(event: UserUpdatedEvent) {
                 // The label and progress are reset from the new score before the list is
                 // refreshed.
-                setLevel(PopularityManager.score)
+                setLevel(PopularityHolder.score)
 
                 (viewModel.recyclerViewModel as RequestListViewModel).action.onNext(Refresh)
             }
@@ -76,7 +76,7 @@ class PopularityActivity: BaseRequestListActivity<PopularityItem>() {
 
         findViewById<ImageView>(ViewIds.backButton).setOnClickListener { view -> onBackPressed() }
 
-        setLevel(PopularityManager.score)
+        setLevel(PopularityHolder.score)
 
         val event = EventNames.popularity
         // This is logged with no parameters each time initViews runs.

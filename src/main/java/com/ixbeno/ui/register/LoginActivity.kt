@@ -60,7 +60,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 		}
 
 		//log
-		val id = EventNames.getEnterLogin()
+		val id = EventNames.enterLogin
 		FirebaseAnalytics.getInstance(app).let {
 			val sp = defaultCommonSp
 			// The flag is stored before logging, so the enter-login event fires at most once per

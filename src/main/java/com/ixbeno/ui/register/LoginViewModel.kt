@@ -16,9 +16,9 @@ import com.ixbeno.dialog.LoginWindow
 import com.ixbeno.dialog.dialogPN
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.request.account.EmailLoginRequest
-import com.ixbeno.utils.ClickLogin
-import com.ixbeno.utils.extensions.apiMessage
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.ActivityHolder
+import com.ixbeno.utils.extensions.describeError
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 
 class LoginViewModel : BaseViewModel<LoadingState>() {
@@ -30,7 +30,7 @@ class LoginViewModel : BaseViewModel<LoadingState>() {
 
     override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
-            is ClickLogin -> {
+            is ActivityHolder -> {
                 LoginWindow(event.context).showAction()
                     .flatMap { (data, dialog) ->
                         if (data.email.isEmail) {
@@ -55,17 +55,17 @@ class LoginViewModel : BaseViewModel<LoadingState>() {
                                                                         // This retry with "1" runs in its own subscription,
                                                                         // so its result never reaches the returned stream
                                                                         // and the login dialog is not dismissed here.
-                                                                        EmailLoginRequest(event.context, data.email, data.password, "1").request().loading().catchError()
+                                                                        EmailLoginRequest(event.context, data.email, data.password, "1").request().showLoading().catchError()
                                                                     }
                                                                     .subscribe()
                                                         }
                                                         "50005" -> {
                                                             ShowFailedToast(R.string.err_email_not_exist.string).post()
                                                         }
-                                                        else -> ShowFailedToast(it.apiMessage).post()
+                                                        else -> ShowFailedToast(it.describeError()).post()
                                                     }
                                                 } else {
-                                                    ShowFailedToast(it.apiMessage).post()
+                                                    ShowFailedToast(it.describeError()).post()
                                                 }
                                             }
                                             .flatMap {

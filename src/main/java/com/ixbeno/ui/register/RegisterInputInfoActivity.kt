@@ -38,7 +38,7 @@ import com.ixbeno.utils.ContextHolder2
 import com.ixbeno.utils.enums.ChatType
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.LengthLimitFilter
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.hideKeyboard
 import com.ixbeno.utils.extensions.showDatePicker
 import com.ixbeno.utils.extensions.showKeyboard
@@ -204,7 +204,7 @@ when(index){
     }
 
     private fun logEvents(eventName: String, isDaddy: Boolean) {
-        val analytics = FirebaseAnalytics.getInstance(getApp())
+        val analytics = FirebaseAnalytics.getInstance(app)
         val preferences = DefaultPreferenceStore.preferences
         // Each event is only logged the first time it is reached
         if (!preferences.getBoolean(eventName, false)) {

@@ -26,7 +26,7 @@ import com.ixbeno.ui.vip.PremiumActivity
 import com.ixbeno.utils.EmptyAction
 import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.TrialDialogEvent
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.makeStatusBarTransparent
 import com.ixbeno.utils.pay.PaymentHelper
 import com.ixbeno.utils.pay.PayNavigator
@@ -345,8 +345,8 @@ class RegisterVipActivity : EmptyActivity() {
      */
     private fun purchase(model: VipPriceModel?) {
         FirebaseAnalytics
-                .getInstance(getApp())
-                .logEvent(EventNames.signupEnterpremiumContinue(), null)
+                .getInstance(app)
+                .logEvent(EventNames.signupEnterpremiumContinue, null)
 
         model?.apply {
             PaymentHelper
@@ -366,7 +366,7 @@ class RegisterVipActivity : EmptyActivity() {
      */
     private object DelayedAction : Runnable {
         override fun run() {
-            RxBusUtils.post(TrialDialogEvent.instance)
+            RxBusUtils.post(TrialDialogEvent)
         }
     }
 

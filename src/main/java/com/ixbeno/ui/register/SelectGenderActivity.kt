@@ -19,7 +19,7 @@ import com.ixbeno.config
 import com.ixbeno.dialog.CoinPopWindow
 import com.ixbeno.ui.base.EmptyActivity
 import com.ixbeno.utils.UserProfileManager
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import org.jetbrains.anko.startActivity
 import top.defaults.drawabletoolbox.DrawableBuilder
 
@@ -206,7 +206,7 @@ class SelectGenderActivity : EmptyActivity() {
                     // Screen width minus 32dp on each side. For example, 1080px at density 3 gives
                     // 1080 - 2*96 = 888px.
                     lp.width =
-                        getApp().resources.displayMetrics.widthPixels - ResourceUtils.dpToPx(
+                        app.resources.displayMetrics.widthPixels - ResourceUtils.dpToPx(
                             32
                         ).toInt() * 2
                     lp.height = ViewGroup.LayoutParams.WRAP_CONTENT

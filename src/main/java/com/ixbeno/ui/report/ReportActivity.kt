@@ -41,12 +41,12 @@ import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.ui.common.ImageViewActivity
-import com.ixbeno.utils.DeleteImage2
+import com.ixbeno.utils.DeleteImage
 import com.ixbeno.utils.GlobalHolder
 import com.ixbeno.utils.TakePhotoHelper
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.compressImages
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import java.io.File
 import kotlin.properties.Delegates
 import org.jetbrains.anko.internals.AnkoInternals
@@ -185,7 +185,7 @@ class ReportActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 }else{
                     it
                 }
-            }.loading().catchError {
+            }.showLoading().catchError {
                 RxBusUtils.post(ShowFailedToast(getString3(R.string.report_failed)))
             }.subscribe{
                 Handler().postDelayed(ReportSuccessToast, 200)
@@ -231,7 +231,7 @@ class ReportActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 }
             }.addTo(disposables)
         }
-        RxBusUtils.toObservable(DeleteImage2::class.java).subscribe {
+        RxBusUtils.toObservable(DeleteImage::class.java).subscribe {
             val temp = selectedImages.toMutableList()
             temp.removeAt(it.index)
             selectedImages = temp

@@ -40,9 +40,8 @@ import com.ixbeno.ui.setting.notifications.EmailSubscribeActivity
 import com.ixbeno.ui.setting.notifications.NotificationsActivity
 import com.ixbeno.utils.ChangeEmail
 import com.ixbeno.utils.ImplSingleton
-import com.ixbeno.utils.extensions.getChineseCdn
+import com.ixbeno.utils.extensions.chineseCdn
 import com.ixbeno.utils.extensions.openMarket
-import com.ixbeno.utils.extensions.setChineseCdn
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.Dispatchers
@@ -164,7 +163,7 @@ class SettingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             .subscribe {
                 // Checked is stored as 1 and unchecked as 2. The restore below treats only 1 as
                 // checked, so any other stored value shows as unchecked.
-                setChineseCdn(if (it) 1 else 2)
+                chineseCdn = if (it) 1 else 2
             }.addTo(disposables)
 
         // Either event type hides the verify-email prompt and the account red dot, the same as the
@@ -205,7 +204,7 @@ class SettingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         findViewById<RelativeLayout>(ViewIds.ac_setting_email_layout).visibility = if (UserService.isThirdPartyUser) View.GONE else View.VISIBLE
 
         // The checkbox state is restored even when the accelerated row is hidden below.
-        findViewById<CheckBox>(ViewIds.acceleratedCheck).isChecked = getChineseCdn() == 1
+        findViewById<CheckBox>(ViewIds.acceleratedCheck).isChecked = chineseCdn == 1
 
         if (isChineseSimplified()) {
             findViewById<RelativeLayout>(ViewIds.accelerated_layout).visibility = View.VISIBLE

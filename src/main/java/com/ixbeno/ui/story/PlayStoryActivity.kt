@@ -43,12 +43,10 @@ import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.DragCloseHelper
 import com.ixbeno.utils.ToggleEvent
 import com.ixbeno.utils.VideoCacheHolder
-import com.ixbeno.utils.clickStoryLike
-import com.ixbeno.utils.clickStoryToProfile
-import com.ixbeno.utils.storyPlay
+import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.getApp
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.app
+import com.ixbeno.utils.extensions.showLoading
 
 import org.jetbrains.anko.alert
 
@@ -132,12 +130,12 @@ class PlayStoryActivity : BaseActivity<StoryItemViewModel, ItemStoryModel>() {
 
     viewModel.toEventBind(disposables) {
       add({ clicks() }, findViewById<ImageView>(ViewIds.toggleLike), {
-        FirebaseAnalytics.getInstance(getApp()).logEvent(clickStoryLike, null)
+        FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyPlayLike, null)
         ToggleEvent
       })
 
       addAction({ clicks() }, findViewById<ImageView>(ViewIds.avatar), {
-        FirebaseAnalytics.getInstance(getApp()).logEvent(clickStoryToProfile, null)
+        FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyPlayProfile, null)
         UserProfileActivity.start(this@PlayStoryActivity, story.userId)
       })
     }
@@ -173,8 +171,8 @@ class PlayStoryActivity : BaseActivity<StoryItemViewModel, ItemStoryModel>() {
     initDragClose()
     initReport()
     initPlayer()
-    FirebaseAnalytics.getInstance(getApp()).also {
-      it.logEvent(storyPlay, null)
+    FirebaseAnalytics.getInstance(app).also {
+      it.logEvent(EventNames.storyPlay, null)
     }
   }
 
@@ -275,11 +273,11 @@ class PlayStoryActivity : BaseActivity<StoryItemViewModel, ItemStoryModel>() {
             positiveButton(R.string.sure) {
               DeleteStory(story.storyId)
                   .request(true)
-                  .loading()
+                  .showLoading()
                   .subscribe {
                     // The local DeleteStory event is posted only after the server request
                     // succeeds, then the screen closes.
-                    com.ixbeno.utils.DeleteStory(story.storyId).post()
+                    com.ixbeno.utils.DeleteStory2(story.storyId).post()
                     finish()
                   }
                   .addTo(disposables)

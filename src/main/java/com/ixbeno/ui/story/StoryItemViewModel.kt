@@ -9,7 +9,7 @@ import com.ixbeno.content.request.LikeStory
 import com.ixbeno.items.story.ItemStoryModel
 import com.ixbeno.utils.ToggleEvent
 import com.ixbeno.utils.ToggleLikeStory
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 
 class StoryItemViewModel(initModel: ItemStoryModel) :
@@ -25,7 +25,7 @@ class StoryItemViewModel(initModel: ItemStoryModel) :
 					LikeStory.dislike(currentModel().storyId)
 				} else {
 					LikeStory.dislike(currentModel().storyId)
-				}).request(true).loading().doOnNext {
+				}).request(true).showLoading().doOnNext {
 					// The toggled state is posted only after the request emits. This item's own
 					// model changes through that post, not directly.
 					ToggleLikeStory(currentModel().storyId, !currentModel().isLike).post()

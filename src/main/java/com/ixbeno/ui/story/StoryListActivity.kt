@@ -27,7 +27,7 @@ import com.ixbeno.items.story.ItemStoryViewModel
 import com.ixbeno.network.request.StoryListRequest
 import com.ixbeno.ui.base.BaseRequestListActivity
 import com.ixbeno.ui.base.RequestListViewModel
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.DeleteStory2
 import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.ProfileHelper
@@ -47,7 +47,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 
 		// Each BlockUser2 event collects the index of every story by that user and removes them
 		// all in one RemoveData. When nothing matches, nothing is emitted.
-		val removeFlowBySourceId = BlockUser2::class.java.toObservable().flatMap {
+		val removeFlowBySourceId = BlockUser::class.java.toObservable().flatMap {
 
 			val list = recyclerViewModel.currentModel().d().map{it.h()}
 			// Indices are read from the current list before any removal, so they stay valid
@@ -130,7 +130,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 		// When no user is signed in, the comparison is false and the generic title is used.
 		if(toUserId==UserService.user?.user_id) {
 			supportActionBar?.title = R.string.my_story.string
-			FirebaseAnalytics.getInstance(app).logEvent(EventNames.story_mystory, null)
+			FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyMystory, null)
 		}
 		else {
 			supportActionBar?.title = R.string.story.string
@@ -163,10 +163,10 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 	{
 		if (item.itemId == R.id.post) {
 			if(toUserId==UserService.user?.user_id) {
-				FirebaseAnalytics.getInstance(app).logEvent(EventNames.story_add_mystory, null)
+				FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyAddMystory, null)
 			}
 			else {
-				FirebaseAnalytics.getInstance(app).logEvent(EventNames.story_add_story, null)
+				FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyAddStory, null)
 			}
 			// The menu event still goes on to super after starting the recorder.
 			RecordStoryActivity.STARTER.start(this, pageSource())

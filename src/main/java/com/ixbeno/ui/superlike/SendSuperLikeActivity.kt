@@ -39,7 +39,7 @@ import com.ixbeno.utils.SuperLikeSuccess
 import com.ixbeno.utils.enums.MessagePermission
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.LengthLimitFilter
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.hideKeyboard
 import com.ixbeno.utils.extensions.makeStatusBarTransparent
 import com.ixbeno.utils.extensions.setMargins
@@ -157,8 +157,8 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         }.into()
 
         findViewById<TextView>(R.id.send).setOnClickListener {
-            val event = EventNames.getSuperlikeSend()
-            FirebaseAnalytics.getInstance(getApp()).logEvent(event, null)
+            val event = EventNames.superlikeSend
+            FirebaseAnalytics.getInstance(app).logEvent(event, null)
 
             // Certification is checked before the count, so an uncertified user never reaches the
             // purchase flow from this button.
@@ -235,7 +235,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
                     // Event numbering starts at 1 for the first template.
                     val event = EventNames.buildSuperLikeWordEvent(index + 1)
-                    FirebaseAnalytics.getInstance(getApp()).logEvent(event, null)
+                    FirebaseAnalytics.getInstance(app).logEvent(event, null)
 
                     val selectionStart = findViewById<EditText>(R.id.content).selectionStart
                     // The template is inserted at the cursor. For example, "Hi there" with the

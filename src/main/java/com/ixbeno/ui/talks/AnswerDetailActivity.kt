@@ -20,7 +20,7 @@ import com.ixbeno.ui.report.ReportActivity
 import com.ixbeno.utils.DeleteAnswerSuccess
 import com.ixbeno.utils.LikeAnswerSuccess
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import kotlinx.android.synthetic.main.activity_answer_detail.*
 import org.jetbrains.anko.startActivity
 import kotlin.math.max
@@ -90,7 +90,7 @@ class AnswerDetailActivity : EmptyActivity() {
         content.text = itemAnswer.answer
         like.setOnClickListener {
             itemAnswerModel?.let { item ->
-                LikeAnswer(item.answerId, if (!item.isLike) "answer_like" else "answer_dislike").request(true).loading()
+                LikeAnswer(item.answerId, if (!item.isLike) "answer_like" else "answer_dislike").request(true).showLoading()
                     .subscribe {
                         // The new state comes from the model captured at click time. The count is
                         // a string parsed with toInt, so a non-numeric value throws. For example,

@@ -22,7 +22,7 @@ import com.ixbeno.items.talks.toAnswerItem
 import com.ixbeno.network.base.BaseListRequest
 import com.ixbeno.ui.base.BaseRecyclerViewModel
 import com.ixbeno.ui.base.BaseRequestFragment
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.DeleteAnswerSuccess
 import com.ixbeno.utils.SubmitAnswerSuccess
 import io.reactivex.Observable
@@ -37,7 +37,7 @@ class AnswerListFragment : BaseRequestFragment<SugarTalksAnswer>() {
         // Remove answers from the list when an answer is deleted or its author is blocked
         val data1 = DeleteAnswerSuccess::class.java.toObservable().flatMap(RemoveAnswerMapper(model.recyclerViewModel as BaseRecyclerViewModel<SugarTalksAnswer>))
         // A blocked user's answers are matched by author id, not by answer id.
-        val data2 = BlockUser2::class.java.toObservable().flatMap(RemoveQuestionMapper(model.recyclerViewModel as BaseRecyclerViewModel<SugarTalksAnswer>))
+        val data2 = BlockUser::class.java.toObservable().flatMap(RemoveQuestionMapper(model.recyclerViewModel as BaseRecyclerViewModel<SugarTalksAnswer>))
 
         // Merging lets removals from deleted answers and blocked users go through the same
         // mutation stream as the list's own mutations.

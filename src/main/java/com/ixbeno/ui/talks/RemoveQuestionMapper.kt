@@ -7,7 +7,7 @@ import com.torririx.base.util.ex.just
 import com.ixbeno.content.response.SugarTalksAnswer
 import com.ixbeno.items.talks.ItemAnswerModel
 import com.ixbeno.ui.base.BaseRecyclerViewModel
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
@@ -23,7 +23,7 @@ class RemoveQuestionMapper(private val model: BaseRecyclerViewModel<SugarTalksAn
             it.h()
         }.mapIndexed { i, item ->
             val matches = if (item is ItemAnswerModel) {
-                item.userId == (o as BlockUser2).user
+                item.userId == (o as BlockUser).user
             } else {
                 false
             }

@@ -18,8 +18,8 @@ import com.ixbeno.content.request.UpdateLooking
 import com.ixbeno.content.response.ContactInfo
 import com.ixbeno.utils.PrefsKey
 import com.ixbeno.utils.Translator
-import com.ixbeno.utils.enums.ContactType
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.enums.ContactIcons
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.extensions.showInputContactDialog
 import io.reactivex.disposables.CompositeDisposable
 
@@ -57,7 +57,7 @@ internal class ItemsAdapter(
                     when (type) {
                         ItemsType.INCOME -> UpdateIncome(Translator.income[position])
                                 .request(true)
-                                .loading()
+                                .showLoading()
                                 .subscribe {
                                     // The cached user and the first half of the profile pair both
                                     // get the new value, so screens reading either one agree.
@@ -69,7 +69,7 @@ internal class ItemsAdapter(
 
                         ItemsType.EDUCATION -> UpdateEdu(Translator.education[position])
                                 .request(true)
-                                .loading()
+                                .showLoading()
                                 .subscribe {
                                     UserService.changeUser { education = Translator.education[position] }
                                     UserService.userProfile = UserService.userProfile?.first?.copy(education = Translator.education[position]) to UserService.userProfile?.second
@@ -79,7 +79,7 @@ internal class ItemsAdapter(
 
                         ItemsType.LOOKING -> UpdateLooking(Translator.lookingFor[position])
                                 .request(true)
-                                .loading()
+                                .showLoading()
                                 .subscribe {
                                     // Looking-for lives only in the second half of the profile
                                     // pair, so the first half is passed through unchanged.
@@ -97,7 +97,7 @@ internal class ItemsAdapter(
             is ItemsContactViewHolder -> holder.apply {
                 // The row position, as a string, is the contact type key. contact_info_type_arr
                 // must follow the same order as those keys.
-                image.setImageResource(ContactType.getProfileImage(position.toString()))
+                image.setImageResource(ContactIcons.iconFor(position.toString()))
                 text.text = items[position]
                 view.setOnClickListener {
                     view.context.showInputContactDialog(items[position], position) {
@@ -106,7 +106,7 @@ internal class ItemsAdapter(
                         val contacts = listOf(ContactInfo(position.toString(), it))
                         UpdateContactInfo(contacts)
                                 .request(true)
-                                .loading()
+                                .showLoading()
                                 .subscribe {
                                     UserService.userProfile = UserService.userProfile?.first to UserService.userProfile?.second?.copy(contact_info = contacts)
                                     // The flag is written only after the server accepts the

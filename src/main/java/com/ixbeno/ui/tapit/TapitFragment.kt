@@ -36,13 +36,13 @@ import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.ProfileDisLike
 import com.ixbeno.utils.ProfileLike
-import com.ixbeno.utils.RewardAdHelper
+import com.ixbeno.utils.AdManager
 import com.ixbeno.utils.RewardAdLoaded
 import com.ixbeno.utils.SetDx
 import com.ixbeno.utils.SuperLikeSuccess
 import com.ixbeno.utils.UserTypeChanged
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.startPremium
+import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
 import io.reactivex.Observable
@@ -399,7 +399,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
                 upgrade_premium_layout.isVisible = true
                 premium_layout.isVisible = false
                 tv_upgrade.setOnClickListener {
-                    requireActivity().startPremium()
+                    requireActivity().startVipActivity()
                 }
             }
         } else {
@@ -512,7 +512,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         viewModel.recyclerViewModel.action.onNext(s(emptyList()))
         nextRound.isVisible = true
         // The ad button appears only when the caller allows it and a reward ad is ready.
-        watchAds.isVisible = watch && RewardAdHelper.isReady(true)
+        watchAds.isVisible = watch && AdManager.isReady(true)
 
         val builder = DrawableBuilder()
         builder.y()
@@ -529,7 +529,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
 
         tv_come_back.text = getResString(R.string.come_back_tomorrow)
         watchAds.setOnClickListener {
-            RewardAdHelper.show(requireActivity(), false) {
+            AdManager.show(requireActivity(), false) {
                 viewModel.recyclerViewModel.action.onNext(Refresh)
             }
         }

@@ -29,7 +29,7 @@ import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.ExitApp
-import com.ixbeno.utils.ProfileOptionTranslator
+import com.ixbeno.utils.Translator
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.extensions.startVipActivity
@@ -114,7 +114,7 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             builder.into()
         }
 
-        if(ProfileOptionTranslator.isChinese){
+        if(Translator.isChinese){
             // verify_time is in seconds and the formatter needs milliseconds, so 1,700,000,000
             // becomes 1,700,000,000,000.
             find<TextView>(ViewIds.verifyText).apply { text=String.format(ResourceUtils.getString(R.string.verify_by_sudy_), dateFormat.format(d.verify_time.toLong()*1000)) }

@@ -17,7 +17,7 @@ import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.utils.ExitApp
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 import org.jetbrains.anko.startActivity
 
@@ -39,7 +39,7 @@ class BeautyVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                             // if the abandon request emits a value.
                             AbandonBeautyVerify()
                                     .request()
-                                    .loading()
+                                    .showLoading()
                                     .catchError()
                                     .doOnNext {
                                         UserService.verifyFailed()

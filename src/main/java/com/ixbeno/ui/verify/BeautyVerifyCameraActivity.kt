@@ -32,8 +32,8 @@ import com.ixbeno.utils.ExitApp
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.clicksFlow
 import com.ixbeno.utils.extensions.compressImages
-import com.ixbeno.utils.extensions.loading
-import com.ixbeno.utils.extensions.takePictureFlow
+import com.ixbeno.utils.extensions.showLoading
+import com.ixbeno.utils.extensions.takePicture
 import kotlinx.android.synthetic.main.activity_beauty_verify_camera.*
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flatMapConcat
@@ -78,7 +78,7 @@ class BeautyVerifyCameraActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 // A new temp file per click, named with the current time. flatMapConcat makes a
                 // second click wait until the first capture finishes.
                 photoFile = File.createTempFile("${System.currentTimeMillis()}", "beauty_verify.jpg")
-                cameraView.takePictureFlow(photoFile)
+                cameraView.takePicture(photoFile)
             }
             .onEach {
                 // The file the flow emits replaces the temp file, and upload sends whichever file
@@ -152,7 +152,7 @@ class BeautyVerifyCameraActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                             )
                         }
                 }
-                .loading()
+                .showLoading()
                 .catchError()
                 .subscribe {
                     // Mirrors the server change locally: a verified user gets a pending change,

@@ -10,7 +10,7 @@ import com.ixbeno.dateFormat
 import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
-import com.ixbeno.utils.ProfileOptionTranslator
+import com.ixbeno.utils.Translator
 
 import kotlinx.android.synthetic.main.activity_income_verified.*
 
@@ -39,7 +39,7 @@ class IncomeVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             }
 
             when {
-                ProfileOptionTranslator.isChinese() -> {
+                Translator.isChinese -> {
                    // verify_time is in seconds, so multiply by 1000 for milliseconds, e.g.
                    // 1600000000 becomes 1600000000000.
                    tvUserVerify.text = getString(R.string.verify_by_sudy_).format(

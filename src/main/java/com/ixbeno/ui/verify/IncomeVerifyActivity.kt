@@ -43,9 +43,9 @@ import com.ixbeno.ui.me.EditProfileActivity
 import com.ixbeno.utils.PostVerify
 import com.ixbeno.utils.TakePhotoHelper
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.compress
-import com.ixbeno.utils.extensions.isSecret
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.compressImages
+import com.ixbeno.utils.extensions.isUndisclosed
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.extensions.setClickableSpans
 import com.ixbeno.utils.rong.IMUtil
 import io.reactivex.Observable
@@ -83,11 +83,11 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
         stepClick.imagePermission(this)
             .flatMap {
-                UserProfileRequest(UserService.user?.user_id!!).requestList().loading()
+                UserProfileRequest(UserService.user?.user_id!!).requestList().showLoading()
                     .catchError()
             }
             .subscribe {
-                if (it.first().first.net_assets.isSecret()) {
+                if (it.first().first.net_assets.isUndisclosed()) {
                     alert(R.string.please_choose_income_message, R.string.please_choose_income) {
                         yesButton {
                             EditProfileActivity.start(this@IncomeVerifyActivity).subscribe()
@@ -140,7 +140,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                         // The request model goes encrypted and Base64-encoded in the "data" part
                         val stringBase64 = Base64.encodeToString(aes.encrypt(str), Base64.DEFAULT)
                         Timber.e("request $str")
-                        (if (files.isNotEmpty()) files.compress() else files.just())
+                        (if (files.isNotEmpty()) files.compressImages() else files.just())
                             .flatMap { compressed ->
                                 "https://api.example/public/api".httpUpload().apply {
                                     add(InlineDataPart(stringBase64, "data"))
@@ -171,7 +171,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                                             throw ApiThrowable("404", "$request")
                                         })
                                     }
-                            }.loading().catchError().subscribe {
+                            }.showLoading().catchError().subscribe {
                                 startActivity<IncomeVerifyPendingActivity>()
                                 UserService.changeUser { is_verify = "1" }
                                 PostVerify.post()
@@ -213,7 +213,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     R.string.please_ensure_your_verification_photo.string,
                     R.string.got_it, false)
                     .flatMap {
-                        AbandonIncomeVerify().request().loading()
+                        AbandonIncomeVerify().request().showLoading()
                             .catchError()
                     }
                     .map {

@@ -23,7 +23,7 @@ import com.ixbeno.items.vip.ItemPremiumUpgradeViewModel
 import com.ixbeno.ui.base.BaseListActivity
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.ClickUpgradePremium
-import com.ixbeno.utils.extensions.showPremiumDialog
+import com.ixbeno.utils.extensions.startVipActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -67,7 +67,7 @@ class PremiumActivity : BaseListActivity<PremiumRecyclerViewModel> () {
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe{
-                showPremiumDialog(showAll = false)
+                startVipActivity(showAll = false)
             }.addTo(disposables)
         // Same throttling for bus events. showAll comes from the event, whereas the upgrade button
         // always passes false.
@@ -75,7 +75,7 @@ class PremiumActivity : BaseListActivity<PremiumRecyclerViewModel> () {
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe{
-                showPremiumDialog(showAll = it.showAll)
+                startVipActivity(showAll = it.showAll)
             }.addTo(disposables)
     }
 

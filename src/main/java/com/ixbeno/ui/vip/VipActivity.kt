@@ -291,11 +291,11 @@ class VipActivity : EmptyActivity() {
                 when (type) {
                     0 -> {
                         FirebaseAnalytics.getInstance(app)
-                                .logEvent(EventNames.signUpEnterPremiumContinue, null)
+                                .logEvent(EventNames.signupEnterpremiumContinue, null)
                     }
                     1 -> {
                         FirebaseAnalytics.getInstance(app)
-                                .logEvent(EventNames.upgradeNoVisitorContinue, null)
+                                .logEvent(EventNames.upgradeNovisitorContinue, null)
                     }
                 }
                 PaymentHelper.buyVip(this@VipActivity, trial.id, trial.item, trial.title, -1)
@@ -328,11 +328,11 @@ class VipActivity : EmptyActivity() {
             when (type) {
                 0 -> {
                     FirebaseAnalytics.getInstance(app)
-                            .logEvent(EventNames.signUpEnterPremiumContinue, null)
+                            .logEvent(EventNames.signupEnterpremiumContinue, null)
                 }
                 1 -> {
                     FirebaseAnalytics.getInstance(app)
-                            .logEvent(EventNames.upgradeNoVisitorContinue, null)
+                            .logEvent(EventNames.upgradeNovisitorContinue, null)
                 }
             }
             PaymentHelper.buyVip(this@VipActivity, d.id, d.item, d.title, -1)

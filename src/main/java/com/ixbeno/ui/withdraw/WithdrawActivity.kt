@@ -11,7 +11,7 @@ import com.ixbeno.content.request.SubmitWithdraw
 import com.ixbeno.dialog.showTipWithImageDialog
 import com.ixbeno.ui.base.EmptyActivity
 import com.ixbeno.utils.RefreshWithdrawHistory
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import kotlinx.android.synthetic.main.activity_withdraw.*
 import org.jetbrains.anko.startActivity
 
@@ -54,7 +54,7 @@ class WithdrawActivity : EmptyActivity() {
                             account.text.toString(),
                             bank.text.toString(),
                             name.text.toString()
-                    ).request().loading().subscribe {
+                    ).request().showLoading().subscribe {
                         // Only "1" counts as success; any other value leaves the screen open with
                         // no message from here.
                         if (it.success == "1") {

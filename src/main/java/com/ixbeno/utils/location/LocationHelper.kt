@@ -12,7 +12,7 @@ import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.content.request.UpdateLocation
 import com.ixbeno.ui.common.MapActivity
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import io.reactivex.functions.Consumer
 
 object LocationHelper {
@@ -24,7 +24,7 @@ object LocationHelper {
     private var latitude: String
     private var longitude: String
     private var location: LocationModel?
-    private var locationProvider: LocationProviderBase? = LocationProvider(getApp())
+    private var locationProvider: LocationProviderBase? = LocationProvider(app)
 
     init {
         latitude = DefaultPreferenceStore.preferences.getString("latitude", "") ?: ""
@@ -79,7 +79,7 @@ object LocationHelper {
         location?.let {
             setLongitude(it.longitude.toString())
             setLatitude(it.latitude.toString())
-            UpdateLocation().request().subscribe().bind(getApp().disposables)
+            UpdateLocation().request().subscribe().bind(app.disposables)
         }
     }
 
@@ -106,7 +106,7 @@ object LocationHelper {
 
     fun subscribeLocationChanges() {
         // Each call adds another subscription, so calling twice runs setLocation twice per event.
-        LocationChanged::class.java.toObservable().doOnNext(LocationChangedConsumer).subscribe().bind(getApp().disposables)
+        LocationChanged::class.java.toObservable().doOnNext(LocationChangedConsumer).subscribe().bind(app.disposables)
     }
 
     private object LocationChangedConsumer: Consumer<LocationChanged> {

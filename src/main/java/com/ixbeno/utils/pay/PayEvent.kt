@@ -2,7 +2,7 @@ package com.ixbeno.utils.pay
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ixbeno.utils.EventTracker
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import logging.debug.DebugLog
 
 interface PayEvent {
@@ -32,7 +32,7 @@ interface PayEvent {
             // A code of 5 with value "click" gives "no5_click". Negative codes send the value
             // exactly as passed.
             EventTracker.trackEvent(data)
-            FirebaseAnalytics.getInstance(getApp()).logEvent(data, null)
+            FirebaseAnalytics.getInstance(app).logEvent(data, null)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.ixbeno.utils.pay
 
 import android.app.Activity
-import com.adgvcxz.k
+import com.adgvcxz.addTo
 import com.android.billingclient.api.Purchase
 import com.torririx.base.result.Outcome
 import com.torririx.base.util.ShowFailedToast
@@ -18,27 +18,28 @@ import com.ixbeno.network.request.TaskListRequest
 import com.ixbeno.network.request.sugar.VipPriceRequest
 import com.ixbeno.utils.CoinPurchaseSuccess
 import com.ixbeno.utils.EmptyAction
-import com.ixbeno.utils.babyBuy1
-import com.ixbeno.utils.babyBuy16000
-import com.ixbeno.utils.babyBuy2000
-import com.ixbeno.utils.babyBuy3
-import com.ixbeno.utils.babyBuy50
-import com.ixbeno.utils.babyBuy6
-import com.ixbeno.utils.babyBuy700
-import com.ixbeno.utils.babyBuy8000
-import com.ixbeno.utils.daddyBuy1
-import com.ixbeno.utils.daddyBuy16000
-import com.ixbeno.utils.daddyBuy2000
-import com.ixbeno.utils.daddyBuy3
-import com.ixbeno.utils.daddyBuy50
-import com.ixbeno.utils.daddyBuy6
-import com.ixbeno.utils.daddyBuy700
-import com.ixbeno.utils.daddyBuy8000
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.event1
+import com.ixbeno.utils.event8
+import com.ixbeno.utils.event6
+import com.ixbeno.utils.event2
+import com.ixbeno.utils.event4
+import com.ixbeno.utils.event3
+import com.ixbeno.utils.event5
+import com.ixbeno.utils.event7
+import com.ixbeno.utils.event9
+import com.ixbeno.utils.event16
+import com.ixbeno.utils.event14
+import com.ixbeno.utils.event10
+import com.ixbeno.utils.event12
+import com.ixbeno.utils.event11
+import com.ixbeno.utils.event13
+import com.ixbeno.utils.event15
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.track
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import timber.log.Timber
 
 /**
  * Keeps one pending purchase at a time in item, productId and isVip, which the success handler
@@ -55,7 +56,7 @@ object PaymentHelper {
 
         GooglePayAdapter.startConnection(activity)
 
-        GooglePayAdapter.setPurchaseCallback { purchases ->
+        GooglePayAdapter.purchaseCallback = { purchases ->
             for (purchase in purchases) {
                 handlePurchase(purchase)
             }
@@ -68,9 +69,9 @@ object PaymentHelper {
         val disposable = StatusState::class.java.toObservable().map {
             it.status
         }.flatMap {
-            i.a.a.a("status   $it")
+            Timber.d("status   $it")
             // Failure and Empty show a toast and emit nothing, and Loading is dropped. Other
-            // states pass on, but only Success2 gets past ofType.
+            // states pass on, but only Success gets past ofType.
             when (it) {
                 Outcome.Failure,
                 Outcome.Empty -> {
@@ -84,7 +85,7 @@ object PaymentHelper {
 
                 else -> it.just()
             }
-        }.ofType(Outcome.Success2::class.java).flatMap {
+        }.ofType(Outcome.Success::class.java).flatMap {
             // These hold whatever the latest buyCoins or buyVip call stored. A second purchase
             // started before this success arrives replaces them.
             val name = item
@@ -99,89 +100,89 @@ object PaymentHelper {
             if (name != null && id != null && isVip != null) {
                 if (isVip) {
                     AndroidBuyVip(
-                        it.signature,
                         it.json,
+                        it.signature,
                         name
                     ).request(true).doOnNext {
-                        TaskListRequest.complete("12")
+                        TaskListRequest.completeTaskByType("12")
 
                         EmptyAction.post()
 
                         // The first matching substring wins, so an id containing several of these
                         // digits is tracked once, under the earliest branch.
                         if (id.contains("1")) {
-                            track(
-                                if (UserService.isTypeD())
-                                    daddyBuy1
-                                else babyBuy1
-                            )
+                            (
+                                if (UserService.isTypeD)
+                                    event9
+                                else event1
+                            ).track()
                         } else if (id.contains("3")) {
-                            track(
-                                if (UserService.isTypeD())
-                                    daddyBuy3
-                                else babyBuy3
-                            )
+                            (
+                                if (UserService.isTypeD)
+                                    event10
+                                else event2
+                            ).track()
                         } else if (id.contains("6")) {
-                            track(
-                                if (UserService.isTypeD())
-                                    daddyBuy6
-                                else babyBuy6
-                            )
+                            (
+                                if (UserService.isTypeD)
+                                    event11
+                                else event3
+                            ).track()
                         }
 
                         // Becomes VIP only when the count is missing, non-numeric or "0".
-                        if ((UserService.stateInfo?.deleted_account_count?.toIntOrNull() ?: 0) == 0) {
+                        if ((UserService.getStateInfo()?.deleted_account_count?.toIntOrNull() ?: 0) == 0) {
                             UserService.becomeVip(it.vip_expiry_date)
                         }
                     }
                 } else {
                     AndroidBuyCoins(
-                        it.signature,
                         it.json,
+                        it.signature,
                         id
                     ).request(true).doOnNext {
                         CoinPurchaseSuccess(name).post()
                     }.doOnNext {
-                        i.a.a.a("$it")
+                        Timber.d("$it")
 
                         // Same first-match rule as the VIP branch. An id is checked against "50"
                         // before "700", "2000", "8000" and "16000".
                         if (id.contains("50")) {
-                            track(
-                                if (UserService.isTypeD())
-                                    daddyBuy50
-                                else babyBuy50
-                            )
+                            (
+                                if (UserService.isTypeD)
+                                    event12
+                                else event4
+                            ).track()
                         } else if (id.contains("700")) {
-                            track(
-                                if (UserService.isTypeD())
-                                    daddyBuy700
-                                else babyBuy700
-                            )
+                            (
+                                if (UserService.isTypeD)
+                                    event13
+                                else event5
+                            ).track()
                         } else if (id.contains("2000")) {
-                            track(
-                                if (UserService.isTypeD())
-                                    daddyBuy2000
-                                else babyBuy2000
-                            )
+                            (
+                                if (UserService.isTypeD)
+                                    event14
+                                else event6
+                            ).track()
                         } else if (id.contains("8000")) {
-                            track(
-                                if (UserService.isTypeD())
-                                    daddyBuy8000
-                                else babyBuy8000
-                            )
+                            (
+                                if (UserService.isTypeD)
+                                    event15
+                                else event7
+                            ).track()
                         } else if (id.contains("16000")) {
-                            track(
-                                if (UserService.isTypeD())
-                                    daddyBuy16000
-                                else babyBuy16000
-                            )
+                            (
+                                if (UserService.isTypeD)
+                                    event16
+                                else event8
+                            ).track()
                         }
 
                         // A non-numeric coin count is saved as 0.
                         UserService.saveCoinCount(it.coins_count.toIntOrNull() ?: 0)
 
-                        TaskListRequest.complete("13")
+                        TaskListRequest.completeTaskByType("13")
                     }
                 }.showLoading(250)
             } else {
@@ -189,7 +190,7 @@ object PaymentHelper {
             }
         }.catchError(true).subscribe()
 
-        k.a(disposable, getApp().disposables)
+        disposable.addTo(app.disposables)
     }
 
     private var item: String? = null
@@ -200,6 +201,7 @@ object PaymentHelper {
      * Each call overwrites the stored purchase details that the success handler will use.
      */
     fun buyCoins(activity: Activity, id: String, item: String) {
+        initBilling(activity)
         this.item = item
         this.productId = id
         isVip = false
@@ -208,6 +210,7 @@ object PaymentHelper {
     }
 
     fun buyVip(activity: Activity, id: String, item: String, title: String, position: Int) {
+        initBilling(activity)
         this.item = item
         this.productId = id
         isVip = true
@@ -218,11 +221,11 @@ object PaymentHelper {
     private fun handlePurchase(purchase: Purchase) {
         // The promotion request starts only after the consume emits. The coin refresh runs on the
         // main thread.
-        val disposable = GooglePayAdapter.consumeInAppProduction2(purchase).flatMap {
+        val disposable = GooglePayAdapter.consumeInAppProduction(purchase).flatMap {
             ConsumePromotion(purchase.signature).request()
         }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { UserService.refreshCoin() }
-        k.a(disposable, UserService.disposables)
+        disposable.addTo(UserService.getDisposables())
     }
 }

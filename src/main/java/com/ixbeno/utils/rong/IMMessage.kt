@@ -26,10 +26,10 @@ import com.ixbeno.ui.me.MeFragment
 import com.ixbeno.ui.message.MessageListAdapterEX
 import com.ixbeno.ui.message.moments.MomentsNewsActivity
 import com.ixbeno.utils.CoinManager
-import com.ixbeno.utils.CompanionClosed
+import com.ixbeno.utils.CloseCompanion
 import com.ixbeno.utils.LocationMessageSelected
 import com.ixbeno.utils.MessageBanned
-import com.ixbeno.utils.MessageCountManager
+import com.ixbeno.utils.ConsumeManager
 import com.ixbeno.utils.MessageManager
 import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.isExcludedId
@@ -106,7 +106,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
             }
             "close_compation" -> {
                 parameters = parameters.copy(close_compation = "1")
-                CompanionClosed.postEvent()
+                CloseCompanion.postEvent()
             }
             "answer_reward_coin" -> {
                 CoinManager.getCoin().subscribe().disposedBy(UserService.disposables)
@@ -144,7 +144,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                     }
 
                     if (permission.consume) {
-                        MessageCountManager.consumeMessage(LocationHelper.userId)
+                        ConsumeManager.consumeMessage(LocationHelper.userId)
                     }
 
                     LocationHelper.userId = ""
@@ -264,7 +264,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                 if (targetId == "") return true
 
                 val canCall = canSendMediaMessageSync(context, targetId)
-                MessageCountManager.isVideoCalling = canCall.second
+                ConsumeManager.isVideoCalling = canCall.second
                 if (canCall.first) {
                     return false
                 } else {

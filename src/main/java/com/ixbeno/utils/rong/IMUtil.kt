@@ -17,9 +17,9 @@ import com.ixbeno.dialog.checkAuthorization
 import com.ixbeno.isEnabled
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.request.account.GetIMTokenRequest
-import com.ixbeno.utils.UnBlockUsersAction
-import com.ixbeno.utils.UnreadHelper
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.UnBlockUsers
+import com.ixbeno.utils.UnreadCountManager
+import com.ixbeno.utils.extensions.app
 import io.reactivex.Observable
 import io.rong.imkit.DefaultExtensionModule
 import io.rong.imkit.IExtensionModule
@@ -130,7 +130,7 @@ object IMUtil : RongIM.UserInfoProvider {
     fun unblockUser(userId: String) {
         // The null callback means the blacklist result is never observed.
         RongIMClient.getInstance().removeFromBlacklist(userId, null)
-        post(UnBlockUsersAction(userId))
+        post(UnBlockUsers(userId))
     }
 
     fun blockUser(userId: String) {
@@ -166,7 +166,7 @@ object IMUtil : RongIM.UserInfoProvider {
     fun clearNotifications() {
         if (initialized)
             // Skipped when init never ran.
-            RongPushClient.clearAllNotifications(getApp())
+            RongPushClient.clearAllNotifications(app)
     }
 
 // Helpers .............................................................................................
@@ -227,7 +227,7 @@ object IMUtil : RongIM.UserInfoProvider {
                 }
 
                 override fun onSuccess(userId: String) {
-                    UnreadHelper.updateMessage()
+                    UnreadCountManager.updateMessage()
                     // Emits one true value, then completes.
                     emitter.onNext(true)
                     emitter.onComplete()
@@ -265,7 +265,7 @@ object IMUtil : RongIM.UserInfoProvider {
                             RongIM.getInstance().refreshUserInfoCache(this)
                         }
                     }
-                    .bind(getApp().disposableBinder)
+                    .bind(app.disposableBinder)
 
             return null
         }

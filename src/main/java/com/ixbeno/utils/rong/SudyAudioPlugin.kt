@@ -17,7 +17,7 @@ class SudyAudioPlugin : AudioPlugin() {
             }
             .doOnNext {
                 // Audio calls set the same videoCalling flag as video calls.
-                ConsumeManager.videoCalling = it.second
+                ConsumeManager.isVideoCalling = it.second
             }
             .subscribe {
                 super.onClick(currentFragment, extension)

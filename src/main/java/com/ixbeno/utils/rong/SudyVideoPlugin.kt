@@ -17,7 +17,7 @@ class SudyVideoPlugin : VideoPlugin() {
                 return@filter it.first
             }
             .doOnNext {
-                ConsumeManager.videoCalling = it.second
+                ConsumeManager.isVideoCalling = it.second
             }
             .subscribe {
                 super.onClick(currentFragment, extension)

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
-import com.ixbeno.utils.extensions.saveToFile
+import com.ixbeno.utils.extensions.BitmapToFileMapper
 
 object ShareHelper {
 
@@ -42,7 +42,7 @@ object ShareHelper {
         try {
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.type = "image/*"
-            val file = bitmap.saveToFile()
+            val file = BitmapToFileMapper.apply(bitmap)
             val uri: Uri
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(activity, ResourceUtils.getString(R.string.file_provider_authority), file)
@@ -65,7 +65,7 @@ object ShareHelper {
         try {
             val tweetIntent = Intent(Intent.ACTION_SEND)
             tweetIntent.type = "image/*"
-            val file = bitmap.saveToFile()
+            val file = BitmapToFileMapper.apply(bitmap)
             val uri: Uri
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(activity, ResourceUtils.getString(R.string.file_provider_authority), file)

@@ -5,7 +5,7 @@ import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.UserService
 import com.ixbeno.content.response.FeatureUser
-import com.ixbeno.utils.SingletonHolderE
+import com.ixbeno.utils.UpdateSudyBookingList
 import io.reactivex.Observable
 
 class ItemFeatureViewModel(user: FeatureUser) : RecyclerItemViewModel<ItemFeatureModel>() {
@@ -25,7 +25,7 @@ class ItemFeatureViewModel(user: FeatureUser) : RecyclerItemViewModel<ItemFeatur
      * Merging in SingletonHolderE events lets an entry turn featured without reloading the list.
      */
     override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
-        return Observable.merge(mutation, SingletonHolderE::class.java.toObservable())
+        return Observable.merge(mutation, UpdateSudyBookingList::class.java.toObservable())
     }
 
     /**
@@ -33,7 +33,7 @@ class ItemFeatureViewModel(user: FeatureUser) : RecyclerItemViewModel<ItemFeatur
      * model instance is changed and returned.
      */
     override fun d(model: ItemFeatureModel, mutation: IMutation): ItemFeatureModel {
-        if (mutation is SingletonHolderE) {
+        if (mutation is UpdateSudyBookingList) {
             model.isFeatured = true
         }
         super.d(model, mutation)

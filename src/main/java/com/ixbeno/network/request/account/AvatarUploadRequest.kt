@@ -16,7 +16,7 @@ import com.ixbeno.network.addHeaders
 import com.ixbeno.network.aes
 import com.ixbeno.network.base.BaseRequest
 import com.ixbeno.network.gson
-import com.ixbeno.utils.extensions.compress
+import com.ixbeno.utils.extensions.compressImages
 import io.reactivex.Observable
 import timber.log.Timber
 import java.io.File
@@ -39,7 +39,7 @@ class AvatarUploadRequest(
             val encrypted = Base64
                 .encodeToString(aes.encrypt(gsoned), Base64.DEFAULT)
             Timber.e("request $gsoned")
-            (if (files.isNotEmpty()) files.compress() else files.just())
+            (if (files.isNotEmpty()) files.compressImages() else files.just())
                 .flatMap {
                     "https://api.example/public/api".httpUpload()
                         .apply {

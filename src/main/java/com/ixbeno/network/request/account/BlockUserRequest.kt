@@ -11,7 +11,7 @@ import com.ixbeno.network.request.find.VerifyUserRequest
 import com.ixbeno.network.request.moments.MomentsListRequest
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.enums.Levels
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.rong.IMUtil
 import io.reactivex.Observable
 
@@ -51,7 +51,7 @@ class BlockUserRequest(private val userId: String) : BaseRequest<Success>(model 
                     MomentsListRequest("2").clearCache()
                     MomentsListRequest("3").clearCache()
                 }
-                .loading(100)
+                .showLoading(100)
     }
 
 }

@@ -3,7 +3,7 @@ package com.ixbeno.network.request.account
 import com.ixbeno.content.request.ConsumeTimesRealtion
 import com.ixbeno.content.response.ConsumeTimes
 import com.ixbeno.network.base.BaseListRequest
-import com.ixbeno.utils.MessageCountManager
+import com.ixbeno.utils.ConsumeManager
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
@@ -21,7 +21,7 @@ class ConsumeTimesListRequest : BaseListRequest<ConsumeTimes>(model = ConsumeTim
          * refreshes included.
          */
         override fun accept(list: List<ConsumeTimes>) {
-            MessageCountManager.addConsume(list.filter { it.isText() }.map { it.user_id })
+            ConsumeManager.addPendingUsers(list.filter { it.isText() }.map { it.user_id })
         }
     }
 

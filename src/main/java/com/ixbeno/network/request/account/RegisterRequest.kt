@@ -10,7 +10,7 @@ import com.ixbeno.content.response.User
 import com.ixbeno.network.base.BaseRequest
 import com.ixbeno.ui.MainActivity
 import com.ixbeno.utils.UserProfileManager
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
@@ -40,7 +40,7 @@ class RegisterRequest(private val context: Context) : BaseRequest<Success>(model
                 .flatMap(SuccessToStateMapper)
                 .map(SuccessMapper)
                 .catchError(true)
-                .loading()
+                .showLoading()
                 .doOnNext {
                     // Runs only when a value reaches this point after loading, after login and
                     // state info have finished.

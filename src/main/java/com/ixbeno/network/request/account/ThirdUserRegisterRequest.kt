@@ -8,7 +8,7 @@ import com.ixbeno.network.base.BaseRequest
 import com.ixbeno.ui.MainActivity
 import com.ixbeno.utils.UserProfileManager
 import com.ixbeno.utils.enums.Levels
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 
 class ThirdUserRegisterRequest(
@@ -64,6 +64,6 @@ class ThirdUserRegisterRequest(
                 // leaving MainActivity as the screen to return to.
                 activity.finishAffinity()
             }
-            .loading()
+            .showLoading()
     }
 }

@@ -16,10 +16,10 @@ import com.ixbeno.utils.ProfileShowAnim
 import com.ixbeno.utils.SugarAdded
 import com.ixbeno.utils.ViewSecretChanged
 import com.ixbeno.utils.enums.Levels
-import com.ixbeno.utils.extensions.apiMessage
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.describeError
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.pay.PayRoute
-import com.ixbeno.utils.pay.PayRouteManager
+import com.ixbeno.utils.pay.PayNavigator
 import io.reactivex.Observable
 
 class ViewSecretInfoRequest(
@@ -38,16 +38,16 @@ class ViewSecretInfoRequest(
      */
     override fun request(): Observable<BaseContent> =
         super.request()
-            .loading(250)
+            .showLoading(250)
             .doOnError {
                 // "50039": not enough coins to view the secret info
                 if (it is ApiThrowable && it.code == "50039") {
                     // Passes null instead of the route when PayRouteManager.isRoute already
                     // reports it.
                     CoinActivity.start(context,
-                        coinRoute.takeUnless { PayRouteManager.isRoute(coinRoute) })
+                        coinRoute.takeUnless { PayNavigator.isCurrent(coinRoute) })
                 } else {
-                    ShowFailedToast(it.apiMessage).post()
+                    ShowFailedToast(it.describeError()).post()
                 }
             }
             .onErrorResumeNext(Observable.empty())

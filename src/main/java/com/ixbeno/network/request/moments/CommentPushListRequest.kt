@@ -8,7 +8,7 @@ import com.ixbeno.content.response.CommentsPushInfo
 import com.ixbeno.content.response.Success
 import com.ixbeno.network.base.BaseListRequest
 import com.ixbeno.network.base.BaseRequest
-import com.ixbeno.utils.UnreadHelper
+import com.ixbeno.utils.UnreadCountManager
 import com.ixbeno.utils.extensions.app
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
@@ -42,7 +42,7 @@ class CommentPushListRequest(data: GetCommentPush = GetCommentPush()) : BaseList
 
         object ClearUnreadCommentConsumer : Consumer<Success> {
             override fun accept(success: Success) {
-                UnreadHelper.clearComment()
+                UnreadCountManager.clearComment()
             }
         }
     }

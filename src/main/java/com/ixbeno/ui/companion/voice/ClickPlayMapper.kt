@@ -1,13 +1,13 @@
 package com.ixbeno.ui.companion.voice
 
-import com.ixbeno.utils.SimpleAction
+import com.ixbeno.utils.ClickPlay
 import io.reactivex.functions.Function
 
 /**
  * Drops the Unit payload and always returns the same SimpleAction.
  */
-object ClickPlayMapper : Function<Unit, SimpleAction> {
-    override fun apply(it: Unit): SimpleAction {
-        return SimpleAction
+object ClickPlayMapper : Function<Unit, ClickPlay> {
+    override fun apply(it: Unit): ClickPlay {
+        return ClickPlay
     }
 }

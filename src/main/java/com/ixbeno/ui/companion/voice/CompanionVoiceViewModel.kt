@@ -16,7 +16,7 @@ import com.ixbeno.utils.ContextValue
 import com.ixbeno.utils.FilePathHolder
 import com.ixbeno.utils.IntValueHolder
 import com.ixbeno.utils.SetPlayerStatus
-import com.ixbeno.utils.SimpleAction
+import com.ixbeno.utils.ClickPlay
 import com.ixbeno.utils.StoryId2
 import com.ixbeno.utils.VoicePlayerHub
 import com.ixbeno.utils.VoiceStatusHolder
@@ -47,7 +47,7 @@ class CompanionVoiceViewModel : AFViewModel<CompanionRecordVoiceState>() {
                 else -> Observable.empty()
             }
 
-            SimpleAction -> Observable.just(isHttpFile2())
+            ClickPlay -> Observable.just(isHttpFile2())
                 .filter { currentModel().status == CompanionRecordVoiceStatus.RecordCompleted || currentModel().status == CompanionRecordVoiceStatus.Playing }
                 .map {
                     if (voicePlayer.isPlaying()) {

@@ -28,7 +28,7 @@ import com.ixbeno.network.request.moments.MomentsNewsViewModel
 import com.ixbeno.ui.base.BaseRecyclerViewModel
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.ui.base.RequestListViewModel
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.DeleteStory2
 import com.ixbeno.utils.ProfileHelper
 import com.ixbeno.utils.SharedInstanceHolder
@@ -69,7 +69,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
             mutation,
             RxBusUtils.toObservable(DeleteStory2::class.java)
                 .flatMap(RemoveStoryByUserMutation(viewModel.recyclerViewModel as BaseRecyclerViewModel<Story>)),
-            RxBusUtils.toObservable(BlockUser2::class.java)
+            RxBusUtils.toObservable(BlockUser::class.java)
                 .flatMap(RemoveStoryByIdMutation(viewModel.recyclerViewModel as BaseRecyclerViewModel<Story>)),
         )
     }
@@ -148,7 +148,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
             // Collects the positions of every story item whose userId equals the blocked user.
             // When nothing matches, no mutation is emitted.
             return (model.model as i_2).d().map { it.h() }
-                .mapIndexed { index, item -> index to (item is ItemStoryModel && item.userId == (t1 as BlockUser2).user) }
+                .mapIndexed { index, item -> index to (item is ItemStoryModel && item.userId == (t1 as BlockUser).user) }
                 .filter { it.second }.map { it.first }
                 .run { if (isEmpty()) Observable.empty<IMutation>() else o(this).toObservable() }
         }

@@ -31,7 +31,7 @@ import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.ui.base.RequestListViewModel
 import com.ixbeno.utils.BlockUser
-import com.ixbeno.utils.ClickItemMomentsModelComment
+import com.ixbeno.utils.ClickMomentComment
 import com.ixbeno.utils.ClickItemMomentsCommentModel
 import com.ixbeno.utils.EmptyObject2
 import com.ixbeno.utils.MomentsDeleted
@@ -39,7 +39,7 @@ import com.ixbeno.utils.MomentsHelper
 import com.ixbeno.utils.PostMoments
 import com.ixbeno.utils.ProfileHelper
 import com.ixbeno.utils.extensions.hideKeyboard
-import com.ixbeno.utils.extensions.updateMargin
+import com.ixbeno.utils.extensions.setMargins
 import com.ixbeno.utils.extensions.showKeyboard
 import com.ixbeno.utils.pay.PayRoute
 import io.reactivex.Observable
@@ -99,7 +99,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
     private var send: View? = null
 
     private fun initKeyboard() {
-        ClickItemMomentsModelComment::class.java.toObservable()
+        ClickMomentComment::class.java.toObservable()
             .filter { isVisible && isResumed }
             .subscribe {
                 momentsModel = it.moment
@@ -172,7 +172,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
         // The no-data layout's top margin follows the topic header's height so the empty message
         // sits below the header.
         topicView.height.observe(this@MomentsFragment) {
-            findViewById<LinearLayout>(ViewIds.noDataLayout).updateMargin(top = it)
+            findViewById<LinearLayout>(ViewIds.noDataLayout).setMargins(topMargin = it)
         }
     }
 

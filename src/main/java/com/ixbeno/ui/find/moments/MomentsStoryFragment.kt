@@ -25,7 +25,7 @@ import com.ixbeno.ui.meetup.MyMeetupActivity
 import com.ixbeno.ui.talks.TalkListFragment
 import com.ixbeno.utils.MomentsHelper
 import com.ixbeno.utils.TakePhotoHelper
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.pay.PayRoute
 import org.jetbrains.anko.startActivity
 
@@ -38,8 +38,8 @@ class MomentsStoryFragment : ViewModelFragment() {
      * Read when the fragment is constructed, so these sizes never depend on the fragment being
      * attached.
      */
-    val tabNormalSize = getApp().resources.getDimension(R.dimen.moments_tab_normal)
-    val tabSelectedSize = getApp().resources.getDimension(R.dimen.moments_tab_selected)
+    val tabNormalSize = app.resources.getDimension(R.dimen.moments_tab_normal)
+    val tabSelectedSize = app.resources.getDimension(R.dimen.moments_tab_selected)
     /**
      * Used to interpolate tab text size while swiping. With sizes 14 and 18 the delta is 4, and at
      * offset 0.25 the tabs get 17 and 15.

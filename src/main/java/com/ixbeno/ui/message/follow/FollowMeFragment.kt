@@ -24,7 +24,7 @@ import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.UnreadCountManager
-import com.ixbeno.utils.extensions.showPremiumDialog
+import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.pay.PayRoute
 import io.reactivex.Observable
 
@@ -83,7 +83,7 @@ class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
         val text = view!!.findViewById<View>(ViewIds.upgradeLayout)
         text.visibility = View.GONE
         view!!.findViewById<TextView>(ViewIds.ac_visitor_upgrade).setOnClickListener {
-            requireActivity().showPremiumDialog(showAll = true, route = PayRoute.FollowMeMaskUpgrade)
+            requireActivity().startVipActivity(showAll = true, payRoute = PayRoute.FollowMeMaskUpgrade)
         }
         canScroll = UserService.isVip
 

@@ -16,7 +16,7 @@ import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
-import com.ixbeno.utils.extensions.showPremiumDialog
+import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.pay.PayRoute
 
 class LikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
@@ -33,7 +33,7 @@ class LikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         findViewById<ViewPager>(ViewIds.fragment_pager).adapter = PagerAdapter(fragments, names, supportFragmentManager)
         findViewById<TabLayout>(ViewIds.tab_layout).setupWithViewPager(findViewById<ViewPager>(ViewIds.fragment_pager))
         findViewById<TextView>(ViewIds.upgrade).visibility = if (UserService.isVip) View.GONE else View.VISIBLE
-        findViewById<TextView>(ViewIds.upgrade).setOnClickListener { showPremiumDialog(showAll = true, route = PayRoute.LikeMeUpgrade) }
+        findViewById<TextView>(ViewIds.upgrade).setOnClickListener { startVipActivity(showAll = true, payRoute = PayRoute.LikeMeUpgrade) }
     }
 
     private class PagerAdapter(private val fragments: List<BaseRequestFragment<LikeMeUser>>,

@@ -24,7 +24,7 @@ import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.UnreadCountManager
-import com.ixbeno.utils.extensions.showPremiumDialog
+import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.pay.PayRoute
 
 class LikeMeFragment : BaseRequestFragment<LikeMeUser>() {
@@ -58,7 +58,7 @@ class LikeMeFragment : BaseRequestFragment<LikeMeUser>() {
 
         view!!.findViewById<View>(ViewIds.upgradeLayout).visibility = View.GONE
         view!!.findViewById<TextView>(ViewIds.ac_visitor_upgrade)
-                .setOnClickListener { requireActivity().showPremiumDialog(showAll = true, route = PayRoute.LikeMeMaskUpgrade) }
+                .setOnClickListener { requireActivity().startVipActivity(showAll = true, payRoute = PayRoute.LikeMeMaskUpgrade) }
 
         canScroll = UserService.isVip
 

@@ -12,7 +12,7 @@ import com.ixbeno.items.sugar.ItemSugarView
 import com.ixbeno.items.sugar.ItemSugarViewModel
 import com.ixbeno.network.request.ReceivedSugarsListRequest
 import com.ixbeno.ui.base.BaseRequestFragment
-import com.ixbeno.utils.UnreadHelper
+import com.ixbeno.utils.UnreadCountManager
 import io.reactivex.h_2
 
 class ReceivedSugarFragment : BaseRequestFragment<SugarModel>() {
@@ -59,7 +59,7 @@ class ReceivedSugarFragment : BaseRequestFragment<SugarModel>() {
                             hasUpdate = true
                             // Clears the counter and the badge on tab 1 that SugarActivity set up.
                             // The cast assumes this fragment is hosted by SugarActivity.
-                            UnreadHelper.clearSugar()
+                            UnreadCountManager.clearSugar()
                             (requireActivity() as SugarActivity).findViewById<TabLayout>(ViewIds.tabs).getTabAt(1)?.removeBadge()
                         }
                         .subscribe()

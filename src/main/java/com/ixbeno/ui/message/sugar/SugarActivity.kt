@@ -16,7 +16,7 @@ import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
-import com.ixbeno.utils.UnreadHelper
+import com.ixbeno.utils.UnreadCountManager
 import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.pay.PayRoute
 
@@ -43,7 +43,7 @@ class SugarActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         findViewById<ViewPager>(ViewIds.view_pager).adapter = SugarPagerAdapter(fragments, titles, supportFragmentManager)
         findViewById<TabLayout>(ViewIds.tabs).setupWithViewPager(findViewById<ViewPager>(ViewIds.view_pager))
         // Badge the "received" tab while there are unread sugars
-        if (UnreadHelper.getSugar() != 0) {
+        if (UnreadCountManager.getSugar() != 0) {
             // orCreateBadge is read only for its side effect of attaching a badge; the returned
             // badge is not configured.
             findViewById<TabLayout>(ViewIds.tabs).getTabAt(1)?.orCreateBadge

@@ -21,10 +21,9 @@ import com.ixbeno.ViewIds
 import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
-import com.ixbeno.utils.ProfileOptionTranslator
 import com.ixbeno.utils.SetLanguage
 import com.ixbeno.utils.Translator
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 
 private const val TYPE_NORMAL = 0
 private const val TYPE_TOP = 1
@@ -88,9 +87,9 @@ class LanguagesActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
          * languages_arr.
          */
         val languages = ArrayList<String>().apply {
-            val currentLocal = getApp().resources.configuration.locale
+            val currentLocal = app.resources.configuration.locale
             val allLanguages = ResourceUtils.getStringArray2(R.array.languages_arr)
-            ProfileOptionTranslator.applyLocale(getApp().resources, currentLocal)
+            Translator.applyLocale(app.resources, currentLocal)
             (list + allLanguages.filter { !list.contains(it) }).forEach { language ->
                 add(language)
             }

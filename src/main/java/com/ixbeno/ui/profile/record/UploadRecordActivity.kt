@@ -20,10 +20,10 @@ import com.ixbeno.dialog.dialogPN
 import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.utils.AudioRecorder
 import com.ixbeno.utils.ClickDelete
-import com.ixbeno.utils.SetLength
-import com.ixbeno.utils.SetMotionEventContext
-import com.ixbeno.utils.SetVoiceId
-import com.ixbeno.utils.SetVoicePath
+import com.ixbeno.utils.IntValueHolder
+import com.ixbeno.utils.ContextValue
+import com.ixbeno.utils.StoryId2
+import com.ixbeno.utils.FilePathHolder
 import com.ixbeno.widgets.SoundCircleView
 import com.ixbeno.widgets.SquareLayout
 import java.text.DecimalFormat
@@ -44,7 +44,7 @@ class UploadRecordActivity : BaseActivity<VoiceRecordViewModel, UploadRecordItem
                 .touches()
                 .map(MotionEventActionMapper)
                 .distinctUntilChanged()
-                .map{SetMotionEventContext(it,this)}
+                .map{ContextValue(it,this)}
                 .bindTo(viewModel.action)
                 .addTo(disposables)
 
@@ -209,11 +209,11 @@ class UploadRecordActivity : BaseActivity<VoiceRecordViewModel, UploadRecordItem
         val storyId=intent.getStringExtra("data")
         val voiceLength = intent.getStringExtra("data2")
         if (!storyId.isNullOrEmpty()&&!voiceLength.isNullOrEmpty()){
-            viewModel.action.onNext(SetVoiceId(storyId))
+            viewModel.action.onNext(StoryId2(storyId))
             // toInt throws NumberFormatException if the extra is not a whole number.
-            viewModel.action.onNext(SetLength(voiceLength.toInt()))
+            viewModel.action.onNext(IntValueHolder(voiceLength.toInt()))
             // A missing path becomes an empty string.
-            viewModel.action.onNext(SetVoicePath(intent.getStringExtra("data1") ?: ""))
+            viewModel.action.onNext(FilePathHolder(intent.getStringExtra("data1") ?: ""))
         }
     }
 

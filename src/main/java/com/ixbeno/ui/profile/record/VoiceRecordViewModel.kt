@@ -29,7 +29,7 @@ import com.ixbeno.utils.FilePathHolder
 import com.ixbeno.utils.IntValueHolder
 import com.ixbeno.utils.SetPlayerStatus
 import com.ixbeno.utils.SetRecordStatus
-import com.ixbeno.utils.SimpleAction
+import com.ixbeno.utils.ClickPlay
 import com.ixbeno.utils.SingletonHolder
 import com.ixbeno.utils.StoryId2
 import com.ixbeno.utils.VoiceHolder
@@ -102,7 +102,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
             }
             // Toggles playback; events are dropped in Init and Recording, when there is no clip to
             // play.
-            SimpleAction -> Observable.just(isHttpFile())
+            ClickPlay -> Observable.just(isHttpFile())
                 .filter { currentModel().status == UploadRecordStatus.RecordCompleted || currentModel().status == UploadRecordStatus.UploadCompleted || currentModel().status == UploadRecordStatus.Playing }
                 .map<IMutation> {
                     if (voicePlayer.isPlaying()) {

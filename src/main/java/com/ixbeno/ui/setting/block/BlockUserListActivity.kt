@@ -17,7 +17,7 @@ import com.ixbeno.items.common.ItemSimpleUserModel
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.request.BlockUserListRequest
 import com.ixbeno.ui.base.BaseRequestListActivity
-import com.ixbeno.utils.UnBlockUsersAction
+import com.ixbeno.utils.UnBlockUsers
 import io.reactivex.Observable
 
 /**
@@ -59,7 +59,7 @@ class BlockUserListActivity : BaseRequestListActivity<BlockUser>() {
     override fun initBinding() {
         super.initBinding()
         // Drop the rows of users that have been unblocked
-        val disposable = UnBlockUsersAction::class.java.toObservable()
+        val disposable = UnBlockUsers::class.java.toObservable()
                 .subscribe { action ->
                     val indices = getViewModel().recyclerViewModel.currentModel()
                             .items

@@ -22,7 +22,7 @@ import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.utils.ChangeEmail
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -66,7 +66,7 @@ class EmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     find<TextView>(ViewIds.verify_btn_id) to {
                         // Uses the stored address, or an empty one when no user is signed in.
                         SendVerifyCode(UserService.user?.email ?: "", SendVerifyCode.verify).checkUserRequest()
-                                .loading()
+                                .showLoading()
                                 .catchError {
                                     RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.id.ac_email_main_layout)))
                                 }

@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * A banner ad finished loading.
+ */
+object AdViewAdLoaded

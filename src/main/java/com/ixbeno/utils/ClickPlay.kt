@@ -1,0 +1,8 @@
+package com.ixbeno.utils
+
+import com.adgvcxz.IEvent
+
+/**
+ * The user tapped play on a voice recording.
+ */
+object ClickPlay : IEvent

@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * The profile video was deleted.
+ */
+object DeleteVideo

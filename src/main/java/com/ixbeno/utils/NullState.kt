@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * The sugar gift entry of a profile was tapped.
+ */
+object NullState

@@ -1,0 +1,8 @@
+package com.ixbeno.utils
+
+import com.adgvcxz.IMutation
+
+/**
+ * Sticky: the companion service is open again.
+ */
+object OpenCompanion : IMutation

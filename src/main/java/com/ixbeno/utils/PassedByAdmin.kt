@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * The profile passed the admin review.
+ */
+object PassedByAdmin

@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * The edited profile is to be reloaded.
+ */
+object Refresh

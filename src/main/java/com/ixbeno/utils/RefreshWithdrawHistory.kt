@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * A withdrawal was made; the history list reloads.
+ */
+object RefreshWithdrawHistory

@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * A sugar gift was sent.
+ */
+object SendHasSugar

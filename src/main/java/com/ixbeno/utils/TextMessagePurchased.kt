@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * Text messages were bought, so message masks are redrawn.
+ */
+object TextMessagePurchased

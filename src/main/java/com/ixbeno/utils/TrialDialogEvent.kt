@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * The trial offer dialog is to be shown.
+ */
+object TrialDialogEvent

@@ -1,0 +1,6 @@
+package com.ixbeno.utils
+
+/**
+ * The popularity score of the user was updated.
+ */
+object UserUpdatedEvent

@@ -1,0 +1,8 @@
+package com.ixbeno.utils
+
+import com.adgvcxz.IMutation
+
+/**
+ * The email address was verified.
+ */
+object VerifyEmail : IMutation

@@ -69,10 +69,10 @@ private fun loadParameters(): Parameters {
     val key = cache.key
     val api = cache.api
 
-    val fileCache = CacheManager.getCacheDir(key)
+    val fileCache = CacheManager.getCacheDirectory(key)
     // With no file name for this api, a random name points at a file that never exists, so
     // defaults are returned.
-    val fileName = CacheManager.getFileName(api)?: UUID.randomUUID().toString()
+    val fileName = CacheManager.md5(api)?: UUID.randomUUID().toString()
     val file = File(fileCache, fileName.toString())
     var parameters: Parameters? = null
     try {
@@ -82,7 +82,7 @@ private fun loadParameters(): Parameters {
             fis.read(data)
             // The file is decrypted first and only then parsed; a bad key, corrupt bytes or
             // invalid JSON all land in the catch.
-            parameters = Gson().fromJson(String(AesCipher(CacheManager.getCipherKey(),CacheManager.getCipherIv()).decryptBytes( data)), Parameters::class.java)
+            parameters = Gson().fromJson(String(AesCipher(CacheManager.cipherKey(),CacheManager.cipherIv()).decryptBytes( data)), Parameters::class.java)
             fis.close()
         }
     }catch (e: Exception){

@@ -226,13 +226,13 @@ object UserService {
 
     // Reads the encrypted user json stored under the current cache key
     private fun readCurrentUserCache(): User? {
-        val cacheKey = CacheKey.current()
-        val key = cacheKey.key()
-        val name = cacheKey.name()
-        val dir = CacheManager.dirFor(key)
+        val cacheKey = CacheKey.forCurrentUser()
+        val key = cacheKey.key
+        val name = cacheKey.api
+        val dir = CacheManager.getCacheDirectory(key)
         // When no file name comes back, a random name points at a file that does not exist, so the
         // read yields null.
-        val fileName = CacheManager.fileNameFor(name) ?: UUID.randomUUID().toString()
+        val fileName = CacheManager.md5(name) ?: UUID.randomUUID().toString()
         val jsonFile = File(dir, fileName)
         var cachedUser: User? = null
         try {
@@ -240,7 +240,7 @@ object UserService {
                 val stream = FileInputStream(jsonFile)
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
-                val aesCipher = AesCipher(CacheManager.aesKey(), CacheManager.aesIv())
+                val aesCipher = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv())
                 val json = String(aesCipher.decryptBytes(bytes))
                 cachedUser = Gson().fromJson(json, User::class.java)
                 stream.close()
@@ -250,7 +250,7 @@ object UserService {
         } catch (e: Exception) {
             // A file that fails to decrypt or parse is removed, so the next start does not hit the
             // same error.
-            CacheManager.remove(key, name)
+            CacheManager.removeCache(key, name)
             e.printStackTrace()
         }
         return cachedUser
@@ -270,7 +270,7 @@ object UserService {
                 setStateInfo(null)
                 setShowAds(null)
                 userCache = null
-                CacheKey.current().delete()
+                CacheKey.forCurrentUser().delete()
                 UnreadCountManager.clearAll()
                 DefaultSingleton.post()
             } else {
@@ -302,7 +302,7 @@ object UserService {
                 IMUtil.getIMToken().subscribe().addTo(disposables)
                 // Every accepted change is written to the current cache key, and
                 // readCurrentUserCache reads that entry on the next start.
-                CacheKey.current().save(gson.toJson(newUser))
+                CacheKey.forCurrentUser().save(gson.toJson(newUser))
                 DebugLog.log("                 ${newUser.user_id}")
                 UserUpdated(newUser).post()
                 //更新注册用户信息
@@ -327,11 +327,11 @@ object UserService {
                 .flatMap { UserProfileRequest(it.user_id).requestList() }
                 .catchError().subscribe().addTo(disposables)
             IMUtil.getIMToken().subscribe().addTo(disposables)
-            CoinManager.getCoin().subscribe().addTo(disposables)
+            CoinManager.fetchCoinNumber().subscribe().addTo(disposables)
             TaskListRequest().requestList().catchError(false)
                 .subscribe().addTo(disposables)
             ConsumeManager.refresh().subscribe().addTo(disposables)
-            ConsumeManager.observeTextRequest()
+            ConsumeManager.observeTextRequest().subscribe().addTo(disposables)
                 .catchError(false).subscribe().addTo(disposables)
             UnreadCountManager.loadAll()
             MessageManager.startListening()
@@ -385,18 +385,18 @@ object UserService {
             .putBoolean("ControlSeeYout", oldPreferenceStore.getBoolean("ControlSeeYout${newUser.user_id}", false))
             .apply()
         val userCacheFile = File(File(app.cacheDir, "cache"), newUser.user_id)
-        val filterFile = File(userCacheFile, CacheManager.fileNameFor("KeySudyFilter"))
+        val filterFile = File(userCacheFile, CacheManager.md5("KeySudyFilter"))
         // A saved filter found in the old per-user cache folder is decrypted and written again
         // through CacheKey.forUser.
         if (filterFile.exists()) {
             val stream = FileInputStream(filterFile)
             val bytes = ByteArray(stream.available())
             stream.read(bytes)
-            val aesCipher = AesCipher(CacheManager.aesKey(), CacheManager.aesIv())
+            val aesCipher = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv())
             val filterFileJson = String(aesCipher.decryptBytes(bytes))
             val filter: SudyFilterModel = gson.fromJson(filterFileJson, SudyFilterModel::class.java)
             stream.close()
-            CacheKey.forUser(newUser.user_id).save(filter)
+            CacheKey.forSudyFilter(newUser.user_id).save(filter)
         }
     }
 
@@ -501,10 +501,10 @@ object UserService {
     }
 
     fun refreshCoin() {
-        CoinManager.getCoin().subscribe().addTo(disposables)
+        CoinManager.fetchCoinNumber().subscribe().addTo(disposables)
     }
 
-    val coinCount get() = CoinManager.getCurrentCoin().toIntOrNull() ?: 0
+    val coinCount get() = CoinManager.currentCoin.toIntOrNull() ?: 0
 
     val superLikeCount get() = stateInfo?.super_like_count ?: "0"
 
@@ -729,8 +729,8 @@ object UserService {
         // With no user the key ends in the text "null", since Kotlin string concatenation renders
         // null that way.
         val cacheFileKey = GetIncomeVerifyInfo::class.java.simpleName + getUser()?.user_id
-        val file = CacheManager.dirFor(cacheFileKey)
-        val fileName = CacheManager.fileNameFor("get_income_verify") ?: UUID.randomUUID().toString()
+        val file = CacheManager.getCacheDirectory(cacheFileKey)
+        val fileName = CacheManager.md5("get_income_verify") ?: UUID.randomUUID().toString()
         val jsonFile = File(file, fileName)
         var bean: IncomeVerifyInfo? = null
         var request: Observable<IncomeVerifyInfo>? = null
@@ -739,7 +739,7 @@ object UserService {
                 val stream = FileInputStream(jsonFile)
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
-                val aesCipher = AesCipher(CacheManager.aesKey(), CacheManager.aesIv())
+                val aesCipher = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv())
                 val json = String(aesCipher.decryptBytes(bytes))
                 val info: IncomeVerifyInfo = Gson().fromJson(json, IncomeVerifyInfo::class.java)
                 bean = info
@@ -748,7 +748,7 @@ object UserService {
                 bean = null
             }
         } catch (e: Exception) {
-            CacheManager.remove(cacheFileKey, "get_income_verify")
+            CacheManager.removeCache(cacheFileKey, "get_income_verify")
             e.printStackTrace()
         }
         bean?.also {

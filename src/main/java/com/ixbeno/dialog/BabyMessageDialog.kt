@@ -57,7 +57,7 @@ class BabyMessageDialog(
         override fun onClick(v: View) {
             // Values that fail to parse count as 0. An unparsable price therefore always passes
             // the check and the purchase is sent.
-            val coin = CoinManager.instance.currentCoin.toIntOrNull() ?: 0
+            val coin = CoinManager.currentCoin.toIntOrNull() ?: 0
             val price = item.spend_coins_num.toIntOrNull() ?: 0
             if (coin >= price) {
                 val request =
@@ -100,7 +100,7 @@ class BabyMessageDialog(
                 ResourceUtils.getString3(R.string.upgrade_verify_to_get)
         // Any route is handed to PayNavigator while the view is being set up, before the dialog is
         // shown.
-        route?.apply { PayNavigator.instance.navigate(this) }
+        route?.apply { PayNavigator.navigate(this) }
         val item = if (isText)
             CoinMallItemListRequest().loadCheapestMessageItem()
         else

@@ -22,7 +22,7 @@ internal class BuySuperLikeConsumer(
      */
     override fun accept(coat: GoodCountAndCoin) {
         UserService.setSuperLikeCount(coat.goods_count)
-        CoinManager.instance.updateCoin(coat.coins_count)
+        CoinManager.updateCoin(coat.coins_count)
         payRoute.pay()
         buySuccess(coat.goods_count)
         dialog.dismiss()

@@ -111,9 +111,9 @@ object BuySuperLikeDialogs {
                 // A balance or price that does not parse as an Int counts as 0. For example,
                 // balance "120" and price "100" buys directly, while balance "80" opens the coin
                 // screen instead.
-                if ((CoinManager.instance.getCurrentCoin().toIntOrNull()
+                if ((CoinManager.currentCoin.toIntOrNull()
                         ?: 0) >= (selectedItem.second.spend_coins_num.toIntOrNull() ?: 0)) {
-                    PayNavigator.instance.navigate(payRoute)
+                    PayNavigator.navigate(payRoute)
                     // The consumer's constructor only accepts PayRoute.SuperlikeVipCoin, so this
                     // route and consumer must change together.
                     BuyCoinMallItemRequest(selectedItem.second.goods_id, selectedItem.second.goods_type)
@@ -372,8 +372,8 @@ object BuySuperLikeDialogs {
                 // The consumer's constructor only accepts PayRoute.SuperlikeCoin, so this route
                 // and consumer must change together.
                 val payRoute = PayRoute.SuperlikeCoin.instance
-                if ((CoinManager.instance.getCurrentCoin().toIntOrNull() ?: 0) >= (selectedItem.second.spend_coins_num.toIntOrNull() ?: 0)) {
-                    PayNavigator.instance.navigate(payRoute)
+                if ((CoinManager.currentCoin.toIntOrNull() ?: 0) >= (selectedItem.second.spend_coins_num.toIntOrNull() ?: 0)) {
+                    PayNavigator.navigate(payRoute)
                     BuyCoinMallItemRequest(selectedItem.second.goods_id, selectedItem.second.goods_type)
                         .request()
                         .showLoading()

@@ -43,7 +43,7 @@ class FeatureDialog(
         }
         it.findViewById<TextView>(R.id.title).text = title
         it.findViewById<TextView>(R.id.spend).text = spend
-        it.findViewById<TextView>(R.id.accountCoins).text = "${CoinManager.coin} ${R.string.coins.string}"
+        it.findViewById<TextView>(R.id.accountCoins).text = "${CoinManager.currentCoin} ${R.string.coins.string}"
 
         val cancel = it.findViewById<TextView>(R.id.cancel)
         k.a(cancel.clicks().subscribe { _ ->
@@ -62,14 +62,14 @@ class FeatureDialog(
         // the label.
         k.a(CoinChanged::class.java.toObservable().subscribe { _ ->
             val text = it.findViewById<TextView>(R.id.accountCoins)
-            text.text = (CoinManager.coin ?: "") + " " + R.string.coins.string
+            text.text = (CoinManager.currentCoin ?: "") + " " + R.string.coins.string
         }, disposables)
     }
 
     fun show(): Observable<DialogAction> {
         dialog.show()
-        if (CoinManager.coin == "0") {
-            k.a(CoinManager.getCoin().subscribe(), disposables)
+        if (CoinManager.currentCoin == "0") {
+            k.a(CoinManager.fetchCoinNumber().subscribe(), disposables)
         }
         // A PublishSubject does not replay events, but no button can be clicked before this
         // returns.

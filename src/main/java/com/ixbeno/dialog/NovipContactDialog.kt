@@ -60,7 +60,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
         // A coin route is only entered when the user can't afford the contact yet
         if (route != null) {
             if (route.coin) {
-                if (CoinManager.coin.toInt() < 99 && !canView) {
+                if (CoinManager.currentCoin.toInt() < 99 && !canView) {
                     PayNavigator.navigate(route)
                 }
 
@@ -82,7 +82,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                         PayNavigator.checkRoute()
                         // 99 matches the price shown on the button. canView skips the balance
                         // check entirely. toInt() throws if the balance isn't numeric.
-                        if (CoinManager.coin.toInt() < 99 && !canView) {
+                        if (CoinManager.currentCoin.toInt() < 99 && !canView) {
                             if (coinRoute != null) {
                                 PayNavigator.navigate(coinRoute)
                             }
@@ -149,7 +149,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                         PayNavigator.checkRoute()
                         FirebaseAnalytics.getInstance(app).logEvent(EventNames.messageContact, null)
                         dismiss()
-                        if (CoinManager.coin.toInt() < 99 && !canView) {
+                        if (CoinManager.currentCoin.toInt() < 99 && !canView) {
                             if (coinRoute != null) {
                                 PayNavigator.navigate(coinRoute)
                             }
@@ -178,7 +178,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                         // An unparsable balance or price counts as 0, so an unparsable price
                         // always passes the check. Example: balance "120" and price "99" buy the
                         // pack.
-                        val hasCoin = (CoinManager.coin.toIntOrNull() ?: 0)
+                        val hasCoin = (CoinManager.currentCoin.toIntOrNull() ?: 0)
                         val needCoin = cmd.spend_coins_num.toIntOrNull() ?: 0
 
                         if (hasCoin >= needCoin) {
@@ -282,7 +282,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
          * The timer's tick value is ignored; this only chains the balance reload after the wait.
          */
         override fun apply(t: Long): ObservableSource<out CoinNumber> {
-            return CoinManager.getCoin()
+            return CoinManager.fetchCoinNumber()
         }
     }
 }

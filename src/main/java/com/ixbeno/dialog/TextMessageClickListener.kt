@@ -16,7 +16,7 @@ class TextMessageClickListener(
     override fun onClick(p0: View?) {
         // An unparsable balance counts as 0. An unparsable price also counts as 0, so the purchase
         // branch is taken for any non-negative balance.
-        val coinCount = CoinManager.getCurrentCoin().toIntOrNull() ?: 0
+        val coinCount = CoinManager.currentCoin.toIntOrNull() ?: 0
         if (coinCount >= (item.spend_coins_num.toIntOrNull() ?: 0)) {
             BuyCoinMallItemRequest(item.goods_id, item.goods_type).request()
                 .showProgressDialog(root.context)

@@ -49,7 +49,7 @@ class UnlockVisitorDialog(context: Context, private val toUserId: String) :
 
         findViewById<TextView>(ViewIds.textMessage).text = ResourceUtils.getString(R.string.spend_10_coins)
         findViewById<TextView>(ViewIds.textMessage).setOnClickListener {
-            val coinCount = CoinManager.getCurrentCoin().toIntOrNull() ?: 0
+            val coinCount = CoinManager.currentCoin.toIntOrNull() ?: 0
             // The 10-coin threshold is fixed here, separately from the button label resource.
             if (coinCount >= 10) {
                 // Navigation for VisitorCoins runs before the unlock request is sent, whatever

@@ -25,18 +25,18 @@ open class CacheKey(val key: String, val api: String) {
     }
 
     open fun delete(){
-        CacheManager.remove(key, api)
+        CacheManager.removeCache(key, api)
     }
 
     fun <T> load(clazz: Class<T>): T? {
-        return CacheManager.load(key, api, clazz)
+        return CacheManager.readObject(key, api, clazz)
     }
 
     fun <T> loadList(clazz: Class<T>): List<T>? {
-        return CacheManager.loadList(key, api, clazz)
+        return CacheManager.readList(key, api, clazz)
     }
 
     fun <T> save(data: T) {
-        CacheManager.save(key, api, data)
+        CacheManager.writeToCache(key, api, data)
     }
 }

@@ -15,8 +15,8 @@ import kotlinx.coroutines.launch
  * entry.
  */
 object CacheManager {
-    val cipherKey get() = "AES_KEY_PLACEHLD"
-    val cipherIv get() = "AES_IV_PLACEHOLD"
+    fun cipherKey() = "AES_KEY_PLACEHLD"
+    fun cipherIv() = "AES_IV_PLACEHOLD"
 
     private val HEX_DIGITS =
         arrayOf("0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d", "e", "f")
@@ -46,7 +46,7 @@ object CacheManager {
     // One sub-directory of the app cache per key, named by the key's MD5
     fun getCacheDirectory(key: String): File {
         val directory =
-            File(BaseApplication.instance.cacheDir.absoluteFile, md5(key))
+            File(BaseApplication.context.cacheDir.absoluteFile, md5(key))
         if (!directory.exists() || !directory.isDirectory) {
             directory.mkdir()
         }
@@ -80,7 +80,7 @@ object CacheManager {
                 val available = inputStream.available()
                 val data = ByteArray(available)
                 inputStream.read(data)
-                val plainData = AesCipher(cipherKey, cipherIv).decryptBytes(data)
+                val plainData = AesCipher(cipherKey(), cipherIv()).decryptBytes(data)
                 val value = String(plainData, charset = Charsets.UTF_8)
                 val type = clazz
                 val result = Gson().fromJson(value, type)
@@ -111,7 +111,7 @@ object CacheManager {
                     List::class.java,
                     arrayOf(clazz)
                 )
-                val plainData = AesCipher(cipherKey, cipherIv).decryptBytes(data)
+                val plainData = AesCipher(cipherKey(), cipherIv()).decryptBytes(data)
                 val value = String(plainData, charset = Charsets.UTF_8)
                 val result = Gson().fromJson<List<M>>(value, listType)
                 inputStream.close()
@@ -136,10 +136,10 @@ object CacheManager {
                 val dataFile = File(directory, md5(id) ?: UUID.randomUUID().toString())
                 val bytes = when (model) {
                     is String -> model.let {
-                        AesCipher(cipherKey, cipherIv).encrypt(it)
+                        AesCipher(cipherKey(), cipherIv()).encrypt(it)
                     }
                     else -> Gson().toJson(model).let {
-                        AesCipher(cipherKey, cipherIv).encrypt(it)
+                        AesCipher(cipherKey(), cipherIv()).encrypt(it)
                     }
                 }
                 val outputStream = FileOutputStream(dataFile)

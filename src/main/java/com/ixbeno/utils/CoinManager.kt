@@ -5,7 +5,7 @@ import com.torririx.base.util.ex.catchError
 import com.ixbeno.content.response.CoinNumber
 import com.ixbeno.network.request.account.CoinNumberRequest
 import io.reactivex.functions.Consumer
-import io.reactivex.h_2
+import io.reactivex.Observable
 
 /**
  * 查看该用户金币数量或者更新该用户金币操作
@@ -18,7 +18,7 @@ object CoinManager {
     var currentCoin = CoinNumberRequest().readFromCache()?.coins_count ?: "0"
         private set
 
-    fun fetchCoinNumber(): h_2<CoinNumber> = CoinNumberRequest().request().catchError().C(CoinUpdater)
+    fun fetchCoinNumber(): Observable<CoinNumber> = CoinNumberRequest().request().catchError().doOnNext(CoinUpdater)
 
     fun updateCoin(coin: String) {
         // The delta must be taken before currentCoin is overwritten. Unparsable values count as 0,

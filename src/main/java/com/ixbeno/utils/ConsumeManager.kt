@@ -1,7 +1,6 @@
 package com.ixbeno.utils
 
 import com.torririx.base.util.VideoCallEnd
-import com.torririx.base.util.ex.observeEvent
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.UserService
@@ -12,11 +11,11 @@ import com.ixbeno.content.request.UseVideoConsumeChatModel
 import com.ixbeno.gson
 import com.ixbeno.network.base.ext.requestList
 import com.ixbeno.network.request.GetCoinMallItemRequest
-import com.ixbeno.network.request.UseTextMessageRequest
+import com.ixbeno.network.request.TextMessageCountRequest
 import com.ixbeno.network.request.VideoChatMinutesRequest
-import com.ixbeno.network.request.account.ConsumeTimesRequest
+import com.ixbeno.network.request.account.ConsumeTimesListRequest
 import io.reactivex.Observable
-import logging.debug.DebugLog
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 object ConsumeManager {
@@ -27,7 +26,7 @@ object ConsumeManager {
     var remainMessageCount = 0
         private set(value) {
             field = value
-            DebugLog.log("remainMessageCount  $value ${UserService.userCache}")
+            Timber.d("remainMessageCount  $value ${UserService.userCache}")
             val editor = UserService.userCache?.edit()
             if (editor != null) {
                 editor.putInt("remainMessageCount", value)
@@ -63,12 +62,12 @@ object ConsumeManager {
             )
             editor.apply()
         }
-        post(VideoConsumeChanged)
+        VideoConsumeChanged.post()
     }
 
 
     private fun sendTextConsume(): Observable<Unit> = if (textConsumeCounts.values.sum() > 0) {
-        UseTextMessageRequest(textConsumeCounts).request().map { }
+        TextMessageCountRequest(textConsumeCounts).request().map { }
     } else {
         Unit.toObservable()
     }
@@ -111,7 +110,7 @@ object ConsumeManager {
     }
 
     fun consumeMessage(userId: String): Boolean {
-        DebugLog.log("消耗消息 $remainMessageCount")
+        Timber.d("消耗消息 $remainMessageCount")
         return if (remainMessageCount >= 1) {
             remainMessageCount--
 
@@ -119,10 +118,10 @@ object ConsumeManager {
 
             if (!pendingUserIds.contains(userId)) {
                 pendingUserIds.add(userId)
-                post(FirstConsumeTextMessage(userId))
+                FirstConsumeTextMessage(userId).post()
             }
-            DebugLog.log("发一个 post")
-            post(TextConsumeChanged)
+            Timber.d("发一个 post")
+            TextConsumeChanged.post()
             val editor = UserService.userCache?.edit()
             if (editor != null) {
                 editor.putString(
@@ -132,7 +131,7 @@ object ConsumeManager {
                 editor.apply()
             }
             if (remainMessageCount == 0) {
-                post(ResetSignal)
+                ResetSignal.post()
             }
             true
         } else {
@@ -146,8 +145,8 @@ object ConsumeManager {
         loadTextConsumes()
         loadVideoConsumes()
         pendingUserIds = mutableSetOf()
-        ConsumeTimesRequest().cachedList().forEach {
-            if (it.isText) {
+        ConsumeTimesListRequest().readCache().forEach {
+            if (it.isText()) {
                 pendingUserIds.add(it.user_id)
             }
         }
@@ -161,14 +160,14 @@ object ConsumeManager {
             cache.getInt2("remainVideoMins", 0)
         else
             UserService.stateInfo?.video_message_mins?.toIntOrNull() ?: 0
-        DebugLog.log("剩余数量  $remainMessageCount  $remainVideoMins")
+        Timber.d("剩余数量  $remainMessageCount  $remainVideoMins")
         return Observable.merge(
-            observeEvent(VideoCallEnd::class.java)
-                    .C {
-                        DebugLog.log("$it   ${UserService.user?.user_id}")
+            VideoCallEnd::class.java.toObservable()
+                    .doOnNext {
+                        Timber.d("$it   ${UserService.user?.user_id}")
                     }
-                    .H { isVideoCalling && it.caller == UserService.user?.user_id }
-                    .C { info ->
+                    .filter { isVideoCalling && it.caller == UserService.user?.user_id }
+                    .doOnNext { info ->
                         val curr = (info.duration / 1000 / 60).let { if (it < 1) 1L else it }
                         val target = when {
                             info.caller != UserService.user?.user_id -> info.caller
@@ -177,11 +176,11 @@ object ConsumeManager {
                         }
                         if (target.isNotEmpty()) recordVideoConsume(target, curr.toInt())
                     },
-            observeEvent(VideoConsumeChanged::class.java)
-                    .I {
+            VideoConsumeChanged::class.java.toObservable()
+                    .flatMap {
                         VideoChatMinutesRequest(videoConsumeMins).request()
                     }
-                    .C {
+                    .doOnNext {
                         val editor = UserService.userCache?.edit()
                         if (editor != null) {
                             editor.putString("consumeVideoMins", "")
@@ -189,16 +188,16 @@ object ConsumeManager {
                         }
                     },
             GetCoinMallItemRequest().requestList(),
-            ConsumeTimesRequest().requestList()
+            ConsumeTimesListRequest().requestList(true)
         )
                 .map { }
     }
 
 
-    fun observeTextRequest() = observeEvent(TextConsumeChanged::class.java)
-            .C { DebugLog.log("===========") }
-            .F0(2, TimeUnit.MINUTES)
-            .I { sendTextConsume() }
+    fun observeTextRequest() = TextConsumeChanged::class.java.toObservable()
+            .doOnNext { Timber.d("===========") }
+            .throttleLast(2, TimeUnit.MINUTES)
+            .flatMap { sendTextConsume() }
             .map { }
 
 
@@ -212,6 +211,7 @@ object ConsumeManager {
             }
         }
         remainMessageCount = remainCount - textConsumeCounts.values.sum()
+        TextMessagePurchased.post()
     }
 
     fun resetVideoConsume(remainCount: Int, cleared: Boolean) {

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
-import f.a.a.a.a.a
+import jp.wasabeef.glide.transformations.internal.FastBlur
 import java.security.MessageDigest
 
 class LargeRadiusBlur : BitmapTransformation() {
@@ -33,7 +33,7 @@ class LargeRadiusBlur : BitmapTransformation() {
         val paint = Paint()
         paint.flags = Paint.FILTER_BITMAP_FLAG
         canvas.drawBitmap(toTransform, 0f, 0f, paint)
-        var bitmapBlur = a.a(bitmap, blurRadius, true)
+        var bitmapBlur = FastBlur.blur(bitmap, blurRadius, true)
 
         return bitmapBlur
     }

@@ -10,10 +10,10 @@ import android.widget.TextView
 
 import androidx.cardview.widget.CardView
 
-import com.andrognito.flashbar.anim.b_2
-import com.andrognito.flashbar.util.a
+import com.andrognito.flashbar.anim.FlashAnim
+import com.andrognito.flashbar.util.getRootView
 import com.torririx.base.util.ex.ResourceUtils
-import com.torririx.base.util.ex.getStatusBarHeight
+import com.torririx.base.util.ex.statusBarHeight
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.content.other.LikeVisitorCount
@@ -39,7 +39,7 @@ object LikeVisitorNotifier {
         // With no parent, the root's layout attributes are not applied until the view is added.
         contentView = inflater.inflate(R.layout.bar_user_notification, null, false)
         // The top inset is the status bar height plus 4 dp, so the text sits below the status bar.
-        contentView.setPadding(0, getStatusBarHeight() + ResourceUtils.dpToPx(4).toInt(), 0, 0)
+        contentView.setPadding(0, statusBarHeight + ResourceUtils.dpToPx(4).toInt(), 0, 0)
 
         var size = if (data.like) {
             String.format(
@@ -66,9 +66,9 @@ object LikeVisitorNotifier {
         val imgbg: TextView = contentView.findViewById(ViewIds.barIcon)
 
         val drawableBuilder = DrawableBuilder()
-        drawableBuilder.y()
-        drawableBuilder.C(ResourceUtils.getColor(R.color.c101))
-        imgbg.setBackground(drawableBuilder.d())
+        drawableBuilder.rounded()
+        drawableBuilder.solidColor(ResourceUtils.getColor(R.color.c101))
+        imgbg.setBackground(drawableBuilder.build())
 
         val cardviewBg: CardView = contentView.findViewById(ViewIds.barCard)
         cardviewBg.setOnClickListener {
@@ -79,7 +79,7 @@ object LikeVisitorNotifier {
             }
         }
 
-        val activityRoot = a.f(activity)
+        val activityRoot = activity.getRootView()
         if (activityRoot != null) {
             activityRoot.addView(contentView)
             // Waits for a pass with nonzero width and height, then unregisters itself so the first
@@ -96,28 +96,28 @@ object LikeVisitorNotifier {
                             activityRoot.viewTreeObserver.removeGlobalOnLayoutListener(this)
                         }
                         val builder =
-                            b_2.b.a(activity).a()
-                        builder.k()
-                        builder.n()
-                        builder.j(800L)
-                        builder.o(contentView)
-                        builder.i().b()
+                            FlashAnim.with(activity).animateBar()
+                        builder.enter()
+                        builder.fromTop()
+                        builder.duration(800L)
+                        builder.withView(contentView)
+                        builder.build().start()
                     }
                 }
             })
             // The 3800 ms timer starts at addView, not when the first animation begins.
             activityRoot.postDelayed({
-                val builder = b_2.b.a(activity).a()
-                builder.l()
-                builder.n()
-                builder.j(800L)
-                builder.o(contentView)
-                builder.i().a(object : b_2.b_3 {
+                val builder = FlashAnim.with(activity).animateBar()
+                builder.exit()
+                builder.fromTop()
+                builder.duration(800L)
+                builder.withView(contentView)
+                builder.build().start(object : FlashAnim.InternalAnimListener {
                     override fun onStart() {
 
                     }
 
-                    override fun a(percent: Float) {
+                    override fun onUpdate(percent: Float) {
 
                     }
 

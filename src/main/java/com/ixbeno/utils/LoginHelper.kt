@@ -13,8 +13,8 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.dialog.dialogPN
 import com.ixbeno.network.ApiThrowable
-import com.ixbeno.network.request.ThirdLoginRequest
-import com.ixbeno.network.request.ThirdUserRegisterRequest
+import com.ixbeno.network.request.account.ThirdLoginRequest
+import com.ixbeno.network.request.account.ThirdUserRegisterRequest
 import com.ixbeno.utils.extensions.describeError
 import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.disposables.CompositeDisposable
@@ -48,8 +48,7 @@ class LoginHelper(private val activity: Activity) {
                 if (error is ApiThrowable) {
                     if (error.code == "50049") {
                         // Deactivated account: ask before signing in again with reactivation
-                        dialogPN(
-                            activity,
+                        activity.dialogPN(
                             R.string.reactivate_account,
                             R.string.sign_in_will_reactivate
                         ).filter {
@@ -73,15 +72,15 @@ class LoginHelper(private val activity: Activity) {
                     } else if (error.code == "50005") {
                         RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.err_email_not_exist)))
                     } else {
-                        RxBusUtils.post(ShowFailedToast(describeError(error)))
+                        RxBusUtils.post(ShowFailedToast(error.describeError()))
                     }
                 } else {
-                    RxBusUtils.post(ShowFailedToast(describeError(error)))
+                    RxBusUtils.post(ShowFailedToast(error.describeError()))
                 }
             }.subscribe()
             d.addTo(disposables)
         }, {
-            RxBusUtils.post(ShowFailedToast(describeError(it)))
+            RxBusUtils.post(ShowFailedToast(it.describeError()))
         })
         facebookLogin?.login(activity)
     }

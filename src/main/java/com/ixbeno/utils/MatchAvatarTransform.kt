@@ -33,7 +33,7 @@ class MatchAvatarTransform(
         outWidth: Int,
         outHeight: Int
     ): Bitmap {
-        val squaredBitmap = TransformationUtils.o(pool, toTransform, size)
+        val squaredBitmap = TransformationUtils.centerCrop(pool, toTransform, size, size)
 
         // ARGB_8888 keeps an alpha channel, so the cleared circle ends up transparent.
         val output = Bitmap.createBitmap(squaredBitmap.width, squaredBitmap.height, Bitmap.Config.ARGB_8888)

@@ -17,12 +17,12 @@ import com.ixbeno.content.request.DeleteMoment
 import com.ixbeno.content.request.LikeMoments
 import com.ixbeno.dialog.SendMomentDialog
 import com.ixbeno.dialog.UnlockFeatureDialog
-import com.ixbeno.getParameters
+import com.ixbeno.parameters
 import com.ixbeno.items.moments.ItemMomentsCommentModel
 import com.ixbeno.items.moments.ItemMomentsModel
 import com.ixbeno.network.request.account.BlockUserRequest
 import com.ixbeno.network.request.account.DevicePrivilegeRequest
-import com.ixbeno.network.request.moments.CommentRequest
+import com.ixbeno.network.request.moments.SubmitCommentRequest
 import com.ixbeno.ui.report.ReportActivity
 import com.ixbeno.utils.extensions.isExcludedId
 import com.ixbeno.utils.extensions.showLoading
@@ -31,7 +31,7 @@ import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
 import kotlin.math.ceil
 import kotlin.math.max
-import logging.core.Logger
+import timber.log.Timber
 
 /**
  * Gatekeeping for moments: who may post, comment and like. Locally hidden moment and comment ids
@@ -49,7 +49,7 @@ object MomentsHelper {
         if (stateInfo != null) {
             // The larger of the account value and the device value wins, so either one alone can
             // block.
-            val momentsForbidden = max(stateInfo.momentsForbidden(), DevicePrivilegeRequest.momentsForbidden)
+            val momentsForbidden = max(stateInfo.momentsForbidden(), DevicePrivilegeRequest.getMomentsForbidden())
             if (momentsForbidden > 0) {
                 if (snackBar) {
                     // The remaining time is shown in whole days, rounded up, and is never below 1.
@@ -63,7 +63,7 @@ object MomentsHelper {
             }
         } else {
             // With no state info, only the device value is checked.
-            val momentsForbidden = DevicePrivilegeRequest.momentsForbidden
+            val momentsForbidden = DevicePrivilegeRequest.getMomentsForbidden()
             if (momentsForbidden > 0) {
                 if (snackBar) {
                     val day = ceil(max(momentsForbidden / 86400.0, 1.0))
@@ -96,10 +96,10 @@ object MomentsHelper {
             // This is the certified-but-limited case. Every other denial reaches this point
             // because the user is not certified.
             if (UserService.isCertified() && limited == "1" && !UserService.isVip() && !UserService.isVerified()) {
-                UnlockFeatureDialog(context, true, route = router).show()
+                UnlockFeatureDialog(context, true, payInfo = router).show()
             } else if (!UserService.isVip()) {
                 if (router != null) {
-                    PayNavigator.setRoute(router)
+                    PayNavigator.navigate(router)
                 }
                 MaterialDialog(context).show {
                     title(R.string.upgrade)
@@ -126,15 +126,15 @@ object MomentsHelper {
         snackBar: Boolean = false,
         action: () -> Unit
     ) {
-        Logger.log("route " + router)
+        Timber.d("route " + router)
         // The limit flag comes from a different parameter depending on isDaddy. The action runs
         // only when canComment returns true.
         if (canComment(
                 context,
                 if (UserService.getUser()?.isDaddy == true) {
-                    getParameters().moments_comment_restricted_d
+                    parameters.moments_comment_restricted_d
                 } else {
-                    getParameters().moments_comment_restricted_b
+                    parameters.moments_comment_restricted_b
                 },
                 snackBar,
                 momentsUserId,
@@ -186,7 +186,7 @@ object MomentsHelper {
         if (UserService.isCertified()) {
             action.invoke()
         } else if (!UserService.isVip()) {
-            PayNavigator.setRoute(route)
+            PayNavigator.navigate(route)
             MaterialDialog(context).show {
                 title(R.string.upgrade)
                 message(R.string.upgrade_to_sudy_premium_to_get_approved_immediately)
@@ -328,7 +328,7 @@ object MomentsHelper {
     fun comment(context: Activity, momentsId: String, momentsUserId: String, toUserId: String, content: String, router: PayRoute?) {
         // Uses snackBar = true, so a denied user sees why.
         guardComment(context, momentsUserId, toUserId, router, true) {
-            CommentRequest(momentsId, content, toUserId).request()
+            SubmitCommentRequest(momentsId, content, toUserId).request()
                 .showLoading()
                 .subscribe()
                 .bind(UserService.getDisposables())
@@ -347,7 +347,7 @@ object MomentsHelper {
 
     fun like(context: Context, model: ItemMomentsModel, route: PayRoute) {
         // Already-liked moments are ignored. There is no unlike path here.
-        if (!model.isLike) {
+        if (!model.isLiked) {
             checkLike(context, model.userId, route) {
                 LikeMoments(model.id).request()
                     .catchError(true)
@@ -368,7 +368,7 @@ object MomentsHelper {
     fun postMoments(activity: Activity, router: PayRoute? = null): Boolean {
         // The interval is in seconds. It defaults to 300 when the parameter is not a valid
         // integer. For example, 300 gives 300 * 1000 = 300000 ms between posts.
-        val interval = (if (UserService.isTypeD()) getParameters().moments_post_interval_daddy else getParameters().moments_post_interval_baby).toIntOrNull() ?: 300
+        val interval = (if (UserService.isTypeD()) parameters.moments_post_interval_daddy else parameters.moments_post_interval_baby).toIntOrNull() ?: 300
         // A missing timestamp reads as 0, so the interval check passes.
         val lastSend = UserService.getUserCache()?.getLong("lastMomentsSendTime") ?: 0L
         if (System.currentTimeMillis() - lastSend < (interval * 1000)) {
@@ -379,7 +379,7 @@ object MomentsHelper {
         val stateInfo = UserService.getStateInfo()
         if (stateInfo != null) {
             // Same forbid rule as in canComment, but the message is always shown.
-            val momentsForbidden = max(stateInfo.momentsForbidden(), DevicePrivilegeRequest.momentsForbidden)
+            val momentsForbidden = max(stateInfo.momentsForbidden(), DevicePrivilegeRequest.getMomentsForbidden())
             if (momentsForbidden > 0) {
                 val day = ceil(max(momentsForbidden / 86400.0, 1.0))
                 val message = String.format(R.string.privilege_moment.getString(), day.toInt())
@@ -387,7 +387,7 @@ object MomentsHelper {
                 return false
             }
         } else {
-            val momentsForbidden = DevicePrivilegeRequest.momentsForbidden
+            val momentsForbidden = DevicePrivilegeRequest.getMomentsForbidden()
             if (momentsForbidden > 0) {
                 val day = ceil(max(momentsForbidden / 86400.0, 1.0))
                 val message = String.format(R.string.privilege_moment.getString(), day.toInt())
@@ -412,7 +412,7 @@ object MomentsHelper {
                     ShowFailedToast(message).post()
                 } else {
                     if (router != null) {
-                        PayNavigator.setRoute(router)
+                        PayNavigator.navigate(router)
                     }
                     MaterialDialog(activity).show {
                         title(R.string.upgrade)

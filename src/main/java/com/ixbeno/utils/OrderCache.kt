@@ -1,10 +1,15 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.a
+import com.adgvcxz.addTo
+import com.torririx.base.util.ex.post
 import com.ixbeno.UserService
+import com.ixbeno.content.request.GetCanChat
+import com.ixbeno.content.request.GetOrderList
 import com.ixbeno.content.response.IsInService
 import com.ixbeno.content.response.Order
-import io.reactivex.h_2
+import com.ixbeno.network.base.BaseListRequest
+import com.ixbeno.network.base.BaseRequest
+import io.reactivex.Observable
 
 /**
  * 订单缓存，如果为空，异步请求
@@ -22,7 +27,29 @@ object OrderCache {
         fetchedUserIds.clear()
     }
 
-    fun refresh(force: Boolean): h_2<Unit> = h_2.empty()
+    private var lastRefreshTime = 0L
+
+    /**
+     * Fetches the order list (at most every five minutes unless forced) and holds it by user;
+     * every user whose orders changed gets an OrderChanged.
+     */
+    fun refresh(force: Boolean): Observable<Unit> {
+        if (!force && System.currentTimeMillis() - lastRefreshTime < 5 * 60 * 1000L) return Observable.just(Unit)
+        return BaseListRequest(GetOrderList()).requestList3(true).map { list ->
+            lastRefreshTime = System.currentTimeMillis()
+            val byUser = list.groupBy { it.user_id }
+            (ordersByUser.keys + byUser.keys).forEach { userId -> store(userId, byUser[userId] ?: emptyList()) }
+        }
+    }
+
+    private fun store(userId: String, orders: List<Order>) {
+        lastFetchTimes[userId] = System.currentTimeMillis()
+        if (!fetchedUserIds.contains(userId)) fetchedUserIds.add(userId)
+        if (ordersByUser[userId] != orders) {
+            ordersByUser[userId] = orders
+            OrderChanged(userId, orders).post()
+        }
+    }
 
     /**
      * A hit returns the stored list. A miss returns an empty list at once and may start a
@@ -36,11 +63,13 @@ object OrderCache {
         val last = lastFetchTimes[userId]
         // 五分钟内请求过则不再请求
         if (last == null || System.currentTimeMillis() - last >= 5 * 60 * 1000L) {
-            request(userId).subscribe().a(UserService.disposables)
+            request(userId).subscribe().addTo(UserService.disposables)
         }
         return emptyList()
     }
 
-    fun request(userId: String): h_2<IsInService> = h_2.empty()
+    /** Asks the server which companion orders with this user allow chatting, and holds them. */
+    fun request(userId: String): Observable<IsInService> =
+        BaseRequest<IsInService>(GetCanChat(userId)).request().doOnNext { store(userId, it.can_chat) }
 
 }

@@ -17,8 +17,8 @@ object StoryPermission {
                 false
             }
 
-            (UserService.stateInfo?.let { maxOf(it.storyForbidden(), DevicePrivilegeRequest.storyForbidden) }
-                    ?: DevicePrivilegeRequest.storyForbidden) > 0 -> {
+            (UserService.stateInfo?.let { maxOf(it.storyForbidden(), DevicePrivilegeRequest.getStoryForbidden()) }
+                    ?: DevicePrivilegeRequest.getStoryForbidden()) > 0 -> {
                 // Banned when the larger of the account and device values is above zero. Without
                 // stateInfo, only the device value counts.
                 RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.banned_story)))

@@ -20,7 +20,7 @@ import com.torririx.picker.SelectedImages
 import com.sudy.dating.R
 import com.ixbeno.utils.extensions.app
 import com.yalantis.ucrop.UCrop
-import i.a.a
+import timber.log.Timber
 import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.io.IOException
@@ -99,15 +99,15 @@ class TakePhotoHelper {
 
     fun chooseMultiplePhoto(maxCount: Int, enableCamera: Boolean, complete: ((List<String>) -> Unit)?) {
         // ImagePicker settings are global, so every option is set again before each launch.
-        ImagePicker.setSingleMode(false)
-        ImagePicker.setEnableCamera(enableCamera)
-        ImagePicker.setMaxCount(maxCount)
-        ImagePicker.setCallback {
+        ImagePicker.singleMode = false
+        ImagePicker.enableCamera = enableCamera
+        ImagePicker.maxCount = maxCount
+        ImagePicker.callback = {
             complete?.invoke(it.mapNotNull { file ->
                 file.absolutePath
             })
         }
-        ImagePicker.setAuthority("com.sudy.dating.FileProvider")
+        ImagePicker.authority = "com.sudy.dating.FileProvider"
 
         fragment?.let {
             ImagePicker.startFromFragment(it)
@@ -118,9 +118,9 @@ class TakePhotoHelper {
     }
 
     fun choosePhoto2() {
-        ImagePicker.setSingleMode(true)
-        ImagePicker.setEnableCamera(false)
-        ImagePicker.setAuthority("com.sudy.dating.FileProvider")
+        ImagePicker.singleMode = true
+        ImagePicker.enableCamera = false
+        ImagePicker.authority = "com.sudy.dating.FileProvider"
 
         fragment?.let {
             ImagePicker.startFromFragment(it)
@@ -134,7 +134,7 @@ class TakePhotoHelper {
         RxBus.observeType(SelectedImages::class.java).subscribe {
             it.images.firstOrNull()?.let {
                 if (cropEnabled) {
-                    cropImage2(ImagePicker.fileToUri2(app, it))
+                    cropImage2(ImagePicker.fileToUri(app, it))
                 } else {
                     action.onNext(it.absolutePath)
                 }
@@ -143,9 +143,9 @@ class TakePhotoHelper {
     }
 
     fun chooseVideo2() {
-        ImagePicker.setSingleMode(true)
-        ImagePicker.setEnableCamera(false)
-        ImagePicker.setAuthority("com.sudy.dating.FileProvider")
+        ImagePicker.singleMode = true
+        ImagePicker.enableCamera = false
+        ImagePicker.authority = "com.sudy.dating.FileProvider"
 
         fragment?.let {
             ImagePicker.startFromFragment(it, true)
@@ -224,11 +224,11 @@ class TakePhotoHelper {
             // 裁剪图片返回时
             UCrop.REQUEST_CROP -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    a.a("=====" + data)
+                    Timber.d("=====" + data)
                     data?.let {
                         // The output is a file Uri, so its path is a filesystem path.
                         val resultUri = UCrop.getOutput(it)!!
-                        a.a("path ${resultUri.path!!}")
+                        Timber.d("path ${resultUri.path!!}")
                         action.onNext(UCrop.getOutput(it)!!.path!!)
                     }
                 }

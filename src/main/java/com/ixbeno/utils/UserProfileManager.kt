@@ -14,24 +14,24 @@ import kotlin.io.copyTo
 
 object UserProfileManager {
 
-    private val session = CacheKey.instance()
+    private val session = CacheKey.forRegisterModel()
     var registerData: RegisterData
         private set
 
     init {
         // Restore the registration data from its encrypted cache file.
         val cacheManager = CacheManager
-        val directory = cacheManager.getDirectory(session.key)
+        val directory = cacheManager.getCacheDirectory(session.key)
         // With no stored file name, a fresh random name points to a file that does not exist, so
         // defaults are used.
-        val key = cacheManager.getFileName(session.api) ?: UUID.randomUUID().toString()
+        val key = cacheManager.md5(session.api) ?: UUID.randomUUID().toString()
         val file = File(directory, key)
         registerData = try {
             if (file.exists()) {
                 val inputStream = FileInputStream(file)
                 val bytes = ByteArray(inputStream.available())
                 inputStream.read(bytes)
-                val decoded = AesCipher(cacheManager.cipherKey(), cacheManager.cipherIv()).decrypt(bytes)
+                val decoded = AesCipher(cacheManager.cipherKey(), cacheManager.cipherIv()).decryptBytes(bytes)
                 val data = Gson().fromJson<RegisterData>(String(decoded, Charsets.UTF_8), RegisterData::class.java)
                 inputStream.close()
                 data
@@ -41,7 +41,7 @@ object UserProfileManager {
         } catch (e: Exception) {
             // Any failure while reading, decrypting or parsing clears the cache and falls back to
             // empty RegisterData.
-            cacheManager.clearCache(session.key, session.api)
+            cacheManager.removeCache(session.key, session.api)
             e.printStackTrace()
             null
         } ?: RegisterData()
@@ -53,9 +53,9 @@ object UserProfileManager {
         // Stored avatar path points to a missing file. Restore it from the Avatar cache directory,
         // overwriting the target, or clear the path.
         if (registerData.avatar.isNotEmpty() && !File(registerData.avatar).exists()) {
-            val avatarDir = File(app.cacheDir.absoluteFile, "Avatar")
-            if (avatarDir.exists()) {
-                avatarDir.copyTo(File(registerData.avatar), true)
+            val cachedAvatar = File(File(app.cacheDir.absoluteFile, "Avatar"), File(registerData.avatar).name)
+            if (cachedAvatar.exists()) {
+                cachedAvatar.copyTo(File(registerData.avatar), true)
             } else {
                 registerData.avatar = ""
             }
@@ -126,10 +126,10 @@ object UserProfileManager {
         val key = EventNames.enterSelectGender
         val isLookMan = sexual == "1"
         FirebaseAnalytics.getInstance(app).run {
-            val prefs = DefaultPreferenceStore.preferences
+            val prefs = DefaultPreferenceStore
             // The event is logged only once per install.
-            if (!prefs.getBoolean2(key, false)) {
-                prefs.edit2().apply {
+            if (!prefs.getBoolean(key, false)) {
+                prefs.edit().apply {
                     putBoolean(key, true)
                     apply()
                 }

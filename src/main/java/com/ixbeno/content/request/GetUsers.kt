@@ -46,13 +46,13 @@ data class GetUsers(
     init {
         // read the encrypted filter cache of the current user
         val cacheKey = CacheKey.forSudyFilter(UserService.getUser()?.user_id)
-        val cacheDir = cacheKey.dir
-        val cacheName = cacheKey.name
+        val cacheDir = cacheKey.key
+        val cacheName = cacheKey.api
         // If hashName returns null, a random UUID name is used, which will not exist, so the
         // defaults from SudyFilterModel() apply.
         val cacheFile = File(
-            CacheManager.cacheDir(cacheDir),
-            "${CacheManager.hashName(cacheName) ?: UUID.randomUUID().toString()}"
+            CacheManager.getCacheDirectory(cacheDir),
+            "${CacheManager.md5(cacheName) ?: UUID.randomUUID().toString()}"
         )
         var cached: SudyFilterModel? = null
         try {
@@ -65,7 +65,7 @@ data class GetUsers(
                 stream.close()
             }
         } catch (e: Exception) {
-            CacheManager.remove(cacheDir, cacheName)
+            CacheManager.removeCache(cacheDir, cacheName)
             e.printStackTrace()
         }
         // No cache file or a failed read both fall back to a default filter.
@@ -113,11 +113,11 @@ data class GetUsers(
     fun initFilter() {
         // read the encrypted filter cache of the current user
         val cacheKey = CacheKey.forSudyFilter(UserService.getUser()?.user_id)
-        val cacheDir = cacheKey.dir
-        val cacheName = cacheKey.name
+        val cacheDir = cacheKey.key
+        val cacheName = cacheKey.api
         val cacheFile = File(
-            CacheManager.cacheDir(cacheDir),
-            "${CacheManager.hashName(cacheName) ?: UUID.randomUUID().toString()}"
+            CacheManager.getCacheDirectory(cacheDir),
+            "${CacheManager.md5(cacheName) ?: UUID.randomUUID().toString()}"
         )
         var cached: SudyFilterModel? = null
         try {
@@ -130,7 +130,7 @@ data class GetUsers(
                 stream.close()
             }
         } catch (e: Exception) {
-            CacheManager.remove(cacheDir, cacheName)
+            CacheManager.removeCache(cacheDir, cacheName)
             e.printStackTrace()
         }
         val filter = cached ?: SudyFilterModel()

@@ -49,7 +49,7 @@ open class BaseItemRecyclerView<T : BaseItemRecyclerViewModel<*, M>, M : h_2> :
             recyclerView.adapter = viewModel.getAdapter()
             // Only sent when the adapter changes, so rebinding with the same adapter does not
             // reload data.
-            viewModel.getDataSource().a().onNext(RefreshSignal.instance)
+            viewModel.getDataSource().a().onNext(RefreshSignal)
         }
 
 

@@ -168,7 +168,7 @@ class ItemHotUserView(private val fragment: Fragment) : c_2<ItemHotUserViewModel
                                 fragment.viewLifecycleOwner.lifecycleScope.launch {
                                     // The lambda passes the condition that the current user is
                                     // certified and both users like each other.
-                                    val order = MessageManager.checkAllPermission(currentModel().userId) {
+                                    val order = MessageManager.checkPermission(currentModel().userId) {
                                         UserService.isCertified && currentModel().isLikeEachOther
                                     }
                                     Timber.e("permission  $order")

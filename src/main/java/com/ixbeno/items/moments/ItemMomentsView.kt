@@ -296,7 +296,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
         viewHolder.itemView.findViewById<LinearLayout>(ViewIds.commentNumberLayout).setOnClickListener {
             // The comment event is posted only from the callback passed to checkComment. The
             // moment's userId and commentRoute2() are passed along.
-            MomentsHelper.checkComment(getActivity(), viewModel.currentModel().userId, "", commentRoute2(), true) {
+            MomentsHelper.guardComment(getActivity(), viewModel.currentModel().userId, "", commentRoute2(), true) {
                 RxBusUtils.post(
                     ClickItemMomentsModelComment(
                         viewModel.currentModel(),

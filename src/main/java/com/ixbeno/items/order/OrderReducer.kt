@@ -141,7 +141,7 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
                     if (cache2 != null) {
                         // If getFileName returns null, the random name never exists, so nothing is
                         // read or saved.
-                        val file = File(CacheManager.getDir(cache2.key), CacheManager.getFileName(cache2.api) ?: UUID.randomUUID().toString())
+                        val file = File(CacheManager.getCacheDirectory(cache2.key), CacheManager.md5(cache2.api) ?: UUID.randomUUID().toString())
                         var list: List<Order>? = null
                         try {
                             if (file.exists()) {
@@ -151,7 +151,7 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
                                 val bytes = ByteArray(stream.available())
                                 stream.read(bytes)
                                 val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(Order::class.java))
-                                val decrypted = AesCipher(CacheManager.getCipherKey(), CacheManager.getCipherIv()).decrypt(bytes)
+                                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
                                 list = Gson().fromJson(String(decrypted, Charsets.UTF_8), type)
                                 stream.close()
                             } else {
@@ -174,7 +174,7 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
                                     order[index] = item.copy(status = mutation.status, appeal = mutation.appeal)
                                 }
                             }
-                            CacheManager.saveList(cache2.key, cache2.api, order)
+                            CacheManager.writeToCache(cache2.key, cache2.api, order)
                         }
                     }
                 }

@@ -115,7 +115,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
 
         viewModel.toEventBind(viewHolder.disposables) {
             bindObservables({ d.e.a.f.a.a(this) },
-                    itemView.findViewById<Button>(ViewIds.follow) to { EmptyEvent.instance })
+                    itemView.findViewById<Button>(ViewIds.follow) to { EmptyEvent })
         }
     }
 
@@ -396,13 +396,13 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                 } else {
                     // The route is recorded before the dialog appears. The send action calls
                     // checkRoute before requesting.
-                    PayNavigator.instance.navigate(route)
+                    PayNavigator.navigate(route)
                     MaterialDialog(context).show {
                         title(R.string.view_private_video_and_pics)
                         message(R.string.send_sugars_to_view_secret)
 
                         u(R.string.send_50_sugars) {
-                            PayNavigator.instance.checkRoute()
+                            PayNavigator.checkRoute()
                             ViewSecretRequest(context, userId, video, true, coinRoute).request()
                                     .subscribe()
                                     .bindWith(UserService.getDisposables())
@@ -425,7 +425,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                         }, 1200)
                     }
                 } else {
-                    PayNavigator.instance.navigate(route)
+                    PayNavigator.navigate(route)
                     MaterialDialog(context).show {
                         title(R.string.upgrade)
                         message(R.string.view_private_video_and_pics)

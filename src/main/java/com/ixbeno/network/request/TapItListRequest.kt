@@ -52,9 +52,9 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         val dirName = modelCache.dirName
         val fileKey = modelCache.fileKey
         var list: List<TapitUser>? = null
-        val dir = CacheManager.getDir(dirName)
+        val dir = CacheManager.getCacheDirectory(dirName)
         // A random name almost surely matches no file, so the cache starts empty.
-        val name = CacheManager.fileName(fileKey) ?: UUID.randomUUID().toString()
+        val name = CacheManager.md5(fileKey) ?: UUID.randomUUID().toString()
         val file = File(dir, name)
         try {
             if (file.exists()) {
@@ -62,7 +62,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
                 val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(TapitUser::class.java))
-                val decrypted = AesCipher(CacheManager.cipherKey, CacheManager.cipherIv).decrypt(bytes)
+                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
                 list = Gson().fromJson<List<TapitUser>>(String(decrypted, Charsets.UTF_8), type)
                 stream.close()
             }

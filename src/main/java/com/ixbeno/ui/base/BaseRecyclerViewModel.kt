@@ -19,7 +19,7 @@ import com.ixbeno.utils.RefreshSignal
 import com.ixbeno.utils.ErrorLayoutFlag
 import com.ixbeno.utils.ShowLoadingLayout
 import com.ixbeno.utils.ShowNoDataLayout
-import com.ixbeno.utils.extensions.paginate
+import com.ixbeno.utils.extensions.resultList
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
@@ -172,7 +172,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
                 // 有数据不做任何操作
             }
 
-        return response.paginate(
+        return response.resultList(
             refresh,
             {
                 header().doOnNext {

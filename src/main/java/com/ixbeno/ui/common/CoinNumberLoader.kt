@@ -10,6 +10,6 @@ object CoinNumberLoader : Function<Any, ObservableSource<CoinNumber>> {
      * Ignores the upstream value and starts a new coin fetch for each item.
      */
     override fun apply(o: Any): ObservableSource<CoinNumber> {
-        return CoinManager.instance.fetchCoinNumber()
+        return CoinManager.fetchCoinNumber()
     }
 }

@@ -134,7 +134,7 @@ class MapActivity : EmptyActivity(), OnMapReadyCallback {
                     .replace(":location", "${position.latitude},${position.longitude}")
                 // Subscribers receive the event only when the lookup succeeded, since any earlier
                 // throw skips this line.
-                RxBusUtils.post(LocationShare(position.longitude, position.latitude, url, address))
+                RxBusUtils.post(LocationShare(position.latitude, position.longitude, url, address))
             } catch (e: Exception) {
                 // Lookup failures are ignored; the screen is closed either way
             } finally {

@@ -41,7 +41,7 @@ class NoGpsFragment : ViewModelFragment() {
     class GpsPermissionConsumer(private val f: NoGpsFragment) : Consumer<Boolean> {
         override fun accept(t: Boolean) {
             // Location is requested only after LocationHelper.checkLocation passes.
-            if (LocationHelper.checkLocation(f.requireActivity())) {
+            if (LocationHelper.isPlayServicesAvailable(f.requireActivity())) {
                 LocationHelper.request()
             }
         }

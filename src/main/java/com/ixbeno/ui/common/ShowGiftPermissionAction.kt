@@ -7,7 +7,7 @@ class ShowGiftPermissionAction(private val activity: UserProfileActivity) : () -
     override fun invoke() {
         // Uses the basic permission, not the VIP one, with an empty list and false flag.
         val permission = UserService.basicMessagePermission
-        val order = MessageOrder(permission.isRestricted, permission, emptyList(), false)
+        val order = MessageOrder(permission.canChat, permission, emptyList(), false)
         activity.callCheckPermission(order, 2, OpenGiftAction(activity))
     }
 }

@@ -194,10 +194,10 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
         val cacheKey = UserMomentsRequest(userId).cacheKey
         var oldItems: MutableList<Moments>? = null
         if (cacheKey != null) {
-            val dir = CacheManager.getCacheDir(cacheKey.dir)
+            val dir = CacheManager.getCacheDirectory(cacheKey.key)
             // With no file name for the key, a random UUID name is used, which matches no existing
             // file, so the read is skipped and an empty list comes back.
-            val fileName = CacheManager.fileName(cacheKey.key) ?: UUID.randomUUID().toString()
+            val fileName = CacheManager.md5(cacheKey.api) ?: UUID.randomUUID().toString()
             val file = File(dir, fileName)
             var cached: List<Moments>? = null
             try {
@@ -209,7 +209,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     val gson = Gson()
                     // The cache file holds encrypted bytes, so they are decrypted before being
                     // read as JSON.
-                    val decrypted = AesCipher(CacheManager.cipherKey, CacheManager.cipherIv).decrypt(bytes)
+                    val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
                     cached = gson.fromJson<List<Moments>>(String(decrypted, Charsets.UTF_8), type)
                     stream.close()
                 }
@@ -284,7 +284,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
             // Nothing is sent until a moment has been chosen and some text entered; an empty
             // comment id makes it a top-level comment rather than a reply.
             if (model != null && commentText.length > 0) {
-                MomentsHelper.sendComment(
+                MomentsHelper.comment(
                         this@UserMomentsActivity,
                         model.momentId,
                         model.userId,

@@ -213,10 +213,10 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
                 val source = UserMomentsRequest(userId).cache()
                 var data: MutableList<Moments>? = null
                 if (source != null) {
-                    val dir = CacheManager.dirOf(source.dirName())
+                    val dir = CacheManager.getCacheDirectory(source.key)
                     // With no stored name for the key, a random name is used, which matches no
                     // existing file, so the read yields null.
-                    val fileName = CacheManager.fileNameOf(source.key()) ?: UUID.randomUUID().toString()
+                    val fileName = CacheManager.md5(source.api) ?: UUID.randomUUID().toString()
                     val file = File(dir, fileName)
                     var cached: List<Moments>? = null
                     try {

@@ -154,7 +154,7 @@ class UserProfileActivity: BaseRequestListActivity<ProfileData>() {
                         Observable.just(1L)
                     }
                 }
-                .flatMap { CoinManager.getCoin() }
+                .flatMap { CoinManager.fetchCoinNumber() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     FirebaseAnalytics.getInstance(app).logEvent(EventNames.profileContactBuysuccess,null)

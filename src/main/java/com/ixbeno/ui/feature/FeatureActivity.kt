@@ -238,7 +238,7 @@ class FeatureActivity : BaseActivity<FeatureViewModel, FeatureState>() {
                 // The price is read from currentModel() at confirm time and compared with the coin
                 // balance. An equal amount counts as affordable. When affordable, the success
                 // toast is posted and BuyFeature is sent to the view model.
-                if (viewModel.currentModel().prices[0].price.toInt() <= CoinManager.getCurrentCoin().toInt()) {
+                if (viewModel.currentModel().prices[0].price.toInt() <= CoinManager.currentCoin.toInt()) {
                     RxBusUtils.post(
                         ShowSuccessToast(
                             ResourceUtils.getString(R.string.success)
@@ -276,7 +276,7 @@ class FeatureActivity : BaseActivity<FeatureViewModel, FeatureState>() {
             .flatMap {
                 // Unlike slot 1, this slot opens the coin screen whenever the balance is short,
                 // with no check on UserService.user.
-                if (viewModel.currentModel().prices[1].price.toInt() <= CoinManager.getCurrentCoin().toInt()) {
+                if (viewModel.currentModel().prices[1].price.toInt() <= CoinManager.currentCoin.toInt()) {
                     RxBusUtils.post(ShowSuccessToast(ResourceUtils.getString(R.string.success)))
                     RxExtensions.just(BuyFeature(viewModel.currentModel().prices[1].feature_id))
                 } else {
@@ -301,7 +301,7 @@ class FeatureActivity : BaseActivity<FeatureViewModel, FeatureState>() {
             }
             .filter { it == DialogAction.POSITIVE }
             .flatMap {
-                if (viewModel.currentModel().prices[2].price.toInt() <= CoinManager.getCurrentCoin().toInt()) {
+                if (viewModel.currentModel().prices[2].price.toInt() <= CoinManager.currentCoin.toInt()) {
                     RxBusUtils.post(ShowSuccessToast(ResourceUtils.getString(R.string.success)))
                     RxExtensions.just(BuyFeature(viewModel.currentModel().prices[2].feature_id))
                 } else {
@@ -326,7 +326,7 @@ class FeatureActivity : BaseActivity<FeatureViewModel, FeatureState>() {
             }
             .filter { it == DialogAction.POSITIVE }
             .flatMap {
-                if (viewModel.currentModel().prices[3].price.toInt() <= CoinManager.getCurrentCoin().toInt()) {
+                if (viewModel.currentModel().prices[3].price.toInt() <= CoinManager.currentCoin.toInt()) {
                     RxBusUtils.post(ShowSuccessToast(ResourceUtils.getString(R.string.success)))
                     RxExtensions.just(BuyFeature(viewModel.currentModel().prices[3].feature_id))
                 } else {

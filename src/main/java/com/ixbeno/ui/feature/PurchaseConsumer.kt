@@ -17,7 +17,7 @@ object PurchaseConsumer : Consumer<FeatureInfo> {
     override fun accept(it: FeatureInfo) {
 
         // Update coin
-        CoinManager.instance.updateCoin(it.coins_count)
+        CoinManager.updateCoin(it.coins_count)
 
         // Refresh state info
         UserService.requestStateInfo()

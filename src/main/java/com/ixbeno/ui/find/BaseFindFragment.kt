@@ -92,7 +92,7 @@ abstract class BaseFindFragment<T> : BaseRequestFragment<T>() {
         val key = cacheKey.key
         // With no cache file name, a random UUID names a file that won't exist, so nothing is read
         // and null is returned.
-        val file = File(CacheManager.folderFile(folder), CacheManager.fileName(key) ?: UUID.randomUUID().toString())
+        val file = File(CacheManager.getCacheDirectory(folder), CacheManager.md5(key) ?: UUID.randomUUID().toString())
         var filter: SudyFilterModel? = null
         try {
             if (file.exists()) {
@@ -106,7 +106,7 @@ abstract class BaseFindFragment<T> : BaseRequestFragment<T>() {
         } catch (e: Exception) {
             // Any read, decrypt or parse failure deletes the entry, so later reads fall back to
             // defaults.
-            CacheManager.delete(folder, key)
+            CacheManager.removeCache(folder, key)
             e.printStackTrace()
         }
         return filter

@@ -211,10 +211,10 @@ class FindFilterActivity : BaseActivity<FindFilterViewModel, FindFilterModel>(),
             val cacheKeyValue = cacheKey.key
             val cacheKeyValueApi = cacheKey.api
 
-            val cacheValueDir: File = CacheManager.cacheDir(cacheKeyValue)
+            val cacheValueDir: File = CacheManager.getCacheDirectory(cacheKeyValue)
             // With no cached name a random one is used, so the file will not exist and the
             // previous filter falls back to the default model.
-            val cacheValueName = CacheManager.cachedFileName(cacheKeyValueApi) ?: UUID.randomUUID().toString()
+            val cacheValueName = CacheManager.md5(cacheKeyValueApi) ?: UUID.randomUUID().toString()
             val cacheValueFile = File(cacheValueDir, cacheValueName.toString())
 
             var oldValue: SudyFilterModel? = null
@@ -225,14 +225,14 @@ class FindFilterActivity : BaseActivity<FindFilterViewModel, FindFilterModel>(),
                     val inputStream = FileInputStream(cacheValueFile)
                     val bytes = ByteArray(inputStream.available())
                     inputStream.read(bytes)
-                    val value = Gson().fromJson(AesCipher(CacheManager.aesKey(), CacheManager.aesIv()).decryptBytes(bytes).toString(Charsets.UTF_8),
+                    val value = Gson().fromJson(AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes).toString(Charsets.UTF_8),
                             SudyFilterModel::class.java)
                     oldValue = value
                     inputStream.close()
                 }
 
             } catch (e: Exception) {
-                CacheManager.remove(cacheKeyValue, cacheKeyValueApi)
+                CacheManager.removeCache(cacheKeyValue, cacheKeyValueApi)
                 e.printStackTrace()
             }
 

@@ -49,10 +49,10 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
         val filterCache = CacheKey.forSudyFilter(UserService.user?.user_id)
         val filterDirName = filterCache.dir
         val filterKeyName = filterCache.name
-        val filterDir = CacheManager.getCacheDir(filterDirName)
+        val filterDir = CacheManager.getCacheDirectory(filterDirName)
         // With no stored file name, a fresh random name is used, so the exists check fails and the
         // saved filter counts as absent.
-        val filterFileName = CacheManager.getFileName(filterKeyName) ?: UUID.randomUUID().toString()
+        val filterFileName = CacheManager.md5(filterKeyName) ?: UUID.randomUUID().toString()
         val filterFile = File(filterDir, filterFileName)
         var cachedFilter: SudyFilterModel? = null
         try {
@@ -68,7 +68,7 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
                 cachedFilter = null
             }
         } catch (e: Exception) {
-            CacheManager.remove(filterDirName, filterKeyName)
+            CacheManager.removeCache(filterDirName, filterKeyName)
             e.printStackTrace()
         }
         val chooseFilter: SudyFilterModel = cachedFilter ?: SudyFilterModel()
@@ -77,8 +77,8 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
         val cityCache = GetFilterLocation().cache
         val cityDirName = cityCache.dir
         val cityKeyName = cityCache.name
-        val cityDir = CacheManager.getCacheDir(cityDirName)
-        val cityFileName = CacheManager.getFileName(cityKeyName) ?: UUID.randomUUID().toString()
+        val cityDir = CacheManager.getCacheDirectory(cityDirName)
+        val cityFileName = CacheManager.md5(cityKeyName) ?: UUID.randomUUID().toString()
         val cityFile = File(cityDir, cityFileName)
         var cityResponse: FilterLocation? = null
         try {
@@ -94,7 +94,7 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
                 cityResponse = null
             }
         } catch (e: Exception) {
-            CacheManager.remove(cityDirName, cityKeyName)
+            CacheManager.removeCache(cityDirName, cityKeyName)
             e.printStackTrace()
         }
 

@@ -132,8 +132,8 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
                 // With no cache file name, a random name points at a file that won't exist, so
                 // oldData stays null.
                 val file = File(
-                    CacheManager.folder(cache.key),
-                    CacheManager.fileName(cache.api) ?: UUID.randomUUID().toString()
+                    CacheManager.getCacheDirectory(cache.key),
+                    CacheManager.md5(cache.api) ?: UUID.randomUUID().toString()
                 )
                 var oldData: List<PushUser>? = null
                 try {
@@ -143,7 +143,7 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
                         fileInputStream.read(buf)
                         val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(PushUser::class.java))
                         oldData = Gson().fromJson<List<PushUser>>(
-                            String(AesCipher(CacheManager.cacheKey, CacheManager.cacheIv).decrypt(buf)),
+                            String(AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(buf)),
                             type
                         )
                         fileInputStream.close()

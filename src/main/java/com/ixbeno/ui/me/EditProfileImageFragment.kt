@@ -228,7 +228,7 @@ class EditProfileImageFragment :
         dialog.setCameraClickListener {
             requireActivity().cameraPermission()
                 .subscribe {
-                    photoHelper.takeCameraPhoto()
+                    photoHelper.takePhoto()
                 }.addTo(disposables)
         }
         dialog.setPhotoClickListener {
@@ -250,7 +250,7 @@ class EditProfileImageFragment :
                     if (size >= 6) {
                         ShowFailedToast(R.string.upload_maximum_6_sugar_photos.string).post()
                     } else {
-                        photoHelper.takeCameraPhoto()
+                        photoHelper.takePhoto()
                     }
                 }.addTo(disposables)
         }

@@ -114,7 +114,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
 
     override fun emptyItems(): Observable<out BaseItemViewModel<out DiffableItem>> {
         // The refresh runs only for its side effect; it adds no rows to the empty list.
-        return OrderCache.instance.refresh(false).flatMap {
+        return OrderCache.refresh(false).flatMap {
             Observable.empty<BaseItemViewModel<out DiffableItem>>()
         }
     }

@@ -20,7 +20,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import com.adgvcxz.addTo
 import com.torririx.base.location.LocationModel
-import com.torririx.base.util.LocationChanged
+import com.torririx.base.util.LocationState
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.cameraPermission
@@ -177,7 +177,7 @@ class PostMeetupActivity : EmptyActivity(){
             .addTo(disposables)
 
         // Each location update geocodes the new position and replaces the displayed location.
-        RxBusUtils.toObservable<LocationChanged>(LocationChanged::class.java)
+        RxBusUtils.toObservable<LocationState>(LocationState::class.java)
             .doOnNext(){ event ->
                 displayLocation(getAddress(event.location))
             }
@@ -197,13 +197,13 @@ class PostMeetupActivity : EmptyActivity(){
 
         // Location is shown at start only when GPS is on, permission is granted and LocationHelper
         // already has a fix. Otherwise the access prompt is shown.
-        if (isGpsEnabled && hasLocationPermissions() && LocationHelper.location != null){
+        if (isGpsEnabled && hasLocationPermissions() && LocationHelper.getLocation() != null){
                 (findViewById<TextView>(ViewIds.accessLocation)).visibility = View.INVISIBLE
                 (findViewById<ImageView>(ViewIds.locationImage)).visibility = View.INVISIBLE
                 (findViewById<com.google.android.material.checkbox.MaterialCheckBox>(ViewIds.displayLocation)).visibility = View.VISIBLE
                 (findViewById<ImageView>(ViewIds.selectedImg)).visibility = View.VISIBLE
                 (findViewById<com.google.android.material.checkbox.MaterialCheckBox>(ViewIds.displayLocation)).isChecked = true
-                displayLocation(getAddress(LocationHelper.location!!))
+                displayLocation(getAddress(LocationHelper.getLocation()!!))
         }else{
             (findViewById<TextView>(ViewIds.accessLocation)).visibility = View.VISIBLE
             (findViewById<ImageView>(ViewIds.locationImage)).visibility = View.VISIBLE
@@ -223,7 +223,7 @@ class PostMeetupActivity : EmptyActivity(){
                 )
                     .filter { granted -> granted }
                     .doOnNext { b ->
-                        if (LocationHelper.checkLocation(this@PostMeetupActivity)) {
+                        if (LocationHelper.isPlayServicesAvailable(this@PostMeetupActivity)) {
                             // The fix arrives later as a LocationChanged event, handled in
                             // initBinding.
                             LocationHelper.request()

@@ -129,7 +129,7 @@ class ConversationActivity: BaseActivity<ScreenViewModel, EmptyModel>() {
         RxBusUtils.toObservable(MessagePermissionChanged::class.java).subscribe {
             updateServiceInfo()
         }.addTo(disposables)
-        OrderCache.instance.requestStatus(targetId!!).subscribe().addTo(disposables)
+        OrderCache.request(targetId!!).subscribe().addTo(disposables)
         // refresh user profile
         UserDetailRequest2(targetId!!).request().catchError(false).subscribe().addTo(disposables)
 

@@ -88,7 +88,7 @@ class MessageMaskAdapter(context: Context, private val userId: String, disposabl
         val permission = UserService.getMessagePermission()
         val detail = UserDetailCache.getUserDetail(senderUID)
         // The message stays masked unless messaging is allowed or the like is mutual
-        var showMask = !permission.isRestricted && !ConsumeManager.canMessageUser(senderUID)
+        var showMask = !permission.canChat && !ConsumeManager.canMessageUser(senderUID)
         // The mutual-like exemption applies only to certified users. It needs one of like_me or
         // super_like_me and one of liked or super_liked to be "1"; a null detail keeps the mask.
         if (showMask && UserService.isCertified()) {

@@ -155,7 +155,7 @@ class PayOrderActivity : EmptyActivity() {
                         }
                         // An unparsable coin balance or price counts as 0, so a price that fails
                         // to parse always passes this check.
-                        val myCoins = CoinManager.coin.toIntOrNull() ?: 0
+                        val myCoins = CoinManager.currentCoin.toIntOrNull() ?: 0
                         val price = cost.toIntOrNull() ?: 0
                         if (myCoins >= price) {
                             return@flatMap PayOrderRequest(orderId)

@@ -161,7 +161,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 		super.onActivityResult(requestCode, resultCode, data)
 
 		// Results from the social login flow reach loginHelper only through this forward.
-		loginHelper.handleActivityResult(requestCode, resultCode, data)
+		loginHelper.onActivityResult(requestCode, resultCode, data)
 	}
 
 	override fun onBackPressed() {
@@ -173,6 +173,6 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 
 	override fun onDestroy() {
 		super.onDestroy()
-		loginHelper.release()
+		loginHelper.dispose()
 	}
 }

@@ -50,7 +50,7 @@ class RegisterActivity : BaseActivity<RegisterStore, RegisterModel>() {
             // throttleFirst keeps only the first tap in each 500 ms window, so a double tap on
             // finish does not submit the registration twice.
             bindObservable({ clicks().throttleFirst(500, TimeUnit.MILLISECONDS) }, findViewById<TextView>(ViewIds.finishText)) { ContextHolder(this@RegisterActivity) }
-            bindViewAction({ clicks() }, findViewById<ImageView>(ViewIds.googleLoginImage)) { loginHelper.googleLogin(false) }
+            bindViewAction({ clicks() }, findViewById<ImageView>(ViewIds.googleLoginImage)) { loginHelper.login(false) }
             bindViewActions(
                     { clicks() },
                     findViewById<TextView>(ViewIds.termsText) to {
@@ -119,6 +119,6 @@ class RegisterActivity : BaseActivity<RegisterStore, RegisterModel>() {
         super.onDestroy()
         // loginHelper holds this activity from construction, so it is released when the activity
         // is destroyed.
-        loginHelper.release()
+        loginHelper.dispose()
     }
 }

@@ -189,7 +189,7 @@ class ReportActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 RxBusUtils.post(ShowFailedToast(getString3(R.string.report_failed)))
             }.subscribe{
                 Handler().postDelayed(ReportSuccessToast, 200)
-                RxBusUtils.post(GlobalHolder.instance)
+                RxBusUtils.post(GlobalHolder)
                 finish()
             }.addTo(disposables)
 

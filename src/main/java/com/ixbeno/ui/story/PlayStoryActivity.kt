@@ -212,7 +212,7 @@ class PlayStoryActivity : BaseActivity<StoryItemViewModel, ItemStoryModel>() {
   }
 
   private fun initPlayer() {
-    val url = VideoCacheHolder.instance.getProxyUrl(story.storyUrl)
+    val url = VideoCacheHolder.getCache().getProxyUrl(story.storyUrl)
     val factory = ProgressiveMediaSource.Factory(
         DefaultDataSourceFactory(this, "Android")
     )

@@ -27,10 +27,10 @@ class CachedProfileStore : BaseViewModel<TapitFilterModel>() {
         val key = cacheKey.key
         val id = cacheKey.api
 
-        val dir = CacheManager.cacheDir(key)
+        val dir = CacheManager.getCacheDirectory(key)
         // With no stored id a random name is used, so no file matches and the default model
         // applies.
-        val fileName = CacheManager.storedId(id) ?: UUID.randomUUID().toString()
+        val fileName = CacheManager.md5(id) ?: UUID.randomUUID().toString()
         val file = File(dir, fileName)
 
         var data: TapitFilterModel? = null
@@ -42,8 +42,8 @@ class CachedProfileStore : BaseViewModel<TapitFilterModel>() {
                 val bytes = ByteArray(fin.available())
                 fin.read(bytes)
 
-                val key = CacheManager.secretKey();
-                val iv = CacheManager.secretIv();
+                val key = CacheManager.cipherKey();
+                val iv = CacheManager.cipherIv();
 
                 val decryptedBytes = AesCipher(key, iv).decryptBytes(bytes)
                 val json = String(decryptedBytes)
@@ -53,7 +53,7 @@ class CachedProfileStore : BaseViewModel<TapitFilterModel>() {
         } catch (ex: Exception) {
             // Any read, decrypt or parse failure drops the cache entry for this key and id, then
             // falls back to defaults below.
-            CacheManager.clear(key, id)
+            CacheManager.removeCache(key, id)
             ex.printStackTrace()
         }
 

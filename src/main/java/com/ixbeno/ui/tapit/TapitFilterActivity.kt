@@ -122,10 +122,10 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
             val key = cacheFor.key
             val api = cacheFor.api
             // Read the previously saved filter from the encrypted cache file
-            val dir = CacheManager.cacheDir(key)
+            val dir = CacheManager.getCacheDirectory(key)
             // Without a stored file name a random one is used, so the lookup normally finds no
             // file and data stays null.
-            val name = CacheManager.fileName(api) ?: UUID.randomUUID().toString()
+            val name = CacheManager.md5(api) ?: UUID.randomUUID().toString()
             val file = File(dir, name)
             try {
                 if (file.exists()) {
@@ -138,7 +138,7 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
                     stream.close()
                 }
             } catch (e: Exception) {
-                CacheManager.remove(key, api)
+                CacheManager.removeCache(key, api)
                 e.printStackTrace()
             }
             val filter = TapitFilterModel(

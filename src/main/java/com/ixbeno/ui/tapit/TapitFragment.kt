@@ -395,7 +395,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
                 space.isVisible = true
                 iv_tomorrow.setImageResource(R.mipmap.ic_tapit_completed)
             } else {
-                PayNavigator.report(PayRoute.VIP_NOMORE_TAPIT)
+                PayNavigator.navigate(PayRoute.TapitMore)
                 upgrade_premium_layout.isVisible = true
                 premium_layout.isVisible = false
                 tv_upgrade.setOnClickListener {

@@ -97,7 +97,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                         }
                     }.show()
                 } else {
-                    if (stepIndex == 1) takePhotoHelper.takeCameraPhoto()
+                    if (stepIndex == 1) takePhotoHelper.takePhoto()
                     else takePhotoHelper.showTakePhotoDialog()
                 }
             }

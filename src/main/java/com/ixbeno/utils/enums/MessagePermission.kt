@@ -39,9 +39,8 @@ sealed class MessagePermission {
      * True for Allowed, and for InService only while the user is certified. Every other state
      * returns false.
      */
-    fun isRestricted(): Boolean {
-        return this == Allowed || (this is InService && UserService.isCertified())
-    }
+    val canChat: Boolean
+        get() = this == Allowed || (this is InService && UserService.isCertified())
 
     /**
      * The defaults let callers pass only context and type. An empty userId skips the contact-info

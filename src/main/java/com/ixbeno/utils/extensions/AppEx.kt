@@ -21,7 +21,7 @@ import java.util.TimeZone
 import java.util.UUID
 
 val app: SudyApplication
-    get() = BaseApplication.instance() as SudyApplication
+    get() = BaseApplication.context as SudyApplication
 
 val appChannel get() = AppInfo.channel()
 
@@ -89,18 +89,18 @@ fun getTimeZoneName(): String {
 }
 
 /**
- * A cached "androidId" is returned first. Otherwise isEnabled() picks the source. The random UUID
+ * A cached "androidId" is returned first. Otherwise isEnabled picks the source. The random UUID
  * is kept under its own key and reused until preferences are cleared.
  */
 fun getDeviceId(): String {
-    val pref = DefaultPreferenceStore.preferences
+    val pref = DefaultPreferenceStore
 
     var deviceId: String = pref.getString("androidId", "")
     if (!deviceId.isNullOrEmpty()) return deviceId
 
 
-    if (isEnabled()) {
-        deviceId = Settings.System.getString(app.contentResolver, Settings.Secure.ANDROID_ID)
+    if (isEnabled) {
+        deviceId = Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
         pref.edit().run {
             putString("androidId", deviceId)
             apply()

@@ -13,9 +13,8 @@ import java.io.FileOutputStream
 internal object BitmapToFileMapper : Function<Bitmap, File> {
     override fun apply(it: Bitmap): File {
         val parentPath = CacheFiles.tempDir.absolutePath
-        val filePath = "$parentPath/${System.currentTimeMillis()}.png"
-        val outputStream = FileOutputStream(filePath)
-        it.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
+        val filePath = "$parentPath/${System.currentTimeMillis()}.jpg"
+        FileOutputStream(filePath).use { outputStream -> it.compress(Bitmap.CompressFormat.JPEG, 90, outputStream) }
         return File(filePath)
     }
 }

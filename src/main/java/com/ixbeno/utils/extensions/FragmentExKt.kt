@@ -12,48 +12,48 @@ fun FragmentManager.replaceFragment(to: Fragment, fragment: Fragment?) {
     if (!to.isAdded) {
         if (fragment != null) {
             try {
-                k().run {
-                    p(fragment)
-                    b(R.id.container, to)
-                    l()
+                beginTransaction().run {
+                    hide(fragment)
+                    add(R.id.container, to)
+                    commitNow()
                 }
             } catch (e: Exception) {
-                // On failure the same steps are rebuilt on a fresh k() result and finished with
-                // j() instead.
+                // On failure the same steps are rebuilt on a fresh transaction and committed
+                // allowing state loss instead.
                 e.printStackTrace()
-                k().run {
-                    p(fragment)
-                    b(R.id.container, to)
-                    j()
+                beginTransaction().run {
+                    hide(fragment)
+                    add(R.id.container, to)
+                    commitAllowingStateLoss()
                 }
             }
 
         } else {
             try {
-                k().run {
-                    b(R.id.container, to)
-                    i()
+                beginTransaction().run {
+                    add(R.id.container, to)
+                    commit()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                k().run {
-                    b(R.id.container, to)
-                    j()
+                beginTransaction().run {
+                    add(R.id.container, to)
+                    commitAllowingStateLoss()
                 }
             }
         }
     } else {
         // This path has no fallback, so an exception reaches the caller.
         if (fragment != null) {
-            k().run {
-                p(fragment)
-                w(to)
-                l()
+            beginTransaction().run {
+                hide(fragment)
+                show(to)
+                commitNow()
             }
         } else {
-            k().run {
-                w(to)
-                l()
+            beginTransaction().run {
+                show(to)
+                commitNow()
             }
         }
     }

@@ -3,14 +3,14 @@ package com.ixbeno.utils.extensions
 import android.net.Uri
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
-import com.bumptech.glide.load.resource.bitmap.f
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.j
-import com.bumptech.glide.load.resource.bitmap.k
-import com.bumptech.glide.load.resource.bitmap.w
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.FitCenter
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.torririx.base.util.GlideApp
 import com.ixbeno.utils.LargeRadiusBlur
-import log.Logger
+import timber.log.Timber
 import java.io.File
 
 /**
@@ -39,14 +39,14 @@ class GlideBuilder(private val imageView: ImageView, private val uri: Uri?) {
     private var fallbackRes: Int = -1
 
 
-    private val transforms: ArrayList<f> = arrayListOf()
+    private val transforms: ArrayList<BitmapTransformation> = arrayListOf()
 
-    fun addTransform(transform: f) {
+    fun addTransform(transform: BitmapTransformation) {
         transforms.add(transform)
     }
 
     fun enableBlur() {
-        Logger.log("模糊")
+        Timber.d("模糊")
         blur = true
     }
 
@@ -58,23 +58,23 @@ class GlideBuilder(private val imageView: ImageView, private val uri: Uri?) {
         val requestBuilder = GlideApp.with(imageView).load(uri)
         // This local list shadows the field. It is filled in a fixed order: scale, circle crop,
         // rounding, blur, then transforms from addTransform.
-        val transforms = mutableListOf<f>()
+        val transforms = mutableListOf<BitmapTransformation>()
 
         when (scale) {
-            Scale.FIT -> transforms += j()
-            Scale.FILL -> transforms += i()
+            Scale.FIT -> transforms += FitCenter()
+            Scale.FILL -> transforms += CenterCrop()
             null -> {
 
             }
         }
 
         if (circleCrop) {
-            transforms += k()
+            transforms += CircleCrop()
         }
 
         // A radius of 0 or less adds no rounding.
         if (roundedCornerRadius > 0) {
-            transforms += w(roundedCornerRadius)
+            transforms += RoundedCorners(roundedCornerRadius)
         }
 
         if (blur) {
@@ -83,25 +83,25 @@ class GlideBuilder(private val imageView: ImageView, private val uri: Uri?) {
 
         transforms.addAll(this.transforms)
 
-        requestBuilder.n1(*transforms.toTypedArray())
+        requestBuilder.transform(*transforms.toTypedArray())
 
         if (errorRes != -1) {
-            requestBuilder.V(errorRes)
+            requestBuilder.error(errorRes)
         }
 
         if (fallbackRes != -1) {
-            requestBuilder.i(fallbackRes)
+            requestBuilder.fallback(fallbackRes)
         }
 
         if (placeholderRes != -1) {
-            requestBuilder.e1(placeholderRes)
+            requestBuilder.placeholder(placeholderRes)
         }
         // Resize is applied only when both width and height are set.
         if (resizeWidth != -1 && resizeHeight != -1) {
-            requestBuilder.U(resizeWidth, resizeHeight)
+            requestBuilder.override(resizeWidth, resizeHeight)
         }
 
-        requestBuilder.v0(imageView)
+        requestBuilder.into(imageView)
 
     }
 

@@ -18,13 +18,14 @@ import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.DrawableRes
 import androidx.fragment.app.Fragment
-import c.h.l.e0
+import androidx.core.view.WindowInsetsCompat
 import com.torririx.base.util.ex.statusBarHeight
 import com.sudy.dating.R
 import com.ixbeno.ui.vip.VipActivity
 import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
-import d.i.a.b_2
+import com.stfalcon.imageviewer.StfalconImageViewer
+import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -60,14 +61,12 @@ fun Context.showImageGallery(
 ) {
     // Every image in the gallery is loaded through loadImage, with errorRes as its fallback
     // drawable.
-    d.h.a.e_2.a(this, images, object : d.h.a.h.a<String> {
-        override fun a(imageView: ImageView, image: String) {
-            loadImage(imageView, image, errorRes)
-        }
-    }).apply {
-        e(position)
-        d(false)
-        b()
+    StfalconImageViewer.Builder(this, images) { imageView, image ->
+        loadImage(imageView, image, errorRes)
+    }.apply {
+        withStartPosition(position)
+        withHiddenStatusBar(false)
+        show()
     }
 }
 
@@ -76,7 +75,7 @@ fun Activity.hideKeyboard() {
     // From Android 11 (R) the keyboard is hidden through the focused view's insets controller, and
     // older versions use InputMethodManager. Nothing happens when no view has focus.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-        currentFocus?.windowInsetsController?.hide(e0.m.a())
+        currentFocus?.windowInsetsController?.hide(WindowInsetsCompat.Type.ime())
     } else {
         currentFocus?.let { focusView ->
             (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(
@@ -88,12 +87,12 @@ fun Activity.hideKeyboard() {
 }
 
 /**
- * True only when all three permissions pass the check. Each check builds its own b_2 instance.
+ * True only when all three permissions pass the check. Each check builds its own RxPermissions instance.
  */
 fun Activity.hasLocationPermissions(): Boolean {
-    return b_2(this).f(Manifest.permission.ACCESS_COARSE_LOCATION)
-            && b_2(this).f(Manifest.permission.ACCESS_FINE_LOCATION)
-            && b_2(this).f(Manifest.permission.ACCESS_NETWORK_STATE)
+    return RxPermissions(this).isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)
+            && RxPermissions(this).isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
+            && RxPermissions(this).isGranted(Manifest.permission.ACCESS_NETWORK_STATE)
 }
 
 /**
@@ -169,7 +168,7 @@ fun Activity.showKeyboard(view: EditText) {
     // From Android 11 the view's insets controller shows the keyboard. Older versions focus the
     // view before calling showSoftInput, which needs a focused view.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-        view.windowInsetsController?.show(e0.m.a())
+        view.windowInsetsController?.show(WindowInsetsCompat.Type.ime())
         view.requestFocus()
     } else {
         val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -224,6 +223,28 @@ private fun Activity.setWindowFlag(flag: Int, enable: Boolean) {
             } else {
                 flags and flag.inv()
             }
+        }
+    }
+}
+
+/**
+ * Asks for the contact of the given kind (the title) in a text field; Save hands the entered text
+ * on, an empty entry is not accepted.
+ */
+fun Context.showInputContactDialog(title: String, position: Int, onSave: (String) -> Unit) {
+    val input = EditText(this)
+    input.setSingleLine()
+    val dialog = android.app.AlertDialog.Builder(this)
+        .setTitle(title)
+        .setView(input)
+        .setPositiveButton(android.R.string.ok, null)
+        .setNegativeButton(android.R.string.cancel, null)
+        .show()
+    dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+        val text = input.text.toString().trim()
+        if (text.isNotEmpty()) {
+            onSave(text)
+            dialog.dismiss()
         }
     }
 }

@@ -3,6 +3,7 @@ package com.ixbeno.utils.extensions
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.jakewharton.rxbinding3.view.clicks
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
@@ -28,7 +29,7 @@ fun View.clicksFlow(): Flow<Unit> = callbackFlow {
 
 
 fun View.clicksObservable(): Observable<Unit> {
-    return d.e.a.f.a.a(this)
+    return this.clicks()
         .doOnNext {
             // A value of "1" shows the toast, and only "0" passes the filter, so any other value
             // silently drops the click.

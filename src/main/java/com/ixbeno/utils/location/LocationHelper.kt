@@ -7,7 +7,7 @@ import com.torririx.base.location.LocationModel
 import com.torririx.base.location.LocationProvider
 import com.torririx.base.location.LocationProviderBase
 import com.torririx.base.util.DefaultPreferenceStore
-import com.torririx.base.util.LocationChanged
+import com.torririx.base.util.LocationState
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.content.request.UpdateLocation
@@ -27,11 +27,11 @@ object LocationHelper {
     private var locationProvider: LocationProviderBase? = LocationProvider(app)
 
     init {
-        latitude = DefaultPreferenceStore.preferences.getString("latitude", "") ?: ""
-        longitude = DefaultPreferenceStore.preferences.getString("longitude", "") ?: ""
+        latitude = DefaultPreferenceStore.getString("latitude", "")
+        longitude = DefaultPreferenceStore.getString("longitude", "")
         // The provider's current fix wins; otherwise both stored strings must parse, e.g. "52.1"
         // with "" gives null.
-        location = locationProvider?.getLocation() ?:
+        location = locationProvider?.location ?:
                 latitude.toDoubleOrNull()?.let { latitude ->
                     longitude.toDoubleOrNull()?.let {
                         LocationModel(latitude, it)
@@ -59,8 +59,13 @@ object LocationHelper {
         return userId
     }
 
-    fun disconnectProvider() {
+    /** Starts location updates; each fix arrives as LocationState and is stored by setLocation. */
+    fun request() {
         locationProvider?.start()
+    }
+
+    fun disconnectProvider() {
+        (locationProvider as? LocationProvider)?.stop()
     }
 
     fun setLatitude(value: String) {
@@ -68,7 +73,7 @@ object LocationHelper {
         // Empty values change memory only, so the last non-empty stored value is reloaded next
         // launch.
         if(value.isNotEmpty()) {
-            DefaultPreferenceStore.preferences.edit().putString("latitude", value).apply()
+            DefaultPreferenceStore.edit().putString("latitude", value).apply()
         }
     }
 
@@ -86,7 +91,7 @@ object LocationHelper {
     fun setLongitude(value: String) {
         longitude = value
         if(value.isNotEmpty()) {
-            DefaultPreferenceStore.preferences.edit().putString("longitude", value).apply()
+            DefaultPreferenceStore.edit().putString("longitude", value).apply()
         }
     }
 
@@ -95,22 +100,22 @@ object LocationHelper {
     }
 
     fun showLocationOnMap(context: Context, latitude: Double, longitude: Double) {
-        MapActivity.showLocation(context, latitude, longitude)
+        MapActivity.startWithCoordinates(context, latitude, longitude)
     }
 
     fun startMapForUser(context: Context, userId: String) {
         // Set before the map opens so getUserId returns this user there.
         setUserId(userId)
-        MapActivity.start(context)
+        MapActivity.startChooseLocation(context)
     }
 
     fun subscribeLocationChanges() {
         // Each call adds another subscription, so calling twice runs setLocation twice per event.
-        LocationChanged::class.java.toObservable().doOnNext(LocationChangedConsumer).subscribe().bind(app.disposables)
+        LocationState::class.java.toObservable().doOnNext(LocationChangedConsumer).subscribe().bind(app.disposables)
     }
 
-    private object LocationChangedConsumer: Consumer<LocationChanged> {
-        override fun accept(state: LocationChanged) {
+    private object LocationChangedConsumer: Consumer<LocationState> {
+        override fun accept(state: LocationState) {
             setLocation(state.location)
         }
 

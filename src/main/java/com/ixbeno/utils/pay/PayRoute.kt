@@ -23,7 +23,7 @@ sealed class PayRoute(
     /**
      * The true flag marks coin routes, for which PayNavigator.checkRoute never sends ignore.
      */
-    object HotMessageContactCoin : PayRoute(9, "hot_message_contact", true)
+    object HotMessageContactCoin : PayRoute(9, "hot_message_contact_coin", true)
     object VerifyDetail2 : PayRoute(12, "verify_detail")
     object VipDetail : PayRoute(15, "vip_detail")
     object ProfileInvite : PayRoute(16, "profile_invite")
@@ -42,7 +42,7 @@ sealed class PayRoute(
     object ProfileMomentsVideo : PayRoute(29, "profile_moments_video")
     object ProfileMomentsVideoCoin : PayRoute(30, "profile_moments_video_coin", true)
     object MomentsListPost : PayRoute(31, "moments_list_post")
-    object MomentsListComment : PayRoute(32, "moments_list_commentx")
+    object MomentsListComment : PayRoute(32, "moments_list_comment")
     object MomentsListLike : PayRoute(33, "moments_list_like")
     object MomentsListVideo : PayRoute(34, "moments_list_video")
     object MomentsListVideoCoin : PayRoute(35, "moments_list_video_coin", true)

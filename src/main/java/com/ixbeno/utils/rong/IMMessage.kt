@@ -27,7 +27,7 @@ import com.ixbeno.ui.message.MessageListAdapterEX
 import com.ixbeno.ui.message.moments.MomentsNewsActivity
 import com.ixbeno.utils.CoinManager
 import com.ixbeno.utils.CloseCompanion
-import com.ixbeno.utils.LocationMessageSelected
+import com.ixbeno.utils.LocationShare
 import com.ixbeno.utils.MessageBanned
 import com.ixbeno.utils.ConsumeManager
 import com.ixbeno.utils.MessageManager
@@ -109,7 +109,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                 CloseCompanion.postEvent()
             }
             "answer_reward_coin" -> {
-                CoinManager.getCoin().subscribe().disposedBy(UserService.disposables)
+                CoinManager.fetchCoinNumber().subscribe().disposedBy(UserService.disposables)
             }
             "change_beauty_verify_through" -> {
                 UserService.onVerifyResult(true)
@@ -130,24 +130,24 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
     }
 
     fun init() {
-        LocationMessageSelected::class.java.toObservable()
+        LocationShare::class.java.toObservable()
                 .subscribe {
                     val locationMessage = LocationMessage.obtain(
                             it.latitude, it.longitude, it.poi, Uri.parse(it.url))
 
-                    val message = Message.obtain(LocationHelper.userId, Conversation.ConversationType.PRIVATE, locationMessage)
+                    val message = Message.obtain(LocationHelper.getUserId(), Conversation.ConversationType.PRIVATE, locationMessage)
 
                     RongIM.getInstance().sendLocationMessage(message, null, null, null)
 
-                    val permission = MessageManager.checkPermission(LocationHelper.userId) {
+                    val permission = MessageManager.checkPermission(LocationHelper.getUserId()) {
                         (!UserService.isDaddy && MessageListAdapterEX.hasReceived)
                     }
 
                     if (permission.consume) {
-                        ConsumeManager.consumeMessage(LocationHelper.userId)
+                        ConsumeManager.consumeMessage(LocationHelper.getUserId())
                     }
 
-                    LocationHelper.userId = ""
+                    LocationHelper.setUserId("")
                 }.disposedBy(app.disposables)
         RongIM.setLocationProvider(this)
         RongIM.getInstance().setMessageAttachedUserInfo(true)
@@ -157,7 +157,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
     }
 
     override fun onStartLocation(context: Context, callback: RongIM.LocationProvider.LocationCallback) {
-        LocationHelper.startMapForUser(context, LocationHelper.userId)
+        LocationHelper.startMapForUser(context, LocationHelper.getUserId())
     }
 
     private class SendSuccessCallback(val success: () -> Unit) : IRongCallback.ISendMessageCallback {
@@ -206,7 +206,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
         val content = message.content
         when (content) {
             is LocationMessage -> {
-                LocationHelper.showLocationOnMap(context, content.lng, content.lat)
+                LocationHelper.showLocationOnMap(context, content.lat, content.lng)
                 return false
             }
             is TextMessage -> {

@@ -9,7 +9,7 @@ import com.facebook.FacebookException
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
 
-internal class FacebookShareAdapter : FacebookCallback<com.facebook.v.a> {
+internal class FacebookShareAdapter : FacebookCallback<com.facebook.share.Sharer.Result> {
 
     private lateinit var callback: CallbackManager
     var successCallback: () -> Unit = {}
@@ -26,7 +26,7 @@ internal class FacebookShareAdapter : FacebookCallback<com.facebook.v.a> {
         callback.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onSuccess(result: com.facebook.v.a) {
+    override fun onSuccess(result: com.facebook.share.Sharer.Result) {
         successCallback()
     }
 

@@ -55,10 +55,10 @@ class FeatureUserRequest : LastMarkSource<FeatureUser> {
         val key = cache.key
         val api = cache.api
 
-        val dir = CacheManager.dir(key)
+        val dir = CacheManager.getCacheDirectory(key)
         // With no known file name a random one is used, so no file matches and only the signed-in
         // user is returned.
-        val fn = CacheManager.fn(api)?.let { it } ?: UUID.randomUUID().toString()
+        val fn = CacheManager.md5(api)?.let { it } ?: UUID.randomUUID().toString()
         val file = File(dir, fn)
 
         val items: List<FeatureUser>? = try {
@@ -67,7 +67,7 @@ class FeatureUserRequest : LastMarkSource<FeatureUser> {
                 val buffer = ByteArray(fis.available())
                 fis.read(buffer)
                 val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(FeatureUser::class.java))
-                val json = String(AesCipher(CacheManager.key(), CacheManager.iv()).decryptBytes(buffer), Charsets.UTF_8)
+                val json = String(AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(buffer), Charsets.UTF_8)
                 val model: List<FeatureUser> = Gson().fromJson(json, type)
                 fis.close()
                 model

@@ -78,10 +78,10 @@ class UserPushRequest : LastMarkSource<Pair<String, List<PushUser>>> {
 
                 val cache: List<PushUser>? = let {
                     var obj: List<PushUser>? = null
-                    val dir = CacheManager.cacheDir(entry.value.cache.key)
+                    val dir = CacheManager.getCacheDirectory(entry.value.cache.key)
                     // If fileName is null, a random name is used, so no file matches and the group
                     // reads as null.
-                    val key = CacheManager.fileName(entry.value.cache.api) ?: UUID.randomUUID().toString()
+                    val key = CacheManager.md5(entry.value.cache.api) ?: UUID.randomUUID().toString()
                     val file = File(dir, key)
                     try {
                         if (file.exists()) {
@@ -93,7 +93,7 @@ class UserPushRequest : LastMarkSource<Pair<String, List<PushUser>>> {
                             // ListResponse wrapper.
                             val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(PushUser::class.java))
                             // Cache files hold encrypted JSON
-                            obj = com.google.gson.Gson().fromJson(String(AesCipher(CacheManager.aesKey(), CacheManager.aesIv()).decryptBytes(buf)), type)
+                            obj = com.google.gson.Gson().fromJson(String(AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(buf)), type)
                             inStream.close()
                         }
                     } catch (e: Exception) {

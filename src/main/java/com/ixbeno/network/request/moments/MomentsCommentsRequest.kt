@@ -55,7 +55,7 @@ class MomentsCommentsRequest(id: String) : LastMarkListRequest<Any, String> {
                 return if (it.isEmpty()) {
                     listOf(moments, ItemEmptyViewModel())
                 } else {
-                    val hiddenComments = MomentsHelper.getHideMomentsComments()
+                    val hiddenComments = MomentsHelper.getHiddenComments()
                     listOf(moments) + it.filter { comment -> comment.comment_id !in hiddenComments }
                 }
             }
@@ -64,7 +64,7 @@ class MomentsCommentsRequest(id: String) : LastMarkListRequest<Any, String> {
     }
 
     override fun requestList(refresh: Boolean?): Observable<List<Any>> {
-        val hiddenComments = MomentsHelper.getHideMomentsComments()
+        val hiddenComments = MomentsHelper.getHiddenComments()
         val sourceObservable =
 
                 if (getLast() == null) {

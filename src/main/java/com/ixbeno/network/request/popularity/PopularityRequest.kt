@@ -27,8 +27,8 @@ class PopularityRequest : LastMarkSource<PopularityItem> {
     override fun readCache(): List<PopularityItem> {
         val cache = (model.cache.let {
             kotlin.run {
-                val file = CacheManager.cacheDir(it.key)
-                var fileName: String? = CacheManager.getFileName(it.api)
+                val file = CacheManager.getCacheDirectory(it.key)
+                var fileName: String? = CacheManager.md5(it.api)
                 // Without a mapped file name a random one is used, so the file never exists and
                 // the read yields an empty list.
                 if (fileName == null) fileName = UUID.randomUUID().toString()
@@ -45,8 +45,8 @@ class PopularityRequest : LastMarkSource<PopularityItem> {
                         // Decrypts the whole file with the cache AES key and IV, then parses the
                         // UTF-8 JSON as a list of PopularityItem.
                         waitReadList =
-                            Gson().fromJson(AesCipher(CacheManager.aesKey(),
-                                CacheManager.aesIv()).decryptBytes(bytes).toString(charset =
+                            Gson().fromJson(AesCipher(CacheManager.cipherKey(),
+                                CacheManager.cipherIv()).decryptBytes(bytes).toString(charset =
                             Charsets.UTF_8), resultClass)
                         steam.close()
                     }

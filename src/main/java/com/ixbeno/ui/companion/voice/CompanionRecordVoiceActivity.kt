@@ -205,10 +205,10 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
 
     override fun onDestroy() {
         super.onDestroy()
-        // AudioRecorder.instance is shared, so it is stopped here to keep recording from
+        // AudioRecorder is shared, so it is stopped here to keep recording from
         // continuing after this screen is gone.
         viewModel.getDisposableBinder().dispose()
-        AudioRecorder.instance.stopRecording()
+        AudioRecorder.stopRecording()
     }
 
     override fun initToolbar(savedInstanceState: Bundle?) {

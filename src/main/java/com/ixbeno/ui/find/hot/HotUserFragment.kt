@@ -220,10 +220,10 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
                 // Reads the encrypted cached list; a file that can't be read is removed
                 val folder = source.folderName
                 val key = source.key
-                val dir = CacheManager.getDir(folder)
+                val dir = CacheManager.getCacheDirectory(folder)
                 // With no stored name, the random name points to a file that does not exist, so
                 // users stays null.
-                val name = CacheManager.getFileName(key) ?: UUID.randomUUID().toString()
+                val name = CacheManager.md5(key) ?: UUID.randomUUID().toString()
                 val file = File(dir, name)
                 var users: List<PushUser>? = null
                 try {
@@ -235,7 +235,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
                         stream.read(bytes)
                         val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(PushUser::class.java))
                         val gson = Gson()
-                        val cipher = AesCipher(CacheManager.getKey(), CacheManager.getIv())
+                        val cipher = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv())
                         users = gson.fromJson<List<PushUser>>(String(cipher.decrypt(bytes), Charsets.UTF_8), type)
                         stream.close()
                     } else {

@@ -83,7 +83,7 @@ class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
         val text = view!!.findViewById<View>(ViewIds.upgradeLayout)
         text.visibility = View.GONE
         view!!.findViewById<TextView>(ViewIds.ac_visitor_upgrade).setOnClickListener {
-            requireActivity().startVipActivity(showAll = true, payRoute = PayRoute.FollowMeMaskUpgrade)
+            requireActivity().startVipActivity(showAll = true, payRoute = PayRoute.FollowMaskUpgrade)
         }
         canScroll = UserService.isVip
 

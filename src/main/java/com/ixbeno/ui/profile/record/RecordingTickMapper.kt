@@ -13,7 +13,7 @@ class RecordingTickMapper(private val vm: VoiceRecordViewModel) : Function<Long,
         return if (vm.currentModel().duration < 30) {
             IntValueHolder(vm.currentModel().duration + 1)
         } else {
-            AudioRecorder.instance.stopRecording()
+            AudioRecorder.stopRecording()
             SetRecordStatus(UploadRecordStatus.RecordCompleted)
         }
     }

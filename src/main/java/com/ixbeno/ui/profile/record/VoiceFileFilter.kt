@@ -9,6 +9,6 @@ import io.reactivex.functions.Predicate
  */
 class VoiceFileFilter(private val path: String) : Predicate<ContextValue> {
     override fun test(it: ContextValue): Boolean {
-        return AudioRecorder.instance.startRecording(path)
+        return AudioRecorder.startRecording(path)
     }
 }

@@ -125,7 +125,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
      * The recorder is stopped first so the file is complete before it is read for the upload.
      */
     private fun upload(event: ContextValue): Observable<IMutation> {
-        AudioRecorder.instance.stopRecording()
+        AudioRecorder.stopRecording()
         return Observable.just(event.value).filter(UploadTriggerFilter).flatMap {
             val request = UploadVoiceRequest(currentModel().duration.toString())
             val files = listOf(File(currentModel().uploadUrl))
@@ -168,7 +168,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
      */
     private fun stopRecord(event: ContextValue): Observable<IMutation> {
         return Observable.just(event.value).filter(TouchUpFilter).flatMap {
-            AudioRecorder.instance.stopRecording()
+            AudioRecorder.stopRecording()
             if (currentModel().duration >= 3) {
                 toObservable<IMutation>(SetRecordStatus(UploadRecordStatus.RecordCompleted))
             } else {

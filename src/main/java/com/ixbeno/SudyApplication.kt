@@ -111,7 +111,7 @@ class SudyApplication : BaseApplication() {
         // Everything in this block runs only in the app's own process. IMUtil.init and the
         // video-call listeners below run in every process that creates the application.
         if (isCurrent()) {
-            AddressManager.initAddress()
+            AddressManager.copyDatabases()
             CacheFiles.ensureDirs()
             MobileAds.initialize(this)
 

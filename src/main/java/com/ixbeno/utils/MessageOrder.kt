@@ -20,7 +20,7 @@ data class MessageOrder(val canChat: Boolean, val permission: MessagePermission?
     fun checkChatStatus(status: String) {
         if (!canChat) {
             if (permission is MessagePermission.Timed) {
-                permission.showMessage()
+                permission.showPrivilegeMessage()
             } else if (!UserService.isCertified()) {
                 rxPost(ShowFailedToast(getString3(R.string.order_message_not_certified)))
             } else if (orders.isEmpty()) {

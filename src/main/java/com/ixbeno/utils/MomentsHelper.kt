@@ -131,7 +131,7 @@ object MomentsHelper {
         // only when canComment returns true.
         if (canComment(
                 context,
-                if (UserService.getUser()?.isDaddy == true) {
+                if (UserService.getUser()?.isDaddy() == true) {
                     parameters.moments_comment_restricted_d
                 } else {
                     parameters.moments_comment_restricted_b
@@ -247,7 +247,7 @@ object MomentsHelper {
                             if (childPosition >= 0 && childPosition < anchor.childCount) {
                                 top = anchor.getChildAt(childPosition).bottom
                             }
-                            ClickMomentCommentEvent(
+                            ClickItemMomentsCommentModel(
                                 model,
                                 comment,
                                 position,

@@ -34,11 +34,11 @@ object PopularityHolder {
         )
             .throttleLast(200, TimeUnit.MILLISECONDS)
             .delay(400, TimeUnit.MILLISECONDS)
-            .flatMap { request.requestList().catchError() }
+            .flatMap { request.requestList3(true).catchError() }
             .doOnSubscribe {
                 // Runs once per subscription and reads only the cache. For example, complete items
                 // worth 3 and 5 give a score of 18.
-                score = request.readListFromCache().filter { it.is_complete == "1" }
+                score = request.readCache().filter { it.is_complete == "1" }
                     .map { it.popularity_value.toInt() }
                     .sum()
             }

@@ -4,7 +4,6 @@ import com.adgvcxz.a
 import com.torririx.base.util.ex.catchError
 import com.ixbeno.UserService
 import com.ixbeno.content.response.UserProfile
-import com.ixbeno.network.request.SudyDetailRequest
 import com.ixbeno.network.request.UserProfileRequest
 
 object UserProfileCache {
@@ -28,9 +27,9 @@ object UserProfileCache {
             profiles[id] = profileFromRequest
             profileFromRequest
         } else {
-            // On a full miss, a detail request is started without waiting, and the caller gets
+            // On a full miss, a profile request is started without waiting, and the caller gets
             // null at once.
-            SudyDetailRequest(id).request()
+            UserProfileRequest(id).request()
                 .catchError(false)
                 .subscribe()
                 .a(UserService.disposables)

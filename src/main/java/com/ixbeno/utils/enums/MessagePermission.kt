@@ -161,7 +161,7 @@ sealed class MessagePermission {
                         true,
                         disposable = disposable,
                         route = routeFor(type),
-                        isMessage = type != 9,
+                        isText = type != 9,
                     ).show()
                 } else {
                     // Uncertified users collapse to type 0, except for contact viewing (4). For

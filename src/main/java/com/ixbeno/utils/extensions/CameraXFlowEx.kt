@@ -17,7 +17,7 @@ fun CameraView.startRecord(file: File) = callbackFlow<File> {
     val dest = this
     recordVideo(file, object : VideoCapture.OnVideoSavedListener {
         override fun onVideoSaved(file: File) {
-            dest.offer(file)
+            dest.trySend(file)
             if (dest.isActive) dest.close()
         }
 
@@ -47,7 +47,7 @@ fun CameraView.takePicture(file: File) = callbackFlow<File> {
         }
 
         override fun onImageSaved(file: File) {
-            dest.offer(file)
+            dest.trySend(file)
             if (dest.isActive) dest.close()
         }
     })

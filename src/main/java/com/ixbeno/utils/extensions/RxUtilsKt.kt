@@ -99,7 +99,7 @@ fun <T> Observable<List<T>>.paginate(refresh: Boolean, header: () -> Observable<
         }.doOnError {
             it.printStackTrace()
             if (snackBar)
-                ShowFailedToast(it.apiMessage)
+                ShowFailedToast(it.describeError())
                         .post()
         }.onErrorResumeNext(if (refresh)
             Observable.empty()

@@ -19,8 +19,8 @@ import kotlinx.coroutines.flow.callbackFlow
  */
 fun View.clicksFlow(): Flow<Unit> = callbackFlow {
     setOnClickListener {
-        // offer never suspends; a click is dropped if the channel cannot take it.
-        offer(Unit)
+        // trySend never suspends; a click is dropped if the channel cannot take it.
+        trySend(Unit)
     }
     awaitClose {
         setOnClickListener(null)

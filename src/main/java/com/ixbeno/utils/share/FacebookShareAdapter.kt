@@ -32,7 +32,7 @@ internal class FacebookShareAdapter : FacebookCallback<com.facebook.share.Sharer
 
     override fun onCancel() {}
 
-    override fun onError(error: FacebookException?) {
+    override fun onError(error: FacebookException) {
     }
 
     // Always shares the site link; title, content and url are not used.

@@ -68,12 +68,10 @@ class Flashbar private constructor(private val builder: Builder) {
 
         fun gravity(gravity: Gravity) = apply { this.gravity = gravity }
         fun duration(millis: Long) = apply { duration = millis }
-        fun duration(millis: Int) = apply { duration = millis.toLong() }
         fun castShadow(shadow: Boolean) = apply { castShadow = shadow }
         fun backgroundColor(color: Int) = apply { backgroundColor = color }
         fun messageColor(color: Int) = apply { messageColor = color }
         fun message(message: CharSequence) = apply { this.message = message }
-        fun message(messageId: Int) = apply { message = activity.getText(messageId) }
         fun build() = Flashbar(this)
         fun show() = build().also { it.show() }
     }

@@ -33,20 +33,22 @@ object Translator {
     /**
      * Keys are normalized by removing all whitespace and uppercasing, so "No Disclosure" becomes
      * "NODISCLOSURE". A null input gives "", and an input with no entry is returned unchanged. An
-     * empty or null map starts loadOptions.
+     * empty or null map fills every map once, on the first lookup.
      */
-    private fun translate(map: HashMap<String, String>?, s: String?): String? {
+    private fun translate(map: HashMap<String, String>?, s: String?): String {
         var targetStr = s ?: return ""
         val pattern = "\\s*".toRegex()
         targetStr = pattern.replace(targetStr, "").toUpperCase()
-        if (map?.isEmpty() != false) {
-            loadOptions()
+        if (map?.isEmpty() != false && !loaded) {
+            // The first lookup fills every map once, on the caller's thread, so it is translated.
+            loaded = true
+            OptionsLoader().run()
         }
 
         return if (map?.containsKey(targetStr) != true) {
             s
         } else {
-            map[targetStr]
+            map[targetStr] ?: s
         }
     }
 
@@ -74,12 +76,12 @@ object Translator {
         map["保密"] = context.getString(R.string.no_disclosure)
     }
 
-    fun translateLookingFor(s: String?): String? {
+    fun translateLookingFor(s: String?): String {
         return translate(lookingForMap, s)
     }
 
     /** Looks the value up in every option list; unknown values come back as they are. */
-    fun translate(s: String?): String? {
+    fun translate(s: String?): String {
         val allMaps = listOf(genderMap, ethnicityMap, bodyTypeMap, eyeColorMap, smokingMap, drinkingMap, childrenMap,
             relationshipMap, hairColorMap, sugarsMap, sugarSummaryMap, sugarTagsMap, liveMap, lookingForMap, incomeMap,
             educationMap, languagesMap)
@@ -88,7 +90,7 @@ object Translator {
 
     private fun keyOf(s: String) = "\\s*".toRegex().replace(s, "").toUpperCase()
 
-    fun translateSex(s: String?) = translate(genderMap, s) ?: ""
+    fun translateSex(s: String?) = translate(genderMap, s)
     fun translateEducation(s: String?) = translate(educationMap, s)
     fun translateNetAssets(s: String?) = translate(incomeMap, s)
     fun translateHairColor(s: String?) = translate(hairColorMap, s)
@@ -131,7 +133,11 @@ object Translator {
     /**
      * Starts a new thread on every call; the maps are filled off the calling thread.
      */
+    @Volatile
+    private var loaded = false
+
     fun loadOptions() {
+        loaded = true
         Thread(OptionsLoader()).start()
     }
 

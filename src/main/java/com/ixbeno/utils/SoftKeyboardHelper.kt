@@ -44,17 +44,16 @@ class SoftKeyboardHelper {
     }
 
     fun detach() {
+        contentView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
         contentView = null
     }
+
+    private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener { adjustContentHeight() }
 
     fun attach(activity: Activity) {
         contentView = (activity.findViewById(android.R.id.content) as ViewGroup).getChildAt(0)
         contentView?.viewTreeObserver?.apply {
-            addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-                override fun onGlobalLayout() {
-                    adjustContentHeight()
-                }
-            })
+            addOnGlobalLayoutListener(layoutListener)
 
         }
         // The cast throws if the child's params are not FrameLayout.LayoutParams.

@@ -111,8 +111,8 @@ class ImagePreviewActivity : AppCompatActivity() {
                 builder.gravity(Flashbar.Gravity.TOP)
                 builder.duration(1500)
                 builder.castShadow(false)
-                builder.a(ImagePicker.accentColor)
-                builder.y0(String.format(ResourceUtils.getString(R.string.toast_max_count), ImagePicker.maxCount))
+                builder.backgroundColor(ImagePicker.accentColor)
+                builder.message(String.format(ResourceUtils.getString(R.string.toast_max_count), ImagePicker.maxCount))
                 builder.build().show()
             }
             .a(disposables)

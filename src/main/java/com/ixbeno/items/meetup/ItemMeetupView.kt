@@ -29,11 +29,11 @@ class ItemMeetupView(fragment: Fragment) : c_2<MeetupViewModel> {
   override fun b(view: View, parent: ViewGroup): ItemViewHolder {
     val button = view.findViewById<Button>(ViewIds.apply)
     button.background = DrawableBuilder().apply {
-      G(ResourceUtils.dpToPx(2).toInt())
-      F(ResourceUtils.getColor(R.color.c1))
-      C(ResourceUtils.getColor(R.color.c6))
-      y()
-    }.d()
+      strokeWidth(ResourceUtils.dpToPx(2).toInt())
+      strokeColor(ResourceUtils.getColor(R.color.c1))
+      solidColor(ResourceUtils.getColor(R.color.c6))
+      rounded()
+    }.build()
 
     // The button background is built once per holder here, not on every bind.
     return super.b(view, parent)
@@ -133,7 +133,7 @@ class ItemMeetupView(fragment: Fragment) : c_2<MeetupViewModel> {
         IMUtil.startPrivate(itemView.context, model.userId, model.username)
       } else {
         // If permission is null, the tap does nothing.
-        order.permission?.show5(itemView.context, 6, model.userId, viewHolder.disposables)
+        order.permission?.show(itemView.context, 6, model.userId, viewHolder.disposables)
       }
     }
 

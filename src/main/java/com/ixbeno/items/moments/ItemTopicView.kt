@@ -21,9 +21,9 @@ open class ItemTopicView: c_2<TopicItem> {
      */
     override fun b(view: View, parent: ViewGroup): ItemViewHolder {
         val d = DrawableBuilder()
-        d.C(ResourceUtils.getColor(R.color.c110))
-        d.i(ResourceUtils.dpToPx( 6).toInt())
-        view.setBackground(d.d())
+        d.solidColor(ResourceUtils.getColor(R.color.c110))
+        d.cornerRadius(ResourceUtils.dpToPx( 6).toInt())
+        view.setBackground(d.build())
         return super.b(view, parent)
     }
 

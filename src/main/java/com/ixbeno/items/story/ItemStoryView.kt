@@ -23,9 +23,9 @@ class ItemStoryView : c_2<ItemStoryViewModel> {
 
     override fun b(view: View, parent: ViewGroup): ItemViewHolder {
         view.findViewById<View>(ViewIds.storyBackground).background = DrawableBuilder()
-            .C(ResourceUtils.getColor(R.color.c1))
-            .y()
-            .d()
+            .solidColor(ResourceUtils.getColor(R.color.c1))
+            .rounded()
+            .build()
         return super.b(view, parent)
     }
 

@@ -117,10 +117,10 @@ abstract class BaseListActivity<T : l> : BaseActivity<BaseListReducer<out T>, Ba
         if (map.isNotEmpty())
             recyclerView.addItemDecoration(ViewTypeDividerDecoration(map.mapValues {
                 DrawableBuilder()
-                    .x()
-                    .r(it.value)
-                    .C(ResourceUtils.getColor(decorationColor))
-                    .d()
+                    .rectangle()
+                    .height(it.value)
+                    .solidColor(ResourceUtils.getColor(decorationColor))
+                    .build()
             }))
     }
 

@@ -60,11 +60,11 @@ abstract class BaseListFragment<T : l> :
                     colors.mapValues {
                         DrawableBuilder()
                             .apply {
-                                x()
-                                r(it.value)
-                                C(R.color.c9.color)
+                                rectangle()
+                                height(it.value)
+                                solidColor(R.color.c9.color)
                             }
-                            .d()
+                            .build()
                     }))
         }
     }

@@ -182,7 +182,7 @@ class PostMomentsActivity : EmptyActivity() {
         }
         findViewById<TextView>(R.id.ac_post_moment_location).setOnClickListener {
             if (LocationHelper.isPlayServicesAvailable(this)) {
-                if (LocationHelper.location != null) {
+                if (LocationHelper.getLocation() != null) {
                     startActivity<LBSChooseActivity>()
                 } else {
                     LocationHelper.disconnectProvider()

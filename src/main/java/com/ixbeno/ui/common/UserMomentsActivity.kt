@@ -346,9 +346,9 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                 params.height = 40.px.toInt()
                 layoutParams = params
                 background = DrawableBuilder()
-                        .C(R.color.c101.color)
-                        .y()
-                        .d()
+                        .solidColor(R.color.c101.color)
+                        .rounded()
+                        .build()
                 visibility = View.VISIBLE
                 setOnClickListener {
                     postMoments()

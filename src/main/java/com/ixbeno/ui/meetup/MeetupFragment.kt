@@ -130,9 +130,9 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
             // the button with the alternate background and no listener set here.
             if (FeatureFlags.DevicePrivilegeRequest.boardForbidden == 0) {
                 background = DrawableBuilder()
-                        .C(R.color.c101.c())
-                        .y()
-                        .d()
+                        .solidColor(R.color.c101.c())
+                        .rounded()
+                        .build()
                 setOnClickListener {
                     val activity = requireActivity()
                     activity.showMeetupTypeDialog(emptyList()) {
@@ -141,9 +141,9 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
                 }
             }else {
                 background = DrawableBuilder()
-                        .C(R.color.c5.c())
-                        .y()
-                        .d()
+                        .solidColor(R.color.c5.c())
+                        .rounded()
+                        .build()
             }
             setTextColor(R.color.c6.c())
             updateLayoutParams<ViewGroup.LayoutParams> {

@@ -75,7 +75,7 @@ class ConversationFragmentEx : ConversationFragment() {
             super.onSendToggleClick(v, text)
         } else {
             // When chat is denied, super is skipped, so nothing is sent.
-            permission.permission?.show5(requireContext(), 3, targetId)
+            permission.permission?.show(requireContext(), 3, targetId)
         }
     }
 
@@ -99,7 +99,7 @@ class ConversationFragmentEx : ConversationFragment() {
         } else {
             // Only DOWN shows the prompt, so one touch gesture prompts once.
             if (event.action == MotionEvent.ACTION_DOWN) {
-                permission.permission?.show5(requireContext(), 3, targetId)
+                permission.permission?.show(requireContext(), 3, targetId)
             }
         }
     }

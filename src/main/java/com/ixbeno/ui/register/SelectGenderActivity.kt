@@ -86,7 +86,7 @@ class SelectGenderActivity : EmptyActivity() {
         }
         findViewById<RecyclerView>(ViewIds.recyclerView).run {
             layoutManager = ChipsLayoutManager.newBuilder(context).apply {
-                b(1)
+                setOrientation(ChipsLayoutManager.HORIZONTAL)
             }.build()
             adapter = ChipsAdapter()
         }
@@ -228,14 +228,14 @@ class SelectGenderActivity : EmptyActivity() {
                         config.register_receive_coins
                     )
                     view.findViewById<LinearLayout>(ViewIds.llCoin).background = DrawableBuilder().apply {
-                        x()
-                        y()
-                        n()
-                        t()
-                        c(45)
-                        E(Color.parseColor("#3495f5"))
-                        j(Color.parseColor("#5eadff"))
-                    }.d()
+                        rectangle()
+                        rounded()
+                        gradient()
+                        linearGradient()
+                        angle(45)
+                        startColor(Color.parseColor("#3495f5"))
+                        endColor(Color.parseColor("#5eadff"))
+                    }.build()
                     view.findViewById<LinearLayout>(ViewIds.llCoin).setOnClickListener {
                         CoinPopWindow(this@SelectGenderActivity).show()
                     }

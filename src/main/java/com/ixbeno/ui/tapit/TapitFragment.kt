@@ -515,8 +515,8 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         watchAds.isVisible = watch && AdManager.isReady(true)
 
         val builder = DrawableBuilder()
-        builder.y()
-        builder.C(getResColor(R.color.c1))
+        builder.rounded()
+        builder.solidColor(getResColor(R.color.c1))
         watchAds.background = builder.build()
 
         // next midnight

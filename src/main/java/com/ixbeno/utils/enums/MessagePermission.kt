@@ -247,7 +247,7 @@ sealed class MessagePermission {
                                             mType == 4 || mType == 1,
                                             when (mType) {
                                                 1 -> PayRoute.ProfileMessageContact
-                                                3 -> PayRoute.MessageSendContact
+                                                3, 9 -> PayRoute.MessageSendContact
                                                 4 -> PayRoute.ProfileContact
                                                 5 -> PayRoute.HotMessageContact
                                                 6 -> PayRoute.MeetUpMessageContact
@@ -256,7 +256,7 @@ sealed class MessagePermission {
                                             },
                                             when (mType) {
                                                 1 -> PayRoute.ProfileMessageContactCoin
-                                                3 -> PayRoute.MessageSendContactCoin
+                                                3, 9 -> PayRoute.MessageSendContactCoin
                                                 4 -> PayRoute.ProfileContactCoin
                                                 5 -> PayRoute.HotMessageContactCoin
                                                 6 -> PayRoute.MeetUpMessageContactCoin

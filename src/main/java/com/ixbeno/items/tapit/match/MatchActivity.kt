@@ -77,18 +77,18 @@ class MatchActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             // Notice and Timed states take precedence. Only when neither applies does
             // certification or VIP open the private chat. Otherwise the NoVip prompt is shown.
             when (val permission = UserService.vipMessagePermission) {
-                is MessagePermission.Notice -> permission.show5(
+                is MessagePermission.Notice -> permission.show(
                     this@MatchActivity,
                     3,
                     userId,
                     trackBuilder
                 )
-                is MessagePermission.Timed -> permission.showMessage()
+                is MessagePermission.Timed -> permission.showPrivilegeMessage()
                 else -> {
                     if (UserService.isCertified || UserService.isVip) {
                         IMUtil.startPrivate(this@MatchActivity, userId, username)
                     } else {
-                        MessagePermission.NoVip.show5(
+                        MessagePermission.NoVip.show(
                             this@MatchActivity,
                             0,
                             userId,
@@ -113,15 +113,15 @@ class MatchActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         overridePendingTransition(0, 0)
         findViewById<TextView>(ViewIds.chatButton).setBackground(
             DrawableBuilder()
-                .C(getResColor(R.color.c107))
-                .y()
-                .d()
+                .solidColor(getResColor(R.color.c107))
+                .rounded()
+                .build()
         )
         findViewById<TextView>(ViewIds.closeButton).setBackground(
             DrawableBuilder()
-                .C(getResColor(R.color.c6))
-                .y()
-                .d()
+                .solidColor(getResColor(R.color.c6))
+                .rounded()
+                .build()
         )
         // Swallows clicks so they do not reach the views below
         findViewById<ImageView>(ViewIds.matchIcon).setOnClickListener { }

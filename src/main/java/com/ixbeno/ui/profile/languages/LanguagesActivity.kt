@@ -51,7 +51,7 @@ class LanguagesActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         val adapter = LanguageAdapter(languages)
         findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.mipmap.ic_editprofile_back)
         supportActionBar?.u(R.string.languages)
-        findViewById<RecyclerView>(ViewIds.rv).layoutManager = ChipsLayoutManager.J(this).apply { b(1) }.a()
+        findViewById<RecyclerView>(ViewIds.rv).layoutManager = ChipsLayoutManager.newBuilder(this).apply { setOrientation(ChipsLayoutManager.HORIZONTAL) }.build()
         findViewById<RecyclerView>(ViewIds.rv).adapter = adapter
     }
 

@@ -120,9 +120,9 @@ class EmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         supportActionBar?.v(ResourceUtils.getString(R.string.email_first_up))
 
         find<TextView>(ViewIds.verify_btn_id).setBackground(DrawableBuilder().apply {
-            y()
-            C(ResourceUtils.getColor(R.color.c101))
-        }.d())
+            rounded()
+            solidColor(ResourceUtils.getColor(R.color.c101))
+        }.build())
 
 
         find<ImageView>(ViewIds.verify_code_id).setColorFilter(ResourceUtils.getColor(R.color.c101), PorterDuff.Mode.SRC_IN)

@@ -39,9 +39,9 @@ class SendEmailActivity : BaseActivity<EmailViewModel, SendEmailModel>() {
     val description = String.format(R.string.send_email_description.string, R.string.contact_sudy.string)
     val send = findViewById<TextView>(R.id.send)
     val builder = DrawableBuilder()
-    builder.y()
-    builder.C(R.color.c101.color)
-    send.background = builder.d()
+    builder.rounded()
+    builder.solidColor(R.color.c101.color)
+    send.background = builder.build()
 
     findViewById<TextView>(R.id.description).setClickableText(description, R.string.contact_sudy.string,
         R.color.c1.color, true, true) {

@@ -96,13 +96,13 @@ private fun loadParameters(): Parameters {
 }
 
 var isEnabled: Boolean =  DefaultPreferenceStore.prefs
-                .getBoolean(AgreeIdConstants.agreeId, false)
+                .getBoolean(AgreeIdConstants.getAgreeId(), false)
 
     set(value) {
         field = value
         DefaultPreferenceStore.prefs
             .edit()
-            .putBoolean(AgreeIdConstants.agreeId, value)
+            .putBoolean(AgreeIdConstants.getAgreeId(), value)
             .apply()
         // This runs only after the new consent flag has been stored.
         getDeviceId()

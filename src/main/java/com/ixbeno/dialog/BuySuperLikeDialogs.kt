@@ -107,7 +107,7 @@ object BuySuperLikeDialogs {
                 it.first.findViewById<CheckableConstraintLayout>(ViewIds.rootLayout).isChecked
             }
             if (selectedItem != null) {
-                val payRoute = PayRoute.SuperlikeVipCoin.instance
+                val payRoute = PayRoute.SuperlikeVipCoin
                 // A balance or price that does not parse as an Int counts as 0. For example,
                 // balance "120" and price "100" buys directly, while balance "80" opens the coin
                 // screen instead.
@@ -330,7 +330,7 @@ object BuySuperLikeDialogs {
         // Starts on page 2, which matches the background preloaded above.
         viewPager.currentItem = 2
         layout.findViewById<TextView>(ViewIds.upgrade).setOnClickListener {
-            context.startVipActivity(payRoute = PayRoute.SuperlikeUpgrade.instance)
+            context.startVipActivity(payRoute = PayRoute.SuperlikeUpgrade)
         }
 
         val otherItems = CoinMallItemListRequest().getOtherItems()
@@ -371,7 +371,7 @@ object BuySuperLikeDialogs {
             if (selectedItem != null) {
                 // The consumer's constructor only accepts PayRoute.SuperlikeCoin, so this route
                 // and consumer must change together.
-                val payRoute = PayRoute.SuperlikeCoin.instance
+                val payRoute = PayRoute.SuperlikeCoin
                 if ((CoinManager.currentCoin.toIntOrNull() ?: 0) >= (selectedItem.second.spend_coins_num.toIntOrNull() ?: 0)) {
                     PayNavigator.navigate(payRoute)
                     BuyCoinMallItemRequest(selectedItem.second.goods_id, selectedItem.second.goods_type)

@@ -8,7 +8,7 @@ class CoinSpendConsumer(private val dialog: UnlockVisitorDialog) :
     Consumer<CoinNumber> {
     override fun accept(t: CoinNumber?) {
         // Consumes the VisitorCoins route before closing, once per emitted result.
-        PayRoute.VisitorCoins.consume()
+        PayRoute.VisitorCoins.success()
         dialog.dismiss()
     }
 }

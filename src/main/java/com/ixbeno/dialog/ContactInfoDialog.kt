@@ -46,7 +46,7 @@ class ContactInfoDialog(mContext: Context, private val contacts: List<ContactInf
             }
         }
         contacts.forEachIndexed { index, contactInfo ->
-            type[index].setImageResource(ContactIcons.getIconForType(contactInfo.contact_info_type))
+            type[index].setImageResource(ContactIcons.iconFor(contactInfo.contact_info_type))
             content[index].text = contactInfo.contact_info_content
         }
         // Unused rows are set to GONE so the dialog shrinks. For example, one contact hides rows 2

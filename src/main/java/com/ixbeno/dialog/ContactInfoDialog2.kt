@@ -40,7 +40,7 @@ class ContactInfoDialog2(private val mContext: Context, private val mInfos: List
         val contentViews = contentIds.map { dialog.findViewById<TextView>(it) }
 
         mInfos.forEachIndexed { index, contactInfo ->
-            iconViews[index].setImageResource(ContactIcons.ContactType.getIconRes(contactInfo.contact_info_type))
+            iconViews[index].setImageResource(ContactIcons.iconFor(contactInfo.contact_info_type))
             contentViews[index].text = (contactInfo.contact_info_content)
         }
         // Hide the rows that have no contact info

@@ -24,7 +24,7 @@ fun Context.showContactInputDialog(text: String, type: Int,
                 true, false, false)
         findViewById<TextView>(ViewIds.titleText).text = text
         findViewById<ImageView>(ViewIds.contactTypeIcon)
-                .setImageResource(ContactIcons.ContactType.getIconRes(type.toString()))
+                .setImageResource(ContactIcons.iconFor(type.toString()))
         // On a rejected input the dialog stays open and only a toast is posted. save runs only for
         // non-empty input that, for type 1, also passes the e-mail check.
         findViewById<TextView>(ViewIds.saveButton).setOnClickListener {

@@ -48,7 +48,7 @@ class TrialRegisterDialog(private val activity: Activity,
             FirebaseAnalytics.getInstance(app).logEvent(EventNames.signupEnterpremiumRedeemStart, null)
             // Tapping purchase does not dismiss the dialog; it stays until a BecomeVip event
             // arrives.
-            PaymentHelper.payVip(activity, model.id, model.item, model.title, -1)
+            PaymentHelper.buyVip(activity, model.id, model.item, model.title, -1)
         }
         // The subscription is added to disposables so it is tied to this dialog.
         RxBusUtils.toObservable(BecomeVip::class.java)

@@ -93,7 +93,7 @@ class VisitorDialog(activity: Activity, number: String, visitors: List<VisitorUs
             BecomeVip::class.java.toObservable().subscribe { dismiss() },
             disposables
         )
-        PayNavigator.navigate(PayRoute.LoginVisitorVip.instance)
+        PayNavigator.navigate(PayRoute.LoginVisitorVip)
     }
 
     /**

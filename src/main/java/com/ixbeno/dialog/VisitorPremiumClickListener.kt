@@ -13,7 +13,7 @@ class VisitorPremiumClickListener(private val root: View, private val dialog: Un
         if (root.context is Activity) {
             dialog.dismiss()
             // Marks the upgrade as coming from the visitor flow.
-            root.context.startVipActivity(route = PayRoute.VisitorUpgrade)
+            root.context.startVipActivity(payRoute = PayRoute.VisitorUpgrade)
         }
     }
 }

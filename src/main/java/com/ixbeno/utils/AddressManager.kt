@@ -52,7 +52,7 @@ class AddressManager {
         return if (helper != null) {
             // The helper can return several comma-separated spellings for one name. The one with
             // the smallest first character wins, e.g. "zc,cc" gives "c".
-            val keys = helper.converterToFirstSpell(name)
+            val keys = helper.toPinyinKeys(name)
             val keyArray = keys.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             if (keyArray.size == 1) {
                 keyArray[0].substring(0, 1)

@@ -27,7 +27,7 @@ object VoicePlayerHub : BaseVoicePlayer.PlaybackListener {
         stateSubject.onNext(3)
     }
 
-    fun isPlaying(): Boolean = player.isPlaying()
+    fun isPlaying(): Boolean = player.isPlaying
 
     fun play(url: String) {
         stateSubject.onNext(1)

@@ -10,19 +10,19 @@ import com.ixbeno.utils.location.LocationHelper
  * build it once that data is set.
  */
 data class CompleteBaseInfo(
-        val realname: String = UserProfileManager.getRegisterData().realname,
+        val realname: String = UserProfileManager.registerData.realname,
         var avatar: String = "",
         var avatar_id: String = "",
-        val sex: String = UserProfileManager.getRegisterData().sex,
-        val sex_filter: String = UserProfileManager.getCategoryCode(),
-        val birthday: String = (UserProfileManager.getRegisterData().birthday / 1000).toString(),
-        val state: String = UserProfileManager.getRegisterData().state,
-        val country: String = UserProfileManager.getRegisterData().country,
-        val city: String = UserProfileManager.getRegisterData().city,
+        val sex: String = UserProfileManager.registerData.sex,
+        val sex_filter: String = UserProfileManager.categoryCode,
+        val birthday: String = (UserProfileManager.registerData.birthday / 1000).toString(),
+        val state: String = UserProfileManager.registerData.state,
+        val country: String = UserProfileManager.registerData.country,
+        val city: String = UserProfileManager.registerData.city,
         val net_assets: String = "",
         val education: String = "",
-        val greeting_words: String = UserProfileManager.getRegisterData().greetingWords,
-        val type: String = UserProfileManager.getRegisterData().type,
+        val greeting_words: String = UserProfileManager.registerData.greetingWords,
+        val type: String = UserProfileManager.registerData.type,
         val longitude: String = LocationHelper.getLongitude(),
         val latitude: String = LocationHelper.getLatitude(),
         val signature: String = greeting_words

@@ -91,7 +91,7 @@ class ItemUserInfoView(private val type: Int = 0) : IDefaultView<ItemUserCardVie
             // whatever image the recycled view last held.
             try {
                 viewHolder.itemView.findViewById<ImageView>(ViewIds.contactIcon).setImageResource(
-                    ContactIcons.contactType.getIconRes(viewModel.getCurrentModel().contactInfoType)
+                    ContactIcons.iconFor(viewModel.getCurrentModel().contactInfoType)
                 )
             } catch (e: Exception) {
                 e.printStackTrace()

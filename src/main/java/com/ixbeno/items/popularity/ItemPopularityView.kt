@@ -51,7 +51,7 @@ class ItemPopularityView(private val activity: AppCompatActivity) : c_2<ItemPopu
                     action.setText(R.string.upgrade)
                     action.setOnClickListener {
                         FirebaseAnalytics.getInstance(app).logEvent(EventNames.popularityUpgrade, null)
-                        activity.startVipActivity(route = PayRoute.PopularityVip)
+                        activity.startVipActivity(payRoute = PayRoute.PopularityVip)
                     }
                 }
                 "2" -> {

@@ -256,7 +256,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                         // the private-view routes, and the video is passed along so it can open
                         // after unlocking.
                         if (!justViewNotUpgrade && !model.canView && UserService.getUser()?.user_id != model.userId) {
-                            requestSecret(view.context, model.userId, model.video, PayRoute.ProfilePrivateView.instance, PayRoute.ProfilePrivateViewCoin.instance)
+                            requestSecret(view.context, model.userId, model.video, PayRoute.ProfilePrivateView, PayRoute.ProfilePrivateViewCoin)
                         } else {
                             VideoPlayActivity.start(context, model.video, "")
                         }
@@ -378,7 +378,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
     }
 
     companion object {
-        fun requestSecret(context: Context, userId: String, video: String, route: PayRoute = PayRoute.ProfilePrivateView.instance, coinRoute: PayRoute = PayRoute.ProfilePrivateViewCoin.instance) {
+        fun requestSecret(context: Context, userId: String, video: String, route: PayRoute = PayRoute.ProfilePrivateView, coinRoute: PayRoute = PayRoute.ProfilePrivateViewCoin) {
             if (UserService.isTypeD()) {
                 if (UserService.isVip()) {
                     // A missing or non-numeric count is treated as 0 and leads to the sugar dialog

@@ -67,7 +67,7 @@ class ItemProfileUsernameView : c_2<ProfileContactViewModel> {
                     // five contacts, the last two are not drawn.
                     zip(contactViews) { contact, view ->
                         view.visibility = View.VISIBLE
-                        view.setImageResource(ContactIcons.iconOf(contact.contact_info_type))
+                        view.setImageResource(ContactIcons.iconFor(contact.contact_info_type))
                     }
                     // Hide the icon slots that have no contact
                     ((size until contactViews.size)).forEach {

@@ -28,7 +28,7 @@ abstract class RequestListViewModel<T, M>(val request: T) : BaseRecyclerViewMode
     private val page = (request as? BaseListRequest<*>)?.error
 
     init {
-        (this.request as? BaseListRequest<*>)?.error = Levels.THREE
+        (this.request as? BaseListRequest<*>)?.error = Levels.three
     }
 
     // While the list is still empty, emits the header and the cached items before the real request
@@ -71,7 +71,7 @@ abstract class RequestListViewModel<T, M>(val request: T) : BaseRecyclerViewMode
             request.reset()
         }
         return request.requestList(refresh).doOnError { e ->
-            if (this.page != null && this.page == Levels.TWO) {
+            if (this.page != null && this.page == Levels.two) {
                 if (e is ApiThrowable) {
                     // An ApiThrowable gets a toast only when isShow() is true.
                     if (e.isShow()) {

@@ -46,7 +46,7 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
             if (!model.complete) {
                 when (model.type) {
                     "3" -> {//share to facebook
-                        ShareHelper.shareToFacebook(this, "https://www.app.example") {
+                        ShareHelper.shareLink(this, "https://www.app.example") {
                             completeTask2(model.id, model.type, model.coins)
                         }
                     }

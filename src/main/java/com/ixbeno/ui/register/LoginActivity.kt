@@ -55,7 +55,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 		(findViewById<LinearLayout>(ViewIds.googleSocialLayout)).visibility = View.VISIBLE
 		(findViewById<LinearLayout>(ViewIds.chinaSocialLayout)).visibility = View.GONE
 		//if login created return to select gender page again
-		if (UserProfileManager.getProfile().type.isNotEmpty()) {
+		if (UserProfileManager.registerData.type.isNotEmpty()) {
 			startActivity<SelectGenderActivity>()
 		}
 

@@ -144,7 +144,7 @@ class RegisterInputInfoActivity : BaseActivity<RegisterInfoStore, RegisterInputI
             // After step 4, an incomplete profile clears the task and opens login in both
             // branches.
             if (UserService.user == null) {
-                if(UserProfileManager.isProfileComplete()) {
+                if(UserProfileManager.isProfileComplete) {
                     hideKeyboard(this)
                     startActivity<RegisterActivity>()
                     firstRunDone = true
@@ -153,7 +153,7 @@ class RegisterInputInfoActivity : BaseActivity<RegisterInfoStore, RegisterInputI
                     startActivity<LoginActivity>()
                 }
             } else if (UserService.user != null) {
-                if (UserProfileManager.isProfileComplete()) {
+                if (UserProfileManager.isProfileComplete) {
                     hideKeyboard(this)
                     viewModel.action.onNext(ContextHolder2(this))
                 } else {
@@ -224,12 +224,12 @@ when(index){
         val d = Calendar.getInstance()
         with(dobLong) {
             // Long.MIN_VALUE marks an unset birthday. In that case the picker opens 40 years back
-            // when ChatType.isDaddy(type) is true, otherwise 18 years back.
+            // when ChatType.isD(type) is true, otherwise 18 years back.
             val dob = if (this > Long.MIN_VALUE) Date(this) else null
             if (dob != null) {
                 d.time = dob
             } else {
-                if (ChatType.isDaddy(UserProfileManager.registerData.type)) {
+                if (ChatType.isD(UserProfileManager.registerData.type)) {
                     d.set(Calendar.YEAR, d[Calendar.YEAR] - 40)
                 } else {
                     d.set(Calendar.YEAR, d[Calendar.YEAR] - 18)

@@ -24,7 +24,7 @@ class RegisterRequest(private val context: Context) : BaseRequest<Success>(model
     /**
      * 第一步上传头像
      */
-    private val avatarRequest = AvatarUploadRequest(UserProfileManager.getRegisterData().avatar)
+    private val avatarRequest = AvatarUploadRequest(UserProfileManager.registerData.avatar)
 
     override fun request(): Observable<Success> {
         return avatarRequest.request()

@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
 
 class TopicMomentsRequest(hashTagId: String) : BaseListRequest<Moments>(GetTopicMoments(hashTagId)) {
     override val checkUser = true
-    override var error = Levels.Two.value
+    override var error = Levels.two
     override fun readCache(): List<Moments> {
         val hide = MomentsHelper.getHiddenMoments()
         val hideComments = MomentsHelper.getHiddenComments()

@@ -16,19 +16,19 @@ class ThirdUserInfoRegister(
     val third_user_email: String, //第三方邮箱记录
     val activation: String,
 
-    val realname: String = UserProfileManager.getRegisterData().realname, //昵称
+    val realname: String = UserProfileManager.registerData.realname, //昵称
     var avatar: String = "", //用户头像,
     var avatar_id: String = "", //图片ID
-    val sex: String = UserProfileManager.getRegisterData().sex, //性别
-    val sex_filter: String = UserProfileManager.getCategoryCode(), //性取向
-    val birthday: String = (UserProfileManager.getRegisterData().birthday / 1000).toString(), //出生日期，时间戳
-    val state: String = UserProfileManager.getRegisterData().state,
-    val country: String = UserProfileManager.getRegisterData().country,
-    val city: String = UserProfileManager.getRegisterData().city,
+    val sex: String = UserProfileManager.registerData.sex, //性别
+    val sex_filter: String = UserProfileManager.categoryCode, //性取向
+    val birthday: String = (UserProfileManager.registerData.birthday / 1000).toString(), //出生日期，时间戳
+    val state: String = UserProfileManager.registerData.state,
+    val country: String = UserProfileManager.registerData.country,
+    val city: String = UserProfileManager.registerData.city,
     val net_assets: String = "", //不填写
     val education: String = "", //不填写
-    val greeting_words: String = UserProfileManager.getRegisterData().greetingWords,//个人签名 （和signature为同一个内容）
-    val type: String = UserProfileManager.getRegisterData().type,
+    val greeting_words: String = UserProfileManager.registerData.greetingWords,//个人签名 （和signature为同一个内容）
+    val type: String = UserProfileManager.registerData.type,
     val longitude: String = LocationHelper.getLongitude(), //经度
     val latitude: String = LocationHelper.getLatitude(), //纬度
 

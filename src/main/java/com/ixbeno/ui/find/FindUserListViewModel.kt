@@ -25,7 +25,7 @@ import com.ixbeno.network.AesCipher
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.request.find.NearbyUserListRequest
 import com.ixbeno.network.request.find.UserPushRequest
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.ClearSession
 import com.ixbeno.utils.ParameterizedTypeImpl
@@ -112,7 +112,7 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
     override fun initBinding17(layout: View) {
         super.initBinding17(layout)
 
-        BlockUser2::class.java.toObservable().subscribe { e ->
+        BlockUser::class.java.toObservable().subscribe { e ->
 
             val reqModel = viewModel.recyclerViewModel.action
 
@@ -132,8 +132,8 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
                 // With no cache file name, a random name points at a file that won't exist, so
                 // oldData stays null.
                 val file = File(
-                    CacheManager.folder(cache.key),
-                    CacheManager.fileName(cache.api) ?: UUID.randomUUID().toString()
+                    CacheManager.getCacheDirectory(cache.key),
+                    CacheManager.md5(cache.api) ?: UUID.randomUUID().toString()
                 )
                 var oldData: List<PushUser>? = null
                 try {
@@ -143,7 +143,7 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
                         fileInputStream.read(buf)
                         val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(PushUser::class.java))
                         oldData = Gson().fromJson<List<PushUser>>(
-                            String(AesCipher(CacheManager.cacheKey, CacheManager.cacheIv).decrypt(buf)),
+                            String(AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(buf)),
                             type
                         )
                         fileInputStream.close()

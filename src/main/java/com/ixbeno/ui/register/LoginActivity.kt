@@ -55,12 +55,12 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 		(findViewById<LinearLayout>(ViewIds.googleSocialLayout)).visibility = View.VISIBLE
 		(findViewById<LinearLayout>(ViewIds.chinaSocialLayout)).visibility = View.GONE
 		//if login created return to select gender page again
-		if (UserProfileManager.getProfile().type.isNotEmpty()) {
+		if (UserProfileManager.registerData.type.isNotEmpty()) {
 			startActivity<SelectGenderActivity>()
 		}
 
 		//log
-		val id = EventNames.getEnterLogin()
+		val id = EventNames.enterLogin
 		FirebaseAnalytics.getInstance(app).let {
 			val sp = defaultCommonSp
 			// The flag is stored before logging, so the enter-login event fires at most once per
@@ -161,7 +161,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 		super.onActivityResult(requestCode, resultCode, data)
 
 		// Results from the social login flow reach loginHelper only through this forward.
-		loginHelper.handleActivityResult(requestCode, resultCode, data)
+		loginHelper.onActivityResult(requestCode, resultCode, data)
 	}
 
 	override fun onBackPressed() {
@@ -173,6 +173,6 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 
 	override fun onDestroy() {
 		super.onDestroy()
-		loginHelper.release()
+		loginHelper.dispose()
 	}
 }

@@ -19,7 +19,7 @@ import com.ixbeno.config
 import com.ixbeno.dialog.CoinPopWindow
 import com.ixbeno.ui.base.EmptyActivity
 import com.ixbeno.utils.UserProfileManager
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import org.jetbrains.anko.startActivity
 import top.defaults.drawabletoolbox.DrawableBuilder
 
@@ -86,7 +86,7 @@ class SelectGenderActivity : EmptyActivity() {
         }
         findViewById<RecyclerView>(ViewIds.recyclerView).run {
             layoutManager = ChipsLayoutManager.newBuilder(context).apply {
-                b(1)
+                setOrientation(ChipsLayoutManager.HORIZONTAL)
             }.build()
             adapter = ChipsAdapter()
         }
@@ -206,7 +206,7 @@ class SelectGenderActivity : EmptyActivity() {
                     // Screen width minus 32dp on each side. For example, 1080px at density 3 gives
                     // 1080 - 2*96 = 888px.
                     lp.width =
-                        getApp().resources.displayMetrics.widthPixels - ResourceUtils.dpToPx(
+                        app.resources.displayMetrics.widthPixels - ResourceUtils.dpToPx(
                             32
                         ).toInt() * 2
                     lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -228,14 +228,14 @@ class SelectGenderActivity : EmptyActivity() {
                         config.register_receive_coins
                     )
                     view.findViewById<LinearLayout>(ViewIds.llCoin).background = DrawableBuilder().apply {
-                        x()
-                        y()
-                        n()
-                        t()
-                        c(45)
-                        E(Color.parseColor("#3495f5"))
-                        j(Color.parseColor("#5eadff"))
-                    }.d()
+                        rectangle()
+                        rounded()
+                        gradient()
+                        linearGradient()
+                        angle(45)
+                        startColor(Color.parseColor("#3495f5"))
+                        endColor(Color.parseColor("#5eadff"))
+                    }.build()
                     view.findViewById<LinearLayout>(ViewIds.llCoin).setOnClickListener {
                         CoinPopWindow(this@SelectGenderActivity).show()
                     }

@@ -9,7 +9,7 @@ import com.facebook.FacebookException
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
 
-internal class FacebookShareAdapter : FacebookCallback<com.facebook.v.a> {
+internal class FacebookShareAdapter : FacebookCallback<com.facebook.share.Sharer.Result> {
 
     private lateinit var callback: CallbackManager
     var successCallback: () -> Unit = {}
@@ -26,13 +26,13 @@ internal class FacebookShareAdapter : FacebookCallback<com.facebook.v.a> {
         callback.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onSuccess(result: com.facebook.v.a) {
+    override fun onSuccess(result: com.facebook.share.Sharer.Result) {
         successCallback()
     }
 
     override fun onCancel() {}
 
-    override fun onError(error: FacebookException?) {
+    override fun onError(error: FacebookException) {
     }
 
     // Always shares the site link; title, content and url are not used.

@@ -57,7 +57,7 @@ import com.ixbeno.utils.enums.MessagePermission
 import com.ixbeno.utils.extensions.getApp
 import com.ixbeno.utils.location.LocationHelper
 import com.ixbeno.utils.rong.IMUtil
-import debug.log.DebugLog
+import timber.log.Timber
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.rong.imlib.model.UserInfo
@@ -303,7 +303,7 @@ object UserService {
                 // Every accepted change is written to the current cache key, and
                 // readCurrentUserCache reads that entry on the next start.
                 CacheKey.current().save(gson.toJson(newUser))
-                DebugLog.log("                 ${newUser.user_id}")
+                Timber.d("                 ${newUser.user_id}")
                 UserUpdated(newUser).post()
                 //更新注册用户信息
                 IMUtil.refreshCurrentUser()
@@ -339,7 +339,7 @@ object UserService {
             // before any network reply.
             setStateInfo(StateInfoRequest().readFromCache() as StateInfo?)
             setShowAds(GetShowAdsRequest().readFromCache() as ShowAds?)
-            DebugLog.log("Userservice  $stateInfo   $showAds")
+            Timber.d("Userservice  $stateInfo   $showAds")
         }
     }
 
@@ -435,7 +435,7 @@ object UserService {
 
     val isShowAds: Boolean
         get() {
-            DebugLog.log("show $isVip  ${showAds?.is_show_ads}")
+            Timber.d("show $isVip  ${showAds?.is_show_ads}")
             // Ads are hidden only for VIPs or when the flag is exactly "0". A null showAds or any
             // other value shows them.
             return !isVip && showAds?.is_show_ads != "0"
@@ -712,7 +712,7 @@ object UserService {
     fun changeUser(action: User.() -> Unit) {
         user?.copy()?.apply {
             action(this)
-            DebugLog.log(this.user_id)
+            Timber.d(this.user_id)
             applyUser(this)
         }
     }

@@ -16,7 +16,7 @@ import com.ixbeno.network.request.UseTextMessageRequest
 import com.ixbeno.network.request.VideoChatMinutesRequest
 import com.ixbeno.network.request.account.ConsumeTimesRequest
 import io.reactivex.Observable
-import logging.debug.DebugLog
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 object ConsumeManager {
@@ -27,7 +27,7 @@ object ConsumeManager {
     var remainMessageCount = 0
         private set(value) {
             field = value
-            DebugLog.log("remainMessageCount  $value ${UserService.userCache}")
+            Timber.d("remainMessageCount  $value ${UserService.userCache}")
             val editor = UserService.userCache?.edit()
             if (editor != null) {
                 editor.putInt("remainMessageCount", value)
@@ -111,7 +111,7 @@ object ConsumeManager {
     }
 
     fun consumeMessage(userId: String): Boolean {
-        DebugLog.log("消耗消息 $remainMessageCount")
+        Timber.d("消耗消息 $remainMessageCount")
         return if (remainMessageCount >= 1) {
             remainMessageCount--
 
@@ -121,7 +121,7 @@ object ConsumeManager {
                 pendingUserIds.add(userId)
                 post(FirstConsumeTextMessage(userId))
             }
-            DebugLog.log("发一个 post")
+            Timber.d("发一个 post")
             post(TextConsumeChanged)
             val editor = UserService.userCache?.edit()
             if (editor != null) {
@@ -161,11 +161,11 @@ object ConsumeManager {
             cache.getInt2("remainVideoMins", 0)
         else
             UserService.stateInfo?.video_message_mins?.toIntOrNull() ?: 0
-        DebugLog.log("剩余数量  $remainMessageCount  $remainVideoMins")
+        Timber.d("剩余数量  $remainMessageCount  $remainVideoMins")
         return Observable.merge(
             observeEvent(VideoCallEnd::class.java)
                     .C {
-                        DebugLog.log("$it   ${UserService.user?.user_id}")
+                        Timber.d("$it   ${UserService.user?.user_id}")
                     }
                     .H { isVideoCalling && it.caller == UserService.user?.user_id }
                     .C { info ->
@@ -196,7 +196,7 @@ object ConsumeManager {
 
 
     fun observeTextRequest() = observeEvent(TextConsumeChanged::class.java)
-            .C { DebugLog.log("===========") }
+            .C { Timber.d("===========") }
             .F0(2, TimeUnit.MINUTES)
             .I { sendTextConsume() }
             .map { }

@@ -1,6 +1,6 @@
 package com.ixbeno.utils
 
-import app.logging.log
+import timber.log.Timber
 import com.adgvcxz.disposableBy
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.asObservable
@@ -71,7 +71,7 @@ object MessageManager {
         // minutes: with 0 messages and 5 minutes, cache holds false and the result allows sending.
         cache[userId] = ConsumeManager.remainMessageCount > 0 && (UserService.isVip() || UserService.isCertified())
 
-        log("检查剩余数量 ${ConsumeManager.remainMessageCount}")
+        Timber.d("检查剩余数量 ${ConsumeManager.remainMessageCount}")
 
         val canSendMsg = (ConsumeManager.remainMessageCount > 0 || ConsumeManager.remainVideoMins > 0) && (UserService.isVip() || UserService.isCertified())
         val canCallVideo = (ConsumeManager.remainMessageCount > 0 || ConsumeManager.remainVideoMins > 0) && (UserService.isVip() || UserService.isCertified())
@@ -121,7 +121,7 @@ object MessageManager {
 
         cache[userId] = ConsumeManager.remainMessageCount > 0 && (UserService.isVip() || UserService.isCertified())
 
-        log("检查剩余数量 ${ConsumeManager.remainMessageCount}")
+        Timber.d("检查剩余数量 ${ConsumeManager.remainMessageCount}")
 
         // Unlike checkPermission, video minutes do not count here.
         val canSendMsg = ConsumeManager.remainMessageCount > 0 && (UserService.isVip() || UserService.isCertified())

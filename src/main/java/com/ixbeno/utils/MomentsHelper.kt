@@ -31,7 +31,7 @@ import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
 import kotlin.math.ceil
 import kotlin.math.max
-import logging.core.Logger
+import timber.log.Timber
 
 /**
  * Gatekeeping for moments: who may post, comment and like. Locally hidden moment and comment ids
@@ -126,7 +126,7 @@ object MomentsHelper {
         snackBar: Boolean = false,
         action: () -> Unit
     ) {
-        Logger.log("route " + router)
+        Timber.d("route " + router)
         // The limit flag comes from a different parameter depending on isDaddy. The action runs
         // only when canComment returns true.
         if (canComment(

@@ -1,6 +1,6 @@
 package com.ixbeno.network.base
 
-import app.logging.logOut
+import timber.log.Timber
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.applyHttpSchedulers
@@ -34,7 +34,7 @@ open class BaseRequest(val model: IRequestModel) {
         }
 
         if (!fromJson.code.equals("200")) {
-            logOut(fromJson.message)
+            Timber.e(fromJson.message)
             throw ApiThrowable(fromJson.code, fromJson.message)
         }
 

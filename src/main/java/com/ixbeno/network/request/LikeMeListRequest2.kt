@@ -14,7 +14,7 @@ import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.base.BaseListRequest
 import com.ixbeno.network.base.BaseRequest
 import com.ixbeno.utils.UnreadCountManager
-import errors.report.ErrorReporter
+import timber.log.Timber
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
@@ -45,7 +45,7 @@ class LikeMeListRequest2(data: LikeMeList = LikeMeList(), val count: (String) ->
                 count.invoke(response.count)
                 return info
             } else {
-                ErrorReporter.report(response.message)
+                Timber.e(response.message)
                 throw ApiThrowable(response.code, response.message)
             }
         }

@@ -11,7 +11,7 @@ import com.ixbeno.network.ApiThrowable
 import com.torririx.base.util.ex.RxExtensions
 import io.reactivex.k
 import io.reactivex.functions.Function
-import logging.debug.DebugLog
+import timber.log.Timber
 
 class ResponseMapper(private val model: IRequestModel, private val responseModel: IRequestModel) :
   Function<Result<String, FuelError>, k<out VideoModel>> {
@@ -20,10 +20,10 @@ class ResponseMapper(private val model: IRequestModel, private val responseModel
       is Result.Success -> {
         val result = it.value
         val dec = AesCipher("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER").decrypt(result)
-        DebugLog.log(model.api_name + " response  " + dec)
+        Timber.d(model.api_name + " response  " + dec)
         val response = gson.fromJson(dec, Response::class.java)
         if ("200" != response.code) {
-          DebugLog.log(response.message)
+          Timber.d(response.message)
           throw ApiThrowable(response.code, response.message)
         } else {
           val resp = gson.fromJson(gson.toJsonTree(response.data), responseModel.response())

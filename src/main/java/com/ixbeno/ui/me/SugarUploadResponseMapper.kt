@@ -12,7 +12,7 @@ import com.ixbeno.network.AesCipher
 import com.ixbeno.utils.ParameterizedTypeImpl
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
-import logger.util.loge
+import timber.log.Timber
 
 class SugarUploadResponseMapper(private val requestModel: ListRequestModel,
                                 private val responseModel: ListRequestModel) : Function<Result<String, FuelError>, ObservableSource<out List<ImageUrl>>> {
@@ -21,7 +21,7 @@ class SugarUploadResponseMapper(private val requestModel: ListRequestModel,
         return when (t) {
             is Result.Success -> {
                 val jsonStr = t.get()
-                val response = AesCipher("AES_KEY_PLACEHOLDER", "3896080707633786").decrypt(jsonStr).apply { loge(requestModel.api_name + " response  $this") }
+                val response = AesCipher("AES_KEY_PLACEHOLDER", "3896080707633786").decrypt(jsonStr).apply { Timber.e(requestModel.api_name + " response  $this") }
                 val type = ParameterizedTypeImpl(ListResponse::class.java, arrayOf(responseModel.responseItem()))
                 val listResponse = getGson().fromJson<ListResponse<ImageUrl>>(response, type)
                 if (listResponse.code != "200") {

@@ -14,7 +14,7 @@ import com.ixbeno.utils.ConsumeManager
 import com.ixbeno.utils.MessageManager
 import io.reactivex.disposables.CompositeDisposable
 import io.rong.imkit.fragment.ConversationFragment
-import util.log.Logger
+import timber.log.Timber
 import java.util.LinkedHashMap
 
 class ConversationFragmentEx : ConversationFragment() {
@@ -69,7 +69,7 @@ class ConversationFragmentEx : ConversationFragment() {
         if (permission.canChat) {
             // Empty text is not charged but is still handed to super.
             if (text.isNotEmpty() && permission.consume) {
-                Logger.d("permission11  $permission")
+                Timber.d("permission11  $permission")
                 ConsumeManager.consumeMessage(pendingText)
             }
             super.onSendToggleClick(v, text)

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.resource.bitmap.k
 import com.bumptech.glide.load.resource.bitmap.w
 import com.torririx.base.util.GlideApp
 import com.ixbeno.utils.LargeRadiusBlur
-import log.Logger
+import timber.log.Timber
 import java.io.File
 
 /**
@@ -46,7 +46,7 @@ class GlideBuilder(private val imageView: ImageView, private val uri: Uri?) {
     }
 
     fun enableBlur() {
-        Logger.log("模糊")
+        Timber.d("模糊")
         blur = true
     }
 

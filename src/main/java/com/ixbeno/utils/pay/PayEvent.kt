@@ -3,7 +3,7 @@ package com.ixbeno.utils.pay
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ixbeno.utils.EventTracker
 import com.ixbeno.utils.extensions.getApp
-import logging.debug.DebugLog
+import timber.log.Timber
 
 interface PayEvent {
     val code: Int
@@ -15,7 +15,7 @@ interface PayEvent {
          * Firebase. An index outside 0..4 throws before anything is logged.
          */
         fun sendEvent(event: PayEvent, index: Int, value: String) {
-            DebugLog.log("event: $value")
+            Timber.d("event: $value")
             // The first call for a code creates the row with this route's name. Later calls keep
             // that stored name, so codes must stay unique per route.
             val countPair = (PayEventStats.eventCounts[event.code] ?: (event.name to IntArray(5))).also {

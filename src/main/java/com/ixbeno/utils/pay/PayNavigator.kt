@@ -1,6 +1,6 @@
 package com.ixbeno.utils.pay
 
-import logging.debug.DebugLog
+import timber.log.Timber
 
 /**
  * Tracks one route at a time. Every call does nothing until navigate sets one, and nothing here
@@ -31,7 +31,7 @@ object PayNavigator {
     }
 
     fun checkRoute() {
-        DebugLog.log("route ${current?.isCoin()}")
+        Timber.d("route ${current?.isCoin()}")
         // A null route gives null rather than false, so nothing is sent. Coin routes are never
         // marked ignored.
         if (current?.isCoin() == false) {

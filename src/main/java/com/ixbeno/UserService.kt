@@ -23,7 +23,6 @@ import com.ixbeno.content.response.User
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.content.response.UserProfile
 import com.ixbeno.network.AesCipher
-import com.ixbeno.network.pwdAes
 import com.ixbeno.network.request.ProfileInfoRequest
 import com.ixbeno.network.request.TaskListRequest
 import com.ixbeno.network.request.UserProfileRequest
@@ -64,6 +63,7 @@ import io.rong.imlib.model.UserInfo
 import java.io.File
 import java.io.FileInputStream
 import java.util.UUID
+import com.ixbeno.network.createAlternateAes
 
 object UserService {
     private val disposables by lazy { CompositeDisposable() }
@@ -524,7 +524,7 @@ object UserService {
 
     fun saveSudyPassword(password: String) {
         clearUserPrefs()
-        val encryptSudyPass = Base64.encodeToString(pwdAes.encrypt(password), Base64.DEFAULT)
+        val encryptSudyPass = Base64.encodeToString(createAlternateAes().encrypt(password), Base64.DEFAULT)
         DefaultPreferenceStore.edit().putString("sudy", encryptSudyPass).apply()
     }
 

@@ -9,8 +9,7 @@ data class LoginModel(
     val activation: String = "0",
     val language: String = "${getLanguageTag()}"
 ): RequestModel<User>() {
-    override val api_name: String
-        get() = "user_login"
+    override val api_name = "user_login"
 
     override fun response(): Class<User> {
         return User::class.java

@@ -10,8 +10,7 @@ data class ChangeEmailSendCode(
         val original_password: String,
         val new_email: String
 ) : RequestModel<Success>(), Parcelable {
-    override val api_name: String
-        get() = "change_email_send_code"
+    override val api_name = "change_email_send_code"
 
     override fun response(): Class<Success> {
         return Success::class.java

@@ -11,8 +11,7 @@ data class ChangePassword(
      * The api_name "edit_password" is not derived from the class name, so renaming the class
      * leaves it unchanged.
      */
-    override val api_name: String
-        get() = "edit_password"
+    override val api_name = "edit_password"
 
     override fun response(): Class<Success> {
         return Success::class.java

@@ -9,8 +9,7 @@ import com.ixbeno.content.response.Success
 data class ChangeSexFilter(
         val sex_filter:String
 ): RequestModel<Success>() {
-    override val api_name: String
-        get() = "sex_filter_switch"
+    override val api_name = "sex_filter_switch"
 
     override fun response(): Class<Success> {
         return Success::class.java

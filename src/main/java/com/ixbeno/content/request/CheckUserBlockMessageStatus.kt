@@ -8,8 +8,7 @@ import com.ixbeno.content.RequestModel
 data class CheckUserBlockMessageStatus(
         val to_user_id: String
 ) : RequestModel<BlockMessageStatus>() {
-    override val api_name: String
-        get() = "check_user_blockmessage_status"
+    override val api_name = "check_user_blockmessage_status"
 
     override fun response(): Class<BlockMessageStatus> {
         return BlockMessageStatus::class.java

@@ -12,8 +12,7 @@ data class CheckVerifyCode(
         val code_type: String,
         val verify_code: String
 ) : RequestModel<Success>() {
-    override val api_name: String
-        get() = "check_verify_code"
+    override val api_name = "check_verify_code"
     override fun response(): Class<Success> {
         return Success::class.java
     }

@@ -8,9 +8,7 @@ import com.ixbeno.content.response.Success
  */
 data class DeleteMeetup(val board_id: String) : RequestModel<Success>() {
 
-    override fun getApi_name(): String {
-        return "delete_board"
-    }
+    override val api_name = "delete_board"
 
     override fun response(): Class<Success> {
         return Success::class.java

@@ -8,9 +8,7 @@ import com.ixbeno.content.response.Success
  */
 data class DeleteMoment(val moment_id: String) : RequestModel<Success>() {
 
-    override fun getApi_name(): String {
-        return "delete_moment"
-    }
+    override val api_name = "delete_moment"
 
     override fun response(): Class<Success> {
         return Success::class.java

@@ -8,9 +8,7 @@ import com.ixbeno.content.response.Success
  */
 data class DeleteSelfQuestion(val self_questions: List<String>): RequestModel<Success>() {
 
-    override fun getApi_name(): String {
-        return "delete_self_questions"
-    }
+    override val api_name = "delete_self_questions"
 
     override fun response(): Class<Success> {
         return Success::class.java

@@ -8,9 +8,7 @@ import com.ixbeno.content.response.Success
  */
 data class DeleteStory(val story_id: String) : RequestModel<Success>() {
 
-    override fun getApi_name(): String {
-        return "delete_story"
-    }
+    override val api_name = "delete_story"
 
     override fun response(): Class<Success> {
         return Success::class.java

@@ -7,9 +7,7 @@ import com.ixbeno.content.response.Success
  * Sends one voice_id per call; the reply parses as Success.
  */
 data class DeleteVoice(val voice_id: String) : RequestModel<Success>() {
-    override fun getApi_name(): String {
-        return "delete_voice"
-    }
+    override val api_name = "delete_voice"
 
     override fun response(): Class<Success> {
         return Success::class.java

@@ -11,7 +11,5 @@ class DisableBeautyVerify : RequestModel<Success>() {
         return Success::class.java
     }
 
-    override fun getApi_name(): String {
-        return "disable_beauty_verify"
-    }
+    override val api_name = "disable_beauty_verify"
 }

@@ -11,9 +11,7 @@ class FeaturePriceInfo : ListRequestModel<FeaturePrice>() {
         return null
     }
 
-    override fun getApi_name(): String {
-        return "feature_price_info"
-    }
+    override val api_name = "feature_price_info"
 
     override fun responseItem(): Class<FeaturePrice> {
         return FeaturePrice::class.java

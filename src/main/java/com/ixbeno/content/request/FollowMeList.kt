@@ -32,9 +32,7 @@ data class FollowMeList(
         this.last_info_sort_mark = last_info_sort_mark
     }
 
-    override fun getApi_name(): String {
-        return "follower_list"
-    }
+    override val api_name = "follower_list"
 
     override fun response(): Class<FollowMeInfo> {
         return FollowMeInfo::class.java

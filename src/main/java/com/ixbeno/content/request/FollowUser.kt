@@ -10,9 +10,7 @@ data class FollowUser(
         val to_user_id: String,
         val follow: String
 ) : RequestModel<IsFollow>() {
-    override fun getApi_name(): String {
-        return "follow_user"
-    }
+    override val api_name = "follow_user"
 
     override fun response(): Class<IsFollow> {
         return IsFollow::class.java

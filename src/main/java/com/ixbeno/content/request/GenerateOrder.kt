@@ -8,9 +8,7 @@ import com.ixbeno.content.response.Order
  */
 data class GenerateOrder(val service_id: String) : RequestModel<Order>() {
 
-    override fun getApi_name(): String {
-        return "gen_order"
-    }
+    override val api_name = "gen_order"
 
     override fun response(): Class<Order> {
         return Order::class.java

@@ -19,8 +19,7 @@ data class GetMomentsList(val to_user_id: String = "",
                           var type: String = UserService.user?.type ?: "",
                           val limit: String = "20"): ListRequestModel<Moments>() {
 
-    override val api_name: String
-        get() = "moments_list"
+    override val api_name = "moments_list"
     var wanted_country: String = ""
     var wanted_state: String = ""
     var wanted_city: String = ""

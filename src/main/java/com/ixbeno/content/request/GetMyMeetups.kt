@@ -5,8 +5,7 @@ import com.ixbeno.content.response.Meetup
 
 data class GetMyMeetups(val limit: String = "20") : ListRequestModel<Meetup>() {
 
-    override val api_name: String
-        get() = "user_board_list"
+    override val api_name = "user_board_list"
 
     /**
      * The creation time of the last item is the paging marker.

@@ -10,8 +10,7 @@ import com.ixbeno.content.response.Order
 data class GetOrderList(val type: String = UserService.user?.type ?: "",
                         val limit: String = "20"): ListRequestModel<Order>() {
 
-    override val api_name: String
-        get() = "order_list"
+    override val api_name = "order_list"
 
     /**
      * The creation time of the last order is the paging marker.

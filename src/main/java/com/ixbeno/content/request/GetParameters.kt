@@ -13,7 +13,6 @@ data class GetParameters(val bundle_name: String = "Sudy",
         return Parameters::class.java
     }
 
-    override val api_name: String
-        get() = "policy_parameters"
+    override val api_name = "policy_parameters"
 
 }

@@ -5,8 +5,7 @@ import com.ixbeno.content.response.PopularityItem
 
 class GetPopularity() : ListRequestModel<PopularityItem>() {
 
-    override val api_name: String
-        get() = "get_popularity_value"
+    override val api_name = "get_popularity_value"
 
     /**
      * Always null, since no item field is used as a paging marker.

@@ -8,7 +8,6 @@ data class IMGetUser(val to_user_id: String) : RequestModel<IMUserInfo>() {
     /**
      * This is a getter, so the name is produced on every access.
      */
-    override val api_name: String
-        get() = "im_get_user"
+    override val api_name = "im_get_user"
 
 }

@@ -7,8 +7,7 @@ import com.ixbeno.content.response.Success
  * 消息推送开关
  * */
 data class MessageNotiMessage(val switch_open: String) : RequestModel<Success>() {
-    override val api_name: String
-        get() = "message_noti_switch"
+    override val api_name = "message_noti_switch"
 
     /**
      * Only Success comes back. switch_open is a String, not a Boolean.

@@ -9,6 +9,6 @@ import com.ixbeno.content.response.CoinNumber
 data class PayOrder(
     val order_id: String
 ) : RequestModel<CoinNumber>() {
-    override fun getApi_name() = "pay_order"
+    override val api_name = "pay_order"
     override fun response() = CoinNumber::class.java
 }

@@ -17,7 +17,7 @@ data class PostMeetup(
     /**
      * A meetup is submitted through the add_board API, and the reply is read as a Meetup.
      */
-    override fun getApi_name() = "add_board"
+    override val api_name = "add_board"
 
     override fun response() = Meetup::class.java
 }

@@ -13,6 +13,6 @@ data class PostMoments(
     val latitude: String = getAppChannel(),
     val topic_id: String = "",
 ) : RequestModel<Success>() {
-    override fun getApi_name() = "submit_moment"
+    override val api_name = "submit_moment"
     override fun response() = Success::class.java
 }

@@ -10,7 +10,7 @@ data class RankingList(
     var want_user_type: String = if (UserService.isTypeD()) "b" else "d"
 ) : ListRequestModel<RankingUser>() {
 
-    override fun getApi_name() = "ranking_list"
+    override val api_name = "ranking_list"
     override fun responseItem() = RankingUser::class.java
 
     /**

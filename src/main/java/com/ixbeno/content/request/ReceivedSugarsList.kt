@@ -10,7 +10,7 @@ data class ReceivedSugarsList(
     val limit: String = "20",
 ) : RequestModel<ReceivedSugarsModel>(), IListRequestModel<SugarModel> {
 
-    override fun getApi_name() = "received_sugars_list"
+    override val api_name = "received_sugars_list"
     override fun response() = ReceivedSugarsModel::class.java
 
     /**

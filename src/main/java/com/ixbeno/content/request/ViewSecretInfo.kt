@@ -9,8 +9,7 @@ import com.ixbeno.content.RequestModel
 data class ViewSecretInfo(
         val to_user_id: String
 ) : RequestModel<BaseContent>() {
-    override val api_name: String
-        get() = "view_secret_info"
+    override val api_name = "view_secret_info"
 
     /**
      * Response type is BaseContent itself rather than a dedicated subclass.

@@ -9,8 +9,7 @@ import com.ixbeno.content.response.Success
 data class VipBlockMessageSwitch(
         val is_open_block_message: String
 ) : RequestModel<Success>() {
-    override val api_name: String
-        get() = "vip_blockmessage_switch"
+    override val api_name = "vip_blockmessage_switch"
 
     override fun response() = Success::class.java
 }

@@ -9,8 +9,7 @@ import com.ixbeno.content.response.Success
 data class VipControlWhoSeeSwitch(
         val is_open_control_who_see_you: String
 ) : RequestModel<Success>() {
-    override val api_name: String
-        get() = "vip_control_woh_see_switch"
+    override val api_name = "vip_control_woh_see_switch"
 
     override fun response() = Success::class.java
 }

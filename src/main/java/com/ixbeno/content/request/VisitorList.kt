@@ -17,8 +17,7 @@ data class VisitorList(
      */
     override fun lastMark(data: VisitorUser) = data.interview_time
 
-    override val api_name: String
-        get() = "vistor_list"
+    override val api_name = "vistor_list"
 
     /**
      * The whole reply parses as VisitorInfo, while list items parse as VisitorUser.

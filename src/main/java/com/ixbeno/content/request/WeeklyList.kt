@@ -21,8 +21,7 @@ data class WeeklyList(
         },
         var last_sort_mark : String = ""
 ) : ListRequestModel<WeeklyUser>() {
-    override val api_name: String
-        get() = "star_weekly"
+    override val api_name = "star_weekly"
 
     // The next-page cursor comes from an item's start_time.
     override fun lastMark(data: WeeklyUser) = data.start_time

@@ -8,7 +8,7 @@ import com.torririx.base.util.ex.toObservable
 import com.ixbeno.UserService
 import com.ixbeno.content.BaseContent
 import com.ixbeno.content.IListRequestModel
-import com.ixbeno.content.ListRequestModel
+import com.ixbeno.content.IRequestModel
 import com.ixbeno.content.ListResponse
 import com.ixbeno.gson
 import com.ixbeno.network.ApiThrowable
@@ -24,7 +24,7 @@ open class BaseListRequest<T : BaseContent>(
     private var lastValue: String? = null
     open val last: String?
         get() = lastValue
-    open val cache = (model as? ListRequestModel<T>)?.cache
+    open val cache = (model as? IRequestModel<*>)?.cache
     open val checkUser = false
     open var error = Levels.one
     override fun readCache(): List<T> {
@@ -33,7 +33,7 @@ open class BaseListRequest<T : BaseContent>(
         return cache?.loadList(model.responseItem()) ?: listOf()
     }
 
-    override fun requestList3(refresh: Boolean?): Observable<List<T>> {
+    override fun requestList(refresh: Boolean?): Observable<List<T>> {
         if (checkUser && UserService.user == null)
             return Observable.empty()
         if (last.isNullOrEmpty() &&
@@ -45,7 +45,7 @@ open class BaseListRequest<T : BaseContent>(
                 model.last_info_sort_mark = model.lastMark(this) ?: ""
             }
         }
-        return requestList2(model, this::deserialize2)
+        return model.requestList2(this::deserialize2)
             .compose { response ->
                 response
             }

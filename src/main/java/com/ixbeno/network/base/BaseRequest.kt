@@ -17,7 +17,7 @@ import com.ixbeno.utils.enums.Levels
 import com.ixbeno.utils.extensions.describeError
 import io.reactivex.Observable
 
-open class BaseRequest(val model: IRequestModel) {
+open class BaseRequest<T : BaseContent>(val model: IRequestModel<T>) {
     open val cache: CacheKey? = null
     open val checkUser: Boolean = false
     open val error = Levels.one
@@ -26,7 +26,7 @@ open class BaseRequest(val model: IRequestModel) {
         cache?.delete()
     }
 
-    open fun deserialize(it: String): BaseContent {
+    open fun deserialize(it: String): T {
 
         val fromJson: Response
         run {
@@ -38,7 +38,7 @@ open class BaseRequest(val model: IRequestModel) {
             throw ApiThrowable(fromJson.code, fromJson.message)
         }
 
-        val fromJson2: BaseContent
+        val fromJson2: T
         //重新解析
         run {
             val type2 =
@@ -50,15 +50,15 @@ open class BaseRequest(val model: IRequestModel) {
         return fromJson2
     }
 
-    open fun readFromCache(): BaseContent? =
+    open fun readFromCache(): T? =
         if (checkUser && UserService.user == null) {
             null
         } else {
-            val fromJson = cache?.load(model.response()) as BaseContent?
+            val fromJson = cache?.load(model.response())
             fromJson
         }
 
-    open fun request(): Observable<BaseContent> {
+    open fun request(): Observable<T> {
         if (checkUser && UserService.user == null)
             return Observable.empty()
         return request2(

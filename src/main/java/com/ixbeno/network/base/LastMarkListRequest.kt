@@ -3,7 +3,9 @@ package com.ixbeno.network.base
 interface LastMarkListRequest<T, R> : LastMarkSource<T> {
     fun setLast(last: R?)
 
-    fun hasMore2() = true
+    val hasMore: Boolean
+        get() = true
+
     fun reset() {
         setLast(null)
     }

@@ -3,7 +3,7 @@ package com.ixbeno.network.base
 import io.reactivex.Observable
 
 interface LastMarkSource<T> {
-    fun requestList3(refresh: Boolean? = null): Observable<List<T>>
+    fun requestList(refresh: Boolean? = null): Observable<List<T>>
     fun readCache(): List<T> {
         return listOf()
     }

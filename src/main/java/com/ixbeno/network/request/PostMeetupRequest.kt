@@ -14,12 +14,9 @@ import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.IRequestModel
 import com.ixbeno.content.request.PostMeetup
 import com.ixbeno.content.response.Meetup
-import com.ixbeno.network.AesCipher
 import com.ixbeno.network.ApiThrowable
-import com.ixbeno.network.addAppId
 import com.ixbeno.network.base.BaseRequest
 import com.ixbeno.network.createDefaultAes
-import com.ixbeno.network.getGson
 import com.ixbeno.ui.meetup.GeoLocation
 import com.ixbeno.utils.ActionHolder
 import com.ixbeno.utils.enums.Levels
@@ -31,6 +28,9 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import timber.log.Timber
 import java.io.File
+import com.ixbeno.gson
+import com.ixbeno.network.addHeaders
+import com.ixbeno.network.Server
 
 class PostMeetupRequest (
         type: String,
@@ -49,7 +49,7 @@ class PostMeetupRequest (
     override fun request(): Observable<Meetup> {
         val model = getModel()
         val files = images.map { File(it) }
-        val content = getGson().toJson(model)
+        val content = gson.toJson(model)
         val requestData = Base64.encodeToString(createDefaultAes().encrypt(content), Base64.DEFAULT)
         Timber.e("request $content")
         return files
@@ -81,13 +81,13 @@ class PostMeetupRequest (
     ) : Function<List<File>, ObservableSource<out Meetup>> {
         override fun apply(it: List<File>): ObservableSource<out Meetup> {
 
-            return "https://api.meetups.example/app/public/api/main".httpUpload()
+            return Server.url.httpUpload()
                     .add(InlineDataPart(requestData, "data"))
                     .apply {
                         it.forEach {
                             add(FileDataPart(it, partName, it.name, "image/png"))
                         }
-                    }.timeout(20_000).timeoutRead(20_000).addAppId()
+                    }.timeout(20_000).timeoutRead(20_000).addHeaders()
                     .rxString().toObservable().applyHttpSchedulers()
 
                     .flatMap(ResponseDecoder(model, request))
@@ -97,7 +97,7 @@ class PostMeetupRequest (
             override fun apply(t: Result<String, FuelError>): ObservableSource<out Meetup> {
                 return when (t) {
                     is Result.Success -> {
-                        val result = AesCipher("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER").decrypt(t.value)
+                        val result = createDefaultAes().decrypt(t.value)
                         Timber.e("${model.api_name} response  $result")
                         request.deserialize(result).toObservable()
                     }

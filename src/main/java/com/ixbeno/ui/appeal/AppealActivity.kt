@@ -26,16 +26,12 @@ import com.torririx.base.util.ex.resString
 import com.torririx.base.util.ex.toObservable
 import com.jakewharton.rxbinding3.view.clicks
 import com.sudy.dating.R
-import com.ixbeno.Gson
 import com.ixbeno.ViewIds
 import com.ixbeno.content.Response
 import com.ixbeno.content.request.SubmitAppeal
 import com.ixbeno.items.order.ChangeOrderStatus
-import com.ixbeno.network.AES
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.addHeaders
-import com.ixbeno.network.aes
-import com.ixbeno.network.gson
 import com.ixbeno.ui.base.EmptyActivity
 import com.ixbeno.ui.common.ImageViewActivity
 import com.ixbeno.utils.DeleteImage
@@ -48,6 +44,9 @@ import java.io.File
 import kotlin.properties.Delegates
 import org.jetbrains.anko.startActivity
 import timber.log.Timber
+import com.ixbeno.gson
+import com.ixbeno.network.createDefaultAes
+import com.ixbeno.network.Server
 
 class AppealActivity : EmptyActivity() {
 
@@ -121,14 +120,14 @@ class AppealActivity : EmptyActivity() {
         val files = selectedImages.map { File(it) }
 
         val requestJson = gson.toJson(appeal)
-        val encrypted = aes.encrypt(requestJson)
+        val encrypted = createDefaultAes().encrypt(requestJson)
         val base64 = Base64.encodeToString(encrypted, Base64.DEFAULT)
 
         Timber.e("request $requestJson")
 
         (if (files.isNotEmpty()) files.compress() else files.just())
             .flatMap { image ->
-                "https://api.app.example/public/api/app".httpUpload()
+                Server.url.httpUpload()
                     .add(InlineDataPart(base64, name = "data"))
                     .also { r -> image.forEach { r.add(FileDataPart(it, name = "img[]", filename = it.name, contentType = "image/png")) } }
                     .timeout(20000)
@@ -140,19 +139,19 @@ class AppealActivity : EmptyActivity() {
                     .flatMap {
                         when (it) {
                             is Result.Success -> {
-                                val aes = AES("PLACEHOLDER_KEY1", "PLACEHOLDER_IV01")
+                                val aes = createDefaultAes()
                                 val enc = it.value
                                 val decrypt = aes.decrypt(enc)
 
                                 Timber.e("${appeal.api_name} response  $decrypt")
-                                val response = Gson.fromJson(decrypt, Response::class.java)
+                                val response = gson.fromJson(decrypt, Response::class.java)
 
                                 if (response.code != "200") {
                                     Timber.e(response.message)
                                     throw ApiThrowable(response.code, response.message)
                                 }
-                                val adapter = Gson.fromJson(Gson.toJsonTree(response.data), appeal.response())
-                                appeal.cache.write(Gson.toJson(adapter))
+                                val adapter = gson.fromJson(gson.toJsonTree(response.data), appeal.response())
+                                appeal.cache.write(gson.toJson(adapter))
                                 adapter.just()
                             }
                             is Result.Failure -> throw ApiThrowable("404", "$appeal")

@@ -18,7 +18,6 @@ import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
-import com.ixbeno.Gson
 import com.ixbeno.UserService
 import com.ixbeno.content.Response
 import com.ixbeno.content.request.ChangeAcceptOrder
@@ -28,11 +27,8 @@ import com.ixbeno.content.request.UploadCompanionVoiceRequest
 import com.ixbeno.content.response.CompanionInfo
 import com.ixbeno.content.response.Success
 import com.ixbeno.content.response.Voice
-import com.ixbeno.network.AES
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.addHeaders
-import com.ixbeno.network.aes
-import com.ixbeno.network.gson
 import com.ixbeno.utils.AddContactInfo
 import com.ixbeno.utils.ChangeCompanionSubmission
 import com.ixbeno.utils.ChangeCompanionSubmissionSuccess
@@ -49,6 +45,9 @@ import io.reactivex.functions.Function
 import net.http.client.upload.httpUpload
 import timber.log.Timber
 import java.io.File
+import com.ixbeno.gson
+import com.ixbeno.network.createDefaultAes
+import com.ixbeno.network.Server
 
 class CompanionSubmitViewModel :
     BaseViewModel<CompanionSubmitModel>() {
@@ -110,9 +109,9 @@ class CompanionSubmitViewModel :
             val files = listOf(File(currentModel().voicePath))
             val requestJson = gson.toJson(request)
             // The request model is sent AES-encrypted and Base64-encoded in the "data" part
-            val requestData = Base64.encodeToString(aes.encrypt(requestJson), Base64.DEFAULT)
+            val requestData = Base64.encodeToString(createDefaultAes().encrypt(requestJson), Base64.DEFAULT)
             Timber.e("request $requestJson")
-            "https://api.companion-app.example/public/api/upload".httpUpload().apply {
+            Server.url.httpUpload().apply {
                 add(InlineDataPart(requestData, "data"))
                 // Each file goes under the repeated field "voice[]". This list always holds
                 // exactly one file.
@@ -137,18 +136,18 @@ class CompanionSubmitViewModel :
                             // The response is decrypted with its own AES instance, not the shared
                             // aes that encrypted the request.
                             val bodyData =
-                                AES("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER").decrypt(response.value)
+                                createDefaultAes().decrypt(response.value)
                             Timber.e(request.api_name + " response  " + bodyData)
-                            val resp = Gson.fromJson(bodyData, Response::class.java)
+                            val resp = gson.fromJson(bodyData, Response::class.java)
                             if (resp.code == "200") {
                                 // data goes through a JSON tree so it can be parsed as the type
                                 // given by request.response().
                                 val content: Voice =
-                                    Gson.fromJson(
-                                        Gson.toJsonTree(resp.data),
+                                    gson.fromJson(
+                                        gson.toJsonTree(resp.data),
                                         request.response()
                                     )
-                                request.cache.write(Gson.toJson(content))
+                                request.cache.write(gson.toJson(content))
                                 content.just()
                             } else {
                                 Timber.e(resp.message)

@@ -6,12 +6,12 @@ import com.ixbeno.content.IRequestModel
 import com.ixbeno.content.Response
 import com.ixbeno.content.response.VideoModel
 import com.ixbeno.gson
-import com.ixbeno.network.AesCipher
 import com.ixbeno.network.ApiThrowable
 import com.torririx.base.util.ex.RxExtensions
 import io.reactivex.k
 import io.reactivex.functions.Function
 import timber.log.Timber
+import com.ixbeno.network.createDefaultAes
 
 class ResponseMapper(private val model: IRequestModel, private val responseModel: IRequestModel) :
   Function<Result<String, FuelError>, k<out VideoModel>> {
@@ -19,7 +19,7 @@ class ResponseMapper(private val model: IRequestModel, private val responseModel
     return when (it) {
       is Result.Success -> {
         val result = it.value
-        val dec = AesCipher("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER").decrypt(result)
+        val dec = createDefaultAes().decrypt(result)
         Timber.d(model.api_name + " response  " + dec)
         val response = gson.fromJson(dec, Response::class.java)
         if ("200" != response.code) {

@@ -11,6 +11,7 @@ import com.ixbeno.network.addHeaders
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 import java.io.File
+import com.ixbeno.network.Server
 
 class UploadImagesFunction(private val requestJson: String,
                            private val partName: String,
@@ -18,7 +19,7 @@ class UploadImagesFunction(private val requestJson: String,
                            private val responseModel: ListRequestModel
 ) : Function<List<File>, ObservableSource<out List<ImageUrl>>> {
     override fun apply(t: List<File>): ObservableSource<out List<ImageUrl>> {
-        val httpRequest = "https://cdn.example/app/public/api/main".httpUpload()
+        val httpRequest = Server.url.httpUpload()
                 .add(InlineDataPart(requestJson, "data"))
 
         t.forEach { file: File ->

@@ -11,6 +11,7 @@ import com.ixbeno.network.addHeaders
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 import java.io.File
+import com.ixbeno.network.Server
 
 class UploadSugarImagesFunction(private val requestJson: String,
                                 private val partName: String,
@@ -19,7 +20,7 @@ class UploadSugarImagesFunction(private val requestJson: String,
 ) : Function<List<File>, ObservableSource<out List<ImageUrl>>> {
 
     override fun apply(t: List<File>): ObservableSource<out List<ImageUrl>> {
-        val httpRequest = "https://cdn.example/app/public/api/main".httpUpload()
+        val httpRequest = Server.url.httpUpload()
                 .add(InlineDataPart(requestJson, "data"))
         t.forEach { file: File ->
             httpRequest.add(FileDataPart(file, name = partName, filename = file.name, contentType = "image/png"))

@@ -31,12 +31,9 @@ import com.ixbeno.ViewIds
 import com.ixbeno.content.Response
 import com.ixbeno.content.request.Report
 import com.ixbeno.gson
-import com.ixbeno.network.AesCipher
 import com.ixbeno.network.ApiThrowable
-import com.ixbeno.network.addAppId
 import com.ixbeno.network.createDefaultAes
 import com.ixbeno.network.request.account.BlockUserRequest
-import com.ixbeno.network.requestGson
 import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
@@ -51,6 +48,8 @@ import java.io.File
 import kotlin.properties.Delegates
 import org.jetbrains.anko.internals.AnkoInternals
 import timber.log.Timber
+import com.ixbeno.network.addHeaders
+import com.ixbeno.network.Server
 
 class ReportActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
@@ -140,13 +139,13 @@ class ReportActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         }
         val data = Report(toUserId, momentId, reportType, selected, findViewById<EditText>(ViewIds.reasonText).text.toString(), story_id = storyId, answer_id = answerId)
         val images = selectedImages.map { File(it) }
-        val requestJson = requestGson.toJson(data)
+        val requestJson = gson.toJson(data)
         val content = Base64.encodeToString(createDefaultAes().encrypt(requestJson), Base64.DEFAULT)
         Timber.e("request $requestJson")
         // Uploads the encrypted report together with the chosen images and decrypts the reply
         (if (images.isNotEmpty()) compressImages(images) else images.toObservable())
             .flatMap {
-                "https://api.example/public/api/app".httpUpload().also {request ->
+                Server.url.httpUpload().also {request ->
                     request.add(InlineDataPart(content, "data"))
                     it.forEach {
                         request.add(
@@ -158,10 +157,10 @@ class ReportActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                             )
                         )
                     }
-                }.timeout(20000).timeoutRead(20000).addAppId().rxString().toObservable().applyHttpSchedulers().flatMap {result ->
+                }.timeout(20000).timeoutRead(20000).addHeaders().rxString().toObservable().applyHttpSchedulers().flatMap {result ->
                     when (result) {
                         is Result.Success -> {
-                            val r =  AesCipher("AES_KEY_PLACEHOLDER","AES_IV_PLACEHOLDER").decrypt(result.value)
+                            val r =  createDefaultAes().decrypt(result.value)
                             Timber.e("${data.api_name} response  $r")
                             val response = gson.fromJson(r, Response::class.java)
                             if (response.code == "200") {

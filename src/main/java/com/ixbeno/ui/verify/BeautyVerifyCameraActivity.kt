@@ -15,16 +15,12 @@ import com.torririx.base.util.ex.just
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
-import com.ixbeno.Gson
 import com.ixbeno.UserService
 import com.ixbeno.content.AnyResponse
 import com.ixbeno.content.request.UploadVerifyImage
 import com.ixbeno.content.response.Success
-import com.ixbeno.network.AesCipher
 import com.ixbeno.network.ApiThrowable
-import com.ixbeno.network.addAppId
 import com.ixbeno.network.createDefaultAes
-import com.ixbeno.network.gson
 import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
@@ -42,6 +38,9 @@ import kotlinx.coroutines.flow.onEach
 import org.jetbrains.anko.startActivity
 import timber.log.Timber
 import java.io.File
+import com.ixbeno.gson
+import com.ixbeno.network.addHeaders
+import com.ixbeno.network.Server
 
 class BeautyVerifyCameraActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
@@ -114,7 +113,7 @@ class BeautyVerifyCameraActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 files.just()
             })
                 .flatMap { compressedFiles ->
-                    "https://api.example/app/public/api/main"
+                    Server.url
                         .httpUpload()
                         .add(InlineDataPart(data, "data"))
                         .apply {
@@ -127,16 +126,16 @@ class BeautyVerifyCameraActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                         }
                         .timeout(20000)
                         .timeoutRead(20000)
-                        .addAppId()
+                        .addHeaders()
                         .rxString()
                         .toObservable()
                         .applyHttpSchedulers()
                         .flatMap { result ->
                             result.fold(
                                 success = {
-                                    val decrypted = AesCipher("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER").decrypt(it)
+                                    val decrypted = createDefaultAes().decrypt(it)
                                     Timber.e("${request.api_name} response  $decrypted")
-                                    val response = Gson.fromJson(decrypted, AnyResponse::class.java)
+                                    val response = gson.fromJson(decrypted, AnyResponse::class.java)
                                     if (response.code != "200") {
                                         Timber.e(response.message)
                                         // Any code other than "200" becomes an error for

@@ -20,7 +20,6 @@ import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.value
 import com.sudy.dating.R
-import com.ixbeno.Gson
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.appCode
@@ -29,11 +28,8 @@ import com.ixbeno.content.request.AbandonIncomeVerify
 import com.ixbeno.content.request.UploadVerifyImage
 import com.ixbeno.content.response.Success
 import com.ixbeno.dialog.dialogP
-import com.ixbeno.network.AES
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.addHeaders
-import com.ixbeno.network.aes
-import com.ixbeno.network.gson
 import com.ixbeno.network.request.UserProfileRequest
 import com.ixbeno.ui.WebActivity
 import com.ixbeno.ui.base.BaseActivity
@@ -55,6 +51,9 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.yesButton
 import timber.log.Timber
 import java.io.File
+import com.ixbeno.gson
+import com.ixbeno.network.createDefaultAes
+import com.ixbeno.network.Server
 
 class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     override val layoutId: Int = R.layout.activity_income_verify
@@ -138,11 +137,11 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                         val request = UploadVerifyImage(UploadVerifyImage.INCOME_TYPE)
                         val str = gson.toJson(request)
                         // The request model goes encrypted and Base64-encoded in the "data" part
-                        val stringBase64 = Base64.encodeToString(aes.encrypt(str), Base64.DEFAULT)
+                        val stringBase64 = Base64.encodeToString(createDefaultAes().encrypt(str), Base64.DEFAULT)
                         Timber.e("request $str")
                         (if (files.isNotEmpty()) files.compress() else files.just())
                             .flatMap { compressed ->
-                                "https://api.example/public/api".httpUpload().apply {
+                                Server.url.httpUpload().apply {
                                     add(InlineDataPart(stringBase64, "data"))
                                     compressed.forEach {
                                         add(
@@ -159,9 +158,9 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                                     .flatMap {
                                         it.fold(success = { body ->
                                             // The response body arrives encrypted
-                                            val result = AES("AES_KEY_16_CHARS", "AES_IV_16_CHARS_").decrypt(body)
+                                            val result = createDefaultAes().decrypt(body)
                                             Timber.e("${request.api_name} response  $result")
-                                            val response = Gson.fromJson(result, AnyResponse::class.java)
+                                            val response = gson.fromJson(result, AnyResponse::class.java)
                                             if (response.code != "200") {
                                                 Timber.e(response.message)
                                                 throw ApiThrowable(response.code, response.message)

@@ -10,16 +10,16 @@ import com.torririx.base.util.ex.httpScheduler
 import com.torririx.base.util.ex.just
 import com.ixbeno.content.request.UploadImage
 import com.ixbeno.content.response.ImageModel
-import com.ixbeno.network.AES
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.addHeaders
-import com.ixbeno.network.aes
 import com.ixbeno.network.base.BaseRequest
-import com.ixbeno.network.gson
 import com.ixbeno.utils.extensions.compress
 import io.reactivex.Observable
 import timber.log.Timber
 import java.io.File
+import com.ixbeno.gson
+import com.ixbeno.network.createDefaultAes
+import com.ixbeno.network.Server
 
 class AvatarUploadRequest(
     private val avatar: String
@@ -37,11 +37,11 @@ class AvatarUploadRequest(
             // Base64.DEFAULT wraps output with line breaks, so the "data" part may contain
             // newlines.
             val encrypted = Base64
-                .encodeToString(aes.encrypt(gsoned), Base64.DEFAULT)
+                .encodeToString(createDefaultAes().encrypt(gsoned), Base64.DEFAULT)
             Timber.e("request $gsoned")
             (if (files.isNotEmpty()) files.compress() else files.just())
                 .flatMap {
-                    "https://api.example/public/api".httpUpload()
+                    Server.url.httpUpload()
                         .apply {
                             // the encrypted request model travels as an inline part next to the images
                             add(InlineDataPart(encrypted, "data"))
@@ -66,7 +66,7 @@ class AvatarUploadRequest(
                         .httpScheduler()
                         .flatMap { response ->
                             response.fold(success = { body ->
-                                val result = AES("<aes-key>", "<aes-iv>").decrypt(body)
+                                val result = createDefaultAes().decrypt(body)
                                 Timber.e("${m.api_name} response  $result")
                                 deserialize(result).just()
                             }, failure = {

@@ -14,18 +14,18 @@ import com.torririx.base.util.ex.toObservable
 import com.ixbeno.UserService
 import com.ixbeno.content.request.PostMoments
 import com.ixbeno.content.response.Success
-import com.ixbeno.network.AesCipher
 import com.ixbeno.network.ApiThrowable
-import com.ixbeno.network.addAppId
 import com.ixbeno.network.base.BaseRequest
 import com.ixbeno.network.createDefaultAes
-import com.ixbeno.network.getGson
 import com.ixbeno.network.request.TaskListRequest
 import com.ixbeno.utils.SharedHolder
 import com.ixbeno.utils.enums.Levels
 import com.ixbeno.utils.extensions.compressImages
 import io.reactivex.Observable
 import java.io.File
+import com.ixbeno.gson
+import com.ixbeno.network.addHeaders
+import com.ixbeno.network.Server
 
 class PostMomentsRequest(
     content: String,
@@ -38,7 +38,7 @@ class PostMomentsRequest(
     override fun request(): Observable<Success> {
         val model = model
         val file = images.map(::File)
-        val json = getGson().toJson(model)
+        val json = gson.toJson(model)
         val data = Base64.encodeToString(createDefaultAes().encrypt(json), Base64.DEFAULT)
         i.a.a.a("request $json")
         return (
@@ -48,16 +48,16 @@ class PostMomentsRequest(
             )
             .flatMap {
                 // Encrypted model goes in the "data" part, each image in its own "img[]" part
-                "https://api.example/public/api/app".httpUpload().apply {
+                Server.url.httpUpload().apply {
                     add(InlineDataPart(data, "data"))
                     it.forEach { image ->
                         add(FileDataPart(image, name = "img[]", filename = image.name, contentType = "image/png"))
                     }
-                }.timeout(20000).timeoutRead(20000).addAppId().rxString().toObservable().applyHttpSchedulers()
+                }.timeout(20000).timeoutRead(20000).addHeaders().rxString().toObservable().applyHttpSchedulers()
                     .flatMap { result ->
                         when (result) {
                             is Result.Success -> {
-                                val response = AesCipher("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER").decrypt(result.value)
+                                val response = createDefaultAes().decrypt(result.value)
                                 i.a.a.a("${model.api_name} response  $response")
                                 deserialize(response).toObservable()
                             }

@@ -8,7 +8,6 @@ import com.github.kittinunf.result.Result
 import com.torririx.base.location.LocationModel
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.just
-import com.ixbeno.Gson
 import com.ixbeno.content.response.Foursquare
 import com.ixbeno.content.response.FoursquareExplore
 import com.ixbeno.content.response.Venue
@@ -18,6 +17,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 import java.net.URLEncoder
+import com.ixbeno.gson
 
 class VenueSearchRequest(lat: Double, lng: Double, search: String) : LastMarkSource<Venue> {
 
@@ -58,9 +58,9 @@ class VenueSearchRequest(lat: Double, lng: Double, search: String) : LastMarkSou
                 return if (search.isEmpty()) {
                     // Only the first explore group is used; first() throws on an empty groups
                     // list.
-                    Gson.fromJson(content, FoursquareExplore::class.java).response.groups.first().items.map { it.venue }
+                    gson.fromJson(content, FoursquareExplore::class.java).response.groups.first().items.map { it.venue }
                 } else {
-                    Gson.fromJson(content, Foursquare::class.java).response.venues
+                    gson.fromJson(content, Foursquare::class.java).response.venues
                 }
             }
         })

@@ -8,15 +8,15 @@ import com.ixbeno.UserService
 import com.ixbeno.content.request.GetVipList
 import com.ixbeno.content.response.VipPrice
 import com.ixbeno.network.base.BaseListRequest
-import com.ixbeno.network.getGson
 import com.ixbeno.utils.pay.GooglePayAdapter
 import com.ixbeno.utils.pay.VipPriceModel
 import io.reactivex.Observable
+import com.ixbeno.gson
 
 object VipPriceRequest : BaseListRequest<VipPrice>(GetVipList()) {
 
     // Fallback prices used when nothing is cached yet
-    private val fallbackPrices: List<VipPrice> = getGson().fromJson(
+    private val fallbackPrices: List<VipPrice> = gson.fromJson(
         "[{\"price_id\":\"baby_premium_6_month\",\"total_price\":\"\",\"price_discount\":\"84\",\"price\":\"\$58.99\\/Month\",\"is_there_activities\":\"0\",\"activity_subject\":\"\",\"activity_summary\":\"\",\"is_special\":\"0\"},{\"price_id\":\"baby_premium_3_month_new\",\"total_price\":\"\",\"price_discount\":\"93\",\"price\":\"\$64.99\\/Month\",\"is_there_activities\":\"0\",\"activity_subject\":\"\",\"activity_summary\":\"\",\"is_special\":\"0\"},{\"price_id\":\"baby_premium_1_month_trial\",\"total_price\":\"\",\"price_discount\":\"100\",\"price\":\"\$69.99\\/Month\",\"is_there_activities\":\"0\",\"activity_subject\":\"\",\"activity_summary\":\"\",\"is_special\":\"0\"},{\"price_id\":\"sudy_daddy_6_month_premium_subscription\",\"total_price\":\"\",\"price_discount\":\"84\",\"price\":\"\$58.99\\/Month\",\"is_there_activities\":\"0\",\"activity_subject\":\"\",\"activity_summary\":\"\",\"is_special\":\"0\"},{\"price_id\":\"daddy_premium_3_month_new\",\"total_price\":\"\",\"price_discount\":\"93\",\"price\":\"\$64.99\\/Month\",\"is_there_activities\":\"0\",\"activity_subject\":\"\",\"activity_summary\":\"\",\"is_special\":\"0\"},{\"price_id\":\"sudy_daddy_1_month_premium_subscription\",\"total_price\":\"\",\"price_discount\":\"100\",\"price\":\"\$69.99\\/Month\",\"is_there_activities\":\"0\",\"activity_subject\":\"\",\"activity_summary\":\"\",\"is_special\":\"0\"},{\"price_id\":\"baby_premium_1_month\",\"total_price\":\"\",\"price_discount\":\"100\",\"price\":\"\$69.99\\/Month\",\"is_there_activities\":\"0\",\"activity_subject\":\"\",\"activity_summary\":\"\",\"is_special\":\"0\"}]",
         object : TypeToken<List<VipPrice>>() {}.type
     )

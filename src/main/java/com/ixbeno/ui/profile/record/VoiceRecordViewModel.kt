@@ -19,9 +19,7 @@ import com.ixbeno.UserService
 import com.ixbeno.content.request.DeleteVoice
 import com.ixbeno.content.request.UploadVoiceRequest
 import com.ixbeno.content.response.Voice
-import com.ixbeno.network.addAppId
 import com.ixbeno.network.createDefaultAes
-import com.ixbeno.network.getGson
 import com.ixbeno.utils.AudioRecorder
 import com.ixbeno.utils.CacheFiles
 import com.ixbeno.utils.ContextValue
@@ -39,6 +37,9 @@ import io.reactivex.Observable
 import timber.log.Timber
 import java.io.File
 import java.util.concurrent.TimeUnit
+import com.ixbeno.gson
+import com.ixbeno.network.addHeaders
+import com.ixbeno.network.Server
 
 /**
  * Drives one voice clip through recording, playback, upload and delete; d changes the single model
@@ -129,20 +130,20 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
         return Observable.just(event.value).filter(UploadTriggerFilter).flatMap {
             val request = UploadVoiceRequest(currentModel().duration.toString())
             val files = listOf(File(currentModel().uploadUrl))
-            val content = getGson().toJson(request)
+            val content = gson.toJson(request)
             val aes = createDefaultAes()
             // The JSON request is encrypted, then Base64 encoded; DEFAULT adds line breaks to the
             // text.
             val encrypted = Base64.encodeToString(aes.encrypt(content), Base64.DEFAULT)
             Timber.e("request $content")
-            val uploadRequest = "https://api.example/public/api".httpUpload()
+            val uploadRequest = Server.url.httpUpload()
             uploadRequest.add(InlineDataPart(encrypted, "data"))
             for (file in files) {
                 uploadRequest.add(FileDataPart(file, name = "voice[]", filename = file.name))
             }
             // The response is decrypted and parsed into a Voice, then UploadSuccessMapper renames
             // the local file.
-            uploadRequest.timeout(10000).addAppId().rxString().toObservable().httpScheduler()
+            uploadRequest.timeout(10000).addHeaders().rxString().toObservable().httpScheduler()
                 .flatMap(UploadResponseParser(request, request))
                 .showLoading().catchError().flatMap(UploadSuccessMapper(this))
         }

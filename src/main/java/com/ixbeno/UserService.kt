@@ -23,13 +23,12 @@ import com.ixbeno.content.response.User
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.content.response.UserProfile
 import com.ixbeno.network.AesCipher
-import com.ixbeno.network.request.ProfileInfoRequest
 import com.ixbeno.network.request.TaskListRequest
 import com.ixbeno.network.request.UserProfileRequest
 import com.ixbeno.network.request.account.DevicePrivilegeRequest
-import com.ixbeno.network.request.account.GetShowAdsRequest
+import com.ixbeno.network.request.account.ShowAdsRequest
 import com.ixbeno.network.request.account.IMTokenRequest
-import com.ixbeno.network.request.account.LoginRequest
+import com.ixbeno.network.request.account.LoginFlow
 import com.ixbeno.network.request.account.StateInfoRequest
 import com.ixbeno.utils.AdsEnabled
 import com.ixbeno.utils.AesCrypto
@@ -86,8 +85,8 @@ object UserService {
         get() {
             if (user == null) return MessagePermission.NoVip
             val defaultMessageForbidden = stateInfo?.let {
-                Math.max(it.messageForbidden(), DevicePrivilegeRequest.getMessageForbidden())
-            } ?: DevicePrivilegeRequest.getMessageForbidden()
+                Math.max(it.messageForbidden(), DevicePrivilegeRequest.messageForbidden)
+            } ?: DevicePrivilegeRequest.messageForbidden
             if (defaultMessageForbidden > 0) {
                 return MessagePermission.Timed(defaultMessageForbidden)
             }
@@ -115,8 +114,8 @@ object UserService {
         get() {
             if (user == null) return MessagePermission.NoVip
             val defaultMessageForbidden = stateInfo?.let {
-                Math.max(it.messageForbidden(), DevicePrivilegeRequest.getMessageForbidden())
-            } ?: DevicePrivilegeRequest.getMessageForbidden()
+                Math.max(it.messageForbidden(), DevicePrivilegeRequest.messageForbidden)
+            } ?: DevicePrivilegeRequest.messageForbidden
             if (defaultMessageForbidden > 0) {
                 return MessagePermission.Timed(defaultMessageForbidden)
             }
@@ -146,8 +145,8 @@ object UserService {
         get() {
             if (user == null) return MessagePermission.NoVip
             val defaultMessageForbidden = stateInfo?.let {
-                Math.max(it.messageForbidden(), DevicePrivilegeRequest.getMessageForbidden())
-            } ?: DevicePrivilegeRequest.getMessageForbidden()
+                Math.max(it.messageForbidden(), DevicePrivilegeRequest.messageForbidden)
+            } ?: DevicePrivilegeRequest.messageForbidden
             if (defaultMessageForbidden > 0) {
                 return MessagePermission.Timed(defaultMessageForbidden)
             }
@@ -296,7 +295,7 @@ object UserService {
                     }
                     //第一次收到用户数据
                     requestStateInfo().subscribe().addTo(disposables)
-                    GetShowAdsRequest().request().subscribe().addTo(disposables)
+                    ShowAdsRequest().request().subscribe().addTo(disposables)
                     UnreadCountManager.loadAll()
                 }
                 IMUtil.getIMToken().subscribe().addTo(disposables)
@@ -323,7 +322,7 @@ object UserService {
             setStateInfo(null)
             setShowAds(null)
         } else {
-            LoginRequest().request()
+            LoginFlow().login()
                 .flatMap { UserProfileRequest(it.user_id).requestList() }
                 .catchError().subscribe().addTo(disposables)
             IMUtil.getIMToken().subscribe().addTo(disposables)
@@ -338,7 +337,7 @@ object UserService {
             // The cached state and ads flags are applied at once, so counters and ad state exist
             // before any network reply.
             setStateInfo(StateInfoRequest().readFromCache() as StateInfo?)
-            setShowAds(GetShowAdsRequest().readFromCache() as ShowAds?)
+            setShowAds(ShowAdsRequest().readFromCache() as ShowAds?)
             Timber.d("Userservice  $stateInfo   $showAds")
         }
     }
@@ -348,7 +347,7 @@ object UserService {
      * held user.
      */
     fun refreshLogin() {
-        LoginRequest().request()
+        LoginFlow().login()
             .catchError()
             .doOnNext {
                 requestStateInfo().catchError().subscribe().addTo(disposables)
@@ -356,13 +355,13 @@ object UserService {
                     RemoveAllAds.post()
                     BecomeVip.post()
                 }
-                GetShowAdsRequest().request().subscribe().addTo(disposables)
+                ShowAdsRequest().request().subscribe().addTo(disposables)
             }
             .subscribe().addTo(disposables)
     }
 
     fun refreshUser() {
-        LoginRequest().request()
+        LoginFlow().login()
             .catchError()
             .subscribe { applyUser(it) }.addTo(disposables)
     }
@@ -582,7 +581,7 @@ object UserService {
             stateInfo?.secret_remaining_views = "0"
         }
         CacheCleared.post()
-        LoginRequest().request()
+        LoginFlow().login()
             .catchError()
             .subscribe()
             .addTo(disposables)
@@ -783,7 +782,7 @@ object UserService {
 
     fun setUserProfileDetail(userDetail: Pair<UserProfile, UserDetail>?) {
         // With no user the profile is cached under an empty id.
-        ProfileInfoRequest(user?.user_id ?: "").getCache()?.save(userDetail?.first)
+        UserProfileRequest(user?.user_id ?: "").cache?.save(userDetail?.first)
         userDetail?.second?.also {
             UserDetailCache.putUserDetail(
                 user?.user_id ?: "", it

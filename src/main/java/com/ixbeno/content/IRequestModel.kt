@@ -5,7 +5,7 @@ import com.ixbeno.UserService
 import com.ixbeno.network.base.BaseRequest
 import com.ixbeno.utils.CacheKey
 import com.ixbeno.utils.enums.Levels
-import io.reactivex.h_2
+import io.reactivex.Observable
 
 interface IRequestModel<T: BaseContent> {
     val api_name: String
@@ -28,14 +28,14 @@ interface IRequestModel<T: BaseContent> {
             return CacheKey(response().simpleName, key)
         }
 
-    fun request(): h_2<T> {
+    fun request(): Observable<T> {
         // Each call builds a fresh anonymous BaseRequest bound to this model.
         object: BaseRequest<T>(this) {}.let {
             return it.request()
         }
     }
 
-    fun checkUserRequest(): h_2<T> {
+    fun checkUserRequest(): Observable<T> {
         object: BaseRequest<T>(this) {
             override val checkUser: Boolean = true
         }.let {
@@ -43,7 +43,7 @@ interface IRequestModel<T: BaseContent> {
         }
     }
 
-    fun request(flag: Boolean): h_2<T> {
+    fun request(flag: Boolean): Observable<T> {
         object: BaseRequest<T>(this) {
             override val error: Int = if (flag) Levels.two else Levels.one
         }.let {
@@ -51,7 +51,7 @@ interface IRequestModel<T: BaseContent> {
         }
     }
 
-    fun requestCustomCatch(function: (e: Throwable) -> Unit): h_2<T> {
+    fun requestCustomCatch(function: (e: Throwable) -> Unit): Observable<T> {
         // Errors reach function through catchError(false).
         return object: BaseRequest<T>(this) {
             override val error: Int = Levels.three

@@ -19,7 +19,7 @@ import com.ixbeno.content.response.ContactInfo
 import com.ixbeno.network.request.BuyCoinMallItemRequest
 import com.ixbeno.network.request.GetCoinMallItemRequest
 import com.ixbeno.network.request.UserProfileRequest
-import com.ixbeno.network.request.account.GetContactInfoRequest
+import com.ixbeno.network.request.account.ViewContactInfoRequest
 import com.ixbeno.ui.coin.CoinActivity
 import com.ixbeno.ui.coin.HasEnoughCoins
 import com.ixbeno.utils.AdManager
@@ -236,7 +236,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
         if (canView) {
             showContact()
         } else {
-            GetContactInfoRequest(context_, userId, true).request()
+            ViewContactInfoRequest(context_, userId, true).request()
                     .loading(150)
                     .catchError(true)
                     .doOnNext {

@@ -13,7 +13,7 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.content.response.Sugar
-import com.ixbeno.network.request.sugar.SugarRequest
+import com.ixbeno.network.request.sugar.SugarListRequest
 import com.ixbeno.utils.Translator
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.loading
@@ -84,9 +84,9 @@ internal class SugarInfoDialog(
          */
         fun showById(context: Context, id: String) {
             // The list is only requested when the sugar is not in the cached list
-            (SugarRequest.readListFromCache()
+            (SugarListRequest.readCache()
                 .firstOrNull { it.sugar_id == id }?.just()
-                ?: SugarRequest.requestList()
+                ?: SugarListRequest.requestList()
                     .loading()
                     .flatMap { list ->
                         list.firstOrNull { it.sugar_id == id }?.just() ?: Observable.empty<Sugar>()

@@ -59,15 +59,15 @@ private fun Request.send(model: Any, timeout: Int = 20_000): Observable<String> 
         }
     }
 
-private fun post(model: Any): Observable<String> = Observable.defer {
+private fun postForm(model: Any): Observable<String> = Observable.defer {
     Server.url.httpPost(listOf("data" to encryptModel(model))).send(model)
 }
 
 fun <T : BaseContent> request2(model: IRequestModel<T>, deserialize: (String) -> T): Observable<T> =
-    post(model).map { deserialize(it) }
+    postForm(model).map { deserialize(it) }
 
 fun <T> IListRequestModel<T>.requestList2(deserialize: (String) -> List<T>): Observable<List<T>> =
-    post(this).map { deserialize(it) }
+    postForm(this).map { deserialize(it) }
 
 private fun multipart(model: Any, parts: List<Pair<String, File>>): Observable<String> = Observable.defer {
     Server.url.httpUpload().add(InlineDataPart(encryptModel(model), "data")).apply {

@@ -10,11 +10,10 @@ import com.ixbeno.content.request.UseTextConsumeMessageModel
 import com.ixbeno.content.request.UseVideoConsumeChat
 import com.ixbeno.content.request.UseVideoConsumeChatModel
 import com.ixbeno.gson
-import com.ixbeno.network.base.ext.requestList
 import com.ixbeno.network.request.GetCoinMallItemRequest
-import com.ixbeno.network.request.UseTextMessageRequest
+import com.ixbeno.network.request.TextMessageCountRequest
 import com.ixbeno.network.request.VideoChatMinutesRequest
-import com.ixbeno.network.request.account.ConsumeTimesRequest
+import com.ixbeno.network.request.account.ConsumeTimesListRequest
 import io.reactivex.Observable
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
@@ -68,7 +67,7 @@ object ConsumeManager {
 
 
     private fun sendTextConsume(): Observable<Unit> = if (textConsumeCounts.values.sum() > 0) {
-        UseTextMessageRequest(textConsumeCounts).request().map { }
+        TextMessageCountRequest(textConsumeCounts).request().map { }
     } else {
         Unit.toObservable()
     }
@@ -146,7 +145,7 @@ object ConsumeManager {
         loadTextConsumes()
         loadVideoConsumes()
         pendingUserIds = mutableSetOf()
-        ConsumeTimesRequest().cachedList().forEach {
+        ConsumeTimesListRequest().readCache().forEach {
             if (it.isText) {
                 pendingUserIds.add(it.user_id)
             }
@@ -189,7 +188,7 @@ object ConsumeManager {
                         }
                     },
             GetCoinMallItemRequest().requestList(),
-            ConsumeTimesRequest().requestList()
+            ConsumeTimesListRequest().requestList()
         )
                 .map { }
     }

@@ -13,8 +13,8 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.dialog.dialogPN
 import com.ixbeno.network.ApiThrowable
-import com.ixbeno.network.request.ThirdLoginRequest
-import com.ixbeno.network.request.ThirdUserRegisterRequest
+import com.ixbeno.network.request.account.ThirdLoginRequest
+import com.ixbeno.network.request.account.ThirdUserRegisterRequest
 import com.ixbeno.utils.extensions.describeError
 import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.disposables.CompositeDisposable

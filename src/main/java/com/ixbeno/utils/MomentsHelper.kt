@@ -22,7 +22,7 @@ import com.ixbeno.items.moments.ItemMomentsCommentModel
 import com.ixbeno.items.moments.ItemMomentsModel
 import com.ixbeno.network.request.account.BlockUserRequest
 import com.ixbeno.network.request.account.DevicePrivilegeRequest
-import com.ixbeno.network.request.moments.CommentRequest
+import com.ixbeno.network.request.moments.SubmitCommentRequest
 import com.ixbeno.ui.report.ReportActivity
 import com.ixbeno.utils.extensions.isExcludedId
 import com.ixbeno.utils.extensions.showLoading
@@ -328,7 +328,7 @@ object MomentsHelper {
     fun comment(context: Activity, momentsId: String, momentsUserId: String, toUserId: String, content: String, router: PayRoute?) {
         // Uses snackBar = true, so a denied user sees why.
         guardComment(context, momentsUserId, toUserId, router, true) {
-            CommentRequest(momentsId, content, toUserId).request()
+            SubmitCommentRequest(momentsId, content, toUserId).request()
                 .showLoading()
                 .subscribe()
                 .bind(UserService.getDisposables())

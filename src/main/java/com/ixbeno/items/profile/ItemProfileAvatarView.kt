@@ -24,7 +24,7 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.dialog.showSugar50Dialog
-import com.ixbeno.network.request.account.ViewSecretRequest
+import com.ixbeno.network.request.account.ViewSecretInfoRequest
 import com.ixbeno.ui.common.VideoPlayActivity
 import com.ixbeno.utils.EmptyEvent
 import com.ixbeno.utils.InviteVerifyEvent
@@ -389,7 +389,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                     } else {
                         // The request is bound to the user-service disposables, not the view, so
                         // it keeps running after the item is recycled.
-                        ViewSecretRequest(context, userId, video, false, coinRoute).request()
+                        ViewSecretInfoRequest(context, userId, video, false, coinRoute).request()
                                 .subscribe()
                                 .bindWith(UserService.getDisposables())
                     }
@@ -403,7 +403,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
 
                         u(R.string.send_50_sugars) {
                             PayNavigator.instance.checkRoute()
-                            ViewSecretRequest(context, userId, video, true, coinRoute).request()
+                            ViewSecretInfoRequest(context, userId, video, true, coinRoute).request()
                                     .subscribe()
                                     .bindWith(UserService.getDisposables())
                         }

@@ -11,7 +11,7 @@ import com.ixbeno.items.base.BaseItemRecyclerViewModel
 import com.ixbeno.items.story.ItemMomentsStoryView
 import com.ixbeno.items.story.ItemStoryModel
 import com.ixbeno.items.story.ItemStoryViewModel
-import com.ixbeno.network.base.IListRequest
+import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.ui.base.BaseRequestListViewModel
 import com.ixbeno.utils.DeleteStory
 import com.ixbeno.utils.extensions.formatRelativeTime
@@ -29,8 +29,8 @@ class ItemProfileStoryViewModel(stories: List<Story>) :
      */
     override val initModel: ItemProfileStoryModel = ItemProfileStoryModel(stories.isNotEmpty())
 
-    override val recyclerViewModel: BaseRequestListViewModel<IListRequest<Story>, Story> =
-        object : BaseRequestListViewModel<IListRequest<Story>, Story>(StoryListRequest(stories)) {
+    override val recyclerViewModel: BaseRequestListViewModel<LastMarkSource<Story>, Story> =
+        object : BaseRequestListViewModel<LastMarkSource<Story>, Story>(StoryListRequest(stories)) {
             override fun request(refresh: Boolean): Observable<IMutation> {
                 // Disposing the request stream sets forceRefresh on the outer view model.
                 return super.request(refresh)

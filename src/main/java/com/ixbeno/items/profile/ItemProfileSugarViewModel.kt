@@ -36,7 +36,7 @@ abstract class ItemProfileSugarViewModel(detail: UserDetail) : BaseItemRecyclerV
     private val cache = SugarListRequest.instance.readCache()
 
     private val recyclerViewModel = object : RequestListViewModel<LastMarkSource<Pair<String, String>>, Pair<String, String>>(object : LastMarkSource<Pair<String, String>> {
-        override fun requestList3(refresh: Boolean?): Observable<List<Pair<String, String>>> {
+        override fun requestList(refresh: Boolean?): Observable<List<Pair<String, String>>> {
             // The refresh flag is ignored; both refresh and paging return the list derived from
             // the same detail.
             return fetchSugars(detail).toObservable()
@@ -115,7 +115,7 @@ abstract class ItemProfileSugarViewModel(detail: UserDetail) : BaseItemRecyclerV
             itemView.setOnClickListener {
                 (cache.find { it.sugar_id == viewModel.currentModel().sugarId }?.toObservable()
                         ?: SugarListRequest.instance
-                                .requestList3()
+                                .requestList()
                                 .loading()
                                 .flatMap {
                                     it.find { it.sugar_id == viewModel.currentModel().sugarId }?.toObservable()

@@ -22,9 +22,7 @@ import io.reactivex.Observable
 class BuyCoinMallItemRequest(goodId: String, private val type: String) : BaseRequest<GoodCountAndCoin>(BuyCoinMallItem(goodId)) {
     private val errorLevel = Levels.three
 
-    override fun getError(): Int {
-        return errorLevel
-    }
+    override val error: Int get() = errorLevel
 
     override fun request(): Observable<GoodCountAndCoin> {
 
@@ -43,11 +41,11 @@ class BuyCoinMallItemRequest(goodId: String, private val type: String) : BaseReq
                 }
             }
         }.catchError {
-            post(ShowFailedToast(R.string.purchase_failed.s()))
+            ShowFailedToast(R.string.purchase_failed.s()).post()
         }.doOnNext {
-            post(ShowSuccessToast(R.string.buy_super_like_success.s()))
+            ShowSuccessToast(R.string.buy_super_like_success.s()).post()
             if (type == "1") {
-                post(EmptySingleton)
+                EmptySingleton.post()
             }
             val route: PayAction? = when (type) {
                 "1" -> {

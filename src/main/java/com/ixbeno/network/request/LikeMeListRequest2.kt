@@ -25,10 +25,10 @@ import io.reactivex.functions.Consumer
 class LikeMeListRequest2(data: LikeMeList = LikeMeList(), val count: (String) -> Unit) :
     BaseListRequest<LikeMeUser>(data) {
 
-    override fun observeList(refresh: Boolean?): Observable<List<LikeMeUser>> {
+    override fun requestList(refresh: Boolean?): Observable<List<LikeMeUser>> {
         // Every emitted list goes to UnreadLikeMeConsumer, so showing the list also marks likes as
         // read.
-        return super.observeList(refresh).doOnNext(UnreadLikeMeConsumer.instance)
+        return super.requestList(refresh).doOnNext(UnreadLikeMeConsumer.instance)
     }
 
     private val infoRequest: BaseRequest<LikeMeInfo> = object :

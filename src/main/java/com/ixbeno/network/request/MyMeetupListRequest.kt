@@ -15,8 +15,8 @@ class MyMeetupListRequest(private val count: (Int) -> Unit) : BaseListRequest<Me
         }
     }
 
-    override fun observeList(refresh: Boolean?): Observable<List<Meetup>> {
+    override fun requestList(refresh: Boolean?): Observable<List<Meetup>> {
         // Reports the size of every emitted list, including an empty one.
-        return super.observeList(refresh).doOnNext(Consumer<List<Meetup>> { count(it.size) })
+        return super.requestList(refresh).doOnNext(Consumer<List<Meetup>> { count(it.size) })
     }
 }

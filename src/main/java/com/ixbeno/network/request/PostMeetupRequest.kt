@@ -42,12 +42,9 @@ class PostMeetupRequest (
         ?: "", geoLocation?.state ?: "", geoLocation?.city ?: "")) {
     private val errorLevel = Levels.two
 
-    override fun getError(): Int {
-        return errorLevel
-    }
+    override val error: Int get() = errorLevel
 
     override fun request(): Observable<Meetup> {
-        val model = getModel()
         val files = images.map { File(it) }
         val content = gson.toJson(model)
         val requestData = Base64.encodeToString(createDefaultAes().encrypt(content), Base64.DEFAULT)
@@ -70,7 +67,7 @@ class PostMeetupRequest (
 
     object MeetupPostedHandler : Consumer<Meetup> {
         override fun accept(t: Meetup) {
-            post(ActionHolder)
+            ActionHolder.post()
         }
     }
 

@@ -131,7 +131,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
 
     override fun readCache() = cache
 
-    override fun requestList3(more: Boolean?): Observable<List<TapitUser>> {
+    override fun requestList(more: Boolean?): Observable<List<TapitUser>> {
         if (UserService.user == null) {
             return Observable.empty()
         }

@@ -16,7 +16,7 @@ class TaskListRequest: BaseListRequest<Task>(GetTaskList()) {
 
     // A non-empty list gets a placeholder task with id "-1" appended
     override fun readCache(): List<Task> {
-        // An empty cache stays empty with no placeholder, while observeList adds one even to an
+        // An empty cache stays empty with no placeholder, while requestList adds one even to an
         // empty list.
         return super.readCache().takeIf { it.isNotEmpty() }?.plus(Task("-1", "", "", "", "", "", "", "")) ?: emptyList()
     }
@@ -34,7 +34,7 @@ class TaskListRequest: BaseListRequest<Task>(GetTaskList()) {
     class RefreshTaskListConsumer : Consumer<Succeed> {
         override fun accept(t: Succeed?) {
             // Reloads the list from the network so the cache shows the task as completed.
-            TaskListRequest().observeList().catchError(false).subscribe().addTo(UserService.disposables)
+            TaskListRequest().requestList().catchError(false).subscribe().addTo(UserService.disposables)
         }
 
         companion object {
@@ -72,7 +72,7 @@ class TaskListRequest: BaseListRequest<Task>(GetTaskList()) {
         }
     }
 
-    override fun observeList(refresh: Boolean?): Observable<List<Task>> {
-        return super.observeList(refresh).map(AppendSentinelTaskFunction.instance)
+    override fun requestList(refresh: Boolean?): Observable<List<Task>> {
+        return super.requestList(refresh).map(AppendSentinelTaskFunction.instance)
     }
 }

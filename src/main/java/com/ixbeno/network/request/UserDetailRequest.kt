@@ -27,7 +27,7 @@ class UserDetailRequest(private val userId: String) : LastMarkSource<Pair<UserPr
         return super.readCache()
     }
 
-    override fun requestList3(refresh: Boolean?): Observable<List<Pair<UserProfile, UserDetail>>> {
+    override fun requestList(refresh: Boolean?): Observable<List<Pair<UserProfile, UserDetail>>> {
         return Observable.merge(profileRequest.request(), detailRequest.request())
             .buffer(2)
             .flatMap {

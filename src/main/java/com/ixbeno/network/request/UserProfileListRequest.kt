@@ -32,7 +32,7 @@ class UserProfileListRequest(userId: String) :
         return if (profiles.isEmpty()) emptyList() else list
     }
 
-    override fun requestList3(refresh: Boolean?): Observable<List<ProfileData>> {
+    override fun requestList(refresh: Boolean?): Observable<List<ProfileData>> {
         // Checked before the network call, so the completion event shows whether cached content
         // was on screen beforehand.
         val hasCache = readCache().isNotEmpty()
@@ -42,8 +42,8 @@ class UserProfileListRequest(userId: String) :
                 // The two responses can arrive in either order. They are merged into one list,
                 // then sorted so profile rows come before the story row.
                 Observable.merge(
-                    userDetailRequest.requestList3().map { it.map { ProfileData(it, null, null) } },
-                    storyRequest.requestList3().map { listOf(ProfileData(null, it, null)) }
+                    userDetailRequest.requestList().map { it.map { ProfileData(it, null, null) } },
+                    storyRequest.requestList().map { listOf(ProfileData(null, it, null)) }
                 )
                     .reduce { t1, t2 -> t1 + t2 }
                     .toObservable()
@@ -53,13 +53,13 @@ class UserProfileListRequest(userId: String) :
                         // On failure, the moments cursor is set to the last cached moment id, or
                         // null if none is cached. A non-null cursor skips reloading the profile
                         // and stories.
-                        momentsRequest.last = readCache().mapNotNull { generateLast(it) }.lastOrNull()
+                        momentsRequest.setLast(readCache().mapNotNull { generateLast(it) }.lastOrNull())
                     }
             } else {
                 // Later pages emit only moment rows.
                 Observable.empty()
             },
-            momentsRequest.requestList3().map { it.map { ProfileData(null, null, it, it.is_deleted) } }
+            momentsRequest.requestList().map { it.map { ProfileData(null, null, it, it.is_deleted) } }
         )
             .reduce { t1, t2 -> t1 + t2 }
             .toObservable()
@@ -72,19 +72,20 @@ class UserProfileListRequest(userId: String) :
             }
     }
 
-    override var last: String?
+    val last: String?
         get() = momentsRequest.last
-        set(value) {
-            // Resetting to null also resets the stories cursor, so a refresh reloads both from the
-            // start.
-            momentsRequest.last = value
-            if (value == null) {
-                storyRequest.last = null
-            }
+
+    override fun setLast(last: String?) {
+        // Resetting to null also resets the stories cursor, so a refresh reloads both from the
+        // start.
+        momentsRequest.setLast(last)
+        if (last == null) {
+            storyRequest.setLast(null)
         }
+    }
 
     override val hasMore: Boolean
-        get() = super<LastMarkListRequest>.hasMore
+        get() = super.hasMore
 
     override fun reset() {
         super<LastMarkListRequest>.reset()

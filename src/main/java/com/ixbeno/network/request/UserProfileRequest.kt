@@ -6,11 +6,6 @@ import com.ixbeno.network.base.BaseRequest
 import com.ixbeno.utils.CacheKey
 
 class UserProfileRequest(userId: String) : BaseRequest<UserProfile>(GetUserDetail(userId)) {
-    private val cache: CacheKey? = CacheKey(UserProfile::class.java.simpleName, "${model.api_name}_${(model as GetUserDetail).user_id}_${(model as GetUserDetail).to_user_id}")
-
-    override fun getCache(): CacheKey? {
-        return cache
-    }
-
+    override val cache: CacheKey? = CacheKey(UserProfile::class.java.simpleName, "${model.api_name}_${(model as GetUserDetail).user_id}_${(model as GetUserDetail).to_user_id}")
 
 }

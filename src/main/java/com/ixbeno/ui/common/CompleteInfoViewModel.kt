@@ -13,7 +13,7 @@ import com.ixbeno.UserService
 import com.ixbeno.content.request.CompleteInfo
 import com.ixbeno.content.response.Success
 import com.ixbeno.content.response.User
-import com.ixbeno.network.request.account.LoginRequest
+import com.ixbeno.network.request.account.LoginFlow
 import com.ixbeno.utils.DismissDialog
 import com.ixbeno.utils.SetBodyType
 import com.ixbeno.utils.SetChildrenAction
@@ -156,7 +156,7 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
                     mFirebaseAnalytics.logEvent("${key}_Daddy", null)
                 }
             }
-            return LoginRequest().request()
+            return LoginFlow().login()
         }
     }
 

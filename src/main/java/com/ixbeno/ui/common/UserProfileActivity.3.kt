@@ -183,7 +183,7 @@ class UserProfileActivity: BaseRequestListActivity<ProfileData>() {
         RxBusUtils.observe(ProfileShowAnim::class.java).subscribe {
             // The first cached sugar flagged "1" is animated. Nothing is shown when no such entry
             // exists.
-            SugarListRequest.readListFromCache().find {
+            SugarListRequest.readCache().find {
                 it.is_function_sugar == "1"
             }?.run { animFragment.showAnim(this,it.number) }
         }.addTo(disposables)

@@ -7,7 +7,7 @@ import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
-import com.ixbeno.network.request.CompanionPriceRequest
+import com.ixbeno.network.request.CompanionPriceListRequest
 import com.ixbeno.utils.ClearFilters
 import io.reactivex.Observable
 
@@ -27,7 +27,7 @@ class CompanionSelectServiceViewModel : BaseViewModel<CompanionSelectServiceMode
 
     override fun execute(event: IEvent): Observable<IMutation> {
         return when (event) {
-            is ClearFilters -> CompanionPriceRequest().requestList(true)
+            is ClearFilters -> CompanionPriceListRequest().requestList(true)
                 .catchError(true)
                 .map { response ->
                     response.groupBy { it.type }.also {

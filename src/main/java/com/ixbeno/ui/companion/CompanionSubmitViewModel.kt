@@ -42,7 +42,7 @@ import com.ixbeno.utils.extensions.loading
 import com.ixbeno.utils.extensions.timeZone
 import io.reactivex.Observable
 import io.reactivex.functions.Function
-import net.http.client.upload.httpUpload
+import com.github.kittinunf.fuel.httpUpload
 import timber.log.Timber
 import java.io.File
 import com.ixbeno.gson

@@ -42,7 +42,7 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
 
     override fun c(event: f_2): Observable<i_2> {
         return if (event == LoadFeatures) {
-            val observable = priceRequest.requestList3()
+            val observable = priceRequest.requestList()
                 .map(ToPricesMutation)
 
             // Ticks once a second while any time is left

@@ -19,7 +19,7 @@ import com.ixbeno.items.find.ItemUserInfoView
 import com.ixbeno.items.find.filter.ItemNoDataFilterView
 import com.ixbeno.items.find.filter.NoDataFilterViewModel
 import com.ixbeno.network.base.LastMarkSource
-import com.ixbeno.network.request.find.FindUsersRequest
+import com.ixbeno.network.request.find.VerifyUserRequest
 import com.ixbeno.ui.base.BaseRecyclerViewModel
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.ui.base.RequestListViewModel
@@ -35,14 +35,14 @@ class VerifyUsersFragment : BaseRequestFragment<UserInfo>() {
      * Bundle.getBoolean defaults to false.
      */
     override fun generateRequest(): LastMarkSource<UserInfo> =
-        FindUsersRequest(arguments?.getBoolean("data") ?: true) {}
+        VerifyUserRequest(arguments?.getBoolean("data") ?: true) {}
 
     override fun mergeEvents(event: Observable<BindingAction>): Observable<BindingAction> {
         // Reset the request's type and reload the list when the event arrives
         return Observable.merge(event, ProfileHelper::class.java.toObservable().map {
-            ((model as RequestListViewModel<*, *>).request as? FindUsersRequest)?.resetType()
+            ((model as RequestListViewModel<*, *>).request as? VerifyUserRequest)?.resetType()
             // resetType runs before Refresh is emitted, so the reload uses the reset type; if the
-            // request is not a FindUsersRequest, only the refresh happens.
+            // request is not a VerifyUserRequest, only the refresh happens.
             RecyclerAction.Refresh
         })
     }

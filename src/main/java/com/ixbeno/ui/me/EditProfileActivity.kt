@@ -39,7 +39,7 @@ import com.ixbeno.content.response.UserProfile
 import com.ixbeno.dateFormat
 import com.ixbeno.dialog.SudyDialog
 import com.ixbeno.dialog.dialogP
-import com.ixbeno.network.request.LoginRequest
+import com.ixbeno.network.request.account.LoginFlow
 import com.ixbeno.network.request.UserProfileRequest
 import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.common.ChooseAddressActivity
@@ -334,9 +334,9 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
         if (viewModel.currentModel() == UpdateInfo(userProfile, userDetail) && !fragment.isModified && !isChangeSexFilter) {
             super.onBackPressed()
         } else {
-            // Saves the profile, then reruns LoginRequest before leaving.
+            // Saves the profile, then reruns LoginFlow before leaving.
             viewModel.currentModel().request().flatMap {
-                LoginRequest().request()
+                LoginFlow().login()
             }.showLoading().catchError().subscribe {
                 if (!available) {
                     // When the screen was opened with available = false, a VIP with at least one

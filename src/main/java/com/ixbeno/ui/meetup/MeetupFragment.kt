@@ -26,7 +26,7 @@ import com.ixbeno.items.meetup.ItemMeetupView
 import com.ixbeno.items.meetup.MeetupModelMapper
 import com.ixbeno.items.meetup.MeetupViewModel
 import com.ixbeno.network.request.MeetupListRequest
-import com.ixbeno.network.request.FeatureFlags
+import com.ixbeno.network.request.account.DevicePrivilegeRequest
 import com.ixbeno.ui.base.BaseRecyclerViewModel
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.utils.ActionHolder
@@ -128,7 +128,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
             setText(R.string.post_meetup.s())
             // The click listener is attached only when boardForbidden is 0; any other value leaves
             // the button with the alternate background and no listener set here.
-            if (FeatureFlags.DevicePrivilegeRequest.boardForbidden == 0) {
+            if (DevicePrivilegeRequest.boardForbidden == 0) {
                 background = DrawableBuilder()
                         .C(R.color.c101.c())
                         .y()

@@ -20,7 +20,7 @@ import com.ixbeno.items.meetup.ItemMyMeetupView
 import com.ixbeno.items.meetup.MeetupModelMapper
 import com.ixbeno.items.meetup.MeetupViewModel
 import com.ixbeno.network.request.MyMeetupListRequest
-import com.ixbeno.network.request.FeatureFlags
+import com.ixbeno.network.request.account.DevicePrivilegeRequest
 import com.ixbeno.ui.base.BaseRequestListActivity
 import com.ixbeno.ui.base.RequestListViewModel
 import com.ixbeno.utils.extensions.registerStartActivityForResult
@@ -57,7 +57,7 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
             createEnabled = true
         }
         findViewById<TextView>(ViewIds.tvCreate).isEnabled =
-            itemSize < 3 && FeatureFlags.DevicePrivilegeRequest.getBoardForbidden() == 0
+            itemSize < 3 && DevicePrivilegeRequest.boardForbidden == 0
     }
 
     override fun createViewModel(position: Int, model: Meetup): io.reactivex.h_2<h_2<out com.adgvcxz.h_2>> =

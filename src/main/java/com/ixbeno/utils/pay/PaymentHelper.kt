@@ -62,7 +62,7 @@ object PaymentHelper {
 
             // Runs once per callback batch after every purchase is handed off, even when the list
             // is empty.
-            VipPriceRequest.requestList3().subscribe()
+            VipPriceRequest.requestList().subscribe()
         }
 
         val disposable = StatusState::class.java.toObservable().map {

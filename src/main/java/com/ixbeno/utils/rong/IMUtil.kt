@@ -16,7 +16,7 @@ import com.ixbeno.content.response.IMUserInfo
 import com.ixbeno.dialog.checkAuthorization
 import com.ixbeno.isEnabled
 import com.ixbeno.network.ApiThrowable
-import com.ixbeno.network.request.account.GetIMTokenRequest
+import com.ixbeno.network.request.account.IMTokenRequest
 import com.ixbeno.utils.UnBlockUsersAction
 import com.ixbeno.utils.UnreadHelper
 import com.ixbeno.utils.extensions.getApp
@@ -112,7 +112,7 @@ object IMUtil : RongIM.UserInfoProvider {
             refreshCurrentUser()
             // A cached token skips the network; otherwise the request is tried up to four times
             // (one call plus three retries).
-            val request = GetIMTokenRequest()
+            val request = IMTokenRequest()
             (request.readFromCache()?.im_token?.just()
                 ?: request
                     .request()
@@ -218,7 +218,7 @@ object IMUtil : RongIM.UserInfoProvider {
                         if (code == RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT) {// Token incorrect
                             // Drops the cached token so the next connectIfLoggedIn requests a
                             // fresh one.
-                            GetIMTokenRequest().cache?.delete()
+                            IMTokenRequest().cache?.delete()
                             emitter.onError(Throwable())
                         } else {
                             emitter.onError(Throwable(code.name))

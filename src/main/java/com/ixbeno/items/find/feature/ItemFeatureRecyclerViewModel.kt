@@ -7,7 +7,7 @@ import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.just
 import com.ixbeno.content.response.FeatureUser
 import com.ixbeno.items.base.BaseItemRecyclerViewModel
-import com.ixbeno.network.base.IListRequest
+import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.request.find.FeatureUserRequest
 import com.ixbeno.ui.base.BaseRequestListViewModel
 import io.reactivex.Observable
@@ -20,7 +20,7 @@ class ItemFeatureRecyclerViewModel : BaseItemRecyclerViewModel<FeatureUser, IMod
      */
     override val initModel: IModel = object : IModel {}
 
-    override val recyclerViewModel: BaseRequestListViewModel<IListRequest<FeatureUser>, FeatureUser> = object : BaseRequestListViewModel<IListRequest<FeatureUser>, FeatureUser>(FeatureUserRequest()) {
+    override val recyclerViewModel: BaseRequestListViewModel<LastMarkSource<FeatureUser>, FeatureUser> = object : BaseRequestListViewModel<LastMarkSource<FeatureUser>, FeatureUser>(FeatureUserRequest()) {
 
         // Each FeatureUser becomes exactly one ItemFeatureViewModel, emitted as a single-item
         // Observable.

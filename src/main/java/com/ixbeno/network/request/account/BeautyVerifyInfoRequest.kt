@@ -17,6 +17,6 @@ class BeautyVerifyInfoRequest : BaseRequest<BeautyVerifyInfo>(model = GetBeautyV
      */
     private val trueCache: CacheKey? = CacheKey.forBeautyVerifyInfo(UserService.getUser()?.user_id ?: "unknown")
 
-    override fun getCache(): CacheKey? = trueCache
+    override val cache: CacheKey? get() = trueCache
 
 }

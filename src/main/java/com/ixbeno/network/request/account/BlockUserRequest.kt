@@ -4,9 +4,9 @@ import com.torririx.base.util.ex.post
 import com.ixbeno.content.request.Block
 import com.ixbeno.content.response.Success
 import com.ixbeno.network.base.BaseRequest
-import com.ixbeno.network.request.find.NearbyUsersRequest
-import com.ixbeno.network.request.find.PremiumUserRequest
-import com.ixbeno.network.request.find.RecommendedRequest
+import com.ixbeno.network.request.find.NearbyUserListRequest
+import com.ixbeno.network.request.find.PremiumUserListRequest
+import com.ixbeno.network.request.find.RecommendedUserListRequest
 import com.ixbeno.network.request.find.VerifyUserRequest
 import com.ixbeno.network.request.moments.MomentsListRequest
 import com.ixbeno.utils.BlockUser
@@ -18,16 +18,16 @@ import io.reactivex.Observable
 /**
  * 调用成功后清除的请求缓存：
  * * [VerifyUserRequest]
- * * [NearbyUsersRequest]
- * * [PremiumUserRequest]
- * * [RecommendedRequest]
+ * * [NearbyUserListRequest]
+ * * [PremiumUserListRequest]
+ * * [RecommendedUserListRequest]
  * * [MomentsListRequest]
  */
 class BlockUserRequest(private val userId: String) : BaseRequest<Success>(model = Block(userId)) {
 
     private val errorLevel = Levels.two
 
-    override fun getError(): Int = errorLevel
+    override val error: Int get() = errorLevel
 
     override fun request(): Observable<Success> {
         return super.request()
@@ -41,10 +41,10 @@ class BlockUserRequest(private val userId: String) : BaseRequest<Success>(model 
                     // Both argument values are cleared, so neither cached variant still holds the
                     // blocked user.
                     VerifyUserRequest(false).clearCache()
-                    NearbyUsersRequest().clearCache()
-                    PremiumUserRequest(true).clearCache()
-                    PremiumUserRequest(false).clearCache()
-                    RecommendedRequest().clearCache()
+                    NearbyUserListRequest().clearCache()
+                    PremiumUserListRequest(true).clearCache()
+                    PremiumUserListRequest(false).clearCache()
+                    RecommendedUserListRequest().clearCache()
                     // Only pages "1", "2" and "3" are cleared; a cache under any other argument
                     // stays as it is.
                     MomentsListRequest("1").clearCache()

@@ -10,8 +10,8 @@ class CoinNumberRequest : BaseRequest<CoinNumber>(model = GetCoinNumber()) {
     /**
      * Read from the model once at construction; every getCache call returns that same key.
      */
-    private val modelCache: CacheKey? = model.getCache()
+    private val modelCache: CacheKey? = model.cache
 
-    override fun getCache(): CacheKey? = modelCache
+    override val cache: CacheKey? get() = modelCache
 
 }

@@ -4,11 +4,14 @@ import com.torririx.base.util.ex.catchError
 import com.ixbeno.content.request.GetDevicePrivilege
 import com.ixbeno.content.response.DevicePrivilege
 import com.ixbeno.network.base.BaseRequest
+import com.ixbeno.utils.CacheKey
 import com.ixbeno.utils.enums.Levels
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
 object DevicePrivilegeRequest : BaseRequest<DevicePrivilege>(model = GetDevicePrivilege()) {
+
+    override val cache: CacheKey? get() = model.cache
 
     /** APP 中始终存在一个私权限对象，无论是从缓存还是从接口获取 */
     private var privilege = readFromCache() ?: DevicePrivilege()
@@ -19,16 +22,16 @@ object DevicePrivilegeRequest : BaseRequest<DevicePrivilege>(model = GetDevicePr
      * The getters read the in-memory privilege, so they answer from cache or the default before
      * any request completes.
      */
-    fun getBoardForbidden() = privilege.boardForbidden()
+    val boardForbidden get() = privilege.boardForbidden()
 
-    fun getMessageForbidden() = privilege.messageForbidden()
+    val messageForbidden get() = privilege.messageForbidden()
 
-    fun getMomentsForbidden() = privilege.momentsForbidden()
+    val momentsForbidden get() = privilege.momentsForbidden()
 
-    fun getStoryForbidden() = privilege.storyForbidden()
+    val storyForbidden get() = privilege.storyForbidden()
 
 
-    override fun getError(): Int = errorLevel
+    override val error: Int get() = errorLevel
 
     override fun request(): Observable<DevicePrivilege> {
         return super.request()

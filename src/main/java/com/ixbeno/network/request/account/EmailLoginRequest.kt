@@ -21,7 +21,7 @@ class EmailLoginRequest(
 
     private val errorLevel = Levels.three
 
-    override fun getError(): Int = errorLevel
+    override val error: Int get() = errorLevel
 
     override fun request(): Observable<User> {
         return super.request()

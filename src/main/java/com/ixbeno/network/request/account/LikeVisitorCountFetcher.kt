@@ -51,13 +51,13 @@ class LikeVisitorCountFetcher {
     inner class LikeMeCountRequest : BaseRequest<LikeMeInfo>(model = LikeMeList()) {
         private val errorLevel = Levels.three
 
-        override fun getError(): Int = errorLevel
+        override val error: Int get() = errorLevel
     }
 
     inner class VisitorCountRequest : BaseRequest<VisitorInfo>(model = VisitorList()) {
         private val errorLevel = Levels.three
 
-        override fun getError(): Int = errorLevel
+        override val error: Int get() = errorLevel
     }
 
 

@@ -50,7 +50,7 @@ class RegisterRequest(private val context: Context) : BaseRequest<Success>(model
 
     private object SuccessToStateMapper : Function<Success, ObservableSource<out StateInfo>> {
         override fun apply(it: Success): ObservableSource<out StateInfo> {
-            return LoginRequest().request()
+            return LoginFlow().login()
                     .flatMap(StateInfoMapper)
         }
     }

@@ -35,7 +35,7 @@ class FeatureUserRequest : LastMarkSource<FeatureUser> {
      * The page is cached before the signed-in user is appended, so the cache holds only server
      * items. readCache appends the user itself.
      */
-    override fun requestList3(refresh: Boolean?): Observable<List<FeatureUser>> = model.requestList2 {
+    override fun requestList(refresh: Boolean?): Observable<List<FeatureUser>> = model.requestList2 {
         deserialize3(it)
     }.applyHttpSchedulers()
             .catchError<List<FeatureUser>>(showToast = false).doOnNext {

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 
 class NearbyUserListRequest() : BaseListRequest<UserInfo>(GetUsers.nearby(false)) {
 
-    override var error: Int = Levels.New_User
+    override var error: Int = Levels.two
 
     override fun requestList(refresh: Boolean?): Observable<List<UserInfo>> {
         // order_type is forced to "nearby" only while last is null. Later pages keep the model's

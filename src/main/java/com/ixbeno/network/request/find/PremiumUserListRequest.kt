@@ -13,7 +13,7 @@ class PremiumUserListRequest(
 ) : BaseListRequest<UserInfo>(GetUsers.premium(isPremium)) {
 
     private var pageCount = 0
-    override var error: Int = Levels.New_User
+    override var error: Int = Levels.two
     override val checkUser: Boolean = true
 
     /**

@@ -37,12 +37,12 @@ class MomentsCommentsRequest(id: String) : LastMarkListRequest<Any, String> {
 
     }
 
-    private val momentsRequest: MomentsRequest
+    private val momentsRequest: MomentDetailRequest
     private val commentsRequest: MomentsCommentListRequest
     private var lastCreateTime: String? = null
 
     init {
-        momentsRequest = MomentsRequest(id)
+        momentsRequest = MomentDetailRequest(id)
         commentsRequest = MomentsCommentListRequest(id)
     }
 
@@ -55,7 +55,7 @@ class MomentsCommentsRequest(id: String) : LastMarkListRequest<Any, String> {
                 return if (it.isEmpty()) {
                     listOf(moments, ItemEmptyViewModel())
                 } else {
-                    val hiddenComments = MomentsHelper.getHideMomentsComments()
+                    val hiddenComments = MomentsHelper.getHiddenComments()
                     listOf(moments) + it.filter { comment -> comment.comment_id !in hiddenComments }
                 }
             }
@@ -64,7 +64,7 @@ class MomentsCommentsRequest(id: String) : LastMarkListRequest<Any, String> {
     }
 
     override fun requestList(refresh: Boolean?): Observable<List<Any>> {
-        val hiddenComments = MomentsHelper.getHideMomentsComments()
+        val hiddenComments = MomentsHelper.getHiddenComments()
         val sourceObservable =
 
                 if (getLast() == null) {
@@ -99,9 +99,8 @@ class MomentsCommentsRequest(id: String) : LastMarkListRequest<Any, String> {
                 .map(MarkDeletedMapper(hiddenComments))
     }
 
-    override fun hasMore(): Boolean {
-        return super.hasMore()
-    }
+    override val hasMore: Boolean
+        get() = super.hasMore
 
     override fun setLast(last: String?) {
         lastCreateTime = last

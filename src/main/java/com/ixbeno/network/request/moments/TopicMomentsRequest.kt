@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
 
 class TopicMomentsRequest(hashTagId: String) : BaseListRequest<Moments>(GetTopicMoments(hashTagId)) {
     override val checkUser = true
-    override var error = Levels.Two.value
+    override var error = Levels.two
     override fun readCache(): List<Moments> {
         val hide = MomentsHelper.getHiddenMoments()
         val hideComments = MomentsHelper.getHiddenComments()
@@ -26,15 +26,15 @@ class TopicMomentsRequest(hashTagId: String) : BaseListRequest<Moments>(GetTopic
     /**
      * Hidden ids are read once per call, so anything hidden later shows only on the next request.
      */
-    override fun requestList3(refresh: Boolean?): Observable<List<Moments>> {
+    override fun requestList(refresh: Boolean?): Observable<List<Moments>> {
         val hide = MomentsHelper.getHiddenMoments()
         val hideComments = MomentsHelper.getHiddenComments()
 
         // The paging mark comes from the page before filtering. An empty page leaves last
         // unchanged.
-        return super.requestList3(refresh).doOnNext {
+        return super.requestList(refresh).doOnNext {
             it.lastOrNull()?.let {
-                last = it.moment_id
+                setLast(it.moment_id)
             }
         }.map(HideFilter(hide, hideComments))
     }

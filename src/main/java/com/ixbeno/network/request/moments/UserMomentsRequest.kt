@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
 
 class UserMomentsRequest(id: String) : BaseListRequest<Moments>(GetMomentsList.user(id)) {
     override val checkUser = true
-    override var error = Levels.Two.value
+    override var error = Levels.two
     override fun readCache(): List<Moments> {
         val hide = MomentsHelper.getHiddenMoments()
         val hideComments = MomentsHelper.getHiddenComments()
@@ -26,15 +26,15 @@ class UserMomentsRequest(id: String) : BaseListRequest<Moments>(GetMomentsList.u
     /**
      * The hide lists are captured when this is called, not when the page arrives.
      */
-    override fun requestList3(refresh: Boolean?): Observable<List<Moments>> {
+    override fun requestList(refresh: Boolean?): Observable<List<Moments>> {
         val hide = MomentsHelper.getHiddenMoments()
         val hideComments = MomentsHelper.getHiddenComments()
 
         // Last moment id of each page becomes the paging mark. An empty page keeps the previous
         // mark.
-        return super.requestList3(refresh).doOnNext {
+        return super.requestList(refresh).doOnNext {
             it.lastOrNull()?.let {
-                last = it.moment_id
+                setLast(it.moment_id)
             }
         }.map(HideFilter(hide, hideComments))
     }

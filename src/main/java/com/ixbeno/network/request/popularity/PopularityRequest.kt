@@ -67,7 +67,7 @@ class PopularityRequest : LastMarkSource<PopularityItem> {
 
     }
 
-    override fun requestList3(refresh: Boolean?): Observable<List<PopularityItem>> {
+    override fun requestList(refresh: Boolean?): Observable<List<PopularityItem>> {
         return requestList2(model) { deserializePopularity(it) }.doOnNext {
             // Fresh data is saved to the cache before the score is recomputed and UserUpdatedEvent
             // is posted, matching readCache.

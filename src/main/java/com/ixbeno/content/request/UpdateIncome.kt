@@ -1,0 +1,12 @@
+package com.ixbeno.content.request
+
+import com.ixbeno.content.RequestModel
+import com.ixbeno.content.response.Success
+
+/**
+ * Changes only the income (net_assets) of the profile (update_info with this one field).
+ */
+data class UpdateIncome(val net_assets: String) : RequestModel<Success>() {
+    override val api_name: String = "update_info"
+    override fun response(): Class<Success> = Success::class.java
+}

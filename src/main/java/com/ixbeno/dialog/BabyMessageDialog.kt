@@ -102,9 +102,9 @@ class BabyMessageDialog(
         // shown.
         route?.apply { PayNavigator.instance.navigate(this) }
         val item = if (isText)
-            CoinMallItemListRequest().loadCheapestMessageItem()
+            CoinMallItemListRequest().cheapestMessageItem
         else
-            CoinMallItemListRequest().loadCheapestVideoItem()
+            CoinMallItemListRequest().cheapestVideoItem
 
         v.findViewById<TextView>(ViewIds.content).text = String.format(
             ResourceUtils.getString3(

@@ -17,7 +17,7 @@ import com.ixbeno.ViewIds
 import com.ixbeno.content.response.CoinNumber
 import com.ixbeno.content.response.ContactInfo
 import com.ixbeno.network.request.BuyCoinMallItemRequest
-import com.ixbeno.network.request.GetCoinMallItemRequest
+import com.ixbeno.network.request.CoinMallItemListRequest
 import com.ixbeno.network.request.UserProfileRequest
 import com.ixbeno.network.request.account.ViewContactInfoRequest
 import com.ixbeno.ui.coin.CoinActivity
@@ -137,9 +137,9 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                 // The pack is chosen once when the dialog opens; its price and item are reused by
                 // the third button.
                 val cmd = if (text) {
-                    GetCoinMallItemRequest().getTextMessage()
+                    CoinMallItemListRequest().cheapestMessageItem
                 } else {
-                    GetCoinMallItemRequest().getVideoMessage()
+                    CoinMallItemListRequest().cheapestVideoItem
                 }
 
                 findViewById<TextView>(ViewIds.content).let {

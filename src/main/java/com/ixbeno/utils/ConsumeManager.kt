@@ -10,7 +10,7 @@ import com.ixbeno.content.request.UseTextConsumeMessageModel
 import com.ixbeno.content.request.UseVideoConsumeChat
 import com.ixbeno.content.request.UseVideoConsumeChatModel
 import com.ixbeno.gson
-import com.ixbeno.network.request.GetCoinMallItemRequest
+import com.ixbeno.network.request.CoinMallItemListRequest
 import com.ixbeno.network.request.TextMessageCountRequest
 import com.ixbeno.network.request.VideoChatMinutesRequest
 import com.ixbeno.network.request.account.ConsumeTimesListRequest
@@ -187,7 +187,7 @@ object ConsumeManager {
                             editor.apply()
                         }
                     },
-            GetCoinMallItemRequest().requestList(),
+            CoinMallItemListRequest().requestList(),
             ConsumeTimesListRequest().requestList()
         )
                 .map { }

@@ -9,7 +9,7 @@ import com.ixbeno.content.response.FollowMeUser
  * The whole reply parses as FollowMeInfo and items as FollowMeUser; limit is a string.
  */
 data class FollowMeList(
-    private var last_info_sort_mark: String = "",
+    override var last_info_sort_mark: String = "",
     val limit: String = "20"
 ) : RequestModel<FollowMeInfo>(), IListRequestModel<FollowMeUser> {
 
@@ -17,19 +17,11 @@ data class FollowMeList(
         return FollowMeUser::class.java
     }
 
-    override fun getLast_info_sort_mark(): String {
-        return last_info_sort_mark
-    }
-
     /**
      * Each user's create_time becomes the sort mark; a null create_time gives a null mark.
      */
     override fun lastMark(data: FollowMeUser): String? {
         return data.create_time
-    }
-
-    override fun setLast_info_sort_mark(last_info_sort_mark: String) {
-        this.last_info_sort_mark = last_info_sort_mark
     }
 
     override val api_name = "follower_list"

@@ -137,7 +137,7 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
                     model.orderStatus = mutation.status
                     model.appealStatus = mutation.appeal
                     //update local cache
-                    val cache2 = OrderListRequest().cache2
+                    val cache2 = OrderListRequest().cache
                     if (cache2 != null) {
                         // If getFileName returns null, the random name never exists, so nothing is
                         // read or saved.

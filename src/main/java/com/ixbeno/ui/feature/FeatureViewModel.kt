@@ -25,7 +25,7 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
 
     init {
         // Cached prices let the first state show prices before any request finishes.
-        val prices = priceRequest.cachedPrices()
+        val prices = priceRequest.readCache()
         if (prices != null) {
             initialState = FeatureState(prices, UserService.stateInfo?.feature_expiry_date)
         } else {

@@ -4,7 +4,7 @@ import com.adgvcxz.BindingAction
 import com.adgvcxz.IMutation
 import com.torririx.base.BaseStore
 import com.torririx.base.util.ex.toObservable
-import com.ixbeno.network.request.account.CompleteInfoRequest
+import com.ixbeno.network.request.account.RegisterRequest
 import com.ixbeno.utils.ContextHolder2
 import com.ixbeno.utils.SetAddressValue
 import com.ixbeno.utils.SetAvatar
@@ -31,7 +31,7 @@ class RegisterInfoStore : BaseStore<RegisterInputInfoModel>() {
         // The reply's emissions are mapped to no mutations, so the request result never changes
         // the model.
         if (event is ContextHolder2) {
-            return CompleteInfoRequest(event.context).request()
+            return RegisterRequest(event.context).request()
                 .flatMap { Observable.empty<IMutation>() }
         }
         return super.mutate(event)

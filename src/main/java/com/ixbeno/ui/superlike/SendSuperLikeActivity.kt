@@ -28,7 +28,6 @@ import com.ixbeno.UserService
 import com.ixbeno.content.request.SuperLikeSomeone
 import com.ixbeno.dialog.BuySuperLikeDialogs
 import com.ixbeno.dialog.startResultActivity
-import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.request.SuperLikeMessageTemplateRequest
 import com.ixbeno.network.request.UserDetailRequest2
 import com.ixbeno.ui.base.BaseActivity
@@ -222,7 +221,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             }
         }
 
-        LastMarkSource.requestList(SuperLikeMessageTemplateRequest()).catchError().subscribe {
+        SuperLikeMessageTemplateRequest().requestList().catchError().subscribe {
             // Clearing first keeps chips from piling up if the template list is delivered again.
             findViewById<FlexboxLayout>(R.id.recyclerView).removeAllViews()
             it.forEachIndexed { index, superLikeMessageTemplate ->

@@ -24,7 +24,7 @@ import com.ixbeno.items.story.ItemStoryView
 import com.ixbeno.items.story.ItemStoryViewModel
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.request.StoryListRequest
-import com.ixbeno.network.request.moments.MomentsNewsViewModel
+import com.ixbeno.network.request.moments.StoryListWithPlaceholderRequest
 import com.ixbeno.ui.base.BaseRecyclerViewModel
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.ui.base.RequestListViewModel
@@ -42,7 +42,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
     private val layoutRes = R.layout.fragment_hot_moments
     private var headerModel: ItemMomentsStoryViewModel? = null
 
-    override fun createDataSource(): LastMarkSource<Story> = MomentsNewsViewModel()
+    override fun createDataSource(): LastMarkSource<Story> = StoryListWithPlaceholderRequest()
 
     override fun emptyItems(): Observable<out h_2<out IModel>> {
         // The existing header is kept, so an emptied list keeps the same header instance that

@@ -306,7 +306,7 @@ object UserService {
                 UserUpdated(newUser).post()
                 //更新注册用户信息
                 IMUtil.refreshCurrentUser()
-                if (newUser.isVip()) RemoveAllAds.post()
+                if (newUser.isVip) RemoveAllAds.post()
             }
         }
     }
@@ -351,7 +351,7 @@ object UserService {
             .catchError()
             .doOnNext {
                 requestStateInfo().catchError().subscribe().addTo(disposables)
-                if (it.isVip()) {
+                if (it.isVip) {
                     RemoveAllAds.post()
                     BecomeVip.post()
                 }
@@ -430,7 +430,7 @@ object UserService {
 
     val isVerifyPending get() = verifyPending
 
-    val isVip get() = user?.isVip() == true
+    val isVip get() = user?.isVip == true
 
     val isShowAds: Boolean
         get() {

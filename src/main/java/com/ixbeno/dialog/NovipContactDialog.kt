@@ -18,7 +18,7 @@ import com.ixbeno.content.response.CoinNumber
 import com.ixbeno.content.response.ContactInfo
 import com.ixbeno.network.request.BuyCoinMallItemRequest
 import com.ixbeno.network.request.CoinMallItemListRequest
-import com.ixbeno.network.request.UserProfileRequest
+import com.ixbeno.network.request.UserDetailRequest
 import com.ixbeno.network.request.account.ViewContactInfoRequest
 import com.ixbeno.ui.coin.CoinActivity
 import com.ixbeno.ui.coin.HasEnoughCoins
@@ -266,7 +266,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                                 FirebaseAnalytics.getInstance(app).logEvent(buyMessageContactSuccess, null)
                             }
                         }
-                        UserProfileRequest(userId).canViewContact()
+                        UserDetailRequest(userId).canViewContact()
                         showContact()
                     }).addTo(disposable)
 

@@ -13,10 +13,9 @@ import kotlin.Pair
 data class ProfileData(val profile: Pair<UserProfile, UserDetail>?,
                        val stories: List<Story>?,
                        val moments: Moments?,
-                       private var is_deleted: Boolean = false) : DeletedContent {
+                       override var is_deleted: Boolean = false) : DeletedContent {
 
     /**
-     * The private flag is read only through this override, yet still counts in equals and copy.
+     * The flag still counts in equals and copy.
      */
-    override fun is_deleted(): Boolean = is_deleted
 }

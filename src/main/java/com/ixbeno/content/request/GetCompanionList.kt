@@ -3,16 +3,15 @@ package com.ixbeno.content.request
 import com.ixbeno.UserService
 import com.ixbeno.content.ListRequestModel
 import com.ixbeno.content.response.Companion
-import com.ixbeno.utils.extensions.getAppChannel
-import com.ixbeno.utils.extensions.getAppVersionName
+import com.ixbeno.utils.location.LocationHelper
 import com.ixbeno.utils.extensions.getTimeZoneName
 
 /**
  * Defaults are read once, when an instance is built.
  */
 data class GetCompanionList(
-    val longitude: String = getAppVersionName(),
-    val latitude: String = getAppChannel(),
+    val longitude: String = LocationHelper.getLongitude(),
+    val latitude: String = LocationHelper.getLatitude(),
     val gender_wanted: String = UserService.getSexFilter(),
     val limit: String = "20",
     val time_zone: String = getTimeZoneName(),

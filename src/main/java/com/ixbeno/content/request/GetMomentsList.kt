@@ -49,7 +49,6 @@ data class GetMomentsList(val to_user_id: String = "",
      * The key varies by filter and target user, e.g. filter "1" with no to_user_id gives
      * "moments_list_<user_id>_1_".
      */
-    override fun getKey(): String {
-        return api_name + "_" + user_id + "_" + filter + "_" + to_user_id
-    }
+    override val key: String
+        get() = api_name + "_" + user_id + "_" + filter + "_" + to_user_id
 }

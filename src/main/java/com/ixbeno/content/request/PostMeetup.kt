@@ -2,8 +2,7 @@ package com.ixbeno.content.request
 
 import com.ixbeno.content.RequestModel
 import com.ixbeno.content.response.Meetup
-import com.ixbeno.utils.extensions.getAppChannel
-import com.ixbeno.utils.extensions.getAppVersionName
+import com.ixbeno.utils.location.LocationHelper
 
 data class PostMeetup(
     val board_type: String,
@@ -11,8 +10,8 @@ data class PostMeetup(
     val country: String,
     val state: String,
     val city: String,
-    val longitude: String = getAppVersionName(),
-    val latitude: String = getAppChannel(),
+    val longitude: String = LocationHelper.getLongitude(),
+    val latitude: String = LocationHelper.getLatitude(),
 ) : RequestModel<Meetup>() {
     /**
      * A meetup is submitted through the add_board API, and the reply is read as a Meetup.

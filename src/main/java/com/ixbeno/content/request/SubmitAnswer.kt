@@ -3,8 +3,7 @@ package com.ixbeno.content.request
 import com.ixbeno.UserService
 import com.ixbeno.content.RequestModel
 import com.ixbeno.content.response.SubmitAnswerResult
-import com.ixbeno.utils.extensions.getAppChannel
-import com.ixbeno.utils.extensions.getAppVersionName
+import com.ixbeno.utils.location.LocationHelper
 
 /**
  * Defaults are evaluated on every construction, and type uses !! on UserService.user, so building
@@ -12,8 +11,8 @@ import com.ixbeno.utils.extensions.getAppVersionName
  */
 data class SubmitAnswer(val sugartalks_id: String, val content_text: String, val is_anonymous: String,
                         val type: String = UserService.user!!.type,
-                        val longitude: String = getAppVersionName(),
-                        val latitude: String = getAppChannel()) : RequestModel<SubmitAnswerResult>() {
+                        val longitude: String = LocationHelper.getLongitude(),
+                        val latitude: String = LocationHelper.getLatitude()) : RequestModel<SubmitAnswerResult>() {
     override val api_name: String = "submit_sudytalks_answer"
     override fun response(): Class<SubmitAnswerResult> = SubmitAnswerResult::class.java
 }

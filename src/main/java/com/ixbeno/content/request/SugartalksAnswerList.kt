@@ -3,16 +3,15 @@ package com.ixbeno.content.request
 import com.ixbeno.UserService
 import com.ixbeno.content.ListRequestModel
 import com.ixbeno.content.response.SugarTalksAnswer
-import com.ixbeno.utils.extensions.getAppChannel
-import com.ixbeno.utils.extensions.getAppVersionName
+import com.ixbeno.utils.location.LocationHelper
 
 data class SugartalksAnswerList(
     val sugartalks_id: String,
     val answer_type: String,
     val limit: String = "20",
     val type: String = UserService.getUser()?.type ?: "",
-    val longitude: String = getAppVersionName(),
-    val latitude: String = getAppChannel()
+    val longitude: String = LocationHelper.getLongitude(),
+    val latitude: String = LocationHelper.getLatitude()
 ) : ListRequestModel<SugarTalksAnswer>() {
     /**
      * Allowed answer_type values, sent as strings.

@@ -14,21 +14,20 @@ data class BlockUser(
         override val type: String) : BaseContent(), SimpleUser {
 
     /**
-     * Only a type of exactly "1" marks the user as VIP. Every blocked user is shown as a member,
-     * with empty click targets and no verify color.
+     * The reply says nothing of VIP, base info or verification, so none is shown.
      */
     fun viewModel(): ItemBlockUserViewModel {
 
         return ItemBlockUserViewModel(
                 ItemSimpleUserModel(
-                        uid = user_id,
+                        id = user_id,
                         avatar = avatar,
-                        displayName = realname,
-                        isVip = type == "1",
-                        isMember = true,
-                        mbClick = "",
-                        vipClick = "",
-                        color = VerifyType.NONE
+                        username = realname,
+                        isDaddy = isDaddy(),
+                        isVip = false,
+                        baseInfo = "",
+                        remark = "",
+                        verifyType = VerifyType.NONE
                 )
         )
     }

@@ -27,14 +27,14 @@ data class FollowMeUser(
      */
     fun viewModel() = ItemSimpleUserViewModel(
         ItemSimpleUserModel(
-            userId = user_id,
-            name = realname,
+            id = user_id,
+            username = realname,
             avatar = avatar,
-            isSugarDaddy = type == "1",
+            isDaddy = isDaddy(),
             isVip = is_vip == "1",
-            subtitle = if (type == "d") "${age()} / ${net_assets}"
+            baseInfo = if (type == "d") "${age()} / ${net_assets}"
             else "${age()} / ${Translator.translateEducation(education)}",
-            description = create_time.formatChatTime(),
+            remark = create_time.formatChatTime(),
             verifyType = if (is_verify == "2") {
                 // Verified only when is_verify is "2". Any verify_type other than "daddy_income",
                 // including empty, shows as BEAUTY.

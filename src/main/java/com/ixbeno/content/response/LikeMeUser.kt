@@ -31,8 +31,8 @@ data class LikeMeUser(
     override val birthday_timestamp: String
 ): BaseContent(), SimpleUser, UserBirthday {
     fun viewModel(): ItemSimpleUserViewModel {
-        // Only the exact string "1" sets these flags; empty or any other value gives false.
-        val isType1 = type == "1";
+        // Only the exact string "1" sets the VIP flag; empty or any other value gives false.
+        val isType1 = isDaddy();
         val isVipFlag = is_vip == "1";
         var info: String = "";
         // Type "d" rows show net assets after the age; every other type shows translated
@@ -42,7 +42,7 @@ data class LikeMeUser(
         } else {
             info = "${age()} / ${Translator.instance.translateEducation(education)}";
         }
-        val createTime = formatChatTime(create_time);
+        val createTime = create_time.formatChatTime();
         // A badge appears only when is_verify is "2"; then "daddy_income" gives INCOME and any
         // other verify_type gives BEAUTY.
         val verifyType = when (is_verify) {

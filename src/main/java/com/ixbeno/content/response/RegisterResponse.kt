@@ -46,8 +46,7 @@ data class RegisterResponse(
     ) :  BaseContent(),SimpleUser {
 
     /**
-     * Builds a User from this response. is_name_certified is fixed to "0" and grade to "1" because
-     * the response has neither field.
+     * Builds a User from this response.
      */
     fun user() = User(
         realname = realname,
@@ -71,7 +70,7 @@ data class RegisterResponse(
         },
         is_certified = is_certified,
         is_certified_email = is_certified_email,
-        is_name_certified = "0",
+        is_passed_by_admin = is_passed_by_admin,
         is_verify = is_verify,
         is_vip = is_vip,
         last_login_time = last_login_time,
@@ -89,7 +88,6 @@ data class RegisterResponse(
         verify_type = verify_type,
         vip_expiry_date = vip_expiry_date,
         type = type,
-        user_id = user_id,
-        grade="1"
+        user_id = user_id
     )
 }

@@ -3,6 +3,9 @@ package com.ixbeno.content.response
 import com.ixbeno.utils.enums.ChatType
 
 interface SimpleUser {
+    val user_id: String
+    val avatar: String
+    val realname: String
     val type: String
 
     /**

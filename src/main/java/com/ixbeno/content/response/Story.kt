@@ -8,10 +8,10 @@ import com.ixbeno.content.BaseContent
 data class Story(
     val story_id: String = "",
     val sex: String = "",
-    val user_id: String = "",
+    override val user_id: String = "",
     override val type: String = "",
-    val realname: String = "",
-    val avatar: String = "",
+    override val realname: String = "",
+    override val avatar: String = "",
     val cover_url: String = "",
     val story_url: String = "",
     val story_words: String = "",
@@ -20,18 +20,11 @@ data class Story(
     val story_height: String = "1280",
     val is_like: String = "",
     val create_date: String = "",
-    private var is_deleted: Boolean = false
+    override var is_deleted: Boolean = false
 ) : BaseContent(), SimpleUser, DeletedContent {
-
-    override fun is_deleted(): Boolean {
-        return is_deleted
-    }
 
     /**
      * The flag is a constructor property, so it affects equals, hashCode and copy.
      */
-    override fun set_deleted(flag: Boolean) {
-        is_deleted = flag
-    }
 
 }

@@ -29,12 +29,12 @@ data class SugarModel(
      */
     fun toViewModel(): ItemSugarViewModel {
         return ItemSugarViewModel(ItemSugarModel(
-            id = sent_sugar_id,
-            image = target_user_avatar,
-            name = target_user_name,
-            description = ResourceUtils.getString3(R.string.sugars) + " $sugar_count",
+            sugarId = sent_sugar_id,
+            avatar = target_user_avatar,
+            username = target_user_name,
+            sugar = ResourceUtils.getString3(R.string.sugars) + " $sugar_count",
             time = create_time.formatChatTime(),
-            vip = is_vip == "1",
+            isVip = is_vip == "1",
             verifyType = when {
                 // A badge needs is_verify to be exactly "2"; otherwise verify_type is ignored.
                 is_verify != "2" -> VerifyType.NONE

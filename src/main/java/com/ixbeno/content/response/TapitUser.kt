@@ -89,10 +89,10 @@ data class TapitUser(
             user_id,
             realname,
             avatar,
-            type == "1",
+            isDaddy(),
             is_vip == "1",
             "${age()}${cityInfo}${assetEduInfo},${ if (occupation == "No Disclosure" || occupation == "保密") "" else occupation }",
-            "asdasd",
+            "",
             when (is_verify) {
                 "2" -> {
                     // verify_type is read only when is_verify is "2"; any value but "daddy_income"

@@ -62,6 +62,8 @@ data class UserDetail(
     val companion_language: String? = "",
     val companion_occupation: String? = "",
     var is_super_liked: String? = "0",
-    val is_super_like_me: String? = "0"
+    val is_super_like_me: String? = "0",
+    val being_liked: String = "",
+    val blockmessage_is_open: String = ""
 
 ): BaseContent()

@@ -24,7 +24,7 @@ data class VisitorUser(
         val is_unlock: String?
 ) :BaseContent(),SimpleUser, UserBirthday {
     fun viewModel() : ItemSimpleUserViewModel {
-                val isTypeOne = type == "1"
+                val isTypeOne = isDaddy()
         val isVip = is_vip == "1"
         // Type "d" shows net assets and every other type shows translated education, so age 28
         // gives "28 / " followed by that value.
@@ -33,7 +33,7 @@ data class VisitorUser(
         } else {
             "${age()} / ${Translator.Companion.translate(education)}"
         }
-        val chatTime = formatChatTime(interview_time)
+        val chatTime = interview_time.formatChatTime()
         // Only is_verify "2" earns a badge; any other value, including an unexpected one, falls
         // back to NONE.
         val verifyType : VerifyType = if(is_verify != "2") {
@@ -44,7 +44,7 @@ data class VisitorUser(
             VerifyType.BEAUTY
         }
         // A VIP viewer sees every visitor unlocked, even when is_unlock is null or not "1".
-        val isUnlocked = is_unlock == "1" || UserService.Companion.isVip()
+        val isUnlocked = is_unlock == "1" || UserService.isVip
         val item = ItemSimpleUserModel(
                 user_id,
                 realname,

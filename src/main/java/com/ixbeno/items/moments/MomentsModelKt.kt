@@ -47,7 +47,7 @@ fun Moments.toItemMomentsModel(): ItemMomentsModel {
             this.avatar,
             ChatType.isD(this.user_type),
             this.realname,
-            this.isVip(),
+            this.isVip,
             this.is_verify() == "2",
             stringBuffer.toString(),
             this.content_text,

@@ -80,7 +80,7 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
 
         val isFollow = detail.is_follow == "1"
         val like = detail.is_liked == "1"
-        val isVip = user.isVip()
+        val isVip = user.isVip
         val isLikeMe = detail.is_like_me == "1"
         // A missing flag counts as not super-liked.
         val isSuperLiked = detail.is_super_liked?.let {

@@ -68,6 +68,14 @@ class UserDetailRequest(private val userId: String) : LastMarkSource<Pair<UserPr
         detailRequest.cache?.save(detailRequest.readFromCache()?.copy(blockmessage_is_open = "1"))
     }
 
+    fun canViewSecret() {
+        detailRequest.readFromCache()?.let { detailRequest.cache?.save(it.copy(can_view_secret_info = "1")) }
+    }
+
+    fun canViewContact() {
+        detailRequest.readFromCache()?.let { detailRequest.cache?.save(it.copy(can_view_contact_info = "1")) }
+    }
+
     fun clearCache() {
         profileRequest.clearCache()
         detailRequest.clearCache()

@@ -22,7 +22,7 @@ object SaveProfileFunction : g_2<String, k<out Unit>> {
         return if(profile != null && detail != null) {
             Unit.toObservable()
         } else {
-            UserDetailRequest(it).requestListDefault()
+            UserDetailRequest(it).requestList()
                     .toModels()
                     .catchError()
                     .W(ProfileListConsumer)

@@ -99,11 +99,11 @@ object PaymentHelper {
             if (name != null && id != null && isVip != null) {
                 if (isVip) {
                     AndroidBuyVip(
-                        it.signature,
                         it.json,
+                        it.signature,
                         name
                     ).request(true).doOnNext {
-                        TaskListRequest.complete("12")
+                        TaskListRequest.completeTaskByType("12")
 
                         EmptyAction.post()
 
@@ -136,8 +136,8 @@ object PaymentHelper {
                     }
                 } else {
                     AndroidBuyCoins(
-                        it.signature,
                         it.json,
+                        it.signature,
                         id
                     ).request(true).doOnNext {
                         CoinPurchaseSuccess(name).post()
@@ -181,7 +181,7 @@ object PaymentHelper {
                         // A non-numeric coin count is saved as 0.
                         UserService.saveCoinCount(it.coins_count.toIntOrNull() ?: 0)
 
-                        TaskListRequest.complete("13")
+                        TaskListRequest.completeTaskByType("13")
                     }
                 }.showLoading(250)
             } else {

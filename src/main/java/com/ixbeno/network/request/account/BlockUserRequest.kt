@@ -35,7 +35,7 @@ class BlockUserRequest(private val userId: String) : BaseRequest<Success>(model 
                     // Runs only after the server call emits, so the local block event and the IM
                     // block happen only once the request succeeds.
                     BlockUser(userId).post()
-                    IMUtil.block(userId)
+                    IMUtil.blockUser(userId)
                     // 拉黑用户后把所有缓存清理掉
                     VerifyUserRequest(true).clearCache()
                     // Both argument values are cleared, so neither cached variant still holds the

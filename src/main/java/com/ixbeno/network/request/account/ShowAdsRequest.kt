@@ -13,9 +13,9 @@ class ShowAdsRequest: BaseRequest<ShowAds>(GetShowAds()) {
     override val checkUser = true
 
     /**
-     * Evaluated once at construction, so it keeps the user id current then.
+     * The model's own entry (api name, user id and type at construction).
      */
-    override val cache: CacheKey? = CacheKey.forTapitFilter(UserService.user?.user_id ?: "")
+    override val cache: CacheKey? = model.cache
 
     override fun request(): Observable<ShowAds> {
         // Every emitted ShowAds is stored on UserService before subscribers receive it.
@@ -24,7 +24,7 @@ class ShowAdsRequest: BaseRequest<ShowAds>(GetShowAds()) {
 
     private object ShowAdsSaver: Consumer<ShowAds> {
         override fun accept(ads: ShowAds) {
-            UserService.showAds = ads
+            UserService.setShowAds(ads)
         }
     }
 

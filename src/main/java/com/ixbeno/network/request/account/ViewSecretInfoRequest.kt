@@ -9,7 +9,7 @@ import com.ixbeno.content.BaseContent
 import com.ixbeno.content.request.ViewSecretInfo
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.base.BaseRequest
-import com.ixbeno.network.request.UserProfileRequest
+import com.ixbeno.network.request.UserDetailRequest
 import com.ixbeno.ui.coin.CoinActivity
 import com.ixbeno.ui.common.VideoPlayActivity
 import com.ixbeno.utils.ProfileShowAnim
@@ -44,7 +44,7 @@ class ViewSecretInfoRequest(
                 if (it is ApiThrowable && it.code == "50039") {
                     // Passes null instead of the route when PayRouteManager.isRoute already
                     // reports it.
-                    CoinActivity.start(context,
+                    CoinActivity.startWithoutOrder(context,
                         coinRoute.takeUnless { PayRouteManager.isRoute(coinRoute) })
                 } else {
                     ShowFailedToast(it.apiMessage).post()
@@ -54,8 +54,8 @@ class ViewSecretInfoRequest(
             .doOnNext {
                 SugarAdded(userId, "6", 50).post()
                 ViewSecretChanged(userId).post()
-                UserService.viewSecretInfo()
-                UserProfileRequest(userId).canViewSecret()
+                UserService.decrementSecretViews()
+                UserDetailRequest(userId).canViewSecret()
                 if (showAnim) {
                     ProfileShowAnim("50").post()
                 }

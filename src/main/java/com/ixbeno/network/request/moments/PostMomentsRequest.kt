@@ -22,6 +22,7 @@ import com.ixbeno.utils.SharedHolder
 import com.ixbeno.utils.enums.Levels
 import com.ixbeno.utils.extensions.compressImages
 import io.reactivex.Observable
+import timber.log.Timber
 import java.io.File
 import com.ixbeno.gson
 import com.ixbeno.network.addHeaders
@@ -32,7 +33,7 @@ class PostMomentsRequest(
     address: String,
     private val images: List<String>,
     hashTagId: String
-) : BaseRequest<Success>(PostMoments(content, address, if (hashTagId != "") "10" else "0", hashTagId = hashTagId)) {
+) : BaseRequest<Success>(PostMoments(content, address, if (hashTagId != "") "10" else "0", topic_id = hashTagId)) {
     override val error = Levels.two
 
     override fun request(): Observable<Success> {
@@ -40,7 +41,7 @@ class PostMomentsRequest(
         val file = images.map(::File)
         val json = gson.toJson(model)
         val data = Base64.encodeToString(createDefaultAes().encrypt(json), Base64.DEFAULT)
-        i.a.a.a("request $json")
+        Timber.e("request $json")
         return (
             if (file.isNotEmpty()) {
                 file.compressImages()
@@ -58,7 +59,7 @@ class PostMomentsRequest(
                         when (result) {
                             is Result.Success -> {
                                 val response = createDefaultAes().decrypt(result.value)
-                                i.a.a.a("${model.api_name} response  $response")
+                                Timber.e("${model.api_name} response  $response")
                                 deserialize(response).toObservable()
                             }
                             is Result.Failure -> {
@@ -78,7 +79,7 @@ class PostMomentsRequest(
                     .addTo(UserService.disposables)
             }
             .doOnNext {
-                TaskListRequest.complete("9")
+                TaskListRequest.completeTaskByType("9")
             }
     }
 }

@@ -31,7 +31,7 @@ class SubmitCommentRequest(private val momentsId: String, content: String, toUse
 
     object SubmitCommentCompleteConsumer : Consumer<MomentsComment> {
         override fun accept(t: MomentsComment) {
-            TaskListRequest.complete("10")
+            TaskListRequest.completeTaskByType("10")
         }
     }
 }

@@ -29,6 +29,7 @@ data class GetUsers(
     val limit: String = "20"
 ) : ListRequestModel<UserInfo>() {
     override val api_name: String = "user_info_list"
+    override fun responseItem() = UserInfo::class.java
     /**
      * Computed once at construction, so later changes to order_type (by lastMark) or type (by
      * initFilter) do not change the cache key.
@@ -60,7 +61,7 @@ data class GetUsers(
                 val stream = FileInputStream(cacheFile)
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
-                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
+                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                 cached = Gson().fromJson(String(decrypted, Charsets.UTF_8), SudyFilterModel::class.java)
                 stream.close()
             }
@@ -125,7 +126,7 @@ data class GetUsers(
                 val stream = FileInputStream(cacheFile)
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
-                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
+                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                 cached = Gson().fromJson(String(decrypted, Charsets.UTF_8), SudyFilterModel::class.java)
                 stream.close()
             }

@@ -13,11 +13,11 @@ import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.AesCipher
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.requestList2
-import com.ixbeno.tapitCountPerTime
-import com.ixbeno.tapitInterval
-import com.ixbeno.tapitSkimThroughTimesNew
-import com.ixbeno.tapitSkimThroughTimesOld
-import com.ixbeno.tapitSkimThroughTimesVip
+import com.ixbeno.getTapitCountPerTime
+import com.ixbeno.getTapitInterval
+import com.ixbeno.getTapitSkimThroughTimesNew
+import com.ixbeno.getTapitSkimThroughTimesOld
+import com.ixbeno.getTapitSkimThroughTimesVip
 import com.ixbeno.gson
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.DeviceUtils
@@ -62,7 +62,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
                 val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(TapitUser::class.java))
-                val decrypted = AesCipher(CacheManager.cipherKey, CacheManager.cipherIv).decrypt(bytes)
+                val decrypted = AesCipher(CacheManager.cipherKey, CacheManager.cipherIv).decryptBytes(bytes)
                 list = Gson().fromJson<List<TapitUser>>(String(decrypted, Charsets.UTF_8), type)
                 stream.close()
             }
@@ -135,10 +135,10 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         if (UserService.user == null) {
             return Observable.empty()
         }
-        Timber.e("request ${savedRound()} ${cache.isNotEmpty()}  ${cache.size}  $tapitCountPerTime")
+        Timber.e("request ${savedRound()} ${cache.isNotEmpty()}  ${cache.size}  ${getTapitCountPerTime()}")
         // A non-empty cache shorter than a full page after a round means no more users remain
         // today.
-        if (savedRound() > 0 && cache.isNotEmpty() && cache.size < tapitCountPerTime) {
+        if (savedRound() > 0 && cache.isNotEmpty() && cache.size < getTapitCountPerTime()) {
             status(2)
             return Observable.empty()
         }
@@ -152,7 +152,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
 
             // Cooldown of tapitInterval - 1 seconds since the last removal; skipped after reset()
             // or when the profile check is waived.
-            if (System.currentTimeMillis() - savedDate() < (tapitInterval - 1) * 1000 && !ignoreComplete && !requestLoading) {
+            if (System.currentTimeMillis() - savedDate() < (getTapitInterval() - 1) * 1000 && !ignoreComplete && !requestLoading) {
                 status(4)
                 return Observable.empty()
             }
@@ -214,8 +214,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         }
     }
 
-    override fun reset() {
-        super.reset()
+    fun reset() {
         // Clearing the cache and setting both flags lets the next request skip the profile check
         // and the cooldown.
         updateCache(emptyList())
@@ -261,10 +260,10 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
     fun maxCount(): Int {
         val adSkip = adCount()
         return if (UserService.isVip)
-            tapitSkimThroughTimesVip + adSkip
+            getTapitSkimThroughTimesVip() + adSkip
         else if (UserService.isCertified)
-            tapitSkimThroughTimesOld + adSkip
-        else tapitSkimThroughTimesNew + adSkip
+            getTapitSkimThroughTimesOld() + adSkip
+        else getTapitSkimThroughTimesNew() + adSkip
     }
 
     fun currentStatus() = status

@@ -44,7 +44,7 @@ class FeatureUserRequest : LastMarkSource<FeatureUser> {
 
     private fun deserialize3(json: String): List<FeatureUser> {
         val type = ParameterizedTypeImpl(ListResponse::class.java, arrayOf<Type>(model.responseItem()))
-        val response: ListResponse<FeatureUser> = gson().fromJson(json, type)
+        val response: ListResponse<FeatureUser> = gson.fromJson(json, type)
         // Success is the string "200". Any other code is thrown as an ApiThrowable carrying it.
         if (response.code == "200") return response.data
         else throw ApiThrowable(response.code)

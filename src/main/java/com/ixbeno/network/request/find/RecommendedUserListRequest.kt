@@ -18,7 +18,7 @@ class RecommendedUserListRequest : BaseListRequest<RecommendUser>(RecommendedUse
             if (sort_mark.isNullOrEmpty() && last_sort_mark.isNullOrEmpty() && refresh == false) {
 
                 // Continue from the last cached user when no marks are set yet
-                this@RecommendedUserListRequest.cache?.readList(model.responseItem())?.lastOrNull()?.let {
+                this@RecommendedUserListRequest.cache?.loadList(model.responseItem())?.lastOrNull()?.let {
                     sort_mark = it.sort_mark
                     last_sort_mark = it.last_sort_mark
                 }

@@ -9,7 +9,7 @@ import com.ixbeno.content.response.PushUser
 import com.ixbeno.network.AesCipher
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.base.LastMarkSource
-import com.ixbeno.network.requestList
+import com.ixbeno.network.requestList2
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.ParameterizedTypeImpl
 import io.reactivex.Observable
@@ -27,7 +27,7 @@ class UserPushRequest : LastMarkSource<Pair<String, List<PushUser>>> {
     fun buildRequests(): Map<String, GetFindSomeoneList> {
         // Each code here becomes both a map key and the GetFindSomeoneList argument. isDaddy users
         // get four groups and everyone else gets three.
-        return if (UserService.user?.isDaddy == true) {
+        return if (UserService.user?.isDaddy() == true) {
             listOf("2", "4", "1", "3").associateWith {
                 GetFindSomeoneList(it)
             }
@@ -44,7 +44,7 @@ class UserPushRequest : LastMarkSource<Pair<String, List<PushUser>>> {
             // Each group is requested on its own. A fetched list is written to that group's cache
             // before it is paired with its code.
             return buildRequests().map { entry ->
-                entry.value.requestList {
+                entry.value.requestList2 {
                     deserialize(it)
                 }.doOnNext { list: List<PushUser> ->
                     entry.value.cache.write(gson.toJson(list))

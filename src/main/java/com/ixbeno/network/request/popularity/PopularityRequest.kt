@@ -68,7 +68,7 @@ class PopularityRequest : LastMarkSource<PopularityItem> {
     }
 
     override fun requestList(refresh: Boolean?): Observable<List<PopularityItem>> {
-        return requestList2(model) { deserializePopularity(it) }.doOnNext {
+        return model.requestList2 { deserializePopularity(it) }.doOnNext {
             // Fresh data is saved to the cache before the score is recomputed and UserUpdatedEvent
             // is posted, matching readCache.
             model.cache.save(it)

@@ -22,7 +22,7 @@ object VipPriceRequest : BaseListRequest<VipPrice>(GetVipList()) {
     )
 
     override fun transform2(data: List<VipPrice>): Observable<List<VipPrice>> {
-        return GooglePayAdapter.getGooglePrice(data)
+        return GooglePayAdapter.querySubscriptionDetails(data)
     }
 
     /**

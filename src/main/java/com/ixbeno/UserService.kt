@@ -25,6 +25,7 @@ import com.ixbeno.content.response.UserProfile
 import com.ixbeno.network.AesCipher
 import com.ixbeno.network.request.TaskListRequest
 import com.ixbeno.network.request.UserProfileRequest
+import com.ixbeno.network.request.UserDetailRequest
 import com.ixbeno.network.request.account.DevicePrivilegeRequest
 import com.ixbeno.network.request.account.ShowAdsRequest
 import com.ixbeno.network.request.account.IMTokenRequest
@@ -195,7 +196,7 @@ object UserService {
                 //转移融云token
                 if (!rongToken.isNullOrEmpty()) {
                     val imTokenRequest = IMTokenRequest(newUser.user_id)
-                    imTokenRequest.getCache()?.save(IMToken(rongToken))
+                    imTokenRequest.cache?.save(IMToken(rongToken))
                 }
                 // The e_mail field is copied over to email when it is non-empty.
                 if (!newUser.e_mail.isNullOrEmpty()) {
@@ -211,9 +212,9 @@ object UserService {
         }
         // Use the cached profile, request it when nothing is cached
         userProfileDetail = user?.let {
-            UserProfileRequest(it.user_id).readCache().firstOrNull().also { detail ->
+            UserDetailRequest(it.user_id).readCache().firstOrNull().also { detail ->
                 if (detail == null) {
-                    UserProfileRequest(getUser()!!.user_id).requestList()
+                    UserDetailRequest(getUser()!!.user_id).requestList()
                         .catchError().subscribe().addTo(disposables)
                 }
             }
@@ -323,7 +324,7 @@ object UserService {
             setShowAds(null)
         } else {
             LoginFlow().login()
-                .flatMap { UserProfileRequest(it.user_id).requestList() }
+                .flatMap { UserDetailRequest(it.user_id).requestList() }
                 .catchError().subscribe().addTo(disposables)
             IMUtil.getIMToken().subscribe().addTo(disposables)
             CoinManager.getCoin().subscribe().addTo(disposables)

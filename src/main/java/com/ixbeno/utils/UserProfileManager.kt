@@ -31,7 +31,7 @@ object UserProfileManager {
                 val inputStream = FileInputStream(file)
                 val bytes = ByteArray(inputStream.available())
                 inputStream.read(bytes)
-                val decoded = AesCipher(cacheManager.cipherKey(), cacheManager.cipherIv()).decrypt(bytes)
+                val decoded = AesCipher(cacheManager.cipherKey(), cacheManager.cipherIv()).decryptBytes(bytes)
                 val data = Gson().fromJson<RegisterData>(String(decoded, Charsets.UTF_8), RegisterData::class.java)
                 inputStream.close()
                 data

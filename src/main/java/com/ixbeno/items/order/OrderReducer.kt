@@ -151,7 +151,7 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
                                 val bytes = ByteArray(stream.available())
                                 stream.read(bytes)
                                 val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(Order::class.java))
-                                val decrypted = AesCipher(CacheManager.getCipherKey(), CacheManager.getCipherIv()).decrypt(bytes)
+                                val decrypted = AesCipher(CacheManager.getCipherKey(), CacheManager.getCipherIv()).decryptBytes(bytes)
                                 list = Gson().fromJson(String(decrypted, Charsets.UTF_8), type)
                                 stream.close()
                             } else {

@@ -33,7 +33,7 @@ abstract class ItemProfileSugarViewModel(detail: UserDetail) : BaseItemRecyclerV
     /**
      * The cache is read once per instance, so sugars cached later are not seen here.
      */
-    private val cache = SugarListRequest.instance.readCache()
+    private val cache = SugarListRequest.readCache()
 
     private val recyclerViewModel = object : RequestListViewModel<LastMarkSource<Pair<String, String>>, Pair<String, String>>(object : LastMarkSource<Pair<String, String>> {
         override fun requestList(refresh: Boolean?): Observable<List<Pair<String, String>>> {
@@ -114,7 +114,7 @@ abstract class ItemProfileSugarViewModel(detail: UserDetail) : BaseItemRecyclerV
             // indicator, and if the id is still absent nothing is emitted and no dialog opens.
             itemView.setOnClickListener {
                 (cache.find { it.sugar_id == viewModel.currentModel().sugarId }?.toObservable()
-                        ?: SugarListRequest.instance
+                        ?: SugarListRequest
                                 .requestList()
                                 .loading()
                                 .flatMap {

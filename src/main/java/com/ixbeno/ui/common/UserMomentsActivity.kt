@@ -162,7 +162,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                         oldItems.removeAll { it.moment_id == event.momentsModel.momentId }
                         // A null cache key skips saving; o(collect) then drops the matched list
                         // positions.
-                        UserMomentsRequest(userId).cacheKey?.save(oldItems)
+                        UserMomentsRequest(userId).cache?.save(oldItems)
                         o(collect).asObservable()
                     } else {
                         Observable.empty<i_2>()
@@ -180,7 +180,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     if (collect.isNotEmpty()) {
                         val oldItems = loadCachedMoments()
                         oldItems.removeAll { it.user_id == event.userId }
-                        UserMomentsRequest(userId).cacheKey?.save(oldItems)
+                        UserMomentsRequest(userId).cache?.save(oldItems)
                         o(collect).asObservable()
                     } else {
                         Observable.empty<i_2>()
@@ -191,7 +191,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
 
     // Reads this user's cached moments; a broken cache file is deleted
     private fun loadCachedMoments(): MutableList<Moments> {
-        val cacheKey = UserMomentsRequest(userId).cacheKey
+        val cacheKey = UserMomentsRequest(userId).cache
         var oldItems: MutableList<Moments>? = null
         if (cacheKey != null) {
             val dir = CacheManager.getCacheDir(cacheKey.dir)
@@ -209,7 +209,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     val gson = Gson()
                     // The cache file holds encrypted bytes, so they are decrypted before being
                     // read as JSON.
-                    val decrypted = AesCipher(CacheManager.cipherKey, CacheManager.cipherIv).decrypt(bytes)
+                    val decrypted = AesCipher(CacheManager.cipherKey, CacheManager.cipherIv).decryptBytes(bytes)
                     cached = gson.fromJson<List<Moments>>(String(decrypted, Charsets.UTF_8), type)
                     stream.close()
                 }

@@ -210,7 +210,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
             // The cache is rewritten only when the deleted moment is actually shown in this list.
             if (mDelete.isNotEmpty()) {
                 // Read this user's cached moments, drop the deleted one and store the list again
-                val source = UserMomentsRequest(userId).cache()
+                val source = UserMomentsRequest(userId).cache
                 var data: MutableList<Moments>? = null
                 if (source != null) {
                     val dir = CacheManager.dirOf(source.dirName())
@@ -228,7 +228,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
                             val gson = Gson()
                             // The file holds encrypted bytes, which are decrypted with the
                             // CacheManager key and IV before being parsed as UTF-8 JSON.
-                            val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
+                            val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                             val result = gson.fromJson<List<Moments>>(String(decrypted, Charsets.UTF_8), type)
                             stream.close()
                             result
@@ -250,7 +250,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
                 val moments = data ?: arrayListOf()
                 moments.removeAll { it.id == event.model.id }
                 // cache() is asked again here; when it returns null, nothing is saved.
-                UserMomentsRequest(userId).cache()?.save(moments)
+                UserMomentsRequest(userId).cache?.save(moments)
                 // When every moment row is being deleted, the row just before the first match is
                 // removed as well. For example, moment rows at 5 and 6, both matching, give [5, 6,
                 // 4].

@@ -23,7 +23,7 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.content.other.ProfileData
-import com.ixbeno.content.request.BlockUserRequest
+import com.ixbeno.network.request.account.BlockUserRequest
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.content.response.UserProfile
 import com.ixbeno.items.moments.toRecyclerModel

@@ -99,7 +99,7 @@ abstract class BaseFindFragment<T> : BaseRequestFragment<T>() {
                 val stream = FileInputStream(file)
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
-                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
+                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                 filter = Gson().fromJson(String(decrypted, Charsets.UTF_8), SudyFilterModel::class.java)
                 stream.close()
             }

@@ -143,7 +143,7 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
                         fileInputStream.read(buf)
                         val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(PushUser::class.java))
                         oldData = Gson().fromJson<List<PushUser>>(
-                            String(AesCipher(CacheManager.cacheKey, CacheManager.cacheIv).decrypt(buf)),
+                            String(AesCipher(CacheManager.cacheKey, CacheManager.cacheIv).decryptBytes(buf)),
                             type
                         )
                         fileInputStream.close()

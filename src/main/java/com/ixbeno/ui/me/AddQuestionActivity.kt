@@ -141,7 +141,7 @@ class AddQuestionActivity : EmptyActivity() {
                     // Repeats the watcher's 10 to 140 rule; any other length makes UP do nothing.
                     when (answer.length) {
                         in 10..140 -> {
-                            AddSelfQuestion(listOf(SelfQuestion(id = id, answer = answer)))
+                            AddSelfQuestion(listOf(SelfQuestion(question_id = id, answer = answer)))
                                 .request(true)
                                 .loading()
                                 .subscribe(Consumer<Success> {

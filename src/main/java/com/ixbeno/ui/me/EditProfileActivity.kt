@@ -41,6 +41,7 @@ import com.ixbeno.dialog.SudyDialog
 import com.ixbeno.dialog.dialogP
 import com.ixbeno.network.request.account.LoginFlow
 import com.ixbeno.network.request.UserProfileRequest
+import com.ixbeno.network.request.UserDetailRequest
 import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.common.ChooseAddressActivity
 import com.ixbeno.ui.contact.ContactInfoActivity
@@ -110,7 +111,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
                         if (profile != null && detail != null) {
                             Observable.just(Unit)
                         } else {
-                            UserProfileRequest(userId).requestList().showLoading().catchError().map { Unit }
+                            UserDetailRequest(userId).requestList().showLoading().catchError().map { Unit }
                         }
                     }.doOnNext {
                         // Runs once for each emission, after the cache check or the request has

@@ -13,7 +13,7 @@ import io.reactivex.functions.Function
 import timber.log.Timber
 import com.ixbeno.network.createDefaultAes
 
-class ResponseMapper(private val model: IRequestModel, private val responseModel: IRequestModel) :
+class ResponseMapper(private val model: IRequestModel<*>, private val responseModel: IRequestModel<*>) :
   Function<Result<String, FuelError>, k<out VideoModel>> {
   override fun apply(it: Result<String, FuelError>): k<out VideoModel> {
     return when (it) {

@@ -14,8 +14,8 @@ import timber.log.Timber
 import com.ixbeno.gson
 import com.ixbeno.network.createDefaultAes
 
-class UploadResponseMapper(private val requestModel: ListRequestModel,
-                           private val responseModel: ListRequestModel
+class UploadResponseMapper(private val requestModel: ListRequestModel<*>,
+                           private val responseModel: ListRequestModel<*>
 ) : Function<Result<String, FuelError>, ObservableSource<out List<ImageUrl>>> {
     override fun apply(t: Result<String, FuelError>): ObservableSource<out List<ImageUrl>> {
         return when (t) {

@@ -15,8 +15,8 @@ import com.ixbeno.network.Server
 
 class UploadSugarImagesFunction(private val requestJson: String,
                                 private val partName: String,
-                                private val requestModel: ListRequestModel,
-                                private val responseModel: ListRequestModel
+                                private val requestModel: ListRequestModel<*>,
+                                private val responseModel: ListRequestModel<*>
 ) : Function<List<File>, ObservableSource<out List<ImageUrl>>> {
 
     override fun apply(t: List<File>): ObservableSource<out List<ImageUrl>> {

@@ -30,7 +30,7 @@ import com.ixbeno.content.response.Success
 import com.ixbeno.dialog.dialogP
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.addHeaders
-import com.ixbeno.network.request.UserProfileRequest
+import com.ixbeno.network.request.UserDetailRequest
 import com.ixbeno.ui.WebActivity
 import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
@@ -82,7 +82,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
         stepClick.imagePermission(this)
             .flatMap {
-                UserProfileRequest(UserService.user?.user_id!!).requestList().loading()
+                UserDetailRequest(UserService.user?.user_id!!).requestList().loading()
                     .catchError()
             }
             .subscribe {

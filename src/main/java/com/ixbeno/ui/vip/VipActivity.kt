@@ -41,7 +41,7 @@ class VipActivity : EmptyActivity() {
     override val layoutId = R.layout.activity_vip
 
     private val prices: Map<Int, VipPriceModel> by lazy {
-        VipPriceRequest.instance.priceOptions
+        VipPriceRequest.getPriceOptions()
     }
 
     //进入会员界面的入口

@@ -19,7 +19,7 @@ import io.reactivex.functions.Function
 import java.net.URLEncoder
 import com.ixbeno.gson
 
-class VenueSearchRequest(lat: Double, lng: Double, search: String) : LastMarkSource<Venue> {
+class VenueSearchRequest(latitude: Double, longitude: Double, search: String) : LastMarkSource<Venue> {
 
     inner class SearchParams(lat: Double, lon: Double) {
         /**
@@ -36,7 +36,7 @@ class VenueSearchRequest(lat: Double, lng: Double, search: String) : LastMarkSou
 
     init {
         this.search = search
-        this.params = SearchParams(lat, lng)
+        this.params = SearchParams(latitude, longitude)
     }
 
     // An empty search uses the explore endpoint, otherwise the search endpoint

@@ -236,7 +236,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
                         val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(PushUser::class.java))
                         val gson = Gson()
                         val cipher = AesCipher(CacheManager.getKey(), CacheManager.getIv())
-                        users = gson.fromJson<List<PushUser>>(String(cipher.decrypt(bytes), Charsets.UTF_8), type)
+                        users = gson.fromJson<List<PushUser>>(String(cipher.decryptBytes(bytes), Charsets.UTF_8), type)
                         stream.close()
                     } else {
                         users = null

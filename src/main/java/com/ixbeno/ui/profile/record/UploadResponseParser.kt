@@ -18,7 +18,7 @@ import com.ixbeno.network.createDefaultAes
  * Decrypts the reply, throws ApiThrowable unless code is "200", then turns data into the type from
  * responseModel.response().
  */
-class UploadResponseParser(private val requestModel: IRequestModel, private val responseModel: IRequestModel) : Function<Result<String, FuelError>, ObservableSource<out Voice>> {
+class UploadResponseParser(private val requestModel: IRequestModel<*>, private val responseModel: IRequestModel<*>) : Function<Result<String, FuelError>, ObservableSource<out Voice>> {
     override fun apply(it: Result<String, FuelError>): ObservableSource<Voice> {
         val model = requestModel
         return when (it) {

@@ -22,7 +22,7 @@ import com.ixbeno.gson
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.DeviceUtils
 import com.ixbeno.utils.ParameterizedTypeImpl
-import com.ixbeno.utils.enums.RequestErrorCatch
+import com.ixbeno.utils.enums.Levels
 import com.ixbeno.utils.extensions.isSameDay
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -37,8 +37,16 @@ import java.util.Locale
 import java.util.UUID
 
 class TapItListRequest(private val model: GetTapIt = GetTapIt(),
-                       private val action: (Int, Long) -> Unit = { _, _ -> }) : LastMarkSource<TapitUser> {
-    private var status = 0
+                       private val onStatusChanged: (Int, Long) -> Unit = { _, _ -> }) : LastMarkSource<TapitUser> {
+    companion object {
+        /** No rounds left today. */
+        const val tomorrow = 2
+        /** No rounds left today, but a rewarded ad can unlock one. */
+        const val tomorrowUnlock = 9
+    }
+
+    var status = 0
+        private set
     private var round = 0
     private var lastDate = 0L
     private var requestLoading = false
@@ -79,9 +87,9 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         override fun apply(upstream: Observable<List<TapitUser>>): ObservableSource<List<TapitUser>> {
             var observable = upstream
             // 3 is the error status
-            if (3 == RequestErrorCatch.catchNotShowError) {
+            if (3 == Levels.one) {
                 observable = observable.withError(false)
-            } else if (3 == RequestErrorCatch.catchShowError) {
+            } else if (3 == Levels.two) {
                 observable = observable.withError(true)
             }
             return observable
@@ -214,6 +222,10 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         }
     }
 
+    fun clearCache() {
+        updateCache(emptyList())
+    }
+
     fun reset() {
         // Clearing the cache and setting both flags lets the next request skip the profile check
         // and the cooldown.
@@ -323,7 +335,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         // The callback fires only on a change, so repeating a status notifies nobody.
         if (status != state) {
             status = state
-            action(state, savedDate())
+            onStatusChanged(state, savedDate())
         }
     }
 }

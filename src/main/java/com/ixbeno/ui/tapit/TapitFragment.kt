@@ -219,7 +219,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
                 model?.superLikeState = 0
                 if (model != null) {
                     // Direction 2 counts as a like, every other direction as a dislike.
-                    request.like(model.id, direction == 2)
+                    request.updateLike(model.id, direction == 2)
                     // The match screen opens only on a like when the other user already liked back
                     // or sent a super like.
                     if (direction == 2 && (model.isLikeMe || model.isSuperLike)) {
@@ -263,7 +263,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
             .filter { request.status == TapItListRequest.tomorrow || request.status == TapItListRequest.tomorrowUnlock }
             .subscribe {
                 // Reload only while the user still has rounds left for today.
-                if (request.current < request.maxCount) {
+                if (request.savedRound() < request.maxCount()) {
                     nextRound.isVisible = false
                     viewModel.recyclerViewModel.action.onNext(Refresh)
                 }
@@ -280,7 +280,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
             // Removes all of the blocked user's cards in one action. The list is empty when none
             // are shown.
             action.onNext(RemoveData(indices))
-            request.block(model.user)
+            request.removeUserFromFeed(model.user)
         }.addTo(disposables)
 
         UserTypeChanged::class.java.toObservable().doOnNext {
@@ -297,7 +297,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
                 if (request != null) {
                     // Offer the reward unlock only while fewer than 5 ads have been counted and
                     // the screen is in one of the tomorrow states.
-                    request.getAdCount() < 5 && (request.status == TapItListRequest.tomorrowUnlock || request.status == TapItListRequest.tomorrow)
+                    request.adCount() < 5 && (request.status == TapItListRequest.tomorrowUnlock || request.status == TapItListRequest.tomorrow)
                 } else {
                     false
                 }
@@ -310,12 +310,12 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         }.addTo(disposables)
 
         ProfileLike::class.java.toObservable().subscribe {
-            request.like(it.userId, true)
+            request.updateLike(it.userId, true)
             removeItem(it.userId, true)
         }.addTo(disposables)
 
         ProfileDisLike::class.java.toObservable().subscribe {
-            request.like(it.userId, false)
+            request.updateLike(it.userId, false)
             removeItem(it.userId, false)
         }.addTo(disposables)
     }
@@ -345,7 +345,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
     override fun initData() {
         // Cached users are shown directly and no request is made. The normal load runs only when
         // the cache is empty.
-        val list = request.cacheList
+        val list = request.readCache()
         if (list.isEmpty()) {
             super.initData()
         } else {
@@ -388,7 +388,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         watchAds.isVisible = false
 
         // Daily count used up. VIP users see the completed image, others see the upgrade offer.
-        if (request.current >= request.maxCount) {
+        if (request.savedRound() >= request.maxCount()) {
             tv_come_back.text = getResString(R.string.come_back_tomorrow)
             if (UserService.isVip) {
                 tomorrow_tapit_layout.isVisible = true
@@ -406,7 +406,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
             // A VIP past the threshold sees only the premium layout. When the config value is not
             // a number, 10 is used. The early return leaves tomorrow_tapit_layout hidden.
             if (UserService.isVip &&
-                request.current >= (appConfig().tapit_skim_through_times_old.toIntOrNull() ?: 10)
+                request.savedRound() >= (appConfig().tapit_skim_through_times_old.toIntOrNull() ?: 10)
             ) {
                 upgrade_premium_layout.isVisible = false
                 premium_layout.isVisible = true
@@ -474,7 +474,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         // ignoreComplete is set before Refresh so the reload already sees it. The prompt is then
         // hidden.
         val finish = {
-            request.ignoreComplete = true
+            request.ignoreComplete(true)
             viewModel.recyclerViewModel.action.onNext(Refresh)
             completeLayout.isVisible = false
         }

@@ -38,7 +38,7 @@ object PopularityHolder {
             .doOnSubscribe {
                 // Runs once per subscription and reads only the cache. For example, complete items
                 // worth 3 and 5 give a score of 18.
-                score = request.readListFromCache().filter { it.is_complete == "1" }
+                score = request.readCache().filter { it.is_complete == "1" }
                     .map { it.popularity_value.toInt() }
                     .sum()
             }

@@ -264,8 +264,8 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                 }
                 // A cached topic list is used at once; otherwise it is fetched, and the
                 // subscription goes into UserService.disposables rather than this activity's.
-                if (request.cachedList.isNotEmpty()) {
-                    success(request.cachedList)
+                if (request.readCache().isNotEmpty()) {
+                    success(request.readCache())
                 } else {
                     request.requestList()
                             .subscribe(Function1Consumer(success))

@@ -132,7 +132,7 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
                     val stream = FileInputStream(file)
                     val bytes = ByteArray(stream.available())
                     stream.read(bytes)
-                    val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
+                    val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                     val json = String(decrypted, Charsets.UTF_8)
                     data = Gson().fromJson(json, TapitFilterModel::class.java)
                     stream.close()

@@ -10,7 +10,6 @@ import com.github.kittinunf.fuel.core.InlineDataPart
 import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.httpPost
 import com.github.kittinunf.fuel.httpUpload
-import com.github.kittinunf.fuel.rx.rxString
 import com.github.kittinunf.result.Result
 import com.torririx.base.util.ex.httpScheduler
 import com.ixbeno.content.BaseContent
@@ -50,14 +49,16 @@ fun encryptModel(model: Any): String {
 fun Request.addHeaders(): Request =
     header("User-Agent", "Android ${Build.VERSION.RELEASE}").header("Accept-Language", getLanguageTag())
 
-/** Sends the request and gives the decrypted reply body; a transport failure is ApiThrowable "404". */
-private fun Request.send(model: Any, timeout: Int = 20_000): Observable<String> =
-    timeout(timeout).timeoutRead(timeout).addHeaders().rxString().toObservable().map {
-        when (it) {
-            is Result.Success -> createDefaultAes().decrypt(it.value).also { body -> Timber.d("response $body") }
-            is Result.Failure -> throw ApiThrowable(ApiThrowable.NetWorkError, model.toString())
-        }
+/**
+ * Sends the request on the subscribing thread and gives the decrypted reply body; a transport
+ * failure is ApiThrowable "404".
+ */
+private fun Request.send(model: Any, timeout: Int = 20_000): Observable<String> = Observable.fromCallable {
+    when (val result = timeout(timeout).timeoutRead(timeout).addHeaders().responseString().third) {
+        is Result.Success -> createDefaultAes().decrypt(result.value).also { body -> Timber.d("response $body") }
+        is Result.Failure -> throw ApiThrowable(ApiThrowable.NetWorkError, model.toString())
     }
+}
 
 private fun postForm(model: Any): Observable<String> = Observable.defer {
     Server.url.httpPost(listOf("data" to encryptModel(model))).send(model)

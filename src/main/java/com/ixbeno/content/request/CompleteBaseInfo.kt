@@ -23,8 +23,8 @@ data class CompleteBaseInfo(
         val education: String = "",
         val greeting_words: String = UserProfileManager.getRegisterData().greetingWords,
         val type: String = UserProfileManager.getRegisterData().type,
-        val longitude: String = LocationHelper.longitude,
-        val latitude: String = LocationHelper.latitude,
+        val longitude: String = LocationHelper.getLongitude(),
+        val latitude: String = LocationHelper.getLatitude(),
         val signature: String = greeting_words
 ) : RequestModel<Success>() {
     override fun response(): Class<Success> {

@@ -2,10 +2,10 @@ package com.ixbeno.content.request
 
 import com.ixbeno.content.ListRequestModel
 import com.ixbeno.content.response.CoinMallItem
-import com.ixbeno.utils.extensions.languageTag
+import com.ixbeno.utils.extensions.getLanguageTag
 
 data class GetCoinMallItem(
-    val language: String = languageTag,
+    val language: String = getLanguageTag(),
     val goods_type: String = "",
     val limit: String = "20",
 ) : ListRequestModel<CoinMallItem>() {

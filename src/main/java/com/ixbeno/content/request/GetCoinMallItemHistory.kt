@@ -2,7 +2,7 @@ package com.ixbeno.content.request
 
 import com.ixbeno.content.ListRequestModel
 import com.ixbeno.content.response.CoinMallItemHistory
-import com.ixbeno.utils.extensions.languageTag
+import com.ixbeno.utils.extensions.getLanguageTag
 
 /**
  * goods_type precedes language here, the reverse of GetCoinMallItem, so positional arguments
@@ -10,7 +10,7 @@ import com.ixbeno.utils.extensions.languageTag
  */
 data class GetCoinMallItemHistory(
     val goods_type: String = "",
-    val language: String = languageTag,
+    val language: String = getLanguageTag(),
     val limit: String = "20",
 ) : ListRequestModel<CoinMallItemHistory>() {
     override val api_name = "history_order_list"

@@ -6,7 +6,7 @@ import com.ixbeno.content.response.Story
 
 data class GetHotStories(
     val to_user_id: String,
-    var gender_wanted: String = if (to_user_id == UserService.getUser()?.user_id) "" else UserService.getSexFilter(),
+    var gender_wanted: String = if (to_user_id == UserService.getUser()?.user_id) "" else UserService.sexFilter,
     var type: String = UserService.getUser()?.type ?: "",
     var limit: String = "20"
 ) : ListRequestModel<Story>() {

@@ -13,8 +13,8 @@ data class GetMomentsList(val to_user_id: String = "",
                           var type_wanted: String = if (UserService.isTypeD()) "b" else "d",
                           val gender_wanted: String = "",
                           val hidden_moments_languages: List<String> = listOf(),
-                          val longitude: String = LocationHelper.longitude,
-                          val latitude: String = LocationHelper.latitude,
+                          val longitude: String = LocationHelper.getLongitude(),
+                          val latitude: String = LocationHelper.getLatitude(),
                           var filter: String = new, // 1=new, 2=nearby, 3=hot
                           var type: String = UserService.user?.type ?: "",
                           val limit: String = "20"): ListRequestModel<Moments>() {

@@ -11,8 +11,8 @@ import com.ixbeno.utils.location.LocationHelper
 data class GetSudyDetail (
     val to_user_id: String,
     val type: String = UserService.user?.type ?: "",
-    val longitude: String = LocationHelper.longitude,
-    val latitude: String = LocationHelper.latitude,
+    val longitude: String = LocationHelper.getLongitude(),
+    val latitude: String = LocationHelper.getLatitude(),
     val is_trace_visit: String =
         if (UserService.isVip) {
             /**

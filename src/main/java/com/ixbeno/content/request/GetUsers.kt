@@ -25,7 +25,7 @@ data class GetUsers(
     var type: String = UserService.getUser()?.type.orEmpty(),
     val longitude: String = LocationHelper.getLongitude(),
     val latitude: String = LocationHelper.getLatitude(),
-    val gender_wanted: String = UserService.getSexFilter(),// gender filter
+    val gender_wanted: String = UserService.sexFilter,// gender filter
     val limit: String = "20"
 ) : ListRequestModel<UserInfo>() {
     override val api_name: String = "user_info_list"

@@ -16,6 +16,6 @@ data class Report(
     val story_id: String = "",
     val answer_id: String = ""
 ) : RequestModel<Success>() {
-    override val api_name: String = "report_user"
+    override val api_name: String = "report"
     override fun response(): Class<Success> = Success::class.java
 }

@@ -23,14 +23,13 @@ import com.ixbeno.content.response.User
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.content.response.UserProfile
 import com.ixbeno.network.AesCipher
-import com.ixbeno.network.pwdAes
-import com.ixbeno.network.request.ProfileInfoRequest
 import com.ixbeno.network.request.TaskListRequest
 import com.ixbeno.network.request.UserProfileRequest
+import com.ixbeno.network.request.UserDetailRequest
 import com.ixbeno.network.request.account.DevicePrivilegeRequest
-import com.ixbeno.network.request.account.GetShowAdsRequest
+import com.ixbeno.network.request.account.ShowAdsRequest
 import com.ixbeno.network.request.account.IMTokenRequest
-import com.ixbeno.network.request.account.LoginRequest
+import com.ixbeno.network.request.account.LoginFlow
 import com.ixbeno.network.request.account.StateInfoRequest
 import com.ixbeno.utils.SingletonTwo
 import com.ixbeno.utils.AesCrypto
@@ -57,13 +56,14 @@ import com.ixbeno.utils.enums.MessagePermission
 import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.location.LocationHelper
 import com.ixbeno.utils.rong.IMUtil
-import debug.log.DebugLog
+import timber.log.Timber
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.rong.imlib.model.UserInfo
 import java.io.File
 import java.io.FileInputStream
 import java.util.UUID
+import com.ixbeno.network.createAlternateAes
 
 object UserService {
     private val disposables by lazy { CompositeDisposable() }
@@ -86,8 +86,8 @@ object UserService {
         get() {
             if (user == null) return MessagePermission.NoVip
             val defaultMessageForbidden = stateInfo?.let {
-                Math.max(it.messageForbidden(), DevicePrivilegeRequest.getMessageForbidden())
-            } ?: DevicePrivilegeRequest.getMessageForbidden()
+                Math.max(it.messageForbidden(), DevicePrivilegeRequest.messageForbidden)
+            } ?: DevicePrivilegeRequest.messageForbidden
             if (defaultMessageForbidden > 0) {
                 return MessagePermission.Timed(defaultMessageForbidden)
             }
@@ -115,8 +115,8 @@ object UserService {
         get() {
             if (user == null) return MessagePermission.NoVip
             val defaultMessageForbidden = stateInfo?.let {
-                Math.max(it.messageForbidden(), DevicePrivilegeRequest.getMessageForbidden())
-            } ?: DevicePrivilegeRequest.getMessageForbidden()
+                Math.max(it.messageForbidden(), DevicePrivilegeRequest.messageForbidden)
+            } ?: DevicePrivilegeRequest.messageForbidden
             if (defaultMessageForbidden > 0) {
                 return MessagePermission.Timed(defaultMessageForbidden)
             }
@@ -146,8 +146,8 @@ object UserService {
         get() {
             if (user == null) return MessagePermission.NoVip
             val defaultMessageForbidden = stateInfo?.let {
-                Math.max(it.messageForbidden(), DevicePrivilegeRequest.getMessageForbidden())
-            } ?: DevicePrivilegeRequest.getMessageForbidden()
+                Math.max(it.messageForbidden(), DevicePrivilegeRequest.messageForbidden)
+            } ?: DevicePrivilegeRequest.messageForbidden
             if (defaultMessageForbidden > 0) {
                 return MessagePermission.Timed(defaultMessageForbidden)
             }
@@ -196,7 +196,7 @@ object UserService {
                 //转移融云token
                 if (!rongToken.isNullOrEmpty()) {
                     val imTokenRequest = IMTokenRequest(newUser.user_id)
-                    imTokenRequest.getCache()?.save(IMToken(rongToken))
+                    imTokenRequest.cache?.save(IMToken(rongToken))
                 }
                 // The e_mail field is copied over to email when it is non-empty.
                 if (!newUser.e_mail.isNullOrEmpty()) {
@@ -212,9 +212,9 @@ object UserService {
         }
         // Use the cached profile, request it when nothing is cached
         userProfileDetail = user?.let {
-            UserProfileRequest(it.user_id).readCache().firstOrNull().also { detail ->
+            UserDetailRequest(it.user_id).readCache().firstOrNull().also { detail ->
                 if (detail == null) {
-                    UserProfileRequest(getUser()!!.user_id).requestList()
+                    UserDetailRequest(getUser()!!.user_id).requestList()
                         .catchError().subscribe().addTo(disposables)
                 }
             }
@@ -296,18 +296,18 @@ object UserService {
                     }
                     //第一次收到用户数据
                     requestStateInfo().subscribe().addTo(disposables)
-                    GetShowAdsRequest().request().subscribe().addTo(disposables)
+                    ShowAdsRequest().request().subscribe().addTo(disposables)
                     UnreadCountManager.loadAll()
                 }
                 IMUtil.getIMToken().subscribe().addTo(disposables)
                 // Every accepted change is written to the current cache key, and
                 // readCurrentUserCache reads that entry on the next start.
                 CacheKey.forCurrentUser().save(gson.toJson(newUser))
-                DebugLog.log("                 ${newUser.user_id}")
+                Timber.d("                 ${newUser.user_id}")
                 UserUpdated(newUser).post()
                 //更新注册用户信息
                 IMUtil.refreshCurrentUser()
-                if (newUser.isVip()) RemoveAllAds.post()
+                if (newUser.isVip) RemoveAllAds.post()
             }
         }
     }
@@ -323,8 +323,8 @@ object UserService {
             setStateInfo(null)
             setShowAds(null)
         } else {
-            LoginRequest().request()
-                .flatMap { UserProfileRequest(it.user_id).requestList() }
+            LoginFlow().login()
+                .flatMap { UserDetailRequest(it.user_id).requestList() }
                 .catchError().subscribe().addTo(disposables)
             IMUtil.getIMToken().subscribe().addTo(disposables)
             CoinManager.fetchCoinNumber().subscribe().addTo(disposables)
@@ -338,8 +338,8 @@ object UserService {
             // The cached state and ads flags are applied at once, so counters and ad state exist
             // before any network reply.
             setStateInfo(StateInfoRequest().readFromCache() as StateInfo?)
-            setShowAds(GetShowAdsRequest().readFromCache() as ShowAds?)
-            DebugLog.log("Userservice  $stateInfo   $showAds")
+            setShowAds(ShowAdsRequest().readFromCache() as ShowAds?)
+            Timber.d("Userservice  $stateInfo   $showAds")
         }
     }
 
@@ -348,21 +348,21 @@ object UserService {
      * held user.
      */
     fun refreshLogin() {
-        LoginRequest().request()
+        LoginFlow().login()
             .catchError()
             .doOnNext {
                 requestStateInfo().catchError().subscribe().addTo(disposables)
-                if (it.isVip()) {
+                if (it.isVip) {
                     RemoveAllAds.post()
                     BecomeVip.post()
                 }
-                GetShowAdsRequest().request().subscribe().addTo(disposables)
+                ShowAdsRequest().request().subscribe().addTo(disposables)
             }
             .subscribe().addTo(disposables)
     }
 
     fun refreshUser() {
-        LoginRequest().request()
+        LoginFlow().login()
             .catchError()
             .subscribe { applyUser(it) }.addTo(disposables)
     }
@@ -431,11 +431,11 @@ object UserService {
 
     val isVerifyPending get() = verifyPending
 
-    val isVip get() = user?.isVip() == true
+    val isVip get() = user?.isVip == true
 
     val isShowAds: Boolean
         get() {
-            DebugLog.log("show $isVip  ${showAds?.is_show_ads}")
+            Timber.d("show $isVip  ${showAds?.is_show_ads}")
             // Ads are hidden only for VIPs or when the flag is exactly "0". A null showAds or any
             // other value shows them.
             return !isVip && showAds?.is_show_ads != "0"
@@ -524,7 +524,7 @@ object UserService {
 
     fun saveSudyPassword(password: String) {
         clearUserPrefs()
-        val encryptSudyPass = Base64.encodeToString(pwdAes.encrypt(password), Base64.DEFAULT)
+        val encryptSudyPass = Base64.encodeToString(createAlternateAes().encrypt(password), Base64.DEFAULT)
         DefaultPreferenceStore.edit().putString("sudy", encryptSudyPass).apply()
     }
 
@@ -582,7 +582,7 @@ object UserService {
             stateInfo?.secret_remaining_views = "0"
         }
         CacheCleared.post()
-        LoginRequest().request()
+        LoginFlow().login()
             .catchError()
             .subscribe()
             .addTo(disposables)
@@ -712,7 +712,7 @@ object UserService {
     fun changeUser(action: User.() -> Unit) {
         user?.copy()?.apply {
             action(this)
-            DebugLog.log(this.user_id)
+            Timber.d(this.user_id)
             applyUser(this)
         }
     }
@@ -783,7 +783,7 @@ object UserService {
 
     fun setUserProfileDetail(userDetail: Pair<UserProfile, UserDetail>?) {
         // With no user the profile is cached under an empty id.
-        ProfileInfoRequest(user?.user_id ?: "").getCache()?.save(userDetail?.first)
+        UserProfileRequest(user?.user_id ?: "").cache?.save(userDetail?.first)
         userDetail?.second?.also {
             UserDetailCache.putUserDetail(
                 user?.user_id ?: "", it

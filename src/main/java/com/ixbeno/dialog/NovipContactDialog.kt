@@ -17,9 +17,9 @@ import com.ixbeno.ViewIds
 import com.ixbeno.content.response.CoinNumber
 import com.ixbeno.content.response.ContactInfo
 import com.ixbeno.network.request.BuyCoinMallItemRequest
-import com.ixbeno.network.request.GetCoinMallItemRequest
-import com.ixbeno.network.request.UserProfileRequest
-import com.ixbeno.network.request.account.GetContactInfoRequest
+import com.ixbeno.network.request.CoinMallItemListRequest
+import com.ixbeno.network.request.UserDetailRequest
+import com.ixbeno.network.request.account.ViewContactInfoRequest
 import com.ixbeno.ui.coin.CoinActivity
 import com.ixbeno.ui.coin.HasEnoughCoins
 import com.ixbeno.utils.AdManager
@@ -132,9 +132,9 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                 // The pack is chosen once when the dialog opens; its price and item are reused by
                 // the third button.
                 val cmd = if (text) {
-                    GetCoinMallItemRequest().getTextMessage()
+                    CoinMallItemListRequest().cheapestMessageItem
                 } else {
-                    GetCoinMallItemRequest().getVideoMessage()
+                    CoinMallItemListRequest().cheapestVideoItem
                 }
 
                 findViewById<TextView>(ViewIds.content).let {
@@ -231,7 +231,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
         if (canView) {
             showContact()
         } else {
-            GetContactInfoRequest(context_, userId, true).request()
+            ViewContactInfoRequest(context_, userId, true).request()
                     .showLoading(150)
                     .catchError(true)
                     .doOnNext {
@@ -261,7 +261,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                                 FirebaseAnalytics.getInstance(app).logEvent(EventNames.messageContactBuysuccess, null)
                             }
                         }
-                        UserProfileRequest(userId).canViewContact()
+                        UserDetailRequest(userId).canViewContact()
                         showContact()
                     }).addTo(disposable)
 

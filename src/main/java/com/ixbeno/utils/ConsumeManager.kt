@@ -10,7 +10,7 @@ import com.ixbeno.content.request.UseVideoConsumeChat
 import com.ixbeno.content.request.UseVideoConsumeChatModel
 import com.ixbeno.gson
 import com.ixbeno.network.base.ext.requestList
-import com.ixbeno.network.request.GetCoinMallItemRequest
+import com.ixbeno.network.request.CoinMallItemListRequest
 import com.ixbeno.network.request.TextMessageCountRequest
 import com.ixbeno.network.request.VideoChatMinutesRequest
 import com.ixbeno.network.request.account.ConsumeTimesListRequest
@@ -187,8 +187,8 @@ object ConsumeManager {
                             editor.apply()
                         }
                     },
-            GetCoinMallItemRequest().requestList(),
-            ConsumeTimesListRequest().requestList(true)
+            CoinMallItemListRequest().requestList(),
+            ConsumeTimesListRequest().requestList()
         )
                 .map { }
     }

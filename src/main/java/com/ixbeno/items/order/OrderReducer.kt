@@ -137,7 +137,7 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
                     model.orderStatus = mutation.status
                     model.appealStatus = mutation.appeal
                     //update local cache
-                    val cache2 = OrderListRequest().cache2
+                    val cache2 = OrderListRequest().cache
                     if (cache2 != null) {
                         // If getFileName returns null, the random name never exists, so nothing is
                         // read or saved.
@@ -151,7 +151,7 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
                                 val bytes = ByteArray(stream.available())
                                 stream.read(bytes)
                                 val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(Order::class.java))
-                                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
+                                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                                 list = Gson().fromJson(String(decrypted, Charsets.UTF_8), type)
                                 stream.close()
                             } else {

@@ -27,7 +27,7 @@ class UserDetailRequest(private val userId: String) : LastMarkSource<Pair<UserPr
         return super.readCache()
     }
 
-    override fun requestList3(refresh: Boolean?): Observable<List<Pair<UserProfile, UserDetail>>> {
+    override fun requestList(refresh: Boolean?): Observable<List<Pair<UserProfile, UserDetail>>> {
         return Observable.merge(profileRequest.request(), detailRequest.request())
             .buffer(2)
             .flatMap {
@@ -66,6 +66,14 @@ class UserDetailRequest(private val userId: String) : LastMarkSource<Pair<UserPr
 
     fun setBlockMessageOpen() {
         detailRequest.cache?.save(detailRequest.readFromCache()?.copy(blockmessage_is_open = "1"))
+    }
+
+    fun canViewSecret() {
+        detailRequest.readFromCache()?.let { detailRequest.cache?.save(it.copy(can_view_secret_info = "1")) }
+    }
+
+    fun canViewContact() {
+        detailRequest.readFromCache()?.let { detailRequest.cache?.save(it.copy(can_view_contact_info = "1")) }
     }
 
     fun clearCache() {

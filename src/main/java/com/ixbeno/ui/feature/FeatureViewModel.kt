@@ -25,7 +25,7 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
 
     init {
         // Cached prices let the first state show prices before any request finishes.
-        val prices = priceRequest.cachedPrices()
+        val prices = priceRequest.readCache()
         if (prices != null) {
             initialState = FeatureState(prices, UserService.stateInfo?.feature_expiry_date)
         } else {
@@ -42,7 +42,7 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
 
     override fun c(event: f_2): Observable<i_2> {
         return if (event == LoadFeatures) {
-            val observable = priceRequest.requestList3()
+            val observable = priceRequest.requestList()
                 .map(ToPricesMutation)
 
             // Ticks once a second while any time is left

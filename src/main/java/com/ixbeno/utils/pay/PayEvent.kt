@@ -1,6 +1,7 @@
 package com.ixbeno.utils.pay
 
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.ixbeno.utils.EventTracker
 import com.ixbeno.utils.extensions.app
 import timber.log.Timber
 

@@ -35,7 +35,7 @@ class FeatureUserRequest : LastMarkSource<FeatureUser> {
      * The page is cached before the signed-in user is appended, so the cache holds only server
      * items. readCache appends the user itself.
      */
-    override fun requestList3(refresh: Boolean?): Observable<List<FeatureUser>> = model.requestList2 {
+    override fun requestList(refresh: Boolean?): Observable<List<FeatureUser>> = model.requestList2 {
         deserialize3(it)
     }.applyHttpSchedulers()
             .catchError<List<FeatureUser>>(showToast = false).doOnNext {
@@ -44,7 +44,7 @@ class FeatureUserRequest : LastMarkSource<FeatureUser> {
 
     private fun deserialize3(json: String): List<FeatureUser> {
         val type = ParameterizedTypeImpl(ListResponse::class.java, arrayOf<Type>(model.responseItem()))
-        val response: ListResponse<FeatureUser> = gson().fromJson(json, type)
+        val response: ListResponse<FeatureUser> = gson.fromJson(json, type)
         // Success is the string "200". Any other code is thrown as an ApiThrowable carrying it.
         if (response.code == "200") return response.data
         else throw ApiThrowable(response.code)

@@ -37,12 +37,12 @@ class MomentsCommentsRequest(id: String) : LastMarkListRequest<Any, String> {
 
     }
 
-    private val momentsRequest: MomentsRequest
+    private val momentsRequest: MomentDetailRequest
     private val commentsRequest: MomentsCommentListRequest
     private var lastCreateTime: String? = null
 
     init {
-        momentsRequest = MomentsRequest(id)
+        momentsRequest = MomentDetailRequest(id)
         commentsRequest = MomentsCommentListRequest(id)
     }
 
@@ -99,9 +99,8 @@ class MomentsCommentsRequest(id: String) : LastMarkListRequest<Any, String> {
                 .map(MarkDeletedMapper(hiddenComments))
     }
 
-    override fun hasMore(): Boolean {
-        return super.hasMore()
-    }
+    override val hasMore: Boolean
+        get() = super.hasMore
 
     override fun setLast(last: String?) {
         lastCreateTime = last

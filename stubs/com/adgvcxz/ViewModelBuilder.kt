@@ -27,14 +27,14 @@ class ViewModelBuilder<M : IModel> {
     fun build(viewModel: IViewModel<M>): List<Disposable> = sections.flatMap { it.build(viewModel.model) }
 }
 
-/** Items of one value type [S]; [filter] works on the models before any item of the section. */
+/** Items of one value type [S]; [filter] works on the values of every item of the section. */
 class ViewModelSection<M : IModel, S> {
 
-    var filter: (Observable<M>.() -> Observable<M>)? = null
+    var filter: (Observable<S>.() -> Observable<S>)? = null
 
-    private val items = mutableListOf<ViewModelSection.ViewModelItem<M, *>>()
+    private val items = mutableListOf<ViewModelItem<M, S>>()
 
-    fun filter(init: Observable<M>.() -> Observable<M>) {
+    fun filter(init: Observable<S>.() -> Observable<S>) {
         filter = init
     }
 
@@ -42,14 +42,7 @@ class ViewModelSection<M : IModel, S> {
         items.add(ViewModelItem<M, S>().apply(init))
     }
 
-    fun <R> mapItem(init: ViewModelItem<M, R>.() -> Unit) {
-        items.add(ViewModelItem<M, R>().apply(init))
-    }
-
-    internal fun build(model: Observable<M>): List<Disposable> {
-        val source = filter?.let { model.it() } ?: model
-        return items.map { it.build(source) }
-    }
+    internal fun build(model: Observable<M>): List<Disposable> = items.map { it.build(model, filter) }
 
     /** One part of the model ([value]) and what a view does with it ([behavior]). */
     class ViewModelItem<M : IModel, T> {
@@ -76,9 +69,9 @@ class ViewModelSection<M : IModel, S> {
             behavior = { consumer.accept(it) }
         }
 
-        internal fun build(model: Observable<M>): Disposable {
+        internal fun build(model: Observable<M>, sectionFilter: (Observable<T>.() -> Observable<T>)?): Disposable {
             val value = value ?: throw IllegalStateException("an item needs a value")
-            val values = model.map { it.value() }
+            val values = model.map { it.value() }.let { values -> sectionFilter?.let { values.it() } ?: values }
             val shown = filter?.let { values.it() } ?: values
             val behavior = behavior
             return shown.subscribe({ behavior?.invoke(it) }, { it.printStackTrace() })

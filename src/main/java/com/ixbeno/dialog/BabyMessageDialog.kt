@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.adgvcxz.disposableBinder
+import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.MaterialDialog
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
@@ -68,7 +68,7 @@ class BabyMessageDialog(
                 )
                     .doOnNext(BuySuccessConsumer(dialog))
                     .subscribe()
-                    .disposableBinder(dialog.disposable)
+                    .addTo(dialog.disposable)
             } else {
                 // When coins are short, this opens the coin store with the item price. A later
                 // HasEnoughCoins event re-triggers the purchase through CoinEventConsumer.
@@ -128,7 +128,7 @@ class BabyMessageDialog(
             // Added to the dialog's disposables, so events arriving after dismissal no longer
             // click the button.
             RxBusUtils.toObservable(HasEnoughCoins::class.java).subscribe(CoinEventConsumer(v))
-                .disposableBinder(disposables)
+                .addTo(disposables)
             v.findViewById<TextView>(ViewIds.thirdButton).apply {
                 visibility = View.VISIBLE
                 // The third button takes the cancel button's place in this branch.

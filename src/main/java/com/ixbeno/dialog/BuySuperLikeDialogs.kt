@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.adgvcxz.bind
+import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
@@ -120,7 +120,7 @@ object BuySuperLikeDialogs {
                         .request()
                         .loading()
                         .subscribe(BuySuperLikeConsumer(payRoute, buySuccess, dialog))
-                        .bind(disposable)
+                        .addTo(disposable)
                 } else {
                     CoinActivity.start(context, payRoute)
                 }
@@ -378,7 +378,7 @@ object BuySuperLikeDialogs {
                         .request()
                         .loading()
                         .subscribe(BuySuperLikeVipConsumer(payRoute, buySuccess, dialog))
-                        .bind(disposable)
+                        .addTo(disposable)
                 } else {
                     // The balance is too low, so the coin screen opens with this route instead of
                     // buying.

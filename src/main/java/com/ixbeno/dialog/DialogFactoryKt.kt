@@ -3,7 +3,7 @@ package com.ixbeno.dialog
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.StringRes
-import com.adgvcxz.k
+import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.torririx.base.dialog.DialogAction
@@ -34,7 +34,7 @@ fun Context.showAuthorizationDialog() {
             setEnabled(true)
             IMUtil.init(getApp())
             if (UserService.user != null) {
-                k.a(IMUtil.getIMToken().subscribe(), UserService.disposables)
+                IMUtil.getIMToken().subscribe().addTo(UserService.disposables)
                 UnreadCountManager.loadMessageCount()
             }
             post(AuthorizationAccepted)

@@ -2,7 +2,7 @@ package com.ixbeno.dialog
 
 import android.content.Context
 import android.widget.TextView
-import com.adgvcxz.k
+import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.afollestad.materialdialogs.customview.customView
@@ -46,30 +46,30 @@ class FeatureDialog(
         it.findViewById<TextView>(R.id.accountCoins).text = "${CoinManager.coin} ${R.string.coins.string}"
 
         val cancel = it.findViewById<TextView>(R.id.cancel)
-        k.a(cancel.clicks().subscribe { _ ->
+        cancel.clicks().subscribe { _ ->
             action.onNext(DialogAction.NEGATIVE)
             action.onComplete()
             it.dismiss()
-        }, disposables)
+        }.addTo(disposables)
 
         val buy = it.findViewById<TextView>(R.id.buy)
-        k.a(buy.clicks().subscribe { _ ->
+        buy.clicks().subscribe { _ ->
             action.onNext(DialogAction.POSITIVE)
             action.onComplete()
             it.dismiss()
-        }, disposables)
+        }.addTo(disposables)
         // When an UpdateCoins event arrives, the balance text is refreshed; a null coin shows only
         // the label.
-        k.a(UpdateCoins::class.java.toObservable().subscribe { _ ->
+        UpdateCoins::class.java.toObservable().subscribe { _ ->
             val text = it.findViewById<TextView>(R.id.accountCoins)
             text.text = (CoinManager.coin ?: "") + " " + R.string.coins.string
-        }, disposables)
+        }.addTo(disposables)
     }
 
     fun show(): Observable<DialogAction> {
         dialog.show()
         if (CoinManager.coin == "0") {
-            k.a(CoinManager.getCoin().subscribe(), disposables)
+            CoinManager.getCoin().subscribe().addTo(disposables)
         }
         // A PublishSubject does not replay events, but no button can be clicked before this
         // returns.

@@ -3,7 +3,7 @@ package com.ixbeno.dialog
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.adgvcxz.k
+import com.adgvcxz.addTo
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.getScreenWidth
@@ -83,10 +83,8 @@ class UnlockMessageDialog(
         )
 
         // The subscription is released together with the dialog's disposables
-        k.a(
-            RxBusUtils.toObservable(HasEnoughCoins::class.java).subscribe(CoinUpdateConsumer(this)),
-            disposables
-        )
+            RxBusUtils.toObservable(HasEnoughCoins::class.java).subscribe(CoinUpdateConsumer(this))
+            .addTo(disposables)
 
         findViewById<TextView>(ViewIds.close).setOnClickListener {
             dismiss()

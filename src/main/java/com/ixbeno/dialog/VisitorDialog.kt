@@ -89,10 +89,8 @@ class VisitorDialog(activity: Activity, number: String, visitors: List<VisitorUs
 
         // Becoming VIP while this dialog is open dismisses it. The subscription is held in
         // disposables, which the close callback above disposes.
-        com.adgvcxz.k.a(
-            BecomeVip::class.java.toObservable().subscribe { dismiss() },
-            disposables
-        )
+            BecomeVip::class.java.toObservable().subscribe { dismiss() }
+            .addTo(disposables)
         PayNavigator.navigate(PayRoute.LoginVisitorVip.instance)
     }
 

@@ -2,12 +2,12 @@ package com.ixbeno.question
 
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.ui.me.AddQuestionActivity
 
-class QuestionItemBinder() : c_2<QuestionViewModel> {
+class QuestionItemBinder() : IDefaultView<QuestionViewModel> {
 
     private val layoutId = R.layout.item_self_question
 

@@ -1,8 +1,8 @@
 package com.ixbeno.question
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
-class QuestionViewModel(private val initModel: ItemQuestionModel) : h_2<ItemQuestionModel>() {
+class QuestionViewModel(private val initModel: ItemQuestionModel) : RecyclerItemViewModel<ItemQuestionModel>() {
 
     /**
      * This returns the model given to the constructor, unchanged.

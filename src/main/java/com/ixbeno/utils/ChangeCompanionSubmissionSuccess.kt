@@ -1,6 +1,6 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Data class, so two instances with the same pair of flags compare equal.
@@ -8,4 +8,4 @@ import com.adgvcxz.i_2
 data class ChangeCompanionSubmissionSuccess(
     val showDialog: Boolean,
     val finish: Boolean,
-): i_2
+): IMutation

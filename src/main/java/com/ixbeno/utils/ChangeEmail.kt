@@ -1,10 +1,10 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * The new email is private, so it is only readable inside this class.
  */
 data class ChangeEmail(
     private val newEmail: String,
-) : i_2
+) : IMutation

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 
 /**
- * Stateless f_2 singleton that does not implement IMutation.
+ * Stateless IEvent singleton that does not implement IMutation.
  */
-object ClearFilters : f_2
+object ClearFilters : IEvent

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * 金币数量被改变
  */
-data class CoinChanged(val changedCoin: String) : i_2
+data class CoinChanged(val changedCoin: String) : IMutation

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Equality needs both id and talkId to match, not id alone.
  */
-data class DeleteAnswerSuccess(val id: String, val talkId: String) : i_2
+data class DeleteAnswerSuccess(val id: String, val talkId: String) : IMutation

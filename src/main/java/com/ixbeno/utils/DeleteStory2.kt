@@ -1,10 +1,10 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 data class DeleteStory2(
     val storyId: String,
-) : i_2 {
+) : IMutation {
     /**
      * String form reads DeleteStory, not DeleteStory2, with the id included.
      */

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 
 /**
- * Stateless f_2 singleton that, unlike most types here, is not an IMutation.
+ * Stateless IEvent singleton that, unlike most types here, is not an IMutation.
  */
-object DismissDialog: f_2
+object DismissDialog: IEvent

@@ -1,9 +1,9 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 
 /**
- * Stateless singleton usable wherever either i_2 or f_2 is expected.
+ * Stateless singleton usable wherever either IMutation or IEvent is expected.
  */
-object EmptyCommand : i_2, f_2
+object EmptyCommand : IMutation, IEvent

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 
 /**
- * Stateless singleton that implements only f_2.
+ * Stateless singleton that implements only IEvent.
  */
-object EmptyEvent : f_2
+object EmptyEvent : IEvent

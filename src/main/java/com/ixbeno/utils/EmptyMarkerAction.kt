@@ -1,5 +1,5 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
-class EmptyMarkerAction : i_2
+class EmptyMarkerAction : IMutation

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
- * Stateless singleton that implements only i_2.
+ * Stateless singleton that implements only IMutation.
  */
-object EmptyQuery : i_2
+object EmptyQuery : IMutation

@@ -1,9 +1,9 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 
 /**
  * Plain class, so two instances with the same enabled value never compare equal.
  */
-class FlagHolder2(val enabled:Boolean):i_2, f_2
+class FlagHolder2(val enabled:Boolean):IMutation, IEvent

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 
 /**
  * 空闲信号
  */
-object IdleSignal : f_2
+object IdleSignal : IEvent

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
- * A single stateless instance implementing i_2, usable without arguments.
+ * A single stateless instance implementing IMutation, usable without arguments.
  */
-object ImplSingleton : i_2
+object ImplSingleton : IMutation

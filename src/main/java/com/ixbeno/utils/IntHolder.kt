@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Not a data class; equality is by reference, not by value.
  */
-class IntHolder(val value: Int) : i_2
+class IntHolder(val value: Int) : IMutation

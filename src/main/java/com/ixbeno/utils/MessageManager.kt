@@ -1,7 +1,7 @@
 package com.ixbeno.utils
 
 import app.logging.log
-import com.adgvcxz.disposableBy
+import com.adgvcxz.addTo
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.asObservable
 import com.torririx.base.util.ex.post
@@ -206,6 +206,6 @@ object MessageManager {
                 .filter { cache.containsKey(it) && cache[it] != canSendMessage(it) { false } }
                 .doOnNext { MessagePermissionChanged(it).post() }
                 .subscribe()
-                .disposableBy(UserService.disposables)
+                .addTo(UserService.disposables)
     }
 }

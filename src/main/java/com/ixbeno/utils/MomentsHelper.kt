@@ -3,7 +3,7 @@ package com.ixbeno.utils
 import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
-import com.adgvcxz.bind
+import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.torririx.base.util.ShowFailedToast
@@ -219,7 +219,7 @@ object MomentsHelper {
                             CommentDeleted(model, comment, true).post()
                         }
                         .subscribe()
-                        .bind(UserService.getDisposables())
+                        .addTo(UserService.getDisposables())
                 }
             }
         } else {
@@ -277,7 +277,7 @@ object MomentsHelper {
                             MomentsDeleted(model).post()
                         }
                         .subscribe()
-                        .bind(UserService.getDisposables())
+                        .addTo(UserService.getDisposables())
                 }
             }
         } else if (model.userId.isExcludedId()) {
@@ -313,7 +313,7 @@ object MomentsHelper {
                                 BlockUserRequest(model.userId).request()
                                     .showLoading(100)
                                     .subscribe()
-                                    .bind(UserService.getDisposables())
+                                    .addTo(UserService.getDisposables())
                             }
                             negativeButton(R.string.cancel)
                         }
@@ -331,7 +331,7 @@ object MomentsHelper {
             CommentRequest(momentsId, content, toUserId).request()
                 .showLoading()
                 .subscribe()
-                .bind(UserService.getDisposables())
+                .addTo(UserService.getDisposables())
         }
     }
 
@@ -356,7 +356,7 @@ object MomentsHelper {
                         MomentsLiked(model).post()
                     }
                     .subscribe()
-                    .bind(UserService.getDisposables())
+                    .addTo(UserService.getDisposables())
             }
         }
     }

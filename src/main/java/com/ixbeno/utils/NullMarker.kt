@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 
 /**
- * Stateless singleton implementing f_2; every reference shares this one instance.
+ * Stateless singleton implementing IEvent; every reference shares this one instance.
  */
-object NullMarker:f_2
+object NullMarker:IEvent

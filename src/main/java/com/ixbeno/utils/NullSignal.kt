@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * 空信号
  */
-object NullSignal : i_2
+object NullSignal : IMutation

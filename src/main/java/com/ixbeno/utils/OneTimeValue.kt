@@ -1,12 +1,12 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * If value is itself null, the first call also returns null, so callers cannot tell it apart from
  * an already-taken value.
  */
-open class OneTimeValue<T>(private val value: T) : i_2 {
+open class OneTimeValue<T>(private val value: T) : IMutation {
 
     private var taken = false
 

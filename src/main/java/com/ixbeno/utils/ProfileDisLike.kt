@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Equality depends only on userId, so two instances for one user are equal.
  */
-data class ProfileDisLike(val userId: String) : i_2
+data class ProfileDisLike(val userId: String) : IMutation

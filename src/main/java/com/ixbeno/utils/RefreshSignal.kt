@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 
 /**
  * 刷新信号
  */
-object RefreshSignal : f_2
+object RefreshSignal : IEvent

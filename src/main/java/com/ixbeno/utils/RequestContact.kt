@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 
 /**
- * Implements only f_2, unlike the classes here that also implement i_2.
+ * Implements only IEvent, unlike the classes here that also implement i_2.
  */
-data class RequestContact(val coins: Boolean) : f_2
+data class RequestContact(val coins: Boolean) : IEvent

@@ -1,9 +1,9 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
- * A singleton implementing i_2, so it fits wherever i_2 is expected.
+ * A singleton implementing IMutation, so it fits wherever IMutation is expected.
  */
-object SessionHolder : i_2 {
+object SessionHolder : IMutation {
 }

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * The empty-string default allows building it with no arguments.
  */
-data class SetAccount(val account: String = "") : i_2
+data class SetAccount(val account: String = "") : IMutation

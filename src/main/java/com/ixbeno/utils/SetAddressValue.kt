@@ -1,9 +1,9 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 
 /**
- * Wraps an AddressValue so it can travel as a single i_2/f_2 value.
+ * Wraps an AddressValue so it can travel as a single IMutation/IEvent value.
  */
-data class SetAddressValue(val value: AddressValue) : i_2, f_2
+data class SetAddressValue(val value: AddressValue) : IMutation, IEvent

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * amounts defaults to empty, so SetAmounts() needs no argument.
  */
-data class SetAmounts(val amounts: String = "") : i_2
+data class SetAmounts(val amounts: String = "") : IMutation

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Equality compares both startTime and endTime.
  */
-data class SetAvailableTime(val startTime: Int, val endTime: Int) : i_2
+data class SetAvailableTime(val startTime: Int, val endTime: Int) : IMutation

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Bank defaults to an empty string and is private, so callers can only supply it at construction.
  */
-data class SetBank(private val bank: String = ""): i_2
+data class SetBank(private val bank: String = ""): IMutation

@@ -1,9 +1,9 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 
 /**
- * Data class usable wherever either i_2 or f_2 is expected.
+ * Data class usable wherever either IMutation or IEvent is expected.
  */
-data class SetBodyType(val bodyType: String): i_2, f_2
+data class SetBodyType(val bodyType: String): IMutation, IEvent

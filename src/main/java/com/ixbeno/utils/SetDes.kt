@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * des has a default, so SetDes() can be built with no argument.
  */
-data class SetDes(val des: String = "") : i_2
+data class SetDes(val des: String = "") : IMutation

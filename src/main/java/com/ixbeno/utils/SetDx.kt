@@ -1,9 +1,9 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * @property dx Int
  * @property userId String
  */
-data class SetDx(val dx: Int, val userId: String) : i_2
+data class SetDx(val dx: Int, val userId: String) : IMutation

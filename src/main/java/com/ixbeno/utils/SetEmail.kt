@@ -1,9 +1,9 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 
 /**
  * Data class, so equality and hashCode compare only the email string.
  */
-data class SetEmail(val email: String): i_2, f_2
+data class SetEmail(val email: String): IMutation, IEvent

@@ -1,11 +1,11 @@
 package com.ixbeno.utils
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 
 /**
  * A data class, so instances with equal eyeColor compare equal.
  */
 data class SetEyeColor(
     val eyeColor: String
-): IMutation, f_2
+): IMutation, IEvent

@@ -1,11 +1,11 @@
 package com.ixbeno.utils
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 
 /**
- * Implements IMutation and f_2; equal greetingWords give equal instances.
+ * Implements IMutation and IEvent; equal greetingWords give equal instances.
  */
 data class SetGreetingWords(
     val greetingWords: String
-): IMutation, f_2
+): IMutation, IEvent

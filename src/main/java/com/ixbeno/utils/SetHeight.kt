@@ -1,9 +1,9 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 
 /**
  * Height as an Int; SetHeightString carries a height as text instead.
  */
-data class SetHeight(val height: Int) : i_2, f_2
+data class SetHeight(val height: Int) : IMutation, IEvent

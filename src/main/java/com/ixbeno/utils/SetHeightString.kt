@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * The empty default allows building it with no arguments.
  */
-data class SetHeightString(val height: String = "") : i_2
+data class SetHeightString(val height: String = "") : IMutation

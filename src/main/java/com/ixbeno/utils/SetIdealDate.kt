@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * date defaults to empty, so SetIdealDate() needs no argument.
  */
-data class SetIdealDate(val date: String = "") : i_2
+data class SetIdealDate(val date: String = "") : IMutation

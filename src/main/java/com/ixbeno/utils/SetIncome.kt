@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * income defaults to "" and stays reassignable after construction.
  */
-data class SetIncome(var income: String = "") : i_2
+data class SetIncome(var income: String = "") : IMutation

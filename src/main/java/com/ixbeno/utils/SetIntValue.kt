@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Data class, so two instances holding the same value are equal.
  */
-data class SetIntValue(val value: Int): i_2
+data class SetIntValue(val value: Int): IMutation

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Language defaults to an empty string when no value is supplied.
  */
-data class SetLanguage(val language: String = ""): i_2
+data class SetLanguage(val language: String = ""): IMutation

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Data class: instances with equal lists, same order included, compare equal.
  */
-data class SetLetters(val list:List<String>):i_2
+data class SetLetters(val list:List<String>):IMutation

@@ -1,6 +1,6 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 
-data class SetLive(val live: String) : i_2, f_2
+data class SetLive(val live: String) : IMutation, IEvent

@@ -1,11 +1,11 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Defaults to an empty string; toString matches the data-class form.
  */
-data class SetLiving(val live: String = "") : i_2 {
+data class SetLiving(val live: String = "") : IMutation {
 
     override fun toString(): String {
         return "SetLiving(live=$live)"

@@ -1,9 +1,9 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 
 /**
  * Data class, so two instances are equal when looking matches.
  */
-data class SetLooking(val looking: String) : i_2, f_2
+data class SetLooking(val looking: String) : IMutation, IEvent

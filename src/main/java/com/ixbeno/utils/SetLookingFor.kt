@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Data class with an empty-string default; equal when looking matches.
  */
-data class SetLookingFor(val looking: String = "") : i_2
+data class SetLookingFor(val looking: String = "") : IMutation

@@ -1,9 +1,9 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * 设置昵称
  * @property name String
  */
-data class SetName(val name: String = "") : i_2
+data class SetName(val name: String = "") : IMutation

@@ -1,9 +1,9 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * 设置职业信号
  * @property occupation String
  */
-data class SetOccupation(val occupation: String = "") : i_2
+data class SetOccupation(val occupation: String = "") : IMutation

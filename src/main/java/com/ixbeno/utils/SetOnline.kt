@@ -1,9 +1,9 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 
 /**
  * The online state is carried as a String; equality compares that string.
  */
-data class SetOnline(val online: String): i_2, f_2
+data class SetOnline(val online: String): IMutation, IEvent

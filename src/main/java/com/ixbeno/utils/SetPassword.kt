@@ -1,11 +1,11 @@
 package com.ixbeno.utils
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 
 /**
  * Equality and hashCode are derived from the password field alone.
  */
 data class SetPassword(
     val password: String
-): IMutation, f_2
+): IMutation, IEvent

@@ -1,9 +1,9 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 import com.ixbeno.ui.profile.record.UploadRecordStatus
 
 /**
  * Not a data class, so equality is by reference, not by status.
  */
-class SetRecordStatus(val status: UploadRecordStatus) : i_2
+class SetRecordStatus(val status: UploadRecordStatus) : IMutation

@@ -1,11 +1,11 @@
 package com.ixbeno.utils
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 
 /**
  * Two instances are equal exactly when their selected flags match.
  */
 data class SetSelected(
     val selected: Boolean
-): IMutation, f_2
+): IMutation, IEvent

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Carries the whole service list; an empty list is allowed.
  */
-data class SetService(val services: List<String>) : i_2
+data class SetService(val services: List<String>) : IMutation

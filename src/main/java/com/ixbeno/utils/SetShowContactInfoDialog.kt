@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Defaults to false, so the no-argument form means do not show.
  */
-data class SetShowContactInfoDialog(val show: Boolean = false) : i_2
+data class SetShowContactInfoDialog(val show: Boolean = false) : IMutation

@@ -1,9 +1,9 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Equality and copy compare both languages and occupation together.
  */
-data class SetSkills(val languages: String, val occupation: String) : i_2 {
+data class SetSkills(val languages: String, val occupation: String) : IMutation {
 }

@@ -1,9 +1,9 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 
 /**
- * Usable wherever either i_2 or f_2 is expected.
+ * Usable wherever either IMutation or IEvent is expected.
  */
-data class SetUsername(val username: String): i_2, f_2
+data class SetUsername(val username: String): IMutation, IEvent

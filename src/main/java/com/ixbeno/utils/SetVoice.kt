@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Data class: equality needs both the voice and its length to match.
  */
-data class SetVoice(val voice: String, val voiceLength: Int): i_2
+data class SetVoice(val voice: String, val voiceLength: Int): IMutation

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Instances with the same show flag are equal as data classes.
  */
-data class ShowRegisterDate(val show: Boolean) : i_2
+data class ShowRegisterDate(val show: Boolean) : IMutation

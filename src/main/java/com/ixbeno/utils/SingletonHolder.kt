@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.BindingAction
+import com.adgvcxz.IEvent
 
 /**
- * Shared BindingAction instance with no members of its own.
+ * Shared IEvent instance with no members of its own.
  */
-object SingletonHolder : BindingAction {}
+object SingletonHolder : IEvent {}

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 
 /**
  * Single shared instance with no fields, so only its identity matters.
  */
-object StartAnswerList : f_2
+object StartAnswerList : IEvent

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Single shared instance with no fields, so only its identity matters.
  */
-object UpdateSudyBookingList : i_2
+object UpdateSudyBookingList : IMutation

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * 停止信号
  */
-object StopSignal : i_2
+object StopSignal : IMutation

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Equality depends only on the id string.
  */
-data class TaskCompleted(val id: String) : i_2
+data class TaskCompleted(val id: String) : IMutation

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Both userId and isFollow take part in equality.
  */
-data class ToggleFollow(val userId: String, val isFollow: Boolean) : i_2
+data class ToggleFollow(val userId: String, val isFollow: Boolean) : IMutation

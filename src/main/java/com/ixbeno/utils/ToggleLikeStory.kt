@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Data class: equal when both storyId and isLike match, enabling value comparison.
  */
-data class ToggleLikeStory(val storyId:String, val isLike:Boolean):i_2
+data class ToggleLikeStory(val storyId:String, val isLike:Boolean):IMutation

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 
 /**
  * Data class, so two events are equal when userId matches.
  */
-data class UnblockUserEvent(val userId: String) : f_2
+data class UnblockUserEvent(val userId: String) : IEvent

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
-data class UnlockVisitor2(val userId: String) : i_2 {
+data class UnlockVisitor2(val userId: String) : IMutation {
 
     override fun toString(): String {
         // Logs show the label UnlockVisitor, without the trailing 2.

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Data class, so two events with the same userId compare equal.
  */
-data class ViewSecretChanged(val userId: String) : i_2
+data class ViewSecretChanged(val userId: String) : IMutation

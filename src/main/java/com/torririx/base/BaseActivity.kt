@@ -6,14 +6,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Lifecycle
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.adgvcxz.AFViewModel
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.afollestad.materialdialogs.MaterialDialog
 import com.torririx.base.util.ex.DialogUtils
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.addTo
 import io.reactivex.disposables.CompositeDisposable
 
-abstract class BaseActivity<V : AFViewModel<M>, M : DiffableItem> : AppCompatActivity() {
+abstract class BaseActivity<V : AFViewModel<M>, M : IModel> : AppCompatActivity() {
 
     val disposables: CompositeDisposable by lazy { CompositeDisposable() }
 

@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.adgvcxz.AFViewModel
-import com.adgvcxz.DiffableItem
-import com.adgvcxz.bindToDisposable
+import com.adgvcxz.IModel
+import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.MaterialDialog
 import com.torririx.base.util.ex.DialogUtils
 import io.reactivex.disposables.CompositeDisposable
 
-abstract class BaseFragment<V : AFViewModel<M>, M : DiffableItem> : Fragment() {
+abstract class BaseFragment<V : AFViewModel<M>, M : IModel> : Fragment() {
 
     lateinit var disposables: CompositeDisposable
 
@@ -37,7 +37,7 @@ abstract class BaseFragment<V : AFViewModel<M>, M : DiffableItem> : Fragment() {
         }
         // Subscription is cleared with the view in onDestroyView.
         getViewModel().model.subscribe()
-            .bindToDisposable(disposables)
+            .addTo(disposables)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

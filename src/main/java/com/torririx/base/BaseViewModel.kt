@@ -1,15 +1,15 @@
 package com.torririx.base
 
 import com.adgvcxz.AFViewModel
-import com.adgvcxz.BindingAction
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IEvent
+import com.adgvcxz.IModel
 import com.adgvcxz.IMutation
 import com.torririx.base.util.ex.toObservable
 import io.reactivex.Observable
 
-abstract class BaseViewModel<M: DiffableItem>: AFViewModel<M>() {
+abstract class BaseViewModel<M: IModel>: AFViewModel<M>() {
 
-    override fun handleEvent(event: BindingAction): Observable<IMutation> {
+    override fun handleEvent(event: IEvent): Observable<IMutation> {
         // an event that already is a mutation is emitted as it is
         (event as? IMutation)?.apply {
             return this.toObservable()

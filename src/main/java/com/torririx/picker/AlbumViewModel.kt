@@ -2,10 +2,10 @@ package com.torririx.picker
 
 import android.provider.MediaStore
 import com.adgvcxz.AFViewModel
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
-import com.adgvcxz.recyclerviewmodel.l
-import com.adgvcxz.recyclerviewmodel.s
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.RecyclerViewModel
+import com.adgvcxz.recyclerviewmodel.SetData
 import com.torririx.picker.item.CameraViewModel
 import com.torririx.picker.item.ItemImageViewModel
 import io.reactivex.Observable
@@ -20,7 +20,7 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
     private val state = PickerModel()
     private val recyclerModel = AlbumRecyclerModel()
 
-    override fun c(event: f_2): Observable<i_2> {
+    override fun c(event: IEvent): Observable<IMutation> {
         if (event is PickerRequestEvent) {
             // multiSelect queries the video table instead of images; the video projection adds
             // DURATION, which CursorQuery filters on.
@@ -39,20 +39,20 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
                 .flatMap(AlbumsToMutations)
                 .subscribeOn(Schedulers.newThread())
 
-        } else if (event is i_2) {
+        } else if (event is IMutation) {
             return Observable.just(event)
         }
         return super.c(event)
     }
 
 
-    override fun transformMutation(mutation: Observable<i_2>): Observable<i_2> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // SetChecked posted on RxBus is merged in so selection changes made elsewhere update the
         // count here.
-        val mutation = Observable.merge<i_2>(mutation, RxBus.observeType(
+        val mutation = Observable.merge<IMutation>(mutation, RxBus.observeType(
             SetChecked::class.java))
         super.transformMutation(mutation)
-        return mutation.doOnNext(Consumer<i_2> { mutation ->
+        return mutation.doOnNext(Consumer<IMutation> { mutation ->
             if (mutation is SetAlbums) {
                 // The first album is always the "ALL" album from CursorToAlbums, so the camera
                 // tile leads the full list.
@@ -60,7 +60,7 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
                 val set =
                     mutation.albums.firstOrNull()
                         ?.photos?.map { ItemImageViewModel(it) } ?: emptyList<ItemImageViewModel>()
-                recyclerModel.a().onNext(s(list + set))
+                recyclerModel.a().onNext(SetData(list + set))
             } else if (mutation is SetIndex) {
 
                 // mutation.index must lie within albums, or this throws IndexOutOfBoundsException.
@@ -68,7 +68,7 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
 
                 // The camera tile appears only at index 0, the "ALL" album.
                 val list = if (ImagePicker.enableCamera && mutation.index == 0) listOf(CameraViewModel()) else emptyList<CameraViewModel>()
-                recyclerModel.a().onNext(s(list + collections))
+                recyclerModel.a().onNext(SetData(list + collections))
             }
 
         })
@@ -83,7 +83,7 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
         return recyclerModel
     }
 
-    override fun d(model: PickerModel, mutation: i_2): PickerModel {
+    override fun d(model: PickerModel, mutation: IMutation): PickerModel {
         if (mutation is SetAlbums) {
             model.albums = mutation.albums
         } else if (mutation is SetIndex) {
@@ -99,10 +99,10 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
     }
 
 
-    inner class AlbumRecyclerModel : l() {
-        private val model = com.adgvcxz.recyclerviewmodel.i_2()
+    inner class AlbumRecyclerModel : RecyclerViewModel() {
+        private val model = com.adgvcxz.recyclerviewmodel.RecyclerModel()
 
-        override fun i(): com.adgvcxz.recyclerviewmodel.i_2 {
+        override fun i(): com.adgvcxz.recyclerviewmodel.RecyclerModel {
             return model
         }
 

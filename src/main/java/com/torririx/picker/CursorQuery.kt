@@ -4,12 +4,12 @@ import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.util.Log
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import java.util.concurrent.TimeUnit
 
-internal class CursorQuery constructor(private val event: f_2, private val uri: Uri, private val projection: Array<String>) : ObservableOnSubscribe<Cursor> {
+internal class CursorQuery constructor(private val event: IEvent, private val uri: Uri, private val projection: Array<String>) : ObservableOnSubscribe<Cursor> {
     override fun subscribe(emitter: ObservableEmitter<Cursor>) {
         // For videos, only clips of at most 15 s are returned (15 converts to "15000" ms); rows
         // are sorted newest first.

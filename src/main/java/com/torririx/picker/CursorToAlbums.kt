@@ -4,12 +4,12 @@ import android.content.ContentUris
 import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 import com.torririx.base.util.ex.ResourceUtils
 import io.reactivex.functions.Function
 import java.io.File
 
-internal class CursorToAlbums constructor(private val event: f_2, private val uri :Uri) : Function<Cursor, java.util.ArrayList<Album>> {
+internal class CursorToAlbums constructor(private val event: IEvent, private val uri :Uri) : Function<Cursor, java.util.ArrayList<Album>> {
 
     override fun apply(data: Cursor): java.util.ArrayList<Album> {
         val albums = java.util.ArrayList<Album>()

@@ -1,12 +1,12 @@
 package com.torririx.picker
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 class ImagePickerModel(
     var currentIndex: Int = -1,
     var count: Int = 0,
     var albums: List<Album> = emptyList()
-) : h_2 {
+) : IModel {
     /**
      * Value equality over all three fields, so an unchanged state compares equal to the previous
      * one. albums compare by Album.equals, meaning id and name.

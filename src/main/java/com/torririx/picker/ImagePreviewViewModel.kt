@@ -2,14 +2,14 @@ package com.torririx.picker
 
 import android.net.Uri
 import com.adgvcxz.AFViewModel
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 import io.reactivex.Observable
 
 class ImagePreviewViewModel(paths: List<Uri>, index: Int) : AFViewModel<ImagePreviewModel>() {
     private val state: ImagePreviewModel
 
-    override fun c(event: f_2): Observable<i_2> {
+    override fun c(event: IEvent): Observable<IMutation> {
         if (event is SetIndex) {
             // Emits the new page's checked state before the SetIndex itself; event.index must be
             // within paths.
@@ -20,7 +20,7 @@ class ImagePreviewViewModel(paths: List<Uri>, index: Int) : AFViewModel<ImagePre
     }
 
 
-    override fun transformMutation(mutation: Observable<i_2>): Observable<i_2> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // RxBus SetChecked is merged so toggles from other screens update count and checked.
         return Observable.merge(mutation, RxBus.observeType(
             SetChecked::class.java))
@@ -36,7 +36,7 @@ class ImagePreviewViewModel(paths: List<Uri>, index: Int) : AFViewModel<ImagePre
         return state
     }
 
-    override fun d(model: ImagePreviewModel, mutation: i_2): ImagePreviewModel {
+    override fun d(model: ImagePreviewModel, mutation: IMutation): ImagePreviewModel {
         if (mutation is SetPreviewChecked) {
             model.checked = mutation.isChecked
         } else if (mutation is SetIndex) {

@@ -1,8 +1,8 @@
 package com.torririx.picker
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Carries the album list; data-class equality compares the list contents element by element.
  */
-data class SetAlbums(val albums: List<Album>) : i_2
+data class SetAlbums(val albums: List<Album>) : IMutation

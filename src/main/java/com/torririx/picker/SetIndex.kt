@@ -1,9 +1,9 @@
 package com.torririx.picker
 
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 
 /**
- * Carries one index, usable wherever i_2 or f_2 is expected.
+ * Carries one index, usable wherever IMutation or IEvent is expected.
  */
-data class SetIndex(val index: Int) : i_2, f_2
+data class SetIndex(val index: Int) : IMutation, IEvent

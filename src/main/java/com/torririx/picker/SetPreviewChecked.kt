@@ -1,8 +1,8 @@
 package com.torririx.picker
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * A checked flag with no uri, unlike SetChecked, which targets one image.
  */
-data class SetPreviewChecked(val checked: Boolean) : i_2
+data class SetPreviewChecked(val checked: Boolean) : IMutation

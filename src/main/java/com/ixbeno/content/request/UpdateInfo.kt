@@ -1,6 +1,6 @@
 package com.ixbeno.content.request
 
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.ixbeno.content.RequestModel
 import com.ixbeno.content.response.Success
 import com.ixbeno.content.response.UserDetail
@@ -40,7 +40,7 @@ data class UpdateInfo(
     var ideal_date: String,
     var birthday_timestamp: String,
     var language:String,
-) : RequestModel<Success>(), DiffableItem {
+) : RequestModel<Success>(), IModel {
 
     /**
      * Declared in the body, so it stays out of equals, hashCode, copy and toString.

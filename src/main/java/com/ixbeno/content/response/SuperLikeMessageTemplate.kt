@@ -1,13 +1,13 @@
 package com.ixbeno.content.response
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 import com.ixbeno.content.BaseContent
 
 /**
- * Holds only the template text and adds no members for h_2.
+ * Holds only the template text and adds no members for IModel.
  */
 data class SuperLikeMessageTemplate(
     val content: String
-) : BaseContent(), h_2 {
+) : BaseContent(), IModel {
 
 }

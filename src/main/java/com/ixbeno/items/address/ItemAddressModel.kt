@@ -1,8 +1,8 @@
 package com.ixbeno.items.address
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * Data class, so equality compares name and selected together.
  */
-data class ItemAddressModel(val name: String, val selected: Boolean) : h_2
+data class ItemAddressModel(val name: String, val selected: Boolean) : IModel

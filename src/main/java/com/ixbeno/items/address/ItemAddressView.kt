@@ -2,12 +2,12 @@ package com.ixbeno.items.address
 
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.adgvcxz.toBuilder
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
-class ItemAddressView : c_2<ItemAddressViewModel> {
+class ItemAddressView : IDefaultView<ItemAddressViewModel> {
 
     private val layoutId: Int = R.layout.item_address
 

@@ -1,8 +1,8 @@
 package com.ixbeno.items.address
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
-class ItemAddressViewModel(name: String) : h_2<ItemAddressModel>() {
+class ItemAddressViewModel(name: String) : RecyclerItemViewModel<ItemAddressModel>() {
 
     /**
      * Every item starts unselected, and the same instance is always returned.

@@ -6,14 +6,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.sudy.dating.R
 import com.ixbeno.utils.RefreshSignal
 
-open class BaseItemRecyclerView<T : BaseItemRecyclerViewModel<*, M>, M : h_2> :
-    c_2<T> {
+open class BaseItemRecyclerView<T : BaseItemRecyclerViewModel<*, M>, M : IModel> :
+    IDefaultView<T> {
 
     private val layoutId: Int = R.layout.item_recyclerview
 

@@ -1,12 +1,12 @@
 package com.ixbeno.items.base
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 import com.adgvcxz.recyclerviewmodel.RecyclerAdapter
-import com.adgvcxz.recyclerviewmodel.d_2
+import com.adgvcxz.recyclerviewmodel.IView
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.ui.base.RequestListViewModel
 
-abstract class BaseItemRecyclerViewModel<T, M : h_2> : com.adgvcxz.recyclerviewmodel.h_2<M>() {
+abstract class BaseItemRecyclerViewModel<T, M : IModel> : com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<M>() {
 
 
     private var adapter: RecyclerAdapter? = null
@@ -32,7 +32,7 @@ abstract class BaseItemRecyclerViewModel<T, M : h_2> : com.adgvcxz.recyclerviewm
      * setAdapter stores it.
      */
     fun refreshAdapter(): RecyclerAdapter {
-        return RecyclerAdapter(getDataSource()) { it: com.adgvcxz.recyclerviewmodel.h_2<out h_2> ->
+        return RecyclerAdapter(getDataSource()) { it: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out IModel> ->
             createItemModel(it)
 
         }.also {
@@ -51,5 +51,5 @@ abstract class BaseItemRecyclerViewModel<T, M : h_2> : com.adgvcxz.recyclerviewm
     abstract fun getDataSource(): RequestListViewModel<LastMarkSource<T>, T>
 
 
-    abstract fun createItemModel(item: com.adgvcxz.recyclerviewmodel.h_2<out h_2>): d_2<*, *>
+    abstract fun createItemModel(item: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out IModel>): IView<*, *>
 }

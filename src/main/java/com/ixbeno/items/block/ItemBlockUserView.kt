@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.adgvcxz.a
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.dialog.DialogAction
 import com.torririx.base.dialog.dialogPN
 import com.torririx.base.util.ex.add
@@ -19,7 +19,7 @@ import com.ixbeno.ViewIds
 import com.ixbeno.utils.UnblockUserEvent
 import com.ixbeno.utils.extensions.GlideBuilder
 
-class ItemBlockUserView : c_2<ItemBlockUserViewModel> {
+class ItemBlockUserView : IDefaultView<ItemBlockUserViewModel> {
 
     override fun c(): Int {
         return R.layout.item_blocked_user

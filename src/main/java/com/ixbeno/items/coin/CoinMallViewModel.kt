@@ -2,8 +2,8 @@ package com.ixbeno.items.coin
 
 import com.adgvcxz.IMutation
 import com.adgvcxz.a
-import com.adgvcxz.f_2
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.network.request.BuyCoinMallItemRequest
@@ -13,10 +13,10 @@ import com.ixbeno.utils.EmptyMutation
 import com.ixbeno.utils.extensions.loading
 import io.reactivex.Observable
 
-class CoinMallViewModel(initModel: ItemCoinMallModel) : h_2<ItemCoinMallModel>() {
+class CoinMallViewModel(initModel: ItemCoinMallModel) : RecyclerItemViewModel<ItemCoinMallModel>() {
     private val model = initModel
 
-    override fun c(event: f_2): Observable<IMutation> {
+    override fun c(event: IEvent): Observable<IMutation> {
         return when (event) {
             is BuyCoinMallItem2 -> {
                 // The response is dropped; only an EmptyMutation is emitted.

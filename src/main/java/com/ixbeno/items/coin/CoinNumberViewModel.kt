@@ -1,7 +1,7 @@
 package com.ixbeno.items.coin
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.utils.CoinChanged
 import com.ixbeno.utils.CoinManager
@@ -10,7 +10,7 @@ import io.reactivex.Observable
 /**
  * Defaults to the CoinManager balance at construction time.
  */
-class CoinNumberViewModel constructor(initModel: ItemCoinNumberModel = ItemCoinNumberModel(CoinManager.currentCoin)) : h_2<ItemCoinNumberModel>() {
+class CoinNumberViewModel constructor(initModel: ItemCoinNumberModel = ItemCoinNumberModel(CoinManager.currentCoin)) : RecyclerItemViewModel<ItemCoinNumberModel>() {
     private val model = initModel
 
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {

@@ -1,13 +1,13 @@
 package com.ixbeno.items.coin
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.getResString
 import com.sudy.dating.R
 import com.ixbeno.content.response.CoinPrice
 import com.ixbeno.utils.ProfileZHUtil
 import com.ixbeno.utils.extensions.app
 
-class CoinPriceViewModel(price: CoinPrice) : h_2<ItemCoinModel>() {
+class CoinPriceViewModel(price: CoinPrice) : RecyclerItemViewModel<ItemCoinModel>() {
     private val model: ItemCoinModel
 
     init {

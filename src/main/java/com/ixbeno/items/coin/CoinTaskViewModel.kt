@@ -1,7 +1,7 @@
 package com.ixbeno.items.coin
 
-import com.adgvcxz.i_2
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.response.Task
 import com.ixbeno.utils.TaskCompleted
@@ -10,7 +10,7 @@ import io.reactivex.Observable
 /**
  * Only "1" counts as true for the flags. Consecutive login days that are not an integer become 0.
  */
-class CoinTaskViewModel(model: Task) : h_2<FreeCoinModel>() {
+class CoinTaskViewModel(model: Task) : RecyclerItemViewModel<FreeCoinModel>() {
     // 保存需要显示在界面上的数据
     private val item = FreeCoinModel(
             id = model.task_id,
@@ -25,13 +25,13 @@ class CoinTaskViewModel(model: Task) : h_2<FreeCoinModel>() {
 
     override fun i(): FreeCoinModel = item
 
-    override fun transformMutation(mutation: Observable<i_2>): Observable<i_2> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         super.transformMutation(mutation)
         // Completion events from elsewhere are merged in, so they reach d like any other mutation.
         return Observable.merge(mutation, TaskCompleted::class.java.toObservable())
     }
 
-    override fun d(model: FreeCoinModel, mutation: i_2): FreeCoinModel {
+    override fun d(model: FreeCoinModel, mutation: IMutation): FreeCoinModel {
         // Events for other ids are ignored. Completion is only ever set, never cleared.
         if (mutation is TaskCompleted && model.id == mutation.id) {
             model.complete = true

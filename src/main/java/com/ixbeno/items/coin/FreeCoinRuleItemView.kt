@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.getColor
 import com.torririx.base.util.ex.getString
 import com.sudy.dating.R
@@ -25,7 +25,7 @@ import org.jetbrains.anko.startActivity
  * Row that shows the free-coin rule text, ending in an italic, coloured phrase that opens the coin
  * mall when tapped.
  */
-class FreeCoinRuleItemView : c_2<CoinTaskViewModel> {
+class FreeCoinRuleItemView : IDefaultView<CoinTaskViewModel> {
     override fun c(): Int {
         return R.layout.item_free_coins_task_rule
     }

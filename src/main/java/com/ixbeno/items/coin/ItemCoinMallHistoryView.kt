@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.bindData
@@ -16,7 +16,7 @@ import com.torririx.base.util.ex.bindWith
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
-class ItemCoinMallHistoryView: c_2<CoinMallHistoryViewModel> {
+class ItemCoinMallHistoryView: IDefaultView<CoinMallHistoryViewModel> {
 
     private val layoutId: Int = R.layout.item_coin_mall_history
 

@@ -1,8 +1,8 @@
 package com.ixbeno.items.coin
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * id and type are sent together when buying this item.
  */
-data class ItemCoinMallModel(val type: String, val title: String, val content: String, val price: String, val id: String, val count: String, val discount: String) : h_2
+data class ItemCoinMallModel(val type: String, val title: String, val content: String, val price: String, val id: String, val count: String, val discount: String) : IModel

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.getString3
 import com.torririx.base.util.ex.toBind
@@ -17,7 +17,7 @@ import com.ixbeno.utils.BuyCoinMallItem2
 import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
 
-class ItemCoinMallView : c_2<CoinMallViewModel> {
+class ItemCoinMallView : IDefaultView<CoinMallViewModel> {
 
     override fun c(): Int = R.layout.item_coin_mall
 

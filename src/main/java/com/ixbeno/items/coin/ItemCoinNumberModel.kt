@@ -1,8 +1,8 @@
 package com.ixbeno.items.coin
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * coin is var so CoinNumberViewModel can update it in place.
  */
-data class ItemCoinNumberModel(var coin: String) : h_2
+data class ItemCoinNumberModel(var coin: String) : IModel

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.getColor
 import com.torririx.base.util.ex.getString3
@@ -17,7 +17,7 @@ import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.utils.CoinManager
 
-class ItemCoinNumberView : c_2<CoinNumberViewModel> {
+class ItemCoinNumberView : IDefaultView<CoinNumberViewModel> {
 
     override fun c(): Int = R.layout.item_coin_number
 

@@ -4,14 +4,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.utils.pay.PaymentHelper
 
-class ItemCoinView(val activity: AppCompatActivity) : c_2<CoinPriceViewModel> {
+class ItemCoinView(val activity: AppCompatActivity) : IDefaultView<CoinPriceViewModel> {
     private val layoutId = R.layout.include_coin_item
 
     override fun c(): Int = layoutId

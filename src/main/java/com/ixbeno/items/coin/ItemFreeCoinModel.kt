@@ -1,6 +1,6 @@
 package com.ixbeno.items.coin
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * Only complete can change in place; all other fields are fixed.
@@ -8,4 +8,4 @@ import com.adgvcxz.h_2
 data class ItemFreeCoinModel(val id: String, val title: String, val subTitle: String, val coins: String,
                          val type: String, val workedDays: Int,
                          var complete: Boolean,
-                         val needCompleteDetail: Boolean) : h_2
+                         val needCompleteDetail: Boolean) : IModel

@@ -5,14 +5,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
-class ItemFreeCoinView : c_2<CoinTaskDetailViewModel> {
+class ItemFreeCoinView : IDefaultView<CoinTaskDetailViewModel> {
     private val layoutId = R.layout.item_free_coins_task
 
     override fun c(): Int = layoutId

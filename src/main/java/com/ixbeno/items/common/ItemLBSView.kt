@@ -4,14 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
-class ItemLBSView : c_2<ItemLBSViewModel> {
+class ItemLBSView : IDefaultView<ItemLBSViewModel> {
     override fun c(): Int = R.layout.item_lbs_location
 
     override fun b(itemView: View, parent: ViewGroup): ItemViewHolder {

@@ -3,9 +3,9 @@ package com.ixbeno.items.common
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
-import com.adgvcxz.k
+import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.add
@@ -31,7 +31,7 @@ import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.widgets.SendGiftImageView
 import io.reactivex.functions.Consumer
 
-class ItemSendGiftView : c_2<ItemSendGiftViewModel> {
+class ItemSendGiftView : IDefaultView<ItemSendGiftViewModel> {
     private val layoutId: Int = R.layout.item_send_gifts
 
     override fun c(): Int = layoutId
@@ -82,7 +82,7 @@ class ItemSendGiftView : c_2<ItemSendGiftViewModel> {
     }
 
     private fun sendSugar(viewModel: ItemSendGiftViewModel, viewHolder: ItemViewHolder) {
-        k.a(SendSugarRequest(viewModel.currentModel().userId, viewModel.currentModel().id, viewHolder.itemView.context)
+        SendSugarRequest(viewModel.currentModel().userId, viewModel.currentModel().id, viewHolder.itemView.context)
                 .request().loading().subscribe(Consumer {
             if ("1" == it.succeed) {
                 // The local balance is lowered by this item's coins only when succeed is "1". The
@@ -102,7 +102,7 @@ class ItemSendGiftView : c_2<ItemSendGiftViewModel> {
                     ShowFailedToast(R.string.failed_to_send.string).post()
                 }
             }
-        }), viewHolder.a())
+        }).addTo(viewHolder.a())
     }
 
     private fun sendSugarDialog(itemView: View, viewModel: ItemSendGiftViewModel, viewHolder: ItemViewHolder) {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
@@ -18,7 +18,7 @@ import com.ixbeno.utils.enums.VerifyType
 import com.ixbeno.utils.extensions.GlideBuilder
 import io.reactivex.functions.Consumer
 
-class ItemSimpleUserView : c_2<ItemSimpleUserViewModel> {
+class ItemSimpleUserView : IDefaultView<ItemSimpleUserViewModel> {
 
     override val c: Int = R.layout.item_simple_user
 

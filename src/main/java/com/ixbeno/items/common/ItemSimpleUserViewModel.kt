@@ -1,13 +1,13 @@
 package com.ixbeno.items.common
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.UnlockVisitor
 import io.reactivex.Observable
 
-class ItemSimpleUserViewModel(initModel: ItemSimpleUserModel) : BaseItemViewModel<ItemSimpleUserModel>() {
+class ItemSimpleUserViewModel(initModel: ItemSimpleUserModel) : RecyclerItemViewModel<ItemSimpleUserModel>() {
     override fun initModel(): ItemSimpleUserModel {
         return model
     }

@@ -1,8 +1,8 @@
 package com.ixbeno.items.common
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
-class LbsLocationModel(address: String, info: String, checked: Boolean = false) : h_2 {
+class LbsLocationModel(address: String, info: String, checked: Boolean = false) : IModel {
     val address = address
     val info = info
     var isChecked = checked

@@ -1,11 +1,11 @@
 package com.ixbeno.items.common
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
-class LocationHeaderModel : com.adgvcxz.recyclerviewmodel.h_2<h_2>(){
+class LocationHeaderModel : com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<IModel>(){
 
     /**
-     * The header carries no data, so an empty h_2 object is used.
+     * The header carries no data, so an empty IModel object is used.
      */
-    override val i: h_2 = object : h_2 {}
+    override val i: IModel = object : IModel {}
 }

@@ -1,9 +1,9 @@
 package com.ixbeno.items.common
 
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.sudy.dating.R
 
-class LocationHeaderView : c_2<LocationHeaderModel> {
+class LocationHeaderView : IDefaultView<LocationHeaderModel> {
 
     /**
      * Only the layout is given; this header binds no item data.

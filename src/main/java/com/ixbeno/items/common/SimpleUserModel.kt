@@ -1,6 +1,6 @@
 package com.ixbeno.items.common
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.content.response.Sugar
@@ -22,4 +22,4 @@ class SimpleUserModel(
         val isDatum: Boolean = sugar.is_datum_sugar == "1",
         val coins: Int = sugar.equal_to_coin_num.toIntOrNull() ?: 1,
         val price: String = if (isDatum) ResourceUtils.getString3(R.string.free) else "$coins ${ResourceUtils.getString3(R.string.coins)}"
-) : h_2
+) : IModel

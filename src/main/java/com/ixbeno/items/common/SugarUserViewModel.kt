@@ -1,7 +1,7 @@
 package com.ixbeno.items.common
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.response.Sugar
 import com.ixbeno.utils.FlagHolder2
@@ -9,7 +9,7 @@ import com.ixbeno.utils.PushRouter
 import com.ixbeno.utils.SendSugarSuccess
 import io.reactivex.Observable
 
-class SugarUserViewModel(userId: String, username: String, isVerified: Boolean, sugar: Sugar, selected: Boolean) : BaseItemViewModel<SimpleUserModel>() {
+class SugarUserViewModel(userId: String, username: String, isVerified: Boolean, sugar: Sugar, selected: Boolean) : RecyclerItemViewModel<SimpleUserModel>() {
     override fun initModel(): SimpleUserModel {
         return model
     }

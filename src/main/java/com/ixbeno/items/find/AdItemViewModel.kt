@@ -1,11 +1,11 @@
 package com.ixbeno.items.find
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.getScreenWidth
 import com.ixbeno.content.response.AdModel
 
-class AdItemViewModel(ad: AdModel) : h_2<ItemAdModel>() {
+class AdItemViewModel(ad: AdModel) : RecyclerItemViewModel<ItemAdModel>() {
     // Scales the ad to the screen width when its image size is known, else uses a fixed height
     private val adModel = let {
         // A width or height that is not a number falls back to the 100dp height.

@@ -1,8 +1,8 @@
 package com.ixbeno.items.find
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * height is in pixels, already sized for the screen width.
  */
-data class ItemAdModel(val url: String, val image: String, val height: Int) : h_2
+data class ItemAdModel(val url: String, val image: String, val height: Int) : IModel

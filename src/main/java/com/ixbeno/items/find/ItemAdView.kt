@@ -1,6 +1,6 @@
 package com.ixbeno.items.find
 
-import com.adgvcxz.recyclerviewmodel.ItemDelegate
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
@@ -10,7 +10,7 @@ import com.ixbeno.utils.extensions.GlideBuilder
 import kotlinx.android.synthetic.main.item_ad_view.view.image
 import org.jetbrains.anko.startActivity
 
-class ItemAdView : ItemDelegate<AdItemViewModel> {
+class ItemAdView : IDefaultView<AdItemViewModel> {
     override val layoutId = R.layout.item_ad_view
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: AdItemViewModel, position: Int) {

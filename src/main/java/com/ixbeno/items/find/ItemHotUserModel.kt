@@ -1,6 +1,6 @@
 package com.ixbeno.items.find
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 import com.ixbeno.utils.enums.VerifyType
 
 /**
@@ -23,6 +23,6 @@ data class ItemHotUserModel constructor(val userId: String,
                                         var isFollow: Boolean,
                                         private var onlineDate: String,
                                         private val isLikeMe: Boolean,
-                                        var isLikeEachOther: Boolean) : h_2 {
+                                        var isLikeEachOther: Boolean) : IModel {
 
 }

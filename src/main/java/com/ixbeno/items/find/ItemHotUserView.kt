@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.catchError
@@ -36,7 +36,7 @@ import timber.log.Timber
 /**
  * Binds one hot-user row; the fragment is kept so chat checks run in its view lifecycle scope.
  */
-class ItemHotUserView(private val fragment: Fragment) : c_2<ItemHotUserViewModel> {
+class ItemHotUserView(private val fragment: Fragment) : IDefaultView<ItemHotUserViewModel> {
 
     private val layoutId: Int =
         R.layout.item_hot_user

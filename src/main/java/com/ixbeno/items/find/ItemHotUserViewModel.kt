@@ -2,7 +2,7 @@ package com.ixbeno.items.find
 
 import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.catchError
 import com.ixbeno.content.request.FollowUser
@@ -14,7 +14,7 @@ import com.ixbeno.utils.ToggleFollowEvent
 import io.reactivex.Observable
 
 class ItemHotUserViewModel(model: RecommendUser,
-                           var isFollowed: Boolean): h_2<ItemHotUserModel>() {
+                           var isFollowed: Boolean): RecyclerItemViewModel<ItemHotUserModel>() {
 
     /**
      * Converted once. currentModel always returns this instance, so every change is made to it in

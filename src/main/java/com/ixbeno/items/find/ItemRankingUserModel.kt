@@ -1,6 +1,6 @@
 package com.ixbeno.items.find
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 import com.ixbeno.utils.enums.VerifyType
 
 /**
@@ -13,5 +13,5 @@ data class ItemRankingUserModel constructor(
         val ranking: String,
         val isVip: Boolean,
         val verifyType: VerifyType,
-        val number: String) : h_2 {
+        val number: String) : IModel {
 }

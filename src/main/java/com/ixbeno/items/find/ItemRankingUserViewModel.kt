@@ -1,11 +1,11 @@
 package com.ixbeno.items.find
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
 /**
  * Keeps the given model as is. currentModel always returns that same instance.
  */
-class ItemRankingUserViewModel(initModel: ItemRankingUserModel): h_2<ItemRankingUserModel>() {
+class ItemRankingUserViewModel(initModel: ItemRankingUserModel): RecyclerItemViewModel<ItemRankingUserModel>() {
 
     private val model = initModel
 

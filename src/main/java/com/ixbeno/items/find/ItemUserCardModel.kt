@@ -1,6 +1,6 @@
 package com.ixbeno.items.find
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.content.response.UserInfo
@@ -8,7 +8,7 @@ import com.ixbeno.utils.extensions.formatDistance
 import com.ixbeno.utils.extensions.formatNearbyTime
 import com.ixbeno.utils.extensions.isUndisclosed
 
-class ItemUserCardModel(model: UserInfo): h_2 {
+class ItemUserCardModel(model: UserInfo): IModel {
 
     val userId = model.user_id
     val avatar = model.avatar

@@ -1,12 +1,12 @@
 package com.ixbeno.items.find
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.ixbeno.content.response.UserInfo
 
 /**
  * Builds the card model once. currentModel always returns it.
  */
-class ItemUserCardViewModel(model: UserInfo): h_2<ItemUserCardModel>() {
+class ItemUserCardViewModel(model: UserInfo): RecyclerItemViewModel<ItemUserCardModel>() {
 
     private val model = ItemUserCardModel(model)
 

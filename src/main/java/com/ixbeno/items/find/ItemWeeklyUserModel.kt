@@ -1,11 +1,11 @@
 package com.ixbeno.items.find
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * Pairs one hot entry and one rich entry under a single time label.
  */
 data class ItemWeeklyUserModel constructor(val time: String,
                                            val hot: ItemRankingUserModel,
-                                           val rich: ItemRankingUserModel) : h_2 {
+                                           val rich: ItemRankingUserModel) : IModel {
 }

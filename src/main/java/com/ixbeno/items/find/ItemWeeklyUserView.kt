@@ -2,7 +2,7 @@ package com.ixbeno.items.find
 
 import androidx.core.view.isVisible
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.addEvents
 import com.torririx.base.util.ex.toBind
@@ -14,7 +14,7 @@ import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.Scale
 import kotlinx.android.synthetic.main.item_fm_star_weekly.view.*
 
-class ItemWeeklyUserView : c_2<ItemWeeklyUserViewModel> {
+class ItemWeeklyUserView : IDefaultView<ItemWeeklyUserViewModel> {
     override val c = R.layout.item_fm_star_weekly
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemWeeklyUserViewModel, position: Int) {

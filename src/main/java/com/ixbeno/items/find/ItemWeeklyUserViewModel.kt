@@ -1,11 +1,11 @@
 package com.ixbeno.items.find
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
 /**
  * Keeps the given model as is. currentModel always returns that same instance.
  */
-class ItemWeeklyUserViewModel(initModel: ItemWeeklyUserModel): h_2<ItemWeeklyUserModel>() {
+class ItemWeeklyUserViewModel(initModel: ItemWeeklyUserModel): RecyclerItemViewModel<ItemWeeklyUserModel>() {
 
     private val model = initModel
 

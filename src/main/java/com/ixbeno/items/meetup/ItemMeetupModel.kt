@@ -1,6 +1,6 @@
 package com.ixbeno.items.meetup
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * meetupType holds a 1-based number as text, used to index string arrays.
@@ -14,4 +14,4 @@ data class ItemMeetupModel(
     val content: String,
     val images: List<String>,
     val location: String
-) : h_2
+) : IModel

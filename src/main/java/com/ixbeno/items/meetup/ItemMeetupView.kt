@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -22,7 +22,7 @@ import com.ixbeno.utils.rong.IMUtil
 import io.rong.message.TextMessage
 import top.defaults.drawabletoolbox.DrawableBuilder
 
-class ItemMeetupView(fragment: Fragment) : c_2<MeetupViewModel> {
+class ItemMeetupView(fragment: Fragment) : IDefaultView<MeetupViewModel> {
 
   override fun c(): Int = R.layout.item_meet_up
 

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
@@ -15,7 +15,7 @@ import com.ixbeno.content.request.DeleteMeetup
 import com.ixbeno.ui.meetup.MyMeetupActivity
 import com.ixbeno.utils.DeleteMeetup2
 
-class ItemMyMeetupView(private val deleteSuccess: () -> Unit) : c_2<MeetupViewModel> {
+class ItemMyMeetupView(private val deleteSuccess: () -> Unit) : IDefaultView<MeetupViewModel> {
 
   override fun c(): Int = R.layout.item_my_meetup
 

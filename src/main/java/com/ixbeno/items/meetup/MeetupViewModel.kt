@@ -1,8 +1,8 @@
 package com.ixbeno.items.meetup
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
-class MeetupViewModel(private val initModel: ItemMeetupModel): h_2<ItemMeetupModel>(){
+class MeetupViewModel(private val initModel: ItemMeetupModel): RecyclerItemViewModel<ItemMeetupModel>(){
     /**
      * Always returns the model given to the constructor.
      */

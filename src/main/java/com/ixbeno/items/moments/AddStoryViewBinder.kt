@@ -3,14 +3,14 @@ package com.ixbeno.items.moments
 import android.app.Activity
 import android.view.View
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.sudy.dating.R
 import com.ixbeno.ui.story.RecordStoryActivity
 import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.extensions.getApp
 
-class AddStoryViewBinder : c_2<AddStoryViewModel> {
+class AddStoryViewBinder : IDefaultView<AddStoryViewModel> {
     override fun c(): Int = R.layout.item_moments_add_story
 
     override fun a(holder: ItemViewHolder, viewModel: AddStoryViewModel, position: Int) {

@@ -1,13 +1,13 @@
 package com.ixbeno.items.moments
 
-class AddStoryViewModel : com.adgvcxz.recyclerviewmodel.h_2<com.adgvcxz.h_2>() {
+class AddStoryViewModel : com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<com.adgvcxz.IModel>() {
 
     /**
      * One empty model per view model; i() always returns this same instance.
      */
-    private val model: com.adgvcxz.h_2 = EmptyAddStoryModel()
+    private val model: com.adgvcxz.IModel = EmptyAddStoryModel()
 
-    override fun i(): com.adgvcxz.h_2 = model
+    override fun i(): com.adgvcxz.IModel = model
 
-    class EmptyAddStoryModel : com.adgvcxz.h_2
+    class EmptyAddStoryModel : com.adgvcxz.IModel
 }

@@ -1,12 +1,12 @@
 package com.ixbeno.items.moments
 
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.sudy.dating.R
 import com.ixbeno.items.common.LocationHeaderModel
 
 /**
- * Only c() is overridden; every other member keeps the c_2 behaviour.
+ * Only c() is overridden; every other member keeps the IDefaultView behaviour.
  */
-class FirstCommentViewBinder : c_2<LocationHeaderModel> {
+class FirstCommentViewBinder : IDefaultView<LocationHeaderModel> {
   override fun c(): Int = R.layout.item_first_comment
 }

@@ -1,8 +1,8 @@
 package com.ixbeno.items.moments
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Holds one flag; two instances with the same flag compare equal.
  */
-data class HaveData(val have: Boolean) : i_2
+data class HaveData(val have: Boolean) : IMutation

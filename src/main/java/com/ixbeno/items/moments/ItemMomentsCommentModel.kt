@@ -3,7 +3,7 @@ package com.ixbeno.items.moments
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 @SuppressLint("ParcelCreator")
 class ItemMomentsCommentModel(
@@ -18,7 +18,7 @@ class ItemMomentsCommentModel(
     val time: String,
     val isHot: Boolean,
     val isPending: Boolean
-) : h_2, Parcelable {
+) : IModel, Parcelable {
     override fun describeContents(): Int {
         return 0
     }

@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan
 import android.widget.ImageView
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.bindDataAction2
 import com.torririx.base.util.ex.bindWith
 import com.torririx.base.util.ex.dpToPx
@@ -17,7 +17,7 @@ import com.ixbeno.ViewIds
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.formatNearbyTime
 
-class ItemMomentsCommentView : c_2<MomentsCommentViewModel> {
+class ItemMomentsCommentView : IDefaultView<MomentsCommentViewModel> {
     override fun c(): Int {
         return R.layout.item_social_moments_comment
     }

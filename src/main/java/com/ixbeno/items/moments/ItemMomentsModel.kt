@@ -2,7 +2,7 @@ package com.ixbeno.items.moments
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 
 class ItemMomentsModel(
     val id: String,
@@ -35,7 +35,7 @@ class ItemMomentsModel(
     val hashTagId: String,
     val hashTag: String
 
-) : DiffableItem, Parcelable {
+) : IModel, Parcelable {
 
     /**
      * 0 means no file descriptors are written into the parcel.

@@ -1,6 +1,6 @@
 package com.ixbeno.items.moments
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * When isAnonymous is true, avatar and name already hold the anonymous variants.
@@ -15,4 +15,4 @@ data class ItemMomentsNewsModel(
         val isDeleted: Boolean,
         val image: String,
         val isVideo: Boolean
-) : h_2
+) : IModel

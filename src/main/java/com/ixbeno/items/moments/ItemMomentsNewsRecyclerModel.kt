@@ -1,11 +1,11 @@
 package com.ixbeno.items.moments
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.getString
 import com.sudy.dating.R
 import com.ixbeno.content.response.CommentsPushInfo
 
-class ItemMomentsNewsRecyclerModel(model: CommentsPushInfo) : h_2<ItemMomentsNewsModel>() {
+class ItemMomentsNewsRecyclerModel(model: CommentsPushInfo) : RecyclerItemViewModel<ItemMomentsNewsModel>() {
     /**
      * The like check runs before the deleted check. A like (msg_type "2") always shows the fixed
      * like text, even if the comment is flagged deleted.

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.adgvcxz.recyclerviewmodel.ItemDelegate
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.ResourceUtils
@@ -19,7 +19,7 @@ import com.ixbeno.ui.common.UserProfileActivity
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.widgets.SquareImageView
 
-class ItemMomentsNewsView : ItemDelegate<ItemMomentsNewsRecyclerModel> {
+class ItemMomentsNewsView : IDefaultView<ItemMomentsNewsRecyclerModel> {
     override val layoutId: Int
         get() = R.layout.item_moment_news
 

@@ -1,8 +1,8 @@
 package com.ixbeno.items.moments
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * haveData is a var, so the item can change without being rebuilt.
  */
-data class ItemMomentsStoryModel(var haveData: Boolean) : h_2
+data class ItemMomentsStoryModel(var haveData: Boolean) : IModel

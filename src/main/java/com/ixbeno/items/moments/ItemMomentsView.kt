@@ -14,10 +14,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import com.adgvcxz.k
-import com.adgvcxz.l
+import com.adgvcxz.addTo
+import com.adgvcxz.ViewModelBuilder
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
@@ -45,7 +45,7 @@ import d.e.a.f.a
  */
 open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>>(
     private val activity: Activity
-) : c_2<M> {
+) : IDefaultView<M> {
 
     override fun c(): Int = R.layout.item_social_moments
 
@@ -315,9 +315,9 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
         viewHolder.itemView.findViewById<LinearLayout>(ViewIds.commentLayout2).setOnClickListener {
             MomentsHelper.clickItemComment(getActivity(), viewModel.currentModel(), viewModel.currentModel().comments[2], position, view.findViewById(ViewIds.commentLayout), commentRoute2())
         }
-        k.a(a.a(view.findViewById<LinearLayout>(ViewIds.likeLayout)).B0(1L).w0 {
+        a.a(view.findViewById<LinearLayout>(ViewIds.likeLayout)).B0(1L).w0 {
             MomentsHelper.like(view.context, viewModel.currentModel(), likeRoute2())
-        }, viewHolder.a())
+        }.addTo(viewHolder.a())
         viewHolder.itemView.findViewById<LinearLayout>(ViewIds.moreLayout).setOnClickListener {
             MomentsHelper.clickMore(view.context, viewModel.currentModel())
         }
@@ -404,7 +404,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
     /**
      * An open hook, so subclasses can bind or skip the dot differently.
      */
-    open fun initDot2(viewModelBuilder: l<T>, view: View) {
+    open fun initDot2(viewModelBuilder: ViewModelBuilder<T>, view: View) {
         viewModelBuilder.bindDataAction({ showDot }, { view.findViewById<View>(ViewIds.dot).isVisible = this })
     }
 

@@ -4,14 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.ui.common.UserMomentsActivity
 import top.defaults.drawabletoolbox.DrawableBuilder
 
-open class ItemTopicView: c_2<TopicItem> {
+open class ItemTopicView: IDefaultView<TopicItem> {
 
     private val layoutId = R.layout.item_topic
 

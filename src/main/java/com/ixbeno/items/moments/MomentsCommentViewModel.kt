@@ -1,8 +1,8 @@
 package com.ixbeno.items.moments
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
-class MomentsCommentViewModel(initModel: ItemMomentsCommentModel) : h_2<ItemMomentsCommentModel>() {
+class MomentsCommentViewModel(initModel: ItemMomentsCommentModel) : RecyclerItemViewModel<ItemMomentsCommentModel>() {
 
     /**
      * Set once from initModel; i() always returns that same instance.

@@ -77,7 +77,7 @@ fun Moments.toItemMomentsModel(): ItemMomentsModel {
 /**
  * Type "6" becomes an ad item and needs a non-null ad_extra.
  */
-fun Moments.toRecyclerModel(): com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2> {
+fun Moments.toRecyclerModel(): com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel> {
     return if (this.moment_type == "6") ItemMomentsViewModel(ItemAdMomentsModel(this.avatar,this.realname,this.content_text,this.ad_extra!!,this.content_images.map { it.image_url })) else ItemMomentsViewModel(this.toItemMomentsModel())
 }
 

@@ -1,9 +1,9 @@
 package com.ixbeno.items.moments
 
-import com.adgvcxz.BindingAction
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IEvent
+import com.adgvcxz.IModel
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.IView
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.toObservable
@@ -49,7 +49,7 @@ class MomentsStoryViewModel : BaseItemRecyclerViewModel<Story, ItemMomentsStoryM
             return super.request(refresh).doOnDispose(RefreshOnComplete(this@MomentsStoryViewModel))
         }
 
-        override fun transform(position: Int, model: Story): Observable<BaseItemViewModel<out DiffableItem>> {
+        override fun transform(position: Int, model: Story): Observable<RecyclerItemViewModel<out IModel>> {
             // Missing or zero sizes fall back to 720x1280.
             val width = model.story_width.toIntOrNull() ?: 0
             val height = model.story_height.toIntOrNull() ?: 0
@@ -65,7 +65,7 @@ class MomentsStoryViewModel : BaseItemRecyclerViewModel<Story, ItemMomentsStoryM
                 ).toObservable()
         }
 
-        override fun transformEvent(event: Observable<BindingAction>): Observable<BindingAction> {
+        override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
             // A RefreshStory event anywhere in the app reloads this list.
             val refresh = RxBusUtils.toObservable(RefreshStory::class.java).map(RefreshMapper)
             // A ProfileHelper event reapplies user filters and then reloads.
@@ -105,7 +105,7 @@ class MomentsStoryViewModel : BaseItemRecyclerViewModel<Story, ItemMomentsStoryM
         return Observable.merge(mutation, RxBusUtils.toObservable(HaveData::class.java))
     }
 
-    override fun createItemModel(item: BaseItemViewModel<out DiffableItem>): IView<*, *> {
+    override fun createItemModel(item: RecyclerItemViewModel<out IModel>): IView<*, *> {
         // Only AddStoryViewModel gets the add layout; every other item uses the moments layout.
         return if (item is AddStoryViewModel) AddStoryViewProvider() else MomentsStoryViewProvider()
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.sudy.dating.R
 import com.ixbeno.items.base.BaseItemRecyclerView
@@ -15,7 +15,7 @@ import com.ixbeno.items.base.BaseItemRecyclerView
  * Topic rows are laid out by a vertical LinearLayoutManager inside the item layout.
  */
 class MomentsTopicListViewModel :
-    BaseItemRecyclerView<ItemMomentsTopicViewModel, DiffableItem>() {
+    BaseItemRecyclerView<ItemMomentsTopicViewModel, IModel>() {
     override val layoutId = R.layout.item_moments_topic_list
     val selectedPosition = MutableLiveData<Int>()
 

@@ -1,6 +1,6 @@
 package com.ixbeno.items.moments
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.ixbeno.content.response.Topic
 import com.ixbeno.utils.extensions.addPrefix
 
@@ -8,7 +8,7 @@ import com.ixbeno.utils.extensions.addPrefix
  * Model is built once here, so i() always returns the same instance with the title already
  * carrying the "#" prefix.
  */
-class TopicItem(topic: Topic) : h_2<ItemTopicModel>() {
+class TopicItem(topic: Topic) : RecyclerItemViewModel<ItemTopicModel>() {
     private val model: ItemTopicModel = ItemTopicModel(topic.topic_id, topic.topic_title.addPrefix("#"))
 
     override fun i(): ItemTopicModel = model

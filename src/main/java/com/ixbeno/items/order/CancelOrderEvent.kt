@@ -1,8 +1,8 @@
 package com.ixbeno.items.order
 
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 
 /**
  * Data class, so two cancel events with the same orderId compare equal.
  */
-data class CancelOrderEvent(val orderId: String) : f_2
+data class CancelOrderEvent(val orderId: String) : IEvent

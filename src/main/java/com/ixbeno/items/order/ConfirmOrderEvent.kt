@@ -1,8 +1,8 @@
 package com.ixbeno.items.order
 
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 
 /**
  * Carries only orderId; equal events are those for the same order.
  */
-data class ConfirmOrderEvent(val orderId: String) : f_2
+data class ConfirmOrderEvent(val orderId: String) : IEvent

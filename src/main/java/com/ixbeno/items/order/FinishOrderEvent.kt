@@ -1,8 +1,8 @@
 package com.ixbeno.items.order
 
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 
 /**
  * Same shape as the other order events: equality depends on orderId alone.
  */
-data class FinishOrderEvent(val orderId: String) : f_2
+data class FinishOrderEvent(val orderId: String) : IEvent

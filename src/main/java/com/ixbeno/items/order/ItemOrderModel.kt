@@ -1,6 +1,6 @@
 package com.ixbeno.items.order
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * Only orderStatus and appealStatus are var, so they can change in place; equals and hashCode
@@ -16,4 +16,4 @@ data class ItemOrderModel(val orderId: String,
                           val userId: String,
                           var appealStatus: String,
                           val createTime: String,
-                          val canAppeal: String) : h_2
+                          val canAppeal: String) : IModel

@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.ResourceUtils
@@ -30,7 +30,7 @@ import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.utils.rong.IMUtil
 import kotlinx.android.synthetic.main.item_order.view.*
 
-class ItemOrderView : c_2<OrderReducer> {
+class ItemOrderView : IDefaultView<OrderReducer> {
 
     override fun c(): Int {
         return layoutId

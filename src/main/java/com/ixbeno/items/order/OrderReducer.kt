@@ -34,7 +34,7 @@ import java.util.UUID
  * Turns order item events into ChangeOrderStatus mutations and keeps the cached order list in step
  * with the item's status.
  */
-class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recyclerviewmodel.h_2<ItemOrderModel>() {
+class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<ItemOrderModel>() {
 
     override fun c(event: IEvent): Observable<IMutation> {
         if (event is CancelOrderEvent) {

@@ -1,11 +1,11 @@
 package com.ixbeno.items.popularity
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * Compared by value on all three fields, so two models built from the same data count as equal.
  */
-class ItemPopularityModel(val type: String, val score: String, val isComplete: Boolean) : h_2 {
+class ItemPopularityModel(val type: String, val score: String, val isComplete: Boolean) : IModel {
 
     override fun equals(other: Any?): Boolean {
 

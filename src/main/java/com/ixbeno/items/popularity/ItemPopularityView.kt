@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.bindDataAction
 import com.torririx.base.util.ex.bindWith
@@ -30,7 +30,7 @@ import org.jetbrains.anko.startActivity
  * Binds one popularity task row. It keeps the activity to start screens and request camera
  * permission from click handlers.
  */
-class ItemPopularityView(private val activity: AppCompatActivity) : c_2<ItemPopularityViewModel> {
+class ItemPopularityView(private val activity: AppCompatActivity) : IDefaultView<ItemPopularityViewModel> {
 
     override fun c(): Int = R.layout.item_popularity
 

@@ -1,9 +1,9 @@
 package com.ixbeno.items.popularity
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.ixbeno.content.response.PopularityItem
 
-class ItemPopularityViewModel(popularity: PopularityItem) : h_2<ItemPopularityModel>() {
+class ItemPopularityViewModel(popularity: PopularityItem) : RecyclerItemViewModel<ItemPopularityModel>() {
 
     /**
      * Only is_complete "1" counts as complete; a value of 5 shows as "+5 ".

@@ -1,6 +1,6 @@
 package com.ixbeno.items.profile
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * Mutable fields are changed in place by ItemProfileAvatarPresenter.d(); each image pair's Int is
@@ -22,5 +22,5 @@ data class ItemProfileAvatarModel(
     val isSuperLiked: Boolean,
     val isSuperLikeMe: Boolean,
     var isLikeEachOther: Boolean
-) : h_2 {
+) : IModel {
 }

@@ -2,7 +2,7 @@ package com.ixbeno.items.profile
 
 import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
@@ -26,7 +26,7 @@ import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 
 class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
-    h_2<ItemProfileAvatarModel>() {
+    RecyclerItemViewModel<ItemProfileAvatarModel>() {
 
 
     private val model: ItemProfileAvatarModel

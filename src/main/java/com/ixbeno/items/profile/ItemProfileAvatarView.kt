@@ -9,8 +9,8 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.adgvcxz.bindWith
-import com.adgvcxz.recyclerviewmodel.ItemDelegate
+import com.adgvcxz.addTo
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.afollestad.materialdialogs.MaterialDialog
 import com.torririx.base.util.ex.ResourceUtils
@@ -44,7 +44,7 @@ import com.ixbeno.widgets.ViewPager
  * Shows a profile's media as a swipeable pager with an indicator. verifyType selects the content
  * of type-4 verify pages, and hideFollow suppresses the follow button.
  */
-class ItemProfileAvatarView(private val verifyType: VerifyType, private val hideFollow: Boolean) : ItemDelegate<ItemProfileAvatarPresenter> {
+class ItemProfileAvatarView(private val verifyType: VerifyType, private val hideFollow: Boolean) : IDefaultView<ItemProfileAvatarPresenter> {
     override val layoutId = R.layout.item_square_pager
 
     /**
@@ -391,7 +391,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                         // it keeps running after the item is recycled.
                         ViewSecretRequest(context, userId, video, false, coinRoute).request()
                                 .subscribe()
-                                .bindWith(UserService.getDisposables())
+                                .addTo(UserService.getDisposables())
                     }
                 } else {
                     // The route is recorded before the dialog appears. The send action calls
@@ -405,7 +405,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                             PayNavigator.instance.checkRoute()
                             ViewSecretRequest(context, userId, video, true, coinRoute).request()
                                     .subscribe()
-                                    .bindWith(UserService.getDisposables())
+                                    .addTo(UserService.getDisposables())
                         }
 
                         y(R.string.upgrade) {

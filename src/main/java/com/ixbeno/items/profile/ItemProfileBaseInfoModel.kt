@@ -1,6 +1,6 @@
 package com.ixbeno.items.profile
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * Immutable row; both values are shown as the given strings.
@@ -8,4 +8,4 @@ import com.adgvcxz.h_2
 class ItemProfileBaseInfoModel(
     val baseInfo: String,
     val time: String
-) : h_2
+) : IModel

@@ -3,13 +3,13 @@ package com.ixbeno.items.profile
 import android.view.View
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
-class ItemProfileBaseInfoView : c_2<ItemProfileBaseInfoViewModel> {
+class ItemProfileBaseInfoView : IDefaultView<ItemProfileBaseInfoViewModel> {
 
     private val layoutId = R.layout.item_profile_base_info
 

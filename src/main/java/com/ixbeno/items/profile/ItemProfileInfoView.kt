@@ -4,13 +4,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
-class ItemProfileInfoView : c_2<ProfileInfoViewModel> {
+class ItemProfileInfoView : IDefaultView<ProfileInfoViewModel> {
 
     private val layoutId = R.layout.item_profile_info
 

@@ -2,14 +2,14 @@ package com.ixbeno.items.profile
 
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.dateFormat
 
-class ItemProfileJoinDateView : c_2<ProfileJoinDateViewModel> {
+class ItemProfileJoinDateView : IDefaultView<ProfileJoinDateViewModel> {
 
     private val layoutId = R.layout.item_profile_join
 

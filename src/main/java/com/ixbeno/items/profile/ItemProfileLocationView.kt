@@ -2,7 +2,7 @@ package com.ixbeno.items.profile
 
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.bindDataAction
 import com.torririx.base.util.ex.bindWith
 import com.sudy.dating.R
@@ -12,7 +12,7 @@ import com.ixbeno.ViewIds
  * 功能：用户位置title。<br></br>
  */
 
-class ItemProfileLocationView : c_2<ItemProfileLocationViewModel> {
+class ItemProfileLocationView : IDefaultView<ItemProfileLocationViewModel> {
 
     override fun c(): Int = R.layout.item_profile_location
 

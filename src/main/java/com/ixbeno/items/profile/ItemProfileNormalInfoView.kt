@@ -3,7 +3,7 @@ package com.ixbeno.items.profile
 import android.view.ViewGroup
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.bindDataAction
 import com.torririx.base.util.ex.bindWith
 import com.sudy.dating.R
@@ -12,7 +12,7 @@ import com.sudy.dating.R
  * 功能：用户资料，普通类型<br></br>
  */
 
-class ItemProfileNormalInfoView : c_2<ProfileNormalInfoViewModel> {
+class ItemProfileNormalInfoView : IDefaultView<ProfileNormalInfoViewModel> {
 
     override fun c(): Int = R.layout.item_profile_normal
 

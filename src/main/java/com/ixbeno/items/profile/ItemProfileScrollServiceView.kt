@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.adgvcxz.a
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Rebuilds a row of service buttons from the view model's services.
  */
-class ItemProfileScrollServiceView : c_2<ProfileScrollServiceViewModel> {
+class ItemProfileScrollServiceView : IDefaultView<ProfileScrollServiceViewModel> {
 
   private val layoutRes: Int = R.layout.item_profile_scroll_service
 

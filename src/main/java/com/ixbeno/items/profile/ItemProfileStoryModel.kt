@@ -1,8 +1,8 @@
 package com.ixbeno.items.profile
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * Only records whether story content exists; carries no story items.
  */
-data class ItemProfileStoryModel(val hasData: Boolean) : h_2
+data class ItemProfileStoryModel(val hasData: Boolean) : IModel

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.RxBusUtils
@@ -28,7 +28,7 @@ import com.ixbeno.utils.extensions.getApp
 import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
 
-class ItemProfileUsernameView : c_2<ProfileContactViewModel> {
+class ItemProfileUsernameView : IDefaultView<ProfileContactViewModel> {
     override fun c(): Int = R.layout.item_profile_name
 
     override fun a(viewHolder: ItemViewHolder, viewModel: ProfileContactViewModel, position: Int) {

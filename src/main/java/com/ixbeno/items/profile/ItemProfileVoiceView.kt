@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.bindDataAction
 import com.torririx.base.util.ex.bindEvents
 import com.torririx.base.util.ex.bindViewAction
@@ -14,7 +14,7 @@ import com.ixbeno.utils.VoicePlayerHub
 import d.e.a.f.a
 import kotlinx.android.synthetic.main.item_profile_voice.view.*
 
-class ItemProfileVoiceView : c_2<ProfileVoiceViewModel> {
+class ItemProfileVoiceView : IDefaultView<ProfileVoiceViewModel> {
     private val layoutId: Int = R.layout.item_profile_voice
 
     override fun b(view: View, parent: ViewGroup): ItemViewHolder {

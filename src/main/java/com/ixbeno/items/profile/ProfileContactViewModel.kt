@@ -1,7 +1,7 @@
 package com.ixbeno.items.profile
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.content.response.UserProfile
@@ -11,7 +11,7 @@ import com.ixbeno.utils.SingletonThree
 import io.reactivex.Observable
 
 class ProfileContactViewModel(user: UserProfile, detail: UserDetail) :
-        BaseItemViewModel<ProfileUserModel>() {
+        RecyclerItemViewModel<ProfileUserModel>() {
 
     /**
      * Arguments are positional. The third is the inverse of isDaddy, and contact info is forced

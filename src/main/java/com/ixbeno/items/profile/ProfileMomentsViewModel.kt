@@ -1,8 +1,8 @@
 package com.ixbeno.items.profile
 
 import android.app.Activity
-import com.adgvcxz.DiffableItem
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.IModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.IView
 import com.torririx.base.item.LoadingItemView
 import com.ixbeno.content.response.Moments
@@ -29,7 +29,7 @@ class ProfileMomentsViewModel :
      * Moments items get an ItemMomentsItemView built with the activity. Any other item gets a
      * LoadingItemView.
      */
-    override fun createItemModel(item: BaseItemViewModel<out DiffableItem>): IView<*, *> {
+    override fun createItemModel(item: RecyclerItemViewModel<out IModel>): IView<*, *> {
         return if (item is ItemMomentsViewModel)
             ItemMomentsItemView(activity, false)
         else LoadingItemView()

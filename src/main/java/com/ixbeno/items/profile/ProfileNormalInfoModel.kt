@@ -1,10 +1,10 @@
 package com.ixbeno.items.profile
 
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 
 /**
  * Single text row. Data-class equality compares content only.
  */
-data class ProfileNormalInfoModel(val content: String) : DiffableItem {
+data class ProfileNormalInfoModel(val content: String) : IModel {
     override fun toString(): String = "ItemProfileNormalInfoModel(content=$content)"
 }

@@ -1,8 +1,8 @@
 package com.ixbeno.items.profile
 
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
 /**
  * Abstract, so each subclass supplies the ProfileNormalInfoModel it shows.
  */
-abstract class ProfileNormalInfoViewModel : BaseItemViewModel<ProfileNormalInfoModel>()
+abstract class ProfileNormalInfoViewModel : RecyclerItemViewModel<ProfileNormalInfoModel>()

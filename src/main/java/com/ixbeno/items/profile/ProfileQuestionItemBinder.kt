@@ -3,12 +3,12 @@ package com.ixbeno.items.profile
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.adgvcxz.recyclerviewmodel.ItemDelegate
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
-class ProfileQuestionItemBinder : ItemDelegate<ProfileQuestionViewModel> {
+class ProfileQuestionItemBinder : IDefaultView<ProfileQuestionViewModel> {
     override fun bind(viewHolder: ItemViewHolder,
                       viewModel: ProfileQuestionViewModel,
                       position: Int) {

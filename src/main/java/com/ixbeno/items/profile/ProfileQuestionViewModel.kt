@@ -1,12 +1,12 @@
 package com.ixbeno.items.profile
 
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
 /**
  * Overrides only currentModel, which returns the given model as is.
  */
 class ProfileQuestionViewModel(private val model: ProfileQuestionModel) :
-        BaseItemViewModel<ProfileQuestionModel>() {
+        RecyclerItemViewModel<ProfileQuestionModel>() {
     override fun currentModel(): ProfileQuestionModel {
         return model
     }

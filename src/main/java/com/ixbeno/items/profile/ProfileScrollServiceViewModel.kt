@@ -1,8 +1,8 @@
 package com.ixbeno.items.profile
 
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
-class ProfileScrollServiceViewModel: BaseItemViewModel<ProfileScrollServiceModel>(){
+class ProfileScrollServiceViewModel: RecyclerItemViewModel<ProfileScrollServiceModel>(){
 
     /**
      * currentModel throws until this lateinit model is assigned.

@@ -1,8 +1,8 @@
 package com.ixbeno.items.profile
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
-class ProfileServiceLanguagesModel : h_2<ItemProfileServiceLanguagesModel>() {
+class ProfileServiceLanguagesModel : RecyclerItemViewModel<ItemProfileServiceLanguagesModel>() {
     private lateinit var languages: ItemProfileServiceLanguagesModel
 
     /**

@@ -8,12 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.utils.extensions.translateTags
 
-class ProfileServiceLanguagesView : c_2<ProfileServiceLanguagesModel> {
+class ProfileServiceLanguagesView : IDefaultView<ProfileServiceLanguagesModel> {
 
     private val layoutId: Int = R.layout.item_profile_service_languages
 

@@ -2,10 +2,10 @@ package com.ixbeno.items.profile
 
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.sudy.dating.R
 
-class ProfileTitleViewBinder : c_2<ProfileTitleViewModel> {
+class ProfileTitleViewBinder : IDefaultView<ProfileTitleViewModel> {
 
     override fun c(): Int {
         return R.layout.item_profile_title

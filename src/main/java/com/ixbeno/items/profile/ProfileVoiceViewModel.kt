@@ -1,7 +1,7 @@
 package com.ixbeno.items.profile
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.parameters
@@ -14,7 +14,7 @@ import com.ixbeno.utils.VoicePlayerHub
 import io.reactivex.Observable
 
 class ProfileVoiceViewModel(private val detail: UserDetail) :
-        BaseItemViewModel<ProfileVoiceModel>() {
+        RecyclerItemViewModel<ProfileVoiceModel>() {
 
     /**
      * Starts with the profile's own voice, and the companion flag is false.

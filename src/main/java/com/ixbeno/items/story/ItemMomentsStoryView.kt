@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.d_2
+import com.adgvcxz.recyclerviewmodel.IView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
@@ -19,7 +19,7 @@ import com.ixbeno.utils.extensions.Scale
 import com.ixbeno.utils.extensions.getApp
 import java.util.concurrent.TimeUnit
 
-open class ItemMomentsStoryView : d_2<ItemMomentsStoryView.StoryViewHolder, ItemStoryViewModel> {
+open class ItemMomentsStoryView : IView<ItemMomentsStoryView.StoryViewHolder, ItemStoryViewModel> {
 
     enum class Type {
         Moments,

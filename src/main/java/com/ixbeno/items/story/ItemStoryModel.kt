@@ -2,7 +2,7 @@ package com.ixbeno.items.story
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 class ItemStoryModel(private val userId: String,
                      private val username: String,
@@ -15,7 +15,7 @@ class ItemStoryModel(private val userId: String,
                      private val time: String,
                      val width: Int,
                      val height: Int,
-                     val text: String) : h_2, Parcelable {
+                     val text: String) : IModel, Parcelable {
 
     fun getAvatar(): String = avatar
 

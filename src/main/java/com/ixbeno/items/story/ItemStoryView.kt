@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.addAction
@@ -18,7 +18,7 @@ import com.ixbeno.utils.extensions.app
 import top.defaults.drawabletoolbox.DrawableBuilder
 import java.util.concurrent.TimeUnit
 
-class ItemStoryView : c_2<ItemStoryViewModel> {
+class ItemStoryView : IDefaultView<ItemStoryViewModel> {
     private val layoutId: Int = R.layout.item_story
 
     override fun b(view: View, parent: ViewGroup): ItemViewHolder {

@@ -1,13 +1,13 @@
 package com.ixbeno.items.story
 
-import com.adgvcxz.i_2
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.utils.ToggleLikeStory
 import io.reactivex.Observable
 
-class ItemStoryViewModel(private val initModel: ItemStoryModel) : h_2<ItemStoryModel>() {
-    override fun f(mutation: Observable<i_2>): Observable<i_2> {
+class ItemStoryViewModel(private val initModel: ItemStoryModel) : RecyclerItemViewModel<ItemStoryModel>() {
+    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
         // Every ToggleLikeStory posted on the bus reaches every item view model, not just the one
         // it concerns.
         val toggleLike = RxBusUtils.toObservable(ToggleLikeStory::class.java)
@@ -16,7 +16,7 @@ class ItemStoryViewModel(private val initModel: ItemStoryModel) : h_2<ItemStoryM
 
     override fun i(): ItemStoryModel = initModel
 
-    override fun d(model: ItemStoryModel, mutation: i_2): ItemStoryModel {
+    override fun d(model: ItemStoryModel, mutation: IMutation): ItemStoryModel {
         when (mutation) {
             is ToggleLikeStory -> {
                 // Only the item whose storyId matches takes the like state; the others pass the

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.bindDataAction
 import com.torririx.base.util.ex.bindEvents
 import com.torririx.base.util.ex.bindViewActions
@@ -15,7 +15,7 @@ import com.ixbeno.ui.common.UserProfileActivity
 import com.ixbeno.utils.enums.VerifyType
 import com.ixbeno.utils.extensions.GlideBuilder
 
-class ItemSugarView : c_2<ItemSugarViewModel> {
+class ItemSugarView : IDefaultView<ItemSugarViewModel> {
 
     override fun c(): Int = R.layout.item_sent_sugar
 

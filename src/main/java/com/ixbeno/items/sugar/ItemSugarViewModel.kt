@@ -1,8 +1,8 @@
 package com.ixbeno.items.sugar
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
-class ItemSugarViewModel(initModel: ItemSugarModel) : h_2<ItemSugarModel>() {
+class ItemSugarViewModel(initModel: ItemSugarModel) : RecyclerItemViewModel<ItemSugarModel>() {
 
     /**
      * Set once at construction; i() always returns this same instance.

@@ -1,8 +1,8 @@
 package com.ixbeno.items.talks
 
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.request.LikeAnswer
@@ -11,12 +11,12 @@ import com.ixbeno.utils.extensions.applySchedulers
 import io.reactivex.Observable
 import kotlin.math.max
 
-class AnswerLikeViewModel(private val initModel: ItemAnswerModel) : h_2<ItemAnswerModel>() {
+class AnswerLikeViewModel(private val initModel: ItemAnswerModel) : RecyclerItemViewModel<ItemAnswerModel>() {
     override fun i(): ItemAnswerModel {
         return initModel
     }
 
-    override fun c(event: f_2): Observable<i_2> {
+    override fun c(event: IEvent): Observable<IMutation> {
         // The like request is sent first. The event is re-posted only when the request emits, so
         // the count changes after the server accepts it.
         if (event is LikeAnswerSuccess) {
@@ -33,7 +33,7 @@ class AnswerLikeViewModel(private val initModel: ItemAnswerModel) : h_2<ItemAnsw
     /**
      * Every answer row receives the bus event, so only the row with a matching answerId changes.
      */
-    override fun d(model: ItemAnswerModel, mutation: i_2): ItemAnswerModel {
+    override fun d(model: ItemAnswerModel, mutation: IMutation): ItemAnswerModel {
         if (mutation is LikeAnswerSuccess) {
             if (mutation.answerId == model.answerId) {
                 // This toggles on the model's own isLike, not on event.isLike, e.g. "5" becomes
@@ -52,7 +52,7 @@ class AnswerLikeViewModel(private val initModel: ItemAnswerModel) : h_2<ItemAnsw
         return model
     }
 
-    override fun f(mutation: Observable<i_2>): Observable<i_2> {
+    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
         super.f(mutation)
         // Merging the bus stream lets likes posted elsewhere reach d.
         return Observable.merge(

@@ -1,15 +1,15 @@
 package com.ixbeno.items.talks
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
 /**
  * Placeholder row. Its model holds no state, and one instance is reused.
  */
-class EmptyTalkViewModel : h_2<com.adgvcxz.h_2>() {
-    private val model: com.adgvcxz.h_2 = EmptyTalkModel()
-    override fun i(): com.adgvcxz.h_2 {
+class EmptyTalkViewModel : RecyclerItemViewModel<com.adgvcxz.IModel>() {
+    private val model: com.adgvcxz.IModel = EmptyTalkModel()
+    override fun i(): com.adgvcxz.IModel {
         return model
     }
 
-    class EmptyTalkModel: com.adgvcxz.h_2
+    class EmptyTalkModel: com.adgvcxz.IModel
 }

@@ -2,7 +2,7 @@ package com.ixbeno.items.talks
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 data class ItemAnswerModel (
         val answerId: String,
@@ -16,7 +16,7 @@ data class ItemAnswerModel (
         val isAnonymous: Boolean,
         val isAnonymousForType: Boolean
 )
-    : h_2, Parcelable {
+    : IModel, Parcelable {
 
     /**
      * Fields are written in declaration order, and createFromParcel reads them back in that same

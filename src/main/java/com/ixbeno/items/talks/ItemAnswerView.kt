@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.add
@@ -24,7 +24,7 @@ import com.ixbeno.utils.extensions.GlideBuilder
 
 class ItemAnswerView(
     private val title: String, val answerCount: String, private val talkId: String
-) : c_2<AnswerLikeViewModel> {
+) : IDefaultView<AnswerLikeViewModel> {
 
     override fun c(): Int {
         return R.layout.item_sugar_answer

@@ -2,7 +2,7 @@ package com.ixbeno.items.talks
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 data class ItemTalkModel(val talkId: String,
                          val talkQuestion: String,
@@ -10,7 +10,7 @@ data class ItemTalkModel(val talkId: String,
                          val talkImage: MutableList<String>,
                          var answerTime: String,
                          var answerCount: String,
-                         var haveAnswered: Boolean) : h_2, Parcelable {
+                         var haveAnswered: Boolean) : IModel, Parcelable {
 
     /**
      * Write order must match TalkModelCreator's read order, including the list in fourth position.

@@ -2,7 +2,7 @@ package com.ixbeno.items.talks
 
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.bindViewActions
 import com.torririx.base.util.ex.toEventBind
 import com.sudy.dating.R
@@ -11,7 +11,7 @@ import com.ixbeno.ui.talks.AnswerRewardActivity
 import org.jetbrains.anko.find
 import org.jetbrains.anko.startActivity
 
-class ItemTalkRewardView : c_2<EmptyTalkViewModel> {
+class ItemTalkRewardView : IDefaultView<EmptyTalkViewModel> {
     // Layout of the reward item
     override fun c(): Int = R.layout.item_talk_reward
 

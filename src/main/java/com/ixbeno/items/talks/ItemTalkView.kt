@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.getString
@@ -19,7 +19,7 @@ import com.ixbeno.utils.extensions.GlideBuilder
 /**
  * Row binder for one talk. The layout it inflates comes from item_talk.
  */
-class ItemTalkView : c_2<TalkItemViewModel> {
+class ItemTalkView : IDefaultView<TalkItemViewModel> {
     @SuppressLint("SetTextI18n")
     override fun a(viewHolder: ItemViewHolder, viewModel: TalkItemViewModel, position: Int) {
         val itemView = viewHolder.itemView

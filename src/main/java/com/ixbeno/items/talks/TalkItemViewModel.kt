@@ -1,19 +1,19 @@
 package com.ixbeno.items.talks
 
-import com.adgvcxz.i_2
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.utils.DeleteAnswerSuccess
 import com.ixbeno.utils.SubmitAnswerSuccess
 import io.reactivex.Observable
 import kotlin.math.max
 
-class TalkItemViewModel(private val initModel: ItemTalkModel) : h_2<ItemTalkModel>() {
+class TalkItemViewModel(private val initModel: ItemTalkModel) : RecyclerItemViewModel<ItemTalkModel>() {
     override fun i(): ItemTalkModel {
         return initModel
     }
 
-    override fun d(model: ItemTalkModel, mutation: i_2): ItemTalkModel {
+    override fun d(model: ItemTalkModel, mutation: IMutation): ItemTalkModel {
         if (mutation is SubmitAnswerSuccess) {
             // All rows receive this event, so only the row with a matching talkId is marked
             // answered. The answer count is left unchanged.
@@ -32,7 +32,7 @@ class TalkItemViewModel(private val initModel: ItemTalkModel) : h_2<ItemTalkMode
 
     }
 
-    override fun f(mutation: Observable<i_2>): Observable<i_2> {
+    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
         super.f(mutation)
         // Merging bus streams lets answers submitted or deleted on other screens update these
         // rows.

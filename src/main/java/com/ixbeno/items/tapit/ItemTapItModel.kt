@@ -1,6 +1,6 @@
 package com.ixbeno.items.tapit
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 import com.ixbeno.utils.enums.VerifyType
 
 data class ItemTapItModel(
@@ -24,4 +24,4 @@ data class ItemTapItModel(
     val images: List<String>,
     val sex: String,
     var currentCoverIndex: Int = 0 // 当前封面图索引
-) : h_2
+) : IModel

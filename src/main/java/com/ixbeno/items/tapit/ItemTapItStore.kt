@@ -1,14 +1,14 @@
 package com.ixbeno.items.tapit
 
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.asObservable
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.utils.SetDx
 import io.reactivex.Observable
 
-class ItemTapItStore(private val initModel: ItemTapItModel) : h_2<ItemTapItModel>() {
+class ItemTapItStore(private val initModel: ItemTapItModel) : RecyclerItemViewModel<ItemTapItModel>() {
 
     override fun i(): ItemTapItModel {
         return initModel
@@ -18,14 +18,14 @@ class ItemTapItStore(private val initModel: ItemTapItModel) : h_2<ItemTapItModel
      * ChangeCover is passed through unchanged as its own mutation. Every other event goes to
      * super.
      */
-    override fun c(event: f_2): Observable<i_2> {
+    override fun c(event: IEvent): Observable<IMutation> {
         return when (event) {
             is ChangeCover -> event.asObservable()
             else -> super.c(event)
         }
     }
 
-    override fun transformMutation(mutation: Observable<i_2>): Observable<i_2> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         super.transformMutation(mutation)
         // The result of super.transformMutation is not returned. SetDx and ChangeCover from
         // toObservable() are merged with this store's own mutations.
@@ -36,7 +36,7 @@ class ItemTapItStore(private val initModel: ItemTapItModel) : h_2<ItemTapItModel
         )
     }
 
-    override fun d(model: ItemTapItModel, mutation: i_2): ItemTapItModel {
+    override fun d(model: ItemTapItModel, mutation: IMutation): ItemTapItModel {
         when (mutation) {
             is SetDx -> {
                 // These mutations carry a userId, so only the item whose id matches applies them.

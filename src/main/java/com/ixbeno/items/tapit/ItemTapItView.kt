@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
@@ -23,7 +23,7 @@ import com.ixbeno.utils.extensions.Scale
 import com.ixbeno.utils.extensions.app
 import com.ixbeno.widgets.TapitImagesScrollView
 
-class ItemTapItView : c_2<ItemTapItStore> {
+class ItemTapItView : IDefaultView<ItemTapItStore> {
     private val layoutResId = R.layout.item_tapit_card
 
     override fun c(): Int {

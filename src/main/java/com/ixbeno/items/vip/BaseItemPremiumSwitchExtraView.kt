@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import com.adgvcxz.addTo
-import com.adgvcxz.recyclerviewmodel.d_2
+import com.adgvcxz.recyclerviewmodel.IView
 import com.adgvcxz.toBuilder
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.checkedChanges
@@ -14,7 +14,7 @@ import com.ixbeno.utils.extensions.startVipActivity
 import java.util.concurrent.TimeUnit
 
 abstract class BaseItemPremiumSwitchExtraView :
-    d_2<PremiumSwitchExtraViewHolder, PremiumSwitchExtraItem> {
+    IView<PremiumSwitchExtraViewHolder, PremiumSwitchExtraItem> {
 
     override fun a(
         viewHolder: PremiumSwitchExtraViewHolder,

@@ -3,7 +3,7 @@ package com.ixbeno.items.vip
 import android.view.View
 import android.view.ViewGroup
 import com.adgvcxz.addTo
-import com.adgvcxz.recyclerviewmodel.d_2
+import com.adgvcxz.recyclerviewmodel.IView
 import com.adgvcxz.toBuilder
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.UserService
@@ -13,7 +13,7 @@ import d.e.a.f.clicks
 import d.e.a.g.checkedChanges
 import java.util.concurrent.TimeUnit
 
-abstract class BaseItemPremiumSwitchView : d_2<ItemPremiumSwitchHolder, ItemPremiumSwitchViewModel> {
+abstract class BaseItemPremiumSwitchView : IView<ItemPremiumSwitchHolder, ItemPremiumSwitchViewModel> {
 
     override fun b(view: View, parent: ViewGroup): ItemPremiumSwitchHolder {
         return ItemPremiumSwitchHolder(view)

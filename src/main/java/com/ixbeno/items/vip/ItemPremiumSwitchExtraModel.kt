@@ -10,4 +10,4 @@ data class ItemPremiumSwitchExtraModel(
     val extraTitle: String,
     val extraDescription: String,
     var isChecked: Boolean
-) : com.adgvcxz.h_2
+) : com.adgvcxz.IModel

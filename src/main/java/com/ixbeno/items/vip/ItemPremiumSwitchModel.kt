@@ -8,4 +8,4 @@ data class ItemPremiumSwitchModel(
     val title: String,
     val description: String,
     var isChecked: Boolean
-) : com.adgvcxz.h_2
+) : com.adgvcxz.IModel

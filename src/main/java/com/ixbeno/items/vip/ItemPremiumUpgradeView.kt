@@ -3,16 +3,16 @@ package com.ixbeno.items.vip
 import android.view.View
 import android.widget.Space
 import android.widget.TextView
-import com.adgvcxz.k
+import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.adgvcxz.toBuilder
 import com.torririx.base.util.ex.RxBusUtils
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.utils.ClickUpgradePremium
 
-class ItemPremiumUpgradeView : c_2<PremiumRenewItem> {
+class ItemPremiumUpgradeView : IDefaultView<PremiumRenewItem> {
     private val layoutId = R.layout.item_sudy_premium
     override fun c(): Int {
         return layoutId
@@ -20,7 +20,7 @@ class ItemPremiumUpgradeView : c_2<PremiumRenewItem> {
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: PremiumRenewItem, position: Int) {
         val itemView = viewHolder.itemView
-        k.b(viewModel.toBuilder {
+        viewModel.toBuilder {
             section<Boolean> {
                 // Repeated vip values are dropped, so the visibility is rewritten only when the
                 // flag changes.
@@ -50,7 +50,7 @@ class ItemPremiumUpgradeView : c_2<PremiumRenewItem> {
                     }
                 }
             }
-        }, viewHolder.a())
+        }.addTo(viewHolder.a())
 
         // Set on every bind, replacing any listener left by the previous item this holder showed.
         itemView.findViewById<TextView>(ViewIds.upgradeButton).setOnClickListener {

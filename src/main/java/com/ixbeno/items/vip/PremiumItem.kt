@@ -11,12 +11,12 @@ abstract class PremiumItem(
     title: String,
     description: String,
     isChecked: Boolean = UserService.isVip()
-) : com.adgvcxz.recyclerviewmodel.h_2<ItemPremiumSwitchModel>() {
+) : com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<ItemPremiumSwitchModel>() {
     private val model = ItemPremiumSwitchModel(image, title, description, isChecked)
 
     override fun i() = model
 
-    override fun d(model: ItemPremiumSwitchModel, mutation: com.adgvcxz.i_2): ItemPremiumSwitchModel {
+    override fun d(model: ItemPremiumSwitchModel, mutation: com.adgvcxz.IMutation): ItemPremiumSwitchModel {
         // FlagHolder2 overwrites isChecked in place.
         when (mutation) {
             is FlagHolder2 -> {

@@ -3,7 +3,7 @@ package com.ixbeno.items.vip
 /**
  * The model is built once, so the renew text reflects the user's state when the item was created.
  */
-class PremiumRenewItem : com.adgvcxz.recyclerviewmodel.h_2<PremiumRenewModel>() {
+class PremiumRenewItem : com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<PremiumRenewModel>() {
     private val model = PremiumRenewModel()
 
     override fun i() = model

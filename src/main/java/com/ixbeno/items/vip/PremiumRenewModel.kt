@@ -5,7 +5,7 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.dateFormat
 
-class PremiumRenewModel : com.adgvcxz.h_2 {
+class PremiumRenewModel : com.adgvcxz.IModel {
      val renewText: String
      val isVip: Boolean
 

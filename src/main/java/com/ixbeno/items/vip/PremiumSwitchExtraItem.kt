@@ -9,7 +9,7 @@ abstract class PremiumSwitchExtraItem(
     extraTitle: String,
     extraDescription: String,
     isChecked: Boolean
-) : com.adgvcxz.recyclerviewmodel.h_2<ItemPremiumSwitchExtraModel>() {
+) : com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<ItemPremiumSwitchExtraModel>() {
     /**
      * A single model instance, kept for the item's whole lifetime.
      */
@@ -19,7 +19,7 @@ abstract class PremiumSwitchExtraItem(
 
     override fun d(
         model: ItemPremiumSwitchExtraModel,
-        mutation: com.adgvcxz.i_2
+        mutation: com.adgvcxz.IMutation
     ): ItemPremiumSwitchExtraModel {
         // FlagHolder2 sets isChecked before the base handling runs; other mutations leave the
         // fields untouched here.

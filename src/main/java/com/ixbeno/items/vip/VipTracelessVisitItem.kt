@@ -17,7 +17,7 @@ class VipTracelessVisitItem(isChecked: Boolean =  if (UserService.isVip()) UserS
     ResourceUtils.getString3(R.string.wont_appear_on_visitor),
     isChecked
 ) {
-    override fun c(event: com.adgvcxz.f_2): Observable<com.adgvcxz.i_2> {
+    override fun c(event: com.adgvcxz.IEvent): Observable<com.adgvcxz.IMutation> {
         return when (event) {
             is FlagHolder2 -> {
 

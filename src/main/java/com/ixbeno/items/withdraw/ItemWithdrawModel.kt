@@ -1,6 +1,6 @@
 package com.ixbeno.items.withdraw
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * All fields are kept as strings; the view only prefixes money and balance.
@@ -10,4 +10,4 @@ data class ItemWithdrawModel(
         val type:String,
         val money:String,
         val balance:String
-): h_2
+): IModel

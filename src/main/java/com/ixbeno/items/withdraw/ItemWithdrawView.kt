@@ -2,7 +2,7 @@ package com.ixbeno.items.withdraw
 
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
@@ -12,7 +12,7 @@ import com.ixbeno.ViewIds
 /**
  * Each transaction row shows its date, type label, signed money amount and running balance.
  */
-class ItemWithdrawView : c_2<WithdrawViewModel> {
+class ItemWithdrawView : IDefaultView<WithdrawViewModel> {
     override fun c(): Int {
         return R.layout.item_withdraw
     }

@@ -1,12 +1,12 @@
 package com.ixbeno.items.withdraw
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
 /**
  * i() always returns the model given at construction.
  */
 class WithdrawViewModel(private val initModel: ItemWithdrawModel) :
-    h_2<ItemWithdrawModel>() {
+    RecyclerItemViewModel<ItemWithdrawModel>() {
     override fun i(): ItemWithdrawModel {
         return initModel
     }

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit
  * Base screen that wires event-bus messages to ads, toasts, the loading dialog and migrate
  * prompts. Every subscription goes into disposables, so all of them share the activity's lifetime.
  */
-abstract class BaseActivity<V : AFViewModel<M>, M : com.adgvcxz.h_2> : com.torririx.base.BaseActivity<V, M>() {
+abstract class BaseActivity<V : AFViewModel<M>, M : com.adgvcxz.IModel> : com.torririx.base.BaseActivity<V, M>() {
 
     private fun findAdView(): AdView? {
         val view = findViewById<View>(R.id.adView)

@@ -12,9 +12,9 @@ import com.adgvcxz.bindTo
 import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
 import com.adgvcxz.recyclerviewmodel.RecyclerAdapter
 import com.adgvcxz.recyclerviewmodel.Refresh
-import com.adgvcxz.recyclerviewmodel.d_2
-import com.adgvcxz.recyclerviewmodel.h_2
-import com.adgvcxz.recyclerviewmodel.l
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerViewModel
 import com.torririx.base.item.LoadingItemView
 import com.torririx.base.util.ex.ResourceUtils
 import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
@@ -27,7 +27,7 @@ import top.defaults.drawabletoolbox.DrawableBuilder
  * Base for list screens: subclasses supply the list model through createModel and a view for each
  * row through createItemView.
  */
-abstract class BaseListActivity<T : l> : BaseActivity<BaseListReducer<out T>, BaseListModel>() {
+abstract class BaseListActivity<T : RecyclerViewModel> : BaseActivity<BaseListReducer<out T>, BaseListModel>() {
 
     private val layoutRes: Int = R.layout.activity_base_list
 
@@ -36,7 +36,7 @@ abstract class BaseListActivity<T : l> : BaseActivity<BaseListReducer<out T>, Ba
     var refreshLayout: SwipeRefreshLayout? = null
         private set
 
-    val items: List<h_2<out com.adgvcxz.h_2>>
+    val items: List<RecyclerItemViewModel<out com.adgvcxz.IModel>>
         get() = recyclerViewModel.h().d()
 
     val recyclerViewModel: T
@@ -100,7 +100,7 @@ abstract class BaseListActivity<T : l> : BaseActivity<BaseListReducer<out T>, Ba
 
     open fun onRefresh() {}
 
-    abstract fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>): d_2<*, *>
+    abstract fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>): IView<*, *>
 
     override fun initViews(savedInstanceState: Bundle?) {
 

@@ -11,9 +11,9 @@ import com.adgvcxz.bindTo
 import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
 import com.adgvcxz.recyclerviewmodel.RecyclerAdapter
 import com.adgvcxz.recyclerviewmodel.Refresh
-import com.adgvcxz.recyclerviewmodel.d_2
-import com.adgvcxz.recyclerviewmodel.h_2
-import com.adgvcxz.recyclerviewmodel.l
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerViewModel
 import com.torririx.base.BaseFragment
 import com.torririx.base.item.ItemLoadingView
 import com.torririx.base.util.ex.color
@@ -23,7 +23,7 @@ import com.ixbeno.utils.ViewTypeDividerDecoration
 import d.e.a.e.a
 import top.defaults.drawabletoolbox.DrawableBuilder
 
-abstract class BaseListFragment<T : l> :
+abstract class BaseListFragment<T : RecyclerViewModel> :
     BaseFragment<BaseListReducer<out T>, BaseListModel>() {
 
     override val layoutId = R.layout.fragment_base_list
@@ -146,7 +146,7 @@ abstract class BaseListFragment<T : l> :
 
     open fun getNoDataTextResId() = R.string.no_more_info
 
-    abstract fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>): d_2<*, *>
+    abstract fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>): IView<*, *>
 
     open fun View.onBindLayout(adapter: RecyclerAdapter) {
     }

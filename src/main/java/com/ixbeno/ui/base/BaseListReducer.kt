@@ -1,7 +1,7 @@
 package com.ixbeno.ui.base
 
-import com.adgvcxz.i_2
-import com.adgvcxz.recyclerviewmodel.l
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.RecyclerViewModel
 import com.torririx.base.Reducer
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.utils.ErrorLayoutFlag
@@ -10,7 +10,7 @@ import com.ixbeno.utils.ShowNoDataLayout
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-public abstract class BaseListReducer<T : l> : Reducer<BaseListModel>() {
+public abstract class BaseListReducer<T : RecyclerViewModel> : Reducer<BaseListModel>() {
 
     /**
      * There is one model per reducer. reduce() changes it and returns it, so every emitted state
@@ -19,7 +19,7 @@ public abstract class BaseListReducer<T : l> : Reducer<BaseListModel>() {
     private val initialModel = BaseListModel()
 
     // Only bus events whose flag is this reducer's own filter instance are taken.
-    override fun mergeMutations(mutation: Observable<i_2>): Observable<i_2> {
+    override fun mergeMutations(mutation: Observable<IMutation>): Observable<IMutation> {
         // getFilterId() is called for every bus event and compared by identity. Returning a new
         // instance per call would drop every event.
         return Observable.mergeArray(
@@ -34,7 +34,7 @@ public abstract class BaseListReducer<T : l> : Reducer<BaseListModel>() {
      * A mutation that is none of the three leaves the flags unchanged but still goes to
      * super.reduce().
      */
-    override fun reduce(model: BaseListModel, mutation: i_2): BaseListModel {
+    override fun reduce(model: BaseListModel, mutation: IMutation): BaseListModel {
         if (mutation is SetShowNoDataLayout) {
             model.showNoDataLayout = mutation.show
         } else if (mutation is SetShowErrorLayout) {

@@ -1,16 +1,16 @@
 package com.ixbeno.ui.base
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 import com.adgvcxz.recyclerviewmodel.AppendData
 import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
 import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.adgvcxz.recyclerviewmodel.SetData
 import com.adgvcxz.recyclerviewmodel.SetRefresh
 import com.adgvcxz.recyclerviewmodel.UpdateData
-import com.adgvcxz.recyclerviewmodel.h_2
-import com.adgvcxz.recyclerviewmodel.i_2
-import com.adgvcxz.recyclerviewmodel.l
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerModel
+import com.adgvcxz.recyclerviewmodel.RecyclerViewModel
 import com.torririx.base.util.ex.httpScheduler
 import com.torririx.base.util.ex.post
 import com.ixbeno.content.response.DeletedContent
@@ -26,19 +26,19 @@ import io.reactivex.functions.Function
 abstract class BaseRecyclerViewModel<M : Any>(
     hasLoadingItem: Boolean = true,
     hasEmptyItem: Boolean = false
-): l() {
+): RecyclerViewModel() {
 
     private var hasHeader = false
 
-    open val items: List<h_2<out com.adgvcxz.h_2>> = emptyList()
+    open val items: List<RecyclerItemViewModel<out com.adgvcxz.IModel>> = emptyList()
 
-    private val model = i_2(items, hasLoadingItem, hasEmptyItem)
+    private val model = RecyclerModel(items, hasLoadingItem, hasEmptyItem)
 
     open fun maxSize(): Int = 20
 
-    open fun header(): Observable<out h_2<out com.adgvcxz.h_2>> = Observable.empty()
+    open fun header(): Observable<out RecyclerItemViewModel<out com.adgvcxz.IModel>> = Observable.empty()
 
-    override fun i(): i_2 {
+    override fun i(): RecyclerModel {
         return model
     }
 
@@ -50,7 +50,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
         }
     }
 
-    override fun c(event: f_2): Observable<IMutation> {
+    override fun c(event: IEvent): Observable<IMutation> {
         return when(event) {
             // SetRefresh(true) is emitted before the request starts and SetRefresh(false) only
             // after it completes.
@@ -122,7 +122,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
     abstract fun transform(
         index: Int,
         item: M,
-    ): Observable<out h_2<out com.adgvcxz.h_2>>
+    ): Observable<out RecyclerItemViewModel<out com.adgvcxz.IModel>>
 
 
     override fun request(refresh: Boolean): Observable<IMutation> {

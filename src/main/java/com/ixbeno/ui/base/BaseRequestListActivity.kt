@@ -1,8 +1,8 @@
 package com.ixbeno.ui.base
 
-import com.adgvcxz.f_2
-import com.adgvcxz.h_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IModel
+import com.adgvcxz.IMutation
 import com.ixbeno.network.base.LastMarkSource
 import io.reactivex.Observable
 
@@ -14,34 +14,34 @@ public abstract class BaseRequestListActivity<T> : BaseListActivity<RequestListV
         // source.
         return object : RequestListViewModel<LastMarkSource<T>, T>(createDataSource()) {
 
-            override fun transformIntent(event: Observable<f_2>): Observable<f_2> {
+            override fun transformIntent(event: Observable<IEvent>): Observable<IEvent> {
                 // Events from transformEvent() are merged with the incoming ones. The default
                 // empty stream adds nothing.
                 return Observable.merge(event, transformEvent())
             }
 
-            override fun mergeMutations(mutation: Observable<i_2>): Observable<i_2> {
+            override fun mergeMutations(mutation: Observable<IMutation>): Observable<IMutation> {
                 // Extra mutations are merged before reaching the parent's mergeMutations, so they
                 // go through whatever the parent does to the stream.
                 return super.mergeMutations(Observable.merge(mutation, transformMutation()))
             }
 
-            override fun transformItem(position: Int, model: T): Observable<com.adgvcxz.recyclerviewmodel.h_2<out h_2>> {
+            override fun transformItem(position: Int, model: T): Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out IModel>> {
                 return createListItem(position, model)
             }
         }
     }
 
-    open fun transformEvent(): Observable<f_2> {
+    open fun transformEvent(): Observable<IEvent> {
         return Observable.empty()
     }
 
-    open fun transformMutation(): Observable<i_2> {
+    open fun transformMutation(): Observable<IMutation> {
         return Observable.empty()
     }
 
     abstract fun createDataSource(): LastMarkSource<T>
 
-    abstract fun createListItem(position: Int, model: T): Observable<com.adgvcxz.recyclerviewmodel.h_2<out h_2>>
+    abstract fun createListItem(position: Int, model: T): Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out IModel>>
 
 }

@@ -1,8 +1,8 @@
 package com.ixbeno.ui.base
 
-import com.adgvcxz.recyclerviewmodel.l
+import com.adgvcxz.recyclerviewmodel.RecyclerViewModel
 
-internal class ModelHolder<T : l>(
+internal class ModelHolder<T : RecyclerViewModel>(
         activity: BaseListActivity<T>
 ) : BaseListReducer<T>() {
 

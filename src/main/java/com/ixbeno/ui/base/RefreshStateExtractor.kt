@@ -1,14 +1,14 @@
 package com.ixbeno.ui.base
 
-import com.adgvcxz.recyclerviewmodel.i_2
+import com.adgvcxz.recyclerviewmodel.RecyclerModel
 import io.reactivex.functions.Function
 
 /**
  * Reduces each list state to its isRefresh flag.
  */
-internal object RefreshStateExtractor : Function<i_2, Boolean> {
+internal object RefreshStateExtractor : Function<RecyclerModel, Boolean> {
 
-    override fun apply(it: i_2): Boolean {
+    override fun apply(it: RecyclerModel): Boolean {
         return it.isRefresh
     }
 }

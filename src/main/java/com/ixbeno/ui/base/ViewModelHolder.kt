@@ -1,8 +1,8 @@
 package com.ixbeno.ui.base
 
-import com.adgvcxz.recyclerviewmodel.l
+import com.adgvcxz.recyclerviewmodel.RecyclerViewModel
 
-class ViewModelHolder<T : l>(fragment: BaseListFragment<T>) :
+class ViewModelHolder<T : RecyclerViewModel>(fragment: BaseListFragment<T>) :
     BaseListReducer<T>() {
     /**
      * Built once per holder; the fragment reference is used only here.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
 import com.adgvcxz.addTo
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.getString3
 import com.torririx.base.util.ex.just
 import com.torririx.base.util.ex.post
@@ -30,10 +30,10 @@ class CoinActivity : BaseRequestListActivity<CoinPrice>() {
   override val layoutId = R.layout.ac_get_coins
   override fun createDataSource(): LastMarkSource<CoinPrice> = CoinPriceListRequest()
 
-  override fun createItemModel(position: Int, model: CoinPrice): Observable<h_2<out com.adgvcxz.h_2>> =
+  override fun createItemModel(position: Int, model: CoinPrice): Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> =
     CoinPriceViewModel(model).just()
 
-  override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>) = ItemCoinView(this)
+  override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>) = ItemCoinView(this)
 
   private val animFragment by lazy { GetCoinsAnimFragment() }
 

@@ -2,7 +2,7 @@ package com.ixbeno.ui.coin
 
 import android.os.Bundle
 import android.widget.TextView
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.dpToPx
 import com.torririx.base.util.ex.getString3
 import com.torririx.base.util.ex.just
@@ -33,7 +33,7 @@ class CoinMallActivity : BaseRequestListActivity<CoinMallItem>() {
    * Only the balance header row uses ItemCoinNumberView. Every other model becomes a mall item
    * view.
    */
-  override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>) = when (viewModel) {
+  override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>) = when (viewModel) {
     is CoinNumberViewModel ->{
       ItemCoinNumberView()
     }
@@ -48,7 +48,7 @@ class CoinMallActivity : BaseRequestListActivity<CoinMallItem>() {
    * Each server item maps to exactly one row view model. Non-header items are converted with
    * toCoinMallModel.
    */
-  override fun createItemModel(position: Int, model: CoinMallItem): Observable<h_2<out com.adgvcxz.h_2>> {
+  override fun createItemModel(position: Int, model: CoinMallItem): Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
     // A goods id of "-1" marks the coin balance header row
     return if (model.goods_id == "-1") {
       CoinNumberViewModel().just()

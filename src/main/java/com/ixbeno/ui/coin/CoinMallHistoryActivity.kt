@@ -2,7 +2,7 @@ package com.ixbeno.ui.coin
 
 import android.os.Bundle
 import android.widget.LinearLayout
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.colorOf
 import com.torririx.base.util.ex.getString3
 import com.torririx.base.util.ex.just
@@ -21,11 +21,11 @@ import io.reactivex.Observable
  */
 class CoinMallHistoryActivity : BaseRequestListActivity<CoinMallItemHistory>() {
   override var pageTitle: String? = getString3(R.string.purchased_goods)
-  override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>) = ItemCoinMallHistoryView()
+  override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>) = ItemCoinMallHistoryView()
 
   override fun createDataSource() = CoinMallItemHistoryRequest()
 
-  override fun createItemModel(position: Int, model: CoinMallItemHistory): Observable<h_2<out com.adgvcxz.h_2>> =
+  override fun createItemModel(position: Int, model: CoinMallItemHistory): Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> =
     CoinMallHistoryViewModel(model.toCoinMallHistoryModel()).just()
 
   override fun initViews(savedInstanceState: Bundle?) {

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import com.adgvcxz.addTo
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.RecyclerAdapter
 import com.adgvcxz.recyclerviewmodel.itemClicks
 import com.afollestad.materialdialogs.MaterialDialog
@@ -212,18 +212,18 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
      */
     private lateinit var task: ItemFreeCoinModel
 
-    override fun createItemView(itemViewModel: BaseItemViewModel<*>) =
+    override fun createItemView(itemViewModel: RecyclerItemViewModel<*>) =
             if (itemViewModel is CoinTaskDetailViewModel) ItemFreeCoinView()
             else FreeCoinRuleItemView()
 
 
     override fun createDataSource() = TaskListRequest()
 
-    override fun createListItem(position: Int, t: Task): Observable<BaseItemViewModel<*>> {
+    override fun createListItem(position: Int, t: Task): Observable<RecyclerItemViewModel<*>> {
         // A task_id of "-1" marks the rule entry, which createItemView renders with
         // FreeCoinRuleItemView.
-        return if (t.task_id != "-1") CoinTaskDetailViewModel(t).toObservable<BaseItemViewModel<*>>()
-        else CoinTaskViewModel(t).toObservable<BaseItemViewModel<*>>()
+        return if (t.task_id != "-1") CoinTaskDetailViewModel(t).toObservable<RecyclerItemViewModel<*>>()
+        else CoinTaskViewModel(t).toObservable<RecyclerItemViewModel<*>>()
     }
 
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.adgvcxz.addTo
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 import com.adgvcxz.toBuilder
 import com.adgvcxz.toEvents
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -54,7 +54,7 @@ class AddInfoActivity : BaseActivity<CompleteInfoViewModel, AddInfoModel>() {
         get() = R.layout.activity_add_info
     override val viewModel: CompleteInfoViewModel = CompleteInfoViewModel()
 
-    private fun setupTagGroup(view: TagGroup, values: Array<String>, action: (Int) -> f_2) {
+    private fun setupTagGroup(view: TagGroup, values: Array<String>, action: (Int) -> IEvent) {
         view.setTags(values.toList(), true)
         view.setOnTagClickListener(TagClickListener(values, view, this, action))
     }
@@ -224,7 +224,7 @@ class AddInfoActivity : BaseActivity<CompleteInfoViewModel, AddInfoModel>() {
             private val values: Array<String>,
             private val view: TagGroup,
             private val activity: AddInfoActivity,
-            private val action: (Int) -> f_2) : TagGroup.OnTagClickListener {
+            private val action: (Int) -> IEvent) : TagGroup.OnTagClickListener {
         override fun onTagClick(s: String) {
             val indexOf = values.indexOf(s)
             // indexOf returns -1 for a tag text not in values, and such a click changes nothing.

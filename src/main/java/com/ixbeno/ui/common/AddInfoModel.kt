@@ -1,6 +1,6 @@
 package com.ixbeno.ui.common
 
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 
 /**
  * Every field starts empty, and finish starts false. Data class equality compares all of them.
@@ -18,4 +18,4 @@ data class AddInfoModel(
     var smoking: String = "",
     var height: String = "",
     var finish: Boolean = false
-) : DiffableItem
+) : IModel

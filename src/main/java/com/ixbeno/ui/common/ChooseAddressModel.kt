@@ -1,6 +1,6 @@
 package com.ixbeno.ui.common
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * current is 0 while countries are shown, 1 for states, 2 for cities.
@@ -9,4 +9,4 @@ data class ChooseAddressModel(var letters: List<String>,
                               var country: String = "",
                               var state: String = "",
                               var city: String = "",
-                              var current: Int = 0) : h_2
+                              var current: Int = 0) : IModel

@@ -1,10 +1,10 @@
 package com.ixbeno.ui.common
 
-import com.adgvcxz.f_2
-import com.adgvcxz.recyclerviewmodel.h_2
-import com.adgvcxz.recyclerviewmodel.i_2
-import com.adgvcxz.recyclerviewmodel.l
-import com.adgvcxz.recyclerviewmodel.s
+import com.adgvcxz.IEvent
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerModel
+import com.adgvcxz.recyclerviewmodel.RecyclerViewModel
+import com.adgvcxz.recyclerviewmodel.SetData
 import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
@@ -33,16 +33,16 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
     val regionList = RegionListViewModel()
     val cityList = CityListViewModel()
 
-    class RegionListViewModel : l() {
-        private val state = i_2()
-        override fun i(): i_2 {
+    class RegionListViewModel : RecyclerViewModel() {
+        private val state = RecyclerModel()
+        override fun i(): RecyclerModel {
             return state
         }
     }
 
-    class CityListViewModel : l() {
-        private val state = i_2()
-        override fun i(): i_2 {
+    class CityListViewModel : RecyclerViewModel() {
+        private val state = RecyclerModel()
+        override fun i(): RecyclerModel {
             return state
         }
     }
@@ -52,12 +52,12 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
      * order and both read it.
      */
     private val countryItems = addressManager.getCountryItems()
-    val allList = object : l() {
+    val allList = object : RecyclerViewModel() {
 
         private val model =
-            i_2(toAddressItems(countryItems).prependAllEntry())
+            RecyclerModel(toAddressItems(countryItems).prependAllEntry())
 
-        override fun i(): i_2 {
+        override fun i(): RecyclerModel {
             return model
         }
     }
@@ -74,7 +74,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
         })
     }
 
-    override fun c(event: f_2): Observable<com.adgvcxz.i_2> {
+    override fun c(event: IEvent): Observable<com.adgvcxz.IMutation> {
         return when (event) {
             is SetCountryEvent -> {
                 // Choosing the "all" entry finishes the selection at country level
@@ -90,7 +90,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                     if (!states.isEmpty()) {
                         // The new list is pushed before the index change is emitted, so the page
                         // it switches to is already filled.
-                        regionList.a().onNext(s(states.prependAllEntry()))
+                        regionList.a().onNext(SetData(states.prependAllEntry()))
                         Observable.just(event,
                             SetLetters(states.filterIsInstance(ItemLetterViewModel::class.java)
                                 .map { it.currentModel().value }),
@@ -98,7 +98,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                     } else {
                         val cities = toAddressItems(addressManager.getCities(event.country))
                         if (!cities.isEmpty()) {
-                            cityList.a().onNext(s(cities.prependAllEntry()))
+                            cityList.a().onNext(SetData(cities.prependAllEntry()))
                             Observable.just(event,
                                 SetLetters(cities.filterIsInstance(ItemLetterViewModel::class.java)
                                     .map { it.currentModel().value }),
@@ -116,7 +116,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                 val country = currentModel().country
                 val cities = toAddressItems(addressManager.getCitiesInState(country, event.state))
                 if (!cities.isEmpty()) {
-                    cityList.a().onNext(s(cities.prependAllEntry()))
+                    cityList.a().onNext(SetData(cities.prependAllEntry()))
                     Observable.just(event,
                         SetLetters(cities.filterIsInstance(ItemLetterViewModel::class.java)
                             .map { it.currentModel().value }),
@@ -140,7 +140,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
         return initialState
     }
 
-    override fun d(model: ChooseAddressModel, mutation: com.adgvcxz.i_2): ChooseAddressModel {
+    override fun d(model: ChooseAddressModel, mutation: com.adgvcxz.IMutation): ChooseAddressModel {
         when (mutation) {
             is SetCountryEvent -> {
                 model.country = mutation.country
@@ -162,13 +162,13 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
         return model
     }
 
-    private fun List<h_2<out com.adgvcxz.h_2>>.prependAllEntry(): List<h_2<out com.adgvcxz.h_2>> {
+    private fun List<RecyclerItemViewModel<out com.adgvcxz.IModel>>.prependAllEntry(): List<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         val prepends =
             if (showAll) listOf(ItemAddressViewModel(ResourceUtils.getString(R.string.all))) else emptyList()
         return prepends + this
     }
 
-    private fun toAddressItems(list: List<AddressModel>): List<h_2<out com.adgvcxz.h_2>> {
+    private fun toAddressItems(list: List<AddressModel>): List<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return list.map {
             // Letter entries become section headers; every other entry becomes a selectable
             // address.

@@ -1,8 +1,8 @@
 package com.ixbeno.ui.common
 
 import com.adgvcxz.AFViewModel
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.DefaultPreferenceStore
 import com.torririx.base.util.ex.ResourceUtils
@@ -38,7 +38,7 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
 
     private val model = AddInfoModel()
 
-    override fun c(event: f_2): Observable<i_2> {
+    override fun c(event: IEvent): Observable<IMutation> {
         return when (event) {
             DismissDialog -> {
                 val defaultModel = AddInfoModel()
@@ -70,8 +70,8 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
                     SetFinish(true).toObservable()
                 }
             }
-            is i_2 -> {
-                // Events that are already i_2 instances are emitted back unchanged.
+            is IMutation -> {
+                // Events that are already IMutation instances are emitted back unchanged.
                 event.toObservable()
             }
             else -> {
@@ -86,7 +86,7 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
         return model
     }
 
-    override fun d(model: AddInfoModel, mutation: i_2): AddInfoModel {
+    override fun d(model: AddInfoModel, mutation: IMutation): AddInfoModel {
         when (mutation) {
             is SetLiveAction -> {
                 model.live = mutation.live
@@ -160,8 +160,8 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
         }
     }
 
-    object FinishMapper : Function<User, i_2> {
-        override fun apply(it: User): i_2 {
+    object FinishMapper : Function<User, IMutation> {
+        override fun apply(it: User): IMutation {
             // The user's content is not read; any successful login ends the flow.
             return SetFinish(true)
         }

@@ -1,10 +1,10 @@
 package com.ixbeno.ui.common
 
-import com.adgvcxz.recyclerviewmodel.n
+import com.adgvcxz.recyclerviewmodel.Refresh
 
-object DefaultItemMapper : io.reactivex.functions.Function<Any, n> {
+object DefaultItemMapper : io.reactivex.functions.Function<Any, Refresh> {
   /**
-   * Ignores its input; every element maps to the same n.c.
+   * Ignores its input; every element maps to the same Refresh.
    */
-  override fun apply(it: Any): n = n.c
+  override fun apply(it: Any): Refresh = Refresh
 }

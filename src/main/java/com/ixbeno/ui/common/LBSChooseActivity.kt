@@ -9,10 +9,10 @@ import androidx.appcompat.widget.SearchView
 
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.RecyclerAdapter
-import com.adgvcxz.recyclerviewmodel.d_2
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.itemClicks
-import com.adgvcxz.recyclerviewmodel.n
+import com.adgvcxz.recyclerviewmodel.Refresh
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.just
 import com.sudy.dating.R
@@ -76,7 +76,7 @@ class LBSChooseActivity : BaseRequestListActivity<Venue>() {
 
     override fun createListItem(
         position: Int, model: Venue
-    ): Observable<h_2<out com.adgvcxz.h_2>> {
+    ): Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         // The header is emitted only together with the first venue, so an empty result list has no
         // header row either.
         return if (position == 0) {
@@ -100,7 +100,7 @@ class LBSChooseActivity : BaseRequestListActivity<Venue>() {
                 override fun onQueryTextSubmit(query: String?): Boolean {
                     hideKeyboard()
                     (getRecyclerViewModel().request as VenueSearchRequest).search = query ?: ""
-                    getRecyclerViewModel().action.onNext(n.c)
+                    getRecyclerViewModel().action.onNext(Refresh)
                     return false
                 }
 
@@ -108,7 +108,7 @@ class LBSChooseActivity : BaseRequestListActivity<Venue>() {
                     // When the text is cleared, the request goes back to the empty term.
                     if ((newText ?: "").isEmpty()) {
                         (getRecyclerViewModel().request as VenueSearchRequest).search = ""
-                        getRecyclerViewModel().action.onNext(n.c)
+                        getRecyclerViewModel().action.onNext(Refresh)
                     }
                     return false
                 }
@@ -119,7 +119,7 @@ class LBSChooseActivity : BaseRequestListActivity<Venue>() {
         return super.onCreateOptionsMenu(menu)
     }
 
-    override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>): d_2<*, *> {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>): IView<*, *> {
         return if (viewModel is LocationHeaderModel) {
             LocationHeaderView()
         } else {

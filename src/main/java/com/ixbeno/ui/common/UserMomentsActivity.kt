@@ -17,10 +17,10 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.adgvcxz.addTo
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.Refresh
-import com.adgvcxz.recyclerviewmodel.d_2
-import com.adgvcxz.recyclerviewmodel.o
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.google.gson.Gson
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.asObservable
@@ -125,7 +125,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
     }
 
     override fun createItemStream(position: Int, model: Moments):
-            Observable<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+            Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return model.toItemViewModel().asObservable()
     }
 
@@ -145,8 +145,8 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
         }
     }
 
-    override fun transformMutation(): Observable<i_2> {
-        val delete: Observable<i_2> = MomentsDeletedEvent::class.java.toObservable()
+    override fun transformMutation(): Observable<IMutation> {
+        val delete: Observable<IMutation> = MomentsDeletedEvent::class.java.toObservable()
                 .flatMap { event ->
                     val collect = viewModel.recyclerViewModel.h().d()
                             .map { it.h() }
@@ -160,15 +160,15 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     if (collect.isNotEmpty()) {
                         val oldItems = loadCachedMoments()
                         oldItems.removeAll { it.moment_id == event.momentsModel.momentId }
-                        // A null cache key skips saving; o(collect) then drops the matched list
+                        // A null cache key skips saving; RemoveData(collect) then drops the matched list
                         // positions.
                         UserMomentsRequest(userId).cacheKey?.save(oldItems)
-                        o(collect).asObservable()
+                        RemoveData(collect).asObservable()
                     } else {
-                        Observable.empty<i_2>()
+                        Observable.empty<IMutation>()
                     }
                 }
-        val block: Observable<i_2> = BlockUser2::class.java.toObservable()
+        val block: Observable<IMutation> = BlockUser2::class.java.toObservable()
                 .flatMap { event ->
                     val data = viewModel.recyclerViewModel.h().d().map { it.h() }
                     val collect = data.mapIndexed { index: Int, any: Any ->
@@ -181,9 +181,9 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                         val oldItems = loadCachedMoments()
                         oldItems.removeAll { it.user_id == event.userId }
                         UserMomentsRequest(userId).cacheKey?.save(oldItems)
-                        o(collect).asObservable()
+                        RemoveData(collect).asObservable()
                     } else {
-                        Observable.empty<i_2>()
+                        Observable.empty<IMutation>()
                     }
                 }
         return Observable.merge(delete, block)
@@ -230,7 +230,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
         return oldItems ?: ArrayList()
     }
 
-    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): d_2<*, *> {
+    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): IView<*, *> {
         return ItemMomentsItemView(this, false, isHashTag = hashTag != "")
     }
 

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.Space
-import com.adgvcxz.recyclerviewmodel.h_2
-import com.adgvcxz.recyclerviewmodel.n
-import com.adgvcxz.recyclerviewmodel.o
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
+import com.adgvcxz.recyclerviewmodel.Refresh
+import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.google.gson.Gson
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.copyToClipboard
@@ -95,8 +95,8 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
     /**
      * Rows are emitted in the order they are added, which fixes their on-screen order.
      */
-    private fun buildViewModels(): Observable<h_2<out com.adgvcxz.h_2>> {
-        val list = buildList<h_2<out com.adgvcxz.h_2>> {
+    private fun buildViewModels(): Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
+        val list = buildList<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
             add(getItemProfileAvatarViewModel())
             add(ProfileContactViewModel(model.first, model.second))
             add(ProfileVoiceViewModel(model.second))
@@ -165,13 +165,13 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
     /**
      * 自定义刷新条件
      */
-    override fun transformAction(): Observable<com.adgvcxz.f_2> = Observable.merge(
+    override fun transformAction(): Observable<com.adgvcxz.IEvent> = Observable.merge(
         Observable.merge(
             UserUpdated::class.java.toObservable().map { it.userId }
                 .filter { it == userId },
             PostMoments2::class.java.toObservable().filter { userId == UserService.user?.user_id },
             ShowRegisterDate2::class.java.toObservable().filter { it.show }
-        ).map { n }.doOnNext { setResumed(false) },
+        ).map { Refresh }.doOnNext { setResumed(false) },
         DeleteStory2::class.java.toObservable().s(250, TimeUnit.MILLISECONDS).I {
             // The header index is emitted only once the story list's data is empty, and only if a
             // header row exists.
@@ -180,7 +180,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
             ) {
                 val stop = items.indexOfFirst { it is ItemProfileStoryHeader }
                 return@I if (stop >= 0) {
-                    o(listOf(stop)).just()
+                    RemoveData(listOf(stop)).just()
                 } else {
                     Observable.empty()
                 }
@@ -189,7 +189,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         }
     )
 
-    override fun transformMutation(): Observable<com.adgvcxz.i_2> = Observable.merge(
+    override fun transformMutation(): Observable<com.adgvcxz.IMutation> = Observable.merge(
         super.transformMutation(),
         MomentsDeletedEvent::class.java.toObservable().I { event ->
             @Suppress("UNCHECKED_CAST")
@@ -257,7 +257,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
                 if (allSize.size == mDelete.size) {
                     mDelete.add(mDelete.first() - 1)
                 }
-                o(mDelete).just()
+                RemoveData(mDelete).just()
             } else {
                 Observable.empty()
             }

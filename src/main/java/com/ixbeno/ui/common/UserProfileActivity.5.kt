@@ -76,7 +76,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
      * Picks the view for each row model. The first matching branch wins, and any model not listed
      * falls back to the username view.
      */
-    override fun createItemView(item: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): com.adgvcxz.recyclerviewmodel.d_2<*, *> = when (item) {
+    override fun createItemView(item: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): com.adgvcxz.recyclerviewmodel.IView<*, *> = when (item) {
         // Income-verified profiles get the income badge, all others the beauty badge
         is ItemProfileAvatarPresenter -> ItemProfileAvatarView(if ((getModel().first.verify_type == "daddy_income")) VerifyType.INCOME else VerifyType.BEAUTY, getFromTapit())
         is ProfileVoiceViewModel -> ItemProfileVoiceView()

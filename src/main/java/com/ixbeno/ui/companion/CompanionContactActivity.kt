@@ -7,7 +7,7 @@ import android.text.InputType
 import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
-import com.adgvcxz.k
+import com.adgvcxz.addTo
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.StringUtils
@@ -64,7 +64,7 @@ class CompanionContactActivity : EmptyActivity() {
 
                     }
                 }
-        k.a(disposable, disposables)
+        disposable.addTo(disposables)
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -1,6 +1,6 @@
 package com.ixbeno.ui.companion
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 import com.ixbeno.UserService
 import com.ixbeno.utils.extensions.getTimeZoneName
 
@@ -25,7 +25,7 @@ data class CompanionSubmitModel constructor(
         var changePauseService: Boolean = false,
         var showDialog: Boolean = false,
         var finish: Boolean = false
-) : h_2 {
+) : IModel {
 
     // Only the form fields from voicePath to occupation take part in equality.
     override fun equals(other: Any?): Boolean = other is CompanionSubmitModel

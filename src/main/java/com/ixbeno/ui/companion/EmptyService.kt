@@ -1,8 +1,8 @@
 package com.ixbeno.ui.companion
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * A single shared instance with no state, so every reference is the same object.
  */
-object EmptyService : i_2
+object EmptyService : IMutation

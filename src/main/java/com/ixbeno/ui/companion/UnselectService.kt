@@ -1,8 +1,8 @@
 package com.ixbeno.ui.companion
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * As a data class, two instances with the same type compare equal.
  */
-data class UnselectService constructor(val type: String) : i_2
+data class UnselectService constructor(val type: String) : IMutation

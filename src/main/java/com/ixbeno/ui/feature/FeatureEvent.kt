@@ -1,8 +1,8 @@
 package com.ixbeno.ui.feature
 
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 
 /**
  * LoadFeatures starts price loading and the countdown; BuyFeature starts a purchase.
  */
-sealed class FeatureEvent : f_2
+sealed class FeatureEvent : IEvent

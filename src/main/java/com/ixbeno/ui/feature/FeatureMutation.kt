@@ -1,8 +1,8 @@
 package com.ixbeno.ui.feature
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Changes applied to FeatureState by FeatureViewModel.d.
  */
-sealed class FeatureMutation : i_2
+sealed class FeatureMutation : IMutation

@@ -1,12 +1,12 @@
 package com.ixbeno.ui.feature
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 import com.ixbeno.content.response.FeaturePrice
 
 /**
  * expiryTime is an epoch time in seconds as a string; null or empty means expired.
  */
-class FeatureState(var prices: List<FeaturePrice>, expiryTime: String?) : h_2 {
+class FeatureState(var prices: List<FeaturePrice>, expiryTime: String?) : IModel {
 
     var inProgress = false
 

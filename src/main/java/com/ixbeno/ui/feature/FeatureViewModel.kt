@@ -1,8 +1,8 @@
 package com.ixbeno.ui.feature
 
 import com.adgvcxz.AFViewModel
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 import com.torririx.base.util.ex.just
 import com.ixbeno.UserService
 import com.ixbeno.content.request.BuyFeatureRequest
@@ -40,7 +40,7 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
 
     override fun i(): FeatureState = initialState
 
-    override fun c(event: f_2): Observable<i_2> {
+    override fun c(event: IEvent): Observable<IMutation> {
         return if (event == LoadFeatures) {
             val observable = priceRequest.requestList3()
                 .map(ToPricesMutation)
@@ -94,7 +94,7 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
     /**
      * Mutates the given model in place and returns the same instance.
      */
-    override fun d(model: FeatureState, mutation: i_2): FeatureState {
+    override fun d(model: FeatureState, mutation: IMutation): FeatureState {
         when (mutation) {
             is SetProgress -> model.inProgress = mutation.progress
             is SetPrices -> model.prices = mutation.prices

@@ -1,6 +1,6 @@
 package com.ixbeno.ui.find
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 import com.ixbeno.content.response.UserCity
 
 /**
@@ -11,4 +11,4 @@ data class FindFilterModel(var online: String = "5", override var country: Strin
                            var minAge: Int = 18, var maxAge: Int = 80,
                            var distance: Int = 500,
                            var contact: Boolean = false)
-    : h_2, UserCity
+    : IModel, UserCity

@@ -1,8 +1,8 @@
 package com.ixbeno.ui.find
 
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.RecyclerModel
 import com.google.gson.Gson
 import com.torririx.base.BaseViewModel
@@ -269,8 +269,8 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
         override fun createItem(
             position: Int,
             model: HotCountry
-        ): Observable<BaseItemViewModel<out DiffableItem>> {
-            return RxExtensions.toObservable<BaseItemViewModel<out DiffableItem>>(ItemFilterLocationViewModel(model, filter.city == model.city_name))
+        ): Observable<RecyclerItemViewModel<out IModel>> {
+            return RxExtensions.toObservable<RecyclerItemViewModel<out IModel>>(ItemFilterLocationViewModel(model, filter.city == model.city_name))
         }
     }
 }

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.adgvcxz.AFViewModel
-import com.adgvcxz.DiffableItem
-import com.adgvcxz.disposeBy
+import com.adgvcxz.IModel
+import com.adgvcxz.addTo
 import com.google.android.material.tabs.TabLayout
 import com.torririx.base.BaseFragment
 import com.torririx.base.util.ex.ResourceUtils
@@ -39,8 +39,8 @@ class FindMainFragment : BaseFragment<FindMainViewModel, FindMainState>() {
      * Page order must match tabTitles. The first two pages use the filter icon, and the rest use
      * the back icon.
      */
-    private val pages: MutableList<BaseFragment<out AFViewModel<out DiffableItem>, out DiffableItem>> =
-        buildList<BaseFragment<out AFViewModel<out DiffableItem>, out DiffableItem>> {
+    private val pages: MutableList<BaseFragment<out AFViewModel<out IModel>, out IModel>> =
+        buildList<BaseFragment<out AFViewModel<out IModel>, out IModel>> {
             add(HotUserFragment())
             add(FindUserListViewModel())
             add(FindVerifyChipFragment())
@@ -157,7 +157,7 @@ class FindMainFragment : BaseFragment<FindMainViewModel, FindMainState>() {
         // reads the result from cache.
         if (UserService.userCache?.getInt("GetLocation", 2) == 1) {
             GetFilterLocation().request()
-                .subscribe(FilterLocationSaver).disposeBy(disposables)
+                .subscribe(FilterLocationSaver).addTo(disposables)
         }
     }
 

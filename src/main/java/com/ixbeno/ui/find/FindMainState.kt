@@ -1,9 +1,9 @@
 package com.ixbeno.ui.find
 
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 
 /**
  * Carries no fields, because the find screen keeps no model state.
  */
-class FindMainState : DiffableItem {
+class FindMainState : IModel {
 }

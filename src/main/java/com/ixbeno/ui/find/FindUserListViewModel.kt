@@ -1,12 +1,12 @@
 package com.ixbeno.ui.find
 
 import android.view.View
-import com.adgvcxz.BindingAction
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IEvent
+import com.adgvcxz.IModel
 import com.adgvcxz.addTo
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.IView
-import com.adgvcxz.recyclerviewmodel.RecyclerAction
+import com.adgvcxz.recyclerviewmodel.Refresh
 import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.torririx.base.util.ex.just
 import com.torririx.base.util.ex.toObservable
@@ -48,7 +48,7 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
 
     override fun createDataSource(): LastMarkSource<UserInfo> = NearbyUserListRequest()
 
-    override fun transformEvent(event: Observable<BindingAction>): Observable<BindingAction> {
+    override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
         // Filter-related events reset the request filter, scroll to the top and trigger a reload
         return Observable.merge(event,
             Observable.merge<Any>(
@@ -62,7 +62,7 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
                     }
                 }
                 recyclerView.scrollToPosition(0)
-            }.map { RecyclerAction })
+            }.map { Refresh })
     }
 
     override fun isMaxFilter2(filter: SudyFilterModel): Boolean {
@@ -74,7 +74,7 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
 
     override fun generateItem(
         position: Int, model: UserInfo
-    ): Observable<BaseItemViewModel<out DiffableItem>> {
+    ): Observable<RecyclerItemViewModel<out IModel>> {
         // Position 0 starts a fresh load, so the push cache is re-read and the seen-user set is
         // cleared; otherwise every user would count as a duplicate after a refresh.
         if (position == 0) {
@@ -85,7 +85,7 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
         // Maps a list position to a slot in pushUsers, e.g. position 26 gives slot 1 and any
         // position not in pushIndices gives -1.
         val pushIndex = pushIndices.indexOf(position)
-        var result: Observable<BaseItemViewModel<out DiffableItem>>
+        var result: Observable<RecyclerItemViewModel<out IModel>>
         // A user already shown emits no card, but a push card due at this position is still added
         // below.
         if (!userIds.contains(model.user_id)) {
@@ -165,7 +165,7 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
         }.addTo(disposeBag)
     }
 
-    override fun createItemView(viewModel: BaseItemViewModel<out DiffableItem>): IView<*, *> {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> {
         // Any other item view model gets the push view.
         return when (viewModel) {
             is ItemUserCardViewModel -> ItemUserInfoView()

@@ -4,13 +4,13 @@ import android.view.View
 
 import androidx.core.os.bundleOf
 
-import com.adgvcxz.BindingAction
+import com.adgvcxz.IEvent
 import com.adgvcxz.addTo
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.IView
-import com.adgvcxz.recyclerviewmodel.RecyclerAction
+import com.adgvcxz.recyclerviewmodel.Refresh
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.response.UserInfo
 import com.ixbeno.items.find.ItemUserInfoModel
@@ -37,18 +37,18 @@ class PremiumUsersFragment : BaseRequestFragment<UserInfo>() {
     override fun generateRequest(): LastMarkSource<UserInfo> =
         PremiumUserListRequest(arguments?.getBoolean("data") ?: true) {}
 
-    override fun mergeEvents(event: Observable<BindingAction>): Observable<BindingAction> {
+    override fun mergeEvents(event: Observable<IEvent>): Observable<IEvent> {
         // Reset the request's filter and reload the list when the event arrives
         return Observable.merge(event, ProfileHelper::class.java.toObservable().map {
             ((model as RequestListViewModel<*, *>).request as? PremiumUserListRequest)?.initFilter()
             // initFilter runs before Refresh is emitted, so the reload uses the reset filter; if
             // the request is not a PremiumUserListRequest, only the refresh happens.
-            RecyclerAction.Refresh
+            Refresh.Refresh
         })
     }
 
     override fun createItemModel(position: Int,
-                                 model: UserInfo): Observable<BaseItemViewModel<out DiffableItem>> {
+                                 model: UserInfo): Observable<RecyclerItemViewModel<out IModel>> {
         return ItemUserCardViewModel(model).toObservable()
     }
 
@@ -75,7 +75,7 @@ class PremiumUsersFragment : BaseRequestFragment<UserInfo>() {
      * Only the no-data filter placeholder gets its own view; every other item model uses
      * ItemUserInfoView(1).
      */
-    override fun createItemView(viewModel: BaseItemViewModel<out DiffableItem>): IView<*, *> = when (viewModel) {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> = when (viewModel) {
         is NoDataFilterViewModel -> ItemNoDataFilterView()
         else -> ItemUserInfoView(1)
     }

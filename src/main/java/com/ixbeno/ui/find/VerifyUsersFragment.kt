@@ -4,13 +4,13 @@ import android.view.View
 
 import androidx.core.os.bundleOf
 
-import com.adgvcxz.BindingAction
+import com.adgvcxz.IEvent
 import com.adgvcxz.addTo
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.IView
-import com.adgvcxz.recyclerviewmodel.RecyclerAction
+import com.adgvcxz.recyclerviewmodel.Refresh
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.response.UserInfo
 import com.ixbeno.items.find.ItemUserInfoModel
@@ -37,18 +37,18 @@ class VerifyUsersFragment : BaseRequestFragment<UserInfo>() {
     override fun generateRequest(): LastMarkSource<UserInfo> =
         FindUsersRequest(arguments?.getBoolean("data") ?: true) {}
 
-    override fun mergeEvents(event: Observable<BindingAction>): Observable<BindingAction> {
+    override fun mergeEvents(event: Observable<IEvent>): Observable<IEvent> {
         // Reset the request's type and reload the list when the event arrives
         return Observable.merge(event, ProfileHelper::class.java.toObservable().map {
             ((model as RequestListViewModel<*, *>).request as? FindUsersRequest)?.resetType()
             // resetType runs before Refresh is emitted, so the reload uses the reset type; if the
             // request is not a FindUsersRequest, only the refresh happens.
-            RecyclerAction.Refresh
+            Refresh.Refresh
         })
     }
 
     override fun createItemModel(position: Int,
-                                 model: UserInfo): Observable<BaseItemViewModel<out DiffableItem>> {
+                                 model: UserInfo): Observable<RecyclerItemViewModel<out IModel>> {
         return ItemUserCardViewModel(model).toObservable()
     }
 
@@ -74,7 +74,7 @@ class VerifyUsersFragment : BaseRequestFragment<UserInfo>() {
      * Only the no-data filter placeholder gets its own view; every other item model uses
      * ItemUserInfoView(2).
      */
-    override fun createItemView(viewModel: BaseItemViewModel<out DiffableItem>): IView<*, *> = when (viewModel) {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> = when (viewModel) {
         is NoDataFilterViewModel -> ItemNoDataFilterView()
         else -> ItemUserInfoView(2)
     }

@@ -1,12 +1,12 @@
 package com.ixbeno.ui.me
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * A data class would compare the IntArray by reference, so equality is overridden to compare its
  * contents.
  */
-data class ItemTestPayModel(val number: Int, val key: String, val events: IntArray) : h_2 {
+data class ItemTestPayModel(val number: Int, val key: String, val events: IntArray) : IModel {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,6 +1,6 @@
 package com.ixbeno.ui.me
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 import com.torririx.base.util.ex.getString
 import com.sudy.dating.R
 import com.ixbeno.utils.enums.VerifyType
@@ -24,4 +24,4 @@ data class MeModel(
         var verifyType: VerifyType = VerifyType.NONE,
         var companionType: String = "0",
         var companionClose: Boolean = true
-) : h_2
+) : IModel

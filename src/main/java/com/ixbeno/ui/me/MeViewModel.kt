@@ -2,8 +2,8 @@ package com.ixbeno.ui.me
 
 import android.annotation.SuppressLint
 import com.adgvcxz.AFViewModel
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 import com.torririx.base.util.ex.asObservable
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.post
@@ -40,7 +40,7 @@ class MeViewModel : AFViewModel<MeModel>() {
      */
     private val meModel: MeModel = UserService.user?.meModel ?: MeModel()
 
-    override fun c(event: f_2): Observable<i_2> {
+    override fun c(event: IEvent): Observable<IMutation> {
         // Passed through unchanged; d then re-reads the VIP status.
         if (event is EmptyCommand) {
             return event.asObservable()
@@ -59,7 +59,7 @@ class MeViewModel : AFViewModel<MeModel>() {
      * Bursts of user or profile updates within 400 ms collapse into one rebuild, so the profile
      * state is requested once per burst.
      */
-    override fun f(mutation: Observable<i_2>): Observable<i_2> {
+    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
         return Observable.mergeArray(
                 mutation,
                 Observable.merge(
@@ -82,7 +82,7 @@ class MeViewModel : AFViewModel<MeModel>() {
 
     override fun i(): MeModel = meModel
 
-    override fun d(model: MeModel, mutation: i_2): MeModel {
+    override fun d(model: MeModel, mutation: IMutation): MeModel {
         when (mutation) {
             is UpdateMeModel -> {
                 model.baby = mutation.model.baby
@@ -142,9 +142,9 @@ class MeViewModel : AFViewModel<MeModel>() {
     }
 
     // Rebuilds the model from the current user, then refreshes the profile completion.
-    object RefreshTrigger : Function<Any, ObservableSource<out i_2>> {
+    object RefreshTrigger : Function<Any, ObservableSource<out IMutation>> {
 
-        override fun apply(it: Any): ObservableSource<out i_2> {
+        override fun apply(it: Any): ObservableSource<out IMutation> {
             // concat applies the rebuilt model first, so the completion from the request overrides
             // the value carried in that model.
             return Observable.concat(
@@ -167,9 +167,9 @@ class MeViewModel : AFViewModel<MeModel>() {
         }
     }
 
-    object CompletedMapper : Function<StateInfo, i_2> {
+    object CompletedMapper : Function<StateInfo, IMutation> {
 
-        override fun apply(it: StateInfo): i_2 {
+        override fun apply(it: StateInfo): IMutation {
             // Set before rebuilding, so the posted model already carries the new completion value.
             completedProgress = it.profile_degree_of_completion.toIntOrNull() ?: 0
             UpdateMeModel(UserService.user!!.meModel).post()

@@ -1,6 +1,6 @@
 package com.ixbeno.ui.me
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.UserService
@@ -39,7 +39,7 @@ class ProfileUpdater(initModel: UpdateInfo) : BaseViewModel<UpdateInfo>() {
      * The result of super is discarded. Each Set* event posted on the bus, from anywhere, is
      * merged in, so a new setter type needs both an entry here and a branch in reduce.
      */
-    override fun transformMutation(mutation: Observable<i_2>): Observable<i_2> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         super.transformMutation(mutation)
         return Observable.mergeArray(
                 mutation,
@@ -67,7 +67,7 @@ class ProfileUpdater(initModel: UpdateInfo) : BaseViewModel<UpdateInfo>() {
         )
     }
 
-    override fun reduce(model: UpdateInfo, mutation: i_2): UpdateInfo {
+    override fun reduce(model: UpdateInfo, mutation: IMutation): UpdateInfo {
         // Logs every mutation before it is applied.
         i.a.a.a(mutation.toString())
         when (mutation) {

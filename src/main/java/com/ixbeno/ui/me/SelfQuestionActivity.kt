@@ -55,11 +55,11 @@ class SelfQuestionActivity: BaseRequestListActivity<Pair<String, String>>(){
         }
     }
 
-    override fun buildItem(position: Int, model: Pair<String, String>): Observable<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    override fun buildItem(position: Int, model: Pair<String, String>): Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return QuestionViewModel(ItemQuestionModel(model)).toObservable()
     }
 
-    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): QuestionItemBinder {
+    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): QuestionItemBinder {
         return QuestionItemBinder()
     }
 

@@ -2,11 +2,11 @@ package com.ixbeno.ui.me
 
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
-class TestPayItemBinder : c_2<TestPayModel> {
+class TestPayItemBinder : IDefaultView<TestPayModel> {
 
     override fun c(): Int {
         return R.layout.item_test_pay

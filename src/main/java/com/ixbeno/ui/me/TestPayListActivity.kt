@@ -22,7 +22,7 @@ class TestPayListActivity : BaseRequestListActivity<TestPayModel>() {
         return PayListDataSource()
     }
 
-    override fun buildItem(position: Int, model: TestPayModel): Observable<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    override fun buildItem(position: Int, model: TestPayModel): Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return model.toObservable()
     }
 
@@ -31,7 +31,7 @@ class TestPayListActivity : BaseRequestListActivity<TestPayModel>() {
         return mapOf(R.layout.item_test_pay to ResourceUtils.dpToPx(1).toInt())
     }
 
-    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): com.adgvcxz.recyclerviewmodel.d_2<*, *> {
+    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): com.adgvcxz.recyclerviewmodel.IView<*, *> {
         return TestPayItemBinder()
     }
 
@@ -48,7 +48,7 @@ class TestPayListActivity : BaseRequestListActivity<TestPayModel>() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
         PayEventStats.eventCounts.clear()
-        (viewModel.listViewModel as RequestListViewModel).action.onNext(com.adgvcxz.recyclerviewmodel.n.c)
+        (viewModel.listViewModel as RequestListViewModel).action.onNext(com.adgvcxz.recyclerviewmodel.Refresh.c)
 
         return super.onOptionsItemSelected(item)
     }

@@ -1,11 +1,11 @@
 package com.ixbeno.ui.me
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
 /**
  * Wraps one row for the list; i() always returns the instance given at construction.
  */
-class TestPayModel(initModel: ItemTestPayModel) : h_2<ItemTestPayModel>() {
+class TestPayModel(initModel: ItemTestPayModel) : RecyclerItemViewModel<ItemTestPayModel>() {
     private val item = initModel
 
     override fun i(): ItemTestPayModel {

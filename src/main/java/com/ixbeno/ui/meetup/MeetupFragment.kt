@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.view.updateLayoutParams
-import com.adgvcxz.BindingAction
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IEvent
+import com.adgvcxz.IModel
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
-import com.adgvcxz.recyclerviewmodel.RecyclerAction
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
+import com.adgvcxz.recyclerviewmodel.Refresh
 import com.adgvcxz.recyclerviewmodel.RecyclerModel
 import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.torririx.base.util.ex.c
@@ -48,7 +48,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
     // The activity result is not used
     private val launcher: ActivityResultLauncher<Intent> = registerStartActivityForResult { }
 
-    override fun createItemView(viewModel: BaseItemViewModel<out DiffableItem>): ItemMeetupView {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): ItemMeetupView {
         return ItemMeetupView(this)
     }
 
@@ -64,14 +64,14 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
      * User events pass through unchanged; any ActionHolder or ProfileHelper event triggers a list
      * refresh 200 ms later.
      */
-    override fun transformEvent(event: Observable<BindingAction>): Observable<BindingAction> {
+    override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
         return Observable.merge(
                 event,
                 Observable.merge<Any>(
                         ActionHolder::class.java.toObservable(),
                         ProfileHelper::class.java.toObservable()
                 ).delay(200, TimeUnit.MILLISECONDS)
-                        .map { RecyclerAction.Refresh }
+                        .map { Refresh.Refresh }
         )
     }
 
@@ -112,10 +112,10 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
         return Observable.merge(mutation, delete, block)
     }
 
-    override fun emptyItems(): Observable<out BaseItemViewModel<out DiffableItem>> {
+    override fun emptyItems(): Observable<out RecyclerItemViewModel<out IModel>> {
         // The refresh runs only for its side effect; it adds no rows to the empty list.
         return OrderCache.instance.refresh(false).flatMap {
-            Observable.empty<BaseItemViewModel<out DiffableItem>>()
+            Observable.empty<RecyclerItemViewModel<out IModel>>()
         }
     }
 

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.lifecycleScope
 
-import com.adgvcxz.recyclerviewmodel.h_2
-import com.adgvcxz.recyclerviewmodel.n
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
+import com.adgvcxz.recyclerviewmodel.Refresh
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
@@ -37,13 +37,13 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
         MyMeetupListRequest(::canCreate)
 
     /**
-     * Runs when the launched screen returns. After 200 ms it pushes n.c into the list view model's
+     * Runs when the launched screen returns. After 200 ms it pushes Refresh into the list view model's
      * action stream.
      */
     val start: ActivityResultLauncher<Intent> = registerStartActivityForResult {
         lifecycleScope.launch {
             delay(200)
-            (viewModel.k() as RequestListViewModel).action.onNext(n.c)
+            (viewModel.k() as RequestListViewModel).action.onNext(Refresh)
         }
     }
 
@@ -60,7 +60,7 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
             itemSize < 3 && FeatureFlags.DevicePrivilegeRequest.getBoardForbidden() == 0
     }
 
-    override fun createViewModel(position: Int, model: Meetup): io.reactivex.h_2<h_2<out com.adgvcxz.h_2>> =
+    override fun createViewModel(position: Int, model: Meetup): io.reactivex.h_2<RecyclerItemViewModel<out com.adgvcxz.IModel>> =
         MeetupViewModel(MeetupModelMapper.toMeetupModel(model)).toObservable()
 
     /**
@@ -88,12 +88,12 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
         }
     }
 
-    override fun generateItemView(viewModel: h_2<out com.adgvcxz.h_2>): ItemMyMeetupView =
+    override fun generateItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>): ItemMyMeetupView =
         ItemMyMeetupView {
-            // Same delayed n.c push as start, triggered from an item view.
+            // Same delayed Refresh push as start, triggered from an item view.
             lifecycleScope.launch {
                 delay(200)
-                (this@MyMeetupActivity.viewModel.k() as RequestListViewModel).action.onNext(n.c)
+                (this@MyMeetupActivity.viewModel.k() as RequestListViewModel).action.onNext(Refresh)
             }
         }
 

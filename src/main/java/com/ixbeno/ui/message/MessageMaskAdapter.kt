@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.adgvcxz.DisposableBinder
+import com.adgvcxz.addTo
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.UserService
@@ -43,7 +43,7 @@ class MessageMaskAdapter(context: Context, private val userId: String, disposabl
                 RxBusUtils.toObservable(AllTextMessageConsumed::class.java),
                 RxBusUtils.toObservable(TextMessagePurchased::class.java))
                 .subscribe { notifyDataSetChanged() }
-        DisposableBinder.bind(merge, disposables)
+        merge.addTo(disposables)
     }
 
     companion object {

@@ -3,10 +3,10 @@ package com.ixbeno.ui.order
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.adgvcxz.IEvent
 import com.adgvcxz.addTo
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.Refresh
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.getString
@@ -48,7 +48,7 @@ class OrdersActivity: BaseRequestListActivity<Order>() {
         }
     }
 
-    override fun createItemView(viewModel: BaseItemViewModel<out DiffableItem>): ItemOrderView {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): ItemOrderView {
         return ItemOrderView()
     }
 
@@ -56,7 +56,7 @@ class OrdersActivity: BaseRequestListActivity<Order>() {
         return OrderListRequest()
     }
 
-    override fun buildItem(position: Int, model: Order): Observable<BaseItemViewModel<out DiffableItem>> {
+    override fun buildItem(position: Int, model: Order): Observable<RecyclerItemViewModel<out IModel>> {
         return OrderReducer(OrderMapper.toItemOrderModel(model)).just()
     }
 

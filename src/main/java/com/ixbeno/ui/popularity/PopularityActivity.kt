@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.adgvcxz.addTo
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.Refresh
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.getString
@@ -32,7 +32,7 @@ class PopularityActivity: BaseRequestListActivity<PopularityItem>() {
 
     override val layoutId = R.layout.activity_popularity
 
-    override fun createItemView(viewModel: BaseItemViewModel<out DiffableItem>): ItemPopularityView {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): ItemPopularityView {
         return ItemPopularityView(this)
     }
 
@@ -53,7 +53,7 @@ class PopularityActivity: BaseRequestListActivity<PopularityItem>() {
         return PopularityManager.request
     }
 
-    override fun buildItem(position: Int, model: PopularityItem): Observable<BaseItemViewModel<out DiffableItem>> {
+    override fun buildItem(position: Int, model: PopularityItem): Observable<RecyclerItemViewModel<out IModel>> {
         return ItemPopularityViewModel(model).just()
     }
 

@@ -2,9 +2,9 @@ package com.ixbeno.ui.recommend
 
 import android.os.Bundle
 import android.view.View
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.adgvcxz.addTo
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.response.PushUser
@@ -33,7 +33,7 @@ class RecommendFragment : BaseRequestFragment<PushUser>() {
         }
     }
 
-    override fun createItemView(viewModel: BaseItemViewModel<out DiffableItem>): ItemUserInfoView {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): ItemUserInfoView {
         return ItemUserInfoView()
     }
 
@@ -41,7 +41,7 @@ class RecommendFragment : BaseRequestFragment<PushUser>() {
         return FindSomeoneRequest(arguments?.getString("data") ?: "")
     }
 
-    override fun buildItem(position: Int, model: PushUser): Observable<out BaseItemViewModel<out DiffableItem>> {
+    override fun buildItem(position: Int, model: PushUser): Observable<out RecyclerItemViewModel<out IModel>> {
         // Arguments are positional and must follow the UserInfo constructor order. Null education
         // and net_assets become empty strings, and greeting falls back to signature.
         return ItemUserCardViewModel(

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.adgvcxz.k
+import com.adgvcxz.addTo
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
@@ -292,7 +292,7 @@ class RegisterVipActivity : EmptyActivity() {
                 .subscribe {
                     pager.setCurrentItem(pager.currentItem + 1, true)
                 }
-                .let { k.a(it, disposables) }
+                .let { it.addTo(disposables) }
 
         pager.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_UP) {
@@ -313,7 +313,7 @@ class RegisterVipActivity : EmptyActivity() {
                     showTrialDialog(plans[0], 200)
                     finish()
                 }
-                .let { k.a(it, disposables) }
+                .let { it.addTo(disposables) }
 
         findViewById<Button>(ViewIds.buy).setOnClickListener {
             purchase(plans[0])
@@ -337,7 +337,7 @@ class RegisterVipActivity : EmptyActivity() {
                 .subscribe {
                     finish()
                 }
-                .let { k.a(it, disposables) }
+                .let { it.addTo(disposables) }
     }
 
     /**

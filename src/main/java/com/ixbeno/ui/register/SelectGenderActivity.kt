@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
 import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
@@ -31,7 +31,7 @@ class SelectGenderActivity : EmptyActivity() {
      * With no user only the orientation group is shown; otherwise gender and orientation each get
      * a title and their own options. Option values are the strings stored in the register data.
      */
-    private val items: List<h_2> = if (UserService.user == null) arrayListOf(
+    private val items: List<IModel> = if (UserService.user == null) arrayListOf(
         SpacerItem(),
         TitleItem(ResourceUtils.getString(R.string.what_your_sexual_orientation)),
         OrientationOption(ResourceUtils.getString(R.string.straight), "0"),
@@ -50,9 +50,9 @@ class SelectGenderActivity : EmptyActivity() {
             OrientationOption(ResourceUtils.getString(R.string.bisexual), "2")
         )
 
-    inner class SpacerItem : h_2
-    inner class TitleItem(val content: String) : h_2
-    interface SelectableItem : h_2 {
+    inner class SpacerItem : IModel
+    inner class TitleItem(val content: String) : IModel
+    interface SelectableItem : IModel {
         val text: String
         var isSelected: Boolean
     }

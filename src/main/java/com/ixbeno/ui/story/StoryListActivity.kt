@@ -10,9 +10,9 @@ import com.adgvcxz.IEvent
 import com.adgvcxz.IModel
 import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.adgvcxz.recyclerviewmodel.d_2
-import com.adgvcxz.recyclerviewmodel.h_2
-import com.adgvcxz.recyclerviewmodel.n
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
+import com.adgvcxz.recyclerviewmodel.Refresh
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.dp
 import com.torririx.base.util.ex.just
@@ -82,10 +82,10 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 	override fun intents(): Observable<IEvent>
 	{
 		return Observable.mergeArray(
-			SharedInstanceHolder::class.java.toObservable().map { n },
+			SharedInstanceHolder::class.java.toObservable().map { Refresh },
 			ProfileHelper::class.java.toObservable().map {
 				((recyclerViewModel as RequestListViewModel).request as? StoryListRequest)?.applyUserFilters()
-				n
+				Refresh
 			}
 		)
 	}
@@ -107,7 +107,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 	override fun createDataSource(): StoryListRequest = StoryListRequest(toUserId)
 
 	// A missing or zero story size falls back to 720x1280
-	override fun createItem(position: Int, model: Story): Observable<h_2<out IModel>> = ItemStoryViewModel(
+	override fun createItem(position: Int, model: Story): Observable<RecyclerItemViewModel<out IModel>> = ItemStoryViewModel(
 		ItemStoryModel(
 			model.user_id,
 			model.realname,
@@ -140,7 +140,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 		recyclerView.setPadding(10.dp.toInt(), recyclerView.paddingTop, 10.dp.toInt(), recyclerView.paddingBottom)
 	}
 
-	override fun createItemView(viewModel: h_2<out IModel>): d_2<*, *> = ItemStoryView()
+	override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> = ItemStoryView()
 	/**
 	 * A two-column grid. Story items take one column, and any other item spans both. The bounds
 	 * check keeps positions past the list at one column.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import com.adgvcxz.IModel
 import com.adgvcxz.IMutation
 import com.adgvcxz.addTo
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.just
 import com.torririx.base.util.ex.navigationBarHeight
@@ -44,7 +44,7 @@ class AnswerListFragment : BaseRequestFragment<SugarTalksAnswer>() {
         return Observable.merge(mutation, data1, data2)
     }
 
-    override fun createItemView(viewModel: h_2<out IModel>): ItemAnswerView {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): ItemAnswerView {
         return ItemAnswerView(
                 arguments?.getString("data2") ?: "",
                 arguments?.getString("data3") ?: "",

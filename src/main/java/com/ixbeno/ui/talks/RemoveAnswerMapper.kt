@@ -2,7 +2,7 @@ package com.ixbeno.ui.talks
 
 import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.adgvcxz.recyclerviewmodel.i_2
+import com.adgvcxz.recyclerviewmodel.RecyclerModel
 import com.torririx.base.util.ex.just
 import com.ixbeno.content.response.SugarTalksAnswer
 import com.ixbeno.items.talks.ItemAnswerModel
@@ -19,7 +19,7 @@ class RemoveAnswerMapper(private val model: BaseRecyclerViewModel<SugarTalksAnsw
      * removed, not just the first. With no match, nothing is emitted and the list stays the same.
      */
     override fun apply(o: Any): ObservableSource<out IMutation> {
-        val index = (model.h() as i_2).d().map {
+        val index = (model.h() as RecyclerModel).d().map {
             it.h()
         }.mapIndexed { i, item ->
             val matches = if (item is ItemAnswerModel) {

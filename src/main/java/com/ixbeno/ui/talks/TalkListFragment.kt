@@ -1,8 +1,8 @@
 package com.ixbeno.ui.talks
 
 import com.adgvcxz.IModel
-import com.adgvcxz.recyclerviewmodel.d_2
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.DefaultPreferenceStore
 import com.torririx.base.util.ex.just
 import com.sudy.dating.R
@@ -37,7 +37,7 @@ class TalkListFragment : BaseRequestFragment<SugarTalksItem>() {
         return TalkItemViewModel(model.toTalkItem()).just()
     }
 
-    override fun createItemView(viewModel: h_2<out IModel>): d_2<*, *> {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> {
         // The empty placeholder is drawn as the reward item. Every other view model uses the
         // normal talk row.
         return if (viewModel is EmptyTalkViewModel) {

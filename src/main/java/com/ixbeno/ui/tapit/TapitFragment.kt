@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.Refresh
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.adgvcxz.recyclerviewmodel.s
+import com.adgvcxz.recyclerviewmodel.SetData
 import com.torririx.base.cardlayoutmanager.CardEventListener
 import com.torririx.base.cardlayoutmanager.CardLayoutManager
 import com.torririx.base.cardlayoutmanager.CardSnapHelper
@@ -183,7 +183,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
     private val animation2: Animation by lazy { AnimationUtils.loadAnimation(activity, R.anim.circle_tapit_search) }
 
 
-    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): ItemTapItView {
+    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): ItemTapItView {
         return ItemTapItView()
     }
 
@@ -245,7 +245,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
     override fun createViewModel(
         position: Int,
         model: TapitUser
-    ): Observable<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    ): Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return model.viewModel().asObservable()
     }
 
@@ -350,7 +350,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
             super.initData()
         } else {
             loadingLayout.isVisible = false
-            viewModel.recyclerViewModel.action.onNext(s(list.map { it.viewModel() }))
+            viewModel.recyclerViewModel.action.onNext(SetData(list.map { it.viewModel() }))
         }
     }
 
@@ -365,7 +365,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         watchAds.isVisible = false
         (recyclerView.layoutManager as CardLayoutManager).scrollToPosition(0)
         // Empties the card list so no stale cards remain behind the countdown.
-        viewModel.recyclerViewModel.action.onNext(s(emptyList()))
+        viewModel.recyclerViewModel.action.onNext(SetData(emptyList()))
 
         (count downTo 0).asFlow()
             .onEach {
@@ -509,7 +509,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
     private fun tomorrow(watch: Boolean) {
         initTomorrowLayout()
         (recyclerView.layoutManager as CardLayoutManager).scrollToPosition(0)
-        viewModel.recyclerViewModel.action.onNext(s(emptyList()))
+        viewModel.recyclerViewModel.action.onNext(SetData(emptyList()))
         nextRound.isVisible = true
         // The ad button appears only when the caller allows it and a reward ad is ready.
         watchAds.isVisible = watch && RewardAdHelper.isReady(true)

@@ -1,8 +1,8 @@
 package com.ixbeno.ui.tapit
 
-import com.adgvcxz.recyclerviewmodel.i_2
-import com.adgvcxz.recyclerviewmodel.n
-import com.adgvcxz.recyclerviewmodel.o
+import com.adgvcxz.recyclerviewmodel.RecyclerModel
+import com.adgvcxz.recyclerviewmodel.Refresh
+import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.ixbeno.network.request.TapItListRequest
 import com.ixbeno.ui.base.RequestListViewModel
 
@@ -10,12 +10,12 @@ internal class TomorrowRemoveAction(private val fragment: TapitFragment) : () ->
     override fun invoke() {
         with(fragment.model as RequestListViewModel) {
             // Sends o with every current item index, e.g. [0, 1, 2] for three items.
-            actions().onNext(o(((state as i_2).d().indices).toList()))
+            actions().onNext(RemoveData(((state as RecyclerModel).d().indices).toList()))
             (request as? TapItListRequest)?.resetPage()
             (request as? TapItListRequest)?.resetState()
-            // n goes out only after page and state are reset, so the next request starts from the
+            // Refresh goes out only after page and state are reset, so the next request starts from the
             // first page.
-            actions().onNext(n)
+            actions().onNext(Refresh)
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.ixbeno.ui.tapit
 
-import com.adgvcxz.recyclerviewmodel.n
+import com.adgvcxz.recyclerviewmodel.Refresh
 import com.ixbeno.ui.base.RequestListViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Sends n to the list only when watch is false; nothing is emitted either way.
+ * Sends Refresh to the list only when watch is false; nothing is emitted either way.
  */
 internal suspend fun FlowCollector<Int>.onTomorrowRetry(watch: Boolean, fragment: TapitFragment, error: Throwable?) {
-    if (!watch) (fragment.viewModel.listViewModel as RequestListViewModel).actions().onNext(n)
+    if (!watch) (fragment.viewModel.listViewModel as RequestListViewModel).actions().onNext(Refresh)
 }

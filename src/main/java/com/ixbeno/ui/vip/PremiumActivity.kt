@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.RecyclerAdapter
-import com.adgvcxz.recyclerviewmodel.d_2
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.getStatusBarHeight
 import com.torririx.base.util.ex.toObservable
@@ -94,7 +94,7 @@ class PremiumActivity : BaseListActivity<PremiumRecyclerViewModel> () {
     /**
      * Must return the same view types as the adapter factory in initBinding.
      */
-    override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>): d_2<*, *> {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>): IView<*, *> {
         return when(viewModel) {
             is ItemPremiumUpgradeViewModel -> ItemPremiumUpgradeView()
             is ItemPremiumSwitchExtraViewModel -> ItemPremiumSwitchExtraView()

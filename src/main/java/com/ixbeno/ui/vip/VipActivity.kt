@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.adgvcxz.disposeWith
+import com.adgvcxz.addTo
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.string
@@ -254,7 +254,7 @@ class VipActivity : EmptyActivity() {
                             .setCurrentItem(findViewById<ViewPagerFixed>(ViewIds.viewPager)
                                     .currentItem + 1, true)
                 }
-                .disposeWith(disposables)
+                .addTo(disposables)
         // Only the finger-release time is recorded. Returning false passes the event on, so
         // swiping still works.
         findViewById<ViewPagerFixed>(ViewIds.viewPager).setOnTouchListener { v, event ->
@@ -271,7 +271,7 @@ class VipActivity : EmptyActivity() {
                 .subscribe {
                     finish()
                 }
-                .disposeWith(disposables)
+                .addTo(disposables)
         val vipViews = listOf(
                 findViewById<View>(ViewIds.layout1),
                 findViewById<View>(ViewIds.layout2),
@@ -342,7 +342,7 @@ class VipActivity : EmptyActivity() {
         // the activity's disposables.
         RxBusUtils.toObservable(EmptyAction::class.java)
                 .subscribe { finish() }
-                .disposeWith(disposables)
+                .addTo(disposables)
     }
 
     /**

@@ -2,9 +2,9 @@ package com.ixbeno.ui.vip
 
 import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.SetData
-import com.adgvcxz.recyclerviewmodel.h_2
-import com.adgvcxz.recyclerviewmodel.i_2
-import com.adgvcxz.recyclerviewmodel.l
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerModel
+import com.adgvcxz.recyclerviewmodel.RecyclerViewModel
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.UserService
 import com.ixbeno.items.vip.BlockMessagesItem
@@ -30,7 +30,7 @@ import com.ixbeno.utils.BecomeVipFailure
 import com.ixbeno.utils.enums.MessagePermission
 import io.reactivex.Observable
 
-class VipViewModel : l() {
+class VipViewModel : RecyclerViewModel() {
 
     override fun i() = model
 
@@ -38,7 +38,7 @@ class VipViewModel : l() {
      * Built once at construction from the user state at that moment; later changes show only after
      * one of the events below.
      */
-    private val model = i_2(generateList(), false)
+    private val model = RecyclerModel(generateList(), false)
 
     /**
      * Either event, success or failure, rebuilds the whole list through SetData, so the items pick
@@ -51,7 +51,7 @@ class VipViewModel : l() {
             ).map { SetData(generateList()) }
     )
 
-    private fun generateList(): List<h_2<out com.adgvcxz.h_2>> {
+    private fun generateList(): List<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         // With no signed-in user the screen gets an empty list, never null.
         if (UserService.user == null) return ArrayList()
         // This runs on every rebuild, including each event. Nothing is written when userCache is

@@ -3,7 +3,7 @@ package com.ixbeno.ui.withdraw
 import android.os.Bundle
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.Refresh
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.asObservable
 import com.torririx.base.util.ex.post
@@ -69,11 +69,11 @@ class WithdrawHistoryActivity : BaseRequestListActivity<Transaction>() {
 
     override fun createDataSource() = WithdrawHistoryRequest()
 
-    override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>) = ItemWithdrawView()
+    override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>) = ItemWithdrawView()
 
     /**
      * position is ignored; each Transaction maps to exactly one WithdrawViewModel.
      */
-    override fun buildItem(@Suppress("UNUSED_PARAMETER") position: Int, model: Transaction): Observable<h_2<out com.adgvcxz.h_2>> =
+    override fun buildItem(@Suppress("UNUSED_PARAMETER") position: Int, model: Transaction): Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> =
             WithdrawViewModel(model.toWithdrawModel()).asObservable()
 }

@@ -2,7 +2,7 @@ package com.ixbeno.utils.location
 
 import android.app.Activity
 import android.content.Context
-import com.adgvcxz.bind
+import com.adgvcxz.addTo
 import com.torririx.base.location.LocationModel
 import com.torririx.base.location.LocationProvider
 import com.torririx.base.location.LocationProviderBase
@@ -79,7 +79,7 @@ object LocationHelper {
         location?.let {
             setLongitude(it.longitude.toString())
             setLatitude(it.latitude.toString())
-            UpdateLocation().request().subscribe().bind(getApp().disposables)
+            UpdateLocation().request().subscribe().addTo(getApp().disposables)
         }
     }
 
@@ -106,7 +106,7 @@ object LocationHelper {
 
     fun subscribeLocationChanges() {
         // Each call adds another subscription, so calling twice runs setLocation twice per event.
-        LocationChanged::class.java.toObservable().doOnNext(LocationChangedConsumer).subscribe().bind(getApp().disposables)
+        LocationChanged::class.java.toObservable().doOnNext(LocationChangedConsumer).subscribe().addTo(getApp().disposables)
     }
 
     private object LocationChangedConsumer: Consumer<LocationChanged> {

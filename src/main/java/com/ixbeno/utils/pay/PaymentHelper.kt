@@ -1,7 +1,7 @@
 package com.ixbeno.utils.pay
 
 import android.app.Activity
-import com.adgvcxz.k
+import com.adgvcxz.addTo
 import com.android.billingclient.api.Purchase
 import com.torririx.base.result.Outcome
 import com.torririx.base.util.ShowFailedToast
@@ -189,7 +189,7 @@ object PaymentHelper {
             }
         }.catchError(true).subscribe()
 
-        k.a(disposable, getApp().disposables)
+        disposable.addTo(getApp().disposables)
     }
 
     private var item: String? = null
@@ -223,6 +223,6 @@ object PaymentHelper {
         }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { UserService.refreshCoin() }
-        k.a(disposable, UserService.disposables)
+        disposable.addTo(UserService.disposables)
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.view.View
-import com.adgvcxz.disposedBy
+import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.torririx.base.util.ex.catchError
@@ -96,7 +96,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                 UserService.requestStateInfo().catchError(false)
                         .subscribe {
                             MessageBanned.post()
-                        }.disposedBy(UserService.disposables)
+                        }.addTo(UserService.disposables)
             }
             "baby_application_approved" -> {
                 UserService.changeUser { companion_status = "2" }
@@ -109,14 +109,14 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                 CompanionClosed.postEvent()
             }
             "answer_reward_coin" -> {
-                CoinManager.getCoin().subscribe().disposedBy(UserService.disposables)
+                CoinManager.getCoin().subscribe().addTo(UserService.disposables)
             }
             "change_beauty_verify_through" -> {
                 UserService.onVerifyResult(true)
             }
             "moments_forbidden_by_admin" -> {
                 UserService.requestStateInfo().catchError(false)
-                        .subscribe().disposedBy(UserService.disposables)
+                        .subscribe().addTo(UserService.disposables)
             }
             "purchase_premium_success" -> {
                 UserService.refreshLogin()
@@ -148,7 +148,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                     }
 
                     LocationHelper.userId = ""
-                }.disposedBy(app.disposables)
+                }.addTo(app.disposables)
         RongIM.setLocationProvider(this)
         RongIM.getInstance().setMessageAttachedUserInfo(true)
         RongIM.setConversationListBehaviorListener(this)

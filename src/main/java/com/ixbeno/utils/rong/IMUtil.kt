@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.net.Uri
 import android.preference.PreferenceManager
-import com.adgvcxz.bind
+import com.adgvcxz.addTo
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.just
 import com.torririx.base.util.ex.post
@@ -246,7 +246,7 @@ object IMUtil : RongIM.UserInfoProvider {
         } else {
 
             // Fetches in the background; refreshUserInfoCache later pushes the result to the SDK,
-            // and the subscription is tied to the app's disposableBinder.
+            // and the subscription is tied to the app's disposables.
             IMGetUser(userId)
                     .request()
                     .catchError {
@@ -265,7 +265,7 @@ object IMUtil : RongIM.UserInfoProvider {
                             RongIM.getInstance().refreshUserInfoCache(this)
                         }
                     }
-                    .bind(getApp().disposableBinder)
+                    .addTo(getApp().disposables)
 
             return null
         }

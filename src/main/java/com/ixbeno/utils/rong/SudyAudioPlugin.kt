@@ -1,7 +1,7 @@
 package com.ixbeno.utils.rong
 
 import androidx.fragment.app.Fragment
-import com.adgvcxz.DisposableBinder
+import com.adgvcxz.addTo
 import com.torririx.base.BaseFragment
 import com.ixbeno.ui.message.ConversationFragmentEx
 import com.ixbeno.utils.ConsumeManager
@@ -25,8 +25,8 @@ class SudyAudioPlugin : AudioPlugin() {
         // The subscription is bound only for these two fragment types. Any other fragment leaves
         // it unbound.
         when (currentFragment) {
-            is BaseFragment -> DisposableBinder.bind(subscription, currentFragment.disposables)
-            is ConversationFragmentEx -> DisposableBinder.bind(subscription, currentFragment.disposables)
+            is BaseFragment -> subscription.addTo(currentFragment.disposables)
+            is ConversationFragmentEx -> subscription.addTo(currentFragment.disposables)
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.torririx.base.item
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * Data class, so two models with the same value compare equal.
  */
-data class BaseItemTextModel(val value:String): h_2
+data class BaseItemTextModel(val value:String): IModel

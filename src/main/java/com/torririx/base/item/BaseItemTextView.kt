@@ -4,10 +4,10 @@ import android.widget.TextView
 import com.adgvcxz.a
 import com.adgvcxz.b
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.R
 
-open class BaseItemTextView<V : BaseItemTextViewModel>(private val viewType: Int): c_2<V> {
+open class BaseItemTextView<V : BaseItemTextViewModel>(private val viewType: Int): IDefaultView<V> {
 
     override fun c(): Int {
         // Returns the viewType passed to the constructor unchanged.

@@ -1,8 +1,8 @@
 package com.torririx.base.item
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
-open class BaseItemTextViewModel(value:String): h_2<BaseItemTextModel>() {
+open class BaseItemTextViewModel(value:String): RecyclerItemViewModel<BaseItemTextModel>() {
     private val model = BaseItemTextModel(value)
 
     /**

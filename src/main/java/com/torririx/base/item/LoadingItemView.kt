@@ -5,12 +5,12 @@ import com.adgvcxz.a
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
 import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel.State
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.R
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
-class LoadingItemView : c_2<LoadingItemViewModel> {
+class LoadingItemView : IDefaultView<LoadingItemViewModel> {
 
     /**
      * This layout must contain itemLoadMoreProgress and itemLoadMoreRetry, or the visibility

@@ -1,8 +1,8 @@
 package com.torririx.base.util
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 
 /**
  * Data class, so equality compares only the loading flag.
  */
-data class ShowLoading(val loading: Boolean) : i_2
+data class ShowLoading(val loading: Boolean) : IMutation

@@ -5,11 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.picker.ImagePicker
 import com.torririx.picker.R
 
-class CameraItemView : c_2<CameraViewModel> {
+class CameraItemView : IDefaultView<CameraViewModel> {
     private val layoutId: Int = R.layout.item_camera
     override fun b(view: View, parent: ViewGroup): ItemViewHolder {
 

@@ -1,8 +1,8 @@
 package com.torririx.picker.item
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * Holds no fields, because the camera tile has no per-item state.
  */
-class CameraModel : h_2
+class CameraModel : IModel

@@ -1,8 +1,8 @@
 package com.torririx.picker.item
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
-class CameraViewModel : h_2<CameraModel>() {
+class CameraViewModel : RecyclerItemViewModel<CameraModel>() {
     /**
      * Created once, so every i() call returns this same instance.
      */

@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import com.adgvcxz.a
 import com.adgvcxz.b
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.picker.ImagePicker
 import com.torririx.picker.InterceptRelativeLayout
 import com.torririx.picker.R
 
-class ItemImageView : c_2<ItemImageViewModel> {
+class ItemImageView : IDefaultView<ItemImageViewModel> {
 
     private val layoutId: Int = R.layout.item_image
 

@@ -1,19 +1,19 @@
 package com.torririx.picker.item
 
 import android.net.Uri
-import com.adgvcxz.i_2
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.picker.ImagePicker
 import com.torririx.picker.RxBus
 import com.torririx.picker.SetChecked
 import io.reactivex.Observable
 
-class ItemImageViewModel(path: Uri) : h_2<ItemImageModel>() {
+class ItemImageViewModel(path: Uri) : RecyclerItemViewModel<ItemImageModel>() {
     /**
      * The starting selected state is read from the shared selection when this view model is built.
      */
     private val model = ItemImageModel(path, ImagePicker.selectedUris.contains(path))
-    override fun f(mutation: Observable<i_2>): Observable<i_2> {
+    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
         // Bus SetChecked events join the incoming stream; the lambda compares each event's uri
         // with this item's uri.
         return Observable.merge(
@@ -23,7 +23,7 @@ class ItemImageViewModel(path: Uri) : h_2<ItemImageModel>() {
 
     override fun i(): ItemImageModel = model
 
-    override fun d(model: ItemImageModel, mutation: i_2): ItemImageModel {
+    override fun d(model: ItemImageModel, mutation: IMutation): ItemImageModel {
         // SetChecked changes the same model object; any other input leaves it unchanged.
         return when (mutation) {
             is SetChecked -> model.also { it.selected = mutation.checked }

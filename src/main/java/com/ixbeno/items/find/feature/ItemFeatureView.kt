@@ -3,7 +3,7 @@ package com.ixbeno.items.find.feature
 import android.widget.ImageView
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
@@ -15,7 +15,7 @@ import com.ixbeno.ui.feature.FeatureActivity
 import com.ixbeno.utils.extensions.GlideBuilder
 import org.jetbrains.anko.startActivity
 
-class ItemFeatureView : c_2<ItemFeatureViewModel> {
+class ItemFeatureView : IDefaultView<ItemFeatureViewModel> {
 
     override fun c(): Int = R.layout.item_feature_user
 

@@ -1,6 +1,6 @@
 package com.ixbeno.items.find.filter
 
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 
 /**
  * selected is mutable because reduce changes it in place.
@@ -8,5 +8,5 @@ import com.adgvcxz.DiffableItem
 data class ItemFilterLocationModel(val image: String,
                                    val address: String,
                                    val number: String,
-                                   var selected: Boolean) : DiffableItem {
+                                   var selected: Boolean) : IModel {
 }

@@ -3,7 +3,7 @@ package com.ixbeno.items.find.filter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.adgvcxz.recyclerviewmodel.ItemDelegate
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.bindDataAction
@@ -16,7 +16,7 @@ import com.ixbeno.utils.extensions.GlideBuilder
  * Binds one location row. Each subscription goes into the holder's disposables, so its lifetime
  * follows that holder.
  */
-class ItemFilterLocationView : ItemDelegate<ItemFilterLocationViewModel> {
+class ItemFilterLocationView : IDefaultView<ItemFilterLocationViewModel> {
 
    override val layoutId: Int = R.layout.item_filter_location
 

@@ -1,14 +1,14 @@
 package com.ixbeno.items.find.filter
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.content.response.HotCountry
 import com.ixbeno.utils.SetAddressValue
 import com.ixbeno.utils.SetSelected
 import io.reactivex.Observable
 
-class ItemFilterLocationViewModel(country: HotCountry, selected :Boolean) : BaseItemViewModel<ItemFilterLocationModel>() {
+class ItemFilterLocationViewModel(country: HotCountry, selected :Boolean) : RecyclerItemViewModel<ItemFilterLocationModel>() {
 
     /**
      * Built once, so initialState returns the same instance every time.

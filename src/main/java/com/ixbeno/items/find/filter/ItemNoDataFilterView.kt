@@ -1,13 +1,13 @@
 package com.ixbeno.items.find.filter
 
 import android.view.View
-import com.adgvcxz.recyclerviewmodel.ItemDelegate
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.sudy.dating.R
 import com.ixbeno.ui.find.FindFilterActivity
 import org.jetbrains.anko.startActivity
 
-class ItemNoDataFilterView : ItemDelegate<NoDataFilterViewModel> {
+class ItemNoDataFilterView : IDefaultView<NoDataFilterViewModel> {
 
    override val layoutId: Int =R.layout.item_no_data_filter
 

@@ -1,8 +1,8 @@
 package com.ixbeno.items.find.filter
 
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
-class NoDataFilterViewModel : BaseItemViewModel<NoDataFilterModel>() {
+class NoDataFilterViewModel : RecyclerItemViewModel<NoDataFilterModel>() {
 
     /**
      * A single stateless instance, returned as the initial state.

@@ -1,6 +1,6 @@
 package com.ixbeno.items.find.push
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * Fields ending in 1 describe the first user of the pair, and fields ending in 2 the second.
@@ -31,4 +31,4 @@ data class ItemUserPushModel(val type: String,
                              var nearby2: String,
                              var vip2: Boolean,
                              var verify2: Boolean,
-                             var daddy2: Boolean): h_2
+                             var daddy2: Boolean): IModel

@@ -1,7 +1,7 @@
 package com.ixbeno.items.find.push
 
 import android.view.View
-import com.adgvcxz.recyclerviewmodel.ItemDelegate
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.addAction
@@ -21,7 +21,7 @@ import org.jetbrains.anko.startActivity
  * Binds a row that pushes two users side by side; fields ending in 1 or 01 belong to the left user
  * and 2 or 02 to the right.
  */
-class ItemUserPushView : ItemDelegate<ItemUserPushViewModel> {
+class ItemUserPushView : IDefaultView<ItemUserPushViewModel> {
     override val layoutId: Int
         get() = R.layout.item_user_push
 

@@ -1,7 +1,7 @@
 package com.ixbeno.items.find.push
 
-import com.adgvcxz.i_2
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.content.response.PushUser
 import com.ixbeno.utils.BlockUser
@@ -12,7 +12,7 @@ import io.reactivex.Observable
  * when a shown user is blocked.
  */
 class ItemUserPushViewModel(private val type: String, users: Array<PushUser>):
-    h_2<ItemUserPushModel>() {
+    RecyclerItemViewModel<ItemUserPushModel>() {
 
     private val initialModel: ItemUserPushModel =
         users.createModel(type)
@@ -22,14 +22,14 @@ class ItemUserPushViewModel(private val type: String, users: Array<PushUser>):
      * Every BlockUser posted on RxBusUtils is merged into the mutation stream, so scan receives
      * block events alongside the item's own mutations.
      */
-    override fun f(mutation: Observable<i_2>): Observable<i_2> =
+    override fun f(mutation: Observable<IMutation>): Observable<IMutation> =
         Observable.merge(mutation, RxBusUtils.toObservable(BlockUser::class.java))
 
     override fun i(): ItemUserPushModel {
         return initialModel
     }
 
-    override fun scan(model: ItemUserPushModel, mutation: i_2): ItemUserPushModel {
+    override fun scan(model: ItemUserPushModel, mutation: IMutation): ItemUserPushModel {
         // A rebuild happens only when one of the two shown users is blocked. The new pair is the
         // first two remaining users, so at least two must remain or createModel throws.
         if (mutation is BlockUser && (model.userId1 == mutation.user || model.userId2 == mutation.user)) {

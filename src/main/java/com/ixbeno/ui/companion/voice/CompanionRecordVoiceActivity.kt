@@ -5,7 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.adgvcxz.k
+import com.adgvcxz.addTo
+import com.adgvcxz.bindTo
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.q42.android.scrollingimageview.ScrollingImageView
@@ -39,37 +40,29 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
         val length = intent.getStringExtra("data2")
         // distinctUntilChanged drops repeated actions, so a run of ACTION_MOVE events during one
         // press reaches the view model as a single value.
-        k.a(
-                k.c(
                         d.e.a.f.a.e(findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT), null, 1, null)
                                 .map(MotionActionMapper)
                                 .distinctUntilChanged()
                                 .map {
                                     // The action is passed on together with this activity.
                                     ContextValue(it, this@CompanionRecordVoiceActivity)
-                                },
-                        viewModel.asChanges()
-                ),
-                disposables
-        )
+                                }
+                        .bindTo(viewModel.action)
+                .addTo(disposables)
         // Every emission from the sound view becomes the same SimpleAction.
-        k.a(
-                k.c(
                         d.e.a.f.a.a(findViewById<ScrollingImageView>(ViewIds.SOUND_VIEW))
-                                .map(ClickPlayMapper),
-                        viewModel.asChanges()
-                ),
-                disposables
-        )
+                                .map(ClickPlayMapper)
+                        .bindTo(viewModel.action)
+                .addTo(disposables)
 
         // Remote voice file: only playback can change the view
-        k.a(viewModel.changes()
+        viewModel.model
                 .map(PlayStatusMapper)
                 .distinctUntilChanged()
                 .filter {
                     // This reads the latest state rather than the emitted status. Any path
                     // containing "http" counts as remote.
-                    viewModel.getCurrent().path.contains("http")
+                    viewModel.currentModel().path.contains("http")
                 }
                 .subscribe {
                     findViewById<TextView>(ViewIds.GUIDE_TITLE).visibility = View.INVISIBLE
@@ -91,14 +84,14 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
                             findViewById<ScrollingImageView>(ViewIds.SOUND_VIEW).stop()
                         }
                     }
-                }, disposables)
+                }.addTo(disposables)
 
         // Local recording: the view follows the recording state
-        k.a(viewModel.changes()
+        viewModel.model
                 .map(RecordStatusMapper)
                 .distinctUntilChanged()
                 .filter {
-                    !viewModel.getCurrent().path.contains("http")
+                    !viewModel.currentModel().path.contains("http")
                 }
                 .subscribe {
                     when (it) {
@@ -145,7 +138,7 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
                             findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).text = ResourceUtils.getString(R.string.re_record)
                             findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).setTextColor(ResourceUtils.getColor(R.color.c6))
                             // Saving is only possible when the recording differs from the one passed in
-                            findViewById<TextView>(ViewIds.TOOLBAR_NEXT).isEnabled = path != viewModel.getCurrent().path
+                            findViewById<TextView>(ViewIds.TOOLBAR_NEXT).isEnabled = path != viewModel.currentModel().path
                         }
                         CompanionRecordVoiceStatus.Playing -> {
                             findViewById<TextView>(ViewIds.GUIDE_TITLE).visibility = View.INVISIBLE
@@ -163,9 +156,9 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
                         else -> {
                         }
                     }
-                }, disposables)
+                }.addTo(disposables)
 
-        k.a(viewModel.changes()
+        viewModel.model
                 .map(LengthMapper)
                 .distinctUntilChanged()
                 .subscribe {
@@ -173,9 +166,9 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
                     findViewById<TextView>(ViewIds.GUIDE_CONTENT).text = "${it}\""
                     // Remaining seconds of the 30 second limit
                     findViewById<TextView>(ViewIds.COUNTDOWN_TIME).text = "0:" + DecimalFormat("00").format(30 - it)
-                }, disposables)
+                }.addTo(disposables)
 
-        k.a(viewModel.changes()
+        viewModel.model
                 .map(LoadingMapper)
                 .distinctUntilChanged()
                 .subscribe {
@@ -186,7 +179,7 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
                     } else {
                         loadingDialog.dismiss()
                     }
-                }, disposables)
+                }.addTo(disposables)
 
         // The saved clip is restored only when both extras are non-empty. Its length is pushed
         // before its path.
@@ -198,7 +191,7 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
         findViewById<TextView>(ViewIds.TOOLBAR_NEXT).setOnClickListener {
             // Sends the current state, which may be a new recording rather than the extras passed
             // in.
-            RxBusUtils.post(SetVoice(viewModel.getCurrent().path, viewModel.getCurrent().duration))
+            RxBusUtils.post(SetVoice(viewModel.currentModel().path, viewModel.currentModel().duration))
             finish()
         }
     }

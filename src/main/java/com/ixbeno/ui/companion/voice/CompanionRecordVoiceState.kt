@@ -1,8 +1,8 @@
 package com.ixbeno.ui.companion.voice
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
-class CompanionRecordVoiceState constructor() : h_2 {
+class CompanionRecordVoiceState constructor() : IModel {
     var duration: Int = 0
     /**
      * Code outside this class can read this but never assign it. It starts false.

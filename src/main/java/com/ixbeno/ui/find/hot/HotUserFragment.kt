@@ -2,12 +2,12 @@ package com.ixbeno.ui.find.hot
 
 import android.graphics.drawable.Drawable
 import android.view.View
-import com.adgvcxz.BindingAction
+import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
 import com.adgvcxz.IModel
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.IView
-import com.adgvcxz.recyclerviewmodel.RecyclerAction
+import com.adgvcxz.recyclerviewmodel.Refresh
 import com.adgvcxz.recyclerviewmodel.RecyclerAdapter
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.RecyclerModel
@@ -157,15 +157,15 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
         }
     }
 
-    object ClearDataMapper : io.reactivex.functions.Function<ClearSession, RecyclerAction> {
-        override fun apply(it: ClearSession): RecyclerAction {
-            return RecyclerAction
+    object ClearDataMapper : io.reactivex.functions.Function<ClearSession, Refresh> {
+        override fun apply(it: ClearSession): Refresh {
+            return Refresh
         }
     }
 
-    object EmptyListMapper : io.reactivex.functions.Function<List<Pair<String, List<PushUser>>>, RecyclerAction> {
-        override fun apply(it: List<Pair<String, List<PushUser>>>): RecyclerAction {
-            return RecyclerAction
+    object EmptyListMapper : io.reactivex.functions.Function<List<Pair<String, List<PushUser>>>, Refresh> {
+        override fun apply(it: List<Pair<String, List<PushUser>>>): Refresh {
+            return Refresh
         }
     }
 
@@ -175,7 +175,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
         }
     }
 
-    override fun transformEvent(event: Observable<BindingAction>): Observable<BindingAction> {
+    override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
         val filter = ClearSession::class.java.toObservable()
                 .doOnNext {
                     // The request is reset and the list scrolled to the top before the refresh
@@ -196,7 +196,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
                 }
                 .map(EmptyListMapper)
 
-        return Observable.merge<BindingAction>(event, filter, userType)
+        return Observable.merge<IEvent>(event, filter, userType)
     }
 
     override fun View.onBindLayout(adapter: RecyclerAdapter) {

@@ -4,13 +4,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.adgvcxz.IModel
 import com.adgvcxz.IMutation
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
-import com.adgvcxz.recyclerviewmodel.d_2
-import com.adgvcxz.recyclerviewmodel.h_2
-import com.adgvcxz.recyclerviewmodel.i_2
-import com.adgvcxz.recyclerviewmodel.n
-import com.adgvcxz.recyclerviewmodel.o
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerModel
+import com.adgvcxz.recyclerviewmodel.Refresh
+import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
@@ -44,14 +44,14 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
 
     override fun createDataSource(): LastMarkSource<Story> = MomentsNewsViewModel()
 
-    override fun emptyItems(): Observable<out h_2<out IModel>> {
+    override fun emptyItems(): Observable<out RecyclerItemViewModel<out IModel>> {
         // The existing header is kept, so an emptied list keeps the same header instance that
         // onRefresh uses.
         headerModel = items.filterIsInstance<ItemMomentsStoryViewModel>().firstOrNull()
         return headerModel?.toObservable() ?: ItemMomentsStoryViewModel().toObservable()
     }
 
-    override fun transformEvent(event: Observable<f_2>): Observable<f_2> {
+    override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
         return Observable.merge(
             event,
             RxBusUtils.toObservable(SharedInstanceHolder::class.java).map(MomentsEventMapper),
@@ -59,7 +59,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
                 (model as RequestListViewModel<*>).request.apply {
                     if (this is StoryListRequest) applyUserFilters()
                 }
-                n.c
+                Refresh
             },
         )
     }
@@ -74,7 +74,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
         )
     }
 
-    override fun createItems(position: Int, model: Story): Observable<out h_2<out IModel>> {
+    override fun createItems(position: Int, model: Story): Observable<out RecyclerItemViewModel<out IModel>> {
         // An empty story_id marks the add-story tile, so it gets its own view model instead of a
         // story item.
         return if (model.story_id.isEmpty()) AddStoryViewModel().toObservable() else ItemStoryViewModel(ItemStoryModel(
@@ -96,7 +96,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
 
     override fun getLayoutId(): Int = layoutRes
 
-    override fun createItemView(viewModel: h_2<out IModel>): d_2<*, *> {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> {
         return if (viewModel is ItemMomentsStoryViewModel) {
             ItemMomentsStoryRecyclerView()
         } else if (viewModel is AddStoryViewModel) {
@@ -122,24 +122,24 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
 
     override fun onRefresh() {
         // This does nothing until emptyItems has stored a header.
-        headerModel?.dataSource?.a()?.onNext(n.c)
+        headerModel?.dataSource?.a()?.onNext(Refresh)
     }
 
     /**
-     * The holder's contents are ignored; every event maps to the same n.c value.
+     * The holder's contents are ignored; every event maps to the same Refresh value.
      */
-    private object MomentsEventMapper : Function<SharedInstanceHolder, n> {
-        override fun apply(it: SharedInstanceHolder): n = n.c
+    private object MomentsEventMapper : Function<SharedInstanceHolder, Refresh> {
+        override fun apply(it: SharedInstanceHolder): Refresh = Refresh
     }
 
     private class RemoveStoryByUserMutation(private val model: BaseRecyclerViewModel<Story>) : Function<Any, ObservableSource<out IMutation>> {
         override fun apply(t1: Any): ObservableSource<out IMutation> {
             // Collects the positions of every story item whose storyId equals the deleted one.
             // When nothing matches, no mutation is emitted.
-            return (model.model as i_2).d().map { it.h() }
+            return (model.model as RecyclerModel).d().map { it.h() }
                 .mapIndexed { index, item -> index to (item is ItemStoryModel && item.storyId == (t1 as DeleteStory2).storyId) }
                 .filter { it.second }.map { it.first }
-                .run { if (isEmpty()) Observable.empty<IMutation>() else o(this).toObservable() }
+                .run { if (isEmpty()) Observable.empty<IMutation>() else RemoveData(this).toObservable() }
         }
     }
 
@@ -147,10 +147,10 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
         override fun apply(t1: Any): ObservableSource<out IMutation> {
             // Collects the positions of every story item whose userId equals the blocked user.
             // When nothing matches, no mutation is emitted.
-            return (model.model as i_2).d().map { it.h() }
+            return (model.model as RecyclerModel).d().map { it.h() }
                 .mapIndexed { index, item -> index to (item is ItemStoryModel && item.userId == (t1 as BlockUser2).user) }
                 .filter { it.second }.map { it.first }
-                .run { if (isEmpty()) Observable.empty<IMutation>() else o(this).toObservable() }
+                .run { if (isEmpty()) Observable.empty<IMutation>() else RemoveData(this).toObservable() }
         }
     }
 

@@ -66,7 +66,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
      * For type "3" the empty state keeps the topic header, reusing the existing header model when
      * the list already has one.
      */
-    override fun emptyItems(): Observable<out com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    override fun emptyItems(): Observable<out com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return if (type == "3") items.filterIsInstance<ItemMomentsTopicViewModel>()
             .firstOrNull()?.toObservable() ?: ItemMomentsTopicViewModel().toObservable()
         else super.emptyItems()
@@ -78,7 +78,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
      * Each profile event refreshes the current request, when it is a MomentsListRequest, and is
      * also turned into an event on the same stream.
      */
-    override fun transformEvent(event: Observable<com.adgvcxz.f_2>): Observable<com.adgvcxz.f_2> {
+    override fun transformEvent(event: Observable<com.adgvcxz.IEvent>): Observable<com.adgvcxz.IEvent> {
         return Observable.merge(
             event, ProfileHelper::class.java.toObservable().map {
                 (recyclerViewModel as RequestListViewModel<Moments>).request?.let {
@@ -86,7 +86,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
                         it.refresh()
                     }
                 }
-                com.adgvcxz.recyclerviewmodel.n.c
+                com.adgvcxz.recyclerviewmodel.Refresh.c
             }
         )
     }
@@ -218,8 +218,8 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
             }.addTo(disposables)
     }
 
-    override fun transformMutation(mutation: Observable<com.adgvcxz.i_2>): Observable<com.adgvcxz.i_2> {
-        val block: Observable<com.adgvcxz.i_2> = Observable.merge(
+    override fun transformMutation(mutation: Observable<com.adgvcxz.IMutation>): Observable<com.adgvcxz.IMutation> {
+        val block: Observable<com.adgvcxz.IMutation> = Observable.merge(
             mutation,
             BlockUser::class.java.toObservable()
                 .flatMap {
@@ -249,7 +249,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
         return block
     }
 
-    override fun createItemModel(position: Int, model: Moments): Observable<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    override fun createItemModel(position: Int, model: Moments): Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return model.toRecyclerModel().toObservable()
     }
 
@@ -257,7 +257,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
      * The single topicView instance is returned every time, so the height observed in initLayout
      * always comes from the header that is shown.
      */
-    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): com.adgvcxz.recyclerviewmodel.d_2<*, *> {
+    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): com.adgvcxz.recyclerviewmodel.IView<*, *> {
         return when (viewModel) {
             is NoDataFilterViewModel -> ItemNoDataFilterView()
             is ItemMomentsTopicViewModel -> topicView

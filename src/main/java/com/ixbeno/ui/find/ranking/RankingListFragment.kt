@@ -1,9 +1,9 @@
 package com.ixbeno.ui.find.ranking
 
 import androidx.core.os.bundleOf
-import com.adgvcxz.f_2
-import com.adgvcxz.recyclerviewmodel.h_2
-import com.adgvcxz.recyclerviewmodel.n
+import com.adgvcxz.IEvent
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
+import com.adgvcxz.recyclerviewmodel.Refresh
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.toObservable
@@ -60,8 +60,8 @@ class RankingListFragment : BaseRequestFragment<RankingUser>() {
         )
     }
 
-    override fun transformEvent(event: Observable<f_2>): Observable<f_2> {
-        // Every ProfileHelper posted on RxBusUtils updates the request's user type before n.c is
+    override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
+        // Every ProfileHelper posted on RxBusUtils updates the request's user type before Refresh is
         // emitted. The cast throws if model is not a RequestListViewModel.
         val refresh =
             RxBusUtils.toObservable(ProfileHelper::class.java).map {
@@ -70,14 +70,14 @@ class RankingListFragment : BaseRequestFragment<RankingUser>() {
                         v.updateUserType()
                     }
                 }
-                n.c
+                Refresh
             }
 
-        // Bus-driven n.c values are interleaved with the incoming events in one stream.
-        return Observable.mergeArray<f_2>(event, refresh)
+        // Bus-driven Refresh values are interleaved with the incoming events in one stream.
+        return Observable.mergeArray<IEvent>(event, refresh)
     }
 
-    override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>) = ItemRankingUserView()
+    override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>) = ItemRankingUserView()
 
     override fun createDataSource() = RankingListRequest(type)
 
@@ -87,7 +87,7 @@ class RankingListFragment : BaseRequestFragment<RankingUser>() {
     override fun buildItems(
         position: Int,
         model: RankingUser
-    ): Observable<h_2<out com.adgvcxz.h_2>> {
+    ): Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return ItemRankingUserViewModel(toUserItem(model)).toObservable()
     }
 

@@ -1,6 +1,6 @@
 package com.ixbeno.ui.find.ranking
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
@@ -37,14 +37,14 @@ class WeeklyFragment : BaseRequestFragment<WeeklyUser>() {
             else -> "${day}th"
         }
 
-    override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>) = ItemWeeklyUserView()
+    override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>) = ItemWeeklyUserView()
 
     override fun createDataSource() = WeeklyListRequest()
 
     override fun buildItems(
         position: Int,
         model: WeeklyUser
-    ): Observable<h_2<out com.adgvcxz.h_2>> {
+    ): Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         // start_time and end_time are second strings, multiplied by 1000 for milliseconds. toLong
         // throws on non-numeric text. For example, start day 1 and end day 7, both in month index
         // 2, give "1st ${months[2]} - 7th ${months[2]}".

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.adgvcxz.addTo
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
 import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.torririx.base.util.ex.add
@@ -39,7 +39,7 @@ class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
     override val noDataImageResId
         get() = R.mipmap.ic_visitor_no_data
 
-    override fun onCreateItemView(viewModel: BaseItemViewModel<out DiffableItem>): ItemSimpleUserView {
+    override fun onCreateItemView(viewModel: RecyclerItemViewModel<out IModel>): ItemSimpleUserView {
         return ItemSimpleUserView()
     }
 
@@ -67,7 +67,7 @@ class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
         }
     }
 
-    override fun getItemObservable(position: Int, model: FollowMeUser): Observable<BaseItemViewModel<out DiffableItem>> {
+    override fun getItemObservable(position: Int, model: FollowMeUser): Observable<RecyclerItemViewModel<out IModel>> {
         // Runs once per listed follower, so the unread follow count is cleared whenever any item
         // is built.
         UnreadCountManager.clearFollow()

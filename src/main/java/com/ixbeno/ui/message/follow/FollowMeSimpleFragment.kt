@@ -1,9 +1,9 @@
 package com.ixbeno.ui.message.follow
 
 import android.view.View
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.adgvcxz.addTo
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.torririx.base.util.ex.dpToPx
 import com.torririx.base.util.ex.toObservable
@@ -25,7 +25,7 @@ class FollowMeSimpleFragment : BaseRequestFragment<FollowMeUser>() {
     override val noDataImageResId
         get() = R.mipmap.ic_visitor_no_data
 
-    override fun onCreateItemView(viewModel: BaseItemViewModel<out DiffableItem>): ItemSimpleUserView {
+    override fun onCreateItemView(viewModel: RecyclerItemViewModel<out IModel>): ItemSimpleUserView {
         return ItemSimpleUserView()
     }
 
@@ -37,7 +37,7 @@ class FollowMeSimpleFragment : BaseRequestFragment<FollowMeUser>() {
         return FollowListRequest()
     }
 
-    override fun getItemObservable(position: Int, model: FollowMeUser): Observable<BaseItemViewModel<out DiffableItem>> {
+    override fun getItemObservable(position: Int, model: FollowMeUser): Observable<RecyclerItemViewModel<out IModel>> {
         return model.viewModel().toObservable()
     }
 

@@ -3,7 +3,7 @@ package com.ixbeno.ui.message.like
 import android.view.View
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.toObservable
 import com.torririx.base.util.ex.toRxSource
@@ -17,11 +17,11 @@ import com.ixbeno.utils.BlockUser
 
 class ILikeFragment : BaseRequestFragment<LikeMeUser>() {
 
-    override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>): ItemSimpleUserView = ItemSimpleUserView()
+    override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>): ItemSimpleUserView = ItemSimpleUserView()
 
     override fun createDataSource(): LikeMeListRequest = LikeMeListRequest()
 
-    override fun createItemsObservable(position: Int, model: LikeMeUser): io.reactivex.h_2<h_2<out com.adgvcxz.h_2>> = model.viewModel().toRxSource()
+    override fun createItemsObservable(position: Int, model: LikeMeUser): io.reactivex.h_2<RecyclerItemViewModel<out com.adgvcxz.IModel>> = model.viewModel().toRxSource()
 
     override fun initBinding(layout: View) {
         super.initBinding(layout)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
@@ -33,7 +33,7 @@ class LikeMeFragment : BaseRequestFragment<LikeMeUser>() {
 
     private var canScroll = true
 
-    override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>): ItemSimpleUserView = ItemSimpleUserView()
+    override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>): ItemSimpleUserView = ItemSimpleUserView()
 
     override fun createLayoutManager(): LinearLayoutManager {
         return object : LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false) {
@@ -47,7 +47,7 @@ class LikeMeFragment : BaseRequestFragment<LikeMeUser>() {
         view!!.findViewById<TextView>(ViewIds.text_title).text = getString(R.string.number_baby_liked_you, it)
     }
 
-    override fun createItemsObservable(position: Int, model: LikeMeUser): io.reactivex.h_2<h_2<out com.adgvcxz.h_2>> {
+    override fun createItemsObservable(position: Int, model: LikeMeUser): io.reactivex.h_2<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         UnreadCountManager.clearLike()
         return model.viewModel().toRxSource()
     }

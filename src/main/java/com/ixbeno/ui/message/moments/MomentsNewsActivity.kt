@@ -28,12 +28,12 @@ class MomentsNewsActivity : BaseRequestListActivity<CommentsPushInfo>() {
         return CommentPushListRequest()
     }
 
-    override fun createViewModelObservable(position: Int, model: CommentsPushInfo): h_2<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    override fun createViewModelObservable(position: Int, model: CommentsPushInfo): h_2<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         // Position is ignored, so an item's view model depends only on its own CommentsPushInfo.
         return ItemMomentsNewsRecyclerModel(model).asObservable()
     }
 
-    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): com.adgvcxz.recyclerviewmodel.d_2<*, *> {
+    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): com.adgvcxz.recyclerviewmodel.IView<*, *> {
         return ItemMomentsNewsView()
     }
 }

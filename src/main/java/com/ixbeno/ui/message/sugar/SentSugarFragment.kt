@@ -18,12 +18,12 @@ class SentSugarFragment : BaseRequestFragment<SugarModel>() {
         return SendSugarsListRequest()
     }
 
-    override fun createViewModelObservable(position: Int, model: SugarModel): h_2<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    override fun createViewModelObservable(position: Int, model: SugarModel): h_2<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         // Position is unused; each item depends only on its SugarModel.
         return model.toViewModel().asObservable()
     }
 
-    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): ItemSugarView {
+    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): ItemSugarView {
         return ItemSugarView()
     }
 

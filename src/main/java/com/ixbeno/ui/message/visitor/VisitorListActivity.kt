@@ -50,7 +50,7 @@ class VisitorListActivity : BaseRequestListActivity<VisitorUser>() {
         return VisitorListRequest { count -> findViewById<TextView>(ViewIds.info).text = getString(R.string.number_people_have_viewed_you, count.toInt()) }
     }
 
-    override fun createViewModelObservable(position: Int, model: VisitorUser): h_2<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    override fun createViewModelObservable(position: Int, model: VisitorUser): h_2<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return model.viewModel().asObservable()
     }
 
@@ -102,7 +102,7 @@ class VisitorListActivity : BaseRequestListActivity<VisitorUser>() {
         return mapOf(Pair(R.layout.item_simple_user, (dpToPx(1) / 2f).toInt()))
     }
 
-    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): com.adgvcxz.recyclerviewmodel.d_2<*, *> {
+    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): com.adgvcxz.recyclerviewmodel.IView<*, *> {
         return ItemSimpleUserView()
     }
 

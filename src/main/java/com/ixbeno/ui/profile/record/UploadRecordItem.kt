@@ -1,11 +1,11 @@
 package com.ixbeno.ui.profile.record
 
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 
 /**
  * Starts in Init with empty strings and zero duration; isSelected is always false.
  */
-class UploadRecordItem : DiffableItem {
+class UploadRecordItem : IModel {
 
     val isSelected = false
 

@@ -7,7 +7,7 @@ import android.text.SpannedString
 import android.text.style.UnderlineSpan
 import android.view.View
 
-import com.adgvcxz.DisposableBinder
+import com.adgvcxz.addTo
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.sudy.dating.R
@@ -86,6 +86,6 @@ class MyAccountActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     email.text = UserService.user?.email
                 }
         // Kept in disposables so the subscription can be disposed along with the others.
-        DisposableBinder.addTo(disposable, disposables)
+        disposable.addTo(disposables)
     }
 }

@@ -1,9 +1,9 @@
 package com.ixbeno.ui.setting.block
 
 import android.os.Bundle
-import com.adgvcxz.DiffableItem
-import com.adgvcxz.disposedBy
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.IModel
+import com.adgvcxz.addTo
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.IView
 import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.torririx.base.util.ex.asObservable
@@ -45,14 +45,14 @@ class BlockUserListActivity : BaseRequestListActivity<BlockUser>() {
         return BlockUserListRequest()
     }
 
-    override fun createItemView(viewModel: BaseItemViewModel<out DiffableItem>): IView<*, *> {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> {
         return ItemBlockUserView()
     }
 
     /**
      * Each BlockUser becomes exactly one row view model.
      */
-    override fun createViewModels(position: Int, model: BlockUser): Observable<BaseItemViewModel<out DiffableItem>> {
+    override fun createViewModels(position: Int, model: BlockUser): Observable<RecyclerItemViewModel<out IModel>> {
         return model.viewModel().asObservable()
     }
 
@@ -73,6 +73,6 @@ class BlockUserListActivity : BaseRequestListActivity<BlockUser>() {
                 }
         // Tied to the screen's disposables so unblock events stop reaching this list once they are
         // disposed.
-        disposable.disposedBy(getDisposables())
+        disposable.addTo(getDisposables())
     }
 }

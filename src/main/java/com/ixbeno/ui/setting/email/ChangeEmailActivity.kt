@@ -3,7 +3,7 @@ package com.ixbeno.ui.setting.email
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
-import com.adgvcxz.disposedBy
+import com.adgvcxz.addTo
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.isEmail
 import com.torririx.base.util.ex.orString
@@ -50,7 +50,7 @@ class ChangeEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     // The current email is sent as an empty string when there is no user.
                     val model = ChangeEmailSendCode(UserService.user?.email ?: "", password, newEmail)
                     model.request(true).loading()
-                            .subscribe(SendCodeCallback(this, model)).disposedBy(getDisposables())
+                            .subscribe(SendCodeCallback(this, model)).addTo(getDisposables())
                 }
             }
         }
@@ -61,7 +61,7 @@ class ChangeEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 .subscribe {
                     // Runs on the main thread because of the observeOn above.
                     finish()
-                }.disposedBy(getDisposables())
+                }.addTo(getDisposables())
 
     }
 }

@@ -1,8 +1,8 @@
 package com.ixbeno.ui.setting.email
 
 import com.adgvcxz.AFViewModel
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 import com.google.gson.Gson
 import com.ixbeno.content.request.GetEmailVerifyCodeInfo
 import com.ixbeno.content.response.EmailVerifyCodeInfo
@@ -55,7 +55,7 @@ class EmailViewModel : AFViewModel<SendEmailModel>() {
         }
     }
 
-    override fun c(event: f_2): Observable<i_2> {
+    override fun c(event: IEvent): Observable<IMutation> {
         return when (event) {
             // NullMarker triggers a fresh fetch, whose result is applied through SetVerifyCode.
             NullMarker -> {
@@ -71,7 +71,7 @@ class EmailViewModel : AFViewModel<SendEmailModel>() {
     /**
      * Edits the same instance in place and returns it, so no new state object is created.
      */
-    override fun d(model: SendEmailModel, mutation: i_2): SendEmailModel {
+    override fun d(model: SendEmailModel, mutation: IMutation): SendEmailModel {
         if (mutation is SetVerifyCode) {
             model.code = mutation.verifyCodeInfo.code
             model.email = mutation.verifyCodeInfo.sudy_email

@@ -2,11 +2,11 @@ package com.torririx.base.util.ex
 
 import android.view.View
 import com.adgvcxz.b
-import com.adgvcxz.b_2
-import com.adgvcxz.f_2
-import com.adgvcxz.h_2
-import com.adgvcxz.j
-import com.adgvcxz.l
+import com.adgvcxz.EventBuilder
+import com.adgvcxz.IEvent
+import com.adgvcxz.IModel
+import com.adgvcxz.IViewModel
+import com.adgvcxz.ViewModelBuilder
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -24,10 +24,10 @@ import io.reactivex.functions.Consumer
  * @param action 统一的处理操作
  * @return None
  */
-fun <T, V: View> b_2.add(
+fun <T, V: View> EventBuilder.add(
         observable: (V) -> Observable<T>,
         widget: V,
-        action: (T) -> f_2) {
+        action: (T) -> IEvent) {
     b<T, V> {
         e(observable)
         d {
@@ -43,9 +43,9 @@ fun <T, V: View> b_2.add(
  * @param list 一个元素管道，每一对分别对应事件源和对应的处理
  * @return None
  */
-fun <T, V: View> b_2.add(
+fun <T, V: View> EventBuilder.add(
         observable: (V) -> Observable<T>,
-        vararg list: Pair<V, () -> f_2>) {
+        vararg list: Pair<V, () -> IEvent>) {
     b<T, V> {
         e(observable)
         // With an empty list only the observable factory is set and no widget is attached.
@@ -68,7 +68,7 @@ fun <T, V: View> b_2.add(
  * @param filter 过滤操作
  * @return None
  */
-fun <M : h_2, T> l<M>.add(
+fun <M : IModel, T> l<M>.add(
         data: (M) -> T,
         action: Consumer<T>,
         filter: ((Observable<T>) -> Observable<T>)? = null) {
@@ -93,7 +93,7 @@ fun <M : h_2, T> l<M>.add(
  * @param filter 过滤操作
  * @return None
  */
-fun <M : h_2, T> l<M>.add(
+fun <M : IModel, T> l<M>.add(
         data: (M) -> T,
         action: (T) -> Unit,
         filter: ((Observable<T>) -> Observable<T>)? = null) {
@@ -115,7 +115,7 @@ fun <M : h_2, T> l<M>.add(
  * @param action View Action
  * @param widget 事件发源
  */
-fun <T, V : View> b_2.addAction(
+fun <T, V : View> EventBuilder.addAction(
         observable: (V) -> Observable<T>,
         widget: V,
         action: () -> Unit) {
@@ -133,7 +133,7 @@ fun <T, V : View> b_2.addAction(
  *
  * @param list 元素管道，每一对分别对应事件源和Action
  */
-fun <T, V : View> b_2.addAction(
+fun <T, V : View> EventBuilder.addAction(
         observable: (V) -> Observable<T>,
         vararg list: Pair<V, () -> Any>) {
     b<T, V> {
@@ -148,7 +148,7 @@ fun <T, V : View> b_2.addAction(
     }
 }
 
-fun <M : h_2> j<M>.toBind(
+fun <M : IModel> j<M>.toBind(
         disposables: CompositeDisposable,
         init: l<M>.() -> Unit
 ) {
@@ -159,10 +159,10 @@ fun <M : h_2> j<M>.toBind(
     viewModel.a(this).b(disposables)
 }
 
-fun <M : h_2> j<M>.toEventBind(
+fun <M : IModel> j<M>.toEventBind(
         disposables: CompositeDisposable,
-        init: b_2.() -> Any) {
-    val binding = b_2()
+        init: EventBuilder.() -> Any) {
+    val binding = EventBuilder()
     binding.init()
     binding.a(a()).e(disposables)
 }

@@ -27,7 +27,7 @@ interface IView<V : ItemViewHolder, M : RecyclerItemViewModel<out IModel>> {
 
     fun initView(view: View, parent: ViewGroup): V
 
-    fun bind(viewHolder: V, viewModel: M, position: Int)
+    fun bind(viewHolder: V, viewModel: M, position: Int) {}
 }
 
 /** A row view with the plain [ItemViewHolder]. */

@@ -11,11 +11,11 @@ class QuestionItemBinder() : IDefaultView<QuestionViewModel> {
 
     private val layoutId = R.layout.item_self_question
 
-    override fun c(): Int {
+    override val layoutId: Int get() {
         return layoutId
     }
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: QuestionViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: QuestionViewModel, position: Int) {
 
         val itemView = viewHolder.itemView
         val itemQuestion = viewModel.h().question

@@ -7,7 +7,7 @@ class QuestionViewModel(private val initModel: ItemQuestionModel) : RecyclerItem
     /**
      * This returns the model given to the constructor, unchanged.
      */
-    override fun i(): ItemQuestionModel {
+    override val initModel: ItemQuestionModel get() {
         return initModel
     }
 }

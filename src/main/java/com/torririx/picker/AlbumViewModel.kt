@@ -20,7 +20,7 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
     private val state = PickerModel()
     private val recyclerModel = AlbumRecyclerModel()
 
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         if (event is PickerRequestEvent) {
             // multiSelect queries the video table instead of images; the video projection adds
             // DURATION, which CursorQuery filters on.
@@ -42,7 +42,7 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
         } else if (event is IMutation) {
             return Observable.just(event)
         }
-        return super.c(event)
+        return super.mutate(event)
     }
 
 
@@ -75,7 +75,7 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
     }
 
 
-    override fun i(): PickerModel {
+    override val initModel: PickerModel get() {
         return state
     }
 
@@ -83,7 +83,7 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
         return recyclerModel
     }
 
-    override fun d(model: PickerModel, mutation: IMutation): PickerModel {
+    override fun scan(model: PickerModel, mutation: IMutation): PickerModel {
         if (mutation is SetAlbums) {
             model.albums = mutation.albums
         } else if (mutation is SetIndex) {
@@ -94,17 +94,14 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
             // SetChecked does not carry the count; it is re-read from the shared selection.
             model.count = ImagePicker.selectedUris.size
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 
 
     inner class AlbumRecyclerModel : RecyclerViewModel() {
-        private val model = com.adgvcxz.recyclerviewmodel.RecyclerModel()
+        override val initModel: com.adgvcxz.recyclerviewmodel.RecyclerModel = com.adgvcxz.recyclerviewmodel.RecyclerModel()
 
-        override fun i(): com.adgvcxz.recyclerviewmodel.RecyclerModel {
-            return model
-        }
 
     }
 }

@@ -9,14 +9,14 @@ import io.reactivex.Observable
 class ImagePreviewViewModel(paths: List<Uri>, index: Int) : AFViewModel<ImagePreviewModel>() {
     private val state: ImagePreviewModel
 
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         if (event is SetIndex) {
             // Emits the new page's checked state before the SetIndex itself; event.index must be
             // within paths.
             return Observable.just(SetPreviewChecked(ImagePicker.selectedUris.contains(h().paths[event.index])), event)
         }
 
-        return super.c(event)
+        return super.mutate(event)
     }
 
 
@@ -32,11 +32,11 @@ class ImagePreviewViewModel(paths: List<Uri>, index: Int) : AFViewModel<ImagePre
         state = ImagePreviewModel(paths, ImagePicker.selectedUris.size, index, selectedUris.contains(paths[index]))
     }
 
-    override fun i(): ImagePreviewModel {
+    override val initModel: ImagePreviewModel get() {
         return state
     }
 
-    override fun d(model: ImagePreviewModel, mutation: IMutation): ImagePreviewModel {
+    override fun scan(model: ImagePreviewModel, mutation: IMutation): ImagePreviewModel {
         if (mutation is SetPreviewChecked) {
             model.checked = mutation.isChecked
         } else if (mutation is SetIndex) {
@@ -47,7 +47,7 @@ class ImagePreviewViewModel(paths: List<Uri>, index: Int) : AFViewModel<ImagePre
             model.count = ImagePicker.selectedUris.size
             model.checked = mutation.isChecked
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

@@ -9,9 +9,8 @@ import com.ixbeno.ViewIds
 
 class ItemAddressView : IDefaultView<ItemAddressViewModel> {
 
-    private val layoutId: Int = R.layout.item_address
+    override val layoutId: Int = R.layout.item_address
 
-    override fun c(): Int = layoutId
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemAddressViewModel, index: Int) {
 

@@ -9,7 +9,7 @@ class ItemAddressViewModel(name: String) : RecyclerItemViewModel<ItemAddressMode
      */
     private val itemModel = ItemAddressModel(name, false)
 
-    override fun i(): ItemAddressModel {
+    override val initModel: ItemAddressModel get() {
         return itemModel
     }
 }

@@ -15,20 +15,19 @@ import com.ixbeno.utils.RefreshSignal
 open class BaseItemRecyclerView<T : BaseItemRecyclerViewModel<*, M>, M : IModel> :
     IDefaultView<T> {
 
-    private val layoutId: Int = R.layout.item_recyclerview
+    override val layoutId: Int = R.layout.item_recyclerview
 
-    override fun c(): Int = layoutId
 
     protected lateinit var recyclerView: RecyclerView
     /**
      * bind reads recyclerView, so it must be assigned here first; reading an unassigned lateinit
      * throws.
      */
-    override fun b(view: View, parent: ViewGroup): ItemViewHolder {
+    override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
 
         recyclerView = view.findViewById(R.id.recyclerView)
         recyclerView.layoutManager = createLayoutManager(view.context)
-        return super.b(view, parent)
+        return super.initView(view, parent)
     }
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: T, index: Int) {

@@ -21,11 +21,11 @@ import com.ixbeno.utils.extensions.GlideBuilder
 
 class ItemBlockUserView : IDefaultView<ItemBlockUserViewModel> {
 
-    override fun c(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_blocked_user
     }
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ItemBlockUserViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemBlockUserViewModel, position: Int) {
         val itemView = viewHolder.itemView
         viewModel.toBind(viewHolder.disposables) {
             add({

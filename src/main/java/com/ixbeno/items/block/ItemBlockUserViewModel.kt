@@ -13,18 +13,18 @@ import io.reactivex.Observable
 
 class ItemBlockUserViewModel(private val initModel: ItemSimpleUserModel) : RecyclerItemViewModel<ItemSimpleUserModel>() {
 
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
             is UnblockUserEvent -> UnblockUserRequest(event.userId).request().loading(100).catchError().flatMap {
                 IMUtil.unblock(event.userId)
                 // No mutation is emitted, so this item's state is unchanged here.
                 Observable.empty<IMutation>()
             }
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 
-    override fun i(): ItemSimpleUserModel {
+    override val initModel: ItemSimpleUserModel get() {
         return initModel
     }
 

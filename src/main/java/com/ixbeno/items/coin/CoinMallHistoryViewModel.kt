@@ -6,8 +6,5 @@ import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
  * Only holds the row model; no events or mutations are handled here.
  */
 class CoinMallHistoryViewModel(initModel: ItemCoinMallHistoryModel) : RecyclerItemViewModel<ItemCoinMallHistoryModel>() {
-    private val model: ItemCoinMallHistoryModel = initModel
-    override fun i(): ItemCoinMallHistoryModel {
-        return model
-    }
+    override val initModel: ItemCoinMallHistoryModel = initModel
 }

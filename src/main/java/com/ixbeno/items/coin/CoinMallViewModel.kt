@@ -14,15 +14,15 @@ import com.ixbeno.utils.extensions.loading
 import io.reactivex.Observable
 
 class CoinMallViewModel(initModel: ItemCoinMallModel) : RecyclerItemViewModel<ItemCoinMallModel>() {
-    private val model = initModel
+    override val initModel: ItemCoinMallModel = initModel
 
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
             is BuyCoinMallItem2 -> {
                 // The response is dropped; only an EmptyMutation is emitted.
                 BuyCoinMallItemRequest(event.id, event.type).request().map { EmptyMutation() }
             }
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 
@@ -33,11 +33,8 @@ class CoinMallViewModel(initModel: ItemCoinMallModel) : RecyclerItemViewModel<It
         return Observable.merge(mutation, HasEnoughCoins::class.java.toObservable().filter { it.orderId == currentModel().id })
     }
 
-    override fun i(): ItemCoinMallModel {
-        return model
-    }
 
-    override fun d(model: ItemCoinMallModel, mutation: IMutation): ItemCoinMallModel {
+    override fun scan(model: ItemCoinMallModel, mutation: IMutation): ItemCoinMallModel {
         when (mutation) {
             // Enough coins for this order: buy the item now
             is HasEnoughCoins -> {
@@ -48,7 +45,7 @@ class CoinMallViewModel(initModel: ItemCoinMallModel) : RecyclerItemViewModel<It
             }
         }
 
-        super.d(model, mutation)
+        super.scan(model, mutation)
         // The model is returned unchanged; buying never alters this row's state.
         return model
     }

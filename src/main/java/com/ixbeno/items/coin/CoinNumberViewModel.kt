@@ -11,7 +11,7 @@ import io.reactivex.Observable
  * Defaults to the CoinManager balance at construction time.
  */
 class CoinNumberViewModel constructor(initModel: ItemCoinNumberModel = ItemCoinNumberModel(CoinManager.currentCoin)) : RecyclerItemViewModel<ItemCoinNumberModel>() {
-    private val model = initModel
+    override val initModel: ItemCoinNumberModel = initModel
 
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         super.transformMutation(mutation)
@@ -20,11 +20,8 @@ class CoinNumberViewModel constructor(initModel: ItemCoinNumberModel = ItemCoinN
         return Observable.merge(mutation, CoinChanged::class.java.toObservable())
     }
 
-    override fun i(): ItemCoinNumberModel {
-        return model
-    }
 
-    override fun d(model: ItemCoinNumberModel, mutation: IMutation): ItemCoinNumberModel {
+    override fun scan(model: ItemCoinNumberModel, mutation: IMutation): ItemCoinNumberModel {
         when (mutation) {
             is CoinChanged -> {
                 // Reads CoinManager rather than the event, updating the same model instance.
@@ -32,7 +29,7 @@ class CoinNumberViewModel constructor(initModel: ItemCoinNumberModel = ItemCoinN
             }
         }
 
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

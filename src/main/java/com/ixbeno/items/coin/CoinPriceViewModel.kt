@@ -8,7 +8,7 @@ import com.ixbeno.utils.ProfileZHUtil
 import com.ixbeno.utils.extensions.app
 
 class CoinPriceViewModel(price: CoinPrice) : RecyclerItemViewModel<ItemCoinModel>() {
-    private val model: ItemCoinModel
+    override val initModel: ItemCoinModel
 
     init {
         val coinsText = "${price.coins_num} ${getResString(R.string.coins)}"
@@ -36,10 +36,6 @@ class CoinPriceViewModel(price: CoinPrice) : RecyclerItemViewModel<ItemCoinModel
         }
         val priceText = price.price
         val id = price.price_id
-        model = ItemCoinModel(coinsText, offText, priceText, id)
-    }
-
-    override fun i(): ItemCoinModel {
-        return model
+        initModel = ItemCoinModel(coinsText, offText, priceText, id)
     }
 }

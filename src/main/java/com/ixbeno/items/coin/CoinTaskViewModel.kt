@@ -23,7 +23,7 @@ class CoinTaskViewModel(model: Task) : RecyclerItemViewModel<FreeCoinModel>() {
             consecutiveLogin = model.login_consecutive_days.toIntOrNull() ?: 0,
             )
 
-    override fun i(): FreeCoinModel = item
+    override val initModel: FreeCoinModel get() = item
 
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         super.transformMutation(mutation)
@@ -31,12 +31,12 @@ class CoinTaskViewModel(model: Task) : RecyclerItemViewModel<FreeCoinModel>() {
         return Observable.merge(mutation, TaskCompleted::class.java.toObservable())
     }
 
-    override fun d(model: FreeCoinModel, mutation: IMutation): FreeCoinModel {
+    override fun scan(model: FreeCoinModel, mutation: IMutation): FreeCoinModel {
         // Events for other ids are ignored. Completion is only ever set, never cleared.
         if (mutation is TaskCompleted && model.id == mutation.id) {
             model.complete = true
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         // 根据 id 标记任务完成后，返回 model 刷新界面
         return model
     }

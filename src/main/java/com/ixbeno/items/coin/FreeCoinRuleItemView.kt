@@ -26,11 +26,11 @@ import org.jetbrains.anko.startActivity
  * mall when tapped.
  */
 class FreeCoinRuleItemView : IDefaultView<CoinTaskViewModel> {
-    override fun c(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_free_coins_task_rule
     }
 
-    override fun b(itemView: View, parent: ViewGroup): ItemViewHolder {
+    override fun initView(itemView: View, parent: ViewGroup): ItemViewHolder {
         // Without LinkMovementMethod the TextView never passes taps to the ClickableSpan below.
         itemView.findViewById<TextView>(ViewIds.item_free_coins_task_rule_text).movementMethod = LinkMovementMethod.getInstance()
         itemView.findViewById<TextView>(ViewIds.item_free_coins_task_rule_text).text = SpannedString(SpannableStringBuilder().apply {
@@ -53,11 +53,11 @@ class FreeCoinRuleItemView : IDefaultView<CoinTaskViewModel> {
             setSpan(colorSpan, colorSpanStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             setSpan(italicSpan, italicStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         })
-        return super.b(itemView, parent)
+        return super.initView(itemView, parent)
     }
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: CoinTaskViewModel, position: Int) {
-        super.a(viewHolder, viewModel, position)
+    override fun bind(viewHolder: ItemViewHolder, viewModel: CoinTaskViewModel, position: Int) {
+        super.bind(viewHolder, viewModel, position)
     }
 
     /**

@@ -18,11 +18,10 @@ import com.ixbeno.ViewIds
 
 class ItemCoinMallHistoryView: IDefaultView<CoinMallHistoryViewModel> {
 
-    private val layoutId: Int = R.layout.item_coin_mall_history
+    override val layoutId: Int = R.layout.item_coin_mall_history
 
-    override fun c(): Int = layoutId
 
-    override fun a(itemHolder: ItemViewHolder, item: CoinMallHistoryViewModel, itemCount: Int) {
+    override fun bind(itemHolder: ItemViewHolder, item: CoinMallHistoryViewModel, itemCount: Int) {
         super.a(itemHolder, item, itemCount)
         val itemView = itemHolder.itemView
         item.bindWith(itemHolder.a()) {

@@ -19,12 +19,12 @@ import com.ixbeno.utils.pay.PayRoute
 
 class ItemCoinMallView : IDefaultView<CoinMallViewModel> {
 
-    override fun c(): Int = R.layout.item_coin_mall
+    override val layoutId: Int get() = R.layout.item_coin_mall
 
-    override fun b(view: View, group: ViewGroup): ItemViewHolder = super.b(view, group)
+    override fun initView(view: View, group: ViewGroup): ItemViewHolder = super.initView(view, group)
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: CoinMallViewModel, position: Int) {
-        super.a(viewHolder, viewModel, position)
+    override fun bind(viewHolder: ItemViewHolder, viewModel: CoinMallViewModel, position: Int) {
+        super.bind(viewHolder, viewModel, position)
         val view = viewHolder.itemView
         viewModel.toBind(viewHolder.a()) {
             add({ title }, {

@@ -19,14 +19,14 @@ import com.ixbeno.utils.CoinManager
 
 class ItemCoinNumberView : IDefaultView<CoinNumberViewModel> {
 
-    override fun c(): Int = R.layout.item_coin_number
+    override val layoutId: Int get() = R.layout.item_coin_number
 
-    override fun b(view: View, group: ViewGroup): ItemViewHolder {
-        return super.b(view, group)
+    override fun initView(view: View, group: ViewGroup): ItemViewHolder {
+        return super.initView(view, group)
     }
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: CoinNumberViewModel, position: Int) {
-        super.a(viewHolder, viewModel, position)
+    override fun bind(viewHolder: ItemViewHolder, viewModel: CoinNumberViewModel, position: Int) {
+        super.bind(viewHolder, viewModel, position)
         val view = viewHolder.itemView
         viewModel.toBind(viewHolder.a()) {
             // Runs whenever the bound coin value changes, but the number shown is read from

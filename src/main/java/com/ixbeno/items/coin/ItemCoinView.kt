@@ -12,12 +12,11 @@ import com.ixbeno.ViewIds
 import com.ixbeno.utils.pay.PaymentHelper
 
 class ItemCoinView(val activity: AppCompatActivity) : IDefaultView<CoinPriceViewModel> {
-    private val layoutId = R.layout.include_coin_item
+    override val layoutId = R.layout.include_coin_item
 
-    override fun c(): Int = layoutId
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: CoinPriceViewModel, position: Int) {
-        super.a(viewHolder, viewModel, position)
+    override fun bind(viewHolder: ItemViewHolder, viewModel: CoinPriceViewModel, position: Int) {
+        super.bind(viewHolder, viewModel, position)
         val itemView = viewHolder.itemView
         viewModel.toBind(viewHolder.a()) {
             add({ coins }) { itemView.findViewById<TextView>(ViewIds.coins).text = this }

@@ -13,12 +13,11 @@ import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
 class ItemFreeCoinView : IDefaultView<CoinTaskDetailViewModel> {
-    private val layoutId = R.layout.item_free_coins_task
+    override val layoutId = R.layout.item_free_coins_task
 
-    override fun c(): Int = layoutId
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: CoinTaskDetailViewModel, position: Int) {
-        super.a(viewHolder, viewModel, position)
+    override fun bind(viewHolder: ItemViewHolder, viewModel: CoinTaskDetailViewModel, position: Int) {
+        super.bind(viewHolder, viewModel, position)
         val itemView = viewHolder.itemView
         // Order matters: index 0 is the first day, so worked days fill the views from the left.
         val days = listOf(

@@ -12,17 +12,17 @@ import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
 class ItemLBSView : IDefaultView<ItemLBSViewModel> {
-    override fun c(): Int = R.layout.item_lbs_location
+    override val layoutId: Int get() = R.layout.item_lbs_location
 
-    override fun b(itemView: View, parent: ViewGroup): ItemViewHolder {
-        return super.b(itemView, parent)
+    override fun initView(itemView: View, parent: ViewGroup): ItemViewHolder {
+        return super.initView(itemView, parent)
     }
 
     /**
      * Address and info are read once per bind. Only isChecked is observed afterwards.
      */
-    override fun a(viewHolder: ItemViewHolder, viewModel: ItemLBSViewModel, position: Int) {
-        super.a(viewHolder, viewModel, position)
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemLBSViewModel, position: Int) {
+        super.bind(viewHolder, viewModel, position)
         val itemView = viewHolder.itemView
         itemView.findViewById<TextView>(ViewIds.item_lbs_location_address).text = viewModel.model.address
         itemView.findViewById<TextView>(ViewIds.item_lbs_location_info).text = viewModel.model.info

@@ -32,13 +32,12 @@ import com.ixbeno.widgets.SendGiftImageView
 import io.reactivex.functions.Consumer
 
 class ItemSendGiftView : IDefaultView<ItemSendGiftViewModel> {
-    private val layoutId: Int = R.layout.item_send_gifts
+    override val layoutId: Int = R.layout.item_send_gifts
 
-    override fun c(): Int = layoutId
 
     @SuppressLint("SetTextI18n")
-    override fun a(viewHolder: ItemViewHolder, viewModel: ItemSendGiftViewModel, position: Int) {
-        super.a(viewHolder, viewModel, position)
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemSendGiftViewModel, position: Int) {
+        super.bind(viewHolder, viewModel, position)
         val itemView = viewHolder.itemView
         viewModel.toBind(viewHolder.a()) {
             add({ image }, {

@@ -20,7 +20,7 @@ import io.reactivex.functions.Consumer
 
 class ItemSimpleUserView : IDefaultView<ItemSimpleUserViewModel> {
 
-    override val c: Int = R.layout.item_simple_user
+    override val layoutId: Int = R.layout.item_simple_user
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemSimpleUserViewModel, pos: Int) {
         viewModel.toBind(viewHolder.a()) {

@@ -8,11 +8,8 @@ import com.ixbeno.utils.UnlockVisitor
 import io.reactivex.Observable
 
 class ItemSimpleUserViewModel(initModel: ItemSimpleUserModel) : RecyclerItemViewModel<ItemSimpleUserModel>() {
-    override fun initModel(): ItemSimpleUserModel {
-        return model
-    }
 
-    private val model = initModel
+    override val initModel: ItemSimpleUserModel = initModel
 
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         super.transformMutation(mutation)

@@ -7,5 +7,5 @@ class LocationHeaderModel : com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<
     /**
      * The header carries no data, so an empty IModel object is used.
      */
-    override val i: IModel = object : IModel {}
+    override val initModel: IModel = object : IModel {}
 }

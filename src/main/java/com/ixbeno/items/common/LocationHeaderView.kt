@@ -8,5 +8,5 @@ class LocationHeaderView : IDefaultView<LocationHeaderModel> {
     /**
      * Only the layout is given; this header binds no item data.
      */
-    override val c: Int = R.layout.item_lbs_location_header
+    override val layoutId: Int = R.layout.item_lbs_location_header
 }

@@ -10,11 +10,8 @@ import com.ixbeno.utils.SendSugarSuccess
 import io.reactivex.Observable
 
 class SugarUserViewModel(userId: String, username: String, isVerified: Boolean, sugar: Sugar, selected: Boolean) : RecyclerItemViewModel<SimpleUserModel>() {
-    override fun initModel(): SimpleUserModel {
-        return model
-    }
 
-    private val model = SimpleUserModel(userId, username, sugar, isVerified, selected)
+    override val initModel: SimpleUserModel = SimpleUserModel(userId, username, sugar, isVerified, selected)
 
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // Any PushRouter event, or a datum-sugar send for this exact sugar and user, becomes

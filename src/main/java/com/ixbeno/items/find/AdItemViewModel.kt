@@ -19,6 +19,6 @@ class AdItemViewModel(ad: AdModel) : RecyclerItemViewModel<ItemAdModel>() {
         } ?: ItemAdModel(ad.getAd_extra(), ad.getAd_image(), ResourceUtils.dpToPx(100).toInt())
     }
 
-    override val i: ItemAdModel
+    override val initModel: ItemAdModel
         get() = adModel
 }

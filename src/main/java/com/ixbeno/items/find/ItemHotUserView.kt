@@ -38,13 +38,12 @@ import timber.log.Timber
  */
 class ItemHotUserView(private val fragment: Fragment) : IDefaultView<ItemHotUserViewModel> {
 
-    private val layoutId: Int =
+    override val layoutId: Int =
         R.layout.item_hot_user
 
-    override fun c(): Int = layoutId
 
-    override fun b(view: View, group: ViewGroup): ItemViewHolder {
-        return super.b(view, group)
+    override fun initView(view: View, group: ViewGroup): ItemViewHolder {
+        return super.initView(view, group)
     }
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemHotUserViewModel, position: Int) {

@@ -52,11 +52,11 @@ class ItemHotUserViewModel(model: RecommendUser,
         return itemModel
     }
 
-    override fun d(model: ItemHotUserModel, mutation: IMutation): ItemHotUserModel {
+    override fun scan(model: ItemHotUserModel, mutation: IMutation): ItemHotUserModel {
         if (mutation is ToggleFollow) {
             // Writes to the shared model instance before delegating.
             model.isFollow = mutation.isFollow
         }
-        return super.d(model, mutation)
+        return super.scan(model, mutation)
     }
 }

@@ -17,9 +17,9 @@ import com.ixbeno.utils.extensions.GlideBuilder
 
 class ItemRankingUserView : IDefaultView<ItemRankingUserViewModel>{
 
-    override fun c(): Int = R.layout.item_fm_hotter
+    override val layoutId: Int get() = R.layout.item_fm_hotter
 
-    override fun a(holder: ItemViewHolder, viewModel: ItemRankingUserViewModel, position: Int) {
+    override fun bind(holder: ItemViewHolder, viewModel: ItemRankingUserViewModel, position: Int) {
         holder.itemView.run {
             viewModel.bindWith(holder.a()) {
                 bindDataAction({ avatar }, {

@@ -15,7 +15,7 @@ import com.ixbeno.utils.extensions.Scale
 import kotlinx.android.synthetic.main.item_fm_star_weekly.view.*
 
 class ItemWeeklyUserView : IDefaultView<ItemWeeklyUserViewModel> {
-    override val c = R.layout.item_fm_star_weekly
+    override val layoutId = R.layout.item_fm_star_weekly
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemWeeklyUserViewModel, position: Int) {
         viewHolder.itemView.apply {

@@ -24,9 +24,9 @@ import top.defaults.drawabletoolbox.DrawableBuilder
 
 class ItemMeetupView(fragment: Fragment) : IDefaultView<MeetupViewModel> {
 
-  override fun c(): Int = R.layout.item_meet_up
+  override val layoutId: Int get() = R.layout.item_meet_up
 
-  override fun b(view: View, parent: ViewGroup): ItemViewHolder {
+  override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
     val button = view.findViewById<Button>(ViewIds.apply)
     button.background = DrawableBuilder().apply {
       G(ResourceUtils.dpToPx(2).toInt())
@@ -36,7 +36,7 @@ class ItemMeetupView(fragment: Fragment) : IDefaultView<MeetupViewModel> {
     }.d()
 
     // The button background is built once per holder here, not on every bind.
-    return super.b(view, parent)
+    return super.initView(view, parent)
   }
 
   override fun bind(viewHolder: ItemViewHolder, viewModel: MeetupViewModel, position: Int) {

@@ -17,7 +17,7 @@ import com.ixbeno.utils.DeleteMeetup2
 
 class ItemMyMeetupView(private val deleteSuccess: () -> Unit) : IDefaultView<MeetupViewModel> {
 
-  override fun c(): Int = R.layout.item_my_meetup
+  override val layoutId: Int get() = R.layout.item_my_meetup
 
   override fun bind(viewHolder: ItemViewHolder, viewModel: MeetupViewModel, position: Int) {
     val itemView = viewHolder.itemView

@@ -6,7 +6,7 @@ class MeetupViewModel(private val initModel: ItemMeetupModel): RecyclerItemViewM
     /**
      * Always returns the model given to the constructor.
      */
-    override fun i(): ItemMeetupModel {
+    override val initModel: ItemMeetupModel get() {
         return initModel
     }
 }

@@ -11,9 +11,9 @@ import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.extensions.getApp
 
 class AddStoryViewBinder : IDefaultView<AddStoryViewModel> {
-    override fun c(): Int = R.layout.item_moments_add_story
+    override val layoutId: Int get() = R.layout.item_moments_add_story
 
-    override fun a(holder: ItemViewHolder, viewModel: AddStoryViewModel, position: Int) {
+    override fun bind(holder: ItemViewHolder, viewModel: AddStoryViewModel, position: Int) {
         // The listener is replaced on each bind and set before super.a runs.
         holder.itemView.setOnClickListener(AddStoryClickListener(holder))
         super.a(holder, viewModel, position)

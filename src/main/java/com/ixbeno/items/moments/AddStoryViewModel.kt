@@ -5,9 +5,8 @@ class AddStoryViewModel : com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<co
     /**
      * One empty model per view model; i() always returns this same instance.
      */
-    private val model: com.adgvcxz.IModel = EmptyAddStoryModel()
+    override val initModel: com.adgvcxz.IModel = EmptyAddStoryModel()
 
-    override fun i(): com.adgvcxz.IModel = model
 
     class EmptyAddStoryModel : com.adgvcxz.IModel
 }

@@ -8,5 +8,5 @@ import com.ixbeno.items.common.LocationHeaderModel
  * Only c() is overridden; every other member keeps the IDefaultView behaviour.
  */
 class FirstCommentViewBinder : IDefaultView<LocationHeaderModel> {
-  override fun c(): Int = R.layout.item_first_comment
+  override val layoutId: Int get() = R.layout.item_first_comment
 }

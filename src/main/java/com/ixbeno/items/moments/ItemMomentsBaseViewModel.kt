@@ -65,11 +65,11 @@ open class ItemMomentsBaseViewModel<T: ItemMomentsModel>(private val model: T): 
             }
         }
         // Base handling runs last, on the model that already holds the changes above.
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 
-    override fun d(item: IModel, mutation: IMutation): IModel {
+    override fun scan(item: IModel, mutation: IMutation): IModel {
         // This cast is unchecked under erasure. A wrong item type fails later, where it is used as
         // T, not here.
         @Suppress("UNCHECKED_CAST")
@@ -77,7 +77,7 @@ open class ItemMomentsBaseViewModel<T: ItemMomentsModel>(private val model: T): 
         return applyMutation(model, mutation)
     }
 
-    override fun i(): T {
+    override val initModel: T get() {
         return model
     }
 
@@ -85,7 +85,7 @@ open class ItemMomentsBaseViewModel<T: ItemMomentsModel>(private val model: T): 
      * Bus events are merged with the incoming mutations. Each stream is filtered to this moment by
      * moment, id or author, except block events, which reach every item.
      */
-    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         return Observable.mergeArray<IMutation>(
             mutation,
             RxBusUtils.toObservable(MomentsLiked::class.java)

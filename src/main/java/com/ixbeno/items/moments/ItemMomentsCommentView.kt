@@ -18,10 +18,10 @@ import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.formatNearbyTime
 
 class ItemMomentsCommentView : IDefaultView<MomentsCommentViewModel> {
-    override fun c(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_social_moments_comment
     }
-    override fun a(viewHolder: ItemViewHolder, viewModel: MomentsCommentViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: MomentsCommentViewModel, position: Int) {
         val itemView = viewHolder.itemView
         viewModel.bindWith(viewHolder.a()) {
             bindDataAction2({ avatar }) {

@@ -48,7 +48,7 @@ class ItemMomentsItemView(
     }
 
 
-    override fun a(viewHolder: ItemViewHolder, model: ItemMomentsViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, model: ItemMomentsViewModel, position: Int) {
         // The base binding runs first so the changes below override what it set.
         super.bind2(viewHolder, model, position)
         // Tapping the hashtag opens UserMomentsActivity for that tag's name and id.

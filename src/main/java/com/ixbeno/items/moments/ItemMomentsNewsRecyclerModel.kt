@@ -26,7 +26,7 @@ class ItemMomentsNewsRecyclerModel(model: CommentsPushInfo) : RecyclerItemViewMo
     /**
      * The same instance, built once at construction, is returned every time.
      */
-    override fun i(): ItemMomentsNewsModel {
+    override val initModel: ItemMomentsNewsModel get() {
         return newsModel
     }
 }

@@ -47,9 +47,9 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
     private val activity: Activity
 ) : IDefaultView<M> {
 
-    override fun c(): Int = R.layout.item_social_moments
+    override val layoutId: Int get() = R.layout.item_social_moments
 
-    override fun d(viewHolder: ItemViewHolder, viewModel: M, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: M, position: Int) {
 
         val view = viewHolder.itemView
         viewModel.bindWith(viewHolder.a()) {

@@ -19,19 +19,19 @@ open class ItemTopicView: IDefaultView<TopicItem> {
      * Each item view gets a background from DrawableBuilder, using colour c110 and 6dp, before the
      * holder is created.
      */
-    override fun b(view: View, parent: ViewGroup): ItemViewHolder {
+    override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
         val d = DrawableBuilder()
         d.C(ResourceUtils.getColor(R.color.c110))
         d.i(ResourceUtils.dpToPx( 6).toInt())
         view.setBackground(d.d())
-        return super.b(view, parent)
+        return super.initView(view, parent)
     }
 
-    override fun c(): Int {
+    override val layoutId: Int get() {
         return layoutId
     }
 
-    override fun a(
+    override fun bind(
         viewHolder: ItemViewHolder,
         model: TopicItem,
         position: Int

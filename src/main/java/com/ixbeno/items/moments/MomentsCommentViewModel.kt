@@ -7,8 +7,7 @@ class MomentsCommentViewModel(initModel: ItemMomentsCommentModel) : RecyclerItem
     /**
      * Set once from initModel; i() always returns that same instance.
      */
-    private val model: ItemMomentsCommentModel = initModel
+    override val initModel: ItemMomentsCommentModel = initModel
 
-    override fun i(): ItemMomentsCommentModel = model
 
 }

@@ -9,7 +9,6 @@ import com.ixbeno.utils.extensions.addPrefix
  * carrying the "#" prefix.
  */
 class TopicItem(topic: Topic) : RecyclerItemViewModel<ItemTopicModel>() {
-    private val model: ItemTopicModel = ItemTopicModel(topic.topic_id, topic.topic_title.addPrefix("#"))
+    override val initModel: ItemTopicModel = ItemTopicModel(topic.topic_id, topic.topic_title.addPrefix("#"))
 
-    override fun i(): ItemTopicModel = model
 }

@@ -32,16 +32,16 @@ import kotlinx.android.synthetic.main.item_order.view.*
 
 class ItemOrderView : IDefaultView<OrderReducer> {
 
-    override fun c(): Int {
+    override val layoutId: Int get() {
         return layoutId
     }
 
     private val layoutId = R.layout.item_order
-    override fun b(view: View, group: ViewGroup): ItemViewHolder {
-        return super.b(view, group)
+    override fun initView(view: View, group: ViewGroup): ItemViewHolder {
+        return super.initView(view, group)
     }
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: OrderReducer, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: OrderReducer, position: Int) {
 
         val itemView = viewHolder.itemView
 

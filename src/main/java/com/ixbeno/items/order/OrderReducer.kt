@@ -36,7 +36,7 @@ import java.util.UUID
  */
 class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<ItemOrderModel>() {
 
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         if (event is CancelOrderEvent) {
             // Cancel does not check success: the coin count from the reply is applied and status
             // "3" is set whenever the request emits.
@@ -106,7 +106,7 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
 
             }
         }
-        return super.c(event)
+        return super.mutate(event)
     }
 
     override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
@@ -121,14 +121,14 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
     }
 
 
-    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // ChangeOrderStatus values from toObservable are merged in beside this item's own
         // mutations.
         return Observable.merge(mutation, ChangeOrderStatus::class.java.toObservable())
 
     }
 
-    override fun d(model: ItemOrderModel, mutation: IMutation): ItemOrderModel {
+    override fun scan(model: ItemOrderModel, mutation: IMutation): ItemOrderModel {
         if (mutation is ChangeOrderStatus) {
             // Every item sees each ChangeOrderStatus, so only the matching order is touched. The
             // model is changed in place.
@@ -180,7 +180,7 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
                 }
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

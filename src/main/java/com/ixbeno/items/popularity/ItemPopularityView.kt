@@ -32,7 +32,7 @@ import org.jetbrains.anko.startActivity
  */
 class ItemPopularityView(private val activity: AppCompatActivity) : IDefaultView<ItemPopularityViewModel> {
 
-    override fun c(): Int = R.layout.item_popularity
+    override val layoutId: Int get() = R.layout.item_popularity
 
     /**
      * The base bind runs first, before this row's views are filled in.

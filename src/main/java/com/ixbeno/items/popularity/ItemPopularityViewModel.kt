@@ -8,7 +8,6 @@ class ItemPopularityViewModel(popularity: PopularityItem) : RecyclerItemViewMode
     /**
      * Only is_complete "1" counts as complete; a value of 5 shows as "+5 ".
      */
-    private val model = ItemPopularityModel(popularity.popularity_type, "+${popularity.popularity_value} ", popularity.is_complete == "1")
+    override val initModel: ItemPopularityModel = ItemPopularityModel(popularity.popularity_type, "+${popularity.popularity_value} ", popularity.is_complete == "1")
 
-    override fun i(): ItemPopularityModel = model
 }

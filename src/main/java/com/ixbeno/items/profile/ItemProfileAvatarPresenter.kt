@@ -163,7 +163,7 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
         }
     }
 
-    override fun d(model: ItemProfileAvatarModel, mutation: IMutation): ItemProfileAvatarModel {
+    override fun scan(model: ItemProfileAvatarModel, mutation: IMutation): ItemProfileAvatarModel {
         when (mutation) {
             is ToggleFollow -> {
                 model.isFollow = mutation.isFollow
@@ -191,7 +191,7 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
             }
         }
         // Returns the same instance, mutated, after the base update.
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

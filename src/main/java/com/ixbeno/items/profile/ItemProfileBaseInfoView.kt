@@ -11,11 +11,10 @@ import com.ixbeno.ViewIds
 
 class ItemProfileBaseInfoView : IDefaultView<ItemProfileBaseInfoViewModel> {
 
-    private val layoutId = R.layout.item_profile_base_info
+    override val layoutId = R.layout.item_profile_base_info
 
-    override fun c(): Int = layoutId
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ItemProfileBaseInfoViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemProfileBaseInfoViewModel, position: Int) {
 
         val itemView = viewHolder.itemView
         viewModel.toBind(viewHolder.a()) {

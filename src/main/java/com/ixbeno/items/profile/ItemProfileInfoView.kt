@@ -12,11 +12,10 @@ import com.ixbeno.ViewIds
 
 class ItemProfileInfoView : IDefaultView<ProfileInfoViewModel> {
 
-    private val layoutId = R.layout.item_profile_info
+    override val layoutId = R.layout.item_profile_info
 
-    override fun c(): Int = layoutId
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ProfileInfoViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ProfileInfoViewModel, position: Int) {
         val itemView = viewHolder.itemView
         viewModel.toBind(viewHolder.a()) {
             add({ res }, {

@@ -11,11 +11,10 @@ import com.ixbeno.dateFormat
 
 class ItemProfileJoinDateView : IDefaultView<ProfileJoinDateViewModel> {
 
-    private val layoutId = R.layout.item_profile_join
+    override val layoutId = R.layout.item_profile_join
 
-    override fun c(): Int = layoutId
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ProfileJoinDateViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ProfileJoinDateViewModel, position: Int) {
 
         viewModel.toBind(viewHolder.a()) {
             add({ date }, {

@@ -14,9 +14,9 @@ import com.ixbeno.ViewIds
 
 class ItemProfileLocationView : IDefaultView<ItemProfileLocationViewModel> {
 
-    override fun c(): Int = R.layout.item_profile_location
+    override val layoutId: Int get() = R.layout.item_profile_location
 
-    override fun a(holder: ItemViewHolder, viewModel: ItemProfileLocationViewModel, pos: Int) {
+    override fun bind(holder: ItemViewHolder, viewModel: ItemProfileLocationViewModel, pos: Int) {
         val itemView = holder.itemView
         viewModel.bindWith(holder.a()) {
             bindDataAction({ location }) {

@@ -14,9 +14,9 @@ import com.sudy.dating.R
 
 class ItemProfileNormalInfoView : IDefaultView<ProfileNormalInfoViewModel> {
 
-    override fun c(): Int = R.layout.item_profile_normal
+    override val layoutId: Int get() = R.layout.item_profile_normal
 
-    override fun a(holder: ItemViewHolder, viewModel: ProfileNormalInfoViewModel, pos: Int) {
+    override fun bind(holder: ItemViewHolder, viewModel: ProfileNormalInfoViewModel, pos: Int) {
         val itemView = holder.itemView
         viewModel.bindWith(holder.a()) {
             bindDataAction({ content }) {

@@ -29,10 +29,10 @@ class ItemProfileScrollServiceView : IDefaultView<ProfileScrollServiceViewModel>
 
   private val layoutRes: Int = R.layout.item_profile_scroll_service
 
-  override fun c(): Int = layoutRes
+  override val layoutId: Int get() = layoutRes
 
   @SuppressLint("SetTextI18n")
-  override fun a(viewHolder: ItemViewHolder, viewModel: ProfileScrollServiceViewModel, position: Int) {
+  override fun bind(viewHolder: ItemViewHolder, viewModel: ProfileScrollServiceViewModel, position: Int) {
 
     val view = viewHolder.itemView
     val root: LinearLayoutCompat = view.findViewById(R.id.root)

@@ -16,14 +16,14 @@ class ItemProfileStoryView : BaseItemRecyclerView<ItemProfileStoryViewModel, Ite
 
   private val layoutRes: Int = R.layout.item_profile_moments
 
-  override fun c(): Int = layoutRes
+  override val layoutId: Int get() = layoutRes
 
   override fun createLayoutManager(context: Context): RecyclerView.LayoutManager {
     return LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
   }
 
-  override fun a(viewHolder: ItemViewHolder, viewModel: ItemProfileStoryViewModel, position: Int) {
-    super.a(viewHolder, viewModel, position)
+  override fun bind(viewHolder: ItemViewHolder, viewModel: ItemProfileStoryViewModel, position: Int) {
+    super.bind(viewHolder, viewModel, position)
 
     val view = viewHolder.itemView
     viewModel.bindWith(viewHolder.a()) {

@@ -29,9 +29,9 @@ import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
 
 class ItemProfileUsernameView : IDefaultView<ProfileContactViewModel> {
-    override fun c(): Int = R.layout.item_profile_name
+    override val layoutId: Int get() = R.layout.item_profile_name
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ProfileContactViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ProfileContactViewModel, position: Int) {
         val view = viewHolder.itemView
         viewModel.toBind(viewHolder.a()) {
             add({ username }, { view.findViewById<TextView>(ViewIds.usernameText).text = this })

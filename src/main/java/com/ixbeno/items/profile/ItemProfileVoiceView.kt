@@ -15,18 +15,17 @@ import d.e.a.f.a
 import kotlinx.android.synthetic.main.item_profile_voice.view.*
 
 class ItemProfileVoiceView : IDefaultView<ProfileVoiceViewModel> {
-    private val layoutId: Int = R.layout.item_profile_voice
+    override val layoutId: Int = R.layout.item_profile_voice
 
-    override fun b(view: View, parent: ViewGroup): ItemViewHolder {
+    override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
         // Scroll speed is set once, when the holder is created, not on each bind.
         view.scrollingImage.setSpeed(2.0f)
-        return super.b(view, parent)
+        return super.initView(view, parent)
     }
 
-    override fun c(): Int = layoutId
 
     @SuppressLint("SetTextI18n")
-    override fun a(viewHolder: ItemViewHolder, viewModel: ProfileVoiceViewModel, i: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ProfileVoiceViewModel, i: Int) {
         viewHolder.itemView.apply {
             viewModel.bindEvents(viewHolder.a()) {
                 bindViewAction(

@@ -13,5 +13,5 @@ class ProfileIntroModel(user: UserProfile, detail: UserDetail) :
         }
     )
 
-    override fun i(): ProfileNormalInfoItem = intro
+    override val initModel: ProfileNormalInfoItem get() = intro
 }

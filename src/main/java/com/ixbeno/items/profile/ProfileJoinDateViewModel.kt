@@ -23,7 +23,7 @@ class ProfileJoinDateViewModel(private val detail: UserDetail) : RecyclerItemVie
     override val initModel: ProfileJoinDateModel
         get() = dateModel
 
-    override fun d(model: ProfileJoinDateModel, mutation: IMutation): ProfileJoinDateModel {
+    override fun scan(model: ProfileJoinDateModel, mutation: IMutation): ProfileJoinDateModel {
         when (mutation) {
             is ShowRegisterDate -> {
                 // When shown, the raw regist_date string is used without formatting; hiding sets
@@ -31,7 +31,7 @@ class ProfileJoinDateViewModel(private val detail: UserDetail) : RecyclerItemVie
                 model.date = if (mutation.show) detail.regist_date else ""
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

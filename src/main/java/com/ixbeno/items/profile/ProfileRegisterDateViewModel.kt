@@ -36,14 +36,14 @@ class ProfileRegisterDateViewModel(private val detail: UserDetail) : ProfileInfo
     override val initModel: ProfileInfoModel
         get() = registerDateModel
 
-    override fun d(model: ProfileInfoModel, mutation: IMutation): ProfileInfoModel {
+    override fun scan(model: ProfileInfoModel, mutation: IMutation): ProfileInfoModel {
         when (mutation) {
             is ShowRegisterDate -> {
                 // Clears the text in place; the same model instance is returned.
                 model.content = ""
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

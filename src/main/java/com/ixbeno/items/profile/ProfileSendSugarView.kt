@@ -8,7 +8,7 @@ import com.ixbeno.UserService
 import com.ixbeno.utils.DefaultHolder
 
 class ProfileSendSugarView: ItemProfileSugarView() {
-    override fun c(): Int = R.layout.item_profile_send_sugar_layout
+    override val layoutId: Int get() = R.layout.item_profile_send_sugar_layout
 
     /**
      * The click listener is set only when the profile's user differs from the signed-in user. With

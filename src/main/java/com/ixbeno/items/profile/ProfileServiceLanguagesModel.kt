@@ -8,5 +8,5 @@ class ProfileServiceLanguagesModel : RecyclerItemViewModel<ItemProfileServiceLan
     /**
      * Throws if read before languages is assigned.
      */
-    override fun i(): ItemProfileServiceLanguagesModel = languages
+    override val initModel: ItemProfileServiceLanguagesModel get() = languages
 }

@@ -15,15 +15,14 @@ import com.ixbeno.utils.extensions.translateTags
 
 class ProfileServiceLanguagesView : IDefaultView<ProfileServiceLanguagesModel> {
 
-    private val layoutId: Int = R.layout.item_profile_service_languages
+    override val layoutId: Int = R.layout.item_profile_service_languages
 
-    override fun b(view: View, group: ViewGroup): ItemViewHolder {
-        return super.b(view, group)
+    override fun initView(view: View, group: ViewGroup): ItemViewHolder {
+        return super.initView(view, group)
     }
 
-    override fun c(): Int = layoutId
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ProfileServiceLanguagesModel, i: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ProfileServiceLanguagesModel, i: Int) {
         (viewHolder.itemView as TextView).apply {
             text = SpannableStringBuilder().apply {
                 append(ResourceUtils.getString(R.string.service_language))

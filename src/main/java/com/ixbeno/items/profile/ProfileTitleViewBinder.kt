@@ -7,14 +7,14 @@ import com.sudy.dating.R
 
 class ProfileTitleViewBinder : IDefaultView<ProfileTitleViewModel> {
 
-    override fun c(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_profile_title
     }
 
     /**
      * The root view of item_profile_title must be a TextView, or this cast throws.
      */
-    override fun a(viewHolder: ItemViewHolder, viewModel: ProfileTitleViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ProfileTitleViewModel, position: Int) {
         (viewHolder.itemView as TextView).text = viewModel.h().title
     }
 }

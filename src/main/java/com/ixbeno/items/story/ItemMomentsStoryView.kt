@@ -31,7 +31,7 @@ open class ItemMomentsStoryView : IView<ItemMomentsStoryView.StoryViewHolder, It
         val avatar = itemView.findViewById<ImageView?>(R.id.avatar)
     }
 
-    override fun c(): Int = R.layout.item_moments_story
+    override val layoutId: Int get() = R.layout.item_moments_story
 
 
     override fun bind(viewHolder: StoryViewHolder, viewModel: ItemStoryViewModel, position: Int) {
@@ -83,7 +83,7 @@ open class ItemMomentsStoryView : IView<ItemMomentsStoryView.StoryViewHolder, It
 
     open val type: Type = Type.Profile
 
-    override fun b(view: View, parent: ViewGroup): StoryViewHolder {
+    override fun initView(view: View, parent: ViewGroup): StoryViewHolder {
         return StoryViewHolder(view)
     }
 }

@@ -19,19 +19,18 @@ import top.defaults.drawabletoolbox.DrawableBuilder
 import java.util.concurrent.TimeUnit
 
 class ItemStoryView : IDefaultView<ItemStoryViewModel> {
-    private val layoutId: Int = R.layout.item_story
+    override val layoutId: Int = R.layout.item_story
 
-    override fun b(view: View, parent: ViewGroup): ItemViewHolder {
+    override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
         view.findViewById<View>(ViewIds.storyBackground).background = DrawableBuilder()
             .C(ResourceUtils.getColor(R.color.c1))
             .y()
             .d()
-        return super.b(view, parent)
+        return super.initView(view, parent)
     }
 
-    override fun c(): Int = layoutId
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ItemStoryViewModel, type: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemStoryViewModel, type: Int) {
         val itemView = viewHolder.itemView
         val model = viewModel.h()
         GlideBuilder(itemView.findViewById(ViewIds.avatar), model.avatar)

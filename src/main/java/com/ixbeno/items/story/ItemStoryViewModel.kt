@@ -6,17 +6,16 @@ import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.utils.ToggleLikeStory
 import io.reactivex.Observable
 
-class ItemStoryViewModel(private val initModel: ItemStoryModel) : RecyclerItemViewModel<ItemStoryModel>() {
-    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
+class ItemStoryViewModel(override val initModel: ItemStoryModel) : RecyclerItemViewModel<ItemStoryModel>() {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // Every ToggleLikeStory posted on the bus reaches every item view model, not just the one
         // it concerns.
         val toggleLike = RxBusUtils.toObservable(ToggleLikeStory::class.java)
-        return Observable.merge(super.f(mutation), toggleLike)
+        return Observable.merge(super.transformMutation(mutation), toggleLike)
     }
 
-    override fun i(): ItemStoryModel = initModel
 
-    override fun d(model: ItemStoryModel, mutation: IMutation): ItemStoryModel {
+    override fun scan(model: ItemStoryModel, mutation: IMutation): ItemStoryModel {
         when (mutation) {
             is ToggleLikeStory -> {
                 // Only the item whose storyId matches takes the like state; the others pass the
@@ -27,6 +26,6 @@ class ItemStoryViewModel(private val initModel: ItemStoryModel) : RecyclerItemVi
             }
             else -> {}
         }
-        return super.d(model, mutation)
+        return super.scan(model, mutation)
     }
 }

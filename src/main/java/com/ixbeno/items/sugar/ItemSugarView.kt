@@ -17,9 +17,9 @@ import com.ixbeno.utils.extensions.GlideBuilder
 
 class ItemSugarView : IDefaultView<ItemSugarViewModel> {
 
-    override fun c(): Int = R.layout.item_sent_sugar
+    override val layoutId: Int get() = R.layout.item_sent_sugar
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ItemSugarViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemSugarViewModel, position: Int) {
         val itemView = viewHolder.itemView
         // Clicking the item opens the user's profile
         viewModel.bindEvents(viewHolder.a()) {

@@ -7,7 +7,6 @@ class ItemSugarViewModel(initModel: ItemSugarModel) : RecyclerItemViewModel<Item
     /**
      * Set once at construction; i() always returns this same instance.
      */
-    private val model = initModel
+    override val initModel: ItemSugarModel = initModel
 
-    override fun i(): ItemSugarModel = model
 }

@@ -12,11 +12,11 @@ import io.reactivex.Observable
 import kotlin.math.max
 
 class AnswerLikeViewModel(private val initModel: ItemAnswerModel) : RecyclerItemViewModel<ItemAnswerModel>() {
-    override fun i(): ItemAnswerModel {
+    override val initModel: ItemAnswerModel get() {
         return initModel
     }
 
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         // The like request is sent first. The event is re-posted only when the request emits, so
         // the count changes after the server accepts it.
         if (event is LikeAnswerSuccess) {
@@ -27,13 +27,13 @@ class AnswerLikeViewModel(private val initModel: ItemAnswerModel) : RecyclerItem
                 post(event)
             }
         }
-        return super.c(event)
+        return super.mutate(event)
     }
 
     /**
      * Every answer row receives the bus event, so only the row with a matching answerId changes.
      */
-    override fun d(model: ItemAnswerModel, mutation: IMutation): ItemAnswerModel {
+    override fun scan(model: ItemAnswerModel, mutation: IMutation): ItemAnswerModel {
         if (mutation is LikeAnswerSuccess) {
             if (mutation.answerId == model.answerId) {
                 // This toggles on the model's own isLike, not on event.isLike, e.g. "5" becomes
@@ -48,12 +48,12 @@ class AnswerLikeViewModel(private val initModel: ItemAnswerModel) : RecyclerItem
                 }
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 
-    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
-        super.f(mutation)
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
+        super.transformMutation(mutation)
         // Merging the bus stream lets likes posted elsewhere reach d.
         return Observable.merge(
             mutation,

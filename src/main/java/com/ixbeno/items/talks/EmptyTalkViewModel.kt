@@ -6,10 +6,7 @@ import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
  * Placeholder row. Its model holds no state, and one instance is reused.
  */
 class EmptyTalkViewModel : RecyclerItemViewModel<com.adgvcxz.IModel>() {
-    private val model: com.adgvcxz.IModel = EmptyTalkModel()
-    override fun i(): com.adgvcxz.IModel {
-        return model
-    }
+    override val initModel: com.adgvcxz.IModel = EmptyTalkModel()
 
     class EmptyTalkModel: com.adgvcxz.IModel
 }

@@ -26,11 +26,11 @@ class ItemAnswerView(
     private val title: String, val answerCount: String, private val talkId: String
 ) : IDefaultView<AnswerLikeViewModel> {
 
-    override fun c(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_sugar_answer
     }
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: AnswerLikeViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: AnswerLikeViewModel, position: Int) {
         val itemView = viewHolder.itemView
         toEventBind(viewModel, viewHolder.a()) {
             addAction({ d.e.a.f.a.a(this) }, itemView to {

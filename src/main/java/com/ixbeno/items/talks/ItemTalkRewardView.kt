@@ -13,10 +13,10 @@ import org.jetbrains.anko.startActivity
 
 class ItemTalkRewardView : IDefaultView<EmptyTalkViewModel> {
     // Layout of the reward item
-    override fun c(): Int = R.layout.item_talk_reward
+    override val layoutId: Int get() = R.layout.item_talk_reward
 
     // A click on the reward text opens the answer reward screen
-    override fun a(holder: ItemViewHolder, vm: EmptyTalkViewModel, index: Int) {
+    override fun bind(holder: ItemViewHolder, vm: EmptyTalkViewModel, index: Int) {
         // itemView supplies both the context and the find lookup used below.
         with(holder.itemView) {
             vm.toEventBind(holder.a()) {

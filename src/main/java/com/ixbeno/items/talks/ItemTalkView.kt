@@ -21,7 +21,7 @@ import com.ixbeno.utils.extensions.GlideBuilder
  */
 class ItemTalkView : IDefaultView<TalkItemViewModel> {
     @SuppressLint("SetTextI18n")
-    override fun a(viewHolder: ItemViewHolder, viewModel: TalkItemViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: TalkItemViewModel, position: Int) {
         val itemView = viewHolder.itemView
         // Tapping anywhere on the row opens the answer screen for this item.
         viewModel.toEventBind(viewHolder.a()) {
@@ -59,7 +59,7 @@ class ItemTalkView : IDefaultView<TalkItemViewModel> {
 
     private val layoutId = R.layout.item_talk
 
-    override fun c(): Int {
+    override val layoutId: Int get() {
         return layoutId
     }
 }

@@ -9,11 +9,11 @@ import io.reactivex.Observable
 import kotlin.math.max
 
 class TalkItemViewModel(private val initModel: ItemTalkModel) : RecyclerItemViewModel<ItemTalkModel>() {
-    override fun i(): ItemTalkModel {
+    override val initModel: ItemTalkModel get() {
         return initModel
     }
 
-    override fun d(model: ItemTalkModel, mutation: IMutation): ItemTalkModel {
+    override fun scan(model: ItemTalkModel, mutation: IMutation): ItemTalkModel {
         if (mutation is SubmitAnswerSuccess) {
             // All rows receive this event, so only the row with a matching talkId is marked
             // answered. The answer count is left unchanged.
@@ -27,13 +27,13 @@ class TalkItemViewModel(private val initModel: ItemTalkModel) : RecyclerItemView
                 model.isHaveAnswered = false
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
 
     }
 
-    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
-        super.f(mutation)
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
+        super.transformMutation(mutation)
         // Merging bus streams lets answers submitted or deleted on other screens update these
         // rows.
         return Observable.merge(

@@ -10,7 +10,7 @@ import io.reactivex.Observable
 
 class ItemTapItStore(private val initModel: ItemTapItModel) : RecyclerItemViewModel<ItemTapItModel>() {
 
-    override fun i(): ItemTapItModel {
+    override val initModel: ItemTapItModel get() {
         return initModel
     }
 
@@ -18,10 +18,10 @@ class ItemTapItStore(private val initModel: ItemTapItModel) : RecyclerItemViewMo
      * ChangeCover is passed through unchanged as its own mutation. Every other event goes to
      * super.
      */
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
             is ChangeCover -> event.asObservable()
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 
@@ -36,7 +36,7 @@ class ItemTapItStore(private val initModel: ItemTapItModel) : RecyclerItemViewMo
         )
     }
 
-    override fun d(model: ItemTapItModel, mutation: IMutation): ItemTapItModel {
+    override fun scan(model: ItemTapItModel, mutation: IMutation): ItemTapItModel {
         when (mutation) {
             is SetDx -> {
                 // These mutations carry a userId, so only the item whose id matches applies them.
@@ -52,7 +52,7 @@ class ItemTapItStore(private val initModel: ItemTapItModel) : RecyclerItemViewMo
                 }
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

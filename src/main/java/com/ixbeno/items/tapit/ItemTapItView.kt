@@ -26,11 +26,11 @@ import com.ixbeno.widgets.TapitImagesScrollView
 class ItemTapItView : IDefaultView<ItemTapItStore> {
     private val layoutResId = R.layout.item_tapit_card
 
-    override fun c(): Int {
+    override val layoutId: Int get() {
         return layoutResId
     }
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ItemTapItStore, i: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemTapItStore, i: Int) {
         val itemView = viewHolder.itemView
 
         val images: List<String> = viewModel.h().images

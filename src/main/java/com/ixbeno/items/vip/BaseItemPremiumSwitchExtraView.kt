@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 abstract class BaseItemPremiumSwitchExtraView :
     IView<PremiumSwitchExtraViewHolder, PremiumSwitchExtraItem> {
 
-    override fun a(
+    override fun bind(
         viewHolder: PremiumSwitchExtraViewHolder,
         viewModel: PremiumSwitchExtraItem,
         position: Int
@@ -83,7 +83,7 @@ abstract class BaseItemPremiumSwitchExtraView :
         }
     }
 
-    override fun b(view: View, parent: ViewGroup): PremiumSwitchExtraViewHolder {
+    override fun initView(view: View, parent: ViewGroup): PremiumSwitchExtraViewHolder {
         return PremiumSwitchExtraViewHolder(view)
     }
 

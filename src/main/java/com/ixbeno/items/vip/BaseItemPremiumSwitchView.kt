@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 
 abstract class BaseItemPremiumSwitchView : IView<ItemPremiumSwitchHolder, ItemPremiumSwitchViewModel> {
 
-    override fun b(view: View, parent: ViewGroup): ItemPremiumSwitchHolder {
+    override fun initView(view: View, parent: ViewGroup): ItemPremiumSwitchHolder {
         return ItemPremiumSwitchHolder(view)
     }
 

@@ -25,7 +25,7 @@ class BlockMessagesItem(
         enabled
     ){
 
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
             is SetBoolean -> {
                 // The requested value is kept, so the revert and the stored flag both use it.
@@ -49,7 +49,7 @@ class BlockMessagesItem(
                     }
                 })
             }
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 }

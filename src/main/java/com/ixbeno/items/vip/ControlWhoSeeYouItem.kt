@@ -26,7 +26,7 @@ class ControlWhoSeeYouItem : PremiumSwitchExtraItem(
 
 {
 
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
             is SetBoolean -> {
                 // A failed request emits nothing, so the requested state stays. On success the
@@ -43,7 +43,7 @@ class ControlWhoSeeYouItem : PremiumSwitchExtraItem(
                         } else Observable.empty()
                     })
             }
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 }

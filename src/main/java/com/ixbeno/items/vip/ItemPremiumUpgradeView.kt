@@ -14,7 +14,7 @@ import com.ixbeno.utils.ClickUpgradePremium
 
 class ItemPremiumUpgradeView : IDefaultView<PremiumRenewItem> {
     private val layoutId = R.layout.item_sudy_premium
-    override fun c(): Int {
+    override val layoutId: Int get() {
         return layoutId
     }
 

@@ -12,18 +12,17 @@ abstract class PremiumItem(
     description: String,
     isChecked: Boolean = UserService.isVip()
 ) : com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<ItemPremiumSwitchModel>() {
-    private val model = ItemPremiumSwitchModel(image, title, description, isChecked)
+    override val initModel = ItemPremiumSwitchModel(image, title, description, isChecked)
 
-    override fun i() = model
 
-    override fun d(model: ItemPremiumSwitchModel, mutation: com.adgvcxz.IMutation): ItemPremiumSwitchModel {
+    override fun scan(model: ItemPremiumSwitchModel, mutation: com.adgvcxz.IMutation): ItemPremiumSwitchModel {
         // FlagHolder2 overwrites isChecked in place.
         when (mutation) {
             is FlagHolder2 -> {
                 model.isChecked = mutation.enabled
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

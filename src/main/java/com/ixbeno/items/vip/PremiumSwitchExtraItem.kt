@@ -13,11 +13,10 @@ abstract class PremiumSwitchExtraItem(
     /**
      * A single model instance, kept for the item's whole lifetime.
      */
-    private val model = ItemPremiumSwitchExtraModel(image, title, description, extraTitle, extraDescription, isChecked)
+    override val initModel = ItemPremiumSwitchExtraModel(image, title, description, extraTitle, extraDescription, isChecked)
 
-    override fun i() = model
 
-    override fun d(
+    override fun scan(
         model: ItemPremiumSwitchExtraModel,
         mutation: com.adgvcxz.IMutation
     ): ItemPremiumSwitchExtraModel {
@@ -28,7 +27,7 @@ abstract class PremiumSwitchExtraItem(
                 model.isChecked = mutation.enabled
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

@@ -6,5 +6,5 @@ class PremiumSwitchExtraView : BaseItemPremiumSwitchExtraView() {
     /**
      * The layout must contain every id PremiumSwitchExtraViewHolder looks up.
      */
-    override fun c() = R.layout.item_premium_switch_extra
+    override val layoutId get() = R.layout.item_premium_switch_extra
 }

@@ -6,5 +6,5 @@ class PremiumSwitchView : BaseItemPremiumSwitchView() {
     /**
      * The layout must contain every id PremiumSwitchViewHolder looks up.
      */
-    override fun c() = R.layout.item_premium_switch
+    override val layoutId get() = R.layout.item_premium_switch
 }

@@ -17,7 +17,7 @@ class VipTracelessVisitItem(isChecked: Boolean =  if (UserService.isVip()) UserS
     ResourceUtils.getString3(R.string.wont_appear_on_visitor),
     isChecked
 ) {
-    override fun c(event: com.adgvcxz.IEvent): Observable<com.adgvcxz.IMutation> {
+    override fun mutate(event: com.adgvcxz.IEvent): Observable<com.adgvcxz.IMutation> {
         return when (event) {
             is FlagHolder2 -> {
 
@@ -30,7 +30,7 @@ class VipTracelessVisitItem(isChecked: Boolean =  if (UserService.isVip()) UserS
 
                 event.toObservable()
             }
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 }

@@ -13,11 +13,11 @@ import com.ixbeno.ViewIds
  * Each transaction row shows its date, type label, signed money amount and running balance.
  */
 class ItemWithdrawView : IDefaultView<WithdrawViewModel> {
-    override fun c(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_withdraw
     }
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: WithdrawViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: WithdrawViewModel, position: Int) {
         val itemView = viewHolder.itemView
         viewModel.toBind(viewHolder.a()) {
             add({ date }, { itemView.findViewById<TextView>(ViewIds.textDate).text = this })

@@ -7,7 +7,7 @@ import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
  */
 class WithdrawViewModel(private val initModel: ItemWithdrawModel) :
     RecyclerItemViewModel<ItemWithdrawModel>() {
-    override fun i(): ItemWithdrawModel {
+    override val initModel: ItemWithdrawModel get() {
         return initModel
     }
 }

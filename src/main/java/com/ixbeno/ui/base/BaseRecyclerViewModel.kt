@@ -32,15 +32,12 @@ abstract class BaseRecyclerViewModel<M : Any>(
 
     open val items: List<RecyclerItemViewModel<out com.adgvcxz.IModel>> = emptyList()
 
-    private val model = RecyclerModel(items, hasLoadingItem, hasEmptyItem)
+    override val initModel: RecyclerModel = RecyclerModel(items, hasLoadingItem, hasEmptyItem)
 
     open fun maxSize(): Int = 20
 
     open fun header(): Observable<out RecyclerItemViewModel<out com.adgvcxz.IModel>> = Observable.empty()
 
-    override fun i(): RecyclerModel {
-        return model
-    }
 
     private object ItemToSetDataMapper : Function<IMutation, IMutation> {
         override fun apply(t: IMutation): IMutation {
@@ -50,7 +47,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
         }
     }
 
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when(event) {
             // SetRefresh(true) is emitted before the request starts and SetRefresh(false) only
             // after it completes.
@@ -59,7 +56,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
                 request(true).map(ItemToSetDataMapper),
                 Observable.just(SetRefresh(false)),
             )
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 

@@ -7,6 +7,6 @@ import com.adgvcxz.AFViewModel
  */
 open class ScreenViewModel : AFViewModel<EmptyModel>() {
 
-    override val i: EmptyModel = EmptyModel()
+    override val initModel: EmptyModel = EmptyModel()
 
 }

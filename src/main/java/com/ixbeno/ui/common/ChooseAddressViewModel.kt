@@ -35,14 +35,14 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
 
     class RegionListViewModel : RecyclerViewModel() {
         private val state = RecyclerModel()
-        override fun i(): RecyclerModel {
+        override val initModel: RecyclerModel get() {
             return state
         }
     }
 
     class CityListViewModel : RecyclerViewModel() {
         private val state = RecyclerModel()
-        override fun i(): RecyclerModel {
+        override val initModel: RecyclerModel get() {
             return state
         }
     }
@@ -54,12 +54,9 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
     private val countryItems = addressManager.getCountryItems()
     val allList = object : RecyclerViewModel() {
 
-        private val model =
+        override val initModel: RecyclerModel =
             RecyclerModel(toAddressItems(countryItems).prependAllEntry())
 
-        override fun i(): RecyclerModel {
-            return model
-        }
     }
 
     private val initialState: ChooseAddressModel
@@ -74,7 +71,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
         })
     }
 
-    override fun c(event: IEvent): Observable<com.adgvcxz.IMutation> {
+    override fun mutate(event: IEvent): Observable<com.adgvcxz.IMutation> {
         return when (event) {
             is SetCountryEvent -> {
                 // Choosing the "all" entry finishes the selection at country level
@@ -105,7 +102,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                                 SetIndex(2))
                         } else {
                             RxBusUtils.post(SetAddressValue(SudyAddress(event.country, "", "")))
-                            super.c(event)
+                            super.mutate(event)
                         }
                     }
 
@@ -124,23 +121,23 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                 } else {
                     // A state without cities ends the selection with an empty city.
                     RxBusUtils.post(SetAddressValue(SudyAddress(currentModel().country, event.state, "")))
-                    super.c(event)
+                    super.mutate(event)
                 }
             }
             is SetCity -> {
                 // Picking a city completes the address from the stored country and state.
                 RxBusUtils.post(SetAddressValue(SudyAddress(currentModel().country, currentModel().state, event.city)))
-                super.c(event)
+                super.mutate(event)
             }
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 
-    override fun i(): ChooseAddressModel {
+    override val initModel: ChooseAddressModel get() {
         return initialState
     }
 
-    override fun d(model: ChooseAddressModel, mutation: com.adgvcxz.IMutation): ChooseAddressModel {
+    override fun scan(model: ChooseAddressModel, mutation: com.adgvcxz.IMutation): ChooseAddressModel {
         when (mutation) {
             is SetCountryEvent -> {
                 model.country = mutation.country
@@ -158,7 +155,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                 model.current = mutation.index
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

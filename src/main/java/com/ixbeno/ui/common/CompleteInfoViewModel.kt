@@ -36,9 +36,9 @@ import io.reactivex.functions.Function
 
 class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
 
-    private val model = AddInfoModel()
+    override val initModel: AddInfoModel = AddInfoModel()
 
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
             DismissDialog -> {
                 val defaultModel = AddInfoModel()
@@ -75,18 +75,13 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
                 event.toObservable()
             }
             else -> {
-                super.c(event)
+                super.mutate(event)
             }
         }
     }
 
-    override fun i(): AddInfoModel {
-        // The same instance is always returned, and the override below writes fields into the
-        // model it receives.
-        return model
-    }
 
-    override fun d(model: AddInfoModel, mutation: IMutation): AddInfoModel {
+    override fun scan(model: AddInfoModel, mutation: IMutation): AddInfoModel {
         when (mutation) {
             is SetLiveAction -> {
                 model.live = mutation.live
@@ -129,7 +124,7 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
                 model.children = mutation.children
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

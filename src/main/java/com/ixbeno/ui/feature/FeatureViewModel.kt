@@ -38,9 +38,9 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
     /* Methods */
     /* ------- */
 
-    override fun i(): FeatureState = initialState
+    override val initModel: FeatureState get() = initialState
 
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return if (event == LoadFeatures) {
             val observable = priceRequest.requestList3()
                 .map(ToPricesMutation)
@@ -87,14 +87,14 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
             Observable.concat(SetProgress(true).just(), requestObservable, SetProgress(false).just())
         } else {
             // Events other than these two are passed to the superclass.
-            super.c(event)
+            super.mutate(event)
         }
     }
 
     /**
      * Mutates the given model in place and returns the same instance.
      */
-    override fun d(model: FeatureState, mutation: IMutation): FeatureState {
+    override fun scan(model: FeatureState, mutation: IMutation): FeatureState {
         when (mutation) {
             is SetProgress -> model.inProgress = mutation.progress
             is SetPrices -> model.prices = mutation.prices
@@ -105,7 +105,7 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
                 model.seconds = mutation.seconds
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

@@ -40,7 +40,7 @@ class MeViewModel : AFViewModel<MeModel>() {
      */
     private val meModel: MeModel = UserService.user?.meModel ?: MeModel()
 
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         // Passed through unchanged; d then re-reads the VIP status.
         if (event is EmptyCommand) {
             return event.asObservable()
@@ -51,7 +51,7 @@ class MeViewModel : AFViewModel<MeModel>() {
                         .catchError(false)
                         .map(CompletedMapper)
             }
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 
@@ -59,7 +59,7 @@ class MeViewModel : AFViewModel<MeModel>() {
      * Bursts of user or profile updates within 400 ms collapse into one rebuild, so the profile
      * state is requested once per burst.
      */
-    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         return Observable.mergeArray(
                 mutation,
                 Observable.merge(
@@ -80,9 +80,9 @@ class MeViewModel : AFViewModel<MeModel>() {
         )
     }
 
-    override fun i(): MeModel = meModel
+    override val initModel: MeModel get() = meModel
 
-    override fun d(model: MeModel, mutation: IMutation): MeModel {
+    override fun scan(model: MeModel, mutation: IMutation): MeModel {
         when (mutation) {
             is UpdateMeModel -> {
                 model.baby = mutation.model.baby
@@ -137,7 +137,7 @@ class MeViewModel : AFViewModel<MeModel>() {
             }
         }
         // Always returns the same instance it was given.
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

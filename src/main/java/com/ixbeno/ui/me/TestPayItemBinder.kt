@@ -8,7 +8,7 @@ import com.ixbeno.ViewIds
 
 class TestPayItemBinder : IDefaultView<TestPayModel> {
 
-    override fun c(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_test_pay
     }
 
@@ -16,7 +16,7 @@ class TestPayItemBinder : IDefaultView<TestPayModel> {
     /**
      * Destructuring needs at least five events, or it throws an index exception.
      */
-    override fun a(viewHolder: ItemViewHolder, viewModel: TestPayModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: TestPayModel, position: Int) {
         val itemView = viewHolder.itemView
 
         // Shows number and key joined by an underscore, e.g. 3 and "a" give "3_a".

@@ -8,7 +8,7 @@ import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 class TestPayModel(initModel: ItemTestPayModel) : RecyclerItemViewModel<ItemTestPayModel>() {
     private val item = initModel
 
-    override fun i(): ItemTestPayModel {
+    override val initModel: ItemTestPayModel get() {
         return item
     }
 

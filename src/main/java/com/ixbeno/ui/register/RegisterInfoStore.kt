@@ -23,7 +23,7 @@ class RegisterInfoStore : BaseStore<RegisterInputInfoModel>() {
      */
     private val initialModel = RegisterInputInfoModel()
 
-    override fun initModel(): RegisterInputInfoModel {
+    override val initModel: RegisterInputInfoModel get() {
         return initialModel
     }
 

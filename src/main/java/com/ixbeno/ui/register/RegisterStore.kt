@@ -19,7 +19,7 @@ import io.reactivex.Observable
 class RegisterStore : BaseStore<RegisterModel>() {
     private val initialModel = RegisterModel()
 
-    override fun initModel(): RegisterModel {
+    override val initModel: RegisterModel get() {
         return initialModel
     }
 

@@ -15,7 +15,7 @@ import io.reactivex.Observable
 class StoryItemViewModel(initModel: ItemStoryModel) :
 	BaseViewModel<ItemStoryModel>()
 {
-	private val model = initModel
+	override val initModel: ItemStoryModel = initModel
 
 	override fun mutate(event: IEvent): Observable<IMutation>
 	{
@@ -45,10 +45,6 @@ class StoryItemViewModel(initModel: ItemStoryModel) :
 		return Observable.merge(mutation, ToggleLikeStory::class.java.toObservable().filter { it.storyId == currentModel().storyId })
 	}
 
-	override fun initModel(): ItemStoryModel
-	{
-		return model
-	}
 
 
 	override fun reduce(model: ItemStoryModel, mutation: IMutation): ItemStoryModel

@@ -32,13 +32,12 @@ import io.reactivex.Observable
 
 class VipViewModel : RecyclerViewModel() {
 
-    override fun i() = model
 
     /**
      * Built once at construction from the user state at that moment; later changes show only after
      * one of the events below.
      */
-    private val model = RecyclerModel(generateList(), false)
+    override val initModel = RecyclerModel(generateList(), false)
 
     /**
      * Either event, success or failure, rebuilds the whole list through SetData, so the items pick

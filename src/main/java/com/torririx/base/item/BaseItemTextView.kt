@@ -9,12 +9,12 @@ import com.torririx.base.R
 
 open class BaseItemTextView<V : BaseItemTextViewModel>(private val viewType: Int): IDefaultView<V> {
 
-    override fun c(): Int {
+    override val layoutId: Int get() {
         // Returns the viewType passed to the constructor unchanged.
         return viewType
     }
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: V, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: V, position: Int) {
         viewModel.a {
             b {
                 // distinctUntilChanged drops consecutive equal values, so repeats do not reset the

@@ -16,9 +16,9 @@ class LoadingItemView : IDefaultView<LoadingItemViewModel> {
      * This layout must contain itemLoadMoreProgress and itemLoadMoreRetry, or the visibility
      * writes below throw.
      */
-    override fun c(): Int = R.layout.item_load_more
+    override val layoutId: Int get() = R.layout.item_load_more
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: LoadingItemViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: LoadingItemViewModel, position: Int) {
         viewModel.b()
             .map(LoadingStateMapper)
             .subscribe(LoadingStateConsumer(viewHolder))

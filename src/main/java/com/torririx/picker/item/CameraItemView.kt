@@ -10,8 +10,8 @@ import com.torririx.picker.ImagePicker
 import com.torririx.picker.R
 
 class CameraItemView : IDefaultView<CameraViewModel> {
-    private val layoutId: Int = R.layout.item_camera
-    override fun b(view: View, parent: ViewGroup): ItemViewHolder {
+    override val layoutId: Int = R.layout.item_camera
+    override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
 
         view.findViewById<TextView>(R.id.camera).run {
             val drawables = compoundDrawables
@@ -23,12 +23,11 @@ class CameraItemView : IDefaultView<CameraViewModel> {
         }
         view.setBackgroundColor(ImagePicker.toolbarColor)
         view.findViewById<TextView>(R.id.camera).setTextColor(ImagePicker.overlayColor)
-        return super.b(view, parent)
+        return super.initView(view, parent)
     }
 
-    override fun c(): Int = layoutId
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: CameraViewModel, position: Int) {
-        super.a(viewHolder, viewModel, position)
+    override fun bind(viewHolder: ItemViewHolder, viewModel: CameraViewModel, position: Int) {
+        super.bind(viewHolder, viewModel, position)
     }
 }

@@ -7,5 +7,5 @@ class CameraViewModel : RecyclerItemViewModel<CameraModel>() {
      * Created once, so every i() call returns this same instance.
      */
     private val state = CameraModel()
-    override fun i(): CameraModel = state
+    override val initModel: CameraModel get() = state
 }

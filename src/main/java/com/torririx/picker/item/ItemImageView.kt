@@ -15,18 +15,17 @@ import com.torririx.picker.R
 
 class ItemImageView : IDefaultView<ItemImageViewModel> {
 
-    private val layoutId: Int = R.layout.item_image
+    override val layoutId: Int = R.layout.item_image
 
-    override fun b(view: View, parent: ViewGroup): ItemViewHolder {
+    override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
         val relativeLayout = view.findViewById<InterceptRelativeLayout>(R.id.checkBoxLayout)
         // In single mode the whole checkbox area is hidden, so no select toggle is shown.
         relativeLayout.visibility = if (ImagePicker.singleMode) View.GONE else View.VISIBLE
-        return super.b(view, parent)
+        return super.initView(view, parent)
     }
 
-    override fun c(): Int = layoutId
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ItemImageViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemImageViewModel, position: Int) {
         viewHolder.itemView.apply {
             viewModel.a {
                 b<Uri> {

@@ -12,8 +12,8 @@ class ItemImageViewModel(path: Uri) : RecyclerItemViewModel<ItemImageModel>() {
     /**
      * The starting selected state is read from the shared selection when this view model is built.
      */
-    private val model = ItemImageModel(path, ImagePicker.selectedUris.contains(path))
-    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
+    override val initModel: ItemImageModel = ItemImageModel(path, ImagePicker.selectedUris.contains(path))
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // Bus SetChecked events join the incoming stream; the lambda compares each event's uri
         // with this item's uri.
         return Observable.merge(
@@ -21,14 +21,13 @@ class ItemImageViewModel(path: Uri) : RecyclerItemViewModel<ItemImageModel>() {
                 mutation)
     }
 
-    override fun i(): ItemImageModel = model
 
-    override fun d(model: ItemImageModel, mutation: IMutation): ItemImageModel {
+    override fun scan(model: ItemImageModel, mutation: IMutation): ItemImageModel {
         // SetChecked changes the same model object; any other input leaves it unchanged.
         return when (mutation) {
             is SetChecked -> model.also { it.selected = mutation.checked }
             else -> model
-        }.also { super.d(it, mutation) }
+        }.also { super.scan(it, mutation) }
 
     }
 }

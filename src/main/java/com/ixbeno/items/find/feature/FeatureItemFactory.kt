@@ -14,14 +14,14 @@ class FeatureItemFactory : BaseItemRecyclerView<ItemFeatureRecyclerViewModel, IM
      * Every row is forced to 96dp tall with the c6 background. This must happen before super.b
      * builds the holder from the view.
      */
-    override fun b(view: View, parent: ViewGroup): ItemViewHolder {
+    override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
         view.apply {
             layoutParams = layoutParams.apply {
                 height = ResourceUtils.dpToPx(96).toInt()
             }
             setBackgroundColor(ResourceUtils.getColor(R.color.c6))
         }
-        return super.b(view, parent)
+        return super.initView(view, parent)
     }
 
 }

@@ -17,7 +17,7 @@ import org.jetbrains.anko.startActivity
 
 class ItemFeatureView : IDefaultView<ItemFeatureViewModel> {
 
-    override fun c(): Int = R.layout.item_feature_user
+    override val layoutId: Int get() = R.layout.item_feature_user
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemFeatureViewModel, position: Int) {
 

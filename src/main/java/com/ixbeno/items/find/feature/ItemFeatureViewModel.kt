@@ -24,7 +24,7 @@ class ItemFeatureViewModel(user: FeatureUser) : RecyclerItemViewModel<ItemFeatur
     /**
      * Merging in SingletonHolderE events lets an entry turn featured without reloading the list.
      */
-    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         return Observable.merge(mutation, SingletonHolderE::class.java.toObservable())
     }
 
@@ -32,11 +32,11 @@ class ItemFeatureViewModel(user: FeatureUser) : RecyclerItemViewModel<ItemFeatur
      * A SingletonHolderE event only ever sets isFeatured to true, never back to false. The same
      * model instance is changed and returned.
      */
-    override fun d(model: ItemFeatureModel, mutation: IMutation): ItemFeatureModel {
+    override fun scan(model: ItemFeatureModel, mutation: IMutation): ItemFeatureModel {
         if (mutation is SingletonHolderE) {
             model.isFeatured = true
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

@@ -22,10 +22,10 @@ class ItemUserPushViewModel(private val type: String, users: Array<PushUser>):
      * Every BlockUser posted on RxBusUtils is merged into the mutation stream, so scan receives
      * block events alongside the item's own mutations.
      */
-    override fun f(mutation: Observable<IMutation>): Observable<IMutation> =
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> =
         Observable.merge(mutation, RxBusUtils.toObservable(BlockUser::class.java))
 
-    override fun i(): ItemUserPushModel {
+    override val initModel: ItemUserPushModel get() {
         return initialModel
     }
 

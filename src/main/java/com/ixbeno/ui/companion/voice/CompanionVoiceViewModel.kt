@@ -25,7 +25,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 class CompanionVoiceViewModel : AFViewModel<CompanionRecordVoiceState>() {
-    private val model = CompanionRecordVoiceState()
+    override val initModel = CompanionRecordVoiceState()
     val voicePlayer = VoicePlayerHub
 
     override fun mutate(event: IEvent): Observable<IMutation> {
@@ -72,7 +72,7 @@ class CompanionVoiceViewModel : AFViewModel<CompanionRecordVoiceState>() {
         }
     }
 
-    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         val stateSet = VoicePlayerHub.stateSubject
             .map { SetPlayerStatus(it) }
 
@@ -81,7 +81,6 @@ class CompanionVoiceViewModel : AFViewModel<CompanionRecordVoiceState>() {
         return Observable.merge(mutation, stateSet)
     }
 
-    override fun i() = model
 
     private fun startRecord2(event: ContextValue): Observable<IMutation> {
         // The file name is the start time in milliseconds, so each recording gets its own file.
@@ -173,7 +172,7 @@ class CompanionVoiceViewModel : AFViewModel<CompanionRecordVoiceState>() {
         return currentModel().path.contains("http")
     }
 
-    override fun d(model: CompanionRecordVoiceState, mutation: IMutation): CompanionRecordVoiceState {
+    override fun scan(model: CompanionRecordVoiceState, mutation: IMutation): CompanionRecordVoiceState {
         when(mutation) {
             is VoiceStatusHolder -> model.status = mutation.status
 
@@ -195,7 +194,7 @@ class CompanionVoiceViewModel : AFViewModel<CompanionRecordVoiceState>() {
             }
         }
 
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit
  * in place.
  */
 class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
-    private val model = UploadRecordItem()
+    override val initModel = UploadRecordItem()
     val voicePlayer = VoicePlayerHub
     /**
      * Status to return to when playback ends; d never stores Playing here.
@@ -55,11 +55,10 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
      * Player state events join the mutation stream so d can restore cachedStatus when the player
      * reports 3 or 4.
      */
-    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         return Observable.merge(mutation, VoicePlayerHub.stateSubject.map(ProgressMapper))
     }
 
-    override fun i() = model
 
     override fun mutate(event: IEvent): Observable<IMutation> {
         // The value of a ContextValue is the touch phase: 0 on down, 1 on up.
@@ -182,7 +181,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
     /**
      * Returns the same model instance it was given, after changing it.
      */
-    override fun d(model: UploadRecordItem, mutation: IMutation): UploadRecordItem {
+    override fun scan(model: UploadRecordItem, mutation: IMutation): UploadRecordItem {
         when (mutation) {
             is SetRecordStatus -> {
                 model.status = mutation.status
@@ -211,7 +210,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
                 }
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

@@ -55,28 +55,28 @@ class EmailViewModel : AFViewModel<SendEmailModel>() {
         }
     }
 
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
             // NullMarker triggers a fresh fetch, whose result is applied through SetVerifyCode.
             NullMarker -> {
                 GetEmailVerifyCodeInfo().request()
                         .map { SetVerifyCode(it) }
             }
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 
-    override fun i() = emailModel
+    override val initModel get() = emailModel
 
     /**
      * Edits the same instance in place and returns it, so no new state object is created.
      */
-    override fun d(model: SendEmailModel, mutation: IMutation): SendEmailModel {
+    override fun scan(model: SendEmailModel, mutation: IMutation): SendEmailModel {
         if (mutation is SetVerifyCode) {
             model.code = mutation.verifyCodeInfo.code
             model.email = mutation.verifyCodeInfo.sudy_email
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

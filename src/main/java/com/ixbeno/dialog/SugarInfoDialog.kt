@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.torririx.base.util.ex.dpToPx
 import com.torririx.base.util.ex.getString2
 import com.torririx.base.util.ex.just
@@ -93,7 +93,7 @@ internal class SugarInfoDialog(
                     })
                 .subscribe { sugar ->
                     SugarInfoDialog(context, sugar).show()
-                }.a(UserService.disposables())
+                }.addTo(UserService.disposables())
         }
     }
 }

@@ -18,13 +18,13 @@ class QuestionItemBinder() : IDefaultView<QuestionViewModel> {
     override fun bind(viewHolder: ItemViewHolder, viewModel: QuestionViewModel, position: Int) {
 
         val itemView = viewHolder.itemView
-        val itemQuestion = viewModel.h().question
+        val itemQuestion = viewModel.currentModel().question
         // The question text comes from the pair's first value, the answer from its second.
         itemView.findViewById<TextView>(ViewIds.tvQuestion).text = itemQuestion.first
         itemView.findViewById<TextView>(ViewIds.tvAnswer).text = itemQuestion.second
         // The click reads the pair again when tapped and passes the question first, then the
         // answer.
-        itemView.setOnClickListener { AddQuestionActivity.start(itemView.context, viewModel.h().question.first, viewModel.h().question.second) }
+        itemView.setOnClickListener { AddQuestionActivity.start(itemView.context, viewModel.currentModel().question.first, viewModel.currentModel().question.second) }
     }
 
 }

@@ -1,6 +1,6 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.ixbeno.UserService
 import com.ixbeno.content.response.IsInService
 import com.ixbeno.content.response.Order
@@ -36,7 +36,7 @@ object OrderCache {
         val last = lastFetchTimes[userId]
         // 五分钟内请求过则不再请求
         if (last == null || System.currentTimeMillis() - last >= 5 * 60 * 1000L) {
-            request(userId).subscribe().a(UserService.disposables)
+            request(userId).subscribe().addTo(UserService.disposables)
         }
         return emptyList()
     }

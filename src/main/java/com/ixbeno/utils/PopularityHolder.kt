@@ -1,6 +1,6 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.network.request.popularity.PopularityRequest
@@ -43,7 +43,7 @@ object PopularityHolder {
                     .sum()
             }
             .subscribe()
-            .a(disposable)
+            .addTo(disposable)
     }
 
 }

@@ -1,6 +1,6 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.catchError
 import com.ixbeno.UserService
@@ -25,7 +25,7 @@ object UserDetailCache {
     fun getUserDetail(id: String): UserDetail? = detailCache[id] ?: SudyDetailRequest(id).readFromCache()?.apply {
         detailCache[id] = this
     } ?: run {
-        SudyDetailRequest(id).request().catchError(false).subscribe().a(UserService.disposables)
+        SudyDetailRequest(id).request().catchError(false).subscribe().addTo(UserService.disposables)
         null
     }
 

@@ -1,6 +1,6 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.torririx.base.util.ex.catchError
 import com.ixbeno.UserService
 import com.ixbeno.content.response.UserProfile
@@ -33,7 +33,7 @@ object UserProfileCache {
             SudyDetailRequest(id).request()
                 .catchError(false)
                 .subscribe()
-                .a(UserService.disposables)
+                .addTo(UserService.disposables)
             null
         }
     }

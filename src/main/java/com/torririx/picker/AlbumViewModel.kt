@@ -60,15 +60,15 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
                 val set =
                     mutation.albums.firstOrNull()
                         ?.photos?.map { ItemImageViewModel(it) } ?: emptyList<ItemImageViewModel>()
-                recyclerModel.a().onNext(SetData(list + set))
+                recyclerModel.action.onNext(SetData(list + set))
             } else if (mutation is SetIndex) {
 
                 // mutation.index must lie within albums, or this throws IndexOutOfBoundsException.
-                val collections = h().albums[mutation.index].photos.map { ItemImageViewModel(it) }
+                val collections = currentModel().albums[mutation.index].photos.map { ItemImageViewModel(it) }
 
                 // The camera tile appears only at index 0, the "ALL" album.
                 val list = if (ImagePicker.enableCamera && mutation.index == 0) listOf(CameraViewModel()) else emptyList<CameraViewModel>()
-                recyclerModel.a().onNext(SetData(list + collections))
+                recyclerModel.action.onNext(SetData(list + collections))
             }
 
         })

@@ -11,7 +11,7 @@ import android.util.Log
 import android.widget.ImageView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.torririx.base.BaseApplication
 import com.torririx.base.util.ShowLoading
 import com.torririx.base.util.ex.applyHttpSchedulers
@@ -75,7 +75,7 @@ object ImagePicker {
                     callback = null
                     clearSelection()
 
-                }.a(disposables) // ties the subscription to disposables
+                }.addTo(disposables) // ties the subscription to disposables
 
         }
     }

@@ -15,8 +15,8 @@ import androidx.appcompat.widget.ListPopupWindow
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.adgvcxz.a
-import com.adgvcxz.b
+import com.adgvcxz.addTo
+import com.adgvcxz.toBuilder
 import com.adgvcxz.recyclerviewmodel.RecyclerAdapter
 import com.adgvcxz.recyclerviewmodel.itemClicks
 import com.andrognito.flashbar.Flashbar
@@ -134,20 +134,20 @@ class ImagePickerActivity : AppCompatActivity() {
     }
 
     private fun initBinding() {
-        pickerState.a {
-            b {
-                b { distinctUntilChanged() }
-                d {
-                    h { currentIndex }
-                    a { index ->
+        pickerState.toBuilder {
+            section<Int> {
+                filter { distinctUntilChanged() }
+                item {
+                    value { currentIndex }
+                    behavior { index ->
                         if (index >= 0) {
-                            album.text = pickerState.h().albums[index].albumName
+                            album.text = pickerState.currentModel().albums[index].albumName
                         }
                     }
                 }
-                d {
-                    h { count }
-                    a { count ->
+                item {
+                    value { count }
+                    behavior { count ->
                         if (count <= 0) {
                             apply.setText(R.string.button_select)
                             apply.isEnabled = false
@@ -160,7 +160,7 @@ class ImagePickerActivity : AppCompatActivity() {
                     }
                 }
             }
-        }.b(disposables)
+        }.addTo(disposables)
 
         val adapter = RecyclerAdapter(pickerState.recyclerModel) {
             if (it is ItemImageViewModel) ItemImageView() else CameraItemView()
@@ -169,36 +169,36 @@ class ImagePickerActivity : AppCompatActivity() {
 
         // Adapter positions are mapped to their view models so image taps and the camera tile are
         // handled by separate streams.
-        adapter.itemClicks().map { pickerState.recyclerModel.h().d()[it] }.ofType(ItemImageViewModel::class.java)
+        adapter.itemClicks().map { pickerState.recyclerModel.currentModel().items[it] }.ofType(ItemImageViewModel::class.java)
             .doOnNext { e ->
                 if (ImagePicker.singleMode) {
-                    if (ImagePicker.selectedUris.contains(e.h().uri)) {
-                        ImagePicker.deselect(e.h().uri)
+                    if (ImagePicker.selectedUris.contains(e.currentModel().uri)) {
+                        ImagePicker.deselect(e.currentModel().uri)
                     } else {
-                        ImagePicker.select(e.h().uri)
+                        ImagePicker.select(e.currentModel().uri)
                     }
                     ImagePicker.submitSelection()
                 } else {
-                    val list = pickerState.h().albums[pickerState.h().currentIndex].photos
+                    val list = pickerState.currentModel().albums[pickerState.currentModel().currentIndex].photos
                     // indexOf returns -1 when the tapped URI is not in the current album's list;
                     // coerceAtLeast(0) then opens the preview at the first photo.
-                    val selectedPos = list.indexOf(e.h().uri)
+                    val selectedPos = list.indexOf(e.currentModel().uri)
                     ImagePreviewActivity.setPreviewUris(list)
                     ImagePreviewActivity.start(this, selectedPos.coerceAtLeast(0))
                 }
             }
-            .subscribe().a(disposables)
+            .subscribe().addTo(disposables)
 
-        adapter.itemClicks().map { pickerState.recyclerModel.h().d()[it] }.ofType(CameraViewModel::class.java)
-            .subscribe { ImagePicker.capture(this) }.a(disposables)
+        adapter.itemClicks().map { pickerState.recyclerModel.currentModel().items[it] }.ofType(CameraViewModel::class.java)
+            .subscribe { ImagePicker.capture(this) }.addTo(disposables)
 
-        pickerState.a().onNext(PickerRequestEvent(this, isVideo))
+        pickerState.action.onNext(PickerRequestEvent(this, isVideo))
 
         // Any SelectedImages event closes the picker.
         PickerRxBus.toObservable(SelectedImages::class.java)
             .subscribe {
                 finish()
-            }.a(disposables)
+            }.addTo(disposables)
 
         PickerRxBus.toObservable(Holder::class.java)
             .filter { resumed && !ImagePicker.singleMode }
@@ -211,7 +211,7 @@ class ImagePickerActivity : AppCompatActivity() {
                     .message(String.format(resString(R.string.max_count_reached), ImagePicker.maxCount))
                     .build()
                     .show()
-            }.a(disposables)
+            }.addTo(disposables)
 
         PickerRxBus.toObservable(ShowLoading::class.java)
             .filter {
@@ -232,7 +232,7 @@ class ImagePickerActivity : AppCompatActivity() {
                         loadingDialog.dismiss()
                     }
                 }
-            }).a(disposables)
+            }).addTo(disposables)
     }
 
     private fun showAlbumPopup() {
@@ -247,16 +247,16 @@ class ImagePickerActivity : AppCompatActivity() {
         popupWindow?.d((16 * pixelDensity).toInt())
         popupWindow?.h((-48 * pixelDensity).toInt())
         popupWindow?.l(object : BaseAdapter() {
-            override fun getCount() = pickerState.h().albums.size
+            override fun getCount() = pickerState.currentModel().albums.size
 
-            override fun getItem(position: Int) = pickerState.h().albums[position]
+            override fun getItem(position: Int) = pickerState.currentModel().albums[position]
 
             override fun getItemId(position: Int) = position.toLong()
 
             override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
                 // A recycled row view is reused when the list supplies one.
                 val view = convertView ?: LayoutInflater.from(this@ImagePickerActivity).inflate(R.layout.item_album, parent, false)
-                val album = pickerState.h().albums[position]
+                val album = pickerState.currentModel().albums[position]
                 ImagePicker.loadImage(view.albumCover, album.cover, 192, 192)
                 view.name.text = album.albumName
                 view.count.text = album.photos.size.toString()
@@ -266,10 +266,10 @@ class ImagePickerActivity : AppCompatActivity() {
         popupWindow?.C(toolbar)
         // Height grows with the album count but stops at six rows; with ten albums it is six item
         // heights and the rest scroll.
-        popupWindow?.H(resources.getDimensionPixelSize(R.dimen.album_item_height) * pickerState.h().albums.size.coerceAtMost(6))
+        popupWindow?.H(resources.getDimensionPixelSize(R.dimen.album_item_height) * pickerState.currentModel().albums.size.coerceAtMost(6))
         album.setOnTouchListener(popupWindow?.q(album))
         popupWindow?.L(AdapterView.OnItemClickListener { _, _, position, _ ->
-            pickerState.a().onNext(SetIndex(position))
+            pickerState.action.onNext(SetIndex(position))
             popupWindow?.dismiss()
         })
         popupWindow?.show()

@@ -13,8 +13,8 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.adgvcxz.a
-import com.adgvcxz.b
+import com.adgvcxz.addTo
+import com.adgvcxz.toBuilder
 import com.andrognito.flashbar.Flashbar
 import com.torririx.base.util.ex.ResourceUtils
 import io.reactivex.disposables.CompositeDisposable
@@ -71,19 +71,19 @@ class ImagePreviewActivity : AppCompatActivity() {
     }
 
     fun initBinding() {
-        viewModel.a {
-            b {
-                b { distinctUntilChanged() }
-                d {
-                    h { checked }
-                    a { checkBox.isChecked = it }
+        viewModel.toBuilder {
+            section<Boolean> {
+                filter { distinctUntilChanged() }
+                item {
+                    value { checked }
+                    behavior { checkBox.isChecked = it }
                 }
             }
-            b {
-                b { distinctUntilChanged() }
-                d {
-                    h { count }
-                    a {
+            section<Int> {
+                filter { distinctUntilChanged() }
+                item {
+                    value { count }
+                    behavior {
                         if (it <= 0) {
                             apply.setText(R.string.button_default)
                             apply.isEnabled = false
@@ -96,12 +96,12 @@ class ImagePreviewActivity : AppCompatActivity() {
                     }
                 }
             }
-        }.b(disposables)
+        }.addTo(disposables)
 
         // Any SelectedImages event on the bus closes this preview.
         PickerRxBus.toObservable(SelectedImages::class.java)
             .subscribe { finish() }
-            .a(disposables)
+            .addTo(disposables)
 
         // Only warn about the selection limit while this screen is in front
         PickerRxBus.toObservable(Holder::class.java)
@@ -115,7 +115,7 @@ class ImagePreviewActivity : AppCompatActivity() {
                 builder.y0(String.format(ResourceUtils.getString(R.string.toast_max_count), ImagePicker.maxCount))
                 builder.build().show()
             }
-            .a(disposables)
+            .addTo(disposables)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -158,17 +158,17 @@ class ImagePreviewActivity : AppCompatActivity() {
             }
 
             override fun getCount(): Int {
-                return viewModel.h().paths.size
+                return viewModel.currentModel().paths.size
             }
 
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
                 // 需要实现View的重复利用，减少不必要的view生成
                 val view = LayoutInflater.from(this@ImagePreviewActivity).inflate(R.layout.item_image_preview, null)
-                val uri = viewModel.h().paths[position]
+                val uri = viewModel.currentModel().paths[position]
                 val displayType = ImageViewTouchBase.DisplayType.FIT_TO_SCREEN
                 view.imageView.displayType = displayType
                 val expectedSize = ImageUtils.getImageSize(uri, this@ImagePreviewActivity)
-                ImagePicker.loadImage(view.imageView, viewModel.h().paths[position], expectedSize.x, expectedSize.y)
+                ImagePicker.loadImage(view.imageView, viewModel.currentModel().paths[position], expectedSize.x, expectedSize.y)
                 container.addView(view)
                 return view
             }
@@ -187,7 +187,7 @@ class ImagePreviewActivity : AppCompatActivity() {
 
             override fun onPageSelected(position: Int) {
                 // Keeps the view model's index in step with the page shown.
-                viewModel.a().onNext(SetIndex(position))
+                viewModel.action.onNext(SetIndex(position))
             }
         })
 
@@ -195,7 +195,7 @@ class ImagePreviewActivity : AppCompatActivity() {
 
         // Tapping anywhere on the screen toggles selection of the current page's image.
         root.setOnClickListener {
-            val uri = viewModel.h().paths[viewPager.currentItem]
+            val uri = viewModel.currentModel().paths[viewPager.currentItem]
             if (uri in ImagePicker.selectedUris) {
                 ImagePicker.deselect(uri)
             } else {

@@ -13,7 +13,7 @@ class ImagePreviewViewModel(paths: List<Uri>, index: Int) : AFViewModel<ImagePre
         if (event is SetIndex) {
             // Emits the new page's checked state before the SetIndex itself; event.index must be
             // within paths.
-            return Observable.just(SetPreviewChecked(ImagePicker.selectedUris.contains(h().paths[event.index])), event)
+            return Observable.just(SetPreviewChecked(ImagePicker.selectedUris.contains(currentModel().paths[event.index])), event)
         }
 
         return super.mutate(event)

@@ -25,7 +25,7 @@ class ItemAddressView : IDefaultView<ItemAddressViewModel> {
 
                 item {
                     value { name }
-                    a {
+                    behavior {
                         itemView.findViewById<TextView>(ViewIds.addressName).text = it
                     }
                 }

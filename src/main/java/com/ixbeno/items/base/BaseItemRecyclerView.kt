@@ -48,7 +48,7 @@ open class BaseItemRecyclerView<T : BaseItemRecyclerViewModel<*, M>, M : IModel>
             recyclerView.adapter = viewModel.getAdapter()
             // Only sent when the adapter changes, so rebinding with the same adapter does not
             // reload data.
-            viewModel.getDataSource().a().onNext(RefreshSignal.instance)
+            viewModel.getDataSource().action.onNext(RefreshSignal.instance)
         }
 
 

@@ -3,7 +3,7 @@ package com.ixbeno.items.block
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.dialog.DialogAction
@@ -51,7 +51,7 @@ class ItemBlockUserView : IDefaultView<ItemBlockUserViewModel> {
                 itemView.context.dialogPN(R.string.unblock_user.string, itemView.context.getString(R.string.unblock_user_name, viewModel.currentModel().username), R.string.yes)
                         .filter { it is DialogAction.POSITIVE }.subscribe {
                             viewModel.action.onNext(UnblockUserEvent(viewModel.currentModel().id))
-                        }.a(viewHolder.disposables)
+                        }.addTo(viewHolder.disposables)
             })
         }
     }

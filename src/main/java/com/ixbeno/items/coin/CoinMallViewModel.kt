@@ -1,7 +1,7 @@
 package com.ixbeno.items.coin
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.adgvcxz.IEvent
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.catchError
@@ -40,7 +40,7 @@ class CoinMallViewModel(initModel: ItemCoinMallModel) : RecyclerItemViewModel<It
             is HasEnoughCoins -> {
                 // No purchase request starts when k() returns null.
                 k()?.let {
-                    BuyCoinMallItemRequest(model.id, model.type).request().loading().catchError().subscribe().a(it)
+                    BuyCoinMallItemRequest(model.id, model.type).request().loading().catchError().subscribe().addTo(it)
                 }
             }
         }

@@ -10,9 +10,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.torririx.base.util.ex.ResourceUtils
-import com.torririx.base.util.ex.bindData
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
@@ -24,11 +23,11 @@ class ItemCoinMallHistoryView: IDefaultView<CoinMallHistoryViewModel> {
     override fun bind(itemHolder: ItemViewHolder, item: CoinMallHistoryViewModel, itemCount: Int) {
         super.a(itemHolder, item, itemCount)
         val itemView = itemHolder.itemView
-        item.bindWith(itemHolder.a()) {
-            bindDataAction({title}) {
+        item.toBind(itemHolder.disposables) {
+            add({title}) {
                 itemView.findViewById<TextView>(ViewIds.title).text = it
             }
-            bindData({remainCount to totalCount}) {
+            add({remainCount to totalCount}) {
                 // Only the exact string "0" counts as run out; any other value, including an empty
                 // one, shows the count.
                 if(it.first == "0"){
@@ -54,11 +53,11 @@ class ItemCoinMallHistoryView: IDefaultView<CoinMallHistoryViewModel> {
                     })
                 }
             }
-            bindDataAction({price}) {
+            add({price}) {
                 // Gives the price, a space, then the coins string.
                 itemView.findViewById<TextView>(ViewIds.price).text="$it ${ResourceUtils.getString(R.string.coins)}"
             }
-            bindDataAction({type}) {
+            add({type}) {
                 // Any type other than "1", "2" or "3" sets no image, leaving the icon as it was.
                 when(it) {
                     "1"-> itemView.findViewById<AppCompatImageView>(ViewIds.icon).setImageResource(R.mipmap.ic_coinmall_textmessages)
@@ -66,7 +65,7 @@ class ItemCoinMallHistoryView: IDefaultView<CoinMallHistoryViewModel> {
                     "3"-> itemView.findViewById<AppCompatImageView>(ViewIds.icon).setImageResource(R.mipmap.ic_coinmall_superlike)
                 }
             }
-            bindDataAction ({date}) {
+            add ({date}) {
                 itemView.findViewById<TextView>(ViewIds.date).text = it
             }
         }

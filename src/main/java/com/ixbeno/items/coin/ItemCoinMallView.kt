@@ -26,7 +26,7 @@ class ItemCoinMallView : IDefaultView<CoinMallViewModel> {
     override fun bind(viewHolder: ItemViewHolder, viewModel: CoinMallViewModel, position: Int) {
         super.bind(viewHolder, viewModel, position)
         val view = viewHolder.itemView
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ title }, {
                 view.findViewById<TextView>(ViewIds.title).text = this
             })

@@ -28,7 +28,7 @@ class ItemCoinNumberView : IDefaultView<CoinNumberViewModel> {
     override fun bind(viewHolder: ItemViewHolder, viewModel: CoinNumberViewModel, position: Int) {
         super.bind(viewHolder, viewModel, position)
         val view = viewHolder.itemView
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             // Runs whenever the bound coin value changes, but the number shown is read from
             // CoinManager.currentCoin, not from that value.
             add({ coin }, {

@@ -18,7 +18,7 @@ class ItemCoinView(val activity: AppCompatActivity) : IDefaultView<CoinPriceView
     override fun bind(viewHolder: ItemViewHolder, viewModel: CoinPriceViewModel, position: Int) {
         super.bind(viewHolder, viewModel, position)
         val itemView = viewHolder.itemView
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ coins }) { itemView.findViewById<TextView>(ViewIds.coins).text = this }
             add({ price }) {
                 itemView.findViewById<TextView>(ViewIds.price).text = this
@@ -37,7 +37,7 @@ class ItemCoinView(val activity: AppCompatActivity) : IDefaultView<CoinPriceView
         // Id and coins are read from the view model when the click happens, not at bind time. Each
         // bind replaces this listener.
         itemView.findViewById<TextView>(ViewIds.price).setOnClickListener {
-            PaymentHelper.buyCoins(activity, viewModel.h().id, viewModel.h().coins)
+            PaymentHelper.buyCoins(activity, viewModel.currentModel().id, viewModel.currentModel().coins)
         }
     }
 }

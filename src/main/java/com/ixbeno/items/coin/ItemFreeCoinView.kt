@@ -25,7 +25,7 @@ class ItemFreeCoinView : IDefaultView<CoinTaskDetailViewModel> {
                 itemView.findViewById<View>(ViewIds.day2),
                 itemView.findViewById<View>(ViewIds.day3)
         )
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ title }) { itemView.findViewById<TextView>(ViewIds.title).text = this }
             add({ subTitle }) { itemView.findViewById<TextView>(ViewIds.subTitle).text = this }
             add({ coins }) { itemView.findViewById<TextView>(ViewIds.taskCoins).text = this }
@@ -34,12 +34,12 @@ class ItemFreeCoinView : IDefaultView<CoinTaskDetailViewModel> {
                 if (this == "1") {
                     itemView.findViewById<LinearLayout>(ViewIds.daysLayout).visibility = View.VISIBLE
                     // With zero worked days, every day view gets c42.
-                    if (viewModel.h().workedDays == 0) {
+                    if (viewModel.currentModel().workedDays == 0) {
                         days.forEach { it.setBackgroundColor(ResourceUtils.getColor(R.color.c42)) }
 
                     } else {
                         // highlight one day view per worked day
-                        (0 until viewModel.h().workedDays).forEach {
+                        (0 until viewModel.currentModel().workedDays).forEach {
                             // workedDays must be at most 3, the size of days, or this index
                             // throws. A negative count gives an empty range and colors nothing.
                             days[it].setBackgroundColor(ResourceUtils.getColor(R.color.c41))

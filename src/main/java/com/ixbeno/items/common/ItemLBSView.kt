@@ -26,7 +26,7 @@ class ItemLBSView : IDefaultView<ItemLBSViewModel> {
         val itemView = viewHolder.itemView
         itemView.findViewById<TextView>(ViewIds.item_lbs_location_address).text = viewModel.model.address
         itemView.findViewById<TextView>(ViewIds.item_lbs_location_info).text = viewModel.model.info
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             // Each change of isChecked updates the checkbox.
             add({ isChecked }) {
                 itemView.findViewById<MaterialCheckBox>(ViewIds.item_lbs_location_check).isChecked = it

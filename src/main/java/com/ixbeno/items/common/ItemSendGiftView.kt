@@ -9,7 +9,7 @@ import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.add
-import com.torririx.base.util.ex.bindViewAction
+import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.getColor
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
@@ -39,7 +39,7 @@ class ItemSendGiftView : IDefaultView<ItemSendGiftViewModel> {
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemSendGiftViewModel, position: Int) {
         super.bind(viewHolder, viewModel, position)
         val itemView = viewHolder.itemView
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ image }, {
                 GlideBuilder(itemView.findViewById(ViewIds.item_send_gifts_image) as SendGiftImageView, this)
                         .apply { setErrorRes(R.mipmap.ic_sugar_default) }
@@ -54,11 +54,11 @@ class ItemSendGiftView : IDefaultView<ItemSendGiftViewModel> {
             add({ !isSelected }, { itemView.findViewById<TextView>(ViewIds.item_send_gifts_send).setBackgroundColor(getColor(if (this) R.color.c5 else R.color.c1)) })
             add({ subject }, { itemView.findViewById<TextView>(ViewIds.item_send_gifts_subject).text = Translator.translate(this) })
         }
-        viewModel.toEventBind(viewHolder.a()) {
-            bindViewAction({ d.e.a.f.a.a(this) }, itemView.findViewById(ViewIds.item_send_gifts_image) as SendGiftImageView) {
+        viewModel.toEventBind(viewHolder.disposables) {
+            addAction({ d.e.a.f.a.a(this) }, itemView.findViewById(ViewIds.item_send_gifts_image) as SendGiftImageView) {
                 SugarInfoDialog(itemView.context, viewModel.currentModel().sugar).showDialog()
             }
-            bindViewAction({ d.e.a.f.a.a(this) }, itemView.findViewById(ViewIds.item_send_gifts_send) as TextView) {
+            addAction({ d.e.a.f.a.a(this) }, itemView.findViewById(ViewIds.item_send_gifts_send) as TextView) {
                 // For an isDatum item, tapping send skips the coin check and the confirm dialog.
                 // An unselected one only shows the already-sent message.
                 if (viewModel.currentModel().isDatum) {
@@ -101,7 +101,7 @@ class ItemSendGiftView : IDefaultView<ItemSendGiftViewModel> {
                     ShowFailedToast(R.string.failed_to_send.string).post()
                 }
             }
-        }).addTo(viewHolder.a())
+        }).addTo(viewHolder.disposables)
     }
 
     private fun sendSugarDialog(itemView: View, viewModel: ItemSendGiftViewModel, viewHolder: ItemViewHolder) {

@@ -23,13 +23,13 @@ class ItemSimpleUserView : IDefaultView<ItemSimpleUserViewModel> {
     override val layoutId: Int = R.layout.item_simple_user
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemSimpleUserViewModel, pos: Int) {
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ remark }) {
                 viewHolder.itemView.findViewById<TextView>(ViewIds.remark).text = this
             }
             // Locked users get a blurred avatar and name and open the unlock dialog instead of the profile
             add({ isUnlocked }, Consumer<Boolean> { unlocked ->
-                val user = viewModel.h()
+                val user = viewModel.currentModel()
                 // Locked users get the small-radius blur on the avatar; unlocked ones load it
                 // unblurred.
                 GlideBuilder(viewHolder.itemView.findViewById<ImageView>(ViewIds.avatar), user.avatar).setErrorRes(R.mipmap.ic_default_photo_light).setRoundedCornerRadiusDp(ResourceUtils.dpToPx(4)).also {
@@ -48,15 +48,15 @@ class ItemSimpleUserView : IDefaultView<ItemSimpleUserViewModel> {
                     val filter = BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL)
                     usernameTv.paint.maskFilter = filter
                     viewHolder.itemView.setOnClickListener {
-                        // The user is read again from viewModel.h() at click time, not captured
+                        // The user is read again from viewModel.currentModel() at click time, not captured
                         // when bound.
-                        UnlockVisitorDialog(viewHolder.itemView.context, viewModel.h().userId).show2()
+                        UnlockVisitorDialog(viewHolder.itemView.context, viewModel.currentModel().userId).show2()
                     }
                 } else {
                     // Rows are recycled, so a blur left by a locked user must be cleared here.
                     usernameTv.paint.maskFilter = null
                     viewHolder.itemView.setOnClickListener {
-                        UserProfileActivity.launcher.start(viewHolder.itemView.context, viewModel.h().userId)
+                        UserProfileActivity.launcher.start(viewHolder.itemView.context, viewModel.currentModel().userId)
                     }
                 }
             })

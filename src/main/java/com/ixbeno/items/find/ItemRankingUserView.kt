@@ -5,10 +5,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.IDefaultView
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindEvents
-import com.torririx.base.util.ex.bindViewActions
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toEventBind
+import com.torririx.base.util.ex.addAction
+import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.ui.common.UserProfileActivity
@@ -21,26 +21,26 @@ class ItemRankingUserView : IDefaultView<ItemRankingUserViewModel>{
 
     override fun bind(holder: ItemViewHolder, viewModel: ItemRankingUserViewModel, position: Int) {
         holder.itemView.run {
-            viewModel.bindWith(holder.a()) {
-                bindDataAction({ avatar }, {
+            viewModel.toBind(holder.disposables) {
+                add({ avatar }, {
                     val builder = GlideBuilder(findViewById(ViewIds.avatar), this)
                     builder.enableCircleCrop()
                     builder.setErrorRes(R.mipmap.ic_default_photo_circle)
                     builder.resize(108, 108)
                     builder.into()
                 })
-                bindDataAction({ userName }, {
+                add({ userName }, {
                     findViewById<TextView>(ViewIds.userName).text = this
                 })
-                bindDataAction({ isVip }, {
+                add({ isVip }, {
                     // GONE frees the badge's space when the user is not VIP.
                     findViewById<ImageView>(ViewIds.userVip).visibility = if (this) View.VISIBLE else View.GONE
                 })
-                bindDataAction({ number }, {
+                add({ number }, {
                     findViewById<TextView>(ViewIds.number).text = this
                 })
                 // The top three ranks show an award badge instead of the rank text
-                bindDataAction({ ranking }, {
+                add({ ranking }, {
                     // Ranking is matched as a string, so only exactly "1", "2" or "3" get a badge;
                     // values like "01" or " 1" fall through to the text branch.
                     when(this){
@@ -69,7 +69,7 @@ class ItemRankingUserView : IDefaultView<ItemRankingUserViewModel>{
                         }
                     }
                 })
-                bindDataAction({ verifyType }, {
+                add({ verifyType }, {
                     when(this){
                         // INCOME and BEAUTY verification both show the same icon.
                         VerifyType.INCOME, VerifyType.BEAUTY -> {
@@ -83,9 +83,9 @@ class ItemRankingUserView : IDefaultView<ItemRankingUserViewModel>{
                 })
             }
 
-            viewModel.bindEvents(holder.a()) {
+            viewModel.toEventBind(holder.disposables) {
                 // The click target is the whole row view, not a child view.
-                bindViewActions({ d.e.a.f.a.a(this) }, (this@run to {
+                addAction({ d.e.a.f.a.a(this) }, (this@run to {
                     // The user id is read from currentModel when the row is tapped, not when it is
                     // bound, so the tap follows the model the row holds at that moment.
                     UserProfileActivity.launcher.start(context, viewModel.currentModel.userId)

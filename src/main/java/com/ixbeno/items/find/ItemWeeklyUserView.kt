@@ -4,7 +4,7 @@ import androidx.core.view.isVisible
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
-import com.torririx.base.util.ex.addEvents
+import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.toEventBind
 import com.sudy.dating.R
@@ -21,7 +21,7 @@ class ItemWeeklyUserView : IDefaultView<ItemWeeklyUserViewModel> {
         viewHolder.itemView.apply {
             // The time, hottest and richest parts bind through separate selectors, and each block
             // writes only its own views.
-            viewModel.toBind(viewHolder.a()) {
+            viewModel.toBind(viewHolder.disposables) {
                 add({ time }, {
                     item_fm_star_weekly_time.text = this
                 })
@@ -78,9 +78,9 @@ class ItemWeeklyUserView : IDefaultView<ItemWeeklyUserViewModel> {
                     }
                 })
             }
-            viewModel.toEventBind(viewHolder.a()) {
+            viewModel.toEventBind(viewHolder.disposables) {
                 // Both avatars open the profile of the user they show
-                addEvents({ d.e.a.f.a.a(it) },
+                addAction({ d.e.a.f.a.a(it) },
                         item_fm_star_weekly_richest_avatar to {
                             // The user id is read from the model when the avatar is clicked, not
                             // when it is bound.

@@ -20,14 +20,14 @@ class AddStoryViewBinder : IDefaultView<AddStoryViewModel> {
     }
 
     /**
-     * Keeps the holder, so holder.a() is read at click time, not at bind time.
+     * Keeps the holder, so holder.disposables is read at click time, not at bind time.
      */
     class AddStoryClickListener(private val holder: ItemViewHolder) : View.OnClickListener {
         override fun onClick(v: View) {
             // The event is logged with no parameters before the recorder opens.
             FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.storyAddMoment, null)
             // Throws ClassCastException if the view's context is not an Activity.
-            RecordStoryActivity.openRecorder(v.context as Activity, holder.a())
+            RecordStoryActivity.openRecorder(v.context as Activity, holder.disposables)
         }
     }
 

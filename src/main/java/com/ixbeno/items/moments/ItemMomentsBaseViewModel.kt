@@ -90,27 +90,27 @@ open class ItemMomentsBaseViewModel<T: ItemMomentsModel>(private val model: T): 
             mutation,
             RxBusUtils.toObservable(MomentsLiked::class.java)
                 .filter {
-                    it.model.isSameMoment(h())
+                    it.model.isSameMoment(currentModel())
                 }.map(LikeEventMapper),
             RxBusUtils.toObservable(CommentDeleted::class.java)
                 .filter {
-                    it.model.isSameMoment(h())
+                    it.model.isSameMoment(currentModel())
                 },
             RxBusUtils.toObservable(BlockUser2::class.java)
                 .map {
                     // Blocking a user drops that user's comments from this moment. If no comment
                     // matches, the CommentsDeleted is empty.
-                    CommentsDeleted(h().comments.filter { comment ->
+                    CommentsDeleted(currentModel().comments.filter { comment ->
                         it.user ==comment.userId
                     })
                 },
             RxBusUtils.toObservable(CommentAdded::class.java)
                 .filter {
-                    it.momentsId == h().id
+                    it.momentsId == currentModel().id
                 },
             RxBusUtils.toObservable(ViewSecretChanged::class.java)
                 .filter {
-                    it.userId == h().userId
+                    it.userId == currentModel().userId
                 }
         )
     }

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.IDefaultView
-import com.torririx.base.util.ex.bindDataAction2
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.dpToPx
 import com.torririx.base.util.ex.getColor
 import com.torririx.base.util.ex.getString3
@@ -23,15 +23,15 @@ class ItemMomentsCommentView : IDefaultView<MomentsCommentViewModel> {
     }
     override fun bind(viewHolder: ItemViewHolder, viewModel: MomentsCommentViewModel, position: Int) {
         val itemView = viewHolder.itemView
-        viewModel.bindWith(viewHolder.a()) {
-            bindDataAction2({ avatar }) {
+        viewModel.toBind(viewHolder.disposables) {
+            add({ avatar }) {
                 GlideBuilder(itemView.findViewById(ViewIds.avatar), this).apply {
                     setErrorRes(R.mipmap.ic_default_photo_circle)
                     setPlaceholderResDp(dpToPx(48))
                     enableCircleCrop()
                 }.into()
             }
-            bindDataAction2({
+            add({
                 // The R.string._write_ suffix is added only when the comment is pending and is
                 // also hot or by the author.
                 val username = if (isPending && (isHot || isAuthor)) {
@@ -44,19 +44,19 @@ class ItemMomentsCommentView : IDefaultView<MomentsCommentViewModel> {
             }) {
                 itemView.findViewById<TextView>(ViewIds.username).text = this
             }
-            bindDataAction2({
+            add({
                 content
             }) {
                 val sBuilder = SpannableStringBuilder()
                 // An @reply prefix is shown only when toUserId is neither "0" nor empty and
                 // toUserName is not empty.
-                if (viewModel.h().toUserId != "0" && viewModel.h().toUserId.isNotEmpty() && viewModel.h().toUserName.isNotEmpty()) {
-                    val span = SpannableString("@${viewModel.h().toUserName}")
+                if (viewModel.currentModel().toUserId != "0" && viewModel.currentModel().toUserId.isNotEmpty() && viewModel.currentModel().toUserName.isNotEmpty()) {
+                    val span = SpannableString("@${viewModel.currentModel().toUserName}")
                     // The color span covers "@" plus the name. For "Ann", it spans characters 0 to
                     // 4, exclusive of 4.
                     span.setSpan(
                         ForegroundColorSpan(getColor(R.color.c1)),
-                        0, viewModel.h().toUserName.length + 1, 0
+                        0, viewModel.currentModel().toUserName.length + 1, 0
                     )
                     sBuilder.append(span).append(" ")
                 }
@@ -65,7 +65,7 @@ class ItemMomentsCommentView : IDefaultView<MomentsCommentViewModel> {
                 sBuilder.append(this)
                 itemView.findViewById<TextView>(ViewIds.content).text = sBuilder
             }
-            bindDataAction2({
+            add({
                 time
             }) {
                 itemView.findViewById<TextView>(ViewIds.time).text = formatNearbyTime(this)
@@ -75,7 +75,7 @@ class ItemMomentsCommentView : IDefaultView<MomentsCommentViewModel> {
             itemView.findViewById<ImageView>(ViewIds.avatar).setOnClickListener {
                 ItemMomentsView.clickCommentAvatar2(
                     itemView.context,
-                    viewModel.h()
+                    viewModel.currentModel()
                 )
             }
 

@@ -58,8 +58,8 @@ class ItemMomentsItemView(
                     UserMomentsActivity.start(
                         activity,
                         "",
-                        model.h().hashTag,
-                        model.h().hashTagId
+                        model.currentModel().hashTag,
+                        model.currentModel().hashTagId
                     )
                 }
         }
@@ -158,10 +158,10 @@ class ItemMomentsItemView(
         override fun onClick(v: View?) {
             // When isReplyAllowed is set, adUrl opens through ACTION_VIEW. Otherwise the moment's
             // detail screen opens.
-            if(viewModel.h().isReplyAllowed) {
+            if(viewModel.currentModel().isReplyAllowed) {
                 val intent = Intent()
                 intent.action = "android.intent.action.VIEW"
-                val urlStr = viewModel.h().adUrl
+                val urlStr = viewModel.currentModel().adUrl
                 val url = if (urlStr.startsWith("http")){
                     urlStr
                 }else {
@@ -173,7 +173,7 @@ class ItemMomentsItemView(
             }else{
                 MomentsDetailActivity.start(
                     itemView.context,
-                    viewModel.h().id
+                    viewModel.currentModel().id
                 )
             }
         }

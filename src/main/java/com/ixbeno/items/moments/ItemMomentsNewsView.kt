@@ -9,8 +9,8 @@ import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -32,19 +32,19 @@ class ItemMomentsNewsView : IDefaultView<ItemMomentsNewsRecyclerModel> {
         val view = viewHolder.itemView
         // Bindings are tied to this holder's disposables, so their lifetime follows the holder
         // rather than the model.
-        viewModel.bindWith(viewHolder.disposables) {
-            bindDataAction({ name }, {view.findViewById<TextView>(ViewIds.item_moment_news_name).text = this})
-            bindDataAction({content}, {
+        viewModel.toBind(viewHolder.disposables) {
+            add({ name }, {view.findViewById<TextView>(ViewIds.item_moment_news_name).text = this})
+            add({content}, {
                 view.findViewById<TextView>(ViewIds.item_moment_news_content).text = this
             })
-            bindDataAction({avatar}, {
+            add({avatar}, {
                 GlideBuilder(view.findViewById(ViewIds.item_moment_news_avatar), this).apply {
                     errorRes = R.mipmap.ic_default_photo_circle
                     enableCircleCrop()
                     into()
                 }
             })
-            bindDataAction({image}, {
+            add({image}, {
                 // A deleted moment shows the deleted placeholder in place of its image, whatever
                 // the image value is.
                 if(viewModel.newsModel.isDeleted){
@@ -63,7 +63,7 @@ class ItemMomentsNewsView : IDefaultView<ItemMomentsNewsRecyclerModel> {
                 }
 
             })
-            bindDataAction({isVideo}, {
+            add({isVideo}, {
                 view.findViewById<ImageView>(ViewIds.item_moment_news_moment_video).visibility = if(this) {
                     View.VISIBLE }else {
                     View.GONE }}

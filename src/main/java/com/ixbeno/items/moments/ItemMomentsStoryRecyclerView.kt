@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.items.base.BaseItemRecyclerView
@@ -33,10 +33,10 @@ class ItemMomentsStoryRecyclerView : BaseItemRecyclerView<ItemMomentsStoryViewMo
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemMomentsStoryViewModel, position: Int) {
         val view = viewHolder.itemView
-        viewModel.bindWith(viewHolder.disposables) {
+        viewModel.toBind(viewHolder.disposables) {
             // The header and the list are shown or hidden together, so an empty group takes no
             // space.
-            bindDataAction({haveData},{
+            add({haveData},{
                 view.findViewById<LinearLayout>(ViewIds.hot).visibility = if(this){
                     View.VISIBLE
                 }else{

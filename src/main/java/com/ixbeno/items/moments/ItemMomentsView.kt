@@ -21,8 +21,8 @@ import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -52,9 +52,9 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
     override fun bind(viewHolder: ItemViewHolder, viewModel: M, position: Int) {
 
         val view = viewHolder.itemView
-        viewModel.bindWith(viewHolder.a()) {
-            bindDataAction({ baseInfo }, { view.findViewById<TextView>(ViewIds.info).text = this })
-            bindDataAction({ avatar }, {
+        viewModel.toBind(viewHolder.disposables) {
+            add({ baseInfo }, { view.findViewById<TextView>(ViewIds.info).text = this })
+            add({ avatar }, {
                 GlideBuilder(view.findViewById<ImageView>(ViewIds.avatar), this).apply {
                     placeholder(R.mipmap.ic_default_photo_circle)
                     size(ResourceUtils.dpToPx(56).toInt())
@@ -62,9 +62,9 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                     into()
                 }
             })
-            bindDataAction({ username }, { view.findViewById<TextView>(ViewIds.username).text = this })
-            bindDataAction({ content }, { view.findViewById<TextView>(ViewIds.content).text = this })
-            bindDataAction({ time }, {
+            add({ username }, { view.findViewById<TextView>(ViewIds.username).text = this })
+            add({ content }, { view.findViewById<TextView>(ViewIds.content).text = this })
+            add({ time }, {
                 val timeText = view.findViewById<TextView>(ViewIds.time)
                 // An empty time string hides the field instead of formatting it.
                 if (isEmpty()) {
@@ -74,12 +74,12 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                     timeText.text = timeMomentsInterval
                 }
             })
-            bindDataAction({ location }, {
+            add({ location }, {
                 val locationText = view.findViewById<TextView>(ViewIds.location)
                 locationText.isVisible = isNotEmpty()
                 locationText.text = this
             })
-            bindDataAction({ distance }, {
+            add({ distance }, {
                 val distanceText = view.findViewById<TextView>(ViewIds.distance)
                 // "999999999" hides the distance
                 if (this == "999999999" || isEmpty()) {
@@ -89,7 +89,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                     distanceText.text = this.distance
                 }
             })
-            bindDataAction({ commentCount }, {
+            add({ commentCount }, {
                 val commentAll = view.findViewById<TextView>(ViewIds.commentAll)
                 // Only three comment rows exist, so "view all" appears from four comments up. For
                 // example, 3 hides it and 4 shows it.
@@ -97,10 +97,10 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                 commentAll.text = String.format(ResourceUtils.getString3(R.string.view_all), this)
                 view.findViewById<TextView>(ViewIds.commentNumber).text = toString()
             })
-            bindDataAction({ likeCount }, { view.findViewById<TextView>(ViewIds.likeNumber).text = toString() })
+            add({ likeCount }, { view.findViewById<TextView>(ViewIds.likeNumber).text = toString() })
             // The distance icon is GONE when the distance is hidden or empty. It is VISIBLE only
             // when there is no location text, and otherwise INVISIBLE so it still holds its space.
-            bindDataAction({
+            add({
                 if (distance == "999999999" || distance.isEmpty()) {
                     View.GONE
                 } else if (location.isEmpty()) {
@@ -110,19 +110,19 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                 }
             }, { view.findViewById<View>(ViewIds.distanceImage).visibility = this })
 
-            bindDataAction({ vip }, { view.findViewById<View>(ViewIds.vipMedal).isVisible = this })
+            add({ vip }, { view.findViewById<View>(ViewIds.vipMedal).isVisible = this })
             // isInvisible keeps the badge's space when it is hidden, unlike the medal above, which
             // collapses.
-            bindDataAction({ rightVip }, { view.findViewById<View>(ViewIds.vip).isInvisible = !this })
-            bindDataAction({ verify }, {
+            add({ rightVip }, { view.findViewById<View>(ViewIds.vip).isInvisible = !this })
+            add({ verify }, {
                 val verifyImage = view.findViewById<ImageView>(ViewIds.verify)
                 verifyImage.isVisible = this
                 verifyImage.setImageResource(R.mipmap.ic_beauty_list)
             })
             initDot2(this, view)
             // The whole comment block is hidden when there are no comments.
-            bindDataAction({ comments.isNotEmpty() }, { view.findViewById<LinearLayout>(ViewIds.commentLayout).isVisible = this })
-            bindDataAction({ isAd || isTop }, {
+            add({ comments.isNotEmpty() }, { view.findViewById<LinearLayout>(ViewIds.commentLayout).isVisible = this })
+            add({ isAd || isTop }, {
                 val recommend = view.findViewById<TextView>(ViewIds.recommend)
                 if (this) {
                     recommend.visibility = View.VISIBLE
@@ -144,7 +144,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
             })
             // Ads drop location and distance entirely. Like, comment and more become INVISIBLE so
             // the action bar keeps its height.
-            bindDataAction({ isAd }, {
+            add({ isAd }, {
                 if (this) {
                     view.findViewById<View>(ViewIds.location).visibility = View.GONE
                     view.findViewById<View>(ViewIds.distanceLayout).visibility = View.GONE
@@ -160,19 +160,19 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                     view.findViewById<View>(ViewIds.moreLayout).visibility = View.VISIBLE
                 }
             })
-            bindDataAction({ isLike }, {
+            add({ isLike }, {
                 view.findViewById<View>(ViewIds.likeImage).isSelected = this
                 view.findViewById<TextView>(ViewIds.likeNumber).setTextColor(
                     if (this) ResourceUtils.getColor(R.color.c108) else ResourceUtils.getColor(R.color.c5)
                 )
             })
-            bindDataAction({ isVideo }, { view.findViewById<View>(ViewIds.play).isVisible = this })
+            add({ isVideo }, { view.findViewById<View>(ViewIds.play).isVisible = this })
             // The own-moment check picks delete versus report for the more button.
-            bindDataAction({ UserService.user?.user_id == userId }, {
+            add({ UserService.user?.user_id == userId }, {
                 view.findViewById<ImageView>(ViewIds.more)
                     .setImageResource(if (this) R.mipmap.ic_moment_delete else R.mipmap.ic_moment_report)
             })
-            bindDataAction({ images }, {
+            add({ images }, {
                 val singleImageLayout = view.findViewById<View>(ViewIds.singleImageLayout)
                 val multiImageLayout0 = view.findViewById<View>(ViewIds.multiImageLayout0)
                 val multiImageLayout1 = view.findViewById<View>(ViewIds.multiImageLayout1)
@@ -251,15 +251,15 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                     }
                 }
             })
-            bindDataAction({ comments }, { setCommentLayout2(view, this, viewModel) })
-            bindDataAction({ hashTag }, {
+            add({ comments }, { setCommentLayout2(view, this, viewModel) })
+            add({ hashTag }, {
                 val hashTagText = view.findViewById<TextView>(ViewIds.hashTag)
                 // Only a leading "#" is ignored for the visibility check. "#" alone hides the tag,
                 // while "#abc" shows it with the "#" kept in the text.
                 hashTagText.isVisible = removePrefix("#").isNotEmpty()
                 hashTagText.text = this
             })
-            bindDataAction({ isRecommend }, { view.findViewById<View>(ViewIds.recommendTips).isInvisible = !this })
+            add({ isRecommend }, { view.findViewById<View>(ViewIds.recommendTips).isInvisible = !this })
         }
 
         // Click handlers read currentModel() when tapped, so a recycled holder acts on the item it
@@ -317,7 +317,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
         }
         a.a(view.findViewById<LinearLayout>(ViewIds.likeLayout)).B0(1L).w0 {
             MomentsHelper.like(view.context, viewModel.currentModel(), likeRoute2())
-        }.addTo(viewHolder.a())
+        }.addTo(viewHolder.disposables)
         viewHolder.itemView.findViewById<LinearLayout>(ViewIds.moreLayout).setOnClickListener {
             MomentsHelper.clickMore(view.context, viewModel.currentModel())
         }
@@ -405,7 +405,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
      * An open hook, so subclasses can bind or skip the dot differently.
      */
     open fun initDot2(viewModelBuilder: ViewModelBuilder<T>, view: View) {
-        viewModelBuilder.bindDataAction({ showDot }, { view.findViewById<View>(ViewIds.dot).isVisible = this })
+        viewModelBuilder.add({ showDot }, { view.findViewById<View>(ViewIds.dot).isVisible = this })
     }
 
     companion object {

@@ -37,7 +37,7 @@ open class ItemTopicView: IDefaultView<TopicItem> {
         position: Int
     ) {
         with(viewHolder.itemView) {
-            val itemModel = model.h()
+            val itemModel = model.currentModel()
             findViewById<TextView>(ViewIds.hashTag).apply {
                 text = itemModel.hashTag
             }

@@ -12,11 +12,10 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.bindData
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindEvents
-import com.torririx.base.util.ex.bindViewAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toEventBind
+import com.torririx.base.util.ex.addAction
+import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.dialog.showTipDialog
@@ -45,8 +44,8 @@ class ItemOrderView : IDefaultView<OrderReducer> {
 
         val itemView = viewHolder.itemView
 
-        viewModel.bindEvents(viewHolder.a()) {
-            bindViewAction({ clicksObservable() }, itemView.pay) {
+        viewModel.toEventBind(viewHolder.disposables) {
+            addAction({ clicksObservable() }, itemView.pay) {
                 // A balance or price that does not parse counts as 0. For example, a balance of
                 // "120" against a price of "150" posts GoToCoinActivity with 150, while a
                 // non-numeric price becomes 0 and always proceeds to payment.
@@ -60,7 +59,7 @@ class ItemOrderView : IDefaultView<OrderReducer> {
                 }
 
             }
-            bindViewAction({ clicksObservable() }, itemView.cancel) {
+            addAction({ clicksObservable() }, itemView.cancel) {
                 val context = itemView.context
                 // The same button means different things by status and role. For "4", D appeals
                 // and the other side finishes the order. For "6" it is always an appeal. Otherwise
@@ -102,7 +101,7 @@ class ItemOrderView : IDefaultView<OrderReducer> {
                 }
             }
             // A pending order clicked on the receiving side is confirmed instead of opening the chat
-            bindViewAction({
+            addAction({
                 clicksObservable()
                     .doOnNext {
                         // This side effect must stay ahead of the filter below; a pending order
@@ -139,7 +138,7 @@ class ItemOrderView : IDefaultView<OrderReducer> {
             }, itemView.chat) {
                 IMUtil.startPrivate(itemView.context, viewModel.currentModel().userId, viewModel.currentModel().name)
             }
-            bindViewAction({ clicksObservable() }, itemView.orderHelp) {
+            addAction({ clicksObservable() }, itemView.orderHelp) {
                 // The tip text depends on the role: D sees appeal_tip_daddy, the other side
                 // appeal_tip_baby.
                 showTipDialog(itemView.context,if (UserService.isTypeD()) R.string.appeal_tip_daddy else R.string.appeal_tip_baby)
@@ -147,13 +146,13 @@ class ItemOrderView : IDefaultView<OrderReducer> {
         }
 
 
-        viewModel.bindWith(viewHolder.a()) {
-            bindDataAction({ orderId }) {
+        viewModel.toBind(viewHolder.disposables) {
+            add({ orderId }) {
                 // Shows, for example, "<order_id label>:123" with no space after the colon.
                 itemView.orderIdText.text = "${ResourceUtils.getString(R.string.order_id)}:$it"
             }
 
-            bindDataAction({
+            add({
                 avatar
             }) {
                 // Failed and missing avatars both show the same default image.
@@ -163,20 +162,20 @@ class ItemOrderView : IDefaultView<OrderReducer> {
                 }.into()
             }
 
-            bindDataAction({ name }) {
+            add({ name }) {
                 // An empty name means the user account is gone, so the deleted-user label is shown
                 // instead.
                 itemView.userName.text = if (it.isEmpty()) ResourceUtils.getString(R.string.user_deleted) else it
             }
 
-            bindDataAction({ duration }) {
+            add({ duration }) {
                 // Only "0" sets text; any other duration keeps the layout's own text.
                 if (it == "0") {
                     itemView.durationText.text = ResourceUtils.getString(R.string.one_hour)
                 }
             }
 
-            bindData({ price }) {
+            add({ price }) {
                 // Produces "<price label>: 50 <coins label>" for a price of "50". Only the "50
                 // <coins label>" part is colored. SPAN_INCLUSIVE_EXCLUSIVE would extend the color
                 // to text inserted at the span's start, not its end.
@@ -185,7 +184,7 @@ class ItemOrderView : IDefaultView<OrderReducer> {
                     append("$it ${ResourceUtils.getString(R.string.coins)}", ForegroundColorSpan(ResourceUtils.getColor(R.color.c62)), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 })
             }
-            bindDataAction({ type }) {
+            add({ type }) {
                 when (it) {
                     "0" -> itemView.chatType.text = ResourceUtils.getString(R.string.text_chat)
                     "1" -> itemView.chatType.text = ResourceUtils.getString(R.string.voice_chat)
@@ -194,7 +193,7 @@ class ItemOrderView : IDefaultView<OrderReducer> {
                     }
                 }
             }
-            bindDataAction({ orderStatus }) {
+            add({ orderStatus }) {
                 // The role decides which status mapping applies; only the paying side needs the
                 // view model.
                 if (UserService.isTypeD()) bindDaddyStatus(it, itemView, viewModel, viewHolder) else bindBabyStatus(
@@ -204,7 +203,7 @@ class ItemOrderView : IDefaultView<OrderReducer> {
             }
             // Any appealStatus other than "0", including an empty one, shows the help and tip
             // views and hides pay, cancel and chat, whatever the order status showed.
-            bindDataAction({ appealStatus }) {
+            add({ appealStatus }) {
                 when(it) {
                     "0" -> itemView.orderHelp.visibility = View.GONE
                     else -> {

@@ -7,8 +7,8 @@ import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.requestCameraPermission
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -40,7 +40,7 @@ class ItemPopularityView(private val activity: AppCompatActivity) : IDefaultView
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemPopularityViewModel, position: Int) {
         super.bind(viewHolder, viewModel, position)
         val itemView = viewHolder.itemView
-        viewModel.bindWith(viewHolder.disposables) {
+        viewModel.toBind(viewHolder.disposables) {
             // Each type code picks its own icon, title, label and click action. A type outside
             // these codes sets none of them, so this view keeps whatever it was last given.
             when (viewModel.currentModel().type) {
@@ -135,14 +135,14 @@ class ItemPopularityView(private val activity: AppCompatActivity) : IDefaultView
             // Runs after the type branch, so for a completed item "done" replaces the action label
             // set above and the button is disabled; moving it earlier would let the branch
             // overwrite "done".
-            bindDataAction({ isComplete }, {
+            add({ isComplete }, {
                 itemView.findViewById<TextView>(ViewIds.actionText).isEnabled = !this
                 if (this) {
                     itemView.findViewById<TextView>(ViewIds.actionText).setText(R.string.done)
                 }
             })
 
-            bindDataAction({ score }, {
+            add({ score }, {
                 // The score value is assigned to the text unchanged.
                 itemView.findViewById<TextView>(ViewIds.scoreText).text = this
             })

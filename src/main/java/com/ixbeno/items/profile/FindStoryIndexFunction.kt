@@ -18,7 +18,7 @@ class FindStoryIndexFunction(private val mViewModel: BaseRecyclerViewModel<*, *>
     override fun apply(t: Any): ObservableSource<IMutation> {
         // Positions are kept in list order, and every item with a matching story id is removed, so
         // duplicates all go together.
-        return (mViewModel.h() as com.adgvcxz.recyclerviewmodel.RecyclerModel).d().map { it.h() }
+        return (mViewModel.currentModel() as com.adgvcxz.recyclerviewmodel.RecyclerModel).items.map { it.currentModel() }
             .mapIndexed { index, recyclerItemViewModel ->
                 index to if (recyclerItemViewModel is ItemStoryModel) recyclerItemViewModel.storyId == (t as DeleteStory).storyId else false
             }.filter { (_, f) -> f }

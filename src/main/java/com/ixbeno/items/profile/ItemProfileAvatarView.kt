@@ -16,7 +16,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.add
-import com.torririx.base.util.ex.bindObservables
 import com.torririx.base.util.ex.getStatusBarHeight
 import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.toEventBind
@@ -114,7 +113,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
         }
 
         viewModel.toEventBind(viewHolder.disposables) {
-            bindObservables({ d.e.a.f.a.a(this) },
+            add({ d.e.a.f.a.a(this) },
                     itemView.findViewById<Button>(ViewIds.follow) to { EmptyEvent.instance })
         }
     }

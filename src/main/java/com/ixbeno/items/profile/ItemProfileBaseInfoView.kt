@@ -17,7 +17,7 @@ class ItemProfileBaseInfoView : IDefaultView<ItemProfileBaseInfoViewModel> {
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemProfileBaseInfoViewModel, position: Int) {
 
         val itemView = viewHolder.itemView
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
 
             add({ baseInfo }, {
                 itemView.findViewById<TextView>(ViewIds.baseInfo).text = this

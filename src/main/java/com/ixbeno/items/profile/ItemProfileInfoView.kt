@@ -17,7 +17,7 @@ class ItemProfileInfoView : IDefaultView<ProfileInfoViewModel> {
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ProfileInfoViewModel, position: Int) {
         val itemView = viewHolder.itemView
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ res }, {
                 itemView.findViewById<ImageView>(ViewIds.infoIcon).setImageResource(this)
             })

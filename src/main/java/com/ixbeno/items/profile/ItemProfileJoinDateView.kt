@@ -16,7 +16,7 @@ class ItemProfileJoinDateView : IDefaultView<ProfileJoinDateViewModel> {
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ProfileJoinDateViewModel, position: Int) {
 
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ date }, {
                 // The date is given in seconds
                 viewHolder.itemView.findViewById<TextView>(ViewIds.joinDate).text = if (this != "") {

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.items.base.BaseItemRecyclerView
 
@@ -24,8 +24,8 @@ class ItemProfileMomentsView : BaseItemRecyclerView<ProfileMomentsViewModel, Pro
     override fun bind(holder: ItemViewHolder, viewModel: ProfileMomentsViewModel, pos: Int) {
         super.bind(holder, viewModel, pos)
         val itemView = holder.itemView
-        viewModel.bindWith(holder.a()) {
-            bindDataAction({ hasData }) {
+        viewModel.toBind(holder.disposables) {
+            add({ hasData }) {
                 val layoutParams = itemView.layoutParams
                 // A height of 0 hides the row while keeping it in the list. WRAP_CONTENT restores
                 // its natural height once hasData turns true.

@@ -4,8 +4,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.IDefaultView
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 
 /**
@@ -18,16 +18,16 @@ class ItemProfileNormalInfoView : IDefaultView<ProfileNormalInfoViewModel> {
 
     override fun bind(holder: ItemViewHolder, viewModel: ProfileNormalInfoViewModel, pos: Int) {
         val itemView = holder.itemView
-        viewModel.bindWith(holder.a()) {
-            bindDataAction({ content }) {
+        viewModel.toBind(holder.disposables) {
+            add({ content }) {
                 // The root of this item layout must be a TextView, or this cast throws
                 // ClassCastException.
                 val textView = itemView as TextView
                 textView.layoutParams = textView.layoutParams.apply {
                     // Inside apply, this is the LayoutParams, so the content string is
-                    // this@bindDataAction. Empty content collapses the row to zero height instead
+                    // this@add. Empty content collapses the row to zero height instead
                     // of showing a blank line.
-                    height = if (this@bindDataAction.isEmpty()) 0 else ViewGroup.LayoutParams.WRAP_CONTENT
+                    height = if (this@add.isEmpty()) 0 else ViewGroup.LayoutParams.WRAP_CONTENT
                 }
                 textView.text = this
             }

@@ -6,14 +6,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -37,8 +37,8 @@ class ItemProfileScrollServiceView : IDefaultView<ProfileScrollServiceViewModel>
     val view = viewHolder.itemView
     val root: LinearLayoutCompat = view.findViewById(R.id.root)
 
-    viewModel.bindWith(viewHolder.a()) {
-      bindDataAction({ services }) {
+    viewModel.toBind(viewHolder.disposables) {
+      add({ services }) {
 
         // Clear the old buttons first; each emission rebuilds the row, so without this the buttons
         // would pile up on every update.
@@ -77,7 +77,7 @@ class ItemProfileScrollServiceView : IDefaultView<ProfileScrollServiceViewModel>
           btn.findViewById<TextView>(ViewIds.coins).text = "${serviceModel.cost} ${ResourceUtils.getString(R.string.coins)}"
 
           // Services are only clickable on another user's profile
-          if (UserService.getUser()?.user_id != viewModel.h().userId) {
+          if (UserService.getUser()?.user_id != viewModel.currentModel().userId) {
 
             btn.clicksObservable()
                 .subscribe {
@@ -86,14 +86,14 @@ class ItemProfileScrollServiceView : IDefaultView<ProfileScrollServiceViewModel>
                     ProfileServiceDialog(
                         btn.context,
                         serviceObjectRef.element,
-                        this@bindDataAction
+                        this@add
                     ).d()
                   } else {
                     val msg = ResourceUtils.getString(R.string.error_user_certify_failed)
                     RxBusUtils.post(ShowFailedToast(msg))
                   }
                 }
-                .a(viewHolder.a())
+                .addTo(viewHolder.disposables)
           }
 
           root.addView(btn)

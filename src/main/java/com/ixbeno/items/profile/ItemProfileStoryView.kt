@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.items.base.BaseItemRecyclerView
 
@@ -26,8 +26,8 @@ class ItemProfileStoryView : BaseItemRecyclerView<ItemProfileStoryViewModel, Ite
     super.bind(viewHolder, viewModel, position)
 
     val view = viewHolder.itemView
-    viewModel.bindWith(viewHolder.a()) {
-      bindDataAction({ hasData }) {
+    viewModel.toBind(viewHolder.disposables) {
+      add({ hasData }) {
         // -2 is WRAP_CONTENT; with no data the height becomes 0, so the item collapses but stays
         // in the list.
         view.layoutParams = view.layoutParams.apply { height = if (it) -2 else 0 }

@@ -14,7 +14,7 @@ abstract class ItemProfileSugarView : BaseItemRecyclerView<ItemProfileSugarViewM
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemProfileSugarViewModel, position: Int) {
         super.bind(viewHolder, viewModel, position)
         val view = viewHolder.itemView
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ isShowIncrease }, { show: Boolean ->
                 view.findViewById<View>(R.id.rise).visibility = if (show) View.VISIBLE else View.GONE
             })

@@ -10,8 +10,8 @@ import com.adgvcxz.recyclerviewmodel.IView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.SetData
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
@@ -101,12 +101,12 @@ abstract class ItemProfileSugarViewModel(detail: UserDetail) : BaseItemRecyclerV
         override fun bind(viewHolder: ItemViewHolder, viewModel: ItemProfileChildSugarViewModel, position: Int) {
             super.bind(viewHolder, viewModel, position)
             val itemView = viewHolder.itemView
-            viewModel.bindWith(viewHolder.disposables) {
+            viewModel.toBind(viewHolder.disposables) {
                 // A sugar missing from the cache gets an empty icon source.
-                bindDataAction({ cache.find { sugar -> sugar.sugar_id == sugarId }?.sugar_icon ?: "" }, {
+                add({ cache.find { sugar -> sugar.sugar_id == sugarId }?.sugar_icon ?: "" }, {
                     GlideBuilder(itemView.findViewById<SquareImageView>(ViewIds.sugar), this).into()
                 })
-                bindDataAction({ number }, {
+                add({ number }, {
                     itemView.findViewById<TextView>(ViewIds.sugarCount).text = "x$this"
                 })
             }

@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.add
-import com.torririx.base.util.ex.bindViewAction
+import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.toEventBind
 import com.sudy.dating.R
@@ -33,7 +33,7 @@ class ItemProfileUsernameView : IDefaultView<ProfileContactViewModel> {
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ProfileContactViewModel, position: Int) {
         val view = viewHolder.itemView
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ username }, { view.findViewById<TextView>(ViewIds.usernameText).text = this })
             add({ isVerified }, {
                 val premiumView = view.findViewById<ImageView>(ViewIds.premium)
@@ -47,7 +47,7 @@ class ItemProfileUsernameView : IDefaultView<ProfileContactViewModel> {
             })
             add({ isPremium }, {
 
-                openContactDialog(view.context, viewModel.h().contacts)
+                openContactDialog(view.context, viewModel.currentModel().contacts)
             }, { filter { it == true } })
             add({ contacts }, {
                 if (isEmpty()) {
@@ -78,15 +78,15 @@ class ItemProfileUsernameView : IDefaultView<ProfileContactViewModel> {
                 }
             })
         }
-        viewModel.toEventBind(viewHolder.a()) {
-            bindViewAction({ d.e.a.f.a.a(this) }, view.findViewById<LinearLayout>(ViewIds.contactLayout), {
+        viewModel.toEventBind(viewHolder.disposables) {
+            addAction({ d.e.a.f.a.a(this) }, view.findViewById<LinearLayout>(ViewIds.contactLayout), {
                 // The own-profile check comes first, so a viewer's own hidden profile still opens
                 // ContactInfoDialog2, with no analytics event or charge.
-                if (viewModel.h().userId == UserService.user?.user_id) {
-                    ContactInfoDialog2(view.context, viewModel.h().contacts).show()
-                } else if (viewModel.h().isHidden) {
+                if (viewModel.currentModel().userId == UserService.user?.user_id) {
+                    ContactInfoDialog2(view.context, viewModel.currentModel().contacts).show()
+                } else if (viewModel.currentModel().isHidden) {
                     FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.profileContact, null)
-                    openContactDialog(view.context, viewModel.h().contacts)
+                    openContactDialog(view.context, viewModel.currentModel().contacts)
                 } else {
                     FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.profileContact, null)
 
@@ -116,7 +116,7 @@ class ItemProfileUsernameView : IDefaultView<ProfileContactViewModel> {
                             }
                         }
                     } else {
-                        MessagePermission.NoVip.show(view.context, 4, viewModel.h().userId)
+                        MessagePermission.NoVip.show(view.context, 4, viewModel.currentModel().userId)
                     }
                 }
             })

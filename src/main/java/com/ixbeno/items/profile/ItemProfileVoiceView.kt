@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.IDefaultView
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindEvents
-import com.torririx.base.util.ex.bindViewAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toEventBind
+import com.torririx.base.util.ex.addAction
+import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.utils.VoicePlayerHub
 import d.e.a.f.a
@@ -27,26 +27,26 @@ class ItemProfileVoiceView : IDefaultView<ProfileVoiceViewModel> {
     @SuppressLint("SetTextI18n")
     override fun bind(viewHolder: ItemViewHolder, viewModel: ProfileVoiceViewModel, i: Int) {
         viewHolder.itemView.apply {
-            viewModel.bindEvents(viewHolder.a()) {
-                bindViewAction(
+            viewModel.toEventBind(viewHolder.disposables) {
+                addAction(
                     { it.a() },
                     voiceLayout
                 ) {
                     // A tap during status 1 or 2 stops playback; any other status starts playing
                     // this item's url.
-                    if (viewModel.h().status == 2 ||
-                        viewModel.h().status == 1
+                    if (viewModel.currentModel().status == 2 ||
+                        viewModel.currentModel().status == 1
                     ) {
                         VoicePlayerHub.stop()
                     } else {
-                        VoicePlayerHub.play(viewModel.h().url)
+                        VoicePlayerHub.play(viewModel.currentModel().url)
                     }
                 }
             }
 
-            viewModel.bindWith(viewHolder.a()) {
+            viewModel.toBind(viewHolder.disposables) {
 
-                bindDataAction({ url }, {
+                add({ url }, {
                     val lp = layoutParams
                     // An empty url collapses the row to zero height while the item stays in the
                     // list.
@@ -54,12 +54,12 @@ class ItemProfileVoiceView : IDefaultView<ProfileVoiceViewModel> {
                     layoutParams = lp
                 })
 
-                bindDataAction({ duration }, {
+                add({ duration }, {
                     // Appends a double-quote mark after the duration, e.g. 12 shows as 12".
                     durationText.text = "$this\""
                 })
 
-                bindDataAction({ status }, {
+                add({ status }, {
                     // 1 shows the progress; 0, 3 and 4 stop the scrolling image; any other status runs it
                     when (this) {
                         1 -> {
@@ -77,7 +77,7 @@ class ItemProfileVoiceView : IDefaultView<ProfileVoiceViewModel> {
                     }
                 })
 
-                bindDataAction({ isAutoPlay }, {
+                add({ isAutoPlay }, {
                     if (this) {
                         // Auto play goes through the same toggle as a tap, so an item already at
                         // status 1 or 2 is stopped.

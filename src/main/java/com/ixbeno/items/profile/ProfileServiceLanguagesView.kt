@@ -33,7 +33,7 @@ class ProfileServiceLanguagesView : IDefaultView<ProfileServiceLanguagesModel> {
                     setSpan(
                         ForegroundColorSpan(it),
                         length,
-                        append(translateTags(viewModel.h().languages)).length,
+                        append(translateTags(viewModel.currentModel().languages)).length,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                     )
                 }

@@ -15,6 +15,6 @@ class ProfileTitleViewBinder : IDefaultView<ProfileTitleViewModel> {
      * The root view of item_profile_title must be a TextView, or this cast throws.
      */
     override fun bind(viewHolder: ItemViewHolder, viewModel: ProfileTitleViewModel, position: Int) {
-        (viewHolder.itemView as TextView).text = viewModel.h().title
+        (viewHolder.itemView as TextView).text = viewModel.currentModel().title
     }
 }

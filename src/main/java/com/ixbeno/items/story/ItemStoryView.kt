@@ -32,7 +32,7 @@ class ItemStoryView : IDefaultView<ItemStoryViewModel> {
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemStoryViewModel, type: Int) {
         val itemView = viewHolder.itemView
-        val model = viewModel.h()
+        val model = viewModel.currentModel()
         GlideBuilder(itemView.findViewById(ViewIds.avatar), model.avatar)
             .setErrorRes(R.mipmap.ic_default_photo_circle)
             .enableCircleCrop()
@@ -44,7 +44,7 @@ class ItemStoryView : IDefaultView<ItemStoryViewModel> {
             .setErrorRes(R.mipmap.imgdefault_moments_story)
             .into()
 
-        viewModel.toEventBind(viewHolder.a()) {
+        viewModel.toEventBind(viewHolder.disposables) {
             addAction(
                 {
                     // Only the first click in each 500 ms window passes, so a quick double tap
@@ -58,7 +58,7 @@ class ItemStoryView : IDefaultView<ItemStoryViewModel> {
                     // throw.
                     PlayStoryActivity.starter.start(
                         itemView.context as Activity,
-                        viewModel.h(),
+                        viewModel.currentModel(),
                         itemView.findViewById(ViewIds.image)
                     )
                 }

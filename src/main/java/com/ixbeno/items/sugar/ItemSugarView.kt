@@ -5,10 +5,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.IDefaultView
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindEvents
-import com.torririx.base.util.ex.bindViewActions
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toEventBind
+import com.torririx.base.util.ex.addAction
+import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.ui.common.UserProfileActivity
@@ -22,35 +22,35 @@ class ItemSugarView : IDefaultView<ItemSugarViewModel> {
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemSugarViewModel, position: Int) {
         val itemView = viewHolder.itemView
         // Clicking the item opens the user's profile
-        viewModel.bindEvents(viewHolder.a()) {
+        viewModel.toEventBind(viewHolder.disposables) {
             // The whole item view is the click target, not just the avatar or name.
-            bindViewActions({ d.e.a.f.a.a(this) }, itemView to {
-                UserProfileActivity.launcher.start(itemView.context, viewModel.h().userId)
+            addAction({ d.e.a.f.a.a(this) }, itemView to {
+                UserProfileActivity.launcher.start(itemView.context, viewModel.currentModel().userId)
             })
         }
-        viewModel.bindWith(viewHolder.a()) {
-            bindDataAction({ avatar }) {
+        viewModel.toBind(viewHolder.disposables) {
+            add({ avatar }) {
                 GlideBuilder(itemView.findViewById<ImageView>(ViewIds.avatar), this).apply {
                     // Shown when the avatar fails to load.
                     setErrorRes(R.mipmap.ic_default_photo_light)
                     into()
                 }
             }
-            bindDataAction({ username }) {
+            add({ username }) {
                 // username, time and sugar are already strings and are shown without formatting.
                 itemView.findViewById<TextView>(ViewIds.username).text = this
             }
-            bindDataAction({ time }) {
+            add({ time }) {
                 itemView.findViewById<TextView>(ViewIds.time).text = this
             }
-            bindDataAction({ sugar }) {
+            add({ sugar }) {
                 itemView.findViewById<TextView>(ViewIds.sugar).text = this
             }
-            bindDataAction({ isVip }) {
+            add({ isVip }) {
                 // GONE rather than INVISIBLE, so a non-VIP row reserves no space for the badge.
                 itemView.findViewById<ImageView>(ViewIds.vip).visibility = if (this) View.VISIBLE else View.GONE
             }
-            bindDataAction({ verifyType }) {
+            add({ verifyType }) {
                 when (this) {
                     // INCOME and BEAUTY share one badge image; any value other than these and NONE
                     // leaves the badge's visibility and image as they were.

@@ -32,7 +32,7 @@ class ItemAnswerView(
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: AnswerLikeViewModel, position: Int) {
         val itemView = viewHolder.itemView
-        toEventBind(viewModel, viewHolder.a()) {
+        viewModel.toEventBind(viewHolder.disposables) {
             addAction({ d.e.a.f.a.a(this) }, itemView to {
                 // title, answerCount and talkId come from the constructor, so every row opens the
                 // detail screen with the same talk values.
@@ -70,7 +70,7 @@ class ItemAnswerView(
                 }
             })
         }
-        toBind(viewModel, viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ answer }, {
                 itemView.findViewById<TextView>(ViewIds.tvAnswerContent).text = this
             })

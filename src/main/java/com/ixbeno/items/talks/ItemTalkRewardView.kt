@@ -3,7 +3,7 @@ package com.ixbeno.items.talks
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.IDefaultView
-import com.torririx.base.util.ex.bindViewActions
+import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.toEventBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
@@ -19,8 +19,8 @@ class ItemTalkRewardView : IDefaultView<EmptyTalkViewModel> {
     override fun bind(holder: ItemViewHolder, vm: EmptyTalkViewModel, index: Int) {
         // itemView supplies both the context and the find lookup used below.
         with(holder.itemView) {
-            vm.toEventBind(holder.a()) {
-                bindViewActions({ d.e.a.f.a.a(it) }, find<TextView>(ViewIds.answerRewardText) to {
+            vm.toEventBind(holder.disposables) {
+                addAction({ d.e.a.f.a.a(it) }, find<TextView>(ViewIds.answerRewardText) to {
                     // The activity starts with no extras, so nothing from vm reaches it.
                     context.startActivity<AnswerRewardActivity>()
                 })

@@ -24,11 +24,11 @@ class ItemTalkView : IDefaultView<TalkItemViewModel> {
     override fun bind(viewHolder: ItemViewHolder, viewModel: TalkItemViewModel, position: Int) {
         val itemView = viewHolder.itemView
         // Tapping anywhere on the row opens the answer screen for this item.
-        viewModel.toEventBind(viewHolder.a()) {
+        viewModel.toEventBind(viewHolder.disposables) {
             addAction({ d.e.a.f.a.a(this) },
-                itemView to { SugarTalkActivity.launchAnswer(itemView.context, viewModel.h()) })
+                itemView to { SugarTalkActivity.launchAnswer(itemView.context, viewModel.currentModel()) })
         }
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ talkQuestion }) {
                 itemView.findViewById<TextView>(ViewIds.talkQuestion).text = this
             }

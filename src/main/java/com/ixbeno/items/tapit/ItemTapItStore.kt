@@ -41,14 +41,14 @@ class ItemTapItStore(private val initModel: ItemTapItModel) : RecyclerItemViewMo
             is SetDx -> {
                 // These mutations carry a userId, so only the item whose id matches applies them.
                 // Any other item returns the model unchanged.
-                if (mutation.userId == h().id) {
+                if (mutation.userId == currentModel().id) {
                     model.dx = mutation.dx
                 }
             }
             is ChangeCover -> {
-                if (mutation.userId == h().id) {
+                if (mutation.userId == currentModel().id) {
                     model.cover = mutation.cover
-                    model.currentCoverIndex = h().images.indexOf(mutation.cover)
+                    model.currentCoverIndex = currentModel().images.indexOf(mutation.cover)
                 }
             }
         }

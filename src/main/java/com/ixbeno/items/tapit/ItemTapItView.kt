@@ -33,14 +33,14 @@ class ItemTapItView : IDefaultView<ItemTapItStore> {
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemTapItStore, i: Int) {
         val itemView = viewHolder.itemView
 
-        val images: List<String> = viewModel.h().images
+        val images: List<String> = viewModel.currentModel().images
         itemView.findViewById<TapitImagesScrollView>(ViewIds.imagesScrollView).setImages(images)
         itemView.findViewById<TapitImagesScrollView>(ViewIds.imagesScrollView).setTap {
             // Sends the tapped image position with this card's id so the store can switch the
             // cover.
-            viewModel.a().onNext(ChangeCover(viewModel.h().id, it))
+            viewModel.action.onNext(ChangeCover(viewModel.currentModel().id, it))
         }
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add(ItemTapItState::username, {
                 itemView.findViewById<TextView>(ViewIds.userName).text = this
             })
@@ -115,7 +115,7 @@ class ItemTapItView : IDefaultView<ItemTapItStore> {
         }
 
         // The model is read once here, so the click handlers below use the values from bind time.
-        val model = viewModel.h()
+        val model = viewModel.currentModel()
         itemView.findViewById<ImageView>(ViewIds.avatar).setOnClickListener {
             UserProfileActivity.start(
                 itemView.context,

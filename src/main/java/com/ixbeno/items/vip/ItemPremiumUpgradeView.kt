@@ -24,10 +24,10 @@ class ItemPremiumUpgradeView : IDefaultView<PremiumRenewItem> {
             section<Boolean> {
                 // Repeated vip values are dropped, so the visibility is rewritten only when the
                 // flag changes.
-                e { distinctUntilChanged() }
+                filter { distinctUntilChanged() }
                 item {
                     value { vip }
-                    a {
+                    behavior {
                         // Exactly one of the spacer and the upgrade button is visible: VIP rows
                         // show the spacer, others the button.
                         if (it) {
@@ -41,16 +41,16 @@ class ItemPremiumUpgradeView : IDefaultView<PremiumRenewItem> {
                 }
             }
             section<String> {
-                e { distinctUntilChanged() }
+                filter { distinctUntilChanged() }
                 item {
                     value { renewText }
                     // Repeated renew text is skipped as well, so the view is set only on change.
-                    a {
+                    behavior {
                         itemView.findViewById<TextView>(ViewIds.renewTextView).text = it
                     }
                 }
             }
-        }.addTo(viewHolder.a())
+        }.addTo(viewHolder.disposables)
 
         // Set on every bind, replacing any listener left by the previous item this holder showed.
         itemView.findViewById<TextView>(ViewIds.upgradeButton).setOnClickListener {

@@ -19,7 +19,7 @@ class ItemWithdrawView : IDefaultView<WithdrawViewModel> {
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: WithdrawViewModel, position: Int) {
         val itemView = viewHolder.itemView
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ date }, { itemView.findViewById<TextView>(ViewIds.textDate).text = this })
             // type: "0" income, "1" withdrawal, "2" rejected withdrawal (amount returned)
             add({ type }, {
@@ -33,7 +33,7 @@ class ItemWithdrawView : IDefaultView<WithdrawViewModel> {
                             .setTextColor(ResourceUtils.getColor(R.color.c19))
                         // Income is shown with a plus sign, e.g. money "12.50" becomes "+$12.50".
                         itemView.findViewById<TextView>(ViewIds.textMoney).text =
-                            "+\$${viewModel.h().money}"
+                            "+\$${viewModel.currentModel().money}"
                     }
                     "1" -> {
                         itemView.findViewById<TextView>(ViewIds.textType).text =
@@ -43,7 +43,7 @@ class ItemWithdrawView : IDefaultView<WithdrawViewModel> {
                         // Withdrawals are the only entries shown with a minus sign and the c73
                         // colour.
                         itemView.findViewById<TextView>(ViewIds.textMoney).text =
-                            "-\$${viewModel.h().money}"
+                            "-\$${viewModel.currentModel().money}"
                     }
                     "2" -> {
                         itemView.findViewById<TextView>(ViewIds.textType).text =
@@ -51,7 +51,7 @@ class ItemWithdrawView : IDefaultView<WithdrawViewModel> {
                         itemView.findViewById<TextView>(ViewIds.textMoney)
                             .setTextColor(ResourceUtils.getColor(R.color.c19))
                         itemView.findViewById<TextView>(ViewIds.textMoney).text =
-                            "+\$${viewModel.h().money}"
+                            "+\$${viewModel.currentModel().money}"
                     }
                 }
 

@@ -37,7 +37,7 @@ abstract class BaseListActivity<T : RecyclerViewModel> : BaseActivity<BaseListRe
         private set
 
     val items: List<RecyclerItemViewModel<out com.adgvcxz.IModel>>
-        get() = recyclerViewModel.h().d()
+        get() = recyclerViewModel.currentModel().items
 
     val recyclerViewModel: T
         get() = viewModel.filterId

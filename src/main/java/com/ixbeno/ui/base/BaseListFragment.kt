@@ -31,7 +31,7 @@ abstract class BaseListFragment<T : RecyclerViewModel> :
     lateinit var recyclerView: RecyclerView
 
     val items
-        get() = model.h().d()
+        get() = model.currentModel().items
 
     val model: T
         get() = viewModel.recyclerViewModel

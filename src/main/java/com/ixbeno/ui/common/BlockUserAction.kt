@@ -1,6 +1,6 @@
 package com.ixbeno.ui.common
 
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.MaterialDialog
 import com.ixbeno.network.request.account.BlockUserRequest
 
@@ -10,6 +10,6 @@ class BlockUserAction(private val activity: UserProfileActivity) : (MaterialDial
      * activity.disposables.
      */
     override fun invoke(dialog: MaterialDialog) {
-        BlockUserRequest(activity.userId).request().subscribe().a(activity.disposables)
+        BlockUserRequest(activity.userId).request().subscribe().addTo(activity.disposables)
     }
 }

@@ -87,7 +87,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                     if (!states.isEmpty()) {
                         // The new list is pushed before the index change is emitted, so the page
                         // it switches to is already filled.
-                        regionList.a().onNext(SetData(states.prependAllEntry()))
+                        regionList.action.onNext(SetData(states.prependAllEntry()))
                         Observable.just(event,
                             SetLetters(states.filterIsInstance(ItemLetterViewModel::class.java)
                                 .map { it.currentModel().value }),
@@ -95,7 +95,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                     } else {
                         val cities = toAddressItems(addressManager.getCities(event.country))
                         if (!cities.isEmpty()) {
-                            cityList.a().onNext(SetData(cities.prependAllEntry()))
+                            cityList.action.onNext(SetData(cities.prependAllEntry()))
                             Observable.just(event,
                                 SetLetters(cities.filterIsInstance(ItemLetterViewModel::class.java)
                                     .map { it.currentModel().value }),
@@ -113,7 +113,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                 val country = currentModel().country
                 val cities = toAddressItems(addressManager.getCitiesInState(country, event.state))
                 if (!cities.isEmpty()) {
-                    cityList.a().onNext(SetData(cities.prependAllEntry()))
+                    cityList.action.onNext(SetData(cities.prependAllEntry()))
                     Observable.just(event,
                         SetLetters(cities.filterIsInstance(ItemLetterViewModel::class.java)
                             .map { it.currentModel().value }),

@@ -148,8 +148,8 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
     override fun transformMutation(): Observable<IMutation> {
         val delete: Observable<IMutation> = MomentsDeletedEvent::class.java.toObservable()
                 .flatMap { event ->
-                    val collect = viewModel.recyclerViewModel.h().d()
-                            .map { it.h() }
+                    val collect = viewModel.recyclerViewModel.currentModel().items
+                            .map { it.currentModel() }
                             .mapIndexed { index: Int, any: Any ->
                                 index to (any is ItemMomentsModel && event.momentsModel.momentId == any.momentId)
                             }
@@ -170,7 +170,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                 }
         val block: Observable<IMutation> = BlockUser2::class.java.toObservable()
                 .flatMap { event ->
-                    val data = viewModel.recyclerViewModel.h().d().map { it.h() }
+                    val data = viewModel.recyclerViewModel.currentModel().items.map { it.currentModel() }
                     val collect = data.mapIndexed { index: Int, any: Any ->
                         index to (any is ItemMomentsModel && event.userId == any.userId)
                     }.filter { it.second }

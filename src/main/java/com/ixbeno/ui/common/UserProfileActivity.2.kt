@@ -176,7 +176,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
             // The header index is emitted only once the story list's data is empty, and only if a
             // header row exists.
             if (items.filterIsInstance<ItemProfileStoryViewModel>()
-                    .firstOrNull()?.dataSource?.h()?.d()?.isEmpty() == true
+                    .firstOrNull()?.dataSource?.currentModel()?.items?.isEmpty() == true
             ) {
                 val stop = items.indexOfFirst { it is ItemProfileStoryHeader }
                 return@I if (stop >= 0) {
@@ -194,8 +194,8 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         MomentsDeletedEvent::class.java.toObservable().I { event ->
             @Suppress("UNCHECKED_CAST")
             val mDelete = (viewModel.k() as BaseRecyclerViewModel<Moments>)
-                .h().d()
-                .map { it.h() }
+                .currentModel().items
+                .map { it.currentModel() }
                 .mapIndexed { index, h -> index to (h is ItemMomentsModel && event.model.id == h.id) }
                 .filter { it.second }
                 .map { it.first }
@@ -204,8 +204,8 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
             // whether no moment would remain.
             @Suppress("UNCHECKED_CAST")
             val allSize =
-                (viewModel.k() as BaseRecyclerViewModel<Moments>).h().d()
-                    .map { it.h() }
+                (viewModel.k() as BaseRecyclerViewModel<Moments>).currentModel().items
+                    .map { it.currentModel() }
                     .filterIsInstance<ItemMomentsModel>()
             // The cache is rewritten only when the deleted moment is actually shown in this list.
             if (mDelete.isNotEmpty()) {

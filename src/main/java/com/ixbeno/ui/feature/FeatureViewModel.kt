@@ -47,24 +47,24 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
 
             // Ticks once a second while any time is left
             val timer = Observable.Q(1, TimeUnit.SECONDS)
-                .H { h().days > 0 || h().hours > 0 || h().seconds > 0 || h().minutes > 0 }
+                .H { currentModel().days > 0 || currentModel().hours > 0 || currentModel().seconds > 0 || currentModel().minutes > 0 }
                 .map {
                     // Each tick takes one second off, borrowing from the next larger unit when the
                     // smaller ones are zero: 1d 0h 0m 0s becomes 0d 23h 59m 59s.
-                    if (h().seconds > 0) {
-                        SetExpiry(h().days, h().hours, h().minutes, h().seconds - 1)
-                    } else if (h().minutes > 0) {
-                        SetExpiry(h().days, h().hours, h().minutes - 1, 59)
-                    } else if (h().hours > 0) {
-                        SetExpiry(h().days, h().hours - 1, 59, 59)
+                    if (currentModel().seconds > 0) {
+                        SetExpiry(currentModel().days, currentModel().hours, currentModel().minutes, currentModel().seconds - 1)
+                    } else if (currentModel().minutes > 0) {
+                        SetExpiry(currentModel().days, currentModel().hours, currentModel().minutes - 1, 59)
+                    } else if (currentModel().hours > 0) {
+                        SetExpiry(currentModel().days, currentModel().hours - 1, 59, 59)
                     } else {
-                        SetExpiry(h().days - 1, 23, 59, 59)
+                        SetExpiry(currentModel().days - 1, 23, 59, 59)
                     }
                 }
 
             // Progress is shown only when nothing is cached; with cached prices the request
             // refreshes them silently.
-            if (h().prices.isEmpty()) {
+            if (currentModel().prices.isEmpty()) {
                 // Order matters: progress on, then the prices, then progress off. If the request
                 // errors, concat stops and SetProgress(false) is not emitted.
                 val progressView = Observable.concat(

@@ -1,6 +1,6 @@
 package com.ixbeno.ui.feature
 
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.post
 import com.ixbeno.UserService
@@ -23,7 +23,7 @@ object PurchaseConsumer : Consumer<FeatureInfo> {
         UserService.requestStateInfo()
                 .catchError(false)
                 .subscribe()
-                .a(UserService.disposables)
+                .addTo(UserService.disposables)
 
         // Broadcast the change
         post(SingletonHolderE)

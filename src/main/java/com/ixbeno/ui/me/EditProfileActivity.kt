@@ -17,8 +17,8 @@ import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
 import com.afollestad.materialdialogs.list.listItems
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ShowSuccessToast
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.color
 import com.torririx.base.util.ex.flatMapRecordPermission
@@ -186,10 +186,10 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
     }
 
     override fun initBinding() {
-        viewModel.bindWith(disposables) {
-            bindDataAction({ realname }, { find<TextView>(ViewIds.name).text = this })
-            bindDataAction({ birthday }, { find<TextView>(ViewIds.birthday).text = this })
-            bindDataAction(
+        viewModel.toBind(disposables) {
+            add({ realname }, { find<TextView>(ViewIds.name).text = this })
+            add({ birthday }, { find<TextView>(ViewIds.birthday).text = this })
+            add(
                     {
                         if (UserService.isTypeD) Translator.income(net_assets) else Translator.education(education)
                     },
@@ -197,16 +197,16 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
                         find<TextView>(ViewIds.income).text =
                                 if (Translator.isNoDisclosure(this)) R.string.no_disclosure.string else this
                     })
-            bindDataAction({ occupation }, { find<TextView>(ViewIds.occupation).text = this })
-            bindDataAction(
+            add({ occupation }, { find<TextView>(ViewIds.occupation).text = this })
+            add(
                     { listOf(country, state, city) },
                     { find<TextView>(ViewIds.address).text = getAddress(this[0], this[1], this[2]) })
-            bindDataAction(
+            add(
                     { relationship },
                     { find<TextView>(ViewIds.relationship).text = Translator.relationship(this) })
             // An empty or "0" filter is shown as "1". "2" is the same sex as the user and any
             // other value is the opposite sex, so the label depends on UserService.isMale.
-            bindDataAction({ sex_filter }, {
+            add({ sex_filter }, {
                 var sex = this
                 if (this.isEmpty() || this == "0") {
                     sex = "1"
@@ -225,9 +225,9 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
                     }
                 }
             })
-            bindDataAction({ height }, { find<TextView>(ViewIds.height).text = this })
-            bindDataAction({ body_type }, { find<TextView>(ViewIds.bodyType).text = Translator.bodyType(this) })
-            bindDataAction({ looking_for }, {
+            add({ height }, { find<TextView>(ViewIds.height).text = this })
+            add({ body_type }, { find<TextView>(ViewIds.bodyType).text = Translator.bodyType(this) })
+            add({ looking_for }, {
                 when (this) {
                     "Whatever Excites Me" -> find<TextView>(ViewIds.looking).text =
                             ProfileZHUtil.getLooking("Anything interesting")
@@ -237,17 +237,17 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
                     else -> find<TextView>(ViewIds.looking).text = Translator.lookingfor(this)
                 }
             })
-            bindDataAction({ eye_color }, { find<TextView>(ViewIds.eyeColor).text = Translator.eyeColor(this) })
-            bindDataAction({ hair_color }, { find<TextView>(ViewIds.hairColor).text = Translator.hairColor(this) })
-            bindDataAction({ ethnicity }, { find<TextView>(ViewIds.ethnicity).text = Translator.ethnicity(this) })
-            bindDataAction({ live_status }, { find<TextView>(ViewIds.live).text = Translator.living(this) })
-            bindDataAction({ children_count }, { find<TextView>(ViewIds.children).text = Translator.children(this) })
-            bindDataAction({ smoking }, { find<TextView>(ViewIds.smoking).text = Translator.smoking(this) })
-            bindDataAction({ drinking }, { find<TextView>(ViewIds.drinking).text = Translator.drinking(this) })
-            bindDataAction({ greeting_words }, { find<TextView>(ViewIds.greetingWords).text = this })
-            bindDataAction({ signature }, { find<TextView>(ViewIds.aboutMe).text = this })
-            bindDataAction({ ideal_date }, { find<TextView>(ViewIds.idealDating).text = this })
-            bindDataAction({ language }, { find<TextView>(ViewIds.language).text = formatLanguages(this) })
+            add({ eye_color }, { find<TextView>(ViewIds.eyeColor).text = Translator.eyeColor(this) })
+            add({ hair_color }, { find<TextView>(ViewIds.hairColor).text = Translator.hairColor(this) })
+            add({ ethnicity }, { find<TextView>(ViewIds.ethnicity).text = Translator.ethnicity(this) })
+            add({ live_status }, { find<TextView>(ViewIds.live).text = Translator.living(this) })
+            add({ children_count }, { find<TextView>(ViewIds.children).text = Translator.children(this) })
+            add({ smoking }, { find<TextView>(ViewIds.smoking).text = Translator.smoking(this) })
+            add({ drinking }, { find<TextView>(ViewIds.drinking).text = Translator.drinking(this) })
+            add({ greeting_words }, { find<TextView>(ViewIds.greetingWords).text = this })
+            add({ signature }, { find<TextView>(ViewIds.aboutMe).text = this })
+            add({ ideal_date }, { find<TextView>(ViewIds.idealDating).text = this })
+            add({ language }, { find<TextView>(ViewIds.language).text = formatLanguages(this) })
         }
 
         // distinctUntilChanged skips repeated identical voice events. An empty voice_id means no

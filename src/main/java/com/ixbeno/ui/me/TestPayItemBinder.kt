@@ -20,10 +20,10 @@ class TestPayItemBinder : IDefaultView<TestPayModel> {
         val itemView = viewHolder.itemView
 
         // Shows number and key joined by an underscore, e.g. 3 and "a" give "3_a".
-        itemView.findViewById<TextView>(ViewIds.payKey).text = viewModel.h().number.toString() + "_" + viewModel.h().key
+        itemView.findViewById<TextView>(ViewIds.payKey).text = viewModel.currentModel().number.toString() + "_" + viewModel.currentModel().key
 
         // events[0] starts the view range, events[4] ends it (0 when there is no end)
-        val (view_s, click_p, go_p, _, view_e) = viewModel.h().events
+        val (view_s, click_p, go_p, _, view_e) = viewModel.currentModel().events
 
         // For example, 2 and 0 show "2", while 2 and 5 show "2 - 5".
         when (view_e) {
@@ -38,7 +38,7 @@ class TestPayItemBinder : IDefaultView<TestPayModel> {
         itemView.findViewById<TextView>(ViewIds.clickTimes).text = click_p.toString()
         itemView.findViewById<TextView>(ViewIds.goTimes).text = go_p.toString()
         // events[3] is the value skipped in the destructuring above.
-        itemView.findViewById<TextView>(ViewIds.payTimes).text = viewModel.h().events[3].toString()
+        itemView.findViewById<TextView>(ViewIds.payTimes).text = viewModel.currentModel().events[3].toString()
 
     }
 

@@ -79,7 +79,7 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
             if (createEnabled) {
                 // The types of the existing meetups are passed to the dialog. Items that aren't
                 // meetup models are dropped.
-                val types = items.map { it.h() }
+                val types = items.map { it.currentModel() }
                     .filterIsInstance<ItemMeetupModel>().map { it.meetupType }
                 showMeetupTypeDialog(this, types) {
                     PostMeetupActivity.start(this, start, it)

@@ -10,9 +10,8 @@ import android.widget.TextView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.defaultToFirebase
 import com.torririx.base.util.ex.ResourceUtils
-import com.torririx.base.util.ex.bindObservable
-import com.torririx.base.util.ex.bindViewAction
-import com.torririx.base.util.ex.bindViewActions
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.toEventBind
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
@@ -45,13 +44,13 @@ class RegisterActivity : BaseActivity<RegisterStore, RegisterModel>() {
         viewModel.toEventBind(disposables) {
             // The emitted text is copied to a String so the store never holds the EditText's live,
             // changing buffer.
-            bindObservable({ textChanges().map { it.toString() } }, findViewById<EditText>(ViewIds.emailEdit)) { SetEmail(this) }
-            bindObservable({ textChanges().map { it.toString() } }, findViewById<EditText>(ViewIds.passwordEdit)) { SetPassword(this) }
+            add({ textChanges().map { it.toString() } }, findViewById<EditText>(ViewIds.emailEdit)) { SetEmail(this) }
+            add({ textChanges().map { it.toString() } }, findViewById<EditText>(ViewIds.passwordEdit)) { SetPassword(this) }
             // throttleFirst keeps only the first tap in each 500 ms window, so a double tap on
             // finish does not submit the registration twice.
-            bindObservable({ clicks().throttleFirst(500, TimeUnit.MILLISECONDS) }, findViewById<TextView>(ViewIds.finishText)) { ContextHolder(this@RegisterActivity) }
-            bindViewAction({ clicks() }, findViewById<ImageView>(ViewIds.googleLoginImage)) { loginHelper.googleLogin(false) }
-            bindViewActions(
+            add({ clicks().throttleFirst(500, TimeUnit.MILLISECONDS) }, findViewById<TextView>(ViewIds.finishText)) { ContextHolder(this@RegisterActivity) }
+            addAction({ clicks() }, findViewById<ImageView>(ViewIds.googleLoginImage)) { loginHelper.googleLogin(false) }
+            addAction(
                     { clicks() },
                     findViewById<TextView>(ViewIds.termsText) to {
                         // WebActivity receives the URL under "data" and the page title under

@@ -8,11 +8,10 @@ import android.widget.ImageView
 import com.adgvcxz.addTo
 import com.adgvcxz.bindTo
 import com.torririx.base.util.DefaultPreferenceStore
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindEvents
-import com.torririx.base.util.ex.bindObservable
-import com.torririx.base.util.ex.bindViewAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toEventBind
+import com.torririx.base.util.ex.addAction
+import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.flatMapImagePermission
 import com.torririx.base.util.ex.toObservable
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -257,16 +256,16 @@ when(index){
         super.initBinding()
 
 
-        viewModel.bindWith(disposables) {
+        viewModel.toBind(disposables) {
 
             // The filter keeps the unset marker out of dateFormat.
-            bindDataAction({ birthday }, {
+            add({ birthday }, {
 
                 birthday.text = dateFormat.format(this)
             }, { filter { it > Long.MIN_VALUE } })
 
             // Shows the most specific non-empty part: city, else state, else country.
-            bindDataAction({
+            add({
                 if (city.isNotEmpty()) {
                     city
                 } else if (state.isNotEmpty()) {
@@ -281,7 +280,7 @@ when(index){
 
 
             // avatar holds a file path. An empty path means nothing is loaded.
-            bindDataAction({ avatar }, {
+            add({ avatar }, {
                 val holder = avatar
                 GlideBuilder(holder, File(this))
                         .run {
@@ -293,46 +292,46 @@ when(index){
 
             // take(1) pushes only the first stored name into the field, so later SetUsername
             // updates from typing don't call setText again and move the cursor.
-            bindDataAction({ username }, {
+            add({ username }, {
                 username.setText(this)
             }, {doOnNext {
                 Timber.e("username  "+it)
             }.take(1)})
 
-            bindDataAction({ greetingWords }, {
+            add({ greetingWords }, {
                 greetingWords.setText(this)
             }, {take(1)} )
 
 
-            bindDataAction({ infoCount }, {
+            add({ infoCount }, {
                 updateStepIndicator(this)
             })
 
-            bindDataAction({ complete }, {
+            add({ complete }, {
                 next.isEnabled = this
             })
 
         }
 
-        viewModel.bindEvents(disposables) {
+        viewModel.toEventBind(disposables) {
 
-            bindViewAction({ clicks() }, birthdayLayout, {
+            addAction({ clicks() }, birthdayLayout, {
                 openBirthdayPicker()
             })
 
 
-            bindViewAction({ clicks() }, locationLayout, {
+            addAction({ clicks() }, locationLayout, {
                 startActivity<ChooseAddressActivity>()
             })
 
-            bindViewAction({ clicks() }, next, {
+            addAction({ clicks() }, next, {
                 goToNextStep()
             })
 
 
             // Image permission is requested first. The cache dirs are created before any photo is
             // taken or chosen.
-            bindViewAction({
+            addAction({
                 clicks().flatMapImagePermission(this@RegisterInputInfoActivity)
                         .doOnNext {
                             CacheFiles.ensureDirs()
@@ -344,14 +343,14 @@ when(index){
 
             // textChanges emits the current text on subscribe; skip(1) drops that first value so
             // it doesn't overwrite the restored name.
-            bindObservable({
+            add({
                 textChanges()
                         .skip(1)
                         .map { it.toString() }
             }, username, { SetUsername(this) })
 
 
-            bindObservable({
+            add({
                 textChanges()
                         .skip(1)
                         .map { it.toString() }

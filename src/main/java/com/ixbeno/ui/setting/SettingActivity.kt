@@ -16,8 +16,8 @@ import com.torririx.base.util.GlideApps
 import com.torririx.base.util.ShowLoading
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.bindEvents
-import com.torririx.base.util.ex.bindViewActions
+import com.torririx.base.util.ex.toEventBind
+import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.copyToClipboard
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.checkedChanges
@@ -62,8 +62,8 @@ class SettingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     override val viewModel: ScreenViewModel = ScreenViewModel()
 
     override fun initBinding() {
-        viewModel.bindEvents(disposables) {
-            bindViewActions({ clicks() },
+        viewModel.toEventBind(disposables) {
+            addAction({ clicks() },
                 findViewById<TextView>(ViewIds.ac_setting_verify_email) to {
                     startActivity<EmailActivity>()
                 },

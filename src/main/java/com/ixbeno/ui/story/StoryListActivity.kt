@@ -49,7 +49,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 		// all in one RemoveData. When nothing matches, nothing is emitted.
 		val removeFlowBySourceId = BlockUser2::class.java.toObservable().flatMap {
 
-			val list = recyclerViewModel.currentModel().d().map{it.h()}
+			val list = recyclerViewModel.currentModel().items.map{it.currentModel()}
 			// Indices are read from the current list before any removal, so they stay valid
 			// together within one mutation.
 			val array = list.mapIndexed { index, homeItemModelBase -> Pair(index,homeItemModelBase is ItemStoryModel && homeItemModelBase.userId == it.user)}.filter { it.second }
@@ -64,7 +64,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 
 		// Same as above, but matches on storyId for DeleteStory2 events.
 		val removeBySaySourceId = DeleteStory2::class.java.toObservable().flatMap {
-			val list = recyclerViewModel.currentModel().d().map{it.h()}
+			val list = recyclerViewModel.currentModel().items.map{it.currentModel()}
 			val array = list.mapIndexed { index, homeItemModelBase -> Pair(index,homeItemModelBase is ItemStoryModel && homeItemModelBase.storyId == it.storyId)}.filter { it.second }
 
 			if (array.isEmpty()) {

@@ -19,8 +19,8 @@ class RemoveAnswerMapper(private val model: BaseRecyclerViewModel<SugarTalksAnsw
      * removed, not just the first. With no match, nothing is emitted and the list stays the same.
      */
     override fun apply(o: Any): ObservableSource<out IMutation> {
-        val index = (model.h() as RecyclerModel).d().map {
-            it.h()
+        val index = (model.currentModel() as RecyclerModel).items.map {
+            it.currentModel()
         }.mapIndexed { i, item ->
             val matches = if (item is ItemAnswerModel) {
                 item.answerId == (o as DeleteAnswerSuccess).answerId

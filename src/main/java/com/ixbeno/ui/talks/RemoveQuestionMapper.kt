@@ -19,8 +19,8 @@ class RemoveQuestionMapper(private val model: BaseRecyclerViewModel<SugarTalksAn
      * match, nothing is emitted.
      */
     override fun apply(o: Any): ObservableSource<out IMutation> {
-        val index = (model.h() as RecyclerModel).d().map {
-            it.h()
+        val index = (model.currentModel() as RecyclerModel).items.map {
+            it.currentModel()
         }.mapIndexed { i, item ->
             val matches = if (item is ItemAnswerModel) {
                 item.userId == (o as BlockUser2).user

@@ -15,6 +15,6 @@ internal class RetryClickListener(private val fragment: TapitFragment): View.OnC
         fragment.recyclerView.visibility = View.VISIBLE
         fragment.view?.findViewById<View>(ViewIds.retryLayout)?.visibility = View.GONE
         val model = fragment.viewModel.listViewModel as RequestListViewModel
-        model.actions().onNext(Refresh)
+        model.action.onNext(Refresh)
     }
 }

@@ -44,7 +44,7 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
     }
 
     override fun initBinding() {
-        toBind(binding, lifecycleEvents()) {
+        binding.toBind(lifecycleEvents()) {
             add({ minAge }) { findViewById<TextView>(ViewIds.minAge).text = it.toString() }
             add({ maxAge }) { findViewById<TextView>(ViewIds.maxAge).text = it.toString() }
             // Above 1000 only the max label shows, reading "1000km+"; otherwise both ends and the
@@ -82,11 +82,11 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
 
     override fun onFirstProgressChanged(firstProgress: Int) {
         // Offset 0 means age 18; offset 7 sends minAge 25.
-        binding.actions().onNext(SetMinAge(18 + firstProgress))
+        binding.action.onNext(SetMinAge(18 + firstProgress))
     }
 
     override fun onSecondProgressChanged(secondProgress: Int) {
-        binding.actions().onNext(SetMaxAgeEvent(18 + secondProgress))
+        binding.action.onNext(SetMaxAgeEvent(18 + secondProgress))
     }
 
     override fun onTouchEnd() { }
@@ -94,7 +94,7 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
     /**
      * Progress 50 sends distance 510; progress 100 sends 1010, which the label shows as "1000km+".
      */
-    override fun onProgressChanged(progress: Int) = binding.actions().onNext(SetDistance(progress * 10 + 10))
+    override fun onProgressChanged(progress: Int) = binding.action.onNext(SetDistance(progress * 10 + 10))
 
     /**
      * One shared instance is reused for every delayed post of GenericSingleton on the bus.

@@ -10,12 +10,12 @@ internal class TomorrowRemoveAction(private val fragment: TapitFragment) : () ->
     override fun invoke() {
         with(fragment.model as RequestListViewModel) {
             // Sends o with every current item index, e.g. [0, 1, 2] for three items.
-            actions().onNext(RemoveData(((state as RecyclerModel).d().indices).toList()))
+            action.onNext(RemoveData(((state as RecyclerModel).items.indices).toList()))
             (request as? TapItListRequest)?.resetPage()
             (request as? TapItListRequest)?.resetState()
             // Refresh goes out only after page and state are reset, so the next request starts from the
             // first page.
-            actions().onNext(Refresh)
+            action.onNext(Refresh)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.ixbeno.utils.enums
 
 import android.app.Activity
 import android.content.Context
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.MaterialDialog
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.ResourceUtils
@@ -270,7 +270,7 @@ sealed class MessagePermission {
                                         // 无contact_info时走升级/购买流程
                                         showUpgrade(mType, context)
                                     }
-                                }.a(disposable)
+                                }.addTo(disposable)
                         }
 
                     } else {

@@ -1,8 +1,8 @@
 package com.torririx.base.item
 
 import android.widget.TextView
-import com.adgvcxz.a
-import com.adgvcxz.b
+import com.adgvcxz.addTo
+import com.adgvcxz.toBuilder
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.R
@@ -15,18 +15,18 @@ open class BaseItemTextView<V : BaseItemTextViewModel>(private val viewType: Int
     }
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: V, position: Int) {
-        viewModel.a {
-            b {
+        viewModel.toBuilder {
+            section<String> {
                 // distinctUntilChanged drops consecutive equal values, so repeats do not reset the
                 // text.
-                e { distinctUntilChanged() }
-                d {
-                    h { value }
-                    a {
+                filter { distinctUntilChanged() }
+                item {
+                    value { value }
+                    behavior {
                         viewHolder.itemView.findViewById<TextView>(R.id.value).text = it
                     }
                 }
             }
-        }.b(viewHolder.a())
+        }.addTo(viewHolder.disposables)
     }
 }

@@ -1,7 +1,7 @@
 package com.torririx.base.item
 
 import android.view.View
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
 import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel.State
@@ -19,14 +19,14 @@ class LoadingItemView : IDefaultView<LoadingItemViewModel> {
     override val layoutId: Int get() = R.layout.item_load_more
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: LoadingItemViewModel, position: Int) {
-        viewModel.b()
+        viewModel.model
             .map(LoadingStateMapper)
             .subscribe(LoadingStateConsumer(viewHolder))
-        .a(viewHolder.a())
+        .addTo(viewHolder.disposables)
     }
 
-    private object LoadingStateMapper : Function<LoadingItemViewModel.a, State> {
-        override fun apply(item: LoadingItemViewModel.a): State = item.c()
+    private object LoadingStateMapper : Function<LoadingItemViewModel.Model, State> {
+        override fun apply(item: LoadingItemViewModel.Model): State = item.state
     }
 
     private class LoadingStateConsumer(private val holder:ItemViewHolder): Consumer<State> {

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatCheckBox
-import com.adgvcxz.a
-import com.adgvcxz.b
+import com.adgvcxz.addTo
+import com.adgvcxz.toBuilder
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.picker.ImagePicker
@@ -27,36 +27,36 @@ class ItemImageView : IDefaultView<ItemImageViewModel> {
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemImageViewModel, position: Int) {
         viewHolder.itemView.apply {
-            viewModel.a {
-                b<Uri> {
+            viewModel.toBuilder {
+                section<Uri> {
                     // distinctUntilChanged skips reloading the image when the same uri arrives
                     // again.
-                    b { distinctUntilChanged() }
-                    d<Uri> {
-                        h { uri }
-                        a { uri ->
+                    filter { distinctUntilChanged() }
+                    item {
+                        value { uri }
+                        behavior { uri ->
                             ImagePicker.loadImage(findViewById<ImageView>(R.id.image), uri, 256, 256)
                         }
                     }
                 }
-                b<Boolean> {
-                    b { distinctUntilChanged() }
-                    d<Boolean> {
+                section<Boolean> {
+                    filter { distinctUntilChanged() }
+                    item {
                         // In single mode this is always false, so a selected uri still shows an
                         // unchecked box.
-                        h { selected && !ImagePicker.singleMode }
-                        a { checked ->
+                        value { selected && !ImagePicker.singleMode }
+                        behavior { checked ->
                             val checkBox = findViewById<AppCompatCheckBox>(R.id.checkBox)
                             checkBox.isChecked = checked
                         }
                     }
                 }
-            }.b(viewHolder.a())
+            }.addTo(viewHolder.disposables)
             findViewById<InterceptRelativeLayout>(R.id.checkBoxLayout)
                     .setOnClickListener {
                         // The uri is read when the click happens. The toggle follows the shared
                         // ImagePicker selection, not this item's selected flag.
-                        val uri = viewModel.h().uri
+                        val uri = viewModel.currentModel().uri
                         if (ImagePicker.selectedUris.contains(uri)) {
                             ImagePicker.deselect(uri)
                         } else {

@@ -23,7 +23,7 @@ class ItemFeatureView : IDefaultView<ItemFeatureViewModel> {
 
         val view = viewHolder.itemView
 
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
 
             // bind title
             add({ username }, {
@@ -35,7 +35,7 @@ class ItemFeatureView : IDefaultView<ItemFeatureViewModel> {
                 // The avatar is loaded here only for other users. The signed-in user's own entry
                 // gets its image from the isFeatured binding below, so the two bindings never draw
                 // the same row.
-                if (UserService.user?.user_id != viewModel.h().userId) {
+                if (UserService.user?.user_id != viewModel.currentModel().userId) {
                     GlideBuilder(view.findViewById(ViewIds.avatar), this).apply {
                         setErrorRes(R.mipmap.ic_default_photo_circle)
                         setPlaceholderRes(ResourceUtils.dpToPx(30).toInt())
@@ -49,7 +49,7 @@ class ItemFeatureView : IDefaultView<ItemFeatureViewModel> {
                 // Only the signed-in user's own entry reacts here. When featured, it shows their
                 // own avatar with the featuring label. Otherwise it shows the join icon and the
                 // get-featured prompt.
-                if (UserService.user?.user_id == viewModel.h().userId) {
+                if (UserService.user?.user_id == viewModel.currentModel().userId) {
                     if (this) {
                         GlideBuilder(view.findViewById(ViewIds.avatar), UserService.user?.avatar).apply {
                             setPlaceholderRes(ResourceUtils.dpToPx(30).toInt())
@@ -69,8 +69,8 @@ class ItemFeatureView : IDefaultView<ItemFeatureViewModel> {
         // Tapping another user's entry opens that user's profile. Tapping the signed-in user's own
         // entry opens the feature screen instead.
         view.setOnClickListener {
-            if (UserService.user?.user_id != viewModel.h().userId) {
-                UserProfileActivity.launcher.start(view.context, viewModel.h().userId)
+            if (UserService.user?.user_id != viewModel.currentModel().userId) {
+                UserProfileActivity.launcher.start(view.context, viewModel.currentModel().userId)
             } else {
                 view.context.startActivity<FeatureActivity>()
             }

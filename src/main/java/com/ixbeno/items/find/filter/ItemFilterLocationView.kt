@@ -6,8 +6,8 @@ import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.torririx.base.util.ex.ResourceUtils
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.utils.extensions.GlideBuilder
@@ -23,8 +23,8 @@ class ItemFilterLocationView : IDefaultView<ItemFilterLocationViewModel> {
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemFilterLocationViewModel, position: Int) {
 
         val itemView = viewHolder.itemView
-        viewModel.bindWith(viewHolder.disposables) {
-            bindDataAction({ image },
+        viewModel.toBind(viewHolder.disposables) {
+            add({ image },
                     {
                         // If the image fails to load, the default location icon is shown. The 6 dp
                         // corner radius is converted to whole pixels.
@@ -34,17 +34,17 @@ class ItemFilterLocationView : IDefaultView<ItemFilterLocationViewModel> {
                         }.into()
                     })
 
-            bindDataAction({ address },
+            add({ address },
                     {
                         itemView.findViewById<TextView>(ViewIds.imager_type).text = this
                     })
 
-            bindDataAction({ number },
+            add({ number },
                     {
                         itemView.findViewById<TextView>(ViewIds.imager_number).text = this
                     })
 
-            bindDataAction({ selected },
+            add({ selected },
                     {
                         // GONE also frees the icon's space on rows that are not selected.
                         itemView.findViewById<ImageView>(ViewIds.imager_status).visibility = if (this) View.VISIBLE else View.GONE

@@ -182,8 +182,8 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
         MomentsDeleted::class.java.toObservable()
             .subscribe {
                 viewModel.recyclerViewModel.action.onNext(
-                    RemoveData(viewModel.recyclerViewModel.recyclerModel.d().map {
-                        it.h()
+                    RemoveData(viewModel.recyclerViewModel.recyclerModel.items.map {
+                        it.currentModel()
                     }.withIndex().filter { m ->
                         m.value.let { item ->
                             if (item is ItemMomentsModel) {
@@ -199,8 +199,8 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
         BlockUser::class.java.toObservable()
             .subscribe {
                 viewModel.recyclerViewModel.action.onNext(
-                    RemoveData(viewModel.recyclerViewModel.recyclerModel.d().map {
-                        it.h()
+                    RemoveData(viewModel.recyclerViewModel.recyclerModel.items.map {
+                        it.currentModel()
                     }.withIndex().filter { m ->
                         m.value.let { item ->
                             if (item is ItemMomentsModel) {
@@ -226,8 +226,8 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
                     // All item indices whose moment belongs to the blocked user are gathered into
                     // one list; the filter after it skips emitting RemoveData when no item
                     // matches.
-                    Observable.fromIterable(recyclerViewModel.recyclerModel.d().map {
-                        it.h()
+                    Observable.fromIterable(recyclerViewModel.recyclerModel.items.map {
+                        it.currentModel()
                     }.withIndex().filter { m ->
                         m.value.let { item ->
                             item is ItemMomentsModel && item.userId == it.user

@@ -1,12 +1,12 @@
 package com.torririx.base.util.ex
 
 import android.view.View
-import com.adgvcxz.b
 import com.adgvcxz.EventBuilder
 import com.adgvcxz.IEvent
 import com.adgvcxz.IModel
 import com.adgvcxz.IViewModel
 import com.adgvcxz.ViewModelBuilder
+import com.adgvcxz.addTo
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -25,14 +25,14 @@ import io.reactivex.functions.Consumer
  * @return None
  */
 fun <T, V: View> EventBuilder.add(
-        observable: (V) -> Observable<T>,
+        observable: V.() -> Observable<T>,
         widget: V,
-        action: (T) -> IEvent) {
-    b<T, V> {
-        e(observable)
-        d {
-            d(widget)
-            e(action)
+        action: T.() -> IEvent) {
+    section<T, V> {
+        this.observable = observable
+        item {
+            view = widget
+            event(action)
         }
     }
 }
@@ -44,17 +44,17 @@ fun <T, V: View> EventBuilder.add(
  * @return None
  */
 fun <T, V: View> EventBuilder.add(
-        observable: (V) -> Observable<T>,
+        observable: V.() -> Observable<T>,
         vararg list: Pair<V, () -> IEvent>) {
-    b<T, V> {
-        e(observable)
+    section<T, V> {
+        this.observable = observable
         // With an empty list only the observable factory is set and no widget is attached.
         list.forEach {
-            d {
-                d(it.first)
+            item {
+                view = it.first
                 // The emitted value is ignored, and each pair gets its own block, so every widget
                 // keeps its own handler.
-                e { _ -> it.second() }
+                event { it.second() }
             }
         }
     }
@@ -68,19 +68,19 @@ fun <T, V: View> EventBuilder.add(
  * @param filter 过滤操作
  * @return None
  */
-fun <M : IModel, T> l<M>.add(
-        data: (M) -> T,
+fun <M : IModel, T> ViewModelBuilder<M>.add(
+        data: M.() -> T,
         action: Consumer<T>,
-        filter: ((Observable<T>) -> Observable<T>)? = null) {
-    b<M> {
-        // Consecutive equal models are dropped here, so an unchanged model does not trigger the
-        // extraction below again.
-        b { distinctUntilChanged() }
-        d<T> {
-            h(data)
+        filter: (Observable<T>.() -> Observable<T>)? = null) {
+    section<T> {
+        // Consecutive equal values are dropped here, so an unchanged value does not run the
+        // action again.
+        this.filter { distinctUntilChanged() }
+        item {
+            value(data)
             // A null filter leaves the stream as it is.
-            b { filter?.invoke(this) ?: this }
-            g(action)
+            this.filter = filter
+            behavior(action)
         }
     }
 }
@@ -93,16 +93,16 @@ fun <M : IModel, T> l<M>.add(
  * @param filter 过滤操作
  * @return None
  */
-fun <M : IModel, T> l<M>.add(
-        data: (M) -> T,
-        action: (T) -> Unit,
-        filter: ((Observable<T>) -> Observable<T>)? = null) {
-    b<M> {
-        b { distinctUntilChanged() }
-        d<T> {
-            h(data)
-            b { filter?.invoke(this) ?: this }
-            a(action)
+fun <M : IModel, T> ViewModelBuilder<M>.add(
+        data: M.() -> T,
+        action: T.() -> Unit,
+        filter: (Observable<T>.() -> Observable<T>)? = null) {
+    section<T> {
+        this.filter { distinctUntilChanged() }
+        item {
+            value(data)
+            this.filter = filter
+            behavior { it.action() }
         }
     }
 }
@@ -116,14 +116,14 @@ fun <M : IModel, T> l<M>.add(
  * @param widget 事件发源
  */
 fun <T, V : View> EventBuilder.addAction(
-        observable: (V) -> Observable<T>,
+        observable: V.() -> Observable<T>,
         widget: V,
         action: () -> Unit) {
-    b<T, V> {
-        e(observable)
-        a {
-            d(widget)
-            e { action() }
+    section<T, V> {
+        this.observable = observable
+        actionItem {
+            view = widget
+            this.action { action() }
         }
     }
 }
@@ -134,35 +134,35 @@ fun <T, V : View> EventBuilder.addAction(
  * @param list 元素管道，每一对分别对应事件源和Action
  */
 fun <T, V : View> EventBuilder.addAction(
-        observable: (V) -> Observable<T>,
+        observable: V.() -> Observable<T>,
         vararg list: Pair<V, () -> Any>) {
-    b<T, V> {
-        e(observable)
+    section<T, V> {
+        this.observable = observable
         list.forEach {
-            a {
-                d(it.first)
+            actionItem {
+                view = it.first
                 // The handler's result is discarded, so any return type is accepted.
-                e { _ -> it.second() }
+                action { it.second() }
             }
         }
     }
 }
 
-fun <M : IModel> j<M>.toBind(
+fun <M : IModel> IViewModel<M>.toBind(
         disposables: CompositeDisposable,
-        init: l<M>.() -> Unit
+        init: ViewModelBuilder<M>.() -> Unit
 ) {
-    val viewModel = l<M>()
-    // init has to run before a(this) so that every binding is declared before the model is
+    val viewModel = ViewModelBuilder<M>()
+    // init has to run before build(this) so that every binding is declared before the model is
     // attached.
     viewModel.init()
-    viewModel.a(this).b(disposables)
+    viewModel.build(this).addTo(disposables)
 }
 
-fun <M : IModel> j<M>.toEventBind(
+fun <M : IModel> IViewModel<M>.toEventBind(
         disposables: CompositeDisposable,
         init: EventBuilder.() -> Any) {
     val binding = EventBuilder()
     binding.init()
-    binding.a(a()).e(disposables)
+    binding.build(action).addTo(disposables)
 }

@@ -9,12 +9,12 @@ import io.reactivex.Observable
 
 abstract class BaseViewModel<M: IModel>: AFViewModel<M>() {
 
-    override fun handleEvent(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         // an event that already is a mutation is emitted as it is
         (event as? IMutation)?.apply {
             return this.toObservable()
         }
         // Any other event goes through the AFViewModel handling.
-        return super.handleEvent(event)
+        return super.mutate(event)
     }
 }

@@ -21,13 +21,13 @@ class ItemSimpleUserViewModel(initModel: ItemSimpleUserModel) : RecyclerItemView
     /**
      * Both events only ever set isUnLock to true; nothing here locks a row again.
      */
-    override fun reduce(model: ItemSimpleUserModel, mutation: IMutation): ItemSimpleUserModel {
+    override fun scan(model: ItemSimpleUserModel, mutation: IMutation): ItemSimpleUserModel {
         if (mutation is UnlockVisitor) {
             model.isUnLock = true
         } else if (mutation is BecomeVip) {
             model.isUnLock = true
         }
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

@@ -22,11 +22,11 @@ class SugarUserViewModel(userId: String, username: String, isVerified: Boolean, 
     /**
      * Mutates the given model in place and returns the same instance.
      */
-    override fun reduce(model: SimpleUserModel, mutation: IMutation): SimpleUserModel {
+    override fun scan(model: SimpleUserModel, mutation: IMutation): SimpleUserModel {
         if (mutation is FlagHolder2) {
             model.selected = mutation.enabled
         }
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

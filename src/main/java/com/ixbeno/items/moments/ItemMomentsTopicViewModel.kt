@@ -38,7 +38,7 @@ class ItemMomentsTopicViewModel: BaseItemRecyclerViewModel<Topic, IModel>() {
 
         // Any EmptyObject2 posted on the bus becomes a Refresh event and is merged with the normal
         // events, so a post from elsewhere reloads this list.
-        override fun transformIntent(event: Observable<IEvent>): Observable<IEvent> {
+        override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
             val errorEvent = RxBusUtils.toObservable(EmptyObject2::class.java)
                 .map(RefreshEventMapper)
             return Observable.merge(

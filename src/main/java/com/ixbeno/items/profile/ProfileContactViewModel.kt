@@ -44,7 +44,7 @@ class ProfileContactViewModel(user: UserProfile, detail: UserDetail) :
     /**
      * Mutates the model in place and returns the same instance.
      */
-    override fun reduce(model: ProfileUserModel, mutation: IMutation): ProfileUserModel {
+    override fun scan(model: ProfileUserModel, mutation: IMutation): ProfileUserModel {
         when (mutation) {
             is FlagHolder2 -> {
                 model.isHidden = true
@@ -53,7 +53,7 @@ class ProfileContactViewModel(user: UserProfile, detail: UserDetail) :
                 model.isPremium = mutation.show
             }
         }
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

@@ -61,7 +61,7 @@ class ProfileSugarViewModel(user: UserProfile, detail: UserDetail) :
     /**
      * Mutates the model in place and returns the same instance.
      */
-    override fun reduce(model: ProfileSugarModel, mutation: IMutation): ProfileSugarModel {
+    override fun scan(model: ProfileSugarModel, mutation: IMutation): ProfileSugarModel {
 
         when (mutation) {
             is SetIntValue -> {
@@ -71,7 +71,7 @@ class ProfileSugarViewModel(user: UserProfile, detail: UserDetail) :
                 model.showIncrease = true
             }
         }
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

@@ -37,7 +37,7 @@ class ProfileVoiceViewModel(private val detail: UserDetail) :
         return voiceModel
     }
 
-    override fun reduce(model: ProfileVoiceModel, mutation: IMutation): ProfileVoiceModel {
+    override fun scan(model: ProfileVoiceModel, mutation: IMutation): ProfileVoiceModel {
         when (mutation) {
             is SetPlayerStatus -> {
                 model.status = mutation.status
@@ -79,7 +79,7 @@ class ProfileVoiceViewModel(private val detail: UserDetail) :
             }
         }
         // Mutates in place and returns the same instance.
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

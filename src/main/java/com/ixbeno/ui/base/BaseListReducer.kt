@@ -2,7 +2,7 @@ package com.ixbeno.ui.base
 
 import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.RecyclerViewModel
-import com.torririx.base.Reducer
+import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.utils.ErrorLayoutFlag
 import com.ixbeno.utils.ShowLoadingLayoutEvent
@@ -10,16 +10,16 @@ import com.ixbeno.utils.ShowNoDataLayout
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-public abstract class BaseListReducer<T : RecyclerViewModel> : Reducer<BaseListModel>() {
+public abstract class BaseListReducer<T : RecyclerViewModel> : BaseViewModel<BaseListModel>() {
 
     /**
-     * There is one model per reducer. reduce() changes it and returns it, so every emitted state
+     * There is one model per reducer. scan() changes it and returns it, so every emitted state
      * is this same object.
      */
     private val initialModel = BaseListModel()
 
     // Only bus events whose flag is this reducer's own filter instance are taken.
-    override fun mergeMutations(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // getFilterId() is called for every bus event and compared by identity. Returning a new
         // instance per call would drop every event.
         return Observable.mergeArray(
@@ -32,9 +32,9 @@ public abstract class BaseListReducer<T : RecyclerViewModel> : Reducer<BaseListM
 
     /**
      * A mutation that is none of the three leaves the flags unchanged but still goes to
-     * super.reduce().
+     * super.scan().
      */
-    override fun reduce(model: BaseListModel, mutation: IMutation): BaseListModel {
+    override fun scan(model: BaseListModel, mutation: IMutation): BaseListModel {
         if (mutation is SetShowNoDataLayout) {
             model.showNoDataLayout = mutation.show
         } else if (mutation is SetShowErrorLayout) {
@@ -44,7 +44,7 @@ public abstract class BaseListReducer<T : RecyclerViewModel> : Reducer<BaseListM
         }
         // The parent runs after the flag is set. Its return value is ignored, and the same model
         // is returned.
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 
@@ -53,7 +53,7 @@ public abstract class BaseListReducer<T : RecyclerViewModel> : Reducer<BaseListM
      */
     abstract fun getFilterId(): T
 
-    override fun getInitialModel(): BaseListModel {
+    override val initModel: BaseListModel get() {
         return initialModel
     }
 

@@ -10,12 +10,12 @@ abstract class BaseRequestFragment<T> : BaseListFragment<RequestListViewModel<La
 
     override fun createModel(): RequestListViewModel<LastMarkSource<T>, T> {
         return object : RequestListViewModel<LastMarkSource<T>, T>(createDataSource()) {
-            override fun transformIntent(event: Observable<IEvent>): Observable<IEvent> {
+            override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
                 // The subclass's transformEvent() runs first, and its output is what the parent
                 // receives.
-                val transformed = transformEvent(event)
+                val transformed = this@BaseRequestFragment.transformEvent(event)
                 // The parent's result is not used; only the transformed stream is returned.
-                super.transformIntent(transformed)
+                super.transformEvent(transformed)
                 return transformed
             }
 
@@ -30,10 +30,10 @@ abstract class BaseRequestFragment<T> : BaseListFragment<RequestListViewModel<La
                 return emptyItems()
             }
 
-            override fun mergeMutations(mutation: Observable<IMutation>): Observable<IMutation> {
+            override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
                 // transformMutation() runs before the parent's merge, and postprocessMutations()
                 // runs after it, so the latter sees the parent's merged stream.
-                return postprocessMutations(super.mergeMutations(transformMutation(mutation)))
+                return postprocessMutations(super.transformMutation(this@BaseRequestFragment.transformMutation(mutation)))
             }
 
             override fun transformItem(position: Int, model: T): Observable<out com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out IModel>> {

@@ -14,16 +14,16 @@ public abstract class BaseRequestListActivity<T> : BaseListActivity<RequestListV
         // source.
         return object : RequestListViewModel<LastMarkSource<T>, T>(createDataSource()) {
 
-            override fun transformIntent(event: Observable<IEvent>): Observable<IEvent> {
+            override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
                 // Events from transformEvent() are merged with the incoming ones. The default
                 // empty stream adds nothing.
-                return Observable.merge(event, transformEvent())
+                return Observable.merge(event, this@BaseRequestListActivity.transformEvent())
             }
 
-            override fun mergeMutations(mutation: Observable<IMutation>): Observable<IMutation> {
-                // Extra mutations are merged before reaching the parent's mergeMutations, so they
+            override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
+                // Extra mutations are merged before reaching the parent's transformMutation, so they
                 // go through whatever the parent does to the stream.
-                return super.mergeMutations(Observable.merge(mutation, transformMutation()))
+                return super.transformMutation(Observable.merge(mutation, this@BaseRequestListActivity.transformMutation()))
             }
 
             override fun transformItem(position: Int, model: T): Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out IModel>> {

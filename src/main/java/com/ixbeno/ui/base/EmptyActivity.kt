@@ -1,30 +1,30 @@
 package com.ixbeno.ui.base
 
 import com.adgvcxz.IModel
-import com.torririx.base.Reducer
+import com.torririx.base.BaseViewModel
 
-abstract class EmptyActivity : BaseActivity<Reducer<IModel>, IModel>() {
+abstract class EmptyActivity : BaseActivity<BaseViewModel<IModel>, IModel>() {
 
     /**
      * The same reducer instance is returned on every getViewModel() call.
      */
     private val initialState = EmptyReducer()
 
-    override fun getViewModel(): Reducer<IModel> {
+    override fun getViewModel(): BaseViewModel<IModel> {
         return initialState
     }
 
     private class EmptyItem : IModel
 
 
-    private class EmptyReducer : Reducer<IModel>() {
+    private class EmptyReducer : BaseViewModel<IModel>() {
 
         /**
          * The initial model is one shared instance, not a new one per call.
          */
         private val emptyItem = EmptyItem()
 
-        override fun getInitialModel(): IModel {
+        override val initModel: IModel get() {
             return emptyItem
         }
 

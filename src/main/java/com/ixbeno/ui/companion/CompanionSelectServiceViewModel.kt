@@ -15,7 +15,7 @@ class CompanionSelectServiceViewModel : BaseViewModel<CompanionSelectServiceMode
 
     override val initialModel: CompanionSelectServiceModel = CompanionSelectServiceModel()
 
-    override fun mergeMutations(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // CheckPrice and UnselectService posted elsewhere arrive here alongside the view's own
         // mutations.
         return Observable.mergeArray(
@@ -48,7 +48,7 @@ class CompanionSelectServiceViewModel : BaseViewModel<CompanionSelectServiceMode
         }
     }
 
-    override fun reduce(model: CompanionSelectServiceModel, mutation: IMutation): CompanionSelectServiceModel {
+    override fun scan(model: CompanionSelectServiceModel, mutation: IMutation): CompanionSelectServiceModel {
         Log.e("CompanionSelectServiceModel", "scan: $mutation")
         when (mutation) {
             is CompanionSelectServiceModel -> {
@@ -99,7 +99,7 @@ class CompanionSelectServiceViewModel : BaseViewModel<CompanionSelectServiceMode
             }
         }
         // The base result is ignored; the model changed above is what gets returned.
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

@@ -304,7 +304,7 @@ class CompanionSubmitViewModel :
     /**
      * The model is changed in place and the same instance is returned.
      */
-    override fun reduce(model: CompanionSubmitModel, mutation: IMutation): CompanionSubmitModel {
+    override fun scan(model: CompanionSubmitModel, mutation: IMutation): CompanionSubmitModel {
         when (mutation) {
             is ChangeCompanionSubmission -> {
                 model.id = mutation.companionInfo.submission_id
@@ -358,7 +358,7 @@ class CompanionSubmitViewModel :
                 model.pauseService = mutation.stop
             }
         }
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

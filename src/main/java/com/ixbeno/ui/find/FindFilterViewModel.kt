@@ -197,14 +197,14 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
         hotCities = HotCityListViewModel(chooseFilter)
     }
 
-    override fun mergeMutations(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // Address picks arrive on RxBus rather than the view's own mutation stream, so both are
         // merged here.
         val address = RxBusUtils.toObservable(SetAddressValue::class.java)
         return Observable.merge(address, mutation)
     }
 
-    override fun reduce(model: FindFilterModel, mutation: IMutation): FindFilterModel {
+    override fun scan(model: FindFilterModel, mutation: IMutation): FindFilterModel {
         // The model is changed in place and the same instance is returned.
         when (mutation) {
             is SetOnline -> {
@@ -241,7 +241,7 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
                 model.contact = mutation.isFilter
             }
         }
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

@@ -67,7 +67,7 @@ class ProfileUpdater(initModel: UpdateInfo) : BaseViewModel<UpdateInfo>() {
         )
     }
 
-    override fun reduce(model: UpdateInfo, mutation: IMutation): UpdateInfo {
+    override fun scan(model: UpdateInfo, mutation: IMutation): UpdateInfo {
         // Logs every mutation before it is applied.
         i.a.a.a(mutation.toString())
         when (mutation) {
@@ -154,7 +154,7 @@ class ProfileUpdater(initModel: UpdateInfo) : BaseViewModel<UpdateInfo>() {
             }
         }
         // super.reduce sees the already updated model; its return value is ignored.
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

@@ -24,7 +24,7 @@ import io.reactivex.Observable
 class LoginViewModel : BaseViewModel<LoadingState>() {
     private val model = LoadingState()
 
-    override fun getInitialState(): LoadingState {
+    override val initModel: LoadingState get() {
         return model
     }
 
@@ -92,13 +92,13 @@ class LoginViewModel : BaseViewModel<LoadingState>() {
      * The given state is changed in place and the same instance is returned, so the initial model
      * object carries every later value.
      */
-    override fun reduce(state: LoadingState, mutation: IMutation): LoadingState {
+    override fun scan(state: LoadingState, mutation: IMutation): LoadingState {
 
         when (mutation) {
             is ShowLoading -> state.loading = mutation.loading
         }
 
-        super.reduce(state, mutation)
+        super.scan(state, mutation)
         return state
     }
 

@@ -2,7 +2,7 @@ package com.ixbeno.ui.register
 
 import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
-import com.torririx.base.BaseStore
+import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.network.request.account.CompleteInfoRequest
 import com.ixbeno.utils.ContextHolder2
@@ -15,7 +15,7 @@ import com.ixbeno.utils.SetUsername
 
 import io.reactivex.Observable
 
-class RegisterInfoStore : BaseStore<RegisterInputInfoModel>() {
+class RegisterInfoStore : BaseViewModel<RegisterInputInfoModel>() {
 
     /**
      * Built once per store. initModel always returns this instance, and reduce changes it in
@@ -69,7 +69,7 @@ class RegisterInfoStore : BaseStore<RegisterInputInfoModel>() {
         }
     }
 
-    override fun reduce(
+    override fun scan(
         model: RegisterInputInfoModel,
         mutation: IMutation
     ): RegisterInputInfoModel {
@@ -98,7 +98,7 @@ class RegisterInfoStore : BaseStore<RegisterInputInfoModel>() {
         // This runs after every mutation, including SetIndex and unmatched ones, so complete
         // always matches the current step's input.
         update(model)
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

@@ -2,7 +2,7 @@ package com.ixbeno.ui.register
 
 import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
-import com.torririx.base.BaseStore
+import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.isEmail
 import com.torririx.base.util.ex.isPassword
@@ -16,7 +16,7 @@ import com.ixbeno.utils.SetPassword
 
 import io.reactivex.Observable
 
-class RegisterStore : BaseStore<RegisterModel>() {
+class RegisterStore : BaseViewModel<RegisterModel>() {
     private val initialModel = RegisterModel()
 
     override val initModel: RegisterModel get() {
@@ -43,7 +43,7 @@ class RegisterStore : BaseStore<RegisterModel>() {
         return super.mutate(event)
     }
 
-    override fun reduce(model: RegisterModel, mutation: IMutation): RegisterModel {
+    override fun scan(model: RegisterModel, mutation: IMutation): RegisterModel {
         when (mutation) {
             is SetEmail -> {
                 model.email = (mutation.email)
@@ -53,7 +53,7 @@ class RegisterStore : BaseStore<RegisterModel>() {
             }
         }
         // The model is changed in place, and the same instance is returned.
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

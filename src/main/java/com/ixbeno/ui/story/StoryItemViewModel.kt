@@ -47,7 +47,7 @@ class StoryItemViewModel(initModel: ItemStoryModel) :
 
 
 
-	override fun reduce(model: ItemStoryModel, mutation: IMutation): ItemStoryModel
+	override fun scan(model: ItemStoryModel, mutation: IMutation): ItemStoryModel
 	{
 		when(mutation){
 			is ToggleLikeStory-> {
@@ -56,7 +56,7 @@ class StoryItemViewModel(initModel: ItemStoryModel) :
 			}
 		}
 
-		super.reduce(model, mutation)
+		super.scan(model, mutation)
 		return model;
 	}
 }

@@ -9,7 +9,7 @@ import com.ixbeno.ui.base.RequestListViewModel
 internal class TomorrowRemoveAction(private val fragment: TapitFragment) : () -> Unit {
     override fun invoke() {
         with(fragment.model as RequestListViewModel) {
-            // Sends o with every current item index, e.g. [0, 1, 2] for three items.
+            // Sends RemoveData with every current item index, e.g. [0, 1, 2] for three items.
             action.onNext(RemoveData(((state as RecyclerModel).items.indices).toList()))
             (request as? TapItListRequest)?.resetPage()
             (request as? TapItListRequest)?.resetState()

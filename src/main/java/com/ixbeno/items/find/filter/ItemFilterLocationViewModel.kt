@@ -33,7 +33,7 @@ class ItemFilterLocationViewModel(country: HotCountry, selected :Boolean) : Recy
     /**
      * Changes the given model in place and returns that same instance, not a copy.
      */
-    override fun reduce(model: ItemFilterLocationModel, mutation: IMutation): ItemFilterLocationModel {
+    override fun scan(model: ItemFilterLocationModel, mutation: IMutation): ItemFilterLocationModel {
         when(mutation){
             is SetSelected -> {
                with(model) {
@@ -41,7 +41,7 @@ class ItemFilterLocationViewModel(country: HotCountry, selected :Boolean) : Recy
                }
            }
         }
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

@@ -9,11 +9,8 @@ import com.ixbeno.ui.me.AddQuestionActivity
 
 class QuestionItemBinder() : IDefaultView<QuestionViewModel> {
 
-    private val layoutId = R.layout.item_self_question
+    override val layoutId: Int = R.layout.item_self_question
 
-    override val layoutId: Int get() {
-        return layoutId
-    }
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: QuestionViewModel, position: Int) {
 

@@ -11,7 +11,7 @@ import com.ixbeno.utils.extensions.loading
 import com.ixbeno.utils.rong.IMUtil
 import io.reactivex.Observable
 
-class ItemBlockUserViewModel(private val initModel: ItemSimpleUserModel) : RecyclerItemViewModel<ItemSimpleUserModel>() {
+class ItemBlockUserViewModel(override val initModel: ItemSimpleUserModel) : RecyclerItemViewModel<ItemSimpleUserModel>() {
 
     override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
@@ -24,8 +24,5 @@ class ItemBlockUserViewModel(private val initModel: ItemSimpleUserModel) : Recyc
         }
     }
 
-    override val initModel: ItemSimpleUserModel get() {
-        return initModel
-    }
 
 }

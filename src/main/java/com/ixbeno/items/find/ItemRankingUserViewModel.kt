@@ -7,9 +7,6 @@ import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
  */
 class ItemRankingUserViewModel(initModel: ItemRankingUserModel): RecyclerItemViewModel<ItemRankingUserModel>() {
 
-    private val model = initModel
+    override val initModel: ItemRankingUserModel = initModel
 
-    override fun currentModel(): ItemRankingUserModel {
-        return model
-    }
 }

@@ -8,9 +8,6 @@ import com.ixbeno.content.response.UserInfo
  */
 class ItemUserCardViewModel(model: UserInfo): RecyclerItemViewModel<ItemUserCardModel>() {
 
-    private val model = ItemUserCardModel(model)
+    override val initModel: ItemUserCardModel = ItemUserCardModel(model)
 
-    override fun currentModel(): ItemUserCardModel {
-        return model
-    }
 }

@@ -7,9 +7,6 @@ import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
  */
 class ItemWeeklyUserViewModel(initModel: ItemWeeklyUserModel): RecyclerItemViewModel<ItemWeeklyUserModel>() {
 
-    private val model = initModel
+    override val initModel: ItemWeeklyUserModel = initModel
 
-    override fun currentModel(): ItemWeeklyUserModel {
-        return model
-    }
 }

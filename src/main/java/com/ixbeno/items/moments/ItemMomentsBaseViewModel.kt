@@ -19,7 +19,7 @@ import kotlin.math.max
  * Item view model for one moment. It applies mutations to the model and also reacts to bus events
  * about likes, comments, blocked users and secret-view changes.
  */
-open class ItemMomentsBaseViewModel<T: ItemMomentsModel>(private val model: T): RecyclerItemViewModel<T>() {
+open class ItemMomentsBaseViewModel<T: ItemMomentsModel>(override val initModel: T): RecyclerItemViewModel<T>() {
 
     open fun applyMutation(model: T, mutation: IMutation): T {
         when(mutation) {
@@ -77,9 +77,6 @@ open class ItemMomentsBaseViewModel<T: ItemMomentsModel>(private val model: T): 
         return applyMutation(model, mutation)
     }
 
-    override val initModel: T get() {
-        return model
-    }
 
     /**
      * Bus events are merged with the incoming mutations. Each stream is filtered to this moment by

@@ -13,7 +13,7 @@ import top.defaults.drawabletoolbox.DrawableBuilder
 
 open class ItemTopicView: IDefaultView<TopicItem> {
 
-    private val layoutId = R.layout.item_topic
+    override val layoutId: Int = R.layout.item_topic
 
     /**
      * Each item view gets a background from DrawableBuilder, using colour c110 and 6dp, before the
@@ -27,9 +27,6 @@ open class ItemTopicView: IDefaultView<TopicItem> {
         return super.initView(view, parent)
     }
 
-    override val layoutId: Int get() {
-        return layoutId
-    }
 
     override fun bind(
         viewHolder: ItemViewHolder,

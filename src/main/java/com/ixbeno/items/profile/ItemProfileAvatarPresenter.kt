@@ -29,7 +29,7 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
     RecyclerItemViewModel<ItemProfileAvatarModel>() {
 
 
-    private val model: ItemProfileAvatarModel
+    override val initModel: ItemProfileAvatarModel
 
     init {
         // Server flag "1" always grants access. Otherwise only the viewer's own profile, or a VIP
@@ -89,9 +89,9 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
         val isSuperLikeMe = detail.is_super_like_me?.let {
             it == "1"
         } ?: false
-        // Mutual when either kind of like exists in each direction; d() applies the same rule.
+        // Mutual when either kind of like exists in each direction; scan() applies the same rule.
         val isLikeEachOther = (detail.is_liked == "1" || isSuperLiked) && (detail.is_like_me == "1" || isSuperLikeMe)
-        model = ItemProfileAvatarModel(
+        initModel = ItemProfileAvatarModel(
             userId = user.user_id,
             baby = user.type == "b",
             images = images,
@@ -121,9 +121,6 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
         )
     }
 
-    override fun currentModel(): ItemProfileAvatarModel {
-        return model
-    }
 
 
 

@@ -21,7 +21,7 @@ class ProfileMomentsViewModel :
      */
     private lateinit var dataSource: RequestListViewModel<LastMarkSource<Moments>, Moments>
 
-    private lateinit var model: ProfileMomentsModel
+    override lateinit var initModel: ProfileMomentsModel
 
     private lateinit var activity: Activity
 
@@ -39,8 +39,5 @@ class ProfileMomentsViewModel :
         return dataSource
     }
 
-    override fun currentModel(): ProfileMomentsModel {
-        return model
-    }
 
 }

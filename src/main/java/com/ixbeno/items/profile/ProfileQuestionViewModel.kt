@@ -5,9 +5,6 @@ import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 /**
  * Overrides only currentModel, which returns the given model as is.
  */
-class ProfileQuestionViewModel(private val model: ProfileQuestionModel) :
+class ProfileQuestionViewModel(override val initModel: ProfileQuestionModel) :
         RecyclerItemViewModel<ProfileQuestionModel>() {
-    override fun currentModel(): ProfileQuestionModel {
-        return model
-    }
 }

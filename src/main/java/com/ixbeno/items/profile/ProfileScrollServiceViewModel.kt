@@ -7,9 +7,6 @@ class ProfileScrollServiceViewModel: RecyclerItemViewModel<ProfileScrollServiceM
     /**
      * currentModel throws until this lateinit model is assigned.
      */
-    private lateinit var model: ProfileScrollServiceModel
+    override lateinit var initModel: ProfileScrollServiceModel
 
-    override fun currentModel(): ProfileScrollServiceModel {
-        return model
-    }
 }

@@ -17,7 +17,7 @@ class ProfileSugarViewModel(user: UserProfile, detail: UserDetail) :
      * A sugar_count that is not an integer counts as 0. The second argument is true only for
      * exactly "1".
      */
-    private val model = ProfileSugarModel(user.user_id,
+    override val initModel: ProfileSugarModel = ProfileSugarModel(user.user_id,
             detail.sugar_increase_last_three_days == "1",
             detail.sugar_count.toIntOrNull() ?: 0)
 
@@ -54,9 +54,6 @@ class ProfileSugarViewModel(user: UserProfile, detail: UserDetail) :
         }
     }
 
-    override fun currentModel(): ProfileSugarModel {
-        return model
-    }
 
     /**
      * Mutates the model in place and returns the same instance.

@@ -11,10 +11,7 @@ import com.ixbeno.utils.extensions.applySchedulers
 import io.reactivex.Observable
 import kotlin.math.max
 
-class AnswerLikeViewModel(private val initModel: ItemAnswerModel) : RecyclerItemViewModel<ItemAnswerModel>() {
-    override val initModel: ItemAnswerModel get() {
-        return initModel
-    }
+class AnswerLikeViewModel(override val initModel: ItemAnswerModel) : RecyclerItemViewModel<ItemAnswerModel>() {
 
     override fun mutate(event: IEvent): Observable<IMutation> {
         // The like request is sent first. The event is re-posted only when the request emits, so

@@ -57,9 +57,6 @@ class ItemTalkView : IDefaultView<TalkItemViewModel> {
 
     }
 
-    private val layoutId = R.layout.item_talk
+    override val layoutId: Int = R.layout.item_talk
 
-    override val layoutId: Int get() {
-        return layoutId
-    }
 }

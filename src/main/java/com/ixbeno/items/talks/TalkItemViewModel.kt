@@ -8,10 +8,7 @@ import com.ixbeno.utils.SubmitAnswerSuccess
 import io.reactivex.Observable
 import kotlin.math.max
 
-class TalkItemViewModel(private val initModel: ItemTalkModel) : RecyclerItemViewModel<ItemTalkModel>() {
-    override val initModel: ItemTalkModel get() {
-        return initModel
-    }
+class TalkItemViewModel(override val initModel: ItemTalkModel) : RecyclerItemViewModel<ItemTalkModel>() {
 
     override fun scan(model: ItemTalkModel, mutation: IMutation): ItemTalkModel {
         if (mutation is SubmitAnswerSuccess) {

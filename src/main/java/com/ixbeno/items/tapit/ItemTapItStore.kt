@@ -8,11 +8,8 @@ import com.torririx.base.util.ex.toObservable
 import com.ixbeno.utils.SetDx
 import io.reactivex.Observable
 
-class ItemTapItStore(private val initModel: ItemTapItModel) : RecyclerItemViewModel<ItemTapItModel>() {
+class ItemTapItStore(override val initModel: ItemTapItModel) : RecyclerItemViewModel<ItemTapItModel>() {
 
-    override val initModel: ItemTapItModel get() {
-        return initModel
-    }
 
     /**
      * ChangeCover is passed through unchanged as its own mutation. Every other event goes to

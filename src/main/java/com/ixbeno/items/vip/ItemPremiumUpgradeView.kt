@@ -13,10 +13,7 @@ import com.ixbeno.ViewIds
 import com.ixbeno.utils.ClickUpgradePremium
 
 class ItemPremiumUpgradeView : IDefaultView<PremiumRenewItem> {
-    private val layoutId = R.layout.item_sudy_premium
-    override val layoutId: Int get() {
-        return layoutId
-    }
+    override val layoutId: Int = R.layout.item_sudy_premium
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: PremiumRenewItem, position: Int) {
         val itemView = viewHolder.itemView

@@ -5,9 +5,6 @@ import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 /**
  * i() always returns the model given at construction.
  */
-class WithdrawViewModel(private val initModel: ItemWithdrawModel) :
+class WithdrawViewModel(override val initModel: ItemWithdrawModel) :
     RecyclerItemViewModel<ItemWithdrawModel>() {
-    override val initModel: ItemWithdrawModel get() {
-        return initModel
-    }
 }

@@ -22,11 +22,8 @@ import com.ixbeno.utils.extensions.loading
 import io.reactivex.Observable
 
 class LoginViewModel : BaseViewModel<LoadingState>() {
-    private val model = LoadingState()
+    override val initModel: LoadingState = LoadingState()
 
-    override val initModel: LoadingState get() {
-        return model
-    }
 
     override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {

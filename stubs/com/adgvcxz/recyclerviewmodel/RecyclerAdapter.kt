@@ -49,9 +49,13 @@ class RecyclerAdapter(
 
     val disposables = CompositeDisposable()
 
+    /** When false, the adapter keeps following the view model while detached from its list. */
+    var disposeWhenDetached = true
+
     internal val clicks = PublishSubject.create<Int>()
 
     private val viewTypes = mutableListOf<IView<*, *>>()
+    private val bound = HashMap<ItemViewHolder, RecyclerItemViewModel<out IModel>>()
     private val handler = Handler(Looper.getMainLooper())
     private var recyclerView: RecyclerView? = null
     private var subscription: Disposable? = null
@@ -71,10 +75,12 @@ class RecyclerAdapter(
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        subscription?.dispose()
-        subscription = null
         this.recyclerView = null
-        disposables.clear()
+        if (disposeWhenDetached) {
+            subscription?.dispose()
+            subscription = null
+            disposables.clear()
+        }
     }
 
     /** Shows the latest model: the rows that stay are kept, the others inserted or removed. */
@@ -149,6 +155,9 @@ class RecyclerAdapter(
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         holder.disposables.clear()
         val item = items[position]
+        bound[holder]?.disposables = null
+        bound[holder] = item
+        item.disposables = holder.disposables
         @Suppress("UNCHECKED_CAST")
         (viewTypes[holder.itemViewType] as IView<ItemViewHolder, RecyclerItemViewModel<out IModel>>).bind(holder, item, position)
         if (item is LoadingItemViewModel) loadMore(item)
@@ -156,6 +165,7 @@ class RecyclerAdapter(
 
     override fun onViewRecycled(holder: ItemViewHolder) {
         holder.disposables.clear()
+        bound.remove(holder)?.disposables = null
         super.onViewRecycled(holder)
     }
 }

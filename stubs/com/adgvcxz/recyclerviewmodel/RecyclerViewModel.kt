@@ -8,9 +8,15 @@ import com.adgvcxz.IEvent
 import com.adgvcxz.IModel
 import com.adgvcxz.IMutation
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 
 /** The view model of one row. */
-abstract class RecyclerItemViewModel<M : IModel> : AFViewModel<M>()
+abstract class RecyclerItemViewModel<M : IModel> : AFViewModel<M>() {
+
+    /** The subscriptions of the row view while this row is bound to one, else null. */
+    var disposables: CompositeDisposable? = null
+        internal set
+}
 
 /**
  * The rows of a list. [items] are the rows the adapter shows: the data rows, then the loading row

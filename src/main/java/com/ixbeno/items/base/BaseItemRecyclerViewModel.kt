@@ -36,7 +36,7 @@ abstract class BaseItemRecyclerViewModel<T, M : IModel> : com.adgvcxz.recyclervi
             createItemModel(it)
 
         }.also {
-            it.u(false)
+            it.disposeWhenDetached = false
         }
     }
 

@@ -38,8 +38,8 @@ class CoinMallViewModel(initModel: ItemCoinMallModel) : RecyclerItemViewModel<It
         when (mutation) {
             // Enough coins for this order: buy the item now
             is HasEnoughCoins -> {
-                // No purchase request starts when k() returns null.
-                k()?.let {
+                // No purchase request starts when disposables is null (the row is not bound).
+                disposables?.let {
                     BuyCoinMallItemRequest(model.id, model.type).request().loading().catchError().subscribe().addTo(it)
                 }
             }

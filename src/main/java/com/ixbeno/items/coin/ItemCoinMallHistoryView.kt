@@ -21,7 +21,7 @@ class ItemCoinMallHistoryView: IDefaultView<CoinMallHistoryViewModel> {
 
 
     override fun bind(itemHolder: ItemViewHolder, item: CoinMallHistoryViewModel, itemCount: Int) {
-        super.a(itemHolder, item, itemCount)
+        super.bind(itemHolder, item, itemCount)
         val itemView = itemHolder.itemView
         item.toBind(itemHolder.disposables) {
             add({title}) {

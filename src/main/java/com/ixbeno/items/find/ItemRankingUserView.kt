@@ -92,6 +92,6 @@ class ItemRankingUserView : IDefaultView<ItemRankingUserViewModel>{
                 }))
             }
         }
-        super.a(holder, viewModel, position)
+        super.bind(holder, viewModel, position)
     }
 }

@@ -16,7 +16,7 @@ class AddStoryViewBinder : IDefaultView<AddStoryViewModel> {
     override fun bind(holder: ItemViewHolder, viewModel: AddStoryViewModel, position: Int) {
         // The listener is replaced on each bind and set before super.a runs.
         holder.itemView.setOnClickListener(AddStoryClickListener(holder))
-        super.a(holder, viewModel, position)
+        super.bind(holder, viewModel, position)
     }
 
     /**

@@ -132,7 +132,7 @@ class ChooseAddressActivity : BaseActivity<ChooseAddressViewModel, ChooseAddress
         if (view is RecyclerView) {
             val adapter = view.adapter
             if (adapter is RecyclerAdapter) {
-                val list = adapter.m().currentModel().items
+                val list = adapter.viewModel.currentModel().items
                 val size = list.size
                 // An empty list leaves the view as it is; the do-while below reads list[0] before
                 // testing the bound, so it needs this guard.

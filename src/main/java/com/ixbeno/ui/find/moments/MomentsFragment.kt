@@ -86,7 +86,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
                         it.refresh()
                     }
                 }
-                com.adgvcxz.recyclerviewmodel.Refresh.c
+                com.adgvcxz.recyclerviewmodel.Refresh
             }
         )
     }

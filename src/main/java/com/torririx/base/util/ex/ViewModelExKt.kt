@@ -96,7 +96,7 @@ fun <M : IModel, T> ViewModelBuilder<M>.add(
 fun <M : IModel, T> ViewModelBuilder<M>.add(
         data: M.() -> T,
         action: T.() -> Unit,
-        filter: (Observable<T>.() -> Observable<T>)? = null) {
+        filter: (Observable<T>.() -> Observable<T>)?) {
     section<T> {
         this.filter { distinctUntilChanged() }
         item {
@@ -106,6 +106,11 @@ fun <M : IModel, T> ViewModelBuilder<M>.add(
         }
     }
 }
+
+/**
+ * 同上，没有过滤操作；最后的lambda就是action
+ */
+fun <M : IModel, T> ViewModelBuilder<M>.add(data: M.() -> T, action: T.() -> Unit) = add(data, action, null)
 
 /**
  * 挂靠一个View Action，类似于绑定一个点击事件

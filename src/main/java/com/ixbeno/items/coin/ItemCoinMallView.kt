@@ -62,11 +62,11 @@ class ItemCoinMallView : IDefaultView<CoinMallViewModel> {
                 view.findViewById<TextView>(ViewIds.save).visibility = if (this == "" || this == "0") View.GONE else View.VISIBLE
             })
         }
-        val model = viewModel.model
+        val model = viewModel.currentModel()
         view.findViewById<TextView>(ViewIds.buy).setOnClickListener {
             // Unknown types give a null route: nothing is navigated, but the purchase action is
             // still sent.
-            val route = when (viewModel.model.type) {
+            val route = when (viewModel.currentModel().type) {
                 "1" -> PayRoute.MallTextmassage
                 "2" -> PayRoute.MallVideochat
                 "3" -> PayRoute.MallSuperlike

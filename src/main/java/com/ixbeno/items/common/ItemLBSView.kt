@@ -24,8 +24,8 @@ class ItemLBSView : IDefaultView<ItemLBSViewModel> {
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemLBSViewModel, position: Int) {
         super.bind(viewHolder, viewModel, position)
         val itemView = viewHolder.itemView
-        itemView.findViewById<TextView>(ViewIds.item_lbs_location_address).text = viewModel.model.address
-        itemView.findViewById<TextView>(ViewIds.item_lbs_location_info).text = viewModel.model.info
+        itemView.findViewById<TextView>(ViewIds.item_lbs_location_address).text = viewModel.currentModel().address
+        itemView.findViewById<TextView>(ViewIds.item_lbs_location_info).text = viewModel.currentModel().info
         viewModel.toBind(viewHolder.disposables) {
             // Each change of isChecked updates the checkbox.
             add({ isChecked }) {

@@ -88,7 +88,7 @@ class ItemRankingUserView : IDefaultView<ItemRankingUserViewModel>{
                 addAction({ d.e.a.f.a.a(this) }, (this@run to {
                     // The user id is read from currentModel when the row is tapped, not when it is
                     // bound, so the tap follows the model the row holds at that moment.
-                    UserProfileActivity.launcher.start(context, viewModel.currentModel.userId)
+                    UserProfileActivity.launcher.start(context, viewModel.currentModel().userId)
                 }))
             }
         }

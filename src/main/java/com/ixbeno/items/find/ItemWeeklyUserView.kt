@@ -84,10 +84,10 @@ class ItemWeeklyUserView : IDefaultView<ItemWeeklyUserViewModel> {
                         item_fm_star_weekly_richest_avatar to {
                             // The user id is read from the model when the avatar is clicked, not
                             // when it is bound.
-                            UserProfileActivity.start(context, viewModel.model.rich.userId)
+                            UserProfileActivity.start(context, viewModel.currentModel().rich.userId)
                         },
                         item_fm_star_weekly_hottest_avatar to {
-                            UserProfileActivity.start(context, viewModel.model.hot.userId)
+                            UserProfileActivity.start(context, viewModel.currentModel().hot.userId)
                         }
                 )
             }

@@ -12,7 +12,7 @@ class CommentClickListener(
 	override fun onClick(v: View) {
 		ItemMomentsView.clickCommentAvatar2(
 			view.context,
-			(viewModel.model as ItemMomentsModel).comments.get(2)
+			(viewModel.currentModel() as ItemMomentsModel).comments.get(2)
 		)
 	}
 }

@@ -13,7 +13,7 @@ internal class CommentClickListener2(
   override fun onClick(view: View?) {
     ItemMomentsView.clickImage2(
       rootView,
-      viewModel.model as ItemMomentsModel,
+      viewModel.currentModel() as ItemMomentsModel,
       1,
       momentsView.videoCoinRoute2(),
       momentsView.videoRoute2()

@@ -13,7 +13,7 @@ internal class GiftClickListener(
   override fun onClick(view: View?) {
     ItemMomentsView.clickImage2(
       rootView,
-      viewModel.model as ItemMomentsModel,
+      viewModel.currentModel() as ItemMomentsModel,
       3,
       momentsView.videoCoinRoute2(),
       momentsView.videoRoute2()

@@ -69,11 +69,9 @@ open class ItemMomentsBaseViewModel<T: ItemMomentsModel>(override val initModel:
         return model
     }
 
-    override fun scan(item: IModel, mutation: IMutation): IModel {
-        // This cast is unchecked under erasure. A wrong item type fails later, where it is used as
-        // T, not here.
-        @Suppress("UNCHECKED_CAST")
-        val model = item as T
+    override fun scan(item: T, mutation: IMutation): T {
+        // The item is this row's model, already of type T.
+        val model = item
         return applyMutation(model, mutation)
     }
 

@@ -23,8 +23,8 @@ class ItemMomentsNewsView : IDefaultView<ItemMomentsNewsRecyclerModel> {
     override val layoutId: Int
         get() = R.layout.item_moment_news
 
-    override fun createViewHolder(view: View, group: ViewGroup): ItemViewHolder {
-        return super.createViewHolder(view, group )
+    override fun initView(view: View, group: ViewGroup): ItemViewHolder {
+        return super.initView(view, group )
     }
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemMomentsNewsRecyclerModel, position: Int) {

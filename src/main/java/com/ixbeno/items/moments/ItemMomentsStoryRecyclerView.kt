@@ -23,12 +23,12 @@ class ItemMomentsStoryRecyclerView : BaseItemRecyclerView<ItemMomentsStoryViewMo
     /**
      * The "more" listener is set once per holder because it does not depend on the bound model.
      */
-    override fun createViewHolder(view: View, parent: ViewGroup): ItemViewHolder {
+    override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
         view.findViewById<TextView>(ViewIds.story_list_more)
                 .setOnClickListener {
                     StoryListActivity.launcher.start(view.context)
                 }
-        return super.createViewHolder(view, parent)
+        return super.initView(view, parent)
     }
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemMomentsStoryViewModel, position: Int) {

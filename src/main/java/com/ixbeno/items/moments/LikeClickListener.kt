@@ -13,7 +13,7 @@ internal class LikeClickListener(
   override fun onClick(view: View?) {
     ItemMomentsView.clickImage2(
       rootView,
-      viewModel.model as ItemMomentsModel,
+      viewModel.currentModel() as ItemMomentsModel,
       2,
       momentsView.videoCoinRoute2(),
       momentsView.videoRoute2()

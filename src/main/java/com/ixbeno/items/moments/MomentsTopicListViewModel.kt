@@ -20,10 +20,10 @@ class MomentsTopicListViewModel :
     val selectedPosition = MutableLiveData<Int>()
 
 
-    override fun createViewHolder(view: View, parent: ViewGroup): ItemViewHolder {
+    override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
         // Publishes the view's bottom edge on every layout change.
         view.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, _ -> selectedPosition.l(bottom) }
-        return super.createViewHolder(view, parent)
+        return super.initView(view, parent)
     }
 
     override fun createLayoutManager(context: Context): RecyclerView.LayoutManager {

@@ -15,6 +15,6 @@ internal class MomentsUpdateConsumer(
   override fun accept(unit: Unit) {
     // Context comes from rootView when the value arrives.
     val context = rootView.context
-    MomentsHelper.instance.like(context, viewModel.model as ItemMomentsModel, momentsView.likeRoute2())
+    MomentsHelper.instance.like(context, viewModel.currentModel() as ItemMomentsModel, momentsView.likeRoute2())
   }
 }

@@ -13,7 +13,7 @@ internal class ReactionClickListener(
   override fun onClick(view: View?) {
     ItemMomentsView.clickImage2(
       rootView,
-      viewModel.model as ItemMomentsModel,
+      viewModel.currentModel() as ItemMomentsModel,
       0,
       momentsView.videoCoinRoute2(),
       momentsView.videoRoute2()

@@ -76,9 +76,9 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
 
                 // A fresh adapter starts with an empty list so setData sees a change and inflates
                 // views. If images is empty, setData does nothing and the pager shows no pages.
-                itemView.findViewById<ViewPager>(ViewIds.pager).adapter = ProfileAvatarPagerAdapter(listOf(), !viewModel.model.baby, itemView.context)
+                itemView.findViewById<ViewPager>(ViewIds.pager).adapter = ProfileAvatarPagerAdapter(listOf(), !viewModel.currentModel().baby, itemView.context)
                 (itemView.findViewById<ViewPager>(ViewIds.pager).adapter as? ProfileAvatarPagerAdapter)?.setData(this)
-                (itemView.findViewById<ViewPager>(ViewIds.pager).adapter as? ProfileAvatarPagerAdapter)?.model = viewModel.model
+                (itemView.findViewById<ViewPager>(ViewIds.pager).adapter as? ProfileAvatarPagerAdapter)?.model = viewModel.currentModel()
 
                 itemView.findViewById<InkPageIndicator>(ViewIds.indicator).setViewPager(itemView.findViewById<ViewPager>(ViewIds.pager))
 

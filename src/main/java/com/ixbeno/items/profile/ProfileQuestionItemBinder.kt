@@ -28,7 +28,7 @@ class ProfileQuestionItemBinder : IDefaultView<ProfileQuestionViewModel> {
     /**
      * Adds nothing to the default holder creation.
      */
-    override fun createViewHolder(view: View, viewGroup: ViewGroup): ItemViewHolder {
-        return super.createViewHolder(view, viewGroup)
+    override fun initView(view: View, viewGroup: ViewGroup): ItemViewHolder {
+        return super.initView(view, viewGroup)
     }
 }

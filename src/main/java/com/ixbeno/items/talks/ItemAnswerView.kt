@@ -37,25 +37,25 @@ class ItemAnswerView(
                 // title, answerCount and talkId come from the constructor, so every row opens the
                 // detail screen with the same talk values.
                 AnswerDetailActivity.start(
-                    itemView.context, viewModel.model, title, answerCount, talkId
+                    itemView.context, viewModel.currentModel(), title, answerCount, talkId
                 )
             }, itemView.findViewById<LinearLayout>(ViewIds.hlAnswerLike) to {
                 // Sends the opposite of the current like state without changing the model here, so
                 // the icon and count update only when isLike and likeCount are rebound.
                 viewModel.likeSubject.onNext(
                     LikeAnswerEvent(
-                        viewModel.model.answerId, !viewModel.model.isLike
+                        viewModel.currentModel().answerId, !viewModel.currentModel().isLike
                     )
                 )
             }, itemView.findViewById<ImageView>(ViewIds.avatar) to {
                 // The viewer's own answer always opens their profile, even when it is marked
                 // anonymous; the anonymity checks below apply only to other users' answers.
-                if (UserService.user?.user_id == viewModel.model.userId) {
-                    UserProfileActivity.start(itemView.context, viewModel.model.userId)
+                if (UserService.user?.user_id == viewModel.currentModel().userId) {
+                    UserProfileActivity.start(itemView.context, viewModel.currentModel().userId)
                 } else {
                     // A fully anonymous answer ignores the avatar tap without showing any message.
-                    if (viewModel.model.isAnonymous) return@to
-                    if (viewModel.model.isAnonymousForType) {
+                    if (viewModel.currentModel().isAnonymous) return@to
+                    if (viewModel.currentModel().isAnonymousForType) {
                         // The answer is hidden only from one user type, so the toast text depends
                         // on the viewer's type and the profile stays closed.
                         if (UserService.isTypeD()) {
@@ -66,7 +66,7 @@ class ItemAnswerView(
                         return@to
                     }
 
-                    UserProfileActivity.start(itemView.context, viewModel.model.userId)
+                    UserProfileActivity.start(itemView.context, viewModel.currentModel().userId)
                 }
             })
         }

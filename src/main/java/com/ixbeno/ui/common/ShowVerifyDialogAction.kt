@@ -14,7 +14,7 @@ class ShowVerifyDialogAction(private val activity: UserProfileActivity) : () -> 
         // With no avatar item in the list, nothing happens at all.
         val avatarPresenter = activity.items.filterIsInstance<ItemProfileAvatarPresenter>().firstOrNull()
         if (avatarPresenter == null) return
-        val model = avatarPresenter.model as ItemProfileAvatarModel
+        val model = avatarPresenter.currentModel() as ItemProfileAvatarModel
         val userId = model.userId
         val isIncome = !model.baby
         // The dialog is built on every call, even when a later branch shows something else.

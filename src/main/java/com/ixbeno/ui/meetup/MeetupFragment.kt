@@ -78,7 +78,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
     @Suppress("UNCHECKED_CAST")
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         val deleteEvents = DeleteMeetup2::class.java.toObservable()
-        val deleteModel = viewModel.model as BaseRecyclerViewModel<Meetup>
+        val deleteModel = model as BaseRecyclerViewModel<Meetup>
         // Finds every row whose meetup id matches the deleted one, read from the model as it is
         // when the event arrives; the indices come out in ascending list order.
         val delete = deleteEvents.flatMap { view ->
@@ -94,7 +94,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
             }
         }
         val blockEvents = BlockUser2::class.java.toObservable()
-        val blockModel = viewModel.model as BaseRecyclerViewModel<Meetup>
+        val blockModel = model as BaseRecyclerViewModel<Meetup>
         // A block can match several rows, since every meetup from that user is removed in one
         // RemoveData.
         val block = blockEvents.flatMap { view ->

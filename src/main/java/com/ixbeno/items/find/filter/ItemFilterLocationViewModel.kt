@@ -20,7 +20,7 @@ class ItemFilterLocationViewModel(country: HotCountry, selected :Boolean) : Recy
     }
 
     // The item becomes selected when the published address matches this item's address.
-    override fun transform(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
        return Observable.mergeArray(mutation,
                RxBusUtils.toObservable(SetAddressValue::class.java)
                        .map {

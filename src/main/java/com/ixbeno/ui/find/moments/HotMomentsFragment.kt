@@ -136,7 +136,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
         override fun apply(t1: Any): ObservableSource<out IMutation> {
             // Collects the positions of every story item whose storyId equals the deleted one.
             // When nothing matches, no mutation is emitted.
-            return (model.model as RecyclerModel).items.map { it.currentModel() }
+            return model.currentModel().items.map { it.currentModel() }
                 .mapIndexed { index, item -> index to (item is ItemStoryModel && item.storyId == (t1 as DeleteStory2).storyId) }
                 .filter { it.second }.map { it.first }
                 .run { if (isEmpty()) Observable.empty<IMutation>() else RemoveData(this).toObservable() }
@@ -147,7 +147,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
         override fun apply(t1: Any): ObservableSource<out IMutation> {
             // Collects the positions of every story item whose userId equals the blocked user.
             // When nothing matches, no mutation is emitted.
-            return (model.model as RecyclerModel).items.map { it.currentModel() }
+            return model.currentModel().items.map { it.currentModel() }
                 .mapIndexed { index, item -> index to (item is ItemStoryModel && item.userId == (t1 as BlockUser2).user) }
                 .filter { it.second }.map { it.first }
                 .run { if (isEmpty()) Observable.empty<IMutation>() else RemoveData(this).toObservable() }

@@ -48,7 +48,7 @@ class ItemHotUserViewModel(model: RecommendUser,
         return Observable.merge(super.transformMutation(mutation), setFollow)
     }
 
-    override fun currentModel(): ItemHotUserModel {
+    override val initModel: ItemHotUserModel get() {
         return itemModel
     }
 

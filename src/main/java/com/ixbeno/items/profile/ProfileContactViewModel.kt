@@ -37,7 +37,7 @@ class ProfileContactViewModel(user: UserProfile, detail: UserDetail) :
         })
     }
 
-    override fun currentModel(): ProfileUserModel {
+    override val initModel: ProfileUserModel get() {
         return contactModel
     }
 

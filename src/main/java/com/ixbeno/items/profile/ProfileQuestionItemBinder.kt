@@ -13,9 +13,9 @@ class ProfileQuestionItemBinder : IDefaultView<ProfileQuestionViewModel> {
                       viewModel: ProfileQuestionViewModel,
                       position: Int) {
         val view = viewHolder.itemView
-        // Reads latestModel() on every bind, because a recycled holder may have shown another
+        // Reads currentModel() on every bind, because a recycled holder may have shown another
         // item.
-        val model = viewModel.latestModel()
+        val model = viewModel.currentModel()
         view.findViewById<TextView>(ViewIds.questionText).text = model.question
         view.findViewById<TextView>(ViewIds.answerText).text = model.answer
         super.bind(viewHolder, viewModel, position)

@@ -14,7 +14,7 @@ class ProfileSugarItemView : ItemProfileSugarView() {
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemProfileSugarViewModel, position: Int) {
         // The click handler is set only when the profile is not the signed-in user's. A null user
         // also counts as different.
-        if(viewModel.latestModel().userId != UserService.user?.user_id){
+        if(viewModel.currentModel().userId != UserService.user?.user_id){
             viewHolder.itemView.findViewById<View>(R.id.sendNullText).setOnClickListener {
                 RxBusUtils.post(NullState)
             }

@@ -24,10 +24,10 @@ class ProfileSugarViewModel(user: UserProfile, detail: UserDetail) :
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         val obs = Observable.merge(mutation,
                 RxBusUtils.toObservable(SendSugarSuccess::class.java)
-                        .filter { it.userId == latestModel().userId }
+                        .filter { it.userId == currentModel().userId }
                         .doOnNext {
                             // Forwards the event before the count mutations are emitted.
-                            getSugarSendViewModel().subject.onNext(it)
+                            getSugarSendViewModel().action.onNext(it)
                         }
                         .flatMap {
                             // concat keeps the order: the count update comes first, then
@@ -38,7 +38,7 @@ class ProfileSugarViewModel(user: UserProfile, detail: UserDetail) :
                                             SetIntValue(
                                                     (it.sugar.equal_to_datum_num.toIntOrNull()
                                                             ?: 1)
-                                                            + latestModel().count)),
+                                                            + currentModel().count)),
                                     RxExtensions.toObservable(FlagHolder2(true)))
                         })
         super.transformMutation(obs)

@@ -33,7 +33,7 @@ class ProfileVoiceViewModel(private val detail: UserDetail) :
                 RxBusUtils.toStickObservable(NullSignal::class.java))
     }
 
-    override fun currentModel(): ProfileVoiceModel {
+    override val initModel: ProfileVoiceModel get() {
         return voiceModel
     }
 
@@ -67,9 +67,9 @@ class ProfileVoiceViewModel(private val detail: UserDetail) :
                 }
             }
             NullSignal -> {
-                // Decides on latestModel(), not the passed model, then restores the profile's own
+                // Decides on currentModel(), not the passed model, then restores the profile's own
                 // voice URL and length.
-                if (latestModel().isCompanionVoice) {
+                if (currentModel().isCompanionVoice) {
                     VoicePlayerHub.stop()
                     model.autoPlay = false
                     model.duration = detail.voice_length

@@ -20,7 +20,7 @@ class SugarSendViewModel(user: UserProfile, detail: UserDetail) : ItemProfileSug
         return detail.sugar_send_detail.map { it.sugar_id to it.sugar_num }
     }
 
-    override fun getSugarSendInfo(): ProfileSugarModel {
+    override val initModel: ProfileSugarModel get() {
         return sugarSendInfo
     }
 

@@ -184,8 +184,8 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
         // The saved clip is restored only when both extras are non-empty. Its length is pushed
         // before its path.
         if (!path.isNullOrEmpty() && !length.isNullOrEmpty()) {
-            viewModel.asChanges().onNext(IntValueHolder(length.toInt()))
-            viewModel.asChanges().onNext(FilePathHolder(path))
+            viewModel.action.onNext(IntValueHolder(length.toInt()))
+            viewModel.action.onNext(FilePathHolder(path))
         }
 
         findViewById<TextView>(ViewIds.TOOLBAR_NEXT).setOnClickListener {

@@ -84,9 +84,9 @@ class MomentsStoryViewModel : BaseItemRecyclerViewModel<Story, ItemMomentsStoryM
         }
     }
     /**
-     * One instance, starting with haveData false, returned on every getInitModel call.
+     * One instance, starting with haveData false.
      */
-    private val initModel = ItemMomentsStoryModel(false)
+    override val initModel = ItemMomentsStoryModel(false)
 
     /**
      * The model is changed in place and the same instance returned.
@@ -114,7 +114,4 @@ class MomentsStoryViewModel : BaseItemRecyclerViewModel<Story, ItemMomentsStoryM
         return recyclerViewModel
     }
 
-    override fun getInitModel(): ItemMomentsStoryModel {
-        return initModel
-    }
 }

@@ -13,7 +13,7 @@ import io.reactivex.Observable
 
 class CompanionSelectServiceViewModel : BaseViewModel<CompanionSelectServiceModel>() {
 
-    override val initialModel: CompanionSelectServiceModel = CompanionSelectServiceModel()
+    override val initModel: CompanionSelectServiceModel = CompanionSelectServiceModel()
 
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // CheckPrice and UnselectService posted elsewhere arrive here alongside the view's own
@@ -25,7 +25,7 @@ class CompanionSelectServiceViewModel : BaseViewModel<CompanionSelectServiceMode
         )
     }
 
-    override fun execute(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
             is ClearFilters -> CompanionPriceRequest().requestList(true)
                 .catchError(true)
@@ -44,7 +44,7 @@ class CompanionSelectServiceViewModel : BaseViewModel<CompanionSelectServiceMode
                         )
                     }
                 }
-            else -> super.execute(event)
+            else -> super.mutate(event)
         }
     }
 

@@ -52,7 +52,7 @@ import java.io.File
 
 class CompanionSubmitViewModel :
     BaseViewModel<CompanionSubmitModel>() {
-    override val initialModel: CompanionSubmitModel = CompanionSubmitModel()
+    override val initModel: CompanionSubmitModel = CompanionSubmitModel()
     var cacheModel: CompanionSubmitModel? = null
 
     private fun edit(): Observable<IMutation> {
@@ -287,7 +287,7 @@ class CompanionSubmitViewModel :
         }
     }
 
-    override fun transformMutations(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // Mutations of these types from outside this view model are merged with those produced by
         // mutate.
         return Observable.mergeArray(

@@ -33,7 +33,7 @@ import io.reactivex.Observable
  * Folds profile edits into one UpdateInfo that is changed in place and returned, not copied.
  */
 class ProfileUpdater(initModel: UpdateInfo) : BaseViewModel<UpdateInfo>() {
-    override val model = initModel
+    override val initModel = initModel
 
     /**
      * The result of super is discarded. Each Set* event posted on the bus, from anywhere, is

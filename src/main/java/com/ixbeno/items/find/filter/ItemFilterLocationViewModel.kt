@@ -11,13 +11,10 @@ import io.reactivex.Observable
 class ItemFilterLocationViewModel(country: HotCountry, selected :Boolean) : RecyclerItemViewModel<ItemFilterLocationModel>() {
 
     /**
-     * Built once, so initialState returns the same instance every time.
+     * Built once, so initModel returns the same instance every time.
      */
-    private val model: ItemFilterLocationModel = ItemFilterLocationModel(country.city_image_url,country.city_name,country.city_user_count,selected)
+    override val initModel: ItemFilterLocationModel = ItemFilterLocationModel(country.city_image_url,country.city_name,country.city_user_count,selected)
 
-    override fun initialState(): ItemFilterLocationModel {
-        return model
-    }
 
     // The item becomes selected when the published address matches this item's address.
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {

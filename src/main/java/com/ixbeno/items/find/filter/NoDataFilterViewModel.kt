@@ -7,10 +7,7 @@ class NoDataFilterViewModel : RecyclerItemViewModel<NoDataFilterModel>() {
     /**
      * A single stateless instance, returned as the initial state.
      */
-    private val model = NoDataFilterModel()
+    override val initModel = NoDataFilterModel()
 
-    override fun initialState(): NoDataFilterModel {
-        return model
-    }
 
 }

@@ -27,11 +27,11 @@ class ItemUserInfoView(private val type: Int = 0) : IDefaultView<ItemUserCardVie
     override val layoutId = R.layout.item_sudy_user
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemUserCardViewModel, position: Int) {
-        viewHolder.itemView.findViewById<TextView>(ViewIds.itemUserName).text = viewModel.getCurrentModel().realname
+        viewHolder.itemView.findViewById<TextView>(ViewIds.itemUserName).text = viewModel.currentModel().realname
 
         GlideBuilder(
             viewHolder.itemView.findViewById<ImageView>(ViewIds.itemUserAvatar),
-            viewModel.getCurrentModel().avatar
+            viewModel.currentModel().avatar
         ).apply {
             setErrorRes(R.mipmap.imgdefault_sudy_recommendlist)
             setPlaceholderRes(ResourceUtils.dpToPx(72).toInt())
@@ -39,22 +39,22 @@ class ItemUserInfoView(private val type: Int = 0) : IDefaultView<ItemUserCardVie
             into()
         }
 
-        viewHolder.itemView.findViewById<TextView>(ViewIds.itemUserInfo).text = viewModel.getCurrentModel().infoLine
+        viewHolder.itemView.findViewById<TextView>(ViewIds.itemUserInfo).text = viewModel.currentModel().infoLine
 
-        viewHolder.itemView.findViewById<TextView>(ViewIds.itemUserOnlineInfo).text = viewModel.getCurrentModel().onlineInfo
+        viewHolder.itemView.findViewById<TextView>(ViewIds.itemUserOnlineInfo).text = viewModel.currentModel().onlineInfo
 
-        viewHolder.itemView.findViewById<TextView>(ViewIds.itemUserGreeting).text = viewModel.getCurrentModel().greetingWords
+        viewHolder.itemView.findViewById<TextView>(ViewIds.itemUserGreeting).text = viewModel.currentModel().greetingWords
 
         // Rows are recycled, so every optional view is set both visible and gone here; dropping an
         // else branch would leave the previous user's icon showing.
-        viewModel.getCurrentModel().verifyIconRes?.let {
+        viewModel.currentModel().verifyIconRes?.let {
             viewHolder.itemView.findViewById<ImageView>(ViewIds.itemUserVerifyIcon).visibility = View.VISIBLE
             viewHolder.itemView.findViewById<ImageView>(ViewIds.itemUserVerifyIcon).setImageDrawable(ResourceUtils.getDrawable(it))
         } ?: run {
             viewHolder.itemView.findViewById<ImageView>(ViewIds.itemUserVerifyIcon).visibility = View.GONE
         }
 
-        if (viewModel.getCurrentModel().isVip) {
+        if (viewModel.currentModel().isVip) {
             viewHolder.itemView.findViewById<ImageView>(ViewIds.itemUserVipIcon).visibility = View.VISIBLE
             viewHolder.itemView.findViewById<ImageView>(ViewIds.vipBadge).visibility = View.VISIBLE
         } else {
@@ -64,34 +64,34 @@ class ItemUserInfoView(private val type: Int = 0) : IDefaultView<ItemUserCardVie
 
         // Zero or negative counts hide the label; the same rule applies to the video and audio
         // counts below.
-        if (viewModel.getCurrentModel().imageCount > 0) {
+        if (viewModel.currentModel().imageCount > 0) {
             viewHolder.itemView.findViewById<TextView>(ViewIds.imageCountText).visibility = View.VISIBLE
-            viewHolder.itemView.findViewById<TextView>(ViewIds.imageCountText).text = viewModel.getCurrentModel().imageCount.toString()
+            viewHolder.itemView.findViewById<TextView>(ViewIds.imageCountText).text = viewModel.currentModel().imageCount.toString()
         } else {
             viewHolder.itemView.findViewById<TextView>(ViewIds.imageCountText).visibility = View.GONE
         }
 
-        if (viewModel.getCurrentModel().videoCount > 0) {
+        if (viewModel.currentModel().videoCount > 0) {
             viewHolder.itemView.findViewById<TextView>(ViewIds.videoCountText).visibility = View.VISIBLE
-            viewHolder.itemView.findViewById<TextView>(ViewIds.videoCountText).text = viewModel.getCurrentModel().videoCount.toString()
+            viewHolder.itemView.findViewById<TextView>(ViewIds.videoCountText).text = viewModel.currentModel().videoCount.toString()
         } else {
             viewHolder.itemView.findViewById<TextView>(ViewIds.videoCountText).visibility = View.GONE
         }
 
-        if (viewModel.getCurrentModel().audioCount > 0) {
+        if (viewModel.currentModel().audioCount > 0) {
             viewHolder.itemView.findViewById<TextView>(ViewIds.audioCountText).visibility = View.VISIBLE
-            viewHolder.itemView.findViewById<TextView>(ViewIds.audioCountText).text = viewModel.getCurrentModel().audioCount.toString()
+            viewHolder.itemView.findViewById<TextView>(ViewIds.audioCountText).text = viewModel.currentModel().audioCount.toString()
         } else {
             viewHolder.itemView.findViewById<TextView>(ViewIds.audioCountText).visibility = View.GONE
         }
 
-        if (viewModel.getCurrentModel().contactInfoType.isNotEmpty()) {
+        if (viewModel.currentModel().contactInfoType.isNotEmpty()) {
             viewHolder.itemView.findViewById<ImageView>(ViewIds.contactIcon).visibility = View.VISIBLE
             // If getIconRes throws, the error is only logged and the icon stays visible with
             // whatever image the recycled view last held.
             try {
                 viewHolder.itemView.findViewById<ImageView>(ViewIds.contactIcon).setImageResource(
-                    ContactIcons.contactType.getIconRes(viewModel.getCurrentModel().contactInfoType)
+                    ContactIcons.contactType.getIconRes(viewModel.currentModel().contactInfoType)
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -107,14 +107,14 @@ class ItemUserInfoView(private val type: Int = 0) : IDefaultView<ItemUserCardVie
                 0 -> {
                     UserProfileActivity.start(
                         it.context,
-                        (viewModel.getCurrentModel() as ItemUserCardModel).userId
+                        (viewModel.currentModel() as ItemUserCardModel).userId
                     )
                 }
                 1 -> {
                     if (UserService.isVip) {
                         UserProfileActivity.start(
                             it.context,
-                            (viewModel.getCurrentModel() as ItemUserCardModel).userId
+                            (viewModel.currentModel() as ItemUserCardModel).userId
                         )
                     } else {
                         // A non-VIP click runs both steps: it navigates to the VIP route and also
@@ -137,7 +137,7 @@ class ItemUserInfoView(private val type: Int = 0) : IDefaultView<ItemUserCardVie
                     if (UserService.isVerified || UserService.isVip) {
                         UserProfileActivity.start(
                             it.context,
-                            (viewModel.getCurrentModel() as ItemUserCardModel).userId
+                            (viewModel.currentModel() as ItemUserCardModel).userId
                         )
                     } else {
                         UnlockFeatureDialog(it.context, true, payRoute = PayRoute.VerifyDetail2).show()

@@ -69,7 +69,9 @@ class RecyclerAdapter(
         subscription?.dispose()
         subscription = viewModel.model.subscribe({ model ->
             latest = model
-            if (Looper.myLooper() == Looper.getMainLooper()) show() else handler.post { show() }
+            // Changes are notified on the main thread, and never while the list lays itself out.
+            if (Looper.myLooper() == Looper.getMainLooper() && recyclerView?.isComputingLayout != true) show()
+            else handler.post { show() }
         }, { it.printStackTrace() })
     }
 
@@ -115,9 +117,12 @@ class RecyclerAdapter(
         }
     }
 
+    /** Asks for the next page once the current layout pass is over. */
     private fun loadMore(loading: LoadingItemViewModel) {
-        if (loading.currentModel().state != LoadingItemViewModel.State.Failure) {
-            viewModel.action.onNext(LoadMore)
+        handler.post {
+            if (loading.currentModel().state != LoadingItemViewModel.State.Failure) {
+                viewModel.action.onNext(LoadMore)
+            }
         }
     }
 

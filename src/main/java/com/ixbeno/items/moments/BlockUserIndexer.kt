@@ -15,8 +15,8 @@ class BlockUserIndexer(private val model: BaseRecyclerViewModel<*, *>)
     override fun apply(t: Any): ObservableSource<RemoveData> {
         // Collects every position whose story belongs to the blocked user; other item types never
         // match.
-        val index = (model.currentModel as RecyclerModel).items
-                .map { it.model }
+        val index = (model.currentModel() as RecyclerModel).items
+                .map { it.currentModel() }
                 .mapIndexed { i, it ->
                     i to (it is ItemStoryModel && it.userId == (t as BlockUser2).user)
                 }

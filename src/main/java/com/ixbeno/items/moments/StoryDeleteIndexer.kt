@@ -14,8 +14,8 @@ class StoryDeleteIndexer(private val model: BaseRecyclerViewModel<*, *>)
     : Function<Any, ObservableSource<RemoveData>> {
     override fun apply(t: Any): ObservableSource<RemoveData> {
         // Collects every position whose story id matches; other item types never match.
-        val index = (model.currentModel as RecyclerModel).items
-                .map { it.model }
+        val index = (model.currentModel() as RecyclerModel).items
+                .map { it.currentModel() }
                 .mapIndexed { i, it ->
                     i to (it is ItemStoryModel && it.storyId == (t as DeleteStory2).storyId)
                 }

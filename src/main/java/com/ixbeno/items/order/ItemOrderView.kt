@@ -31,11 +31,8 @@ import kotlinx.android.synthetic.main.item_order.view.*
 
 class ItemOrderView : IDefaultView<OrderReducer> {
 
-    override val layoutId: Int get() {
-        return layoutId
-    }
 
-    private val layoutId = R.layout.item_order
+    override val layoutId = R.layout.item_order
     override fun initView(view: View, group: ViewGroup): ItemViewHolder {
         return super.initView(view, group)
     }

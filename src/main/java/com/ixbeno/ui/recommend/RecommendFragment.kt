@@ -88,7 +88,7 @@ class RecommendFragment : BaseRequestFragment<PushUser>() {
             .subscribe { model ->
                 val action = viewModel.recyclerViewModel.action
                 // positions of the listed users matching the blocked user
-                val userIds = viewModel.recyclerViewModel.recyclerModel.items.map { it.model }
+                val userIds = viewModel.recyclerViewModel.currentModel().items.map { it.currentModel() }
                     .mapIndexed { index, item ->
                         index to if (item is ItemUserInfoModel) {
                             item.id == model.user

@@ -182,7 +182,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
         MomentsDeleted::class.java.toObservable()
             .subscribe {
                 viewModel.recyclerViewModel.action.onNext(
-                    RemoveData(viewModel.recyclerViewModel.recyclerModel.items.map {
+                    RemoveData(viewModel.recyclerViewModel.currentModel().items.map {
                         it.currentModel()
                     }.withIndex().filter { m ->
                         m.value.let { item ->
@@ -199,7 +199,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
         BlockUser::class.java.toObservable()
             .subscribe {
                 viewModel.recyclerViewModel.action.onNext(
-                    RemoveData(viewModel.recyclerViewModel.recyclerModel.items.map {
+                    RemoveData(viewModel.recyclerViewModel.currentModel().items.map {
                         it.currentModel()
                     }.withIndex().filter { m ->
                         m.value.let { item ->
@@ -226,7 +226,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
                     // All item indices whose moment belongs to the blocked user are gathered into
                     // one list; the filter after it skips emitting RemoveData when no item
                     // matches.
-                    Observable.fromIterable(recyclerViewModel.recyclerModel.items.map {
+                    Observable.fromIterable(recyclerViewModel.currentModel().items.map {
                         it.currentModel()
                     }.withIndex().filter { m ->
                         m.value.let { item ->

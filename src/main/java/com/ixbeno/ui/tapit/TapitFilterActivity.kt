@@ -67,12 +67,12 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
         supportActionBar?.title = ResourceUtils.getString3(R.string.filter)
         findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.mipmap.ic_editprofile_back)
         // The age slider works in offsets from 18, so minAge 25 becomes position 7.
-        findViewById<RangeSlider>(ViewIds.ageSlider).setRange(binding.state.minAge - 18, binding.state.maxAge - 18)
+        findViewById<RangeSlider>(ViewIds.ageSlider).setRange(binding.currentModel().minAge - 18, binding.currentModel().maxAge - 18)
         findViewById<RangeSlider>(ViewIds.ageSlider).setOnRangeChangeListener(this)
         findViewById<SingleRangeSlider>(ViewIds.distanceSlider).setMax(100)
         // A stored distance of 520 sets the second progress to (520 - 20) / 10 = 50 on the 0..100
         // slider.
-        findViewById<SingleRangeSlider>(ViewIds.distanceSlider).setSecondProgress((binding.state.distance-20)/10)
+        findViewById<SingleRangeSlider>(ViewIds.distanceSlider).setSecondProgress((binding.currentModel().distance-20)/10)
         findViewById<SingleRangeSlider>(ViewIds.distanceSlider).setOnRangeChangeListener(this)
     }
 
@@ -142,7 +142,7 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
                 e.printStackTrace()
             }
             val filter = TapitFilterModel(
-                binding.state.minAge, binding.state.maxAge, binding.state.distance
+                binding.currentModel().minAge, binding.currentModel().maxAge, binding.currentModel().distance
             )
             // With no saved filter the comparison is against the defaults 18, 80 and 500, so
             // unchanged defaults are not saved.

@@ -10,7 +10,7 @@ internal class TomorrowRemoveAction(private val fragment: TapitFragment) : () ->
     override fun invoke() {
         with(fragment.model as RequestListViewModel) {
             // Sends RemoveData with every current item index, e.g. [0, 1, 2] for three items.
-            action.onNext(RemoveData(((state as RecyclerModel).items.indices).toList()))
+            action.onNext(RemoveData(((currentModel() as RecyclerModel).items.indices).toList()))
             (request as? TapItListRequest)?.resetPage()
             (request as? TapItListRequest)?.resetState()
             // Refresh goes out only after page and state are reset, so the next request starts from the

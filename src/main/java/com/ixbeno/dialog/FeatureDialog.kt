@@ -12,7 +12,7 @@ import com.torririx.base.util.ex.toObservable
 import com.jakewharton.rxbinding3.view.clicks
 import com.sudy.dating.R
 import com.ixbeno.utils.CoinManager
-import com.ixbeno.utils.UpdateCoins
+import com.ixbeno.utils.CoinChanged
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
@@ -43,7 +43,7 @@ class FeatureDialog(
         }
         it.findViewById<TextView>(R.id.title).text = title
         it.findViewById<TextView>(R.id.spend).text = spend
-        it.findViewById<TextView>(R.id.accountCoins).text = "${CoinManager.coin} ${R.string.coins.string}"
+        it.findViewById<TextView>(R.id.accountCoins).text = "${CoinManager.currentCoin} ${R.string.coins.string}"
 
         val cancel = it.findViewById<TextView>(R.id.cancel)
         cancel.clicks().subscribe { _ ->
@@ -60,16 +60,16 @@ class FeatureDialog(
         }.addTo(disposables)
         // When an UpdateCoins event arrives, the balance text is refreshed; a null coin shows only
         // the label.
-        UpdateCoins::class.java.toObservable().subscribe { _ ->
+        CoinChanged::class.java.toObservable().subscribe { _ ->
             val text = it.findViewById<TextView>(R.id.accountCoins)
-            text.text = (CoinManager.coin ?: "") + " " + R.string.coins.string
+            text.text = (CoinManager.currentCoin ?: "") + " " + R.string.coins.string
         }.addTo(disposables)
     }
 
     fun show(): Observable<DialogAction> {
         dialog.show()
-        if (CoinManager.coin == "0") {
-            CoinManager.getCoin().subscribe().addTo(disposables)
+        if (CoinManager.currentCoin == "0") {
+            CoinManager.fetchCoinNumber().subscribe().addTo(disposables)
         }
         // A PublishSubject does not replay events, but no button can be clicked before this
         // returns.

@@ -3,6 +3,6 @@ package com.ixbeno.utils
 import com.adgvcxz.IEvent
 
 /**
- * Implements only IEvent, unlike the classes here that also implement i_2.
+ * Implements only IEvent, unlike the classes here that also implement IMutation.
  */
 data class RequestContact(val coins: Boolean) : IEvent

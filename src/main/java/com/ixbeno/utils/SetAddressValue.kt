@@ -6,4 +6,4 @@ import com.adgvcxz.IMutation
 /**
  * Wraps an AddressValue so it can travel as a single IMutation/IEvent value.
  */
-data class SetAddressValue(val value: AddressValue) : IMutation, IEvent
+data class SetAddressValue(val value: SudyAddress) : IMutation, IEvent

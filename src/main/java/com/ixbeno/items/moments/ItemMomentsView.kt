@@ -34,7 +34,7 @@ import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.distance
 import com.ixbeno.utils.extensions.isExcludedId
 import com.ixbeno.utils.extensions.showImageGallery
-import com.ixbeno.utils.extensions.timeMomentsInterval
+import com.ixbeno.utils.extensions.formatMomentTime
 import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.widgets.SquareImageView
 import d.e.a.f.a
@@ -71,7 +71,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                     timeText.isVisible = false
                 } else {
                     timeText.isVisible = true
-                    timeText.text = timeMomentsInterval
+                    timeText.text = formatMomentTime()
                 }
             })
             add({ location }, {
@@ -296,7 +296,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
         viewHolder.itemView.findViewById<LinearLayout>(ViewIds.commentNumberLayout).setOnClickListener {
             // The comment event is posted only from the callback passed to checkComment. The
             // moment's userId and commentRoute2() are passed along.
-            MomentsHelper.checkComment(getActivity(), viewModel.currentModel().userId, "", commentRoute2(), true) {
+            MomentsHelper.guardComment(getActivity(), viewModel.currentModel().userId, "", commentRoute2(), true) {
                 RxBusUtils.post(
                     ClickItemMomentsModelComment(
                         viewModel.currentModel(),

@@ -28,7 +28,7 @@ import com.ixbeno.ui.base.BaseRequestListActivity
 import com.ixbeno.ui.common.SociallyShareActivity
 import com.ixbeno.ui.me.MeFragment
 import com.ixbeno.utils.TaskCompleted
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.share.ShareHelper
 import io.reactivex.Observable
 
@@ -46,7 +46,7 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
             if (!model.complete) {
                 when (model.type) {
                     "3" -> {//share to facebook
-                        ShareHelper.shareToFacebook(this, "https://www.app.example") {
+                        ShareHelper.shareLink(this, "https://www.app.example") {
                             completeTask2(model.id, model.type, model.coins)
                         }
                     }
@@ -173,7 +173,7 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
         // The loading indicator is shown only for types 3, 4, 7 and 8; the follow tasks 5 and 6
         // complete without it.
         if (type == "3" || type == "4" || type == "7" || type == "8") {
-            observable.loading()
+            observable.showLoading()
         }
         observable.catchError()
                 .subscribe {

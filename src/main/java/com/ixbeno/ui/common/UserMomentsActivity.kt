@@ -49,11 +49,11 @@ import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.MomentsHelper
 import com.ixbeno.utils.TakePhotoHelper
 import com.ixbeno.utils.ClickItemMomentsCommentModel
-import com.ixbeno.utils.ClickItemMomentsModelComment
-import com.ixbeno.utils.MomentsDeletedEvent
+import com.ixbeno.utils.ClickMomentComment
+import com.ixbeno.utils.MomentsDeleted
 import com.ixbeno.utils.ParameterizedTypeImpl
 import com.ixbeno.utils.PostMoments
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.extensions.addPrefix
 import com.ixbeno.utils.extensions.showKeyboard
 import com.ixbeno.utils.pay.PayRoute
@@ -146,12 +146,12 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
     }
 
     override fun transformMutation(): Observable<IMutation> {
-        val delete: Observable<IMutation> = MomentsDeletedEvent::class.java.toObservable()
+        val delete: Observable<IMutation> = MomentsDeleted::class.java.toObservable()
                 .flatMap { event ->
                     val collect = viewModel.recyclerViewModel.currentModel().items
                             .map { it.currentModel() }
                             .mapIndexed { index: Int, any: Any ->
-                                index to (any is ItemMomentsModel && event.momentsModel.momentId == any.momentId)
+                                index to (any is ItemMomentsModel && event.model.momentId == any.momentId)
                             }
                             .filter { it.second }
                             .map { it.first }
@@ -159,7 +159,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     // with no match nothing is emitted and the cache is left alone.
                     if (collect.isNotEmpty()) {
                         val oldItems = loadCachedMoments()
-                        oldItems.removeAll { it.moment_id == event.momentsModel.momentId }
+                        oldItems.removeAll { it.moment_id == event.model.momentId }
                         // A null cache key skips saving; RemoveData(collect) then drops the matched list
                         // positions.
                         UserMomentsRequest(userId).cacheKey?.save(oldItems)
@@ -168,7 +168,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                         Observable.empty<IMutation>()
                     }
                 }
-        val block: Observable<IMutation> = BlockUser2::class.java.toObservable()
+        val block: Observable<IMutation> = BlockUser::class.java.toObservable()
                 .flatMap { event ->
                     val data = viewModel.recyclerViewModel.currentModel().items.map { it.currentModel() }
                     val collect = data.mapIndexed { index: Int, any: Any ->
@@ -194,10 +194,10 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
         val cacheKey = UserMomentsRequest(userId).cacheKey
         var oldItems: MutableList<Moments>? = null
         if (cacheKey != null) {
-            val dir = CacheManager.getCacheDir(cacheKey.dir)
+            val dir = CacheManager.getCacheDirectory(cacheKey.key)
             // With no file name for the key, a random UUID name is used, which matches no existing
             // file, so the read is skipped and an empty list comes back.
-            val fileName = CacheManager.fileName(cacheKey.key) ?: UUID.randomUUID().toString()
+            val fileName = CacheManager.md5(cacheKey.api) ?: UUID.randomUUID().toString()
             val file = File(dir, fileName)
             var cached: List<Moments>? = null
             try {
@@ -209,7 +209,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     val gson = Gson()
                     // The cache file holds encrypted bytes, so they are decrypted before being
                     // read as JSON.
-                    val decrypted = AesCipher(CacheManager.cipherKey, CacheManager.cipherIv).decrypt(bytes)
+                    val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
                     cached = gson.fromJson<List<Moments>>(String(decrypted, Charsets.UTF_8), type)
                     stream.close()
                 }
@@ -284,7 +284,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
             // Nothing is sent until a moment has been chosen and some text entered; an empty
             // comment id makes it a top-level comment rather than a reply.
             if (model != null && commentText.length > 0) {
-                MomentsHelper.sendComment(
+                MomentsHelper.comment(
                         this@UserMomentsActivity,
                         model.momentId,
                         model.userId,
@@ -346,9 +346,9 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                 params.height = 40.px.toInt()
                 layoutParams = params
                 background = DrawableBuilder()
-                        .C(R.color.c101.color)
-                        .y()
-                        .d()
+                        .solidColor(R.color.c101.color)
+                        .rounded()
+                        .build()
                 visibility = View.VISIBLE
                 setOnClickListener {
                     postMoments()
@@ -377,7 +377,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
             // The comment bar is shown only while the keyboard is up.
             editLayout.isVisible = visible
         }
-        ClickItemMomentsModelComment::class.java.toObservable()
+        ClickMomentComment::class.java.toObservable()
                 .filter { isResume }
                 .subscribe {
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager

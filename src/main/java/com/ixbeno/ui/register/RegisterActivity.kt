@@ -49,7 +49,7 @@ class RegisterActivity : BaseActivity<RegisterStore, RegisterModel>() {
             // throttleFirst keeps only the first tap in each 500 ms window, so a double tap on
             // finish does not submit the registration twice.
             add({ clicks().throttleFirst(500, TimeUnit.MILLISECONDS) }, findViewById<TextView>(ViewIds.finishText)) { ContextHolder(this@RegisterActivity) }
-            addAction({ clicks() }, findViewById<ImageView>(ViewIds.googleLoginImage)) { loginHelper.googleLogin(false) }
+            addAction({ clicks() }, findViewById<ImageView>(ViewIds.googleLoginImage)) { loginHelper.login(false) }
             addAction(
                     { clicks() },
                     findViewById<TextView>(ViewIds.termsText) to {
@@ -118,6 +118,6 @@ class RegisterActivity : BaseActivity<RegisterStore, RegisterModel>() {
         super.onDestroy()
         // loginHelper holds this activity from construction, so it is released when the activity
         // is destroyed.
-        loginHelper.release()
+        loginHelper.dispose()
     }
 }

@@ -37,7 +37,7 @@ import com.ixbeno.utils.ContextHolder2
 import com.ixbeno.utils.enums.ChatType
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.LengthLimitFilter
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.hideKeyboard
 import com.ixbeno.utils.extensions.showDatePicker
 import com.ixbeno.utils.extensions.showKeyboard
@@ -143,7 +143,7 @@ class RegisterInputInfoActivity : BaseActivity<RegisterInfoStore, RegisterInputI
             // After step 4, an incomplete profile clears the task and opens login in both
             // branches.
             if (UserService.user == null) {
-                if(UserProfileManager.isProfileComplete()) {
+                if(UserProfileManager.isProfileComplete) {
                     hideKeyboard(this)
                     startActivity<RegisterActivity>()
                     firstRunDone = true
@@ -152,7 +152,7 @@ class RegisterInputInfoActivity : BaseActivity<RegisterInfoStore, RegisterInputI
                     startActivity<LoginActivity>()
                 }
             } else if (UserService.user != null) {
-                if (UserProfileManager.isProfileComplete()) {
+                if (UserProfileManager.isProfileComplete) {
                     hideKeyboard(this)
                     viewModel.action.onNext(ContextHolder2(this))
                 } else {
@@ -203,7 +203,7 @@ when(index){
     }
 
     private fun logEvents(eventName: String, isDaddy: Boolean) {
-        val analytics = FirebaseAnalytics.getInstance(getApp())
+        val analytics = FirebaseAnalytics.getInstance(app)
         val preferences = DefaultPreferenceStore.preferences
         // Each event is only logged the first time it is reached
         if (!preferences.getBoolean(eventName, false)) {
@@ -223,12 +223,12 @@ when(index){
         val d = Calendar.getInstance()
         with(dobLong) {
             // Long.MIN_VALUE marks an unset birthday. In that case the picker opens 40 years back
-            // when ChatType.isDaddy(type) is true, otherwise 18 years back.
+            // when ChatType.isD(type) is true, otherwise 18 years back.
             val dob = if (this > Long.MIN_VALUE) Date(this) else null
             if (dob != null) {
                 d.time = dob
             } else {
-                if (ChatType.isDaddy(UserProfileManager.registerData.type)) {
+                if (ChatType.isD(UserProfileManager.registerData.type)) {
                     d.set(Calendar.YEAR, d[Calendar.YEAR] - 40)
                 } else {
                     d.set(Calendar.YEAR, d[Calendar.YEAR] - 18)

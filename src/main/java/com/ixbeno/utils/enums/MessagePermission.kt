@@ -39,9 +39,8 @@ sealed class MessagePermission {
      * True for Allowed, and for InService only while the user is certified. Every other state
      * returns false.
      */
-    fun isRestricted(): Boolean {
-        return this == Allowed || (this is InService && UserService.isCertified())
-    }
+    val canChat: Boolean
+        get() = this == Allowed || (this is InService && UserService.isCertified())
 
     /**
      * The defaults let callers pass only context and type. An empty userId skips the contact-info
@@ -162,7 +161,7 @@ sealed class MessagePermission {
                         true,
                         disposable = disposable,
                         route = routeFor(type),
-                        isMessage = type != 9,
+                        isText = type != 9,
                     ).show()
                 } else {
                     // Uncertified users collapse to type 0, except for contact viewing (4). For
@@ -248,7 +247,7 @@ sealed class MessagePermission {
                                             mType == 4 || mType == 1,
                                             when (mType) {
                                                 1 -> PayRoute.ProfileMessageContact
-                                                3 -> PayRoute.MessageSendContact
+                                                3, 9 -> PayRoute.MessageSendContact
                                                 4 -> PayRoute.ProfileContact
                                                 5 -> PayRoute.HotMessageContact
                                                 6 -> PayRoute.MeetUpMessageContact
@@ -257,7 +256,7 @@ sealed class MessagePermission {
                                             },
                                             when (mType) {
                                                 1 -> PayRoute.ProfileMessageContactCoin
-                                                3 -> PayRoute.MessageSendContactCoin
+                                                3, 9 -> PayRoute.MessageSendContactCoin
                                                 4 -> PayRoute.ProfileContactCoin
                                                 5 -> PayRoute.HotMessageContactCoin
                                                 6 -> PayRoute.MeetUpMessageContactCoin

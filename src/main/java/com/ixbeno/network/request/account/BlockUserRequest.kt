@@ -11,7 +11,7 @@ import com.ixbeno.network.request.find.VerifyUserRequest
 import com.ixbeno.network.request.moments.MomentsListRequest
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.enums.Levels
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.rong.IMUtil
 import io.reactivex.Observable
 
@@ -35,7 +35,7 @@ class BlockUserRequest(private val userId: String) : BaseRequest<Success>(model 
                     // Runs only after the server call emits, so the local block event and the IM
                     // block happen only once the request succeeds.
                     BlockUser(userId).post()
-                    IMUtil.block(userId)
+                    IMUtil.blockUser(userId)
                     // 拉黑用户后把所有缓存清理掉
                     VerifyUserRequest(true).clearCache()
                     // Both argument values are cleared, so neither cached variant still holds the
@@ -51,7 +51,7 @@ class BlockUserRequest(private val userId: String) : BaseRequest<Success>(model 
                     MomentsListRequest("2").clearCache()
                     MomentsListRequest("3").clearCache()
                 }
-                .loading(100)
+                .showLoading(100)
     }
 
 }

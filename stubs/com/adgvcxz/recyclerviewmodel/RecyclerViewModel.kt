@@ -89,9 +89,6 @@ abstract class RecyclerViewModel : AFViewModel<RecyclerModel>() {
     /** The rows of one page, as mutations ([UpdateData], [RemoveLoadingItem], [LoadFailure] ...). */
     open fun request(refresh: Boolean): Observable<IMutation> = Observable.empty()
 
-    val count: Int
-        get() = currentModel().data.size
-
     override fun mutate(event: IEvent): Observable<IMutation> {
         val model = currentModel()
         return when {

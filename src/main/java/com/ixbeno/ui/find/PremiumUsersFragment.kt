@@ -43,7 +43,7 @@ class PremiumUsersFragment : BaseRequestFragment<UserInfo>() {
             ((model as RequestListViewModel<*, *>).request as? PremiumUserListRequest)?.initFilter()
             // initFilter runs before Refresh is emitted, so the reload uses the reset filter; if
             // the request is not a PremiumUserListRequest, only the refresh happens.
-            Refresh.Refresh
+            Refresh
         })
     }
 

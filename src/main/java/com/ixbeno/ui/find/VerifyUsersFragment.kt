@@ -43,7 +43,7 @@ class VerifyUsersFragment : BaseRequestFragment<UserInfo>() {
             ((model as RequestListViewModel<*, *>).request as? FindUsersRequest)?.resetType()
             // resetType runs before Refresh is emitted, so the reload uses the reset type; if the
             // request is not a FindUsersRequest, only the refresh happens.
-            Refresh.Refresh
+            Refresh
         })
     }
 

@@ -71,7 +71,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
                         ActionHolder::class.java.toObservable(),
                         ProfileHelper::class.java.toObservable()
                 ).delay(200, TimeUnit.MILLISECONDS)
-                        .map { Refresh.Refresh }
+                        .map { Refresh }
         )
     }
 

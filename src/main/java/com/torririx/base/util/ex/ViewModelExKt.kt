@@ -95,14 +95,15 @@ fun <M : IModel, T> ViewModelBuilder<M>.add(
  */
 fun <M : IModel, T> ViewModelBuilder<M>.add(
         data: M.() -> T,
-        action: T.() -> Unit,
+        action: T.(T) -> Unit,
         filter: (Observable<T>.() -> Observable<T>)?) {
     section<T> {
         this.filter { distinctUntilChanged() }
         item {
             value(data)
             this.filter = filter
-            behavior { it.action() }
+            // The value is both the receiver and the argument of the action.
+            behavior { it.action(it) }
         }
     }
 }
@@ -110,7 +111,7 @@ fun <M : IModel, T> ViewModelBuilder<M>.add(
 /**
  * 同上，没有过滤操作；最后的lambda就是action
  */
-fun <M : IModel, T> ViewModelBuilder<M>.add(data: M.() -> T, action: T.() -> Unit) = add(data, action, null)
+fun <M : IModel, T> ViewModelBuilder<M>.add(data: M.() -> T, action: T.(T) -> Unit) = add(data, action, null)
 
 /**
  * 挂靠一个View Action，类似于绑定一个点击事件

@@ -25,11 +25,11 @@ import io.reactivex.functions.Consumer
  * @return None
  */
 fun <T, V: View> EventBuilder.add(
-        observable: V.() -> Observable<T>,
+        observable: V.(V) -> Observable<T>,
         widget: V,
         action: T.() -> IEvent) {
     section<T, V> {
-        this.observable = observable
+        this.observable = { observable(this, this) }
         item {
             view = widget
             event(action)
@@ -44,10 +44,10 @@ fun <T, V: View> EventBuilder.add(
  * @return None
  */
 fun <T, V: View> EventBuilder.add(
-        observable: V.() -> Observable<T>,
+        observable: V.(V) -> Observable<T>,
         vararg list: Pair<V, () -> IEvent>) {
     section<T, V> {
-        this.observable = observable
+        this.observable = { observable(this, this) }
         // With an empty list only the observable factory is set and no widget is attached.
         list.forEach {
             item {
@@ -122,11 +122,11 @@ fun <M : IModel, T> ViewModelBuilder<M>.add(data: M.() -> T, action: T.(T) -> Un
  * @param widget 事件发源
  */
 fun <T, V : View> EventBuilder.addAction(
-        observable: V.() -> Observable<T>,
+        observable: V.(V) -> Observable<T>,
         widget: V,
         action: () -> Unit) {
     section<T, V> {
-        this.observable = observable
+        this.observable = { observable(this, this) }
         actionItem {
             view = widget
             this.action { action() }
@@ -140,10 +140,10 @@ fun <T, V : View> EventBuilder.addAction(
  * @param list 元素管道，每一对分别对应事件源和Action
  */
 fun <T, V : View> EventBuilder.addAction(
-        observable: V.() -> Observable<T>,
+        observable: V.(V) -> Observable<T>,
         vararg list: Pair<V, () -> Any>) {
     section<T, V> {
-        this.observable = observable
+        this.observable = { observable(this, this) }
         list.forEach {
             actionItem {
                 view = it.first

@@ -1,6 +1,6 @@
 package com.ixbeno.utils
 
 /**
- * Implements neither i_2 nor f_2 and only carries the address string.
+ * Implements neither IMutation nor IEvent and only carries the address string.
  */
 data class LBSSelected(val address: String)

@@ -6,29 +6,28 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.sudy.dating.R
 import com.ixbeno.utils.RefreshSignal
 
-open class BaseItemRecyclerView<T : BaseItemRecyclerViewModel<*, M>, M : h_2> :
-    c_2<T> {
+open class BaseItemRecyclerView<T : BaseItemRecyclerViewModel<*, M>, M : IModel> :
+    IDefaultView<T> {
 
-    private val layoutId: Int = R.layout.item_recyclerview
+    override val layoutId: Int = R.layout.item_recyclerview
 
-    override fun c(): Int = layoutId
 
     protected lateinit var recyclerView: RecyclerView
     /**
      * bind reads recyclerView, so it must be assigned here first; reading an unassigned lateinit
      * throws.
      */
-    override fun b(view: View, parent: ViewGroup): ItemViewHolder {
+    override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
 
         recyclerView = view.findViewById(R.id.recyclerView)
         recyclerView.layoutManager = createLayoutManager(view.context)
-        return super.b(view, parent)
+        return super.initView(view, parent)
     }
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: T, index: Int) {
@@ -49,7 +48,7 @@ open class BaseItemRecyclerView<T : BaseItemRecyclerViewModel<*, M>, M : h_2> :
             recyclerView.adapter = viewModel.getAdapter()
             // Only sent when the adapter changes, so rebinding with the same adapter does not
             // reload data.
-            viewModel.getDataSource().a().onNext(RefreshSignal)
+            viewModel.getDataSource().action.onNext(RefreshSignal)
         }
 
 

@@ -1,9 +1,9 @@
 package com.ixbeno.items.coin
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.a
-import com.adgvcxz.f_2
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.addTo
+import com.adgvcxz.IEvent
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.network.request.BuyCoinMallItemRequest
@@ -13,16 +13,16 @@ import com.ixbeno.utils.EmptyMarkerAction
 import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 
-class CoinMallViewModel(initModel: ItemCoinMallModel) : h_2<ItemCoinMallModel>() {
-    private val model = initModel
+class CoinMallViewModel(initModel: ItemCoinMallModel) : RecyclerItemViewModel<ItemCoinMallModel>() {
+    override val initModel: ItemCoinMallModel = initModel
 
-    override fun c(event: f_2): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
             is BuyCoinMallItem -> {
                 // The response is dropped; only an EmptyMutation is emitted.
                 BuyCoinMallItemRequest(event.id, event.type).request().map { EmptyMarkerAction() }
             }
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 
@@ -33,22 +33,19 @@ class CoinMallViewModel(initModel: ItemCoinMallModel) : h_2<ItemCoinMallModel>()
         return Observable.merge(mutation, HasEnoughCoins::class.java.toObservable().filter { it.orderId == currentModel().id })
     }
 
-    override fun i(): ItemCoinMallModel {
-        return model
-    }
 
-    override fun d(model: ItemCoinMallModel, mutation: IMutation): ItemCoinMallModel {
+    override fun scan(model: ItemCoinMallModel, mutation: IMutation): ItemCoinMallModel {
         when (mutation) {
             // Enough coins for this order: buy the item now
             is HasEnoughCoins -> {
-                // No purchase request starts when k() returns null.
-                k()?.let {
-                    BuyCoinMallItemRequest(model.id, model.type).request().showLoading().catchError().subscribe().a(it)
+                // No purchase request starts when disposables is null (the row is not bound).
+                disposables?.let {
+                    BuyCoinMallItemRequest(model.id, model.type).request().showLoading().catchError().subscribe().addTo(it)
                 }
             }
         }
 
-        super.d(model, mutation)
+        super.scan(model, mutation)
         // The model is returned unchanged; buying never alters this row's state.
         return model
     }

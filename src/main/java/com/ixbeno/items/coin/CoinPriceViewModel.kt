@@ -1,14 +1,14 @@
 package com.ixbeno.items.coin
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.getResString
 import com.sudy.dating.R
 import com.ixbeno.content.response.CoinPrice
 import com.ixbeno.utils.Translator
 import com.ixbeno.utils.extensions.app
 
-class CoinPriceViewModel(price: CoinPrice) : h_2<ItemCoinModel>() {
-    private val model: ItemCoinModel
+class CoinPriceViewModel(price: CoinPrice) : RecyclerItemViewModel<ItemCoinModel>() {
+    override val initModel: ItemCoinModel
 
     init {
         val coinsText = "${price.coins_num} ${getResString(R.string.coins)}"
@@ -36,10 +36,6 @@ class CoinPriceViewModel(price: CoinPrice) : h_2<ItemCoinModel>() {
         }
         val priceText = price.price
         val id = price.price_id
-        model = ItemCoinModel(coinsText, offText, priceText, id)
-    }
-
-    override fun i(): ItemCoinModel {
-        return model
+        initModel = ItemCoinModel(coinsText, offText, priceText, id)
     }
 }

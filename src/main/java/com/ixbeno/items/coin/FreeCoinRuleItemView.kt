@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.getColor
 import com.torririx.base.util.ex.getString
 import com.sudy.dating.R
@@ -25,12 +25,12 @@ import org.jetbrains.anko.startActivity
  * Row that shows the free-coin rule text, ending in an italic, coloured phrase that opens the coin
  * mall when tapped.
  */
-class FreeCoinRuleItemView : c_2<CoinTaskViewModel> {
-    override fun c(): Int {
+class FreeCoinRuleItemView : IDefaultView<CoinTaskViewModel> {
+    override val layoutId: Int get() {
         return R.layout.item_free_coins_task_rule
     }
 
-    override fun b(itemView: View, parent: ViewGroup): ItemViewHolder {
+    override fun initView(itemView: View, parent: ViewGroup): ItemViewHolder {
         // Without LinkMovementMethod the TextView never passes taps to the ClickableSpan below.
         itemView.findViewById<TextView>(ViewIds.item_free_coins_task_rule_text).movementMethod = LinkMovementMethod.getInstance()
         itemView.findViewById<TextView>(ViewIds.item_free_coins_task_rule_text).text = SpannedString(SpannableStringBuilder().apply {
@@ -53,11 +53,11 @@ class FreeCoinRuleItemView : c_2<CoinTaskViewModel> {
             setSpan(colorSpan, colorSpanStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             setSpan(italicSpan, italicStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         })
-        return super.b(itemView, parent)
+        return super.initView(itemView, parent)
     }
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: CoinTaskViewModel, position: Int) {
-        super.a(viewHolder, viewModel, position)
+    override fun bind(viewHolder: ItemViewHolder, viewModel: CoinTaskViewModel, position: Int) {
+        super.bind(viewHolder, viewModel, position)
     }
 
     /**

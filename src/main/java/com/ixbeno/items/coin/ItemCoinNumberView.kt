@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.getColor
 import com.torririx.base.util.ex.getString3
@@ -17,18 +17,18 @@ import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.utils.CoinManager
 
-class ItemCoinNumberView : c_2<CoinNumberViewModel> {
+class ItemCoinNumberView : IDefaultView<CoinNumberViewModel> {
 
-    override fun c(): Int = R.layout.item_coin_number
+    override val layoutId: Int get() = R.layout.item_coin_number
 
-    override fun b(view: View, group: ViewGroup): ItemViewHolder {
-        return super.b(view, group)
+    override fun initView(view: View, group: ViewGroup): ItemViewHolder {
+        return super.initView(view, group)
     }
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: CoinNumberViewModel, position: Int) {
-        super.a(viewHolder, viewModel, position)
+    override fun bind(viewHolder: ItemViewHolder, viewModel: CoinNumberViewModel, position: Int) {
+        super.bind(viewHolder, viewModel, position)
         val view = viewHolder.itemView
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             // Runs whenever the bound coin value changes, but the number shown is read from
             // CoinManager.currentCoin, not from that value.
             add({ coin }, {

@@ -3,13 +3,13 @@ package com.ixbeno.items.common
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
-import com.adgvcxz.k
+import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.add
-import com.torririx.base.util.ex.bindViewAction
+import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.getColor
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
@@ -31,16 +31,15 @@ import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.widgets.SendGiftImageView
 import io.reactivex.functions.Consumer
 
-class ItemSendGiftView : c_2<ItemSendGiftViewModel> {
-    private val layoutId: Int = R.layout.item_send_gifts
+class ItemSendGiftView : IDefaultView<ItemSendGiftViewModel> {
+    override val layoutId: Int = R.layout.item_send_gifts
 
-    override fun c(): Int = layoutId
 
     @SuppressLint("SetTextI18n")
-    override fun a(viewHolder: ItemViewHolder, viewModel: ItemSendGiftViewModel, position: Int) {
-        super.a(viewHolder, viewModel, position)
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemSendGiftViewModel, position: Int) {
+        super.bind(viewHolder, viewModel, position)
         val itemView = viewHolder.itemView
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ image }, {
                 GlideBuilder(itemView.findViewById(ViewIds.item_send_gifts_image) as SendGiftImageView, this)
                         .apply { setErrorRes(R.mipmap.ic_sugar_default) }
@@ -55,11 +54,11 @@ class ItemSendGiftView : c_2<ItemSendGiftViewModel> {
             add({ !isSelected }, { itemView.findViewById<TextView>(ViewIds.item_send_gifts_send).setBackgroundColor(getColor(if (this) R.color.c5 else R.color.c1)) })
             add({ subject }, { itemView.findViewById<TextView>(ViewIds.item_send_gifts_subject).text = Translator.translate(this) })
         }
-        viewModel.toEventBind(viewHolder.a()) {
-            bindViewAction({ d.e.a.f.a.a(this) }, itemView.findViewById(ViewIds.item_send_gifts_image) as SendGiftImageView) {
+        viewModel.toEventBind(viewHolder.disposables) {
+            addAction({ d.e.a.f.a.a(this) }, itemView.findViewById(ViewIds.item_send_gifts_image) as SendGiftImageView) {
                 SugarInfoDialog(itemView.context, viewModel.currentModel().sugar).showDialog()
             }
-            bindViewAction({ d.e.a.f.a.a(this) }, itemView.findViewById(ViewIds.item_send_gifts_send) as TextView) {
+            addAction({ d.e.a.f.a.a(this) }, itemView.findViewById(ViewIds.item_send_gifts_send) as TextView) {
                 // For an isDatum item, tapping send skips the coin check and the confirm dialog.
                 // An unselected one only shows the already-sent message.
                 if (viewModel.currentModel().isDatum) {
@@ -82,7 +81,7 @@ class ItemSendGiftView : c_2<ItemSendGiftViewModel> {
     }
 
     private fun sendSugar(viewModel: ItemSendGiftViewModel, viewHolder: ItemViewHolder) {
-        k.a(SendSugarRequest(viewModel.currentModel().userId, viewModel.currentModel().id, viewHolder.itemView.context)
+        SendSugarRequest(viewModel.currentModel().userId, viewModel.currentModel().id, viewHolder.itemView.context)
                 .request().showLoading().subscribe(Consumer {
             if ("1" == it.succeed) {
                 // The local balance is lowered by this item's coins only when succeed is "1". The
@@ -102,7 +101,7 @@ class ItemSendGiftView : c_2<ItemSendGiftViewModel> {
                     ShowFailedToast(R.string.failed_to_send.string).post()
                 }
             }
-        }), viewHolder.a())
+        }).addTo(viewHolder.disposables)
     }
 
     private fun sendSugarDialog(itemView: View, viewModel: ItemSendGiftViewModel, viewHolder: ItemViewHolder) {

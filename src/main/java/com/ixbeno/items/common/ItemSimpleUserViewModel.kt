@@ -1,18 +1,15 @@
 package com.ixbeno.items.common
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.UnlockVisitor2
 import io.reactivex.Observable
 
-class ItemSimpleUserViewModel(initModel: ItemSimpleUserModel) : BaseItemViewModel<ItemSimpleUserModel>() {
-    override fun initModel(): ItemSimpleUserModel {
-        return model
-    }
+class ItemSimpleUserViewModel(initModel: ItemSimpleUserModel) : RecyclerItemViewModel<ItemSimpleUserModel>() {
 
-    private val model = initModel
+    override val initModel: ItemSimpleUserModel = initModel
 
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         super.transformMutation(mutation)
@@ -24,13 +21,13 @@ class ItemSimpleUserViewModel(initModel: ItemSimpleUserModel) : BaseItemViewMode
     /**
      * Both events only ever set isUnLock to true; nothing here locks a row again.
      */
-    override fun reduce(model: ItemSimpleUserModel, mutation: IMutation): ItemSimpleUserModel {
+    override fun scan(model: ItemSimpleUserModel, mutation: IMutation): ItemSimpleUserModel {
         if (mutation is UnlockVisitor2) {
             model.isUnLock = true
         } else if (mutation is BecomeVip) {
             model.isUnLock = true
         }
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

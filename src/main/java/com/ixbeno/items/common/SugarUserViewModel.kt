@@ -1,7 +1,7 @@
 package com.ixbeno.items.common
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.response.Sugar
 import com.ixbeno.utils.FlagHolder2
@@ -9,12 +9,9 @@ import com.ixbeno.utils.PushRouter
 import com.ixbeno.utils.SendSugarSuccess
 import io.reactivex.Observable
 
-class SugarUserViewModel(userId: String, username: String, isVerified: Boolean, sugar: Sugar, selected: Boolean) : BaseItemViewModel<SimpleUserModel>() {
-    override fun initModel(): SimpleUserModel {
-        return model
-    }
+class SugarUserViewModel(userId: String, username: String, isVerified: Boolean, sugar: Sugar, selected: Boolean) : RecyclerItemViewModel<SimpleUserModel>() {
 
-    private val model = SimpleUserModel(userId, username, sugar, isVerified, selected)
+    override val initModel: SimpleUserModel = SimpleUserModel(userId, username, sugar, isVerified, selected)
 
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // Any PushRouter event, or a datum-sugar send for this exact sugar and user, becomes
@@ -25,11 +22,11 @@ class SugarUserViewModel(userId: String, username: String, isVerified: Boolean, 
     /**
      * Mutates the given model in place and returns the same instance.
      */
-    override fun reduce(model: SimpleUserModel, mutation: IMutation): SimpleUserModel {
+    override fun scan(model: SimpleUserModel, mutation: IMutation): SimpleUserModel {
         if (mutation is FlagHolder2) {
             model.selected = mutation.enabled
         }
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

@@ -2,9 +2,9 @@ package com.ixbeno.items.find
 
 import androidx.core.view.isVisible
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
-import com.torririx.base.util.ex.addEvents
+import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.toEventBind
 import com.sudy.dating.R
@@ -14,14 +14,14 @@ import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.Scale
 import kotlinx.android.synthetic.main.item_fm_star_weekly.view.*
 
-class ItemWeeklyUserView : c_2<ItemWeeklyUserViewModel> {
-    override val c = R.layout.item_fm_star_weekly
+class ItemWeeklyUserView : IDefaultView<ItemWeeklyUserViewModel> {
+    override val layoutId = R.layout.item_fm_star_weekly
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemWeeklyUserViewModel, position: Int) {
         viewHolder.itemView.apply {
             // The time, hottest and richest parts bind through separate selectors, and each block
             // writes only its own views.
-            viewModel.toBind(viewHolder.a()) {
+            viewModel.toBind(viewHolder.disposables) {
                 add({ time }, {
                     item_fm_star_weekly_time.text = this
                 })
@@ -78,16 +78,16 @@ class ItemWeeklyUserView : c_2<ItemWeeklyUserViewModel> {
                     }
                 })
             }
-            viewModel.toEventBind(viewHolder.a()) {
+            viewModel.toEventBind(viewHolder.disposables) {
                 // Both avatars open the profile of the user they show
-                addEvents({ d.e.a.f.a.a(it) },
+                addAction({ d.e.a.f.a.a(it) },
                         item_fm_star_weekly_richest_avatar to {
                             // The user id is read from the model when the avatar is clicked, not
                             // when it is bound.
-                            UserProfileActivity.start(context, viewModel.model.rich.userId)
+                            UserProfileActivity.start(context, viewModel.currentModel().rich.userId)
                         },
                         item_fm_star_weekly_hottest_avatar to {
-                            UserProfileActivity.start(context, viewModel.model.hot.userId)
+                            UserProfileActivity.start(context, viewModel.currentModel().hot.userId)
                         }
                 )
             }

@@ -2,7 +2,7 @@ package com.ixbeno.items.profile
 
 import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
@@ -26,10 +26,10 @@ import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 
 class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
-    h_2<ItemProfileAvatarModel>() {
+    RecyclerItemViewModel<ItemProfileAvatarModel>() {
 
 
-    private val model: ItemProfileAvatarModel
+    override val initModel: ItemProfileAvatarModel
 
     init {
         // Server flag "1" always grants access. Otherwise only the viewer's own profile, or a VIP
@@ -89,9 +89,9 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
         val isSuperLikeMe = detail.is_super_like_me?.let {
             it == "1"
         } ?: false
-        // Mutual when either kind of like exists in each direction; d() applies the same rule.
+        // Mutual when either kind of like exists in each direction; scan() applies the same rule.
         val isLikeEachOther = (detail.is_liked == "1" || isSuperLiked) && (detail.is_like_me == "1" || isSuperLikeMe)
-        model = ItemProfileAvatarModel(
+        initModel = ItemProfileAvatarModel(
             userId = user.user_id,
             baby = user.type == "b",
             images = images,
@@ -121,9 +121,6 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
         )
     }
 
-    override fun currentModel(): ItemProfileAvatarModel {
-        return model
-    }
 
 
 
@@ -163,7 +160,7 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
         }
     }
 
-    override fun d(model: ItemProfileAvatarModel, mutation: IMutation): ItemProfileAvatarModel {
+    override fun scan(model: ItemProfileAvatarModel, mutation: IMutation): ItemProfileAvatarModel {
         when (mutation) {
             is ToggleFollow -> {
                 model.isFollow = mutation.isFollow
@@ -191,7 +188,7 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
             }
         }
         // Returns the same instance, mutated, after the base update.
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

@@ -4,21 +4,20 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
-class ItemProfileInfoView : c_2<ProfileInfoViewModel> {
+class ItemProfileInfoView : IDefaultView<ProfileInfoViewModel> {
 
-    private val layoutId = R.layout.item_profile_info
+    override val layoutId = R.layout.item_profile_info
 
-    override fun c(): Int = layoutId
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ProfileInfoViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ProfileInfoViewModel, position: Int) {
         val itemView = viewHolder.itemView
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ res }, {
                 itemView.findViewById<ImageView>(ViewIds.infoIcon).setImageResource(this)
             })

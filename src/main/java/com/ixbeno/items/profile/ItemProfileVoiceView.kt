@@ -4,50 +4,49 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindEvents
-import com.torririx.base.util.ex.bindViewAction
-import com.torririx.base.util.ex.bindWith
+import com.adgvcxz.recyclerviewmodel.IDefaultView
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toEventBind
+import com.torririx.base.util.ex.addAction
+import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.utils.VoicePlayerHub
 import d.e.a.f.a
 import kotlinx.android.synthetic.main.item_profile_voice.view.*
 
-class ItemProfileVoiceView : c_2<ProfileVoiceViewModel> {
-    private val layoutId: Int = R.layout.item_profile_voice
+class ItemProfileVoiceView : IDefaultView<ProfileVoiceViewModel> {
+    override val layoutId: Int = R.layout.item_profile_voice
 
-    override fun b(view: View, parent: ViewGroup): ItemViewHolder {
+    override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
         // Scroll speed is set once, when the holder is created, not on each bind.
         view.scrollingImage.setSpeed(2.0f)
-        return super.b(view, parent)
+        return super.initView(view, parent)
     }
 
-    override fun c(): Int = layoutId
 
     @SuppressLint("SetTextI18n")
-    override fun a(viewHolder: ItemViewHolder, viewModel: ProfileVoiceViewModel, i: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ProfileVoiceViewModel, i: Int) {
         viewHolder.itemView.apply {
-            viewModel.bindEvents(viewHolder.a()) {
-                bindViewAction(
+            viewModel.toEventBind(viewHolder.disposables) {
+                addAction(
                     { it.a() },
                     voiceLayout
                 ) {
                     // A tap during status 1 or 2 stops playback; any other status starts playing
                     // this item's url.
-                    if (viewModel.h().status == 2 ||
-                        viewModel.h().status == 1
+                    if (viewModel.currentModel().status == 2 ||
+                        viewModel.currentModel().status == 1
                     ) {
                         VoicePlayerHub.stop()
                     } else {
-                        VoicePlayerHub.play(viewModel.h().url)
+                        VoicePlayerHub.play(viewModel.currentModel().url)
                     }
                 }
             }
 
-            viewModel.bindWith(viewHolder.a()) {
+            viewModel.toBind(viewHolder.disposables) {
 
-                bindDataAction({ url }, {
+                add({ url }, {
                     val lp = layoutParams
                     // An empty url collapses the row to zero height while the item stays in the
                     // list.
@@ -55,12 +54,12 @@ class ItemProfileVoiceView : c_2<ProfileVoiceViewModel> {
                     layoutParams = lp
                 })
 
-                bindDataAction({ duration }, {
+                add({ duration }, {
                     // Appends a double-quote mark after the duration, e.g. 12 shows as 12".
                     durationText.text = "$this\""
                 })
 
-                bindDataAction({ status }, {
+                add({ status }, {
                     // 1 shows the progress; 0, 3 and 4 stop the scrolling image; any other status runs it
                     when (this) {
                         1 -> {
@@ -78,7 +77,7 @@ class ItemProfileVoiceView : c_2<ProfileVoiceViewModel> {
                     }
                 })
 
-                bindDataAction({ isAutoPlay }, {
+                add({ isAutoPlay }, {
                     if (this) {
                         // Auto play goes through the same toggle as a tap, so an item already at
                         // status 1 or 2 is stopped.

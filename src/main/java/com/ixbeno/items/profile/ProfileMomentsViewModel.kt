@@ -1,8 +1,8 @@
 package com.ixbeno.items.profile
 
 import android.app.Activity
-import com.adgvcxz.DiffableItem
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.IModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.IView
 import com.torririx.base.item.LoadingItemView
 import com.ixbeno.content.response.Moments
@@ -21,7 +21,7 @@ class ProfileMomentsViewModel :
      */
     private lateinit var dataSource: RequestListViewModel<LastMarkSource<Moments>, Moments>
 
-    private lateinit var model: ProfileMomentsModel
+    override lateinit var initModel: ProfileMomentsModel
 
     private lateinit var activity: Activity
 
@@ -29,7 +29,7 @@ class ProfileMomentsViewModel :
      * Moments items get an ItemMomentsItemView built with the activity. Any other item gets a
      * LoadingItemView.
      */
-    override fun createItemModel(item: BaseItemViewModel<out DiffableItem>): IView<*, *> {
+    override fun createItemModel(item: RecyclerItemViewModel<out IModel>): IView<*, *> {
         return if (item is ItemMomentsViewModel)
             ItemMomentsItemView(activity, false)
         else LoadingItemView()
@@ -39,8 +39,5 @@ class ProfileMomentsViewModel :
         return dataSource
     }
 
-    override fun currentModel(): ProfileMomentsModel {
-        return model
-    }
 
 }

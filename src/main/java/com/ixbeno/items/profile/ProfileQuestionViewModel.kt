@@ -1,13 +1,10 @@
 package com.ixbeno.items.profile
 
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
 /**
  * Overrides only currentModel, which returns the given model as is.
  */
-class ProfileQuestionViewModel(private val model: ProfileQuestionModel) :
-        BaseItemViewModel<ProfileQuestionModel>() {
-    override fun currentModel(): ProfileQuestionModel {
-        return model
-    }
+class ProfileQuestionViewModel(override val initModel: ProfileQuestionModel) :
+        RecyclerItemViewModel<ProfileQuestionModel>() {
 }

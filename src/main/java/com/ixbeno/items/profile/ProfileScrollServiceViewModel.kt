@@ -1,15 +1,12 @@
 package com.ixbeno.items.profile
 
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
-class ProfileScrollServiceViewModel: BaseItemViewModel<ProfileScrollServiceModel>(){
+class ProfileScrollServiceViewModel: RecyclerItemViewModel<ProfileScrollServiceModel>(){
 
     /**
      * currentModel throws until this lateinit model is assigned.
      */
-    private lateinit var model: ProfileScrollServiceModel
+    override lateinit var initModel: ProfileScrollServiceModel
 
-    override fun currentModel(): ProfileScrollServiceModel {
-        return model
-    }
 }

@@ -1,12 +1,12 @@
 package com.ixbeno.items.profile
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
-class ProfileServiceLanguagesModel : h_2<ItemProfileServiceLanguagesModel>() {
+class ProfileServiceLanguagesModel : RecyclerItemViewModel<ItemProfileServiceLanguagesModel>() {
     private lateinit var languages: ItemProfileServiceLanguagesModel
 
     /**
      * Throws if read before languages is assigned.
      */
-    override fun i(): ItemProfileServiceLanguagesModel = languages
+    override val initModel: ItemProfileServiceLanguagesModel get() = languages
 }

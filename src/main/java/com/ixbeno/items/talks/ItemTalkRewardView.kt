@@ -2,8 +2,8 @@ package com.ixbeno.items.talks
 
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
-import com.torririx.base.util.ex.bindViewActions
+import com.adgvcxz.recyclerviewmodel.IDefaultView
+import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.toEventBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
@@ -11,16 +11,16 @@ import com.ixbeno.ui.talks.AnswerRewardActivity
 import org.jetbrains.anko.find
 import org.jetbrains.anko.startActivity
 
-class ItemTalkRewardView : c_2<EmptyTalkViewModel> {
+class ItemTalkRewardView : IDefaultView<EmptyTalkViewModel> {
     // Layout of the reward item
-    override fun c(): Int = R.layout.item_talk_reward
+    override val layoutId: Int get() = R.layout.item_talk_reward
 
     // A click on the reward text opens the answer reward screen
-    override fun a(holder: ItemViewHolder, vm: EmptyTalkViewModel, index: Int) {
+    override fun bind(holder: ItemViewHolder, vm: EmptyTalkViewModel, index: Int) {
         // itemView supplies both the context and the find lookup used below.
         with(holder.itemView) {
-            vm.toEventBind(holder.a()) {
-                bindViewActions({ d.e.a.f.a.a(it) }, find<TextView>(ViewIds.answerRewardText) to {
+            vm.toEventBind(holder.disposables) {
+                addAction({ d.e.a.f.a.a(it) }, find<TextView>(ViewIds.answerRewardText) to {
                     // The activity starts with no extras, so nothing from vm reaches it.
                     context.startActivity<AnswerRewardActivity>()
                 })

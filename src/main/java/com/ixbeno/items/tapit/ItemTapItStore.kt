@@ -1,31 +1,28 @@
 package com.ixbeno.items.tapit
 
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.asObservable
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.utils.SetDx
 import io.reactivex.Observable
 
-class ItemTapItStore(private val initModel: ItemTapItModel) : h_2<ItemTapItModel>() {
+class ItemTapItStore(override val initModel: ItemTapItModel) : RecyclerItemViewModel<ItemTapItModel>() {
 
-    override fun i(): ItemTapItModel {
-        return initModel
-    }
 
     /**
      * ChangeCover is passed through unchanged as its own mutation. Every other event goes to
      * super.
      */
-    override fun c(event: f_2): Observable<i_2> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
             is ChangeCover -> event.asObservable()
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 
-    override fun transformMutation(mutation: Observable<i_2>): Observable<i_2> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         super.transformMutation(mutation)
         // The result of super.transformMutation is not returned. SetDx and ChangeCover from
         // toObservable() are merged with this store's own mutations.
@@ -36,23 +33,23 @@ class ItemTapItStore(private val initModel: ItemTapItModel) : h_2<ItemTapItModel
         )
     }
 
-    override fun d(model: ItemTapItModel, mutation: i_2): ItemTapItModel {
+    override fun scan(model: ItemTapItModel, mutation: IMutation): ItemTapItModel {
         when (mutation) {
             is SetDx -> {
                 // These mutations carry a userId, so only the item whose id matches applies them.
                 // Any other item returns the model unchanged.
-                if (mutation.userId == h().id) {
+                if (mutation.userId == currentModel().id) {
                     model.dx = mutation.dx
                 }
             }
             is ChangeCover -> {
-                if (mutation.userId == h().id) {
+                if (mutation.userId == currentModel().id) {
                     model.cover = mutation.cover
-                    model.currentCoverIndex = h().images.indexOf(mutation.cover)
+                    model.currentCoverIndex = currentModel().images.indexOf(mutation.cover)
                 }
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

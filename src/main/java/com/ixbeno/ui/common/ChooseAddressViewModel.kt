@@ -1,10 +1,10 @@
 package com.ixbeno.ui.common
 
-import com.adgvcxz.f_2
-import com.adgvcxz.recyclerviewmodel.h_2
-import com.adgvcxz.recyclerviewmodel.i_2
-import com.adgvcxz.recyclerviewmodel.l
-import com.adgvcxz.recyclerviewmodel.s
+import com.adgvcxz.IEvent
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerModel
+import com.adgvcxz.recyclerviewmodel.RecyclerViewModel
+import com.adgvcxz.recyclerviewmodel.SetData
 import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
@@ -33,16 +33,16 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
     val regionList = RegionListViewModel()
     val cityList = CityListViewModel()
 
-    class RegionListViewModel : l() {
-        private val state = i_2()
-        override fun i(): i_2 {
+    class RegionListViewModel : RecyclerViewModel() {
+        private val state = RecyclerModel()
+        override val initModel: RecyclerModel get() {
             return state
         }
     }
 
-    class CityListViewModel : l() {
-        private val state = i_2()
-        override fun i(): i_2 {
+    class CityListViewModel : RecyclerViewModel() {
+        private val state = RecyclerModel()
+        override val initModel: RecyclerModel get() {
             return state
         }
     }
@@ -52,14 +52,11 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
      * order and both read it.
      */
     private val countryItems = addressManager.getCountryItems()
-    val allList = object : l() {
+    val allList = object : RecyclerViewModel() {
 
-        private val model =
-            i_2(toAddressItems(countryItems).prependAllEntry())
+        override val initModel: RecyclerModel =
+            RecyclerModel(toAddressItems(countryItems).prependAllEntry())
 
-        override fun i(): i_2 {
-            return model
-        }
     }
 
     private val initialState: ChooseAddressModel
@@ -74,7 +71,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
         })
     }
 
-    override fun c(event: f_2): Observable<com.adgvcxz.i_2> {
+    override fun mutate(event: IEvent): Observable<com.adgvcxz.IMutation> {
         return when (event) {
             is SetCountryEvent -> {
                 // Choosing the "all" entry finishes the selection at country level
@@ -90,7 +87,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                     if (!states.isEmpty()) {
                         // The new list is pushed before the index change is emitted, so the page
                         // it switches to is already filled.
-                        regionList.a().onNext(s(states.prependAllEntry()))
+                        regionList.action.onNext(SetData(states.prependAllEntry()))
                         Observable.just(event,
                             SetLetters(states.filterIsInstance(ItemLetterViewModel::class.java)
                                 .map { it.currentModel().value }),
@@ -98,14 +95,14 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                     } else {
                         val cities = toAddressItems(addressManager.getCities(event.country))
                         if (!cities.isEmpty()) {
-                            cityList.a().onNext(s(cities.prependAllEntry()))
+                            cityList.action.onNext(SetData(cities.prependAllEntry()))
                             Observable.just(event,
                                 SetLetters(cities.filterIsInstance(ItemLetterViewModel::class.java)
                                     .map { it.currentModel().value }),
                                 SetIndex(2))
                         } else {
                             RxBusUtils.post(SetAddressValue(SudyAddress(event.country, "", "")))
-                            super.c(event)
+                            super.mutate(event)
                         }
                     }
 
@@ -116,7 +113,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                 val country = currentModel().country
                 val cities = toAddressItems(addressManager.getCitiesInState(country, event.state))
                 if (!cities.isEmpty()) {
-                    cityList.a().onNext(s(cities.prependAllEntry()))
+                    cityList.action.onNext(SetData(cities.prependAllEntry()))
                     Observable.just(event,
                         SetLetters(cities.filterIsInstance(ItemLetterViewModel::class.java)
                             .map { it.currentModel().value }),
@@ -124,23 +121,23 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                 } else {
                     // A state without cities ends the selection with an empty city.
                     RxBusUtils.post(SetAddressValue(SudyAddress(currentModel().country, event.state, "")))
-                    super.c(event)
+                    super.mutate(event)
                 }
             }
             is SetCity -> {
                 // Picking a city completes the address from the stored country and state.
                 RxBusUtils.post(SetAddressValue(SudyAddress(currentModel().country, currentModel().state, event.city)))
-                super.c(event)
+                super.mutate(event)
             }
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 
-    override fun i(): ChooseAddressModel {
+    override val initModel: ChooseAddressModel get() {
         return initialState
     }
 
-    override fun d(model: ChooseAddressModel, mutation: com.adgvcxz.i_2): ChooseAddressModel {
+    override fun scan(model: ChooseAddressModel, mutation: com.adgvcxz.IMutation): ChooseAddressModel {
         when (mutation) {
             is SetCountryEvent -> {
                 model.country = mutation.country
@@ -158,17 +155,17 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                 model.current = mutation.index
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 
-    private fun List<h_2<out com.adgvcxz.h_2>>.prependAllEntry(): List<h_2<out com.adgvcxz.h_2>> {
+    private fun List<RecyclerItemViewModel<out com.adgvcxz.IModel>>.prependAllEntry(): List<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         val prepends =
             if (showAll) listOf(ItemAddressViewModel(ResourceUtils.getString(R.string.all))) else emptyList()
         return prepends + this
     }
 
-    private fun toAddressItems(list: List<AddressModel>): List<h_2<out com.adgvcxz.h_2>> {
+    private fun toAddressItems(list: List<AddressModel>): List<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return list.map {
             // Letter entries become section headers; every other entry becomes a selectable
             // address.

@@ -17,10 +17,10 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.adgvcxz.addTo
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.Refresh
-import com.adgvcxz.recyclerviewmodel.d_2
-import com.adgvcxz.recyclerviewmodel.o
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.google.gson.Gson
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.asObservable
@@ -125,7 +125,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
     }
 
     override fun createItemStream(position: Int, model: Moments):
-            Observable<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+            Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return model.toItemViewModel().asObservable()
     }
 
@@ -145,11 +145,11 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
         }
     }
 
-    override fun transformMutation(): Observable<i_2> {
-        val delete: Observable<i_2> = MomentsDeleted::class.java.toObservable()
+    override fun transformMutation(): Observable<IMutation> {
+        val delete: Observable<IMutation> = MomentsDeleted::class.java.toObservable()
                 .flatMap { event ->
-                    val collect = viewModel.recyclerViewModel.h().d()
-                            .map { it.h() }
+                    val collect = viewModel.recyclerViewModel.currentModel().items
+                            .map { it.currentModel() }
                             .mapIndexed { index: Int, any: Any ->
                                 index to (any is ItemMomentsModel && event.model.momentId == any.momentId)
                             }
@@ -160,17 +160,17 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     if (collect.isNotEmpty()) {
                         val oldItems = loadCachedMoments()
                         oldItems.removeAll { it.moment_id == event.model.momentId }
-                        // A null cache key skips saving; o(collect) then drops the matched list
+                        // A null cache key skips saving; RemoveData(collect) then drops the matched list
                         // positions.
                         UserMomentsRequest(userId).cache?.save(oldItems)
-                        o(collect).asObservable()
+                        RemoveData(collect).asObservable()
                     } else {
-                        Observable.empty<i_2>()
+                        Observable.empty<IMutation>()
                     }
                 }
-        val block: Observable<i_2> = BlockUser::class.java.toObservable()
+        val block: Observable<IMutation> = BlockUser::class.java.toObservable()
                 .flatMap { event ->
-                    val data = viewModel.recyclerViewModel.h().d().map { it.h() }
+                    val data = viewModel.recyclerViewModel.currentModel().items.map { it.currentModel() }
                     val collect = data.mapIndexed { index: Int, any: Any ->
                         index to (any is ItemMomentsModel && event.userId == any.userId)
                     }.filter { it.second }
@@ -181,9 +181,9 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                         val oldItems = loadCachedMoments()
                         oldItems.removeAll { it.user_id == event.userId }
                         UserMomentsRequest(userId).cache?.save(oldItems)
-                        o(collect).asObservable()
+                        RemoveData(collect).asObservable()
                     } else {
-                        Observable.empty<i_2>()
+                        Observable.empty<IMutation>()
                     }
                 }
         return Observable.merge(delete, block)
@@ -230,7 +230,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
         return oldItems ?: ArrayList()
     }
 
-    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): d_2<*, *> {
+    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): IView<*, *> {
         return ItemMomentsItemView(this, false, isHashTag = hashTag != "")
     }
 

@@ -51,7 +51,7 @@ import com.ixbeno.network.Server
 
 class CompanionSubmitViewModel :
     BaseViewModel<CompanionSubmitModel>() {
-    override val initialModel: CompanionSubmitModel = CompanionSubmitModel()
+    override val initModel: CompanionSubmitModel = CompanionSubmitModel()
     var cacheModel: CompanionSubmitModel? = null
 
     private fun edit(): Observable<IMutation> {
@@ -286,7 +286,7 @@ class CompanionSubmitViewModel :
         }
     }
 
-    override fun transformMutations(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // Mutations of these types from outside this view model are merged with those produced by
         // mutate.
         return Observable.mergeArray(
@@ -303,7 +303,7 @@ class CompanionSubmitViewModel :
     /**
      * The model is changed in place and the same instance is returned.
      */
-    override fun reduce(model: CompanionSubmitModel, mutation: IMutation): CompanionSubmitModel {
+    override fun scan(model: CompanionSubmitModel, mutation: IMutation): CompanionSubmitModel {
         when (mutation) {
             is ChangeCompanionSubmission -> {
                 model.id = mutation.companionInfo.submission_id
@@ -357,7 +357,7 @@ class CompanionSubmitViewModel :
                 model.pauseService = mutation.stop
             }
         }
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

@@ -1,32 +1,32 @@
 package com.torririx.base.item
 
 import android.widget.TextView
-import com.adgvcxz.a
-import com.adgvcxz.b
+import com.adgvcxz.addTo
+import com.adgvcxz.toBuilder
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.R
 
-open class BaseItemTextView<V : BaseItemTextViewModel>(private val viewType: Int): c_2<V> {
+open class BaseItemTextView<V : BaseItemTextViewModel>(private val viewType: Int): IDefaultView<V> {
 
-    override fun c(): Int {
+    override val layoutId: Int get() {
         // Returns the viewType passed to the constructor unchanged.
         return viewType
     }
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: V, position: Int) {
-        viewModel.a {
-            b {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: V, position: Int) {
+        viewModel.toBuilder {
+            section<String> {
                 // distinctUntilChanged drops consecutive equal values, so repeats do not reset the
                 // text.
-                e { distinctUntilChanged() }
-                d {
-                    h { value }
-                    a {
+                filter { distinctUntilChanged() }
+                item {
+                    value { value }
+                    behavior {
                         viewHolder.itemView.findViewById<TextView>(R.id.value).text = it
                     }
                 }
             }
-        }.b(viewHolder.a())
+        }.addTo(viewHolder.disposables)
     }
 }

@@ -5,13 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.picker.ImagePicker
 import com.torririx.picker.R
 
-class CameraItemView : c_2<CameraViewModel> {
-    private val layoutId: Int = R.layout.item_camera
-    override fun b(view: View, parent: ViewGroup): ItemViewHolder {
+class CameraItemView : IDefaultView<CameraViewModel> {
+    override val layoutId: Int = R.layout.item_camera
+    override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
 
         view.findViewById<TextView>(R.id.camera).run {
             val drawables = compoundDrawables
@@ -23,12 +23,11 @@ class CameraItemView : c_2<CameraViewModel> {
         }
         view.setBackgroundColor(ImagePicker.toolbarColor)
         view.findViewById<TextView>(R.id.camera).setTextColor(ImagePicker.overlayColor)
-        return super.b(view, parent)
+        return super.initView(view, parent)
     }
 
-    override fun c(): Int = layoutId
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: CameraViewModel, position: Int) {
-        super.a(viewHolder, viewModel, position)
+    override fun bind(viewHolder: ItemViewHolder, viewModel: CameraViewModel, position: Int) {
+        super.bind(viewHolder, viewModel, position)
     }
 }

@@ -24,8 +24,8 @@ else:
     sources = [os.path.join(base, "src", "test", "java")]
     cp = [os.path.join(target, "classes")] + classpath("test-cp.txt") + aar_jars
     out = os.path.join(target, "test-classes")
-sources = [s for s in sources if os.path.isdir(s) and glob.glob(os.path.join(s, "**", "*.kt"), recursive=True)]
-if not sources:
+sources = [s for s in sources if os.path.isdir(s) and os.listdir(s)]
+if not any(glob.glob(os.path.join(s, "**", "*.kt"), recursive=True) for s in sources):
     sys.exit(0)
 plugin = "plugin:org.jetbrains.kotlin.android:"
 args = ["java", "-Xmx4g", "-cp", os.path.join(target, "kotlinc", "*"), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",

@@ -1,6 +1,7 @@
 package com.sudy.dating.start
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import server.AppServer
 import java.io.File
@@ -42,11 +44,17 @@ class StartScreen {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity")
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
-        ShadowLooper.idleMainLooper()
-        println("Screen of ${type.name}:")
+        var next: Intent? = intent
+        var activity: Activity? = null
+        // The launcher may hand on at once (e.g. to the login landing): follow it to the screen shown.
+        while (next != null) {
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(next.component!!.className) as Class<Activity>
+            activity = Robolectric.buildActivity(type, next).setup().get()
+            ShadowLooper.idleMainLooper()
+            next = shadowOf(activity).nextStartedActivity?.takeIf { activity.isFinishing }
+        }
+        println("Screen of ${activity!!.javaClass.name}:")
         print(activity.window.decorView, 0)
     }
 

@@ -14,7 +14,7 @@ import com.ixbeno.content.response.Parameters
 import com.ixbeno.network.AesCipher
 import com.ixbeno.utils.AgreeIdConstants
 import com.ixbeno.utils.CacheManager
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.getDeviceId
 import com.ixbeno.utils.extensions.getLanguageTag
 import java.io.File
@@ -69,10 +69,10 @@ private fun loadParameters(): Parameters {
     val key = cache.key
     val api = cache.api
 
-    val fileCache = CacheManager.getCacheDir(key)
+    val fileCache = CacheManager.getCacheDirectory(key)
     // With no file name for this api, a random name points at a file that never exists, so
     // defaults are returned.
-    val fileName = CacheManager.getFileName(api)?: UUID.randomUUID().toString()
+    val fileName = CacheManager.md5(api)?: UUID.randomUUID().toString()
     val file = File(fileCache, fileName.toString())
     var parameters: Parameters? = null
     try {
@@ -82,7 +82,7 @@ private fun loadParameters(): Parameters {
             fis.read(data)
             // The file is decrypted first and only then parsed; a bad key, corrupt bytes or
             // invalid JSON all land in the catch.
-            parameters = Gson().fromJson(String(AesCipher(CacheManager.getCipherKey(),CacheManager.getCipherIv()).decryptBytes( data)), Parameters::class.java)
+            parameters = Gson().fromJson(String(AesCipher(CacheManager.cipherKey,CacheManager.cipherIv).decryptBytes( data)), Parameters::class.java)
             fis.close()
         }
     }catch (e: Exception){
@@ -95,14 +95,14 @@ private fun loadParameters(): Parameters {
     return parameters?: Parameters()
 }
 
-var isEnabled: Boolean =  DefaultPreferenceStore.prefs
-                .getBoolean(AgreeIdConstants.agreeId, false)
+var isEnabled: Boolean =  DefaultPreferenceStore.getPrefs()
+                .getBoolean(AgreeIdConstants.getAgreeId(), false)
 
     set(value) {
         field = value
-        DefaultPreferenceStore.prefs
+        DefaultPreferenceStore.getPrefs()
             .edit()
-            .putBoolean(AgreeIdConstants.agreeId, value)
+            .putBoolean(AgreeIdConstants.getAgreeId(), value)
             .apply()
         // This runs only after the new consent flag has been stored.
         getDeviceId()
@@ -111,7 +111,7 @@ var isEnabled: Boolean =  DefaultPreferenceStore.prefs
 // Base64 of the SHA digest of the app's first signing certificate.
 private val KeyHash: String by lazy {
     try {
-        val info = getApp().packageManager.getPackageInfo("com.ixbeno", PackageManager.GET_SIGNATURES)
+        val info = app.packageManager.getPackageInfo("com.ixbeno", PackageManager.GET_SIGNATURES)
         val signatures: Array<Signature> =
             info.signatures
         if (signatures.isNotEmpty()) {
@@ -171,7 +171,7 @@ private fun countryFromMcc(): String? {
 
 fun getCountryCode(): String {
     var countryCode: String? = null
-    val tm = getApp().getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+    val tm = app.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
     if (tm != null) {
         val simCountry = tm.simCountryIso
         // The SIM country is preferred. The network country is used only on non-CDMA phones, and
@@ -191,9 +191,9 @@ fun getCountryCode(): String {
     // the result is always a lowercase two-letter code.
     if (countryCode == null) {
         val country = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            getApp().getResources().getConfiguration().locales.get(0).country
+            app.getResources().getConfiguration().locales.get(0).country
         } else {
-            getApp().getResources().getConfiguration().locale.country
+            app.getResources().getConfiguration().locale.country
         }
         countryCode = if (country != null && country!!.length == 2) {
             country!!.toLowerCase(Locale.US)
@@ -204,24 +204,24 @@ fun getCountryCode(): String {
     return countryCode!!
 }
 
-fun getTapitInterval(): Int{
+val tapitInterval: Int get() {
     // Blank or non-numeric server values fall back to the numbers shown here.
     return parameters.tapit_interval.toIntOrNull()?: 10
 }
 
-fun getTapitSkimThroughTimesOld(): Int{
+val tapitSkimThroughTimesOld: Int get() {
     return parameters.tapit_skim_through_times_old.toIntOrNull()?: 20
 }
 
-fun getTapitCountPerTime(): Int{
+val tapitCountPerTime: Int get() {
     return parameters.tapit_cout_per_time.toIntOrNull()?: 10
 }
 
-fun getTapitSkimThroughTimesNew():Int{
+val tapitSkimThroughTimesNew: Int get() {
     return parameters.tapit_skim_through_times_new.toIntOrNull()?: 10
 }
 
-fun getTapitSkimThroughTimesVip():Int{
+val tapitSkimThroughTimesVip: Int get() {
     return parameters.tapit_skim_through_times_vip.toIntOrNull()?: 20
 }
 

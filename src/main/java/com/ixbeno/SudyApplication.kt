@@ -59,7 +59,7 @@ class SudyApplication : BaseApplication() {
         }
     }
 
-    override fun isCurrent(): Boolean = applicationInfo.packageName == SystemUtils.getCurProcessName(applicationContext)
+    override fun isInstanceEnabled(): Boolean = applicationInfo.packageName == SystemUtils.getCurProcessName(applicationContext)
 
     private fun initAdjust2() {
         val config = AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION)
@@ -110,8 +110,8 @@ class SudyApplication : BaseApplication() {
         IMUtil.init(this)
         // Everything in this block runs only in the app's own process. IMUtil.init and the
         // video-call listeners below run in every process that creates the application.
-        if (isCurrent()) {
-            AddressManager.initAddress()
+        if (isInstanceEnabled()) {
+            AddressManager.copyDatabases()
             CacheFiles.ensureDirs()
             MobileAds.initialize(this)
 
@@ -175,15 +175,16 @@ class SudyApplication : BaseApplication() {
         // Only calls placed by the logged-in user while ConsumeManager reports video calling start
         // the minute ticker.
         VideoCallStart::class.java.toObservable()
-                .filter { it.caller == UserService.getUser()?.user_id && ConsumeManager.isVideoCalling() }
+                .filter { it.caller == UserService.user?.user_id && ConsumeManager.isVideoCalling }
                 .subscribe {
                     // Ticks are ignored once inVideo is false, even if the ticker is not yet
                     // disposed.
                     inVideo = true
+                    if (::timeTicker.isInitialized && !timeTicker.isDisposed) timeTicker.dispose()
                     timeTicker = Observable.interval(1, TimeUnit.MINUTES)
                             .filter { inVideo }
                             .subscribe { time ->
-                                val remainVideoMins = ConsumeManager.getRemainVideoMins()
+                                val remainVideoMins = ConsumeManager.remainVideoMins
                                 // interval emits 0, 1, 2… with the first tick after one minute, so
                                 // time + 1 is the number of minutes elapsed. With 3 minutes left
                                 // the call is hung up on the tick where time is 2. The remaining

@@ -24,57 +24,73 @@ import com.ixbeno.content.response.UserDetail
 import com.ixbeno.content.response.UserProfile
 import com.ixbeno.network.AesCipher
 import com.ixbeno.network.pwdAes
-import com.ixbeno.network.request.ProfileInfoRequest
 import com.ixbeno.network.request.TaskListRequest
+import com.ixbeno.network.request.UserDetailRequest
 import com.ixbeno.network.request.UserProfileRequest
 import com.ixbeno.network.request.account.DevicePrivilegeRequest
-import com.ixbeno.network.request.account.GetShowAdsRequest
+import com.ixbeno.network.request.account.ShowAdsRequest
 import com.ixbeno.network.request.account.IMTokenRequest
 import com.ixbeno.network.request.account.LoginRequest
 import com.ixbeno.network.request.account.StateInfoRequest
-import com.ixbeno.utils.AdsEnabled
 import com.ixbeno.utils.AesCrypto
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.CacheCleared
 import com.ixbeno.utils.CacheKey
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.CoinManager
+import com.ixbeno.utils.ConsumeManager
 import com.ixbeno.utils.DefaultSingleton
 import com.ixbeno.utils.ImageLoader
 import com.ixbeno.utils.Logout
-import com.ixbeno.utils.MessageCountManager
 import com.ixbeno.utils.MessageManager
 import com.ixbeno.utils.PassedByAdmin
 import com.ixbeno.utils.ProfileHelper
 import com.ixbeno.utils.RemoveAllAds
 import com.ixbeno.utils.SettingsHolder
+import com.ixbeno.utils.SingletonTwo
 import com.ixbeno.utils.StateUpdated
 import com.ixbeno.utils.UnreadCountManager
 import com.ixbeno.utils.UserDetailCache
 import com.ixbeno.utils.UserProfileManager
 import com.ixbeno.utils.UserUpdated
 import com.ixbeno.utils.enums.MessagePermission
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.location.LocationHelper
 import com.ixbeno.utils.rong.IMUtil
-import debug.log.DebugLog
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.rong.imlib.model.UserInfo
 import java.io.File
 import java.io.FileInputStream
 import java.util.UUID
+import timber.log.Timber
 
 object UserService {
-    private val disposables by lazy { CompositeDisposable() }
-    private var user: User? = null
-    private var userCache: PreferenceStore? = null
+    val disposables by lazy { CompositeDisposable() }
+    var user: User? = null
+        private set
+    var userCache: PreferenceStore? = null
+        private set
 
-    private var stateInfo: StateInfo? = null
+    var stateInfo: StateInfo? = null
+        set(value) {
+            field = value
+            onStateInfo(value)
+        }
 
     private var showAds: ShowAds? = null
 
-    private var userProfileDetail: Pair<UserProfile, UserDetail>? = null
+    var userProfile: Pair<UserProfile?, UserDetail?>? = null
+        set(userDetail) {
+            // With no user the profile is cached under an empty id.
+            UserProfileRequest(user?.user_id ?: "").cache?.save(userDetail?.first)
+            userDetail?.second?.also {
+                UserDetailCache.putUserDetail(
+                    user?.user_id ?: "", it
+                )
+            }
+            field = userDetail
+        }
 
     private var verifyPending = false
 
@@ -82,8 +98,7 @@ object UserService {
      * A forbid time above zero, the larger of the state value and the device value, returns Timed
      * before any role check. With the state at 0 and the device at 30, the result is Timed(30).
      */
-    val messagePermission: MessagePermission
-        get() {
+    fun getMessagePermission(): MessagePermission {
             if (user == null) return MessagePermission.NoVip
             val defaultMessageForbidden = stateInfo?.let {
                 Math.max(it.messageForbidden(), DevicePrivilegeRequest.getMessageForbidden())
@@ -91,9 +106,9 @@ object UserService {
             if (defaultMessageForbidden > 0) {
                 return MessagePermission.Timed(defaultMessageForbidden)
             }
-            if (isTypeD) {
+            if (isTypeD()) {
                 //D类用户
-                return if (isCertified) {
+                return if (isCertified()) {
                     if (isVip) MessagePermission.Allowed
                     else MessagePermission.NoVip
                 } else {
@@ -102,7 +117,7 @@ object UserService {
                 }
             } else {
                 //B类用户
-                return if (isCertified) {
+                return if (isCertified()) {
                     MessagePermission.Allowed
                 } else {
                     if (isVip) MessagePermission.Notice
@@ -111,8 +126,7 @@ object UserService {
             }
         }
     
-    val vipMessagePermission: MessagePermission
-        get() {
+    fun getVipMessagePermission(): MessagePermission {
             if (user == null) return MessagePermission.NoVip
             val defaultMessageForbidden = stateInfo?.let {
                 Math.max(it.messageForbidden(), DevicePrivilegeRequest.getMessageForbidden())
@@ -120,9 +134,9 @@ object UserService {
             if (defaultMessageForbidden > 0) {
                 return MessagePermission.Timed(defaultMessageForbidden)
             }
-            if (isTypeD) {
+            if (isTypeD()) {
                 //D类用户
-                return if (isCertified) {
+                return if (isCertified()) {
                     if (isVip) MessagePermission.Allowed
                     else MessagePermission.NoVip
                 } else {
@@ -131,8 +145,8 @@ object UserService {
                 }
             } else {
                 //B类用户
-                return if (isCertified) {
-                    if (isVip || isVerified) MessagePermission.Allowed
+                return if (isCertified()) {
+                    if (isVip || isVerified()) MessagePermission.Allowed
                     else MessagePermission.NoVip
                 } else {
                     if (isVip) MessagePermission.Notice
@@ -151,9 +165,9 @@ object UserService {
             if (defaultMessageForbidden > 0) {
                 return MessagePermission.Timed(defaultMessageForbidden)
             }
-            if (isTypeD) {
+            if (isTypeD()) {
                 //D类用户
-                return if (isCertified) {
+                return if (isCertified()) {
                     MessagePermission.Allowed
                 } else {
                     if (isVip) MessagePermission.Notice
@@ -161,7 +175,7 @@ object UserService {
                 }
             } else {
                 //B类用户
-                return if (isCertified) {
+                return if (isCertified()) {
                     MessagePermission.Allowed
                 } else {
                     if (isVip) MessagePermission.Notice
@@ -190,13 +204,13 @@ object UserService {
                 }
                 //转移sudy登录密码
                 if (!sudy.isNullOrEmpty()) {
-                    saveSudyPassword(sudy)
+                    savePassword(sudy)
                 }
                 val rongToken = newUser.rong_token
                 //转移融云token
                 if (!rongToken.isNullOrEmpty()) {
                     val imTokenRequest = IMTokenRequest(newUser.user_id)
-                    imTokenRequest.getCache()?.save(IMToken(rongToken))
+                    imTokenRequest.cache?.save(IMToken(rongToken))
                 }
                 // The e_mail field is copied over to email when it is non-empty.
                 if (!newUser.e_mail.isNullOrEmpty()) {
@@ -211,10 +225,10 @@ object UserService {
             user = readCurrentUserCache()
         }
         // Use the cached profile, request it when nothing is cached
-        userProfileDetail = user?.let {
-            UserProfileRequest(it.user_id).readCache().firstOrNull().also { detail ->
+        userProfile = user?.let {
+            UserDetailRequest(it.user_id).readCache().firstOrNull().also { detail ->
                 if (detail == null) {
-                    UserProfileRequest(getUser()!!.user_id).requestList()
+                    UserDetailRequest(user!!.user_id).requestList()
                         .catchError().subscribe().addTo(disposables)
                 }
             }
@@ -226,13 +240,13 @@ object UserService {
 
     // Reads the encrypted user json stored under the current cache key
     private fun readCurrentUserCache(): User? {
-        val cacheKey = CacheKey.current()
-        val key = cacheKey.key()
-        val name = cacheKey.name()
-        val dir = CacheManager.dirFor(key)
+        val cacheKey = CacheKey.forCurrentUser()
+        val key = cacheKey.key
+        val name = cacheKey.api
+        val dir = CacheManager.getCacheDirectory(key)
         // When no file name comes back, a random name points at a file that does not exist, so the
         // read yields null.
-        val fileName = CacheManager.fileNameFor(name) ?: UUID.randomUUID().toString()
+        val fileName = CacheManager.md5(name) ?: UUID.randomUUID().toString()
         val jsonFile = File(dir, fileName)
         var cachedUser: User? = null
         try {
@@ -240,7 +254,7 @@ object UserService {
                 val stream = FileInputStream(jsonFile)
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
-                val aesCipher = AesCipher(CacheManager.aesKey(), CacheManager.aesIv())
+                val aesCipher = AesCipher(CacheManager.cipherKey, CacheManager.cipherIv)
                 val json = String(aesCipher.decryptBytes(bytes))
                 cachedUser = Gson().fromJson(json, User::class.java)
                 stream.close()
@@ -250,7 +264,7 @@ object UserService {
         } catch (e: Exception) {
             // A file that fails to decrypt or parse is removed, so the next start does not hit the
             // same error.
-            CacheManager.remove(key, name)
+            CacheManager.removeCache(key, name)
             e.printStackTrace()
         }
         return cachedUser
@@ -267,10 +281,10 @@ object UserService {
         if (user != newUser) {
             if (newUser == null) {
                 user = null
-                setStateInfo(null)
+                stateInfo = null
                 setShowAds(null)
                 userCache = null
-                CacheKey.current().delete()
+                CacheKey.forCurrentUser().delete()
                 UnreadCountManager.clearAll()
                 DefaultSingleton.post()
             } else {
@@ -296,14 +310,14 @@ object UserService {
                     }
                     //第一次收到用户数据
                     requestStateInfo().subscribe().addTo(disposables)
-                    GetShowAdsRequest().request().subscribe().addTo(disposables)
+                    ShowAdsRequest().request().subscribe().addTo(disposables)
                     UnreadCountManager.loadAll()
                 }
-                IMUtil.getIMToken().subscribe().addTo(disposables)
+                IMUtil.connectIfLoggedIn().subscribe().addTo(disposables)
                 // Every accepted change is written to the current cache key, and
                 // readCurrentUserCache reads that entry on the next start.
-                CacheKey.current().save(gson.toJson(newUser))
-                DebugLog.log("                 ${newUser.user_id}")
+                CacheKey.forCurrentUser().save(gson.toJson(newUser))
+                Timber.d("                 ${newUser.user_id}")
                 UserUpdated(newUser).post()
                 //更新注册用户信息
                 IMUtil.refreshCurrentUser()
@@ -320,26 +334,26 @@ object UserService {
         if (user == null) {
             IMUtil.clearNotifications()
             UnreadCountManager.clearAll()
-            setStateInfo(null)
+            stateInfo = null
             setShowAds(null)
         } else {
             LoginRequest().request()
-                .flatMap { UserProfileRequest(it.user_id).requestList() }
+                .flatMap { UserDetailRequest(it.user_id).requestList() }
                 .catchError().subscribe().addTo(disposables)
-            IMUtil.getIMToken().subscribe().addTo(disposables)
-            CoinManager.getCoin().subscribe().addTo(disposables)
+            IMUtil.connectIfLoggedIn().subscribe().addTo(disposables)
+            CoinManager.fetchCoinNumber().subscribe().addTo(disposables)
             TaskListRequest().requestList().catchError(false)
                 .subscribe().addTo(disposables)
-            MessageCountManager.initCount().subscribe().addTo(disposables)
-            MessageCountManager.listen()
+            ConsumeManager.refresh().subscribe().addTo(disposables)
+            ConsumeManager.observeTextRequest()
                 .catchError(false).subscribe().addTo(disposables)
             UnreadCountManager.loadAll()
             MessageManager.startListening()
             // The cached state and ads flags are applied at once, so counters and ad state exist
             // before any network reply.
-            setStateInfo(StateInfoRequest().readFromCache() as StateInfo?)
-            setShowAds(GetShowAdsRequest().readFromCache() as ShowAds?)
-            DebugLog.log("Userservice  $stateInfo   $showAds")
+            stateInfo = StateInfoRequest().readFromCache() as StateInfo?
+            setShowAds(ShowAdsRequest().readFromCache() as ShowAds?)
+            Timber.d("Userservice  $stateInfo   $showAds")
         }
     }
 
@@ -356,12 +370,12 @@ object UserService {
                     RemoveAllAds.post()
                     BecomeVip.post()
                 }
-                GetShowAdsRequest().request().subscribe().addTo(disposables)
+                ShowAdsRequest().request().subscribe().addTo(disposables)
             }
             .subscribe().addTo(disposables)
     }
 
-    fun refreshUser() {
+    fun fetchLoginUser() {
         LoginRequest().request()
             .catchError()
             .subscribe { applyUser(it) }.addTo(disposables)
@@ -371,7 +385,7 @@ object UserService {
         // Old settings were kept in the shared preferences with the user id appended to each key.
         // They move to unsuffixed keys in this user's store, and a missing key becomes false.
         val perUserPreferenceStore = PreferenceStore(newUser.user_id)
-        val oldPreferenceStore = PreferenceManager.getDefaultSharedPreferences(getApp())
+        val oldPreferenceStore = PreferenceManager.getDefaultSharedPreferences(app)
         perUserPreferenceStore.edit()
             .putBoolean("SugatTips", oldPreferenceStore.getBoolean("SugatTips${newUser.user_id}", false))
             .apply()
@@ -384,19 +398,19 @@ object UserService {
         perUserPreferenceStore.edit()
             .putBoolean("ControlSeeYout", oldPreferenceStore.getBoolean("ControlSeeYout${newUser.user_id}", false))
             .apply()
-        val userCacheFile = File(File(getApp().cacheDir, "cache"), newUser.user_id)
-        val filterFile = File(userCacheFile, CacheManager.fileNameFor("KeySudyFilter"))
+        val userCacheFile = File(File(app.cacheDir, "cache"), newUser.user_id)
+        val filterFile = File(userCacheFile, (CacheManager.md5("KeySudyFilter") ?: UUID.randomUUID().toString()))
         // A saved filter found in the old per-user cache folder is decrypted and written again
         // through CacheKey.forUser.
         if (filterFile.exists()) {
             val stream = FileInputStream(filterFile)
             val bytes = ByteArray(stream.available())
             stream.read(bytes)
-            val aesCipher = AesCipher(CacheManager.aesKey(), CacheManager.aesIv())
+            val aesCipher = AesCipher(CacheManager.cipherKey, CacheManager.cipherIv)
             val filterFileJson = String(aesCipher.decryptBytes(bytes))
             val filter: SudyFilterModel = gson.fromJson(filterFileJson, SudyFilterModel::class.java)
             stream.close()
-            CacheKey.forUser(newUser.user_id).save(filter)
+            CacheKey.forSudyFilter(newUser.user_id).save(filter)
         }
     }
 
@@ -407,15 +421,13 @@ object UserService {
         preferenceStore.edit().putString("thirdUserPlatform", "").apply()
     }
 
-    val isCertified: Boolean
-        get() = user?.is_certified == "2"
+    fun isCertified() = user?.is_certified == "2"
 
     //认证被驳回
     val isCertificationRevoked: Boolean
         get() = user?.is_certified == "3"
 
-    val isTypeD: Boolean
-        get() = user?.type == "d"
+    fun isTypeD() = user?.type == "d"
 
     fun hasType() = user?.type?.isNotEmpty() == true
 
@@ -435,7 +447,7 @@ object UserService {
 
     val isShowAds: Boolean
         get() {
-            DebugLog.log("show $isVip  ${showAds?.is_show_ads}")
+            Timber.d("show $isVip  ${showAds?.is_show_ads}")
             // Ads are hidden only for VIPs or when the flag is exactly "0". A null showAds or any
             // other value shows them.
             return !isVip && showAds?.is_show_ads != "0"
@@ -444,7 +456,7 @@ object UserService {
     /**
      * 是否做了真人认证
      */
-    val isVerified get() = user?.is_verify == "2"
+    fun isVerified() = user?.is_verify == "2"
 
     val canShowBeautyVerify
         get() = user?.is_verify == "0" || stateInfo?.beauty_verify_is_disabled == "1"
@@ -482,7 +494,7 @@ object UserService {
     fun logout() {
         clearUserPrefs()
         applyUser(null)
-        IMUtil.disconnect()
+        IMUtil.disconnect2()
         UserProfileManager.reset()
     }
 
@@ -501,12 +513,12 @@ object UserService {
     }
 
     fun refreshCoin() {
-        CoinManager.getCoin().subscribe().addTo(disposables)
+        CoinManager.fetchCoinNumber().subscribe().addTo(disposables)
     }
 
-    val coinCount get() = CoinManager.getCurrentCoin().toIntOrNull() ?: 0
+    val coinCount get() = CoinManager.currentCoin.toIntOrNull() ?: 0
 
-    val superLikeCount get() = stateInfo?.super_like_count ?: "0"
+    fun getSuperLikeCount() = stateInfo?.super_like_count ?: "0"
 
     fun setSuperLikeCount(value: String) {
         stateInfo?.super_like_count = value
@@ -522,13 +534,13 @@ object UserService {
         DefaultPreferenceStore.edit().putString("thirdUserPlatform", platform).apply()
     }
 
-    fun saveSudyPassword(password: String) {
+    fun savePassword(password: String) {
         clearUserPrefs()
         val encryptSudyPass = Base64.encodeToString(pwdAes.encrypt(password), Base64.DEFAULT)
         DefaultPreferenceStore.edit().putString("sudy", encryptSudyPass).apply()
     }
 
-    fun decrementSecretViews() {
+    fun viewSecretInfo() {
         stateInfo?.also {
             val count = it.secret_remaining_views?.toIntOrNull() ?: 0
             // A value that is missing, not numeric, or at or below zero gives "0", so the count
@@ -597,7 +609,7 @@ object UserService {
         else -> ""
     }
 
-    fun verify(isVerify: Boolean) {
+    fun onVerifyResult(isVerify: Boolean) {
         changeUser {
             if (isVerify) {
                 is_verify = "2" // 验证成功
@@ -626,13 +638,13 @@ object UserService {
     }
 
     private fun refreshBeautyVerify() {
-        getUser()?.also {
+        user?.also {
             updateBeautyVerify()
         }
     }
 
     private fun updateBeautyVerify() {
-        if (getUser() != null) {
+        if (user != null) {
             GetBeautyVerifyInfo().request()
                 .catchError()
                 .subscribe {
@@ -643,23 +655,23 @@ object UserService {
                     }
                     CacheManager.writeToCache(
                         GetBeautyVerifyInfo::class.java.simpleName
-                                + getUser()?.user_id, "get_beauty_verify", it
+                                + user?.user_id, "get_beauty_verify", it
                     )
                 }.addTo(disposables)
         }
     }
 
-    fun isCommentRestricted(): Boolean {
+    val isCommentRestricted: Boolean get() {
         val currentUser = user ?: return false
         val restriction =
-            if (isTypeD)
+            if (isTypeD())
                 parameters.moments_comment_restricted_d
             else
                 parameters.moments_comment_restricted_b
         // This is true only for a certified user who is VIP, verified, or whose type's restriction
         // value is "0". Without a user it is false.
         return currentUser.is_certified == "2"
-                && (isVip || isVerified || restriction == "0")
+                && (isVip || isVerified() || restriction == "0")
     }
 
     fun setVerifyPending(isPending: Boolean) {
@@ -672,20 +684,19 @@ object UserService {
      */
     fun requestStateInfo(): Observable<StateInfo> = StateInfoRequest().request()
         .doOnNext {
-            setStateInfo(it)
-            getUserCache()?.edit()?.putBoolean("BlokeMessage", it.blockmessage_is_open == "1")?.apply()
-            getUserCache()?.edit()?.putBoolean("ControlSeeYout", it.is_open_control_who_see_you == "1")?.apply()
+            stateInfo = it
+            userCache?.edit()?.putBoolean("BlokeMessage", it.blockmessage_is_open == "1")?.apply()
+            userCache?.edit()?.putBoolean("ControlSeeYout", it.is_open_control_who_see_you == "1")?.apply()
             StateUpdated.post()
         }
 
-    fun setStateInfo(stateInfo: StateInfo?) {
-        this.stateInfo = stateInfo
+    private fun onStateInfo(stateInfo: StateInfo?) {
         stateInfo?.also {
             // Counts that are missing or not numeric reset the counters to 0.
-            MessageCountManager.resetTextConsume(
+            ConsumeManager.resetTextConsume(
                 it.message_count?.toIntOrNull() ?: 0, false
             )
-            MessageCountManager.resetVideoConsume(
+            ConsumeManager.resetVideoConsume(
                 it.video_message_mins?.toIntOrNull() ?: 0, false
             )
         }
@@ -698,7 +709,7 @@ object UserService {
             if (showAds?.is_show_ads == "0") {
                 RemoveAllAds.post()
             } else if (!isVip) {
-                AdsEnabled.post()
+                SingletonTwo.post()
             }
         }
     }
@@ -712,12 +723,12 @@ object UserService {
     fun changeUser(action: User.() -> Unit) {
         user?.copy()?.apply {
             action(this)
-            DebugLog.log(this.user_id)
+            Timber.d(this.user_id)
             applyUser(this)
         }
     }
 
-    fun setUser(newUser: User?) {
+    fun update(newUser: User?) {
         applyUser(newUser)
     }
 
@@ -728,9 +739,9 @@ object UserService {
     fun getIncomeVerifyInfo(): Observable<IncomeVerifyInfo> {
         // With no user the key ends in the text "null", since Kotlin string concatenation renders
         // null that way.
-        val cacheFileKey = GetIncomeVerifyInfo::class.java.simpleName + getUser()?.user_id
-        val file = CacheManager.dirFor(cacheFileKey)
-        val fileName = CacheManager.fileNameFor("get_income_verify") ?: UUID.randomUUID().toString()
+        val cacheFileKey = GetIncomeVerifyInfo::class.java.simpleName + user?.user_id
+        val file = CacheManager.getCacheDirectory(cacheFileKey)
+        val fileName = CacheManager.md5("get_income_verify") ?: UUID.randomUUID().toString()
         val jsonFile = File(file, fileName)
         var bean: IncomeVerifyInfo? = null
         var request: Observable<IncomeVerifyInfo>? = null
@@ -739,7 +750,7 @@ object UserService {
                 val stream = FileInputStream(jsonFile)
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
-                val aesCipher = AesCipher(CacheManager.aesKey(), CacheManager.aesIv())
+                val aesCipher = AesCipher(CacheManager.cipherKey, CacheManager.cipherIv)
                 val json = String(aesCipher.decryptBytes(bytes))
                 val info: IncomeVerifyInfo = Gson().fromJson(json, IncomeVerifyInfo::class.java)
                 bean = info
@@ -748,7 +759,7 @@ object UserService {
                 bean = null
             }
         } catch (e: Exception) {
-            CacheManager.remove(cacheFileKey, "get_income_verify")
+            CacheManager.removeCache(cacheFileKey, "get_income_verify")
             e.printStackTrace()
         }
         bean?.also {
@@ -759,36 +770,16 @@ object UserService {
                 .doOnNext {
                     CacheManager.writeToCache(
                         GetIncomeVerifyInfo::class.java.simpleName
-                                + getUser()?.user_id, "get_income_verify", it
+                                + user?.user_id, "get_income_verify", it
                     )
                 }.applyHttpSchedulers().catchError()
         }
         return request!!
     }
 
-    fun getUserInfo(): UserInfo? {
-        return user?.let {
+    val userInfo: UserInfo?
+        get() = user?.let {
             UserInfo(it.user_id, it.realname, Uri.parse(it.avatar))
         }
-    }
 
-    fun getDisposables() = disposables
-    fun getUserCache() = userCache
-
-    fun getStateInfo() = stateInfo
-
-    fun getUser() = user
-
-    fun getUserProfileDetail() = userProfileDetail
-
-    fun setUserProfileDetail(userDetail: Pair<UserProfile, UserDetail>?) {
-        // With no user the profile is cached under an empty id.
-        ProfileInfoRequest(user?.user_id ?: "").getCache()?.save(userDetail?.first)
-        userDetail?.second?.also {
-            UserDetailCache.putUserDetail(
-                user?.user_id ?: "", it
-            )
-        }
-        userProfileDetail = userDetail
-    }
 }

@@ -19,7 +19,7 @@ interface IRequestModel<T: BaseContent> {
      */
     val key: String
         get() {
-            return "${api_name}_${user_id}_${UserService.getUser()?.type ?: ""}"
+            return "${api_name}_${user_id}_${UserService.user?.type ?: ""}"
         }
 
     val cache: CacheKey

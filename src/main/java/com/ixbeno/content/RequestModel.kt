@@ -15,9 +15,9 @@ abstract class RequestModel<T: BaseContent>: BaseContent(), IRequestModel<T> {
     var udid = getDeviceId()
     var client_app_version = "7.1.0"
     // The stored token may contain escaped slashes; strip them before sending
-    var token = UserService.getUser()?.token?.replace("\\/", "") ?: ""
+    var token = UserService.user?.token?.replace("\\/", "") ?: ""
     /**
      * Read once at construction; a later login does not change it.
      */
-    override var user_id = UserService.getUser()?.user_id
+    override var user_id = UserService.user?.user_id
 }

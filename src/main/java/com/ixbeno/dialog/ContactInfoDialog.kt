@@ -55,7 +55,7 @@ class ContactInfoDialog(mContext: Context, private val contacts: List<ContactInf
             it.visibility = View.GONE
         }
         val numberView = findViewById<View>(R.id.dl_contact_info_number) as TextView
-        if (number > 0 && UserService.getUser()?.isVip() == true) {
+        if (number > 0 && UserService.user?.isVip() == true) {
             // Formatted with the default locale, so the digits follow the device locale.
             val str = String.format(Locale.getDefault(), "%d", number)
             numberView.text = str

@@ -11,7 +11,6 @@ import com.torririx.base.util.ex.post
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.isEnabled
-import com.ixbeno.setEnabled
 import com.ixbeno.utils.AuthorizationAccepted
 import com.ixbeno.utils.UnreadCountManager
 import com.ixbeno.utils.extensions.getApp
@@ -31,7 +30,7 @@ fun Context.showAuthorizationDialog() {
         // The IM token and unread counts are fetched only when a user is already signed in;
         // AuthorizationAccepted is posted either way.
         positiveButton(R.string.i_agree) {
-            setEnabled(true)
+            isEnabled = true
             IMUtil.init(getApp())
             if (UserService.user != null) {
                 k.a(IMUtil.getIMToken().subscribe(), UserService.disposables)

@@ -276,7 +276,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
 
     private fun showContact() {
         // Missing state info or a non-numeric remaining count is shown as 0 views.
-        val count = (UserService.Instance.getStateInfo()?.contact_remaining_views?.toIntOrNull()
+        val count = (UserService.stateInfo?.contact_remaining_views?.toIntOrNull()
                 ?: 0)
         ContactInfoDialog(context_, contacts, count).show()
     }

@@ -56,7 +56,7 @@ class OtherVerifyDialog(
 
 
         // Users that were already invited cannot be invited again
-        val inviteUsers = UserService.getUserCache()
+        val inviteUsers = UserService.userCache
             ?.getStringSet("inviteUsers") ?: setOf()
 
         // A missing cache gives an empty set, which leaves the button enabled.
@@ -82,13 +82,13 @@ class OtherVerifyDialog(
                 context.checkAuthorization {
                     // Only type D, verified or VIP users may send. Anyone else gets the unlock
                     // dialog with the ProfileInvite route.
-                    if (!UserService.isTypeD() && !UserService.isVerified() && !UserService.isVip()) {
+                    if (!UserService.isTypeD() && !UserService.isVerified() && !UserService.isVip) {
                         UnlockFeatureDialog(context, true, payRoute = PayRoute.ProfileInvite).show()
                     } else {
 
                         // Read again at send time so that invites recorded since the dialog opened
                         // are kept.
-                        val inviteUsers = UserService.getUserCache()
+                        val inviteUsers = UserService.userCache
                             ?.getStringSet("inviteUsers") ?: setOf()
 
                         val message = RichContentMessage.obtain(
@@ -108,7 +108,7 @@ class OtherVerifyDialog(
                         // place. With no cache the invite is still sent but not recorded, so the
                         // button stays enabled next time.
                         inviteUsers.plus(userId).let { set ->
-                            UserService.getUserCache()?.edit()?.let {
+                            UserService.userCache?.edit()?.let {
                                 it.putStringSet("inviteUsers", set)
                                 it.apply()
                             }

@@ -93,7 +93,7 @@ internal class SugarInfoDialog(
                     })
                 .subscribe { sugar ->
                     SugarInfoDialog(context, sugar).show()
-                }.a(UserService.disposables())
+                }.a(UserService.disposables)
         }
     }
 }

@@ -10,7 +10,7 @@ import com.torririx.base.util.ex.getScreenWidth
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
-import com.ixbeno.getParameters
+import com.ixbeno.parameters
 import com.ixbeno.ui.me.MeFragment
 import com.ixbeno.utils.extensions.openMarket
 import com.ixbeno.utils.extensions.startVipActivity
@@ -43,7 +43,7 @@ class UnlockFeatureDialog(context_: Context, private val showUpgradeHint: Boolea
         payInfo?.let { PayNavigator.navigate(it) }
         // Users who are not type D, when the five-star flag is "1", get a rating prompt instead of
         // verification. In that case verifyVisible is ignored and the button always shows.
-        if (!UserService.isTypeD() && getParameters().is_open_five_star_pass == "1") {
+        if (!UserService.isTypeD() && parameters.is_open_five_star_pass == "1") {
             findViewById<TextView>(ViewIds.verify).text = ResourceUtils.getString(R.string.rate_sudy)
             findViewById<TextView>(ViewIds.verify).setOnClickListener {
                 dismiss2()

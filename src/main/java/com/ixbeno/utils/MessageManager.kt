@@ -69,12 +69,12 @@ object MessageManager {
 
         // The stored value counts only messages, while canSendMsg below also accepts video
         // minutes: with 0 messages and 5 minutes, cache holds false and the result allows sending.
-        cache[userId] = ConsumeManager.remainMessageCount > 0 && (UserService.isVip() || UserService.isCertified())
+        cache[userId] = ConsumeManager.remainMessageCount > 0 && (UserService.isVip || UserService.isCertified())
 
         log("检查剩余数量 ${ConsumeManager.remainMessageCount}")
 
-        val canSendMsg = (ConsumeManager.remainMessageCount > 0 || ConsumeManager.remainVideoMins > 0) && (UserService.isVip() || UserService.isCertified())
-        val canCallVideo = (ConsumeManager.remainMessageCount > 0 || ConsumeManager.remainVideoMins > 0) && (UserService.isVip() || UserService.isCertified())
+        val canSendMsg = (ConsumeManager.remainMessageCount > 0 || ConsumeManager.remainVideoMins > 0) && (UserService.isVip || UserService.isCertified())
+        val canCallVideo = (ConsumeManager.remainMessageCount > 0 || ConsumeManager.remainVideoMins > 0) && (UserService.isVip || UserService.isCertified())
         return MessageOrder(canSendMsg, permission, orders, canCallVideo)
     }
 
@@ -119,13 +119,13 @@ object MessageManager {
             return MessageOrder(true, MessagePermission.Allowed, orders, false)
         }
 
-        cache[userId] = ConsumeManager.remainMessageCount > 0 && (UserService.isVip() || UserService.isCertified())
+        cache[userId] = ConsumeManager.remainMessageCount > 0 && (UserService.isVip || UserService.isCertified())
 
         log("检查剩余数量 ${ConsumeManager.remainMessageCount}")
 
         // Unlike checkPermission, video minutes do not count here.
-        val canSendMsg = ConsumeManager.remainMessageCount > 0 && (UserService.isVip() || UserService.isCertified())
-        val canCallVideo = ConsumeManager.remainMessageCount > 0 && (UserService.isVip() || UserService.isCertified())
+        val canSendMsg = ConsumeManager.remainMessageCount > 0 && (UserService.isVip || UserService.isCertified())
+        val canCallVideo = ConsumeManager.remainMessageCount > 0 && (UserService.isVip || UserService.isCertified())
         return MessageOrder(canSendMsg, permission, orders, canCallVideo)
     }
 
@@ -145,7 +145,7 @@ object MessageManager {
         }
 
         // Returns without writing cache, so any earlier entry for this user stays unchanged.
-        if (UserService.isVip()) return MessageOrder(true, MessagePermission.Allowed, orders, false)
+        if (UserService.isVip) return MessageOrder(true, MessagePermission.Allowed, orders, false)
 
         if (UserService.isTypeD()) {
             cache[userId] = ConsumeManager.remainVideoMins > 0
@@ -156,7 +156,7 @@ object MessageManager {
         val userProfile = UserProfileCache.getUserProfile(userId)
 
         val otherIsVip = userProfile?.isVip ?: false
-        val myIsSend = UserService.isVip() || UserService.isVerified() || isSend(permission)
+        val myIsSend = UserService.isVip || UserService.isVerified() || isSend(permission)
         val likeYou = (userDetail != null
                 && (userDetail.is_liked == "1" || userDetail.is_super_liked == "1")
                 && (userDetail.is_like_me == "1"

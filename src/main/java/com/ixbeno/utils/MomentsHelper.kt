@@ -17,7 +17,7 @@ import com.ixbeno.content.request.DeleteMoment
 import com.ixbeno.content.request.LikeMoments
 import com.ixbeno.dialog.SendMomentDialog
 import com.ixbeno.dialog.UnlockFeatureDialog
-import com.ixbeno.getParameters
+import com.ixbeno.parameters
 import com.ixbeno.items.moments.ItemMomentsCommentModel
 import com.ixbeno.items.moments.ItemMomentsModel
 import com.ixbeno.network.request.account.BlockUserRequest
@@ -45,7 +45,7 @@ object MomentsHelper {
      * blocked while it is positive.
      */
     private fun canComment(context: Activity, limited: String, snackBar: Boolean, postUserId: String, commentUserId: String, router: PayRoute?): Boolean {
-        val stateInfo = UserService.getStateInfo()
+        val stateInfo = UserService.stateInfo
         if (stateInfo != null) {
             // The larger of the account value and the device value wins, so either one alone can
             // block.
@@ -77,17 +77,17 @@ object MomentsHelper {
         if (UserService.isCertified()) {
             // A certified user may comment if they are VIP or verified, or if the limit flag is
             // anything other than "1".
-            if (UserService.isVip() || UserService.isVerified() || limited != "1") {
+            if (UserService.isVip || UserService.isVerified() || limited != "1") {
                 return true
             }
 
             // When the limit is on, a certified user may still comment on their own moment.
-            if (postUserId == UserService.getUser()?.user_id) {
+            if (postUserId == UserService.user?.user_id) {
                 return true
             }
 
             // A certified user may also reply to their own comment.
-            if (commentUserId == UserService.getUser()?.user_id) {
+            if (commentUserId == UserService.user?.user_id) {
                 return true
             }
         }
@@ -95,9 +95,9 @@ object MomentsHelper {
         if (snackBar) {
             // This is the certified-but-limited case. Every other denial reaches this point
             // because the user is not certified.
-            if (UserService.isCertified() && limited == "1" && !UserService.isVip() && !UserService.isVerified()) {
+            if (UserService.isCertified() && limited == "1" && !UserService.isVip && !UserService.isVerified()) {
                 UnlockFeatureDialog(context, true, route = router).show()
-            } else if (!UserService.isVip()) {
+            } else if (!UserService.isVip) {
                 if (router != null) {
                     PayNavigator.setRoute(router)
                 }
@@ -131,10 +131,10 @@ object MomentsHelper {
         // only when canComment returns true.
         if (canComment(
                 context,
-                if (UserService.getUser()?.isDaddy == true) {
-                    getParameters().moments_comment_restricted_d
+                if (UserService.user?.isDaddy == true) {
+                    parameters.moments_comment_restricted_d
                 } else {
-                    getParameters().moments_comment_restricted_b
+                    parameters.moments_comment_restricted_b
                 },
                 snackBar,
                 momentsUserId,
@@ -148,7 +148,7 @@ object MomentsHelper {
 
     // Hidden ids are kept as one backtick-separated string
     private fun saveHiddenComment(item: ItemMomentsModel, itemComment: ItemMomentsCommentModel) {
-        val hiddenStrings = UserService.getUserCache()?.getString("HideMomentsComment", "")
+        val hiddenStrings = UserService.userCache?.getString("HideMomentsComment", "")
         // Ids are appended without a duplicate check, so hiding the same comment twice stores its
         // id twice.
         val hiddenString = if (hiddenStrings?.isEmpty() == true) {
@@ -156,7 +156,7 @@ object MomentsHelper {
         } else {
             "${hiddenStrings}`${itemComment.commentId}"
         }
-        val editor = UserService.getUserCache()?.edit()
+        val editor = UserService.userCache?.edit()
         editor?.putString("HideMomentsComment", hiddenString)
         editor?.apply()
         // The event is posted even when the user cache is null and nothing was saved.
@@ -164,13 +164,13 @@ object MomentsHelper {
     }
 
     private fun saveHiddenMoment(item: ItemMomentsModel) {
-        val hiddenStrings = UserService.getUserCache()?.getString("HideMoments", "")
+        val hiddenStrings = UserService.userCache?.getString("HideMoments", "")
         val hiddenString = if (hiddenStrings?.isEmpty() == true) {
             "${item.id}"
         } else {
             "${hiddenStrings}`${item.id}"
         }
-        val editor = UserService.getUserCache()?.edit()
+        val editor = UserService.userCache?.edit()
         editor?.putString("HideMoments", hiddenString)
         editor?.apply()
         MomentsDeleted(item).post()
@@ -178,14 +178,14 @@ object MomentsHelper {
 
     fun checkLike(context: Context, userId: String, route: PayRoute, action: () -> Unit) {
         // Liking one's own moment skips every check.
-        if (userId == UserService.getUser()?.user_id) {
+        if (userId == UserService.user?.user_id) {
             action.invoke()
             return
         }
 
         if (UserService.isCertified()) {
             action.invoke()
-        } else if (!UserService.isVip()) {
+        } else if (!UserService.isVip) {
             PayNavigator.setRoute(route)
             MaterialDialog(context).show {
                 title(R.string.upgrade)
@@ -206,7 +206,7 @@ object MomentsHelper {
 
     fun clickItemComment(context: Activity, model: ItemMomentsModel, comment: ItemMomentsCommentModel, position: Int, anchor: ViewGroup, route: PayRoute?) {
         // The author of a comment may only delete it. Other users get reply and hide instead.
-        if (UserService.getUser()?.user_id == comment.userId) {
+        if (UserService.user?.user_id == comment.userId) {
             MaterialDialog(context).show {
                 title(R.string.delete)
                 message(R.string.sure_to_delete)
@@ -219,7 +219,7 @@ object MomentsHelper {
                             CommentDeleted(model, comment, true).post()
                         }
                         .subscribe()
-                        .bind(UserService.getDisposables())
+                        .bind(UserService.disposables)
                 }
             }
         } else {
@@ -264,7 +264,7 @@ object MomentsHelper {
 
 
     fun clickMore(context: Context, model: ItemMomentsModel) {
-        if (UserService.getUser()?.user_id == model.userId) {
+        if (UserService.user?.user_id == model.userId) {
             MaterialDialog(context).show {
                 title(R.string.delete)
                 message(R.string.sure_to_delete)
@@ -277,7 +277,7 @@ object MomentsHelper {
                             MomentsDeleted(model).post()
                         }
                         .subscribe()
-                        .bind(UserService.getDisposables())
+                        .bind(UserService.disposables)
                 }
             }
         } else if (model.userId.isExcludedId()) {
@@ -313,7 +313,7 @@ object MomentsHelper {
                                 BlockUserRequest(model.userId).request()
                                     .showLoading(100)
                                     .subscribe()
-                                    .bind(UserService.getDisposables())
+                                    .bind(UserService.disposables)
                             }
                             negativeButton(R.string.cancel)
                         }
@@ -331,18 +331,18 @@ object MomentsHelper {
             CommentRequest(momentsId, content, toUserId).request()
                 .showLoading()
                 .subscribe()
-                .bind(UserService.getDisposables())
+                .bind(UserService.disposables)
         }
     }
 
     fun getHiddenMoments(): List<String> {
         // An empty stored value splits into a one-element list holding "", not an empty list. A
         // null cache gives an empty list.
-        return (UserService.getUserCache()?.getString("HideMoments", "")?.split("`") ?: emptyList())
+        return (UserService.userCache?.getString("HideMoments", "")?.split("`") ?: emptyList())
     }
 
     fun getHiddenComments(): List<String> {
-        return (UserService.getUserCache()?.getString("HideMomentsComment", "")?.split("`") ?: emptyList())
+        return (UserService.userCache?.getString("HideMomentsComment", "")?.split("`") ?: emptyList())
     }
 
     fun like(context: Context, model: ItemMomentsModel, route: PayRoute) {
@@ -356,7 +356,7 @@ object MomentsHelper {
                         MomentsLiked(model).post()
                     }
                     .subscribe()
-                    .bind(UserService.getDisposables())
+                    .bind(UserService.disposables)
             }
         }
     }
@@ -368,15 +368,15 @@ object MomentsHelper {
     fun postMoments(activity: Activity, router: PayRoute? = null): Boolean {
         // The interval is in seconds. It defaults to 300 when the parameter is not a valid
         // integer. For example, 300 gives 300 * 1000 = 300000 ms between posts.
-        val interval = (if (UserService.isTypeD()) getParameters().moments_post_interval_daddy else getParameters().moments_post_interval_baby).toIntOrNull() ?: 300
+        val interval = (if (UserService.isTypeD()) parameters.moments_post_interval_daddy else parameters.moments_post_interval_baby).toIntOrNull() ?: 300
         // A missing timestamp reads as 0, so the interval check passes.
-        val lastSend = UserService.getUserCache()?.getLong("lastMomentsSendTime") ?: 0L
+        val lastSend = UserService.userCache?.getLong("lastMomentsSendTime") ?: 0L
         if (System.currentTimeMillis() - lastSend < (interval * 1000)) {
             val message = R.string.post_this_moment_five_minutes_after_the_last_one.getString()
             ShowFailedToast(message).post()
             return false
         }
-        val stateInfo = UserService.getStateInfo()
+        val stateInfo = UserService.stateInfo
         if (stateInfo != null) {
             // Same forbid rule as in canComment, but the message is always shown.
             val momentsForbidden = max(stateInfo.momentsForbidden(), DevicePrivilegeRequest.momentsForbidden)
@@ -397,9 +397,9 @@ object MomentsHelper {
         }
 
         // State info is read again here, and a null value counts as zero remaining posts.
-        val canSendMomentNumber = UserService.getStateInfo()?.can_send_moment_number?.toInt() ?: 0
+        val canSendMomentNumber = UserService.stateInfo?.can_send_moment_number?.toInt() ?: 0
         // A certified user may post if they are verified or VIP, or have a positive post quota.
-        return if (UserService.isCertified() && (UserService.isVerified() || UserService.isVip() || canSendMomentNumber > 0)) {
+        return if (UserService.isCertified() && (UserService.isVerified() || UserService.isVip || canSendMomentNumber > 0)) {
             true
         } else {
             if (UserService.isCertified()) {
@@ -407,7 +407,7 @@ object MomentsHelper {
                 // dialog.
                 SendMomentDialog(activity, router).show()
             } else {
-                if (UserService.isVip()) {
+                if (UserService.isVip) {
                     val message = R.string.after_passing_the_profile_review_moment.getString()
                     ShowFailedToast(message).post()
                 } else {

@@ -12,7 +12,7 @@ object StoryPermission {
     fun isStoryAllowed(): Boolean {
         return when {
             // Certification is checked first, so an uncertified user sees only that toast.
-            !UserService.isCertified -> {
+            !UserService.isCertified() -> {
                 RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.profile_story)))
                 false
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ContextMenu
 import androidx.appcompat.widget.AppCompatEditText
-import io.rong.imkit.R
+import androidx.appcompat.R
 
 class NoCopyPasteEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.editTextStyle)
     : AppCompatEditText(context, attrs, defStyleAttr) {

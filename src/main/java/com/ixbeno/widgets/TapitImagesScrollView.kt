@@ -40,7 +40,7 @@ class TapitImagesScrollView : HorizontalScrollView {
             value.zip(views).forEachIndexed { i, (image, view) ->
                 GlideBuilder(view.findViewById<ImageView>(ViewIds.image), image)
                     .also {
-                        it.roundedCornerRadiusDp = ResourceUtils.dpToPx(4).toFloat()
+                        it.setRoundedCornerRadiusDp(ResourceUtils.dpToPx(4).toFloat())
                     }
                     .into()
                 view.alpha = if (i == 0) 1f else 0.6f

@@ -11,7 +11,7 @@ import com.ixbeno.content.response.CommentsPushInfo
  */
 data class GetCommentPush(
     val limit: String = "20",
-    val type: String = UserService.getUser()?.type ?: ""
+    val type: String = UserService.user?.type ?: ""
 ) : RequestModel<CommentPush>(), IListRequestModel<CommentsPushInfo> {
 
     override var last_info_sort_mark = ""

@@ -5,7 +5,7 @@ import com.ixbeno.content.ListRequestModel
 import com.ixbeno.content.response.Order
 
 data class GetCompanionChatList(
-    val type: String = UserService.getUser()?.type ?: ""
+    val type: String = UserService.user?.type ?: ""
 ) : ListRequestModel<Order>() {
     override val api_name: String = "companion_chat_list"
 

@@ -13,7 +13,7 @@ import com.ixbeno.utils.extensions.getTimeZoneName
 data class GetCompanionList(
     val longitude: String = getAppVersionName(),
     val latitude: String = getAppChannel(),
-    val gender_wanted: String = UserService.getSexFilter(),
+    val gender_wanted: String = UserService.sexFilter,
     val limit: String = "20",
     val time_zone: String = getTimeZoneName(),
 

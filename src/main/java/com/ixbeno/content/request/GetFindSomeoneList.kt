@@ -8,10 +8,10 @@ import com.ixbeno.utils.location.LocationHelper
 
 data class GetFindSomeoneList(val find_type: String,
                               val order_type: String = if ("1356".contains(find_type)) "nearby" else "time",
-                              val sex_filter: String = UserService.getUser()?.sex_filter ?: "",
-                              val want_type: String = if (UserService.getUser()?.type == "b") "d" else "b",
-                              val sex: String = UserService.getUser()?.sex ?: "",
-                              val user_type: String = UserService.getUser()?.type ?: "",
+                              val sex_filter: String = UserService.user?.sex_filter ?: "",
+                              val want_type: String = if (UserService.user?.type == "b") "d" else "b",
+                              val sex: String = UserService.user?.sex ?: "",
+                              val user_type: String = UserService.user?.type ?: "",
                               val limit: String = "20",
                               val longitude: String = LocationHelper.getLongitude(),
                               val latitude: String = LocationHelper.getLatitude()) : ListRequestModel<PushUser>() {

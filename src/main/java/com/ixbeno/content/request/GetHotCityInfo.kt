@@ -4,7 +4,7 @@ import com.ixbeno.UserService
 import com.ixbeno.content.ListRequestModel
 import com.ixbeno.content.response.HotCountry
 
-data class GetHotCityInfo(val user_type: String = UserService.getUser()?.type ?: "") : ListRequestModel<HotCountry>() {
+data class GetHotCityInfo(val user_type: String = UserService.user?.type ?: "") : ListRequestModel<HotCountry>() {
 
     override val api_name: String = "get_hot_city_info"
 

@@ -6,8 +6,8 @@ import com.ixbeno.content.response.Story
 
 data class GetHotStories(
     val to_user_id: String,
-    var gender_wanted: String = if (to_user_id == UserService.getUser()?.user_id) "" else UserService.getSexFilter(),
-    var type: String = UserService.getUser()?.type ?: "",
+    var gender_wanted: String = if (to_user_id == UserService.user?.user_id) "" else UserService.sexFilter,
+    var type: String = UserService.user?.type ?: "",
     var limit: String = "20"
 ) : ListRequestModel<Story>() {
 

@@ -10,7 +10,7 @@ import com.ixbeno.utils.location.LocationHelper
  */
 data class GetMoments(
         val moment_id: String,
-        val type: String = UserService.getUser()?.type?:"",
+        val type: String = UserService.user?.type?:"",
         val longitude: String = LocationHelper.getLongitude(),
         val latitude: String = LocationHelper.getLatitude(),
 ) : RequestModel<Moments>() {

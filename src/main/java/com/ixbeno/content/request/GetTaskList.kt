@@ -10,7 +10,7 @@ import com.ixbeno.utils.extensions.getLanguageTag
  * empty.
  */
 data class GetTaskList(val language: String = getLanguageTag(),
-                       val type: String = UserService.getUser()?.type?:"")
+                       val type: String = UserService.user?.type?:"")
     : ListRequestModel<Task>() {
     override val api_name = "task_list"
     override fun responseItem() = Task::class.java

@@ -5,7 +5,7 @@ import com.ixbeno.content.ListRequestModel
 import com.ixbeno.content.response.Moments
 
 data class GetTopicMoments(val topic_id: String,
-                           val type: String = UserService.getUser()?.type?:"",
+                           val type: String = UserService.user?.type?:"",
                            val type_wanted: String = if (UserService.isTypeD()) "b" else "d",
                            val limit: String = "20")
     : ListRequestModel<Moments>() {

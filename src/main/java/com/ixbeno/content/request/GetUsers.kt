@@ -22,10 +22,10 @@ import java.util.UUID
 data class GetUsers(
     var order_type: String,// nearby order-by
     val type_filter: String,// page type api
-    var type: String = UserService.getUser()?.type.orEmpty(),
+    var type: String = UserService.user?.type.orEmpty(),
     val longitude: String = LocationHelper.getLongitude(),
     val latitude: String = LocationHelper.getLatitude(),
-    val gender_wanted: String = UserService.getSexFilter(),// gender filter
+    val gender_wanted: String = UserService.sexFilter,// gender filter
     val limit: String = "20"
 ) : ListRequestModel<UserInfo>() {
     override val api_name: String = "user_info_list"
@@ -45,7 +45,7 @@ data class GetUsers(
 
     init {
         // read the encrypted filter cache of the current user
-        val cacheKey = CacheKey.forSudyFilter(UserService.getUser()?.user_id)
+        val cacheKey = CacheKey.forSudyFilter(UserService.user?.user_id)
         val cacheDir = cacheKey.dir
         val cacheName = cacheKey.name
         // If hashName returns null, a random UUID name is used, which will not exist, so the
@@ -112,7 +112,7 @@ data class GetUsers(
      */
     fun initFilter() {
         // read the encrypted filter cache of the current user
-        val cacheKey = CacheKey.forSudyFilter(UserService.getUser()?.user_id)
+        val cacheKey = CacheKey.forSudyFilter(UserService.user?.user_id)
         val cacheDir = cacheKey.dir
         val cacheName = cacheKey.name
         val cacheFile = File(
@@ -141,7 +141,7 @@ data class GetUsers(
         min_age = filter.minAge.toString()
         user_with_contact_info = filter.contact
         last_online = filter.online
-        type = UserService.getUser()?.type.orEmpty()
+        type = UserService.user?.type.orEmpty()
     }
 
     companion object {

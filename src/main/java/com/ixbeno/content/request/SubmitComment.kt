@@ -12,7 +12,7 @@ data class SubmitComment(
     val moment_id: String,
     val to_user_id: String,
     val comment_content: String,
-    val type: String = UserService.getUser()?.type ?: ""
+    val type: String = UserService.user?.type ?: ""
 ) : RequestModel<MomentsComment>() {
     override val api_name: String = "submit_moment_comment"
     override fun response(): Class<MomentsComment> = MomentsComment::class.java

@@ -10,7 +10,7 @@ data class SugartalksAnswerList(
     val sugartalks_id: String,
     val answer_type: String,
     val limit: String = "20",
-    val type: String = UserService.getUser()?.type ?: "",
+    val type: String = UserService.user?.type ?: "",
     val longitude: String = getAppVersionName(),
     val latitude: String = getAppChannel()
 ) : ListRequestModel<SugarTalksAnswer>() {

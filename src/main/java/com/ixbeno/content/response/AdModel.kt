@@ -18,8 +18,8 @@ data class AdModel(
      * anyone. With no user, only those values match.
      */
     fun filter(): Boolean {
-        val toUserType = ad_to_user_type == UserService.getUser()?.type || ad_to_user_type == "all"
-        val toUserGender = ad_to_user_gender == UserService.getUser()?.sex || ad_to_user_gender == "2"
+        val toUserType = ad_to_user_type == UserService.user?.type || ad_to_user_type == "all"
+        val toUserGender = ad_to_user_gender == UserService.user?.sex || ad_to_user_gender == "2"
         return toUserType && toUserGender
     }
 }

@@ -44,7 +44,7 @@ data class VisitorUser(
             VerifyType.BEAUTY
         }
         // A VIP viewer sees every visitor unlocked, even when is_unlock is null or not "1".
-        val isUnlocked = is_unlock == "1" || UserService.Companion.isVip()
+        val isUnlocked = is_unlock == "1" || UserService.isVip
         val item = ItemSimpleUserModel(
                 user_id,
                 realname,

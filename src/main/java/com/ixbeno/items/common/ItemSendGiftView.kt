@@ -71,7 +71,7 @@ class ItemSendGiftView : c_2<ItemSendGiftViewModel> {
                 } else {
                     // Coins are checked before confirming. If the balance is short, the user goes
                     // to the coin page and no request is made.
-                    if (UserService.coins < viewModel.currentModel().coins) {
+                    if (UserService.coinCount < viewModel.currentModel().coins) {
                         CoinActivity.startWithoutOrder(itemView.context, PayRoute.ProfileSugarCoin)
                     } else {
                         sendSugarDialog(itemView, viewModel, viewHolder)
@@ -87,8 +87,8 @@ class ItemSendGiftView : c_2<ItemSendGiftViewModel> {
             if ("1" == it.succeed) {
                 // The local balance is lowered by this item's coins only when succeed is "1". The
                 // update is then pushed before the success event.
-                UserService.coins = UserService.coins - viewModel.currentModel().coins
-                UserService.updateCoins()
+                UserService.saveCoinCount(UserService.coinCount - viewModel.currentModel().coins)
+                UserService.refreshCoin()
                 SendSugarSuccess(viewModel.currentModel().sugar, viewModel.currentModel().userId).post()
             } else {
                 // has_sugar "1" is handled as already sent: it posts SendHasSugar and shows the

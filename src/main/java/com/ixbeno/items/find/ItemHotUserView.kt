@@ -169,7 +169,7 @@ class ItemHotUserView(private val fragment: Fragment) : c_2<ItemHotUserViewModel
                                     // The lambda passes the condition that the current user is
                                     // certified and both users like each other.
                                     val order = MessageManager.checkAllPermission(currentModel().userId) {
-                                        UserService.isCertified && currentModel().isLikeEachOther
+                                        UserService.isCertified() && currentModel().isLikeEachOther
                                     }
                                     Timber.e("permission  $order")
                                     // Opening a chat first records a statistic of type "3". Its

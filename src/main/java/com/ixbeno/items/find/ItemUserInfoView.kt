@@ -134,7 +134,7 @@ class ItemUserInfoView(private val type: Int = 0) : IDefaultView<ItemUserCardVie
                 }
                 2 -> {
                     // Either flag alone is enough to open the profile.
-                    if (UserService.isVerified || UserService.isVip) {
+                    if (UserService.isVerified() || UserService.isVip) {
                         UserProfileActivity.start(
                             it.context,
                             (viewModel.getCurrentModel() as ItemUserCardModel).userId

@@ -28,7 +28,9 @@ class ItemMomentsTopicViewModel: BaseItemRecyclerViewModel<Topic, IModel>() {
 
     override val initModel: IModel = EmptyModel()
 
-    override val dataSource: RequestListViewModel<LastMarkSource<Topic>, Topic> = object: RequestListViewModel<LastMarkSource<Topic>, Topic>(request) {
+    override fun getDataSource() = dataSource
+
+    private val dataSource: RequestListViewModel<LastMarkSource<Topic>, Topic> = object: RequestListViewModel<LastMarkSource<Topic>, Topic>(request) {
 
         override fun transform(position: Int, model: Topic): Observable<RecyclerItemViewModel<out IModel>> {
             return RxExtensions.just(

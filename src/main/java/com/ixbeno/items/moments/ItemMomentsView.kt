@@ -452,10 +452,10 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
             // The profile opens for the viewer's own moment, an excluded id, or when exactly one
             // of isTypeD and isFollowed is true. For example, isTypeD with an unfollowed author
             // opens it, and isTypeD with a followed author shows the toast.
-            if (user.user_id == model.userId || model.userId.isExcludedId() || (UserService.isTypeD xor model.isFollowed)) {
+            if (user.user_id == model.userId || model.userId.isExcludedId() || (UserService.isTypeD() xor model.isFollowed)) {
                 UserProfileActivity.starter.start(context, model.userId)
             } else {
-                if (UserService.isTypeD) {
+                if (UserService.isTypeD()) {
                     RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.daddy_cannot_see_me)))
                 } else {
                     RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.baby_cannot_see_me)))
@@ -475,7 +475,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
             if (user.user_id == comment.userId || !(comment.isAuthor || (comment.isPending && comment.isHot))) {
                 UserProfileActivity.starter.start(context, comment.userId)
             } else if (!comment.isPending || !comment.isHot) {
-                if (UserService.isTypeD) {
+                if (UserService.isTypeD()) {
                     RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.daddy_cannot_see_me)))
                 } else {
                     RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.baby_cannot_see_me)))

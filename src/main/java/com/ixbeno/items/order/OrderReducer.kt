@@ -93,7 +93,7 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
             } else {
                 // The certification check comes after the time check, so an expired order shows
                 // the expiry toast even for uncertified users.
-                if (UserService.isCertified) {
+                if (UserService.isCertified()) {
                     PayOrderRequest(event.orderId).request().showLoading(100)
                         .map {
                             CoinManager.updateCoin(it.coins_count)

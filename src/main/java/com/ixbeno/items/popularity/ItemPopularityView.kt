@@ -63,7 +63,7 @@ class ItemPopularityView(private val activity: AppCompatActivity) : c_2<ItemPopu
                         FirebaseAnalytics.getInstance(app).logEvent(EventNames.popularityVerify, null)
                         val context = itemView.context
                         // Type-D users are sent to a separate verification flow.
-                        if (UserService.isTypeD) {
+                        if (UserService.isTypeD()) {
                             MeFragment.goToVerifyTypeD(context)
                         } else {
                             MeFragment.goToVerify(context)

@@ -101,7 +101,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
             add({ userId }, {
                 // The follow button is hidden on the viewer's own profile and when hideFollow is
                 // set. With no logged-in user, the id never matches, so the button shows.
-                itemView.findViewById<Button>(ViewIds.follow).visibility = if (this != UserService.getUser()?.user_id && !hideFollow) View.VISIBLE else View.GONE
+                itemView.findViewById<Button>(ViewIds.follow).visibility = if (this != UserService.user?.user_id && !hideFollow) View.VISIBLE else View.GONE
             })
             add({ premium }, {
                 // INVISIBLE keeps the badge's space so the layout doesn't shift between premium
@@ -143,15 +143,15 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
             val view = views[position]
             val type = data[position].first
             val image = data[position].second
-            val isDaddy = UserService.getUser()?.isDaddy() ?: true
-            val userId = UserService.getUser()?.user_id
+            val isDaddy = UserService.user?.isDaddy() ?: true
+            val userId = UserService.user?.user_id
             // Closed when the viewer is not a daddy or is looking at their own profile. With no
             // logged-in user, isDaddy defaults to true, so the viewer counts as open.
             val closed = !isDaddy || userId == model.userId
             //判断是否secret
             val secret = if (!closed) {
                 if (!model.canView) {
-                    !UserService.isVip() || UserService.getStateInfo()?.secret_remaining_views == "0"
+                    !UserService.isVip || UserService.stateInfo?.secret_remaining_views == "0"
                 } else {
                     false
                 }
@@ -183,7 +183,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                     }
                     if (sugary) {
                         view.findViewById<TextView>(ViewIds.freeViewingCount).visibility = View.VISIBLE
-                        view.findViewById<TextView>(ViewIds.freeViewingCount).text = UserService.getStateInfo()?.secret_remaining_views
+                        view.findViewById<TextView>(ViewIds.freeViewingCount).text = UserService.stateInfo?.secret_remaining_views
                                 ?: ""
                         view.findViewById<TextView>(ViewIds.freeViewingText).setText(R.string.person_left_for_free_viewing)
                     } else {
@@ -199,7 +199,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                     // A locked page of another user triggers a request. A viewable page, or the
                     // viewer's own page, only posts the change event.
                     view.findViewById<View>(R.id.item_profile_image_secret_view).setOnClickListener {
-                        if (!model.canView && UserService.getUser()?.user_id != model.userId) {
+                        if (!model.canView && UserService.user?.user_id != model.userId) {
                             requestSecret(view.context, model.userId, "")
                         } else {
                             RxBusUtils.post(ViewSecretChanged(model.userId))
@@ -238,7 +238,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                     if (sugary) {
                         view.findViewById<LinearLayout>(ViewIds.freeVideoLayout).visibility = View.VISIBLE
                         view.findViewById<TextView>(ViewIds.freeVideoCount).visibility = View.VISIBLE
-                        view.findViewById<TextView>(ViewIds.freeVideoCount).text = UserService.getStateInfo()?.secret_remaining_views
+                        view.findViewById<TextView>(ViewIds.freeVideoCount).text = UserService.stateInfo?.secret_remaining_views
                                 ?: ""
                         view.findViewById<TextView>(ViewIds.freeVideoText).setText(R.string.person_left_for_free_viewing)
                     } else if (secret) {
@@ -255,7 +255,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                         // Pages that are already viewable play at once. Otherwise the request uses
                         // the private-view routes, and the video is passed along so it can open
                         // after unlocking.
-                        if (!justViewNotUpgrade && !model.canView && UserService.getUser()?.user_id != model.userId) {
+                        if (!justViewNotUpgrade && !model.canView && UserService.user?.user_id != model.userId) {
                             requestSecret(view.context, model.userId, model.video, PayRoute.ProfilePrivateView.instance, PayRoute.ProfilePrivateViewCoin.instance)
                         } else {
                             VideoPlayActivity.start(context, model.video, "")
@@ -380,10 +380,10 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
     companion object {
         fun requestSecret(context: Context, userId: String, video: String, route: PayRoute = PayRoute.ProfilePrivateView.instance, coinRoute: PayRoute = PayRoute.ProfilePrivateViewCoin.instance) {
             if (UserService.isTypeD()) {
-                if (UserService.isVip()) {
+                if (UserService.isVip) {
                     // A missing or non-numeric count is treated as 0 and leads to the sugar dialog
                     // instead of a direct request.
-                    val viewCount = UserService.getStateInfo()?.secret_remaining_views?.toIntOrNull() ?: 0
+                    val viewCount = UserService.stateInfo?.secret_remaining_views?.toIntOrNull() ?: 0
                     if (viewCount <= 0) {
                         context.showSugar50Dialog(userId, video, coinRoute)
                     } else {
@@ -391,7 +391,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                         // it keeps running after the item is recycled.
                         ViewSecretRequest(context, userId, video, false, coinRoute).request()
                                 .subscribe()
-                                .bindWith(UserService.getDisposables())
+                                .bindWith(UserService.disposables)
                     }
                 } else {
                     // The route is recorded before the dialog appears. The send action calls
@@ -405,7 +405,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                             PayNavigator.instance.checkRoute()
                             ViewSecretRequest(context, userId, video, true, coinRoute).request()
                                     .subscribe()
-                                    .bindWith(UserService.getDisposables())
+                                    .bindWith(UserService.disposables)
                         }
 
                         y(R.string.upgrade) {
@@ -417,7 +417,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                 // Outside type D, VIP users and the profile owner unlock without a request. The
                 // video opens 1.2 s after the event. An empty video, which is what image pages
                 // pass, opens nothing.
-                if (UserService.isVip() || UserService.getUser()?.user_id == userId) {
+                if (UserService.isVip || UserService.user?.user_id == userId) {
                     RxBusUtils.post(ViewSecretChanged(userId))
                     if (video.isNotEmpty()) {
                         Handler().postDelayed({

@@ -77,7 +77,7 @@ class ItemProfileScrollServiceView : c_2<ProfileScrollServiceViewModel> {
           btn.findViewById<TextView>(ViewIds.coins).text = "${serviceModel.cost} ${ResourceUtils.getString(R.string.coins)}"
 
           // Services are only clickable on another user's profile
-          if (UserService.getUser()?.user_id != viewModel.h().userId) {
+          if (UserService.user?.user_id != viewModel.h().userId) {
 
             btn.clicksObservable()
                 .subscribe {

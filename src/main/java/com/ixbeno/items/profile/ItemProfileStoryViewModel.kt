@@ -29,7 +29,9 @@ class ItemProfileStoryViewModel(stories: List<Story>) :
      */
     override val initModel: ItemProfileStoryModel = ItemProfileStoryModel(stories.isNotEmpty())
 
-    override val recyclerViewModel: BaseRequestListViewModel<IListRequest<Story>, Story> =
+    override fun getDataSource() = recyclerViewModel
+
+    private val recyclerViewModel: BaseRequestListViewModel<IListRequest<Story>, Story> =
         object : BaseRequestListViewModel<IListRequest<Story>, Story>(StoryListRequest(stories)) {
             override fun request(refresh: Boolean): Observable<IMutation> {
                 // Disposing the request stream sets forceRefresh on the outer view model.
@@ -73,7 +75,7 @@ class ItemProfileStoryViewModel(stories: List<Story>) :
             }
         }
 
-    override fun generateItemView(item: RecyclerItemViewModel<out IModel>): IView<*, *> {
+    override fun createItemModel(item: RecyclerItemViewModel<out IModel>): IView<*, *> {
         return ItemMomentsStoryView()
     }
 }

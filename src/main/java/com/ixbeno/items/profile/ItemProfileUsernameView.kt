@@ -91,7 +91,7 @@ class ItemProfileUsernameView : c_2<ProfileContactViewModel> {
                     FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.profileContact, null)
 
                     if (UserService.isVip) {
-                        val state = UserService.getStateInfo()?.contact_remaining_views
+                        val state = UserService.stateInfo?.contact_remaining_views
                         // A missing or non-numeric count becomes 0. For example, "3" posts a free
                         // request, while null or "abc" falls through to the sugar dialog.
                         val stateInt = state?.toIntOrNull() ?: 0
@@ -124,7 +124,7 @@ class ItemProfileUsernameView : c_2<ProfileContactViewModel> {
     }
 
     private fun openContactDialog(context: Context, model: List<ContactInfo>) {
-        val state = UserService.getStateInfo()?.contact_remaining_views
+        val state = UserService.stateInfo?.contact_remaining_views
         // This uses the same parsing as the click handler, so the dialog receives 0 when the count
         // is absent or unparsable.
         val stateInt = state?.toIntOrNull() ?: 0

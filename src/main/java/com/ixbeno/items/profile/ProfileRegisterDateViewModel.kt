@@ -1,7 +1,7 @@
 package com.ixbeno.items.profile
 
 import com.adgvcxz.IMutation
-import com.ixbeno.ymdFormatter
+import com.ixbeno.dateFormat
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.utils.ShowRegisterDate
 import com.ixbeno.utils.extensions.app
@@ -20,7 +20,7 @@ class ProfileRegisterDateViewModel(private val detail: UserDetail) : ProfileInfo
             R.mipmap.ic_profile_detail_date,
             if (detail.regist_date == "") "" else app.getString(
                 R.string.register_date,
-                ymdFormatter.format(detail.regist_date.toLong() * 1000)
+                dateFormat.format(detail.regist_date.toLong() * 1000)
             )
         )
 

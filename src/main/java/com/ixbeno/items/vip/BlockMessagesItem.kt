@@ -14,7 +14,7 @@ import io.reactivex.Observable
  * True only for a VIP user whose stored BlokeMessage flag is true; missing prefs give false.
  */
 class BlockMessagesItem(
-    enabled: Boolean = if (UserService.isVip()) UserService.prefs?.readBoolean("BlokeMessage") ?: false
+    enabled: Boolean = if (UserService.isVip) UserService.userCache?.readBoolean("BlokeMessage") ?: false
     else
         false
 ) :
@@ -41,7 +41,7 @@ class BlockMessagesItem(
                     } else {
                         // The flag is saved only after success, under the key the constructor
                         // reads.
-                        UserService.prefs?.edit()?.apply {
+                        UserService.userCache?.edit()?.apply {
                             putBoolean("BlokeMessage", isEnabled)
                             apply()
                         }

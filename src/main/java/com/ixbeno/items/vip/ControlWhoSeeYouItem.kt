@@ -19,7 +19,7 @@ class ControlWhoSeeYouItem : PremiumSwitchExtraItem(
     ResourceUtils.getString(R.string.only_be_shown_to_certain),
     ResourceUtils.getString(R.string.only_users_i_have_liked),
     ResourceUtils.getString(R.string.once_turned_on) + "\n" + ResourceUtils.getString(R.string.effective_in_nearby),
-    if (UserService.isVip()) UserService.prefs?.getBoolean("ControlSeeYout", false) ?: false
+    if (UserService.isVip) UserService.userCache?.getBoolean("ControlSeeYout", false) ?: false
     else
         false
 )
@@ -35,7 +35,7 @@ class ControlWhoSeeYouItem : PremiumSwitchExtraItem(
                     .request()
                     .flatMap {
                         if (it.success == "1") {
-                            UserService.prefs?.edit()?.apply {
+                            UserService.userCache?.edit()?.apply {
                                 putBoolean("ControlSeeYout", event.value)
                                 apply()
                             }

@@ -10,7 +10,7 @@ abstract class PremiumItem(
     image: Int,
     title: String,
     description: String,
-    isChecked: Boolean = UserService.isVip()
+    isChecked: Boolean = UserService.isVip
 ) : com.adgvcxz.recyclerviewmodel.h_2<ItemPremiumSwitchModel>() {
     private val model = ItemPremiumSwitchModel(image, title, description, isChecked)
 

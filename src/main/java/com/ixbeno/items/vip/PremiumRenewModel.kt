@@ -15,7 +15,7 @@ class PremiumRenewModel : com.adgvcxz.h_2 {
      init {
          val user = UserService.user
          if (user != null) {
-             isVip = UserService.isVip()
+             isVip = UserService.isVip
              // Expiry is stored in seconds, and times(1000) gives milliseconds: for example,
              // "1000" becomes 1000000.
              renewText = if (isVip) {

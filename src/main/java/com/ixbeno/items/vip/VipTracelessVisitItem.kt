@@ -11,7 +11,7 @@ import io.reactivex.Observable
  * Non-VIP users always start unchecked; VIP users get the stored "Traceless" flag, or false when
  * there is no cache.
  */
-class VipTracelessVisitItem(isChecked: Boolean =  if (UserService.isVip()) UserService.userCache?.getBoolean("Traceless", false)?:false else false) : PremiumItem(
+class VipTracelessVisitItem(isChecked: Boolean =  if (UserService.isVip) UserService.userCache?.getBoolean("Traceless", false)?:false else false) : PremiumItem(
     R.mipmap.ic_premium_traceless_visit,
     ResourceUtils.getString3(R.string.traceless_visit),
     ResourceUtils.getString3(R.string.wont_appear_on_visitor),

@@ -1,10 +1,9 @@
 package com.ixbeno.items.withdraw
 
 import com.ixbeno.content.response.Transaction
-import com.ixbeno.ymdFormatter
 
 fun Transaction.toWithdrawModel(): ItemWithdrawModel {
-    val dateFormat = ymdFormatter
+    val dateFormat = com.ixbeno.dateFormat
     // transaction_time is in seconds
     val date = dateFormat.format(transaction_time.toLong() * 1000);
     return ItemWithdrawModel(date, type, count, balance)

@@ -33,7 +33,7 @@ class BuyCoinMallItemRequest(goodId: String, private val type: String) : BaseReq
             CoinManager.updateCoin(it.coins_count)
             when (type) {
                 "3" -> {
-                    UserService.superLikeCount = it.goods_count
+                    UserService.setSuperLikeCount(it.goods_count)
                 }
                 "1" -> {
                     ConsumeManager.resetTextConsume((it.goods_count.toIntOrNull() ?: 0), false)

@@ -90,23 +90,23 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
 
     // Statuses 5 to 8 are checked in this order and only the first gap is reported.
     private fun checkProfileIncomplete(): Boolean {
-        if (UserService.isTypeD && UserService.user?.net_assets.isNullOrEmpty()) {
+        if (UserService.isTypeD() && UserService.user?.net_assets.isNullOrEmpty()) {
             status(5)
             return true
         }
-        if (!UserService.isTypeD && UserService.user?.education.isNullOrEmpty()) {
+        if (!UserService.isTypeD() && UserService.user?.education.isNullOrEmpty()) {
             status(6)
             return true
         }
-        if (UserService.userProfileDetail?.second?.looking_for.isNullOrEmpty()) {
+        if (UserService.userProfile?.second?.looking_for.isNullOrEmpty()) {
             status(7)
             return true
         }
         // Skipping contact info only counts for users who are not type D; type D users are never
         // sent to 8.
-        if (UserService.userProfileDetail?.second?.contact_info.isNullOrEmpty()
+        if (UserService.userProfile?.second?.contact_info.isNullOrEmpty()
                 && UserService.userCache?.getBoolean2("clickedTapitSkip", false) != true
-                && !UserService.isTypeD) {
+                && !UserService.isTypeD()) {
             status(8)
             return true
         }
@@ -262,7 +262,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         val adSkip = adCount()
         return if (UserService.isVip)
             tapitSkimThroughTimesVip + adSkip
-        else if (UserService.isCertified)
+        else if (UserService.isCertified())
             tapitSkimThroughTimesOld + adSkip
         else tapitSkimThroughTimesNew + adSkip
     }

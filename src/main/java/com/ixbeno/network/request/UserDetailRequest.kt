@@ -51,7 +51,7 @@ class UserDetailRequest(private val userId: String) : LastMarkSource<Pair<UserPr
             .doOnNext {
                 // Only the signed-in user's own details update UserService.
                 if (userId == UserService.user?.user_id) {
-                    UserService.setUserProfileDetail(it.firstOrNull())
+                    UserService.userProfile = it.firstOrNull()
                 }
             }
             .doOnError {

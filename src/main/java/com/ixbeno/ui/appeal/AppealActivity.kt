@@ -26,7 +26,7 @@ import com.torririx.base.util.ex.resString
 import com.torririx.base.util.ex.toObservable
 import com.jakewharton.rxbinding3.view.clicks
 import com.sudy.dating.R
-import com.ixbeno.Gson
+import com.ixbeno.gson
 import com.ixbeno.ViewIds
 import com.ixbeno.content.Response
 import com.ixbeno.content.request.SubmitAppeal
@@ -145,14 +145,14 @@ class AppealActivity : EmptyActivity() {
                                 val decrypt = aes.decrypt(enc)
 
                                 Timber.e("${appeal.api_name} response  $decrypt")
-                                val response = Gson.fromJson(decrypt, Response::class.java)
+                                val response = gson.fromJson(decrypt, Response::class.java)
 
                                 if (response.code != "200") {
                                     Timber.e(response.message)
                                     throw ApiThrowable(response.code, response.message)
                                 }
-                                val adapter = Gson.fromJson(Gson.toJsonTree(response.data), appeal.response())
-                                appeal.cache.write(Gson.toJson(adapter))
+                                val adapter = gson.fromJson(gson.toJsonTree(response.data), appeal.response())
+                                appeal.cache.write(gson.toJson(adapter))
                                 adapter.just()
                             }
                             is Result.Failure -> throw ApiThrowable("404", "$appeal")

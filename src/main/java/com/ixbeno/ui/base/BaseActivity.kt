@@ -22,11 +22,11 @@ import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.sudy.dating.R
 import com.ixbeno.content.response.Migrate
-import com.ixbeno.utils.DefaultState
 import com.ixbeno.utils.DeviceUtils
 import com.ixbeno.utils.LikeVisitorCountChanged
 import com.ixbeno.utils.LikeVisitorNotifier
 import com.ixbeno.utils.OrderCache
+import com.ixbeno.utils.RemoveAllAds
 import com.ixbeno.utils.SingletonTwo
 import com.ixbeno.utils.extensions.openMarketDetails
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -60,40 +60,39 @@ abstract class BaseActivity<V : AFViewModel<M>, M : com.adgvcxz.h_2> : com.torri
      * handling unchanged.
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        hideKeyboardOnTouchOutside(ev)
+        onDispatchTouch(ev)
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun initViews() {
-        viewModel.model
-                .subscribe()
-                .addTo(this.disposables)
+    open fun onDispatchTouch(ev: MotionEvent) {
+        hideKeyboardOnTouchOutside(ev)
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // Only layouts with an adViewLayout that is a ViewGroup get an ad. Other layouts skip this
-        // silently.
+    // Only layouts with an adViewLayout that is a ViewGroup get an ad. Other layouts skip this
+    // silently.
+    open fun loadAds() {
         val adView = findViewById<View>(R.id.adViewLayout)
         (adView as? ViewGroup)?.let {
             DeviceUtils.createAd(it)
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        loadAds()
 
         viewModel.model
                 .subscribe()
                 .addTo(this.disposables)
 
-        // A SingletonTwo event rebuilds the ad in the same container.
+        // A SingletonTwo event (ads enabled again) rebuilds the ad in the same container.
         RxBusUtils.toObservable(SingletonTwo::class.java)
                 .subscribe {
-                    val adView2 = findViewById<View>(R.id.adViewLayout)
-                    (adView2 as? ViewGroup)?.let { it1 ->
-                        DeviceUtils.createAd(it1)
-                    }
+                    loadAds()
                 }
                 .addTo(this.disposables)
 
-        RxBusUtils.toObservable(DefaultState::class.java)
+        RxBusUtils.toObservable(RemoveAllAds::class.java)
                 .subscribe {
                     removeAndDestroyAd()
                 }

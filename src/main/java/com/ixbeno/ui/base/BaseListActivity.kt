@@ -40,7 +40,7 @@ abstract class BaseListActivity<T : l> : BaseActivity<BaseListReducer<out T>, Ba
         get() = recyclerViewModel.h().d()
 
     val recyclerViewModel: T
-        get() = viewModel.filterId
+        get() = viewModel.recyclerViewModel
 
     /**
      * Lazy, so createModel runs once, on first access, and not while the activity is being
@@ -52,13 +52,12 @@ abstract class BaseListActivity<T : l> : BaseActivity<BaseListReducer<out T>, Ba
 
     abstract fun createModel(): T
 
-    override fun getLayoutId(): Int {
-        return layoutRes
-    }
+    override val layoutId: Int
+        get() = layoutRes
 
-    override fun initBinding3() {
+    override fun initBinding() {
         // Loading rows always get LoadingItemView; every other row goes to createItemView.
-        val adapter = RecyclerAdapter(viewModel.filterId) {
+        val adapter = RecyclerAdapter(viewModel.recyclerViewModel) {
             if (it is LoadingItemViewModel) LoadingItemView() else createItemView(it)
         }
         recyclerView.adapter = adapter
@@ -77,34 +76,39 @@ abstract class BaseListActivity<T : l> : BaseActivity<BaseListReducer<out T>, Ba
         refreshLayout?.let {
             it.setColorSchemeColors(ResourceUtils.getColor(R.color.c1))
             // Only changes of isRefresh that differ from the spinner's current state are applied.
-            viewModel.filterId.model
+            viewModel.recyclerViewModel.model
                 .map(RefreshStateExtractor)
                 .filter(RefreshChangeFilter(it))
                 .subscribe(RefreshingConsumer(it))
                 .addTo(disposables)
 
-            // onRefresh runs before Refresh reaches the action stream.
+            // onRefreshStart runs before Refresh reaches the action stream.
             it.refreshes().map {
-                onRefresh()
+                onRefreshStart()
                 Refresh
-            }.bindTo(viewModel.filterId.action)
+            }.bindTo(viewModel.recyclerViewModel.action)
                 .addTo(disposables)
         }
 
         // The first load is sent only after every subscription above exists, so its states reach
         // renderState and the spinner.
-        viewModel.filterId.action.onNext(Refresh)
+        viewModel.recyclerViewModel.action.onNext(Refresh)
     }
 
     open fun onAdapterCreated(adapter: RecyclerAdapter) {}
 
-    open fun onRefresh() {}
+    open fun onRefreshStart() {}
+
+    /**
+     * Subclasses return false for a source that is loaded in one request, so no load-more row is shown.
+     */
+    open fun isLoadMoreEnabled(): Boolean = true
 
     abstract fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>): d_2<*, *>
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
 
-        // recyclerView is lateinit; initBinding3 throws if it reads it before this assignment.
+        // recyclerView is lateinit; initBinding throws if it reads it before this assignment.
         recyclerView = findViewById(R.id.recyclerView)
 
         refreshLayout = findViewById(R.id.refreshLayout)
@@ -113,26 +117,25 @@ abstract class BaseListActivity<T : l> : BaseActivity<BaseListReducer<out T>, Ba
 
         // An empty map adds no decoration; each value becomes the corner radius of a drawable in
         // decorationColor.
-        val map = cornerRadii
+        val map = getCornerRadii()
         if (map.isNotEmpty())
             recyclerView.addItemDecoration(ViewTypeDividerDecoration(map.mapValues {
                 DrawableBuilder()
-                    .x()
-                    .r(it.value)
-                    .C(ResourceUtils.getColor(decorationColor))
-                    .d()
+                    .rectangle()
+                    .cornerRadius(it.value)
+                    .solidColor(ResourceUtils.getColor(themeColor))
+                    .build()
             }))
     }
 
-    open val cornerRadii: Map<Int, Int>
-        get() = emptyMap()
+    open fun getCornerRadii(): Map<Int, Int> = emptyMap()
 
     open fun createLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(this)
     }
 
-    open val decorationColor: Int
-        get() = R.color.c9
+    // The colour of the rounded row backgrounds drawn for getCornerRadii().
+    open var themeColor: Int = R.color.c9
 
     /**
      * Setting a click listener makes the overlay clickable, so taps on it don't fall through to
@@ -155,20 +158,20 @@ abstract class BaseListActivity<T : l> : BaseActivity<BaseListReducer<out T>, Ba
     open fun showNoDataLayout(mNoDataLayout: View) {
         mNoDataLayout.visibility = View.VISIBLE
         mNoDataLayout.findViewById<ImageView>(R.id.noDataImage)
-            ?.setImageResource(noDataImageRes)
+            ?.setImageResource(getNoDataImageRes())
 
         mNoDataLayout.findViewById<TextView>(R.id.noDataText)
-            ?.setText(noDataTextRes)
-        hideFilter(mNoDataLayout.findViewById<TextView>(R.id.noDataFilter))
+            ?.setText(getNoDataTextRes())
+        filterMenuTitleAndListener(mNoDataLayout.findViewById<TextView>(R.id.noDataFilter))
     }
 
-    open fun hideFilter(mNoDataFilter: TextView?) {
+    open fun filterMenuTitleAndListener(mNoDataFilter: TextView?) {
         mNoDataFilter?.visibility = View.GONE
     }
 
-    open val noDataImageRes: Int get() = R.mipmap.ic_moments_no_data
+    open fun getNoDataImageRes(): Int = R.mipmap.ic_moments_no_data
 
-    open val noDataTextRes: Int get() = R.string.no_more_info
+    open fun getNoDataTextRes(): Int = R.string.no_more_info
 
     open val errorImageRes: Int get() = R.mipmap.ic_tapit_retry
 

@@ -15,12 +15,12 @@ import com.adgvcxz.recyclerviewmodel.d_2
 import com.adgvcxz.recyclerviewmodel.h_2
 import com.adgvcxz.recyclerviewmodel.l
 import com.torririx.base.BaseFragment
-import com.torririx.base.item.ItemLoadingView
+import com.torririx.base.item.LoadingItemView
 import com.torririx.base.util.ex.color
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
 import com.ixbeno.utils.ViewTypeDividerDecoration
-import d.e.a.e.a
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import top.defaults.drawabletoolbox.DrawableBuilder
 
 abstract class BaseListFragment<T : l> :
@@ -60,11 +60,11 @@ abstract class BaseListFragment<T : l> :
                     colors.mapValues {
                         DrawableBuilder()
                             .apply {
-                                x()
-                                r(it.value)
-                                C(R.color.c9.color)
+                                rectangle()
+                                cornerRadius(it.value)
+                                solidColor(R.color.c9.color)
                             }
-                            .d()
+                            .build()
                     }))
         }
     }
@@ -82,10 +82,10 @@ abstract class BaseListFragment<T : l> :
 
     override fun initBinding(layout: View) {
         val adapter = RecyclerAdapter(viewModel.recyclerViewModel) {
-            // Loading rows always use ItemLoadingView, so createItemView() never receives a
+            // Loading rows always use LoadingItemView, so createItemView() never receives a
             // LoadingItemViewModel.
             if (it is LoadingItemViewModel) {
-                ItemLoadingView()
+                LoadingItemView()
             } else {
                 createItemView(it)
             }
@@ -118,11 +118,11 @@ abstract class BaseListFragment<T : l> :
                 .filter { it != isRefreshing }
                 .subscribe { isRefreshing = it }
                 .addTo(disposables)
-            // onRefresh3() runs before Refresh is dispatched. The Refresh from requestRefresh()
+            // onRefresh() runs before Refresh is dispatched. The Refresh from requestRefresh()
             // and the error-text tap does not call it.
-            a.a(this)
+            refreshes()
                 .map {
-                    onRefresh3()
+                    onRefresh()
                     Refresh
                 }
                 .bindTo(viewModel.recyclerViewModel.action)
@@ -138,7 +138,7 @@ abstract class BaseListFragment<T : l> :
     }
 
     /** 请求前调用 */
-    open fun onRefresh3() {}
+    open fun onRefresh() {}
 
     open fun getNoDataImageResId() = R.mipmap.ic_moments_no_data
 

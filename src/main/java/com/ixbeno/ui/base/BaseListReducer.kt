@@ -5,7 +5,7 @@ import com.adgvcxz.recyclerviewmodel.l
 import com.torririx.base.Reducer
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.utils.ErrorLayoutFlag
-import com.ixbeno.utils.ShowLoadingLayoutEvent
+import com.ixbeno.utils.ShowLoadingLayout
 import com.ixbeno.utils.ShowNoDataLayout
 import io.reactivex.Observable
 import io.reactivex.functions.Function
@@ -20,12 +20,12 @@ public abstract class BaseListReducer<T : l> : Reducer<BaseListModel>() {
 
     // Only bus events whose flag is this reducer's own filter instance are taken.
     override fun mergeMutations(mutation: Observable<i_2>): Observable<i_2> {
-        // getFilterId() is called for every bus event and compared by identity. Returning a new
+        // recyclerViewModel is read for every bus event and compared by identity. Returning a new
         // instance per call would drop every event.
         return Observable.mergeArray(
-            RxBusUtils.toObservable(ShowNoDataLayout::class.java).filter { it.flag === getFilterId() }.map(ShowNoDataMapper),
-            RxBusUtils.toObservable(ErrorLayoutFlag::class.java).filter { it.flag === getFilterId() }.map(ShowErrorMapper),
-            RxBusUtils.toObservable(ShowLoadingLayoutEvent::class.java).filter { it.flag === getFilterId() }.map(ShowLoadingMapper),
+            RxBusUtils.toObservable(ShowNoDataLayout::class.java).filter { it.flag === recyclerViewModel }.map(ShowNoDataMapper),
+            RxBusUtils.toObservable(ErrorLayoutFlag::class.java).filter { it.flag === recyclerViewModel }.map(ShowErrorMapper),
+            RxBusUtils.toObservable(ShowLoadingLayout::class.java).filter { it.flag === recyclerViewModel }.map(ShowLoadingMapper),
             mutation
         )
     }
@@ -49,9 +49,9 @@ public abstract class BaseListReducer<T : l> : Reducer<BaseListModel>() {
     }
 
     /**
-     * Must return the same instance on every call, because matching uses ===.
+     * Must return the same instance on every read, because matching uses ===.
      */
-    abstract fun getFilterId(): T
+    abstract val recyclerViewModel: T
 
     override fun getInitialModel(): BaseListModel {
         return initialModel
@@ -69,8 +69,8 @@ public abstract class BaseListReducer<T : l> : Reducer<BaseListModel>() {
         }
     }
 
-    private object ShowLoadingMapper : Function<ShowLoadingLayoutEvent, SetShowLoadingLayout> {
-        override fun apply(it: ShowLoadingLayoutEvent): SetShowLoadingLayout {
+    private object ShowLoadingMapper : Function<ShowLoadingLayout, SetShowLoadingLayout> {
+        override fun apply(it: ShowLoadingLayout): SetShowLoadingLayout {
             return SetShowLoadingLayout(it.show)
         }
     }

@@ -16,10 +16,10 @@ import com.torririx.base.util.ex.post
 import com.ixbeno.content.response.DeletedContent
 import com.ixbeno.utils.LoadFinished
 import com.ixbeno.utils.RefreshSignal
-import com.ixbeno.utils.ShowErrorLayout
+import com.ixbeno.utils.ErrorLayoutFlag
 import com.ixbeno.utils.ShowLoadingLayout
 import com.ixbeno.utils.ShowNoDataLayout
-import com.ixbeno.utils.extensions.resultList
+import com.ixbeno.utils.extensions.paginate
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
@@ -73,7 +73,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
 
                     //有头布局时，只剩头布局也算没有数据
                     ShowNoDataLayout(this, if (hasHeader) mutation.data.size <= 1 else mutation.data.isEmpty()).post()
-                    ShowErrorLayout(this, false).post()
+                    ErrorLayoutFlag(this, false).post()
                     ShowLoadingLayout(this, false).post()
                 }
 
@@ -90,7 +90,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
                         // index empties it.
                         if (mutation.index.count() == currentModel().items.size) {
                             ShowNoDataLayout(this, true).post()
-                            ShowErrorLayout(this, false).post()
+                            ErrorLayoutFlag(this, false).post()
                             ShowLoadingLayout(this, false).post()
                         }
 
@@ -100,14 +100,14 @@ abstract class BaseRecyclerViewModel<M : Any>(
                         // indexes leave only the loading item.
                         if (mutation.index.count() == currentModel().items.size - 1) {
                             ShowNoDataLayout(this, true).post()
-                            ShowErrorLayout(this, false).post()
+                            ErrorLayoutFlag(this, false).post()
                             ShowLoadingLayout(this, false).post()
                         }
                     }
                 }
 
                 is AppendData -> {
-                    ShowErrorLayout(this, false).post()
+                    ErrorLayoutFlag(this, false).post()
                     ShowLoadingLayout(this, false).post()
                     ShowNoDataLayout(this, false).post()
                 }
@@ -139,7 +139,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
                 {
                     // The error layout is shown only when a refresh fails on an empty list;
                     // otherwise the existing items stay visible.
-                    ShowErrorLayout(this, true).post()
+                    ErrorLayoutFlag(this, true).post()
                 }
 
                 // 隐藏加载动画,隐藏空布局
@@ -152,7 +152,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
                     // With a header, a single item is just the header, so it still counts as no
                     // data.
                     ShowNoDataLayout(this, hasHeader.let { h -> if (h) it.size <= 1 else it.isEmpty() }).post()
-                    ShowErrorLayout(this, false).post()
+                    ErrorLayoutFlag(this, false).post()
                     ShowLoadingLayout(this, false).post()
                 }
 
@@ -167,12 +167,12 @@ abstract class BaseRecyclerViewModel<M : Any>(
                     // The loading layout is shown only when refreshing an empty list.
                     ShowLoadingLayout(this, true).post()
                     ShowNoDataLayout(this, false).post()
-                    ShowErrorLayout(this, false).post()
+                    ErrorLayoutFlag(this, false).post()
                 }
                 // 有数据不做任何操作
             }
 
-        return response.resultList(
+        return response.paginate(
             refresh,
             {
                 header().doOnNext {
@@ -182,7 +182,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
             },
             {
                 // 已删除的内容不显示
-                if (it is DeletedContent && it.is_deleted) {
+                if (it is DeletedContent && it.is_deleted()) {
                     // Deleted content emits nothing, so count is not advanced and later indexes
                     // stay contiguous.
                     Observable.empty()

@@ -19,7 +19,7 @@ abstract class BaseRequestFragment<T> : BaseListFragment<RequestListViewModel<La
                 return transformed
             }
 
-            override fun getPageSize(): Int {
+            override fun maxSize(): Int {
                 // This is read on every call, so an override of pageSize applies to every page
                 // request.
                 return this@BaseRequestFragment.pageSize
@@ -36,8 +36,8 @@ abstract class BaseRequestFragment<T> : BaseListFragment<RequestListViewModel<La
                 return postprocessMutations(super.mergeMutations(transformMutation(mutation)))
             }
 
-            override fun transformItem(position: Int, model: T): Observable<out com.adgvcxz.recyclerviewmodel.h_2<out h_2>> {
-                return createItems(position, model)
+            override fun transform(position: Int, model: T): Observable<out com.adgvcxz.recyclerviewmodel.h_2<out h_2>> {
+                return createItemModel(position, model)
             }
         }
     }
@@ -66,6 +66,6 @@ abstract class BaseRequestFragment<T> : BaseListFragment<RequestListViewModel<La
 
     abstract fun createDataSource(): LastMarkSource<T>
 
-    abstract fun createItems(position: Int, model: T): Observable<out com.adgvcxz.recyclerviewmodel.h_2<out h_2>>
+    abstract fun createItemModel(position: Int, model: T): Observable<out com.adgvcxz.recyclerviewmodel.h_2<out h_2>>
 
 }

@@ -12,7 +12,7 @@ public abstract class BaseRequestListActivity<T> : BaseListActivity<RequestListV
     override fun createModel(): RequestListViewModel<LastMarkSource<T>, T> {
         // createDataSource() runs each time createModel() is called, so every model gets its own
         // source.
-        return object : RequestListViewModel<LastMarkSource<T>, T>(createDataSource()) {
+        return object : RequestListViewModel<LastMarkSource<T>, T>(createDataSource(), isLoadMoreEnabled()) {
 
             override fun transformIntent(event: Observable<f_2>): Observable<f_2> {
                 // Events from transformEvent() are merged with the incoming ones. The default
@@ -26,8 +26,8 @@ public abstract class BaseRequestListActivity<T> : BaseListActivity<RequestListV
                 return super.mergeMutations(Observable.merge(mutation, transformMutation()))
             }
 
-            override fun transformItem(position: Int, model: T): Observable<com.adgvcxz.recyclerviewmodel.h_2<out h_2>> {
-                return createListItem(position, model)
+            override fun transform(position: Int, model: T): Observable<com.adgvcxz.recyclerviewmodel.h_2<out h_2>> {
+                return buildItem(position, model)
             }
         }
     }
@@ -42,6 +42,6 @@ public abstract class BaseRequestListActivity<T> : BaseListActivity<RequestListV
 
     abstract fun createDataSource(): LastMarkSource<T>
 
-    abstract fun createListItem(position: Int, model: T): Observable<com.adgvcxz.recyclerviewmodel.h_2<out h_2>>
+    abstract fun buildItem(position: Int, model: T): Observable<com.adgvcxz.recyclerviewmodel.h_2<out h_2>>
 
 }

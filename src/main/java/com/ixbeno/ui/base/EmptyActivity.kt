@@ -6,13 +6,9 @@ import com.torririx.base.Reducer
 abstract class EmptyActivity : BaseActivity<Reducer<h_2>, h_2>() {
 
     /**
-     * The same reducer instance is returned on every getViewModel() call.
+     * The same reducer instance is returned on every read of viewModel.
      */
-    private val initialState = EmptyReducer()
-
-    override fun getViewModel(): Reducer<h_2> {
-        return initialState
-    }
+    override val viewModel: Reducer<h_2> = EmptyReducer()
 
     private class EmptyItem : h_2
 

@@ -9,5 +9,5 @@ internal class ModelHolder<T : l>(
     /**
      * createModel is called once, when this holder is constructed.
      */
-    override val filterId: T = activity.createModel()
+    override val recyclerViewModel: T = activity.createModel()
 }

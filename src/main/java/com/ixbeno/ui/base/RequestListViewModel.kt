@@ -19,7 +19,7 @@ import timber.log.Timber
 /**
  * hasMore is read only from a LastMarkListRequest; any other request starts the base with false.
  */
-abstract class RequestListViewModel<T, M>(val request: T) : BaseRecyclerViewModel<M>((request as? LastMarkListRequest<*, *>)?.hasMore == true) where T : LastMarkSource<M> {
+abstract class RequestListViewModel<T, M>(val request: T, loadMore: Boolean = true) : BaseRecyclerViewModel<M>(loadMore && (request as? LastMarkListRequest<*, *>)?.hasMore == true) where T : LastMarkSource<M> {
 
     /**
      * Must stay above init: initializers run in order, so this keeps the error value before init
@@ -28,7 +28,7 @@ abstract class RequestListViewModel<T, M>(val request: T) : BaseRecyclerViewMode
     private val page = (request as? BaseListRequest<*>)?.error
 
     init {
-        (this.request as? BaseListRequest<*>)?.error = Levels.THREE
+        (this.request as? BaseListRequest<*>)?.error = Levels.three
     }
 
     // While the list is still empty, emits the header and the cached items before the real request
@@ -71,10 +71,10 @@ abstract class RequestListViewModel<T, M>(val request: T) : BaseRecyclerViewMode
             request.reset()
         }
         return request.requestList(refresh).doOnError { e ->
-            if (this.page != null && this.page == Levels.TWO) {
+            if (this.page != null && this.page == Levels.two) {
                 if (e is ApiThrowable) {
-                    // An ApiThrowable gets a toast only when isShow() is true.
-                    if (e.isShow()) {
+                    // An ApiThrowable gets a toast only when isShow is true.
+                    if (e.isShow) {
                         ShowFailedToast(e.message ?: "").post()
                     }
                 } else {

@@ -30,7 +30,7 @@ class CoinActivity : BaseRequestListActivity<CoinPrice>() {
   override val layoutId = R.layout.ac_get_coins
   override fun createDataSource(): LastMarkSource<CoinPrice> = CoinPriceListRequest()
 
-  override fun createItemModel(position: Int, model: CoinPrice): Observable<h_2<out com.adgvcxz.h_2>> =
+  override fun buildItem(position: Int, model: CoinPrice): Observable<h_2<out com.adgvcxz.h_2>> =
     CoinPriceViewModel(model).just()
 
   override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>) = ItemCoinView(this)
@@ -51,8 +51,8 @@ class CoinActivity : BaseRequestListActivity<CoinPrice>() {
    * changes arrive.
    */
   private var consumed = false
-  override fun initViews(savedInstanceState: Bundle?) {
-    super.initViews(savedInstanceState)
+  override fun initView(savedInstanceState: Bundle?) {
+    super.initView(savedInstanceState)
 
     PayNavigator.enter()
 

@@ -25,8 +25,8 @@ class CoinMallActivity : BaseRequestListActivity<CoinMallItem>() {
 
   override val layoutId = R.layout.activity_coin_mall
   override var themeColor: Int = R.color.c10
-  override val cornerRadii: Map<Int, Int>
-    get() = mapOf(R.layout.item_coin_mall to dpToPx(6).toInt())
+  override fun getCornerRadii(): Map<Int, Int>
+    = mapOf(R.layout.item_coin_mall to dpToPx(6).toInt())
 
   override var pageTitle: String? = getString3(R.string.coin_mall)
   /**
@@ -48,7 +48,7 @@ class CoinMallActivity : BaseRequestListActivity<CoinMallItem>() {
    * Each server item maps to exactly one row view model. Non-header items are converted with
    * toCoinMallModel.
    */
-  override fun createItemModel(position: Int, model: CoinMallItem): Observable<h_2<out com.adgvcxz.h_2>> {
+  override fun buildItem(position: Int, model: CoinMallItem): Observable<h_2<out com.adgvcxz.h_2>> {
     // A goods id of "-1" marks the coin balance header row
     return if (model.goods_id == "-1") {
       CoinNumberViewModel().just()
@@ -57,8 +57,8 @@ class CoinMallActivity : BaseRequestListActivity<CoinMallItem>() {
     }
   }
 
-  override fun initViews(savedInstanceState: Bundle?) {
-    super.initViews(savedInstanceState)
+  override fun initView(savedInstanceState: Bundle?) {
+    super.initView(savedInstanceState)
 
     findViewById<TextView>(ViewIds.mallHistory).setOnClickListener {
       startActivity<CoinMallHistoryActivity>()

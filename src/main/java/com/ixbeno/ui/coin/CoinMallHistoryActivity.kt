@@ -25,12 +25,12 @@ class CoinMallHistoryActivity : BaseRequestListActivity<CoinMallItemHistory>() {
 
   override fun createDataSource() = CoinMallItemHistoryRequest()
 
-  override fun createItemModel(position: Int, model: CoinMallItemHistory): Observable<h_2<out com.adgvcxz.h_2>> =
+  override fun buildItem(position: Int, model: CoinMallItemHistory): Observable<h_2<out com.adgvcxz.h_2>> =
     CoinMallHistoryViewModel(model.toCoinMallHistoryModel()).just()
 
-  override fun initViews(savedInstanceState: Bundle?) {
-    super.initViews(savedInstanceState)
-    // Runs after super.initViews. It uses c10, the same colour CoinMallActivity sets as its theme.
+  override fun initView(savedInstanceState: Bundle?) {
+    super.initView(savedInstanceState)
+    // Runs after super.initView. It uses c10, the same colour CoinMallActivity sets as its theme.
     findViewById<LinearLayout>(ViewIds.contentLayout).setBackgroundColor(colorOf(R.color.c10))
   }
 }

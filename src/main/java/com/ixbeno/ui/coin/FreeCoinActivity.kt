@@ -36,8 +36,8 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
 
     override fun getLayoutId() = layoutRes3
 
-    override fun initBinding(adapter: RecyclerAdapter) {
-        super.initBinding(adapter)
+    override fun onAdapterCreated(adapter: RecyclerAdapter) {
+        super.onAdapterCreated(adapter)
 
         // Clicks on already completed tasks are ignored, and the cast assumes every clickable
         // item's model is an ItemFreeCoinModel.
@@ -81,7 +81,7 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
                     }
                     "7" -> {//get voted in
                         if (model.needCompleteDetail) {
-                            if (UserService.isCertified) {
+                            if (UserService.isCertified()) {
 
                                 SociallyShareActivity.start(this, false, model.coins)
                             } else {
@@ -112,7 +112,7 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
      * verification and canShowBeautyVerify.
      */
     private fun clickVerifyTask2(task: ItemFreeCoinModel) {
-        if (UserService.isVerified) {
+        if (UserService.isVerified()) {
             SociallyShareActivity.start(this, true, task.coins)
         } else {
             if (UserService.isVerifyRejected) {
@@ -129,8 +129,8 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
                                 title(R.string.reveal_to_share)
                                 message(R.string.share_your_verification_by)
                                 positiveButton(R.string.reveal, click = {
-                                    if (!UserService.isTypeD) {
-                                        if (UserService.isTypeD) {
+                                    if (!UserService.isTypeD()) {
+                                        if (UserService.isTypeD()) {
                                             MeFragment.showTypeDVerifyPage(this@FreeCoinActivity)
                                         } else {
                                             MeFragment.showVerifyPage(this@FreeCoinActivity)
@@ -146,7 +146,7 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
                                     title(R.string.get_verification)
                                     message(R.string.upload_your_verification_to_get_some_coins)
                                     positiveButton(R.string.ok, click = {
-                                        if (UserService.isTypeD) {
+                                        if (UserService.isTypeD()) {
                                             MeFragment.showTypeDVerifyPage(this@FreeCoinActivity)
                                         } else {
                                             MeFragment.showVerifyPage(this@FreeCoinActivity)
@@ -178,7 +178,7 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
         observable.catchError()
                 .subscribe {
                     //refresh coins
-                    UserService.updateCoins()
+                    UserService.refreshCoin()
 
                     //notify task is complete
                     TaskCompleted(id).post()
@@ -219,7 +219,7 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
 
     override fun createDataSource() = TaskListRequest()
 
-    override fun createListItem(position: Int, t: Task): Observable<BaseItemViewModel<*>> {
+    override fun buildItem(position: Int, t: Task): Observable<BaseItemViewModel<*>> {
         // A task_id of "-1" marks the rule entry, which createItemView renders with
         // FreeCoinRuleItemView.
         return if (t.task_id != "-1") CoinTaskDetailViewModel(t).toObservable<BaseItemViewModel<*>>()
@@ -227,8 +227,8 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
     }
 
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         supportActionBar?.title = R.string.earn_free_coins.string
 
     }

@@ -183,7 +183,7 @@ class AddInfoActivity : BaseActivity<CompleteInfoViewModel, AddInfoModel>() {
         }
         //Analytics
         val isAdd = enterCompleteInfo
-        val isTypeD = UserService.isDaddy
+        val isTypeD = UserService.isTypeD()
         val firebaseAnalytics = FirebaseAnalytics.getInstance(app)
         val store = preferenceStore
         // Log the event only the first time this screen is entered

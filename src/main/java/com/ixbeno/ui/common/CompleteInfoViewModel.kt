@@ -140,7 +140,7 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
     object LogUploadMapper : Function<Success, ObservableSource<out User>> {
         override fun apply(it: Success): ObservableSource<out User> {
             val key = uploadCompleteInfo
-            val isDaddy = UserService.isDaddy
+            val isDaddy = UserService.isTypeD()
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(app)
             val sp = DefaultPreferenceStore.preferences
             // The analytics event is reported only once per key
@@ -150,7 +150,7 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
                 editor.apply()
                 if (!isDaddy) {
                     // The event name is the key plus "_Baby" or "_Daddy", depending on
-                    // UserService.isDaddy.
+                    // UserService.isTypeD().
                     mFirebaseAnalytics.logEvent("${key}_Baby", null)
                 } else if (isDaddy) {
                     mFirebaseAnalytics.logEvent("${key}_Daddy", null)

@@ -74,7 +74,7 @@ class LBSChooseActivity : BaseRequestListActivity<Venue>() {
         LocationHelper.getLongitude().toDouble(), search = "")
     }
 
-    override fun createListItem(
+    override fun buildItem(
         position: Int, model: Venue
     ): Observable<h_2<out com.adgvcxz.h_2>> {
         // The header is emitted only together with the first venue, so an empty result list has no

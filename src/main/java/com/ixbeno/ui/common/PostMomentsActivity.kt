@@ -68,7 +68,7 @@ class PostMomentsActivity : EmptyActivity() {
     private val selectedImages: MutableList<String> = mutableListOf()
 
     // Both branches allow four images
-    private var maxImages = if (UserService.isVip()) 4 else 4
+    private var maxImages = if (UserService.isVip) 4 else 4
 
     private var location: String = ""
 

@@ -10,7 +10,7 @@ import com.ixbeno.utils.pay.PayRoute
 
 class ShowVerifyDialogAction(private val activity: UserProfileActivity) : () -> Unit {
     override fun invoke() {
-        val permission = UserService.vipMessagePermission
+        val permission = UserService.getVipMessagePermission()
         // With no avatar item in the list, nothing happens at all.
         val avatarPresenter = activity.items.filterIsInstance<ItemProfileAvatarPresenter>().firstOrNull()
         if (avatarPresenter == null) return
@@ -31,21 +31,21 @@ class ShowVerifyDialogAction(private val activity: UserProfileActivity) : () -> 
             permission is MessagePermission.Timed -> {
                 permission.show(activity, 0)
             }
-            UserService.isTypeD -> {
+            UserService.isTypeD() -> {
                 when {
                     permission == MessagePermission.Allowed ||
-                        UserService.isCertified -> dialog.show()
+                        UserService.isCertified() -> dialog.show()
                     UserService.isVip -> MessagePermission.Notice.show(activity, 0)
                     else -> MessagePermission.NoVip.show(activity, 0)
                 }
             }
             permission == MessagePermission.Allowed ||
-                UserService.isCertified && (UserService.isVerified || UserService.isVip) -> {
+                UserService.isCertified() && (UserService.isVerified() || UserService.isVip) -> {
                 dialog.show()
             }
             // Reached only when the earlier branches failed. VIP users get the notice, and
             // certified users without VIP get the unlock dialog.
-            UserService.isCertified || UserService.isVip -> {
+            UserService.isCertified() || UserService.isVip -> {
                 if (UserService.isVip) {
                     MessagePermission.Notice.show(activity, 0)
                 } else {

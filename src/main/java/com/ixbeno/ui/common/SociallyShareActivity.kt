@@ -162,7 +162,7 @@ class SociallyShareActivity : EmptyActivity(){
 		canvas.drawCircle(306f, 214f, 128f, paint)
 
 		// 绘制白色圈圈
-		if (!isVerify() || !UserService.isTypeD) {
+		if (!isVerify() || !UserService.isTypeD()) {
 			val paint = Paint().apply {
 				isAntiAlias = true
 				strokeWidth = 6f

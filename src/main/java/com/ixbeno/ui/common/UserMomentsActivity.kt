@@ -105,7 +105,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
         return when {
             // The owner check comes first, so a user viewing their own moments gets that text even
             // when a hashtag is set.
-            UserService.getUser()?.user_id == userId -> R.string.share_your_spotlight_here
+            UserService.user?.user_id == userId -> R.string.share_your_spotlight_here
             hashTag != "" -> R.string.no_moment
             else -> super.getNoDataTextRes()
         }
@@ -124,7 +124,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
         } else TopicMomentsRequest(hashTagId)
     }
 
-    override fun createItemStream(position: Int, model: Moments):
+    override fun buildItem(position: Int, model: Moments):
             Observable<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
         return model.toItemViewModel().asObservable()
     }
@@ -132,7 +132,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
     override fun initBinding() {
         super.initBinding()
         initKeyboard()
-        if (UserService.getUser()?.user_id == userId) {
+        if (UserService.user?.user_id == userId) {
             // Only the owner's own page refreshes after a post; the 200 ms delay comes before the
             // refresh and the toast.
             PostMoments::class.java.toObservable()
@@ -237,7 +237,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         when {
-            UserService.getUser()?.user_id == userId -> {
+            UserService.user?.user_id == userId -> {
                 myPostLayout.setOnClickListener {
                     postMoments()
                 }

@@ -165,7 +165,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
     /**
      * 自定义刷新条件
      */
-    override fun transformAction(): Observable<com.adgvcxz.f_2> = Observable.merge(
+    override fun transformEvent(): Observable<com.adgvcxz.f_2> = Observable.merge(
         Observable.merge(
             UserUpdated::class.java.toObservable().map { it.userId }
                 .filter { it == userId },

@@ -161,7 +161,7 @@ class UserProfileActivity: BaseRequestListActivity<ProfileData>() {
                     UserDetailRequest(this.userId).setBeingLiked()
                     // Remaining views fall back to 0 when the state info is missing or its count
                     // is not numeric.
-                    ContactInfoDialog(this,this.model.second.contact_info, UserService.getStateInfo()?.contact_remaining_views?.toIntOrNull() ?: 0).show()
+                    ContactInfoDialog(this,this.model.second.contact_info, UserService.stateInfo?.contact_remaining_views?.toIntOrNull() ?: 0).show()
                 }
                 .addTo(disposables)
 
@@ -176,7 +176,7 @@ class UserProfileActivity: BaseRequestListActivity<ProfileData>() {
         }.subscribe{
             Timber.e("asdhjfdslkjflksda1111111111s")
             UserDetailRequest(userId).setBeingLiked()
-            ContactInfoDialog(this, this.model.second.contact_info,UserService.getStateInfo()?.contact_remaining_views?.toIntOrNull() ?: 0).show()
+            ContactInfoDialog(this, this.model.second.contact_info,UserService.stateInfo?.contact_remaining_views?.toIntOrNull() ?: 0).show()
         } .addTo(disposables)
 
 

@@ -73,9 +73,9 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
     private val animFragment by lazy { StoryGroupViewModel() }
     private var androidKeyboard = SoftKeyboardHelper()
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         androidKeyboard.attach(this)
-        super.initViews(savedInstanceState)
+        super.initView(savedInstanceState)
         val eventName = EventNames.profile
         FirebaseAnalytics.getInstance(app).logEvent(eventName, null)
         d.d.a.b.g(this, 0)
@@ -256,7 +256,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         super.onPause()
     }
 
-    override fun createListItem(
+    override fun buildItem(
         position: Int,
         model: ProfileData
     ): Observable<RecyclerItemViewModel<out IModel>> {

@@ -107,7 +107,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         // A blocked send goes to the permission handler. SVIP callers skip it only if the profile
         // is svipChatable, and Forbidden blocks even them. Short-circuiting reaches
         // itemProfileAvatarViewModel only when not allowed and SVIP.
-        if (!permission.isAllowed && (!UserService.isSvip || !itemProfileAvatarViewModel.currentState.svipChatable || permission.messagePermission is MessagePermission.Forbidden)) {
+        if (!permission.isAllowed && (!UserService.isVip || !itemProfileAvatarViewModel.currentState.svipChatable || permission.messagePermission is MessagePermission.Forbidden)) {
             i.a.a.a("permission  $permission")
             permission.messagePermission?.handle(this, type, userId, disposables)
         } else {

@@ -18,7 +18,7 @@ import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
-import com.ixbeno.Gson
+import com.ixbeno.gson
 import com.ixbeno.UserService
 import com.ixbeno.content.Response
 import com.ixbeno.content.request.ChangeAcceptOrder
@@ -139,16 +139,16 @@ class CompanionSubmitViewModel :
                             val bodyData =
                                 AES("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER").decrypt(response.value)
                             Timber.e(request.api_name + " response  " + bodyData)
-                            val resp = Gson.fromJson(bodyData, Response::class.java)
+                            val resp = gson.fromJson(bodyData, Response::class.java)
                             if (resp.code == "200") {
                                 // data goes through a JSON tree so it can be parsed as the type
                                 // given by request.response().
                                 val content: Voice =
-                                    Gson.fromJson(
-                                        Gson.toJsonTree(resp.data),
+                                    gson.fromJson(
+                                        gson.toJsonTree(resp.data),
                                         request.response()
                                     )
-                                request.cache.write(Gson.toJson(content))
+                                request.cache.write(gson.toJson(content))
                                 content.just()
                             } else {
                                 Timber.e(resp.message)

@@ -112,7 +112,7 @@ class SetAvailableTimeActivity : EmptyActivity() {
             findViewById<TextView>(ViewIds.confirm).isEnabled = true
         }.launchIn(lifecycleScope)
 
-        val status = UserService.getUser()?.companion_status
+        val status = UserService.user?.companion_status
         findViewById<com.google.android.material.switchmaterial.SwitchMaterial>(ViewIds.stopService).apply {
             // Only companion_status "2", "5" or "6" shows the stop-service switch.
             visibility = when (status) {

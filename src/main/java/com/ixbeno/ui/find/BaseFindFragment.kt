@@ -48,8 +48,8 @@ abstract class BaseFindFragment<T> : BaseRequestFragment<T>() {
         }
     }
 
-    override fun transformMutation6(mutation: Observable<IMutation>): Observable<IMutation> {
-        super.transformMutation6(mutation)
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
+        super.transformMutation(mutation)
         val transformed = mutation
                 .flatMap { item ->
                     when (item) {

@@ -177,7 +177,7 @@ class FindFilterActivity : BaseActivity<FindFilterViewModel, FindFilterModel>(),
                 .addTo(disposables)
 
         // contact
-        contactLayout.visibility = if (!UserService.isDaddy) View.GONE else View.VISIBLE
+        contactLayout.visibility = if (!UserService.isTypeD()) View.GONE else View.VISIBLE
 
         contactSwitch.isChecked = viewModel.currentModel().contact
 

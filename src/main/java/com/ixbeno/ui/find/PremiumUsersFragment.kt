@@ -34,10 +34,10 @@ class PremiumUsersFragment : BaseRequestFragment<UserInfo>() {
      * With no arguments bundle the request gets true; a bundle without "data" gives false, because
      * Bundle.getBoolean defaults to false.
      */
-    override fun generateRequest(): LastMarkSource<UserInfo> =
+    override fun createDataSource(): LastMarkSource<UserInfo> =
         PremiumUserListRequest(arguments?.getBoolean("data") ?: true) {}
 
-    override fun mergeEvents(event: Observable<BindingAction>): Observable<BindingAction> {
+    override fun transformEvent(event: Observable<BindingAction>): Observable<BindingAction> {
         // Reset the request's filter and reload the list when the event arrives
         return Observable.merge(event, ProfileHelper::class.java.toObservable().map {
             ((model as RequestListViewModel<*, *>).request as? PremiumUserListRequest)?.initFilter()

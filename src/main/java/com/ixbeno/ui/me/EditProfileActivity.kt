@@ -191,7 +191,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
             bindDataAction({ birthday }, { find<TextView>(ViewIds.birthday).text = this })
             bindDataAction(
                     {
-                        if (UserService.isTypeD) Translator.income(net_assets) else Translator.education(education)
+                        if (UserService.isTypeD()) Translator.income(net_assets) else Translator.education(education)
                     },
                     {
                         find<TextView>(ViewIds.income).text =
@@ -316,7 +316,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
             find<TextView>(ViewIds.incomeTitle).setTextColor(R.color.c1.color)
             // The same layout holds income for type D users and education for everyone else. The
             // toast follows the same split.
-            flag = if (UserService.isTypeD) 1 else 2
+            flag = if (UserService.isTypeD()) 1 else 2
         } else {
             find<TextView>(ViewIds.incomeTitle).setTextColor(R.color.c4.color)
         }
@@ -368,9 +368,9 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
     private val popList: List<Pair<Pair<LinearLayout, (String, Int) -> Unit>, Pair<Int, Int>>> by lazy {
         listOf(
                 (find<LinearLayout>(ViewIds.incomeLayout) to { value: String, _: Int ->
-                    if (UserService.isTypeD) SetIncome(value).post() else SetEducation(value).post()
-                }) to ((if (UserService.isTypeD) R.string.income else R.string.education) to
-                        (if (UserService.isTypeD) R.array.income_arr else R.array.education_arr)),
+                    if (UserService.isTypeD()) SetIncome(value).post() else SetEducation(value).post()
+                }) to ((if (UserService.isTypeD()) R.string.income else R.string.education) to
+                        (if (UserService.isTypeD()) R.array.income_arr else R.array.education_arr)),
                 (find<LinearLayout>(ViewIds.relationshipLayout) to { value: String, _: Int ->
                     SetRelationship(value).post()
                 }) to (R.string.relationship to R.array.relationship_arr),
@@ -480,7 +480,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
         questions = userDetail.self_questions ?: emptyList()
         // Runs after the popList loop, so for verified type D users whose verify_type is
         // "daddy_income" this replaces the income picker with a tip dialog.
-        if (UserService.isTypeD && UserService.isVerified && UserService.user?.verify_type == "daddy_income") {
+        if (UserService.isTypeD() && UserService.isVerified() && UserService.user?.verify_type == "daddy_income") {
             find<LinearLayout>(ViewIds.incomeLayout).setOnClickListener {
                 dialogP(R.string.tips, R.string.the_income_can.string).subscribe().addTo(disposables)
             }
@@ -488,7 +488,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
 
 
         arrayOf(ViewIds.incomeTitle).forEach {
-            find<TextView>(it).text = if (UserService.isTypeD) R.string.income.string else R.string.education.string
+            find<TextView>(it).text = if (UserService.isTypeD()) R.string.income.string else R.string.education.string
         }
 
         find<LinearLayout>(ViewIds.birthdayLayout).setOnClickListener {
@@ -550,7 +550,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
             i.visibility = View.GONE
         }
         // The contact section is shown only to users who are not type D.
-        find<LinearLayout>(ViewIds.ac_edit_profile_add_contact).visibility = if (!UserService.isTypeD) {
+        find<LinearLayout>(ViewIds.ac_edit_profile_add_contact).visibility = if (!UserService.isTypeD()) {
             View.VISIBLE
         } else {
             View.GONE

@@ -150,7 +150,7 @@ class MeFragment : BaseFragment<MeViewModel, MeModel>() {
                     // A VIP who is not yet certified goes to the pending screen. Anyone else opens
                     // the premium screen, and non-VIP users first record MeUpgrade as the pay
                     // route.
-                    if (UserService.isVip && !UserService.isCertified) {
+                    if (UserService.isVip && !UserService.isCertified()) {
                         requireContext().startActivity<PremiumPendingActivity>()
                     } else {
                         if (!UserService.isVip) {
@@ -166,7 +166,7 @@ class MeFragment : BaseFragment<MeViewModel, MeModel>() {
                 requireView().findViewById<View>(ViewIds.verifyLayout) to {
                     // Both branches reach startBeautyVerify, because startBeautyVerifyEntry only
                     // delegates to it.
-                    if (UserService.isTypeD) {
+                    if (UserService.isTypeD()) {
                         startBeautyVerifyEntry(requireContext())
                     } else {
                         startBeautyVerify(requireContext())

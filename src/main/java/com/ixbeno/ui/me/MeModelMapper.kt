@@ -62,10 +62,10 @@ val User.meModel: MeModel
                 avatar = avatar,
                 name = realname,
                 completed = completedProgress,
-                premium = UserService.isVip(),
+                premium = UserService.isVip,
                 verify = verify,
                 verifyText = verifyText,
-                redCircle = !(UserService.isThirdPartyUser() || UserService.isCertifiedEmail()),
+                redCircle = !(UserService.isThirdPartyUser || UserService.isCertifiedEmail),
                 isPending = is_certified == "1",
                 verifyType = if (is_verify != "2") {
                     VerifyType.NONE

@@ -109,7 +109,7 @@ class MeViewModel : AFViewModel<MeModel>() {
                 model.premium = true
             }
             EmptyCommand -> {
-                model.premium = UserService.isVip()
+                model.premium = UserService.isVip
             }
             is ChangeEmail -> {
                 model.redCircle = false

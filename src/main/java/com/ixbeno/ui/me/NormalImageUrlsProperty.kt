@@ -25,10 +25,10 @@ class NormalImageUrlsProperty(private val placeholder: Any?,
 
         if (oldValue.isNotEmpty() && oldValue.drop(1) != newValue.drop(1)) {
             // replace the images of type "0", keep those of the other types
-            UserDetailCache.instance.putUserDetail(UserService.getUser()?.user_id ?: "",
+            UserDetailCache.instance.putUserDetail(UserService.user?.user_id ?: "",
                     fragment.userDetail.copy(image_urls = newValue + fragment.userDetail.image_urls.filter { it.image_type != "0" }))
 
-            post(UserUpdated(UserService.getUser()!!))
+            post(UserUpdated(UserService.user!!))
         }
 
         fragment.normalImageViews.take(value.size).forEachIndexed { index, imageView ->

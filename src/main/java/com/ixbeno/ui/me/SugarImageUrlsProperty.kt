@@ -20,10 +20,10 @@ class SugarImageUrlsProperty(private val placeholder: Any?,
 
         if (oldValue != newValue) {
             // replace the images of type "1", keep those of the other types
-            UserDetailCache.instance.putUserDetail(UserService.getUser()?.user_id ?: "",
+            UserDetailCache.instance.putUserDetail(UserService.user?.user_id ?: "",
                     fragment.userDetail.copy(image_urls = fragment.userDetail.image_urls.filter { it.image_type != "1" } + newValue))
 
-            post(UserUpdated(UserService.getUser()!!))
+            post(UserUpdated(UserService.user!!))
         }
 
         fragment.secretImageViews.take(value.size).forEachIndexed { index, imageView ->

@@ -3,7 +3,7 @@ package com.ixbeno.ui.me
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.result.Result
 import com.torririx.base.util.ex.toObservable
-import com.ixbeno.getGson
+import com.ixbeno.gson
 import com.ixbeno.content.ListRequestModel
 import com.ixbeno.content.ListResponse
 import com.ixbeno.content.response.ImageUrl
@@ -23,7 +23,7 @@ class SugarUploadResponseMapper(private val requestModel: ListRequestModel,
                 val jsonStr = t.get()
                 val response = AesCipher("AES_KEY_PLACEHOLDER", "3896080707633786").decrypt(jsonStr).apply { loge(requestModel.api_name + " response  $this") }
                 val type = ParameterizedTypeImpl(ListResponse::class.java, arrayOf(responseModel.responseItem()))
-                val listResponse = getGson().fromJson<ListResponse<ImageUrl>>(response, type)
+                val listResponse = gson.fromJson<ListResponse<ImageUrl>>(response, type)
                 if (listResponse.code != "200") {
                     throw ApiThrowable(listResponse.code)
                 }

@@ -56,7 +56,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
         return MeetupListRequest()
     }
 
-    override fun mapItem(position: Int, model: Meetup): Observable<MeetupViewModel> {
+    override fun createItemModel(position: Int, model: Meetup): Observable<MeetupViewModel> {
         return MeetupViewModel(MeetupModelMapper.toMeetupModel(model)).just()
     }
 

@@ -33,7 +33,7 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
     override val layoutId: Int
         get() = R.layout.activity_my_meet_up
 
-    override fun generateRequest(): MyMeetupListRequest =
+    override fun createDataSource(): MyMeetupListRequest =
         MyMeetupListRequest(::canCreate)
 
     /**
@@ -60,7 +60,7 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
             itemSize < 3 && FeatureFlags.DevicePrivilegeRequest.getBoardForbidden() == 0
     }
 
-    override fun createViewModel(position: Int, model: Meetup): io.reactivex.h_2<h_2<out com.adgvcxz.h_2>> =
+    override fun buildItem(position: Int, model: Meetup): io.reactivex.h_2<h_2<out com.adgvcxz.h_2>> =
         MeetupViewModel(MeetupModelMapper.toMeetupModel(model)).toObservable()
 
     /**
@@ -88,7 +88,7 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
         }
     }
 
-    override fun generateItemView(viewModel: h_2<out com.adgvcxz.h_2>): ItemMyMeetupView =
+    override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>): ItemMyMeetupView =
         ItemMyMeetupView {
             // Same delayed n.c push as start, triggered from an item view.
             lifecycleScope.launch {

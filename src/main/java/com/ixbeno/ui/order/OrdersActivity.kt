@@ -73,11 +73,11 @@ class OrdersActivity: BaseRequestListActivity<Order>() {
         }).addTo(disposables)
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
 
         val babyTip = this.findViewById<TextView>(ViewIds.babyTipView)
-        babyTip.visibility = if (UserService.isTypeB) View.VISIBLE else View.GONE
+        babyTip.visibility = if (UserService.isTypeB()) View.VISIBLE else View.GONE
 
         // The result is not used here. The subscription is disposed with the activity.
         OrderManager.fetchAll(true).subscribe().addTo(disposables)

@@ -149,7 +149,7 @@ class PayOrderActivity : EmptyActivity() {
                             ShowFailedToast(ResourceUtils.getString(R.string.err_60045)).post()
                             return@flatMap Observable.empty()
                         }
-                        if (!UserService.isCertified) {
+                        if (!UserService.isCertified()) {
                             ShowFailedToast(ResourceUtils.getString(R.string.error_user_certify_failed)).post()
                             return@flatMap Observable.empty()
                         }
@@ -180,7 +180,7 @@ class PayOrderActivity : EmptyActivity() {
                 .subscribe {
                     val coinNumber = it.first
                     if (it.second) {
-                        val sendPermission = UserService.sendMessagePermission
+                        val sendPermission = UserService.basicMessagePermission
                         if (sendPermission is MessagePermission.Forbidden) {
                             sendPermission.showToast()
                         } else {

@@ -71,8 +71,8 @@ class PopularityActivity: BaseRequestListActivity<PopularityItem>() {
         }).addTo(disposables)
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
 
         findViewById<ImageView>(ViewIds.backButton).setOnClickListener { view -> onBackPressed() }
 

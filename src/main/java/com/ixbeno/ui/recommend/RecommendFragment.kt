@@ -41,7 +41,7 @@ class RecommendFragment : BaseRequestFragment<PushUser>() {
         return FindSomeoneRequest(arguments?.getString("data") ?: "")
     }
 
-    override fun buildItem(position: Int, model: PushUser): Observable<out BaseItemViewModel<out DiffableItem>> {
+    override fun createItemModel(position: Int, model: PushUser): Observable<out BaseItemViewModel<out DiffableItem>> {
         // Arguments are positional and must follow the UserInfo constructor order. Null education
         // and net_assets become empty strings, and greeting falls back to signature.
         return ItemUserCardViewModel(

@@ -23,8 +23,8 @@ import com.torririx.base.util.ex.toEventBind
 import com.torririx.base.util.ex.toObservable
 import com.jakewharton.rxbinding3.view.clicks
 import com.sudy.dating.R
-import com.ixbeno.PRIVACY_POLICY
-import com.ixbeno.TERM_OF_SERVICE
+import com.ixbeno.privacyUrl
+import com.ixbeno.termsUrl
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.dialog.checkAuthorization
@@ -122,10 +122,10 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 				loginHelper.login(true)
 			})
 			addAction({ clicks() }, findViewById<TextView>(ViewIds.termsOfServices), {
-				startActivity<WebActivity>("data" to TERM_OF_SERVICE, "data1" to R.string.term_of_service.string)
+				startActivity<WebActivity>("data" to termsUrl, "data1" to R.string.term_of_service.string)
 			})
 			addAction({ clicks() }, findViewById<TextView>(ViewIds.privacyPolicy), {
-				startActivity<WebActivity>("data" to PRIVACY_POLICY, "data1" to R.string.privacy_policy.string)
+				startActivity<WebActivity>("data" to privacyUrl, "data1" to R.string.privacy_policy.string)
 			})
 		}
 		// The 300 ms delay runs before the lifecycle check below, so that check sees the state at

@@ -82,8 +82,8 @@ class RegisterActivity : BaseActivity<RegisterStore, RegisterModel>() {
         }
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         // Obtain the FirebaseAnalytics instance.
         val registerKey = EventNames.enterRegisterEmail
         // Only the exact string "1" makes this true; any other value, including null, leaves it

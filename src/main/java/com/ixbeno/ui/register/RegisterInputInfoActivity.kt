@@ -380,8 +380,8 @@ when(index){
                 }.addTo(disposables)
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
 
         toolbar.setNavigationIcon(R.mipmap.ic_back)
 

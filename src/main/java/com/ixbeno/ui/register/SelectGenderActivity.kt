@@ -15,7 +15,7 @@ import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
-import com.ixbeno.config
+import com.ixbeno.parameters
 import com.ixbeno.dialog.CoinPopWindow
 import com.ixbeno.ui.base.EmptyActivity
 import com.ixbeno.utils.UserProfileManager
@@ -225,7 +225,7 @@ class SelectGenderActivity : EmptyActivity() {
                         .inflate(R.layout.item_register_coin, parent, false)
                     view.findViewById<TextView>(ViewIds.tvCoinTip).text = String.format(
                         ResourceUtils.getString(R.string.add_your_profile_info_you_will_get_49_coins_rewarded),
-                        config.register_receive_coins
+                        parameters.register_receive_coins
                     )
                     view.findViewById<LinearLayout>(ViewIds.llCoin).background = DrawableBuilder().apply {
                         x()

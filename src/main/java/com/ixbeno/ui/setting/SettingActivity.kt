@@ -25,7 +25,7 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.dialog.dialogP
-import com.ixbeno.getFaqUrl
+import com.ixbeno.faqUrl
 import com.ixbeno.isChineseSimplified
 import com.ixbeno.ui.WebActivity
 import com.ixbeno.ui.base.BaseActivity
@@ -153,7 +153,7 @@ class SettingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 //FAQ and Feedback
                 findViewById<TextView>(ViewIds.feedback) to {
                     // "data" carries the URL to load and "data1" the page title.
-                    startActivity<WebActivity>("data" to getFaqUrl(), "data1" to ResourceUtils.getString(R.string.faq_feedback))
+                    startActivity<WebActivity>("data" to faqUrl, "data1" to ResourceUtils.getString(R.string.faq_feedback))
                 }
             )
         }

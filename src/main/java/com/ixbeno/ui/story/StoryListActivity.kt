@@ -42,7 +42,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 
 
 	// Removes stories of blocked users and deleted stories from the list
-	override fun mutations(): Observable<IMutation>
+	override fun transformMutation(): Observable<IMutation>
 	{
 
 		// Each BlockUser2 event collects the index of every story by that user and removes them
@@ -79,7 +79,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 		return Observable.merge(removeFlowBySourceId, removeBySaySourceId)
 	}
 
-	override fun intents(): Observable<IEvent>
+	override fun transformEvent(): Observable<IEvent>
 	{
 		return Observable.mergeArray(
 			SharedInstanceHolder::class.java.toObservable().map { n },
@@ -107,7 +107,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 	override fun createDataSource(): StoryListRequest = StoryListRequest(toUserId)
 
 	// A missing or zero story size falls back to 720x1280
-	override fun createItem(position: Int, model: Story): Observable<h_2<out IModel>> = ItemStoryViewModel(
+	override fun buildItem(position: Int, model: Story): Observable<h_2<out IModel>> = ItemStoryViewModel(
 		ItemStoryModel(
 			model.user_id,
 			model.realname,
@@ -124,9 +124,9 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 	).just()
 
 
-	override fun initViews(savedInstanceState: Bundle?)
+	override fun initView(savedInstanceState: Bundle?)
 	{
-		super.initViews(savedInstanceState)
+		super.initView(savedInstanceState)
 		// When no user is signed in, the comparison is false and the generic title is used.
 		if(toUserId==UserService.user?.user_id) {
 			supportActionBar?.title = R.string.my_story.string

@@ -67,7 +67,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     private val viewModel = ScreenViewModel()
 
     private fun buySuperLike() {
-        if (UserService.isVip()) {
+        if (UserService.isVip) {
             BuySuperLikeDialogs.showBuySuperLikeAndVipDialog(this, disposables) {
                 refreshSendCount()
                 RxBusUtils.post(ShowSuccessToast(R.string.buy_super_like_success.string))
@@ -163,7 +163,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             // Certification is checked before the count, so an uncertified user never reaches the
             // purchase flow from this button.
             if (!UserService.isCertified()) {
-                if (UserService.isVip()) {
+                if (UserService.isVip) {
                     RxBusUtils.post(ShowFailedToast(R.string.after_passing_the_profile_review_message_.string))
                 } else {
                     MaterialDialog(this).show {

@@ -69,10 +69,10 @@ class AnswerDetailActivity : EmptyActivity() {
                 UserProfileActivity.start(this, itemAnswer.userId)
             } else {
                 // Tapping a fully anonymous answer does nothing. Type-restricted anonymity shows a
-                // toast chosen by UserService.isDaddy.
+                // toast chosen by UserService.isTypeD().
                 if (!itemAnswer.isAnonymous) {
                     if (itemAnswer.isAnonymousForType) {
-                        if (UserService.isDaddy) {
+                        if (UserService.isTypeD()) {
                             ShowFailedToast(R.string.daddy_cannot_see_me.string).post()
                         } else {
                             ShowFailedToast(R.string.baby_cannot_see_me.string).post()

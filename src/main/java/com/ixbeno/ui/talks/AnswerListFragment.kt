@@ -56,7 +56,7 @@ class AnswerListFragment : BaseRequestFragment<SugarTalksAnswer>() {
                 ?: "", arguments?.getString("data1") ?: ""))
     }
 
-    override fun createItem(position: Int, model: SugarTalksAnswer): Observable<AnswerLikeViewModel> {
+    override fun createItemModel(position: Int, model: SugarTalksAnswer): Observable<AnswerLikeViewModel> {
         return AnswerLikeViewModel(model.toAnswerItem()).just()
     }
 

@@ -99,7 +99,7 @@ class SugarTalkActivity : EmptyActivity() {
         }.addTo(disposables)
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtils.setColor(this, Color.TRANSPARENT)
 
         // This needs the "data" extra that start() puts. The !! throws if the activity is opened

@@ -33,7 +33,7 @@ class TalkListFragment : BaseRequestFragment<SugarTalksItem>() {
         return BaseListRequest(SugarTalksList())
     }
 
-    override fun createItem(position: Int, model: SugarTalksItem): Observable<TalkItemViewModel> {
+    override fun createItemModel(position: Int, model: SugarTalksItem): Observable<TalkItemViewModel> {
         return TalkItemViewModel(model.toTalkItem()).just()
     }
 

@@ -111,7 +111,7 @@ internal class ItemsAdapter(
                                     UserService.userProfile = UserService.userProfile?.first to UserService.userProfile?.second?.copy(contact_info = contacts)
                                     // The flag is written only after the server accepts the
                                     // contact, just before the screen closes.
-                                    UserService.prefs?.edit()?.putBoolean(PrefsKey.clickedTapitSkip, true)?.apply()
+                                    UserService.userCache?.edit()?.putBoolean(PrefsKey.clickedTapitSkip, true)?.apply()
                                     finish()
                                 }
                                 .addTo(dispose)

@@ -21,8 +21,8 @@ import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
-import com.ixbeno.appConfig
-import com.ixbeno.tapitRoundInterval
+import com.ixbeno.parameters
+import com.ixbeno.tapitInterval
 import com.ixbeno.content.response.TapitUser
 import com.ixbeno.items.tapit.ItemTapItModel
 import com.ixbeno.items.tapit.ItemTapItStore
@@ -129,7 +129,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
                     // the time 120 s ago gives 180. max(..., 1) keeps the count at least 1 even
                     // when the interval has already passed.
                     val passed = ((System.currentTimeMillis() - time) / 1000).toInt()
-                    countDown(max(tapitRoundInterval() - passed, 1))
+                    countDown(max(tapitInterval - passed, 1))
                     completeLayout.isVisible = false
                 }
 
@@ -242,7 +242,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
 
     override fun createDataSource(): TapItListRequest = request
 
-    override fun createViewModel(
+    override fun createItemModel(
         position: Int,
         model: TapitUser
     ): Observable<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
@@ -406,7 +406,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
             // A VIP past the threshold sees only the premium layout. When the config value is not
             // a number, 10 is used. The early return leaves tomorrow_tapit_layout hidden.
             if (UserService.isVip &&
-                request.current >= (appConfig().tapit_skim_through_times_old.toIntOrNull() ?: 10)
+                request.current >= (parameters.tapit_skim_through_times_old.toIntOrNull() ?: 10)
             ) {
                 upgrade_premium_layout.isVisible = false
                 premium_layout.isVisible = true
@@ -423,7 +423,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
                     "100" != info.profile_degree_of_completion -> 0
                     "0" == info.has_moments -> 1
                     "0" == info.has_video -> 2
-                    !UserService.isVerified -> 3
+                    !UserService.isVerified() -> 3
                     "0" == info.has_sent_sugar -> 4
                     else -> -1
                 }

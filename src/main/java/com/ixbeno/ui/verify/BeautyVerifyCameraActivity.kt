@@ -15,7 +15,7 @@ import com.torririx.base.util.ex.just
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
-import com.ixbeno.Gson
+import com.ixbeno.gson
 import com.ixbeno.UserService
 import com.ixbeno.content.AnyResponse
 import com.ixbeno.content.request.UploadVerifyImage
@@ -136,7 +136,7 @@ class BeautyVerifyCameraActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                                 success = {
                                     val decrypted = AesCipher("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER").decrypt(it)
                                     Timber.e("${request.api_name} response  $decrypted")
-                                    val response = Gson.fromJson(decrypted, AnyResponse::class.java)
+                                    val response = gson.fromJson(decrypted, AnyResponse::class.java)
                                     if (response.code != "200") {
                                         Timber.e(response.message)
                                         // Any code other than "200" becomes an error for

@@ -20,7 +20,7 @@ import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.value
 import com.sudy.dating.R
-import com.ixbeno.Gson
+import com.ixbeno.gson
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.appCode
@@ -161,7 +161,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                                             // The response body arrives encrypted
                                             val result = AES("AES_KEY_16_CHARS", "AES_IV_16_CHARS_").decrypt(body)
                                             Timber.e("${request.api_name} response  $result")
-                                            val response = Gson.fromJson(result, AnyResponse::class.java)
+                                            val response = gson.fromJson(result, AnyResponse::class.java)
                                             if (response.code != "200") {
                                                 Timber.e(response.message)
                                                 throw ApiThrowable(response.code, response.message)

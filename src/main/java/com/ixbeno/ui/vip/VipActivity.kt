@@ -64,7 +64,7 @@ class VipActivity : EmptyActivity() {
         val descriptions = ArrayList<String>()
         val backgrounds = ArrayList<Int>()
 
-        if (UserService.isTypeD) {
+        if (UserService.isTypeD()) {
             stringArray(R.array.daddy_renew_arr).forEach {
                 titles.add(it)
             }
@@ -352,7 +352,7 @@ class VipActivity : EmptyActivity() {
      * pass.
      */
     private fun showTrial(trial: VipPriceModel?): Boolean {
-        if (!UserService.isTypeD && trial != null) {
+        if (!UserService.isTypeD() && trial != null) {
             val info = UserService.stateInfo
             if (("0" == info?.is_purchased_vip || type == 0)
                     && "1" == parameters.baby_trial_switch) {

@@ -65,10 +65,10 @@ class VipViewModel : l() {
         return when {
             // Type D takes precedence. Item order is display order. Both branches hold 14 items,
             // and constructor flags are read only when the list is built.
-            UserService.isTypeD -> arrayListOf(
+            UserService.isTypeD() -> arrayListOf(
                     PremiumRenewItem(),
                     PremiumMedalItem(),
-                    VipUnlimitedMessagesItem(UserService.vipMessagePermission == MessagePermission.Allowed),
+                    VipUnlimitedMessagesItem(UserService.getVipMessagePermission() == MessagePermission.Allowed),
                     VipSuperLikeItem(),
                     VipTracelessVisitItem(),
                     ControlWhoSeeYouItem(),
@@ -84,7 +84,7 @@ class VipViewModel : l() {
             else -> arrayListOf(
                     PremiumRenewItem(),
                     PremiumMedalItem(),
-                    UnlimitedMessagesItem(UserService.vipMessagePermission == MessagePermission.Allowed),
+                    UnlimitedMessagesItem(UserService.getVipMessagePermission() == MessagePermission.Allowed),
                     VipSuperLikeItem(),
                     VipTracelessVisitItem(),
                     BlockMessagesItem(),

@@ -140,7 +140,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                     RongIM.getInstance().sendLocationMessage(message, null, null, null)
 
                     val permission = MessageManager.checkPermission(LocationHelper.userId) {
-                        (!UserService.isDaddy && MessageListAdapterEX.hasReceived)
+                        (!UserService.isTypeD() && MessageListAdapterEX.hasReceived)
                     }
 
                     if (permission.consume) {
@@ -224,7 +224,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                     if (message.senderUserId != UserService.user?.user_id) {
                         if (extra == "sudy_detail_invite_verify") {
                             if (!UserService.isVerified()) {
-                                if (UserService.isDaddy) {
+                                if (UserService.isTypeD()) {
                                     MeFragment.openVerifyTypeD(context)
                                 } else {
                                     MeFragment.openVerify(context)

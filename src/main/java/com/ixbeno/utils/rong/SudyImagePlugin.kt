@@ -11,7 +11,7 @@ class SudyImagePlugin : ImagePlugin() {
 
     override fun onClick(currentFragment: Fragment, extension: RongExtension) {
         val permission = MessageManager.evaluatePermission(extension.targetId) {
-            !UserService.isTypeD && MessageMaskAdapter.textConsumed
+            !UserService.isTypeD() && MessageMaskAdapter.textConsumed
         }
         // The stock image picker opens only when permission allows. Otherwise the prompt from
         // evaluatePermission is shown, or nothing happens if it is null.

@@ -11,7 +11,7 @@ import io.rong.imkit.plugin.DefaultLocationPlugin
 class SudyLocationPlugin : DefaultLocationPlugin() {
     override fun onClick(currentFragment: Fragment, extension: RongExtension) {
         val permission = MessageManager.evaluatePermission(extension.targetId) {
-            !UserService.isTypeD && MessageMaskAdapter.textConsumed
+            !UserService.isTypeD() && MessageMaskAdapter.textConsumed
         }
         // A permitted click opens LocationHelper's map for the target. The inherited location flow
         // in super.onClick is never reached.

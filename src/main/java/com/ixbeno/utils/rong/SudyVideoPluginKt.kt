@@ -30,7 +30,7 @@ fun canSendMediaMessage(context: Context, targetId: String): Observable<Pair<Boo
     return when {
         profile != null && profile.is_certified == "2" -> {
             val result = MessageManager.checkVideoPermission(targetId) {
-                !UserService.isTypeD && MessageMaskAdapter.textConsumed
+                !UserService.isTypeD() && MessageMaskAdapter.textConsumed
             }
             Timber.e("result  $result")
             if (result.canChat) {
@@ -67,7 +67,7 @@ fun canSendMediaMessageSync(context: Context, targetId: String): Pair<Boolean, B
     return when {
         profile != null && profile.is_certified == "2" -> {
             val result = MessageManager.checkVideoPermission(targetId) {
-                !UserService.isTypeD && MessageMaskAdapter.textConsumed
+                !UserService.isTypeD() && MessageMaskAdapter.textConsumed
             }
             Timber.e("result  $result")
             if (result.canChat) {

@@ -20,7 +20,9 @@ class ItemFeatureRecyclerViewModel : BaseItemRecyclerViewModel<FeatureUser, IMod
      */
     override val initModel: IModel = object : IModel {}
 
-    override val recyclerViewModel: BaseRequestListViewModel<IListRequest<FeatureUser>, FeatureUser> = object : BaseRequestListViewModel<IListRequest<FeatureUser>, FeatureUser>(FeatureUserRequest()) {
+    override fun getDataSource() = recyclerViewModel
+
+    private val recyclerViewModel: BaseRequestListViewModel<IListRequest<FeatureUser>, FeatureUser> = object : BaseRequestListViewModel<IListRequest<FeatureUser>, FeatureUser>(FeatureUserRequest()) {
 
         // Each FeatureUser becomes exactly one ItemFeatureViewModel, emitted as a single-item
         // Observable.
@@ -41,6 +43,6 @@ class ItemFeatureRecyclerViewModel : BaseItemRecyclerViewModel<FeatureUser, IMod
     /**
      * Every item gets the same ItemFeatureView, whatever its model holds.
      */
-    override fun generateItemView(item: RecyclerItemViewModel<out IModel>): IView<*, *> = ItemFeatureView()
+    override fun createItemModel(item: RecyclerItemViewModel<out IModel>): IView<*, *> = ItemFeatureView()
 
 }

@@ -76,7 +76,7 @@ class MatchActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         findViewById<TextView>(ViewIds.chatButton).setOnClickListener {
             // Notice and Timed states take precedence. Only when neither applies does
             // certification or VIP open the private chat. Otherwise the NoVip prompt is shown.
-            when (val permission = UserService.vipMessagePermission) {
+            when (val permission = UserService.getVipMessagePermission()) {
                 is MessagePermission.Notice -> permission.show5(
                     this@MatchActivity,
                     3,
@@ -85,7 +85,7 @@ class MatchActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 )
                 is MessagePermission.Timed -> permission.showMessage()
                 else -> {
-                    if (UserService.isCertified || UserService.isVip) {
+                    if (UserService.isCertified() || UserService.isVip) {
                         IMUtil.startPrivate(this@MatchActivity, userId, username)
                     } else {
                         MessagePermission.NoVip.show5(
@@ -107,8 +107,8 @@ class MatchActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             .forEach { it.setOnClickListener(listener) }
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         // Entry transition is disabled to pair with the override in finish().
         overridePendingTransition(0, 0)
         findViewById<TextView>(ViewIds.chatButton).setBackground(

@@ -15,7 +15,7 @@ class BeautyVerifyInfoRequest : BaseRequest<BeautyVerifyInfo>(model = GetBeautyV
      * The key is fixed at construction, and with no user every instance shares "unknown". Build a
      * new instance after the user changes.
      */
-    private val trueCache: CacheKey? = CacheKey.forBeautyVerifyInfo(UserService.getUser()?.user_id ?: "unknown")
+    private val trueCache: CacheKey? = CacheKey.forBeautyVerifyInfo(UserService.user?.user_id ?: "unknown")
 
     override fun getCache(): CacheKey? = trueCache
 

@@ -11,6 +11,6 @@ import timber.log.Timber
 object ContactInfoViewAction : Consumer<Success> {
     override fun accept(t: Success) {
         Timber.e("asdhjfdslkjflksda")
-        UserService.viewContactInfo()
+        UserService.decrementContactViews()
     }
 }

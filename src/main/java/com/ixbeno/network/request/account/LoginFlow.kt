@@ -49,7 +49,7 @@ class LoginFlow {
                 // UserService.disposables.
                 UserDetailRequest(user.user_id).requestList().catchError().subscribe()
                     .addTo(UserService.disposables)
-                UserService.setUser(user)
+                UserService.update(user)
             }
         }
     }

@@ -24,7 +24,7 @@ class ShowAdsRequest: BaseRequest<ShowAds>(GetShowAds()) {
 
     private object ShowAdsSaver: Consumer<ShowAds> {
         override fun accept(ads: ShowAds) {
-            UserService.showAds = ads
+            UserService.setShowAds(ads)
         }
     }
 

@@ -36,7 +36,7 @@ class ThirdUserRegisterRequest(
     override fun request(): Observable<User> {
         // Runs as soon as request() is called, before anything subscribes, so the stored user is
         // cleared even if the chain is never subscribed or later fails.
-        UserService.clearUserSudy()
+        UserService.clearUserPrefs()
         // The avatar must upload first: its URL and id are written into the register model before
         // super.request() sends it.
         return avatarRequest.request()
@@ -51,7 +51,7 @@ class ThirdUserRegisterRequest(
             .flatMap {
                 // The third-party id and user are stored only after the server returns the
                 // registered user.
-                UserService.saveThirdId(platform, thirdUserId)
+                UserService.saveThirdUser(platform, thirdUserId)
                 UserService.update(it)
                 // The state-info result is dropped; the registered User continues downstream.
                 UserService.requestStateInfo()

@@ -2,7 +2,7 @@ package com.ixbeno.network.request.find
 
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.httpScheduler
-import com.ixbeno.Gson
+import com.ixbeno.gson
 import com.ixbeno.UserService
 import com.ixbeno.content.ListResponse
 import com.ixbeno.content.request.GetFindSomeoneList
@@ -47,7 +47,7 @@ class UserPushRequest : LastMarkSource<Pair<String, List<PushUser>>> {
                 entry.value.requestList {
                     deserialize(it)
                 }.doOnNext { list: List<PushUser> ->
-                    entry.value.cache.write(Gson.toJson(list))
+                    entry.value.cache.write(gson.toJson(list))
                 }.httpScheduler().catchError(false).map { list ->
                     entry.key to list
                 }
@@ -64,7 +64,7 @@ class UserPushRequest : LastMarkSource<Pair<String, List<PushUser>>> {
      */
     fun deserialize(content: String): List<PushUser> {
         val type = ParameterizedTypeImpl(ListResponse::class.java, arrayOf<Type>(PushUser::class.java))
-        val bean: ListResponse<PushUser> = Gson.fromJson(content, type)
+        val bean: ListResponse<PushUser> = gson.fromJson(content, type)
         if (bean.code != "200") {
             throw ApiThrowable(bean.code)
         }

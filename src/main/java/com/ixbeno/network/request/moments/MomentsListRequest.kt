@@ -36,7 +36,7 @@ class MomentsListRequest(type: String) : BaseListRequest<Moments>(GetMomentsList
 
     fun applyUserType() {
         if (model is GetMomentsList) {
-            (model as GetMomentsList).type = UserService.getUser()?.type ?: ""
+            (model as GetMomentsList).type = UserService.user?.type ?: ""
             (model as GetMomentsList).type_wanted = if (UserService.isTypeD()) "b" else "d"
         }
     }

@@ -69,7 +69,7 @@ class PostMomentsRequest(
             }
             .catchError(true)
             .doOnNext {
-                UserService.getUserCache()?.edit()
+                UserService.userCache?.edit()
                     ?.putLong("lastMomentsSendTime", System.currentTimeMillis())?.apply()
                 SharedHolder.post()
             }

@@ -8,7 +8,7 @@ import com.github.kittinunf.result.Result
 import com.torririx.base.location.LocationModel
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.just
-import com.ixbeno.Gson
+import com.ixbeno.gson
 import com.ixbeno.content.response.Foursquare
 import com.ixbeno.content.response.FoursquareExplore
 import com.ixbeno.content.response.Venue
@@ -58,9 +58,9 @@ class VenueSearchRequest(lat: Double, lng: Double, search: String) : LastMarkSou
                 return if (search.isEmpty()) {
                     // Only the first explore group is used; first() throws on an empty groups
                     // list.
-                    Gson.fromJson(content, FoursquareExplore::class.java).response.groups.first().items.map { it.venue }
+                    gson.fromJson(content, FoursquareExplore::class.java).response.groups.first().items.map { it.venue }
                 } else {
-                    Gson.fromJson(content, Foursquare::class.java).response.venues
+                    gson.fromJson(content, Foursquare::class.java).response.venues
                 }
             }
         })

@@ -74,7 +74,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
         )
     }
 
-    override fun createItems(position: Int, model: Story): Observable<out h_2<out IModel>> {
+    override fun createItemModel(position: Int, model: Story): Observable<out h_2<out IModel>> {
         // An empty story_id marks the add-story tile, so it gets its own view model instead of a
         // story item.
         return if (model.story_id.isEmpty()) AddStoryViewModel().toObservable() else ItemStoryViewModel(ItemStoryModel(

@@ -84,7 +84,7 @@ class RankingListFragment : BaseRequestFragment<RankingUser>() {
     override val pageSize: Int
         get() = Int.MAX_VALUE
 
-    override fun buildItems(
+    override fun createItemModel(
         position: Int,
         model: RankingUser
     ): Observable<h_2<out com.adgvcxz.h_2>> {

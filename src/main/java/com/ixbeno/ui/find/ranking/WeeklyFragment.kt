@@ -5,7 +5,7 @@ import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.content.response.WeeklyUser
-import com.ixbeno.getDateFormat
+import com.ixbeno.dateFormat
 import com.ixbeno.isChineseSimplified
 import com.ixbeno.items.find.ItemRankingUserModel
 import com.ixbeno.items.find.ItemWeeklyUserModel
@@ -41,7 +41,7 @@ class WeeklyFragment : BaseRequestFragment<WeeklyUser>() {
 
     override fun createDataSource() = WeeklyListRequest()
 
-    override fun buildItems(
+    override fun createItemModel(
         position: Int,
         model: WeeklyUser
     ): Observable<h_2<out com.adgvcxz.h_2>> {
@@ -50,8 +50,8 @@ class WeeklyFragment : BaseRequestFragment<WeeklyUser>() {
         // 2, give "1st ${months[2]} - 7th ${months[2]}".
         val prefix =
             if (isChineseSimplified()) {
-                "${getDateFormat().format(model.start_time.toLong() * 1000)}" +
-                        " - ${getDateFormat().format(model.end_time.toLong() * 1000)}"
+                "${dateFormat.format(model.start_time.toLong() * 1000)}" +
+                        " - ${dateFormat.format(model.end_time.toLong() * 1000)}"
             } else {
                 // getInstance uses the device's default time zone, so day and month boundaries
                 // follow that zone.

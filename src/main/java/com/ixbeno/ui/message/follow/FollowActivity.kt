@@ -42,7 +42,7 @@ class FollowActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(findViewById(ViewIds.viewPager))
 
         // Decided once here; becoming VIP while this screen is open does not hide the button.
-        findViewById<TextView>(ViewIds.upgrade).visibility = if (UserService.isVip()) View.GONE else View.VISIBLE
+        findViewById<TextView>(ViewIds.upgrade).visibility = if (UserService.isVip) View.GONE else View.VISIBLE
         findViewById<TextView>(ViewIds.upgrade).setOnClickListener {
             startVipActivity(deliverSelected = true, route = PayRoute.FollowUpgrade)
         }

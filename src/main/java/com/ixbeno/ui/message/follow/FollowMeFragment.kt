@@ -36,14 +36,14 @@ class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
 
     override val layoutId = R.layout.fragment_likeme
 
-    override val noDataImageResId
-        get() = R.mipmap.ic_visitor_no_data
+    override fun getNoDataImageResId()
+        = R.mipmap.ic_visitor_no_data
 
-    override fun onCreateItemView(viewModel: BaseItemViewModel<out DiffableItem>): ItemSimpleUserView {
+    override fun createItemView(viewModel: BaseItemViewModel<out DiffableItem>): ItemSimpleUserView {
         return ItemSimpleUserView()
     }
 
-    override fun onCreateLayoutManager(): LinearLayoutManager {
+    override fun createLayoutManager(): LinearLayoutManager {
         return object : LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false) {
             override fun canScrollVertically(): Boolean {
                 // Read on every scroll check, so changing canScroll takes effect without
@@ -67,7 +67,7 @@ class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
         }
     }
 
-    override fun getItemObservable(position: Int, model: FollowMeUser): Observable<BaseItemViewModel<out DiffableItem>> {
+    override fun createItemModel(position: Int, model: FollowMeUser): Observable<BaseItemViewModel<out DiffableItem>> {
         // Runs once per listed follower, so the unread follow count is cleared whenever any item
         // is built.
         UnreadCountManager.clearFollow()

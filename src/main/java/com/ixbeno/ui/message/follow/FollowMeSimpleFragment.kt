@@ -22,10 +22,10 @@ import io.reactivex.Observable
  */
 class FollowMeSimpleFragment : BaseRequestFragment<FollowMeUser>() {
 
-    override val noDataImageResId
-        get() = R.mipmap.ic_visitor_no_data
+    override fun getNoDataImageResId()
+        = R.mipmap.ic_visitor_no_data
 
-    override fun onCreateItemView(viewModel: BaseItemViewModel<out DiffableItem>): ItemSimpleUserView {
+    override fun createItemView(viewModel: BaseItemViewModel<out DiffableItem>): ItemSimpleUserView {
         return ItemSimpleUserView()
     }
 
@@ -37,7 +37,7 @@ class FollowMeSimpleFragment : BaseRequestFragment<FollowMeUser>() {
         return FollowListRequest()
     }
 
-    override fun getItemObservable(position: Int, model: FollowMeUser): Observable<BaseItemViewModel<out DiffableItem>> {
+    override fun createItemModel(position: Int, model: FollowMeUser): Observable<BaseItemViewModel<out DiffableItem>> {
         return model.viewModel().toObservable()
     }
 

@@ -21,7 +21,7 @@ class ILikeFragment : BaseRequestFragment<LikeMeUser>() {
 
     override fun createDataSource(): LikeMeListRequest = LikeMeListRequest()
 
-    override fun createItemsObservable(position: Int, model: LikeMeUser): io.reactivex.h_2<h_2<out com.adgvcxz.h_2>> = model.viewModel().toRxSource()
+    override fun createItemModel(position: Int, model: LikeMeUser): io.reactivex.h_2<h_2<out com.adgvcxz.h_2>> = model.viewModel().toRxSource()
 
     override fun initBinding(layout: View) {
         super.initBinding(layout)

@@ -47,7 +47,7 @@ class LikeMeFragment : BaseRequestFragment<LikeMeUser>() {
         view!!.findViewById<TextView>(ViewIds.text_title).text = getString(R.string.number_baby_liked_you, it)
     }
 
-    override fun createItemsObservable(position: Int, model: LikeMeUser): io.reactivex.h_2<h_2<out com.adgvcxz.h_2>> {
+    override fun createItemModel(position: Int, model: LikeMeUser): io.reactivex.h_2<h_2<out com.adgvcxz.h_2>> {
         UnreadCountManager.clearLike()
         return model.viewModel().toRxSource()
     }

@@ -18,8 +18,8 @@ import io.reactivex.h_2
  */
 class MomentsNewsActivity : BaseRequestListActivity<CommentsPushInfo>() {
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         supportActionBar?.v(getResString(R.string.moments_news))
     }
 
@@ -28,7 +28,7 @@ class MomentsNewsActivity : BaseRequestListActivity<CommentsPushInfo>() {
         return CommentPushListRequest()
     }
 
-    override fun createViewModelObservable(position: Int, model: CommentsPushInfo): h_2<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    override fun buildItem(position: Int, model: CommentsPushInfo): h_2<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
         // Position is ignored, so an item's view model depends only on its own CommentsPushInfo.
         return ItemMomentsNewsRecyclerModel(model).asObservable()
     }

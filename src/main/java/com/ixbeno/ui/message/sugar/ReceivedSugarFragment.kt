@@ -27,7 +27,7 @@ class ReceivedSugarFragment : BaseRequestFragment<SugarModel>() {
         return ReceivedSugarsListRequest()
     }
 
-    override fun createViewModelObservable(position: Int, model: SugarModel): h_2<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    override fun createItemModel(position: Int, model: SugarModel): h_2<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
         return model.toViewModel().asObservable()
     }
 

@@ -18,7 +18,7 @@ class SentSugarFragment : BaseRequestFragment<SugarModel>() {
         return SendSugarsListRequest()
     }
 
-    override fun createViewModelObservable(position: Int, model: SugarModel): h_2<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    override fun createItemModel(position: Int, model: SugarModel): h_2<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
         // Position is unused; each item depends only on its SugarModel.
         return model.toViewModel().asObservable()
     }

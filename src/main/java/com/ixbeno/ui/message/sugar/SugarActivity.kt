@@ -26,8 +26,8 @@ class SugarActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     override val viewModel: ScreenViewModel = ScreenViewModel()
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         supportActionBar?.v(getResString(R.string.sugars))
         // VIP status is read only once, here, so the button does not react to a status change
         // while this screen is open.

@@ -50,7 +50,7 @@ class VisitorListActivity : BaseRequestListActivity<VisitorUser>() {
         return VisitorListRequest { count -> findViewById<TextView>(ViewIds.info).text = getString(R.string.number_people_have_viewed_you, count.toInt()) }
     }
 
-    override fun createViewModelObservable(position: Int, model: VisitorUser): h_2<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    override fun buildItem(position: Int, model: VisitorUser): h_2<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
         return model.viewModel().asObservable()
     }
 
@@ -74,8 +74,8 @@ class VisitorListActivity : BaseRequestListActivity<VisitorUser>() {
         }.addTo(disposables)
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         supportActionBar?.v(getResString(R.string.visitors))
         findViewById<TextView>(ViewIds.upgrade).visibility = if (UserService.isVip) View.GONE else View.VISIBLE
         refreshLayout?.isEnabled = true

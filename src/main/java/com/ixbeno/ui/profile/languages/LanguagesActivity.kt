@@ -44,7 +44,7 @@ class LanguagesActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     private val maxCount by maxCountLazy
     private val isAllowEmpty by allowEmptyLazy
 
-    override fun initViews(bundle: Bundle?) {
+    override fun initView(bundle: Bundle?) {
         // A missing extra gives an empty list, and empty pieces such as those from a trailing
         // comma are dropped.
         val languages = (intent.getStringExtra("data")?.split(",") ?: arrayListOf()).filter { it.isNotEmpty() }

@@ -3,7 +3,7 @@ package com.ixbeno.ui.profile.record
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.result.Result
 import com.torririx.base.util.ex.toObservable
-import com.ixbeno.Gson
+import com.ixbeno.gson
 import com.ixbeno.content.BaseContent
 import com.ixbeno.content.IRequestModel
 import com.ixbeno.content.Response
@@ -26,7 +26,7 @@ class UploadResponseParser(private val requestModel: IRequestModel, private val 
                 val response = it.value
                 val decrypted = AesCipher("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER").decrypt(response)
                 Timber.e(model.api_name + " response  " + decrypted)
-                val generic: Response = Gson.fromJson(decrypted, Response::class.java)
+                val generic: Response = gson.fromJson(decrypted, Response::class.java)
                 if (generic.code != "200") {
                     Timber.e(generic.message)
                     throw ApiThrowable(generic.code, generic.message)
@@ -34,8 +34,8 @@ class UploadResponseParser(private val requestModel: IRequestModel, private val 
 
                 // data goes through a JSON tree so Gson can rebuild it as the concrete response
                 // type.
-                val content: BaseContent = Gson.fromJson(Gson.toJsonTree(generic.data), responseModel.response())
-                responseModel.cache.write(Gson.toJson(content))
+                val content: BaseContent = gson.fromJson(gson.toJsonTree(generic.data), responseModel.response())
+                responseModel.cache.write(gson.toJson(content))
                 // The cast throws ClassCastException if the response type is not Voice.
                 toObservable(content as Voice)
             }

@@ -25,7 +25,7 @@ class UploadSuccessMapper(private val vm: VoiceRecordViewModel) : Function<Voice
         // that URL find it.
         originalFile.renameTo(remoteFile)
         RxBusUtils.post(VoiceHolder(it))
-        RxBusUtils.post(UserUpdated(UserService.getUser()!!))
+        RxBusUtils.post(UserUpdated(UserService.user!!))
         // Stores the server id and the renamed path, and marks the clip as uploaded.
         return Observable.just(StoryId2(it.voice_id), FilePathHolder(remoteFile.absolutePath), SetRecordStatus(UploadRecordStatus.UploadCompleted))
     }

@@ -94,7 +94,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
                 if (currentModel().recordPath.isEmpty()) {
                     RxBusUtils.post(VoiceHolder(Voice()))
                     Observable.just(FilePathHolder(""), SetRecordStatus(UploadRecordStatus.Init))
-                } else if (UserService.getUser() != null && currentModel().recordPath.isNotEmpty()) {
+                } else if (UserService.user != null && currentModel().recordPath.isNotEmpty()) {
                     DeleteVoice(currentModel().recordPath).request().showLoading().catchError().flatMap(DeleteSuccessMapper)
                 } else {
                     super.mutate(event)

@@ -16,7 +16,7 @@ internal class LoginSuccessConsumer(private val password: String, private val ac
         UserService.update(user)
         UserService.savePassword(password)
         // Profile still incomplete: continue registration instead of opening the main screen
-        if (UserService.needPeddenInfo) {
+        if (UserService.needsCertification()) {
             activity.startActivity(Intent(activity, RegisterInputInfoActivity::class.java))
         } else {
             activity.startActivity(Intent(activity, MainActivity::class.java).apply {

@@ -52,7 +52,7 @@ class BlockUserListActivity : BaseRequestListActivity<BlockUser>() {
     /**
      * Each BlockUser becomes exactly one row view model.
      */
-    override fun createViewModels(position: Int, model: BlockUser): Observable<BaseItemViewModel<out DiffableItem>> {
+    override fun buildItem(position: Int, model: BlockUser): Observable<BaseItemViewModel<out DiffableItem>> {
         return model.viewModel().asObservable()
     }
 

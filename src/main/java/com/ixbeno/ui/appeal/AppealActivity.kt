@@ -35,7 +35,6 @@ import com.ixbeno.network.AES
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.addHeaders
 import com.ixbeno.network.aes
-import com.ixbeno.network.gson
 import com.ixbeno.ui.base.EmptyActivity
 import com.ixbeno.ui.common.ImageViewActivity
 import com.ixbeno.utils.DeleteImage

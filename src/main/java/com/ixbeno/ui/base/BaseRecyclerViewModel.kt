@@ -23,7 +23,7 @@ import com.ixbeno.utils.extensions.paginate
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-abstract class BaseRecyclerViewModel<M : Any>(
+abstract class BaseRecyclerViewModel<M>(
     hasLoadingItem: Boolean = true,
     hasEmptyItem: Boolean = false
 ): l() {

@@ -32,7 +32,6 @@ import com.ixbeno.network.AES
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.addHeaders
 import com.ixbeno.network.aes
-import com.ixbeno.network.gson
 import com.ixbeno.utils.AddContactInfo
 import com.ixbeno.utils.ChangeCompanionSubmission
 import com.ixbeno.utils.ChangeCompanionSubmissionSuccess

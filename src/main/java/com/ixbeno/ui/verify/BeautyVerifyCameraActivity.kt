@@ -24,7 +24,6 @@ import com.ixbeno.network.AesCipher
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.addAppId
 import com.ixbeno.network.createDefaultAes
-import com.ixbeno.network.gson
 import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel

@@ -33,7 +33,6 @@ import com.ixbeno.network.AES
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.addHeaders
 import com.ixbeno.network.aes
-import com.ixbeno.network.gson
 import com.ixbeno.network.request.UserProfileRequest
 import com.ixbeno.ui.WebActivity
 import com.ixbeno.ui.base.BaseActivity

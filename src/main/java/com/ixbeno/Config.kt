@@ -82,7 +82,7 @@ private fun loadParameters(): Parameters {
             fis.read(data)
             // The file is decrypted first and only then parsed; a bad key, corrupt bytes or
             // invalid JSON all land in the catch.
-            parameters = Gson().fromJson(String(AesCipher(CacheManager.cipherKey,CacheManager.cipherIv).decryptBytes( data)), Parameters::class.java)
+            parameters = Gson().fromJson(String(AesCipher(CacheManager.cipherKey(),CacheManager.cipherIv()).decryptBytes( data)), Parameters::class.java)
             fis.close()
         }
     }catch (e: Exception){

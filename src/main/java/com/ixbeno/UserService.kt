@@ -23,31 +23,30 @@ import com.ixbeno.content.response.User
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.content.response.UserProfile
 import com.ixbeno.network.AesCipher
-import com.ixbeno.network.pwdAes
-import com.ixbeno.network.request.TaskListRequest
 import com.ixbeno.network.request.UserDetailRequest
+import com.ixbeno.network.request.TaskListRequest
 import com.ixbeno.network.request.UserProfileRequest
 import com.ixbeno.network.request.account.DevicePrivilegeRequest
 import com.ixbeno.network.request.account.ShowAdsRequest
 import com.ixbeno.network.request.account.IMTokenRequest
-import com.ixbeno.network.request.account.LoginRequest
+import com.ixbeno.network.request.account.LoginFlow
 import com.ixbeno.network.request.account.StateInfoRequest
+import com.ixbeno.utils.SingletonTwo
 import com.ixbeno.utils.AesCrypto
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.CacheCleared
 import com.ixbeno.utils.CacheKey
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.CoinManager
-import com.ixbeno.utils.ConsumeManager
 import com.ixbeno.utils.DefaultSingleton
 import com.ixbeno.utils.ImageLoader
 import com.ixbeno.utils.Logout
+import com.ixbeno.utils.ConsumeManager
 import com.ixbeno.utils.MessageManager
 import com.ixbeno.utils.PassedByAdmin
 import com.ixbeno.utils.ProfileHelper
 import com.ixbeno.utils.RemoveAllAds
 import com.ixbeno.utils.SettingsHolder
-import com.ixbeno.utils.SingletonTwo
 import com.ixbeno.utils.StateUpdated
 import com.ixbeno.utils.UnreadCountManager
 import com.ixbeno.utils.UserDetailCache
@@ -57,13 +56,14 @@ import com.ixbeno.utils.enums.MessagePermission
 import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.location.LocationHelper
 import com.ixbeno.utils.rong.IMUtil
+import timber.log.Timber
+import com.ixbeno.network.createAlternateAes
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.rong.imlib.model.UserInfo
 import java.io.File
 import java.io.FileInputStream
 import java.util.UUID
-import timber.log.Timber
 
 object UserService {
     val disposables by lazy { CompositeDisposable() }
@@ -101,8 +101,8 @@ object UserService {
     fun getMessagePermission(): MessagePermission {
             if (user == null) return MessagePermission.NoVip
             val defaultMessageForbidden = stateInfo?.let {
-                Math.max(it.messageForbidden(), DevicePrivilegeRequest.getMessageForbidden())
-            } ?: DevicePrivilegeRequest.getMessageForbidden()
+                Math.max(it.messageForbidden(), DevicePrivilegeRequest.messageForbidden)
+            } ?: DevicePrivilegeRequest.messageForbidden
             if (defaultMessageForbidden > 0) {
                 return MessagePermission.Timed(defaultMessageForbidden)
             }
@@ -129,8 +129,8 @@ object UserService {
     fun getVipMessagePermission(): MessagePermission {
             if (user == null) return MessagePermission.NoVip
             val defaultMessageForbidden = stateInfo?.let {
-                Math.max(it.messageForbidden(), DevicePrivilegeRequest.getMessageForbidden())
-            } ?: DevicePrivilegeRequest.getMessageForbidden()
+                Math.max(it.messageForbidden(), DevicePrivilegeRequest.messageForbidden)
+            } ?: DevicePrivilegeRequest.messageForbidden
             if (defaultMessageForbidden > 0) {
                 return MessagePermission.Timed(defaultMessageForbidden)
             }
@@ -160,8 +160,8 @@ object UserService {
         get() {
             if (user == null) return MessagePermission.NoVip
             val defaultMessageForbidden = stateInfo?.let {
-                Math.max(it.messageForbidden(), DevicePrivilegeRequest.getMessageForbidden())
-            } ?: DevicePrivilegeRequest.getMessageForbidden()
+                Math.max(it.messageForbidden(), DevicePrivilegeRequest.messageForbidden)
+            } ?: DevicePrivilegeRequest.messageForbidden
             if (defaultMessageForbidden > 0) {
                 return MessagePermission.Timed(defaultMessageForbidden)
             }
@@ -254,7 +254,7 @@ object UserService {
                 val stream = FileInputStream(jsonFile)
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
-                val aesCipher = AesCipher(CacheManager.cipherKey, CacheManager.cipherIv)
+                val aesCipher = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv())
                 val json = String(aesCipher.decryptBytes(bytes))
                 cachedUser = Gson().fromJson(json, User::class.java)
                 stream.close()
@@ -321,7 +321,7 @@ object UserService {
                 UserUpdated(newUser).post()
                 //更新注册用户信息
                 IMUtil.refreshCurrentUser()
-                if (newUser.isVip()) RemoveAllAds.post()
+                if (newUser.isVip) RemoveAllAds.post()
             }
         }
     }
@@ -337,7 +337,7 @@ object UserService {
             stateInfo = null
             setShowAds(null)
         } else {
-            LoginRequest().request()
+            LoginFlow().login()
                 .flatMap { UserDetailRequest(it.user_id).requestList() }
                 .catchError().subscribe().addTo(disposables)
             IMUtil.connectIfLoggedIn().subscribe().addTo(disposables)
@@ -362,11 +362,11 @@ object UserService {
      * held user.
      */
     fun refreshLogin() {
-        LoginRequest().request()
+        LoginFlow().login()
             .catchError()
             .doOnNext {
                 requestStateInfo().catchError().subscribe().addTo(disposables)
-                if (it.isVip()) {
+                if (it.isVip) {
                     RemoveAllAds.post()
                     BecomeVip.post()
                 }
@@ -376,7 +376,7 @@ object UserService {
     }
 
     fun fetchLoginUser() {
-        LoginRequest().request()
+        LoginFlow().login()
             .catchError()
             .subscribe { applyUser(it) }.addTo(disposables)
     }
@@ -399,14 +399,14 @@ object UserService {
             .putBoolean("ControlSeeYout", oldPreferenceStore.getBoolean("ControlSeeYout${newUser.user_id}", false))
             .apply()
         val userCacheFile = File(File(app.cacheDir, "cache"), newUser.user_id)
-        val filterFile = File(userCacheFile, (CacheManager.md5("KeySudyFilter") ?: UUID.randomUUID().toString()))
+        val filterFile = File(userCacheFile, CacheManager.md5("KeySudyFilter"))
         // A saved filter found in the old per-user cache folder is decrypted and written again
         // through CacheKey.forUser.
         if (filterFile.exists()) {
             val stream = FileInputStream(filterFile)
             val bytes = ByteArray(stream.available())
             stream.read(bytes)
-            val aesCipher = AesCipher(CacheManager.cipherKey, CacheManager.cipherIv)
+            val aesCipher = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv())
             val filterFileJson = String(aesCipher.decryptBytes(bytes))
             val filter: SudyFilterModel = gson.fromJson(filterFileJson, SudyFilterModel::class.java)
             stream.close()
@@ -443,7 +443,7 @@ object UserService {
 
     val isVerifyPending get() = verifyPending
 
-    val isVip get() = user?.isVip() == true
+    val isVip get() = user?.isVip == true
 
     val isShowAds: Boolean
         get() {
@@ -536,7 +536,7 @@ object UserService {
 
     fun savePassword(password: String) {
         clearUserPrefs()
-        val encryptSudyPass = Base64.encodeToString(pwdAes.encrypt(password), Base64.DEFAULT)
+        val encryptSudyPass = Base64.encodeToString(createAlternateAes().encrypt(password), Base64.DEFAULT)
         DefaultPreferenceStore.edit().putString("sudy", encryptSudyPass).apply()
     }
 
@@ -594,7 +594,7 @@ object UserService {
             stateInfo?.secret_remaining_views = "0"
         }
         CacheCleared.post()
-        LoginRequest().request()
+        LoginFlow().login()
             .catchError()
             .subscribe()
             .addTo(disposables)
@@ -750,7 +750,7 @@ object UserService {
                 val stream = FileInputStream(jsonFile)
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
-                val aesCipher = AesCipher(CacheManager.cipherKey, CacheManager.cipherIv)
+                val aesCipher = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv())
                 val json = String(aesCipher.decryptBytes(bytes))
                 val info: IncomeVerifyInfo = Gson().fromJson(json, IncomeVerifyInfo::class.java)
                 bean = info

@@ -15,9 +15,9 @@ import com.ixbeno.utils.RefreshSignal
 open class BaseItemRecyclerView<T : BaseItemRecyclerViewModel<*, M>, M : h_2> :
     c_2<T> {
 
-    private val layoutRes: Int = R.layout.item_recyclerview
+    private val layoutId: Int = R.layout.item_recyclerview
 
-    override fun c(): Int = layoutRes
+    override fun c(): Int = layoutId
 
     protected lateinit var recyclerView: RecyclerView
     /**
@@ -49,7 +49,7 @@ open class BaseItemRecyclerView<T : BaseItemRecyclerViewModel<*, M>, M : h_2> :
             recyclerView.adapter = viewModel.getAdapter()
             // Only sent when the adapter changes, so rebinding with the same adapter does not
             // reload data.
-            viewModel.getDataSource().a().onNext(RefreshSignal)
+            viewModel.getDataSource().a().onNext(RefreshSignal.instance)
         }
 
 

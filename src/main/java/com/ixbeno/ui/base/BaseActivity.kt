@@ -22,11 +22,11 @@ import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.sudy.dating.R
 import com.ixbeno.content.response.Migrate
-import com.ixbeno.utils.DeviceUtils
+import com.ixbeno.utils.RemoveAllAds
+import com.ixbeno.utils.AdManager
 import com.ixbeno.utils.LikeVisitorCountChanged
 import com.ixbeno.utils.LikeVisitorNotifier
 import com.ixbeno.utils.OrderCache
-import com.ixbeno.utils.RemoveAllAds
 import com.ixbeno.utils.SingletonTwo
 import com.ixbeno.utils.extensions.openMarketDetails
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -73,7 +73,7 @@ abstract class BaseActivity<V : AFViewModel<M>, M : com.adgvcxz.h_2> : com.torri
     open fun loadAds() {
         val adView = findViewById<View>(R.id.adViewLayout)
         (adView as? ViewGroup)?.let {
-            DeviceUtils.createAd(it)
+            AdManager.createAd(it)
         }
     }
 

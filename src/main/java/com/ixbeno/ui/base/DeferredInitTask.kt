@@ -1,12 +1,12 @@
 package com.ixbeno.ui.base
 
-import com.ixbeno.utils.DeviceUtils
+import com.ixbeno.utils.AdManager
 
 /**
  * Stateless singleton, so every post reuses the same instance.
  */
 internal object DeferredInitTask : Runnable {
     override fun run() {
-        DeviceUtils.initialize()
+        AdManager.initialize()
     }
 }

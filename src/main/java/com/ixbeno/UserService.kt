@@ -98,7 +98,8 @@ object UserService {
      * A forbid time above zero, the larger of the state value and the device value, returns Timed
      * before any role check. With the state at 0 and the device at 30, the result is Timed(30).
      */
-    fun getMessagePermission(): MessagePermission {
+    val messagePermission: MessagePermission
+        get() {
             if (user == null) return MessagePermission.NoVip
             val defaultMessageForbidden = stateInfo?.let {
                 Math.max(it.messageForbidden(), DevicePrivilegeRequest.messageForbidden)
@@ -126,7 +127,8 @@ object UserService {
             }
         }
     
-    fun getVipMessagePermission(): MessagePermission {
+    val vipMessagePermission: MessagePermission
+        get() {
             if (user == null) return MessagePermission.NoVip
             val defaultMessageForbidden = stateInfo?.let {
                 Math.max(it.messageForbidden(), DevicePrivilegeRequest.messageForbidden)
@@ -204,7 +206,7 @@ object UserService {
                 }
                 //转移sudy登录密码
                 if (!sudy.isNullOrEmpty()) {
-                    savePassword(sudy)
+                    saveSudyPassword(sudy)
                 }
                 val rongToken = newUser.rong_token
                 //转移融云token
@@ -534,13 +536,13 @@ object UserService {
         DefaultPreferenceStore.edit().putString("thirdUserPlatform", platform).apply()
     }
 
-    fun savePassword(password: String) {
+    fun saveSudyPassword(password: String) {
         clearUserPrefs()
         val encryptSudyPass = Base64.encodeToString(createAlternateAes().encrypt(password), Base64.DEFAULT)
         DefaultPreferenceStore.edit().putString("sudy", encryptSudyPass).apply()
     }
 
-    fun viewSecretInfo() {
+    fun decrementSecretViews() {
         stateInfo?.also {
             val count = it.secret_remaining_views?.toIntOrNull() ?: 0
             // A value that is missing, not numeric, or at or below zero gives "0", so the count
@@ -728,7 +730,7 @@ object UserService {
         }
     }
 
-    fun update(newUser: User?) {
+    fun setUser(newUser: User?) {
         applyUser(newUser)
     }
 

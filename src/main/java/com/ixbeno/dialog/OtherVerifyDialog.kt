@@ -73,7 +73,7 @@ class OtherVerifyDialog(
 
     private fun clickVerify() {
         // A Timed permission shows its own prompt instead, and nothing is sent or recorded.
-        when (val messagePermission = UserService.getVipMessagePermission()) {
+        when (val messagePermission = UserService.vipMessagePermission) {
             is MessagePermission.Timed -> {
                 messagePermission.show(context, 0)
             }

@@ -35,7 +35,7 @@ object MessageManager {
             return MessageOrder(true, MessagePermission.Allowed, orders, false)
         }
 
-        val permission = UserService.getVipMessagePermission()
+        val permission = UserService.vipMessagePermission
         // Timed and Notice are checked before orders, so they block chat even when an order
         // exists.
         if (permission is MessagePermission.Timed) {
@@ -91,7 +91,7 @@ object MessageManager {
             return MessageOrder(true, MessagePermission.Allowed, orders, false)
         }
 
-        val permission = UserService.getVipMessagePermission()
+        val permission = UserService.vipMessagePermission
         if (permission is MessagePermission.Timed) {
             cache[userId] = false
             return MessageOrder(false, permission, orders, false)
@@ -132,7 +132,7 @@ object MessageManager {
     fun resolvePermission(userId: String, isSend: (MessagePermission) -> Boolean): MessageOrder {
         val orders = OrderCache.getOrders(userId)
 
-        val permission = UserService.getVipMessagePermission()
+        val permission = UserService.vipMessagePermission
 
         if (permission is MessagePermission.Timed) {
             cache[userId] = false

@@ -10,7 +10,7 @@ import com.ixbeno.utils.pay.PayRoute
 
 class ShowVerifyDialogAction(private val activity: UserProfileActivity) : () -> Unit {
     override fun invoke() {
-        val permission = UserService.getVipMessagePermission()
+        val permission = UserService.vipMessagePermission
         // With no avatar item in the list, nothing happens at all.
         val avatarPresenter = activity.items.filterIsInstance<ItemProfileAvatarPresenter>().firstOrNull()
         if (avatarPresenter == null) return

@@ -161,7 +161,7 @@ class EditProfileImageFragment :
                 normalImageUrls = normalImageUrls.drop(1)
                 val user = UserService.user?.copy(avatar = normalImageUrls[0].image_url)
                 if (user != null) {
-                    UserService.update(user)
+                    UserService.setUser(user)
                 }
             }
             .addTo(disposables)
@@ -332,7 +332,7 @@ class EditProfileImageFragment :
     private fun updateUser() {
         UserService.user?.let {
             UserUpdated(it).post()
-            UserService.update(it)
+            UserService.setUser(it)
         }
     }
 

@@ -85,7 +85,7 @@ class MessageMaskAdapter(context: Context, private val userId: String, disposabl
             return
         }
 
-        val permission = UserService.getMessagePermission()
+        val permission = UserService.messagePermission
         val detail = UserDetailCache.getUserDetail(senderUID)
         // The message stays masked unless messaging is allowed or the like is mutual
         var showMask = !permission.isRestricted && !ConsumeManager.canMessageUser(senderUID)

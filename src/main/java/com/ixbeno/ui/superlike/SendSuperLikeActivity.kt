@@ -187,7 +187,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 }
 
                 val messagePermission =
-                    UserService.getVipMessagePermission()
+                    UserService.vipMessagePermission
                 // A Timed permission only shows its message. Nothing is sent, and the count is
                 // left unchanged.
                 if (messagePermission is MessagePermission.Timed) {

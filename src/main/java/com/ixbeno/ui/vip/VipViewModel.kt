@@ -68,7 +68,7 @@ class VipViewModel : l() {
             UserService.isTypeD() -> arrayListOf(
                     PremiumRenewItem(),
                     PremiumMedalItem(),
-                    VipUnlimitedMessagesItem(UserService.getVipMessagePermission() == MessagePermission.Allowed),
+                    VipUnlimitedMessagesItem(UserService.vipMessagePermission == MessagePermission.Allowed),
                     VipSuperLikeItem(),
                     VipTracelessVisitItem(),
                     ControlWhoSeeYouItem(),
@@ -84,7 +84,7 @@ class VipViewModel : l() {
             else -> arrayListOf(
                     PremiumRenewItem(),
                     PremiumMedalItem(),
-                    UnlimitedMessagesItem(UserService.getVipMessagePermission() == MessagePermission.Allowed),
+                    UnlimitedMessagesItem(UserService.vipMessagePermission == MessagePermission.Allowed),
                     VipSuperLikeItem(),
                     VipTracelessVisitItem(),
                     BlockMessagesItem(),

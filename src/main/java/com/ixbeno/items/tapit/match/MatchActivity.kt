@@ -76,7 +76,7 @@ class MatchActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         findViewById<TextView>(ViewIds.chatButton).setOnClickListener {
             // Notice and Timed states take precedence. Only when neither applies does
             // certification or VIP open the private chat. Otherwise the NoVip prompt is shown.
-            when (val permission = UserService.getVipMessagePermission()) {
+            when (val permission = UserService.vipMessagePermission) {
                 is MessagePermission.Notice -> permission.show5(
                     this@MatchActivity,
                     3,

@@ -28,8 +28,8 @@ class EmailLoginRequest(
                 .doOnNext {
                     // The password comes from the constructor and is saved alongside the returned
                     // User, before any navigation.
-                    UserService.savePassword(password)
-                    UserService.update(it)
+                    UserService.saveSudyPassword(password)
+                    UserService.setUser(it)
                     // With a null context the login is still stored, but no screen opens.
                     context?.let { MainActivity.start(it, MainActivity.login) }
                 }

@@ -49,7 +49,7 @@ class LoginFlow {
                 // UserService.disposables.
                 UserDetailRequest(user.user_id).requestList().catchError().subscribe()
                     .addTo(UserService.disposables)
-                UserService.update(user)
+                UserService.setUser(user)
             }
         }
     }

@@ -35,8 +35,8 @@ class RegisterRequest2(
             }
             super.request()
         }.showLoading().doOnNext {
-            UserService.savePassword(password)
-            UserService.update(it.user())
+            UserService.saveSudyPassword(password)
+            UserService.setUser(it.user())
             MainActivity.start(context, MainActivity.register)
             if (context is Activity) {
                 // Needs an Activity; closes the registration screens so back does not return to

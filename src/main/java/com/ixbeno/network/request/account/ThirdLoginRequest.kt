@@ -32,7 +32,7 @@ class ThirdLoginRequest constructor(
 
         return super.request().showLoading().doOnNext { user ->
             UserService.saveThirdUser(platform, thirdUserId)
-            UserService.update(user)
+            UserService.setUser(user)
 
             // The user is saved regardless, but MainActivity starts only when realname, avatar and
             // type are all non-empty.

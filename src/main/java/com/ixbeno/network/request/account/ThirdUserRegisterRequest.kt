@@ -52,7 +52,7 @@ class ThirdUserRegisterRequest(
                 // The third-party id and user are stored only after the server returns the
                 // registered user.
                 UserService.saveThirdUser(platform, thirdUserId)
-                UserService.update(it)
+                UserService.setUser(it)
                 // The state-info result is dropped; the registered User continues downstream.
                 UserService.requestStateInfo()
                     .map { _ -> it }

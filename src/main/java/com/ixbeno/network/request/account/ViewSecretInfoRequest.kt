@@ -54,7 +54,7 @@ class ViewSecretInfoRequest(
             .doOnNext {
                 SugarAdded(userId, "6", 50).post()
                 ViewSecretChanged(userId).post()
-                UserService.viewSecretInfo()
+                UserService.decrementSecretViews()
                 UserProfileRequest(userId).canViewSecret()
                 if (showAnim) {
                     ProfileShowAnim("50").post()

@@ -13,8 +13,8 @@ import io.reactivex.functions.Consumer
  */
 internal class LoginSuccessConsumer(private val password: String, private val activity: ResetPasswordActivity) : Consumer<User> {
     override fun accept(user: User) {
-        UserService.update(user)
-        UserService.savePassword(password)
+        UserService.setUser(user)
+        UserService.saveSudyPassword(password)
         // Profile still incomplete: continue registration instead of opening the main screen
         if (UserService.needsCertification()) {
             activity.startActivity(Intent(activity, RegisterInputInfoActivity::class.java))

@@ -14,7 +14,7 @@ class VerifySuccessConsumer(private val activity: VerifyEmailActivity, private v
 
     override fun accept(t: Success?) {
         // Every successful check marks the cached user's email as certified, whatever the flow.
-        UserService.update(UserService.user?.copy(is_certified_email = "1"))
+        UserService.setUser(UserService.user?.copy(is_certified_email = "1"))
 
         when(activity.flag) {
             VerifyEmailActivity.RESET_PASSWORD -> {

@@ -95,12 +95,12 @@ private fun loadParameters(): Parameters {
     return parameters?: Parameters()
 }
 
-var isEnabled: Boolean =  DefaultPreferenceStore.getPrefs()
+var isEnabled: Boolean =  DefaultPreferenceStore.prefs
                 .getBoolean(AgreeIdConstants.getAgreeId(), false)
 
     set(value) {
         field = value
-        DefaultPreferenceStore.getPrefs()
+        DefaultPreferenceStore.prefs
             .edit()
             .putBoolean(AgreeIdConstants.getAgreeId(), value)
             .apply()

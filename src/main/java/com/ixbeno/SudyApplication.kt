@@ -59,7 +59,7 @@ class SudyApplication : BaseApplication() {
         }
     }
 
-    override fun isInstanceEnabled(): Boolean = applicationInfo.packageName == SystemUtils.getCurProcessName(applicationContext)
+    override fun isCurrent(): Boolean = applicationInfo.packageName == SystemUtils.getCurProcessName(applicationContext)
 
     private fun initAdjust2() {
         val config = AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION)
@@ -110,7 +110,7 @@ class SudyApplication : BaseApplication() {
         IMUtil.init(this)
         // Everything in this block runs only in the app's own process. IMUtil.init and the
         // video-call listeners below run in every process that creates the application.
-        if (isInstanceEnabled()) {
+        if (isCurrent()) {
             AddressManager.copyDatabases()
             CacheFiles.ensureDirs()
             MobileAds.initialize(this)

@@ -23,9 +23,9 @@ import com.ixbeno.content.response.User
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.content.response.UserProfile
 import com.ixbeno.network.AesCipher
-import com.ixbeno.network.request.UserDetailRequest
 import com.ixbeno.network.request.TaskListRequest
 import com.ixbeno.network.request.UserProfileRequest
+import com.ixbeno.network.request.UserDetailRequest
 import com.ixbeno.network.request.account.DevicePrivilegeRequest
 import com.ixbeno.network.request.account.ShowAdsRequest
 import com.ixbeno.network.request.account.IMTokenRequest
@@ -57,13 +57,13 @@ import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.location.LocationHelper
 import com.ixbeno.utils.rong.IMUtil
 import timber.log.Timber
-import com.ixbeno.network.createAlternateAes
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.rong.imlib.model.UserInfo
 import java.io.File
 import java.io.FileInputStream
 import java.util.UUID
+import com.ixbeno.network.createAlternateAes
 
 object UserService {
     val disposables by lazy { CompositeDisposable() }

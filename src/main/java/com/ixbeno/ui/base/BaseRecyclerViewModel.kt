@@ -182,7 +182,7 @@ abstract class BaseRecyclerViewModel<M>(
             },
             {
                 // 已删除的内容不显示
-                if (it is DeletedContent && it.is_deleted()) {
+                if (it is DeletedContent && it.is_deleted) {
                     // Deleted content emits nothing, so count is not advanced and later indexes
                     // stay contiguous.
                     Observable.empty()

@@ -10,7 +10,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 
-class StoryDeleteIndexer(private val model: BaseRecyclerViewModel<*, *>)
+class StoryDeleteIndexer(private val model: BaseRecyclerViewModel<*>)
     : Function<Any, ObservableSource<RemoveData>> {
     override fun apply(t: Any): ObservableSource<RemoveData> {
         // Collects every position whose story id matches; other item types never match.

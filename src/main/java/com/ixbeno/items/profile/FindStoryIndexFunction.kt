@@ -13,7 +13,7 @@ import io.reactivex.functions.Function
 /**
  * Maps a deleted story to the positions of its items, emitting nothing when none match.
  */
-class FindStoryIndexFunction(private val mViewModel: BaseRecyclerViewModel<*, *>) :
+class FindStoryIndexFunction(private val mViewModel: BaseRecyclerViewModel<*>) :
     Function<Any, ObservableSource<IMutation>> {
     override fun apply(t: Any): ObservableSource<IMutation> {
         // Positions are kept in list order, and every item with a matching story id is removed, so

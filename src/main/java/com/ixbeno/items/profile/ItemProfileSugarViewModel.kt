@@ -66,7 +66,7 @@ abstract class ItemProfileSugarViewModel(detail: UserDetail) : BaseItemRecyclerV
             return super.mutate(event)
         }
 
-        override fun request3(refresh: Boolean): Observable<IMutation> {
+        override fun request(refresh: Boolean): Observable<IMutation> {
             // If the request is disposed before it finishes, the outer item is flagged so it
             // reloads on its next display.
             return super.request3(refresh).doOnDispose {
@@ -74,7 +74,7 @@ abstract class ItemProfileSugarViewModel(detail: UserDetail) : BaseItemRecyclerV
             }
         }
 
-        override fun transform3(position: Int, model: Pair<String, String>): Observable<RecyclerItemViewModel<out IModel>> {
+        override fun transform(position: Int, model: Pair<String, String>): Observable<RecyclerItemViewModel<out IModel>> {
             return ItemProfileChildSugarViewModel(model).toObservable()
         }
 

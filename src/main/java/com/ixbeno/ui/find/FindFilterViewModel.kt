@@ -266,7 +266,7 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
             return hotCityRequest.requestList()
         }
 
-        override fun createItem(
+        override fun transform(
             position: Int,
             model: HotCountry
         ): Observable<BaseItemViewModel<out DiffableItem>> {

@@ -19,7 +19,7 @@ class FindPremiumChipFragment : ViewModelFragment() {
         PremiumUsersFragment.newInstance(true),
         PremiumUsersFragment.newInstance(false)
     )
-    override fun View.setupChipGroup() {
+    override fun View.initBindLayout() {
         findViewById<ChipGroup>(ViewIds.chipGroup).setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 R.id.onlineChip -> {

@@ -72,7 +72,7 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
     }
 
 
-    override fun generateItem(
+    override fun createItemModel(
         position: Int, model: UserInfo
     ): Observable<BaseItemViewModel<out DiffableItem>> {
         // Position 0 starts a fresh load, so the push cache is re-read and the seen-user set is
@@ -109,8 +109,8 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
         return result
     }
 
-    override fun initBinding17(layout: View) {
-        super.initBinding17(layout)
+    override fun initBinding(layout: View) {
+        super.initBinding(layout)
 
         BlockUser2::class.java.toObservable().subscribe { e ->
 

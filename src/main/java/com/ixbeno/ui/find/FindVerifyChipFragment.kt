@@ -20,7 +20,7 @@ class FindVerifyChipFragment : ViewModelFragment() {
         VerifyUsersFragment.newInstance(false)
     )
 
-    override fun View.setupChipGroup() {
+    override fun View.initBindLayout() {
         findViewById<ChipGroup>(ViewIds.chipGroup).setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 R.id.onlineChip -> {

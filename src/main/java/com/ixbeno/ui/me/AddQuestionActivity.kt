@@ -45,7 +45,7 @@ class AddQuestionActivity : EmptyActivity() {
      */
     private val answer by lazy { intent.getStringExtra("data1") ?: "" }
 
-    override fun onMotionEvent(event: MotionEvent) {
+    override fun onDispatchTouch(event: MotionEvent) {
     }
 
     override fun getLayoutId() = R.layout.activity_add_question

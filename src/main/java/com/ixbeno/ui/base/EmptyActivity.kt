@@ -6,13 +6,9 @@ import com.torririx.base.BaseViewModel
 abstract class EmptyActivity : BaseActivity<BaseViewModel<IModel>, IModel>() {
 
     /**
-     * The same reducer instance is returned on every getViewModel() call.
+     * The same reducer instance is returned on every read of viewModel.
      */
-    private val initialState = EmptyReducer()
-
-    override fun getViewModel(): BaseViewModel<IModel> {
-        return initialState
-    }
+    override val viewModel: BaseViewModel<IModel> = EmptyReducer()
 
     private class EmptyItem : IModel
 

@@ -360,7 +360,7 @@ object UserService {
     }
 
     /**
-     * The login reply is not passed to applyUser here; refreshUser is the path that replaces the
+     * The login reply is not passed to applyUser here; fetchLoginUser is the path that replaces the
      * held user.
      */
     fun refreshLogin() {

@@ -47,7 +47,7 @@ fun Context.showAuthorizationDialog() {
  * shown.
  */
 fun Context.checkAuthorization(function: (() -> Unit)?) {
-    if (isEnabled()) {
+    if (isEnabled) {
         function?.invoke()
     } else {
         showAuthorizationDialog()

@@ -12,7 +12,7 @@ import com.ixbeno.utils.location.LocationHelper
  * last_sort_mark, which RecommendedUserListRequest carries over.
  */
 class RecommendedUsers(
-    var type: String = UserService.getUser()?.type.orEmpty(),
+    var type: String = UserService.user?.type.orEmpty(),
     val longitude: String = LocationHelper.getLongitude(),
     val latitude: String = LocationHelper.getLatitude(),
     val limit: String = "20"
@@ -42,7 +42,7 @@ class RecommendedUsers(
      * Reads the user's saved find filter (defaults when none is saved) and the current user type.
      */
     fun initFilter() {
-        val filter = CacheKey.forSudyFilter(UserService.getUser()?.user_id).load(SudyFilterModel::class.java)
+        val filter = CacheKey.forSudyFilter(UserService.user?.user_id).load(SudyFilterModel::class.java)
             ?: SudyFilterModel()
         wanted_country = filter.country
         wanted_state = filter.state
@@ -52,6 +52,6 @@ class RecommendedUsers(
         last_online = filter.online
         user_with_contact_info = filter.contact
         gender_wanted = UserService.sexFilter
-        type = UserService.getUser()?.type.orEmpty()
+        type = UserService.user?.type.orEmpty()
     }
 }

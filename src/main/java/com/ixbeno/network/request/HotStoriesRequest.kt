@@ -15,8 +15,8 @@ class HotStoriesRequest(toUserId: String = "", limit: String = "20") :
      */
     fun applyGender() {
         (model as GetHotStories).apply {
-            type = UserService.getUser()?.type ?: ""
-            gender_wanted = if (to_user_id != UserService.getUser()?.user_id) UserService.sexFilter else ""
+            type = UserService.user?.type ?: ""
+            gender_wanted = if (to_user_id != UserService.user?.user_id) UserService.sexFilter else ""
         }
     }
 }

@@ -13,11 +13,11 @@ import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.AesCipher
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.requestList2
-import com.ixbeno.getTapitCountPerTime
-import com.ixbeno.getTapitInterval
-import com.ixbeno.getTapitSkimThroughTimesNew
-import com.ixbeno.getTapitSkimThroughTimesOld
-import com.ixbeno.getTapitSkimThroughTimesVip
+import com.ixbeno.tapitCountPerTime
+import com.ixbeno.tapitInterval
+import com.ixbeno.tapitSkimThroughTimesNew
+import com.ixbeno.tapitSkimThroughTimesOld
+import com.ixbeno.tapitSkimThroughTimesVip
 import com.ixbeno.gson
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.AdManager
@@ -143,10 +143,10 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         if (UserService.user == null) {
             return Observable.empty()
         }
-        Timber.e("request ${savedRound()} ${cache.isNotEmpty()}  ${cache.size}  ${getTapitCountPerTime()}")
+        Timber.e("request ${savedRound()} ${cache.isNotEmpty()}  ${cache.size}  ${tapitCountPerTime}")
         // A non-empty cache shorter than a full page after a round means no more users remain
         // today.
-        if (savedRound() > 0 && cache.isNotEmpty() && cache.size < getTapitCountPerTime()) {
+        if (savedRound() > 0 && cache.isNotEmpty() && cache.size < tapitCountPerTime) {
             status(2)
             return Observable.empty()
         }
@@ -160,7 +160,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
 
             // Cooldown of tapitInterval - 1 seconds since the last removal; skipped after reset()
             // or when the profile check is waived.
-            if (System.currentTimeMillis() - savedDate() < (getTapitInterval() - 1) * 1000 && !ignoreComplete && !requestLoading) {
+            if (System.currentTimeMillis() - savedDate() < (tapitInterval - 1) * 1000 && !ignoreComplete && !requestLoading) {
                 status(4)
                 return Observable.empty()
             }

@@ -112,26 +112,26 @@ object PaymentHelper {
                         // digits is tracked once, under the earliest branch.
                         if (id.contains("1")) {
                             (
-                                if (UserService.isTypeD)
+                                if (UserService.isTypeD())
                                     event9
                                 else event1
                             ).track()
                         } else if (id.contains("3")) {
                             (
-                                if (UserService.isTypeD)
+                                if (UserService.isTypeD())
                                     event10
                                 else event2
                             ).track()
                         } else if (id.contains("6")) {
                             (
-                                if (UserService.isTypeD)
+                                if (UserService.isTypeD())
                                     event11
                                 else event3
                             ).track()
                         }
 
                         // Becomes VIP only when the count is missing, non-numeric or "0".
-                        if ((UserService.getStateInfo()?.deleted_account_count?.toIntOrNull() ?: 0) == 0) {
+                        if ((UserService.stateInfo?.deleted_account_count?.toIntOrNull() ?: 0) == 0) {
                             UserService.becomeVip(it.vip_expiry_date)
                         }
                     }
@@ -149,31 +149,31 @@ object PaymentHelper {
                         // before "700", "2000", "8000" and "16000".
                         if (id.contains("50")) {
                             (
-                                if (UserService.isTypeD)
+                                if (UserService.isTypeD())
                                     event12
                                 else event4
                             ).track()
                         } else if (id.contains("700")) {
                             (
-                                if (UserService.isTypeD)
+                                if (UserService.isTypeD())
                                     event13
                                 else event5
                             ).track()
                         } else if (id.contains("2000")) {
                             (
-                                if (UserService.isTypeD)
+                                if (UserService.isTypeD())
                                     event14
                                 else event6
                             ).track()
                         } else if (id.contains("8000")) {
                             (
-                                if (UserService.isTypeD)
+                                if (UserService.isTypeD())
                                     event15
                                 else event7
                             ).track()
                         } else if (id.contains("16000")) {
                             (
-                                if (UserService.isTypeD)
+                                if (UserService.isTypeD())
                                     event16
                                 else event8
                             ).track()
@@ -226,6 +226,6 @@ object PaymentHelper {
         }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { UserService.refreshCoin() }
-        disposable.addTo(UserService.getDisposables())
+        disposable.addTo(UserService.disposables)
     }
 }

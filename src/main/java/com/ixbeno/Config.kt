@@ -204,24 +204,24 @@ fun getCountryCode(): String {
     return countryCode!!
 }
 
-fun getTapitInterval(): Int{
+val tapitInterval: Int get() {
     // Blank or non-numeric server values fall back to the numbers shown here.
     return parameters.tapit_interval.toIntOrNull()?: 10
 }
 
-fun getTapitSkimThroughTimesOld(): Int{
+val tapitSkimThroughTimesOld: Int get() {
     return parameters.tapit_skim_through_times_old.toIntOrNull()?: 20
 }
 
-fun getTapitCountPerTime(): Int{
+val tapitCountPerTime: Int get() {
     return parameters.tapit_cout_per_time.toIntOrNull()?: 10
 }
 
-fun getTapitSkimThroughTimesNew():Int{
+val tapitSkimThroughTimesNew: Int get() {
     return parameters.tapit_skim_through_times_new.toIntOrNull()?: 10
 }
 
-fun getTapitSkimThroughTimesVip():Int{
+val tapitSkimThroughTimesVip: Int get() {
     return parameters.tapit_skim_through_times_vip.toIntOrNull()?: 20
 }
 

@@ -168,7 +168,7 @@ class ItemHotUserView(private val fragment: Fragment) : IDefaultView<ItemHotUser
                                     // The lambda passes the condition that the current user is
                                     // certified and both users like each other.
                                     val order = MessageManager.checkPermission(currentModel().userId) {
-                                        UserService.isCertified && currentModel().isLikeEachOther
+                                        UserService.isCertified() && currentModel().isLikeEachOther
                                     }
                                     Timber.e("permission  $order")
                                     // Opening a chat first records a statistic of type "3". Its

@@ -77,7 +77,7 @@ class ItemProfileScrollServiceView : IDefaultView<ProfileScrollServiceViewModel>
           btn.findViewById<TextView>(ViewIds.coins).text = "${serviceModel.cost} ${ResourceUtils.getString(R.string.coins)}"
 
           // Services are only clickable on another user's profile
-          if (UserService.getUser()?.user_id != viewModel.currentModel().userId) {
+          if (UserService.user?.user_id != viewModel.currentModel().userId) {
 
             btn.clicksObservable()
                 .subscribe {

@@ -13,11 +13,11 @@ import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.AesCipher
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.requestList2
-import com.ixbeno.getTapitCountPerTime
-import com.ixbeno.getTapitInterval
-import com.ixbeno.getTapitSkimThroughTimesNew
-import com.ixbeno.getTapitSkimThroughTimesOld
-import com.ixbeno.getTapitSkimThroughTimesVip
+import com.ixbeno.tapitCountPerTime
+import com.ixbeno.tapitInterval
+import com.ixbeno.tapitSkimThroughTimesNew
+import com.ixbeno.tapitSkimThroughTimesOld
+import com.ixbeno.tapitSkimThroughTimesVip
 import com.ixbeno.gson
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.AdManager
@@ -98,23 +98,23 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
 
     // Statuses 5 to 8 are checked in this order and only the first gap is reported.
     private fun checkProfileIncomplete(): Boolean {
-        if (UserService.isTypeD && UserService.user?.net_assets.isNullOrEmpty()) {
+        if (UserService.isTypeD() && UserService.user?.net_assets.isNullOrEmpty()) {
             status(5)
             return true
         }
-        if (!UserService.isTypeD && UserService.user?.education.isNullOrEmpty()) {
+        if (!UserService.isTypeD() && UserService.user?.education.isNullOrEmpty()) {
             status(6)
             return true
         }
-        if (UserService.userProfileDetail?.second?.looking_for.isNullOrEmpty()) {
+        if (UserService.userProfile?.second?.looking_for.isNullOrEmpty()) {
             status(7)
             return true
         }
         // Skipping contact info only counts for users who are not type D; type D users are never
         // sent to 8.
-        if (UserService.userProfileDetail?.second?.contact_info.isNullOrEmpty()
+        if (UserService.userProfile?.second?.contact_info.isNullOrEmpty()
                 && UserService.userCache?.getBoolean2("clickedTapitSkip", false) != true
-                && !UserService.isTypeD) {
+                && !UserService.isTypeD()) {
             status(8)
             return true
         }
@@ -143,10 +143,10 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         if (UserService.user == null) {
             return Observable.empty()
         }
-        Timber.e("request ${savedRound()} ${cache.isNotEmpty()}  ${cache.size}  ${getTapitCountPerTime()}")
+        Timber.e("request ${savedRound()} ${cache.isNotEmpty()}  ${cache.size}  ${tapitCountPerTime}")
         // A non-empty cache shorter than a full page after a round means no more users remain
         // today.
-        if (savedRound() > 0 && cache.isNotEmpty() && cache.size < getTapitCountPerTime()) {
+        if (savedRound() > 0 && cache.isNotEmpty() && cache.size < tapitCountPerTime) {
             status(2)
             return Observable.empty()
         }
@@ -160,7 +160,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
 
             // Cooldown of tapitInterval - 1 seconds since the last removal; skipped after reset()
             // or when the profile check is waived.
-            if (System.currentTimeMillis() - savedDate() < (getTapitInterval() - 1) * 1000 && !ignoreComplete && !requestLoading) {
+            if (System.currentTimeMillis() - savedDate() < (tapitInterval - 1) * 1000 && !ignoreComplete && !requestLoading) {
                 status(4)
                 return Observable.empty()
             }
@@ -272,10 +272,10 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
     fun maxCount(): Int {
         val adSkip = adCount()
         return if (UserService.isVip)
-            getTapitSkimThroughTimesVip() + adSkip
-        else if (UserService.isCertified)
-            getTapitSkimThroughTimesOld() + adSkip
-        else getTapitSkimThroughTimesNew() + adSkip
+            tapitSkimThroughTimesVip + adSkip
+        else if (UserService.isCertified())
+            tapitSkimThroughTimesOld + adSkip
+        else tapitSkimThroughTimesNew + adSkip
     }
 
     fun currentStatus() = status

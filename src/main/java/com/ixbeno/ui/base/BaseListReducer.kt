@@ -20,12 +20,12 @@ public abstract class BaseListReducer<T : RecyclerViewModel> : BaseViewModel<Bas
 
     // Only bus events whose flag is this reducer's own filter instance are taken.
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
-        // getFilterId() is called for every bus event and compared by identity. Returning a new
+        // recyclerViewModel is read for every bus event and compared by identity. Returning a new
         // instance per call would drop every event.
         return Observable.mergeArray(
-            RxBusUtils.toObservable(ShowNoDataLayout::class.java).filter { it.flag === getFilterId() }.map(ShowNoDataMapper),
-            RxBusUtils.toObservable(ErrorLayoutFlag::class.java).filter { it.flag === getFilterId() }.map(ShowErrorMapper),
-            RxBusUtils.toObservable(ShowLoadingLayout::class.java).filter { it.flag === getFilterId() }.map(ShowLoadingMapper),
+            RxBusUtils.toObservable(ShowNoDataLayout::class.java).filter { it.flag === recyclerViewModel }.map(ShowNoDataMapper),
+            RxBusUtils.toObservable(ErrorLayoutFlag::class.java).filter { it.flag === recyclerViewModel }.map(ShowErrorMapper),
+            RxBusUtils.toObservable(ShowLoadingLayout::class.java).filter { it.flag === recyclerViewModel }.map(ShowLoadingMapper),
             mutation
         )
     }
@@ -49,9 +49,9 @@ public abstract class BaseListReducer<T : RecyclerViewModel> : BaseViewModel<Bas
     }
 
     /**
-     * Must return the same instance on every call, because matching uses ===.
+     * Must return the same instance on every read, because matching uses ===.
      */
-    abstract fun getFilterId(): T
+    abstract val recyclerViewModel: T
 
     override val initModel: BaseListModel get() {
         return initialModel

@@ -19,11 +19,11 @@ import com.ixbeno.utils.RefreshSignal
 import com.ixbeno.utils.ErrorLayoutFlag
 import com.ixbeno.utils.ShowLoadingLayout
 import com.ixbeno.utils.ShowNoDataLayout
-import com.ixbeno.utils.extensions.resultList
+import com.ixbeno.utils.extensions.paginate
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-abstract class BaseRecyclerViewModel<M : Any>(
+abstract class BaseRecyclerViewModel<M>(
     hasLoadingItem: Boolean = true,
     hasEmptyItem: Boolean = false
 ): RecyclerViewModel() {
@@ -169,7 +169,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
                 // 有数据不做任何操作
             }
 
-        return response.resultList(
+        return response.paginate(
             refresh,
             {
                 header().doOnNext {

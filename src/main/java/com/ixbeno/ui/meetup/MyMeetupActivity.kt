@@ -33,7 +33,7 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
     override val layoutId: Int
         get() = R.layout.activity_my_meet_up
 
-    override fun generateRequest(): MyMeetupListRequest =
+    override fun createDataSource(): MyMeetupListRequest =
         MyMeetupListRequest(::canCreate)
 
     /**
@@ -60,7 +60,7 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
             itemSize < 3 && DevicePrivilegeRequest.boardForbidden == 0
     }
 
-    override fun createViewModel(position: Int, model: Meetup): io.reactivex.h_2<RecyclerItemViewModel<out com.adgvcxz.IModel>> =
+    override fun buildItem(position: Int, model: Meetup): io.reactivex.h_2<RecyclerItemViewModel<out com.adgvcxz.IModel>> =
         MeetupViewModel(MeetupModelMapper.toMeetupModel(model)).toObservable()
 
     /**
@@ -88,7 +88,7 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
         }
     }
 
-    override fun generateItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>): ItemMyMeetupView =
+    override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>): ItemMyMeetupView =
         ItemMyMeetupView {
             // Same delayed Refresh push as start, triggered from an item view.
             lifecycleScope.launch {

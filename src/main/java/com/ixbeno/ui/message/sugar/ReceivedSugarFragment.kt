@@ -27,7 +27,7 @@ class ReceivedSugarFragment : BaseRequestFragment<SugarModel>() {
         return ReceivedSugarsListRequest()
     }
 
-    override fun createViewModelObservable(position: Int, model: SugarModel): h_2<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
+    override fun createItemModel(position: Int, model: SugarModel): h_2<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return model.toViewModel().asObservable()
     }
 

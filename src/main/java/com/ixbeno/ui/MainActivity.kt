@@ -105,6 +105,8 @@ class MainActivity : EmptyActivity() {
             return
         }
         UserService.loadUserData()
+        // The task root: its toolbar has no up button.
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
         listOf(R.id.messageLikes to LikeActivity::class.java, R.id.messageVisitors to VisitorListActivity::class.java,
                 R.id.messageFollowers to FollowActivity::class.java, R.id.messageSugars to SugarActivity::class.java,
                 R.id.messageComments to MomentsNewsActivity::class.java).forEach { (id, screen) ->
@@ -134,44 +136,53 @@ class MainActivity : EmptyActivity() {
                 .subscribe { (count, visitors) ->
                     if (visitors.isNotEmpty()) VisitorDialog(this, count.toString(), visitors.take(4)).show().subscribe().addTo(disposables)
                 }.addTo(disposables)
-        Observable.merge(listOf(
-                // The session ended: back to the login landing, closing what waits for it.
-                RxBusUtils.toObservable(DefaultSingleton::class.java).doOnNext {
-                    GoToLogin.post()
-                    startActivity<LoginActivity>()
-                    finish()
-                },
-                // Verification failed, was revealed or hidden: the me tab re-reads its entry.
-                Observable.merge(RxBusUtils.toObservable(Logout::class.java), RxBusUtils.toObservable(ImageLoader::class.java))
-                        .doOnNext { RevealVerify.post() },
-                // Voted out: the profile is unavailable until an admin passes it again.
-                RxBusUtils.toObservable(SettingsHolder::class.java).doOnNext { showUnavailable() },
-                RxBusUtils.toObservable(PassedByAdmin::class.java).doOnNext { EmptyUtility.post() },
-                RxBusUtils.toObservable(CacheCleared::class.java)
-                        .doOnNext { ShowFailedToast(getString(R.string.start_vip_not_confirmed)).post() },
-                // The server's parameters keep the companion service open.
-                RxBusUtils.toStickObservable(SessionHolder::class.java).doOnNext { OpenCompanion.postStick() },
-                // Sign-up closed its premium offer: the trial offer follows.
-                RxBusUtils.toObservable(TrialDialogEvent::class.java).doOnNext {
-                    VipPriceRequest.getPriceOptions()[0]?.let { TrialRegisterDialog(this, it).show() }
-                },
-                // A location arrived: the tabs that asked for it show their content.
-                RxBusUtils.toObservable(LocationState::class.java).filter { hasLocationGate() }.doOnNext {
-                    supportFragmentManager.beginTransaction().apply {
-                        supportFragmentManager.fragments.filter { it.tag?.startsWith("gps") == true }.forEach { remove(it) }
-                    }.commitNow()
-                    showTab(currentTab)
-                }
-        )).observeOn(AndroidSchedulers.mainThread()).subscribe().addTo(disposables)
+        // The session ended: back to the login landing (unless a screen already went there),
+        // closing what waits for it.
+        on(DefaultSingleton::class.java) {
+            GoToLogin.post()
+            if (!isFinishing) {
+                startActivity<LoginActivity>()
+                finish()
+            }
+        }
+        // Verification failed, was revealed or hidden: the me tab re-reads its entry.
+        on(Logout::class.java) { RevealVerify.post() }
+        on(ImageLoader::class.java) { RevealVerify.post() }
+        // Voted out: the profile is unavailable until an admin passes it again.
+        on(SettingsHolder::class.java) { showUnavailable() }
+        on(PassedByAdmin::class.java) { EmptyUtility.post() }
+        on(CacheCleared::class.java) { ShowFailedToast(getString(R.string.start_vip_not_confirmed)).post() }
+        // The server's parameters keep the companion service open.
+        on(SessionHolder::class.java, true) { OpenCompanion.postStick() }
+        // Sign-up closed its premium offer: the trial offer follows.
+        on(TrialDialogEvent::class.java) {
+            VipPriceRequest.getPriceOptions()[0]?.let { TrialRegisterDialog(this, it).show() }
+        }
+        // A location arrived: the tabs that asked for it show their content.
+        on(LocationState::class.java) {
+            if (hasLocationGate()) {
+                supportFragmentManager.beginTransaction().apply {
+                    supportFragmentManager.fragments.filter { it.tag?.startsWith("gps") == true }.forEach { remove(it) }
+                }.commitNow()
+                showTab(currentTab)
+            }
+        }
     }
 
+    private fun <T> on(type: Class<T>, sticky: Boolean = false, action: (T) -> Unit) {
+        (if (sticky) RxBusUtils.toStickObservable(type) else RxBusUtils.toObservable(type))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe { action(it) }.addTo(disposables)
+    }
+
+    /**
+     * After sign-up: the profile details to complete, under the premium offer (the trial offer for
+     * a baby, which follows on TrialDialogEvent).
+     */
     private fun onEntry(type: Int) {
-        when (type) {
-            register -> {
-                startActivity<AddInfoActivity>()
-                if (UserService.isTypeD()) startVipActivity(type = 0, payRoute = PayRoute.DaddyRegisterVip)
-                else startActivity<RegisterVipActivity>()
-            }
+        if (type == register) {
+            startActivity<AddInfoActivity>()
+            if (UserService.isTypeD()) startVipActivity(type = 0, payRoute = PayRoute.DaddyRegisterVip)
+            else startActivity<RegisterVipActivity>()
         }
     }
 

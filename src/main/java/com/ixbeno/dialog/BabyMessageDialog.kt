@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.adgvcxz.disposableBinder
+import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.MaterialDialog
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
@@ -57,7 +57,7 @@ class BabyMessageDialog(
         override fun onClick(v: View) {
             // Values that fail to parse count as 0. An unparsable price therefore always passes
             // the check and the purchase is sent.
-            val coin = CoinManager.instance.currentCoin.toIntOrNull() ?: 0
+            val coin = CoinManager.currentCoin.toIntOrNull() ?: 0
             val price = item.spend_coins_num.toIntOrNull() ?: 0
             if (coin >= price) {
                 val request =
@@ -68,7 +68,7 @@ class BabyMessageDialog(
                 )
                     .doOnNext(BuySuccessConsumer(dialog))
                     .subscribe()
-                    .disposableBinder(dialog.disposable)
+                    .addTo(dialog.disposable)
             } else {
                 // When coins are short, this opens the coin store with the item price. A later
                 // HasEnoughCoins event re-triggers the purchase through CoinEventConsumer.
@@ -100,11 +100,11 @@ class BabyMessageDialog(
                 ResourceUtils.getString3(R.string.upgrade_verify_to_get)
         // Any route is handed to PayNavigator while the view is being set up, before the dialog is
         // shown.
-        route?.apply { PayNavigator.instance.navigate(this) }
+        route?.apply { PayNavigator.navigate(this) }
         val item = if (isText)
-            CoinMallItemListRequest().loadCheapestMessageItem()
+            CoinMallItemListRequest().cheapestMessageItem
         else
-            CoinMallItemListRequest().loadCheapestVideoItem()
+            CoinMallItemListRequest().cheapestVideoItem
 
         v.findViewById<TextView>(ViewIds.content).text = String.format(
             ResourceUtils.getString3(
@@ -128,7 +128,7 @@ class BabyMessageDialog(
             // Added to the dialog's disposables, so events arriving after dismissal no longer
             // click the button.
             RxBusUtils.toObservable(HasEnoughCoins::class.java).subscribe(CoinEventConsumer(v))
-                .disposableBinder(disposables)
+                .addTo(disposables)
             v.findViewById<TextView>(ViewIds.thirdButton).apply {
                 visibility = View.VISIBLE
                 // The third button takes the cancel button's place in this branch.

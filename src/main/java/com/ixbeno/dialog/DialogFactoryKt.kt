@@ -3,7 +3,7 @@ package com.ixbeno.dialog
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.StringRes
-import com.adgvcxz.k
+import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.torririx.base.dialog.DialogAction
@@ -14,7 +14,7 @@ import com.ixbeno.isEnabled
 import com.ixbeno.setEnabled
 import com.ixbeno.utils.AuthorizationAccepted
 import com.ixbeno.utils.UnreadCountManager
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.rong.IMUtil
 import io.reactivex.Observable
 
@@ -32,9 +32,9 @@ fun Context.showAuthorizationDialog() {
         // AuthorizationAccepted is posted either way.
         positiveButton(R.string.i_agree) {
             setEnabled(true)
-            IMUtil.init(getApp())
+            IMUtil.init(app)
             if (UserService.user != null) {
-                k.a(IMUtil.getIMToken().subscribe(), UserService.disposables)
+                IMUtil.getIMToken().subscribe().addTo(UserService.disposables)
                 UnreadCountManager.loadMessageCount()
             }
             post(AuthorizationAccepted)

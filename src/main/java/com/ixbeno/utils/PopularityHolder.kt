@@ -1,6 +1,6 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.network.request.popularity.PopularityRequest
@@ -34,16 +34,16 @@ object PopularityHolder {
         )
             .throttleLast(200, TimeUnit.MILLISECONDS)
             .delay(400, TimeUnit.MILLISECONDS)
-            .flatMap { request.requestList().catchError() }
+            .flatMap { request.requestList3(true).catchError() }
             .doOnSubscribe {
                 // Runs once per subscription and reads only the cache. For example, complete items
                 // worth 3 and 5 give a score of 18.
-                score = request.readListFromCache().filter { it.is_complete == "1" }
+                score = request.readCache().filter { it.is_complete == "1" }
                     .map { it.popularity_value.toInt() }
                     .sum()
             }
             .subscribe()
-            .a(disposable)
+            .addTo(disposable)
     }
 
 }

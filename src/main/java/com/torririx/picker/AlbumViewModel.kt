@@ -2,10 +2,10 @@ package com.torririx.picker
 
 import android.provider.MediaStore
 import com.adgvcxz.AFViewModel
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
-import com.adgvcxz.recyclerviewmodel.l
-import com.adgvcxz.recyclerviewmodel.s
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.RecyclerViewModel
+import com.adgvcxz.recyclerviewmodel.SetData
 import com.torririx.picker.item.CameraViewModel
 import com.torririx.picker.item.ItemImageViewModel
 import io.reactivex.Observable
@@ -20,7 +20,7 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
     private val state = PickerModel()
     private val recyclerModel = AlbumRecyclerModel()
 
-    override fun c(event: f_2): Observable<i_2> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         if (event is PickerRequestEvent) {
             // multiSelect queries the video table instead of images; the video projection adds
             // DURATION, which CursorQuery filters on.
@@ -39,20 +39,20 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
                 .flatMap(AlbumsToMutations)
                 .subscribeOn(Schedulers.newThread())
 
-        } else if (event is i_2) {
+        } else if (event is IMutation) {
             return Observable.just(event)
         }
-        return super.c(event)
+        return super.mutate(event)
     }
 
 
-    override fun transformMutation(mutation: Observable<i_2>): Observable<i_2> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // SetChecked posted on RxBus is merged in so selection changes made elsewhere update the
         // count here.
-        val mutation = Observable.merge<i_2>(mutation, RxBus.observeType(
+        val mutation = Observable.merge<IMutation>(mutation, RxBus.observeType(
             SetChecked::class.java))
         super.transformMutation(mutation)
-        return mutation.doOnNext(Consumer<i_2> { mutation ->
+        return mutation.doOnNext(Consumer<IMutation> { mutation ->
             if (mutation is SetAlbums) {
                 // The first album is always the "ALL" album from CursorToAlbums, so the camera
                 // tile leads the full list.
@@ -60,22 +60,22 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
                 val set =
                     mutation.albums.firstOrNull()
                         ?.photos?.map { ItemImageViewModel(it) } ?: emptyList<ItemImageViewModel>()
-                recyclerModel.a().onNext(s(list + set))
+                recyclerModel.action.onNext(SetData(list + set))
             } else if (mutation is SetIndex) {
 
                 // mutation.index must lie within albums, or this throws IndexOutOfBoundsException.
-                val collections = h().albums[mutation.index].photos.map { ItemImageViewModel(it) }
+                val collections = currentModel().albums[mutation.index].photos.map { ItemImageViewModel(it) }
 
                 // The camera tile appears only at index 0, the "ALL" album.
                 val list = if (ImagePicker.enableCamera && mutation.index == 0) listOf(CameraViewModel()) else emptyList<CameraViewModel>()
-                recyclerModel.a().onNext(s(list + collections))
+                recyclerModel.action.onNext(SetData(list + collections))
             }
 
         })
     }
 
 
-    override fun i(): PickerModel {
+    override val initModel: PickerModel get() {
         return state
     }
 
@@ -83,7 +83,7 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
         return recyclerModel
     }
 
-    override fun d(model: PickerModel, mutation: i_2): PickerModel {
+    override fun scan(model: PickerModel, mutation: IMutation): PickerModel {
         if (mutation is SetAlbums) {
             model.albums = mutation.albums
         } else if (mutation is SetIndex) {
@@ -94,17 +94,14 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
             // SetChecked does not carry the count; it is re-read from the shared selection.
             model.count = ImagePicker.selectedUris.size
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 
 
-    inner class AlbumRecyclerModel : l() {
-        private val model = com.adgvcxz.recyclerviewmodel.i_2()
+    inner class AlbumRecyclerModel : RecyclerViewModel() {
+        override val initModel: com.adgvcxz.recyclerviewmodel.RecyclerModel = com.adgvcxz.recyclerviewmodel.RecyclerModel()
 
-        override fun i(): com.adgvcxz.recyclerviewmodel.i_2 {
-            return model
-        }
 
     }
 }

@@ -9,16 +9,12 @@ import com.ixbeno.content.response.FollowMeUser
  * The whole reply parses as FollowMeInfo and items as FollowMeUser; limit is a string.
  */
 data class FollowMeList(
-    private var last_info_sort_mark: String = "",
+    override var last_info_sort_mark: String = "",
     val limit: String = "20"
 ) : RequestModel<FollowMeInfo>(), IListRequestModel<FollowMeUser> {
 
     override fun responseItem(): Class<FollowMeUser> {
         return FollowMeUser::class.java
-    }
-
-    override fun getLast_info_sort_mark(): String {
-        return last_info_sort_mark
     }
 
     /**
@@ -28,13 +24,7 @@ data class FollowMeList(
         return data.create_time
     }
 
-    override fun setLast_info_sort_mark(last_info_sort_mark: String) {
-        this.last_info_sort_mark = last_info_sort_mark
-    }
-
-    override fun getApi_name(): String {
-        return "follower_list"
-    }
+    override val api_name = "follower_list"
 
     override fun response(): Class<FollowMeInfo> {
         return FollowMeInfo::class.java

@@ -2,16 +2,15 @@ package com.ixbeno.items.address
 
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.adgvcxz.toBuilder
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
-class ItemAddressView : c_2<ItemAddressViewModel> {
+class ItemAddressView : IDefaultView<ItemAddressViewModel> {
 
-    private val layoutId: Int = R.layout.item_address
+    override val layoutId: Int = R.layout.item_address
 
-    override fun c(): Int = layoutId
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemAddressViewModel, index: Int) {
 
@@ -26,7 +25,7 @@ class ItemAddressView : c_2<ItemAddressViewModel> {
 
                 item {
                     value { name }
-                    a {
+                    behavior {
                         itemView.findViewById<TextView>(ViewIds.addressName).text = it
                     }
                 }

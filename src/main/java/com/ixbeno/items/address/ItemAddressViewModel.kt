@@ -1,15 +1,15 @@
 package com.ixbeno.items.address
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
-class ItemAddressViewModel(name: String) : h_2<ItemAddressModel>() {
+class ItemAddressViewModel(name: String) : RecyclerItemViewModel<ItemAddressModel>() {
 
     /**
      * Every item starts unselected, and the same instance is always returned.
      */
     private val itemModel = ItemAddressModel(name, false)
 
-    override fun i(): ItemAddressModel {
+    override val initModel: ItemAddressModel get() {
         return itemModel
     }
 }

@@ -3,9 +3,9 @@ package com.ixbeno.items.block
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.dialog.DialogAction
 import com.torririx.base.dialog.dialogPN
 import com.torririx.base.util.ex.add
@@ -19,13 +19,13 @@ import com.ixbeno.ViewIds
 import com.ixbeno.utils.UnblockUserEvent
 import com.ixbeno.utils.extensions.GlideBuilder
 
-class ItemBlockUserView : c_2<ItemBlockUserViewModel> {
+class ItemBlockUserView : IDefaultView<ItemBlockUserViewModel> {
 
-    override fun c(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_blocked_user
     }
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ItemBlockUserViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemBlockUserViewModel, position: Int) {
         val itemView = viewHolder.itemView
         viewModel.toBind(viewHolder.disposables) {
             add({
@@ -51,7 +51,7 @@ class ItemBlockUserView : c_2<ItemBlockUserViewModel> {
                 itemView.context.dialogPN(R.string.unblock_user.string, itemView.context.getString(R.string.unblock_user_name, viewModel.currentModel().username), R.string.yes)
                         .filter { it is DialogAction.POSITIVE }.subscribe {
                             viewModel.action.onNext(UnblockUserEvent(viewModel.currentModel().id))
-                        }.a(viewHolder.disposables)
+                        }.addTo(viewHolder.disposables)
             })
         }
     }

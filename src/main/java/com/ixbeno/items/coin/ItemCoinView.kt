@@ -4,22 +4,21 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.utils.pay.PaymentHelper
 
-class ItemCoinView(val activity: AppCompatActivity) : c_2<CoinPriceViewModel> {
-    private val layoutId = R.layout.include_coin_item
+class ItemCoinView(val activity: AppCompatActivity) : IDefaultView<CoinPriceViewModel> {
+    override val layoutId = R.layout.include_coin_item
 
-    override fun c(): Int = layoutId
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: CoinPriceViewModel, position: Int) {
-        super.a(viewHolder, viewModel, position)
+    override fun bind(viewHolder: ItemViewHolder, viewModel: CoinPriceViewModel, position: Int) {
+        super.bind(viewHolder, viewModel, position)
         val itemView = viewHolder.itemView
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ coins }) { itemView.findViewById<TextView>(ViewIds.coins).text = this }
             add({ price }) {
                 itemView.findViewById<TextView>(ViewIds.price).text = this
@@ -38,7 +37,7 @@ class ItemCoinView(val activity: AppCompatActivity) : c_2<CoinPriceViewModel> {
         // Id and coins are read from the view model when the click happens, not at bind time. Each
         // bind replaces this listener.
         itemView.findViewById<TextView>(ViewIds.price).setOnClickListener {
-            PaymentHelper.buyCoins(activity, viewModel.h().id, viewModel.h().coins)
+            PaymentHelper.buyCoins(activity, viewModel.currentModel().id, viewModel.currentModel().coins)
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.catchError
@@ -27,7 +27,7 @@ import com.ixbeno.utils.MessageManager
 import com.ixbeno.utils.ToggleFollowEvent
 import com.ixbeno.utils.enums.VerifyType
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.setDrawables
+import com.ixbeno.utils.extensions.setCompoundDrawablesWithBounds
 import com.ixbeno.utils.rong.IMUtil
 import kotlinx.android.synthetic.main.item_hot_user.view.*
 import kotlinx.coroutines.launch
@@ -36,15 +36,14 @@ import timber.log.Timber
 /**
  * Binds one hot-user row; the fragment is kept so chat checks run in its view lifecycle scope.
  */
-class ItemHotUserView(private val fragment: Fragment) : c_2<ItemHotUserViewModel> {
+class ItemHotUserView(private val fragment: Fragment) : IDefaultView<ItemHotUserViewModel> {
 
-    private val layoutId: Int =
+    override val layoutId: Int =
         R.layout.item_hot_user
 
-    override fun c(): Int = layoutId
 
-    override fun b(view: View, group: ViewGroup): ItemViewHolder {
-        return super.b(view, group)
+    override fun initView(view: View, group: ViewGroup): ItemViewHolder {
+        return super.initView(view, group)
     }
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemHotUserViewModel, position: Int) {
@@ -133,7 +132,7 @@ class ItemHotUserView(private val fragment: Fragment) : c_2<ItemHotUserViewModel
                     itemView.premium.visibility = if (this) View.VISIBLE else View.GONE
                 })
                 add({ isFollow }, {
-                    itemView.like.setDrawables(
+                    itemView.like.setCompoundDrawablesWithBounds(
                         if (this) R.mipmap.ic_sudy_follow_pressed.drawable
                         else R.mipmap.ic_sudy_follow_default.drawable,
                         null,
@@ -168,7 +167,7 @@ class ItemHotUserView(private val fragment: Fragment) : c_2<ItemHotUserViewModel
                                 fragment.viewLifecycleOwner.lifecycleScope.launch {
                                     // The lambda passes the condition that the current user is
                                     // certified and both users like each other.
-                                    val order = MessageManager.checkAllPermission(currentModel().userId) {
+                                    val order = MessageManager.checkPermission(currentModel().userId) {
                                         UserService.isCertified && currentModel().isLikeEachOther
                                     }
                                     Timber.e("permission  $order")

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.items.base.BaseItemRecyclerView
@@ -23,20 +23,20 @@ class ItemMomentsStoryRecyclerView : BaseItemRecyclerView<ItemMomentsStoryViewMo
     /**
      * The "more" listener is set once per holder because it does not depend on the bound model.
      */
-    override fun createViewHolder(view: View, parent: ViewGroup): ItemViewHolder {
+    override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
         view.findViewById<TextView>(ViewIds.story_list_more)
                 .setOnClickListener {
                     StoryListActivity.launcher.start(view.context)
                 }
-        return super.createViewHolder(view, parent)
+        return super.initView(view, parent)
     }
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemMomentsStoryViewModel, position: Int) {
         val view = viewHolder.itemView
-        viewModel.bindWith(viewHolder.disposables) {
+        viewModel.toBind(viewHolder.disposables) {
             // The header and the list are shown or hidden together, so an empty group takes no
             // space.
-            bindDataAction({haveData},{
+            add({haveData},{
                 view.findViewById<LinearLayout>(ViewIds.hot).visibility = if(this){
                     View.VISIBLE
                 }else{

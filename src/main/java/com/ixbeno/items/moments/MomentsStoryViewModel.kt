@@ -1,9 +1,9 @@
 package com.ixbeno.items.moments
 
-import com.adgvcxz.BindingAction
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IEvent
+import com.adgvcxz.IModel
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.IView
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.toObservable
@@ -14,7 +14,7 @@ import com.ixbeno.items.story.ItemStoryViewModel
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.request.HotStoriesRequest
 import com.ixbeno.ui.base.RequestListViewModel
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.DeleteStory2
 import com.ixbeno.utils.ProfileHelper
 import com.ixbeno.utils.RefreshStory
@@ -49,7 +49,7 @@ class MomentsStoryViewModel : BaseItemRecyclerViewModel<Story, ItemMomentsStoryM
             return super.request(refresh).doOnDispose(RefreshOnComplete(this@MomentsStoryViewModel))
         }
 
-        override fun transform(position: Int, model: Story): Observable<BaseItemViewModel<out DiffableItem>> {
+        override fun transform(position: Int, model: Story): Observable<RecyclerItemViewModel<out IModel>> {
             // Missing or zero sizes fall back to 720x1280.
             val width = model.story_width.toIntOrNull() ?: 0
             val height = model.story_height.toIntOrNull() ?: 0
@@ -65,7 +65,7 @@ class MomentsStoryViewModel : BaseItemRecyclerViewModel<Story, ItemMomentsStoryM
                 ).toObservable()
         }
 
-        override fun transformEvent(event: Observable<BindingAction>): Observable<BindingAction> {
+        override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
             // A RefreshStory event anywhere in the app reloads this list.
             val refresh = RxBusUtils.toObservable(RefreshStory::class.java).map(RefreshMapper)
             // A ProfileHelper event reapplies user filters and then reloads.
@@ -78,15 +78,15 @@ class MomentsStoryViewModel : BaseItemRecyclerViewModel<Story, ItemMomentsStoryM
             // Delete and block events become removals of matching rows from the current items.
             val delete = RxBusUtils.toObservable(DeleteStory2::class.java)
                     .flatMap(StoryDeleteIndexer(this))
-            val block = RxBusUtils.toObservable(BlockUser2::class.java)
+            val block = RxBusUtils.toObservable(BlockUser::class.java)
                     .flatMap(BlockUserIndexer(this))
             return Observable.merge(mutation, delete, block)
         }
     }
     /**
-     * One instance, starting with haveData false, returned on every getInitModel call.
+     * One instance, starting with haveData false.
      */
-    private val initModel = ItemMomentsStoryModel(false)
+    override val initModel = ItemMomentsStoryModel(false)
 
     /**
      * The model is changed in place and the same instance returned.
@@ -105,7 +105,7 @@ class MomentsStoryViewModel : BaseItemRecyclerViewModel<Story, ItemMomentsStoryM
         return Observable.merge(mutation, RxBusUtils.toObservable(HaveData::class.java))
     }
 
-    override fun createItemModel(item: BaseItemViewModel<out DiffableItem>): IView<*, *> {
+    override fun createItemModel(item: RecyclerItemViewModel<out IModel>): IView<*, *> {
         // Only AddStoryViewModel gets the add layout; every other item uses the moments layout.
         return if (item is AddStoryViewModel) AddStoryViewProvider() else MomentsStoryViewProvider()
     }
@@ -114,7 +114,4 @@ class MomentsStoryViewModel : BaseItemRecyclerViewModel<Story, ItemMomentsStoryM
         return recyclerViewModel
     }
 
-    override fun getInitModel(): ItemMomentsStoryModel {
-        return initModel
-    }
 }

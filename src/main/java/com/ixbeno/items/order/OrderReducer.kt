@@ -34,9 +34,9 @@ import java.util.UUID
  * Turns order item events into ChangeOrderStatus mutations and keeps the cached order list in step
  * with the item's status.
  */
-class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recyclerviewmodel.h_2<ItemOrderModel>() {
+class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<ItemOrderModel>() {
 
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         if (event is CancelOrderEvent) {
             // Cancel does not check success: the coin count from the reply is applied and status
             // "3" is set whenever the request emits.
@@ -106,7 +106,7 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
 
             }
         }
-        return super.c(event)
+        return super.mutate(event)
     }
 
     override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
@@ -121,14 +121,14 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
     }
 
 
-    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // ChangeOrderStatus values from toObservable are merged in beside this item's own
         // mutations.
         return Observable.merge(mutation, ChangeOrderStatus::class.java.toObservable())
 
     }
 
-    override fun d(model: ItemOrderModel, mutation: IMutation): ItemOrderModel {
+    override fun scan(model: ItemOrderModel, mutation: IMutation): ItemOrderModel {
         if (mutation is ChangeOrderStatus) {
             // Every item sees each ChangeOrderStatus, so only the matching order is touched. The
             // model is changed in place.
@@ -137,11 +137,11 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
                     model.orderStatus = mutation.status
                     model.appealStatus = mutation.appeal
                     //update local cache
-                    val cache2 = OrderListRequest().cache2
+                    val cache2 = OrderListRequest().cache
                     if (cache2 != null) {
                         // If getFileName returns null, the random name never exists, so nothing is
                         // read or saved.
-                        val file = File(CacheManager.getDir(cache2.key), CacheManager.getFileName(cache2.api) ?: UUID.randomUUID().toString())
+                        val file = File(CacheManager.getCacheDirectory(cache2.key), CacheManager.md5(cache2.api) ?: UUID.randomUUID().toString())
                         var list: List<Order>? = null
                         try {
                             if (file.exists()) {
@@ -151,7 +151,7 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
                                 val bytes = ByteArray(stream.available())
                                 stream.read(bytes)
                                 val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(Order::class.java))
-                                val decrypted = AesCipher(CacheManager.getCipherKey(), CacheManager.getCipherIv()).decrypt(bytes)
+                                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                                 list = Gson().fromJson(String(decrypted, Charsets.UTF_8), type)
                                 stream.close()
                             } else {
@@ -174,13 +174,13 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
                                     order[index] = item.copy(status = mutation.status, appeal = mutation.appeal)
                                 }
                             }
-                            CacheManager.saveList(cache2.key, cache2.api, order)
+                            CacheManager.writeToCache(cache2.key, cache2.api, order)
                         }
                     }
                 }
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

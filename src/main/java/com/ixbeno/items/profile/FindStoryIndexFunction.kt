@@ -5,7 +5,7 @@ import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.torririx.base.util.ex.just
 import com.ixbeno.items.story.ItemStoryModel
 import com.ixbeno.ui.base.BaseRecyclerViewModel
-import com.ixbeno.utils.DeleteStory
+import com.ixbeno.utils.DeleteStory2
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
@@ -18,9 +18,9 @@ class FindStoryIndexFunction(private val mViewModel: BaseRecyclerViewModel<*, *>
     override fun apply(t: Any): ObservableSource<IMutation> {
         // Positions are kept in list order, and every item with a matching story id is removed, so
         // duplicates all go together.
-        return (mViewModel.h() as com.adgvcxz.recyclerviewmodel.i_2).d().map { it.h() }
+        return (mViewModel.currentModel() as com.adgvcxz.recyclerviewmodel.RecyclerModel).items.map { it.currentModel() }
             .mapIndexed { index, recyclerItemViewModel ->
-                index to if (recyclerItemViewModel is ItemStoryModel) recyclerItemViewModel.storyId == (t as DeleteStory).storyId else false
+                index to if (recyclerItemViewModel is ItemStoryModel) recyclerItemViewModel.storyId == (t as DeleteStory2).storyId else false
             }.filter { (_, f) -> f }
             .map { (i, _) ->
                 i

@@ -9,14 +9,13 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.adgvcxz.bindWith
-import com.adgvcxz.recyclerviewmodel.ItemDelegate
+import com.adgvcxz.addTo
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.afollestad.materialdialogs.MaterialDialog
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.add
-import com.torririx.base.util.ex.bindObservables
 import com.torririx.base.util.ex.getStatusBarHeight
 import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.toEventBind
@@ -24,7 +23,7 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.dialog.showSugar50Dialog
-import com.ixbeno.network.request.account.ViewSecretRequest
+import com.ixbeno.network.request.account.ViewSecretInfoRequest
 import com.ixbeno.ui.common.VideoPlayActivity
 import com.ixbeno.utils.EmptyEvent
 import com.ixbeno.utils.InviteVerifyEvent
@@ -44,7 +43,7 @@ import com.ixbeno.widgets.ViewPager
  * Shows a profile's media as a swipeable pager with an indicator. verifyType selects the content
  * of type-4 verify pages, and hideFollow suppresses the follow button.
  */
-class ItemProfileAvatarView(private val verifyType: VerifyType, private val hideFollow: Boolean) : ItemDelegate<ItemProfileAvatarPresenter> {
+class ItemProfileAvatarView(private val verifyType: VerifyType, private val hideFollow: Boolean) : IDefaultView<ItemProfileAvatarPresenter> {
     override val layoutId = R.layout.item_square_pager
 
     /**
@@ -77,9 +76,9 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
 
                 // A fresh adapter starts with an empty list so setData sees a change and inflates
                 // views. If images is empty, setData does nothing and the pager shows no pages.
-                itemView.findViewById<ViewPager>(ViewIds.pager).adapter = ProfileAvatarPagerAdapter(listOf(), !viewModel.model.baby, itemView.context)
+                itemView.findViewById<ViewPager>(ViewIds.pager).adapter = ProfileAvatarPagerAdapter(listOf(), !viewModel.currentModel().baby, itemView.context)
                 (itemView.findViewById<ViewPager>(ViewIds.pager).adapter as? ProfileAvatarPagerAdapter)?.setData(this)
-                (itemView.findViewById<ViewPager>(ViewIds.pager).adapter as? ProfileAvatarPagerAdapter)?.model = viewModel.model
+                (itemView.findViewById<ViewPager>(ViewIds.pager).adapter as? ProfileAvatarPagerAdapter)?.model = viewModel.currentModel()
 
                 itemView.findViewById<InkPageIndicator>(ViewIds.indicator).setViewPager(itemView.findViewById<ViewPager>(ViewIds.pager))
 
@@ -114,8 +113,8 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
         }
 
         viewModel.toEventBind(viewHolder.disposables) {
-            bindObservables({ d.e.a.f.a.a(this) },
-                    itemView.findViewById<Button>(ViewIds.follow) to { EmptyEvent.instance })
+            add({ d.e.a.f.a.a(this) },
+                    itemView.findViewById<Button>(ViewIds.follow) to { EmptyEvent })
         }
     }
 
@@ -256,7 +255,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                         // the private-view routes, and the video is passed along so it can open
                         // after unlocking.
                         if (!justViewNotUpgrade && !model.canView && UserService.getUser()?.user_id != model.userId) {
-                            requestSecret(view.context, model.userId, model.video, PayRoute.ProfilePrivateView.instance, PayRoute.ProfilePrivateViewCoin.instance)
+                            requestSecret(view.context, model.userId, model.video, PayRoute.ProfilePrivateView, PayRoute.ProfilePrivateViewCoin)
                         } else {
                             VideoPlayActivity.start(context, model.video, "")
                         }
@@ -285,9 +284,9 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                             // The position of the value in the income options picks the badge
                             // image. An unknown value (index -1) or an index past the six images
                             // leaves the avatar unchanged.
-                            when (Translator.getIncomeOptions().indexOf(image)) {
+                            when (Translator.income.indexOf(image)) {
                                 in incomeImages.indices -> {
-                                    view.findViewById<ImageView>(ViewIds.avatar).setImageResource(incomeImages[Translator.getIncomeOptions().indexOf(image)])
+                                    view.findViewById<ImageView>(ViewIds.avatar).setImageResource(incomeImages[Translator.income.indexOf(image)])
                                 }
                             }
                         }
@@ -331,7 +330,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                             .enableBlur()
                             .into()
                     // The invite tap is handled elsewhere through the event bus.
-                    view.findViewById<TextView>(ViewIds.inviteAction).setOnClickListener { RxBusUtils.post(InviteVerifyEvent.instance) }
+                    view.findViewById<TextView>(ViewIds.inviteAction).setOnClickListener { RxBusUtils.post(InviteVerifyEvent) }
                 }
             }
 
@@ -378,7 +377,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
     }
 
     companion object {
-        fun requestSecret(context: Context, userId: String, video: String, route: PayRoute = PayRoute.ProfilePrivateView.instance, coinRoute: PayRoute = PayRoute.ProfilePrivateViewCoin.instance) {
+        fun requestSecret(context: Context, userId: String, video: String, route: PayRoute = PayRoute.ProfilePrivateView, coinRoute: PayRoute = PayRoute.ProfilePrivateViewCoin) {
             if (UserService.isTypeD()) {
                 if (UserService.isVip()) {
                     // A missing or non-numeric count is treated as 0 and leads to the sugar dialog
@@ -389,23 +388,23 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                     } else {
                         // The request is bound to the user-service disposables, not the view, so
                         // it keeps running after the item is recycled.
-                        ViewSecretRequest(context, userId, video, false, coinRoute).request()
+                        ViewSecretInfoRequest(context, userId, video, false, coinRoute).request()
                                 .subscribe()
-                                .bindWith(UserService.getDisposables())
+                                .addTo(UserService.getDisposables())
                     }
                 } else {
                     // The route is recorded before the dialog appears. The send action calls
                     // checkRoute before requesting.
-                    PayNavigator.instance.navigate(route)
+                    PayNavigator.navigate(route)
                     MaterialDialog(context).show {
                         title(R.string.view_private_video_and_pics)
                         message(R.string.send_sugars_to_view_secret)
 
                         u(R.string.send_50_sugars) {
-                            PayNavigator.instance.checkRoute()
-                            ViewSecretRequest(context, userId, video, true, coinRoute).request()
+                            PayNavigator.checkRoute()
+                            ViewSecretInfoRequest(context, userId, video, true, coinRoute).request()
                                     .subscribe()
-                                    .bindWith(UserService.getDisposables())
+                                    .addTo(UserService.getDisposables())
                         }
 
                         y(R.string.upgrade) {
@@ -425,7 +424,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                         }, 1200)
                     }
                 } else {
-                    PayNavigator.instance.navigate(route)
+                    PayNavigator.navigate(route)
                     MaterialDialog(context).show {
                         title(R.string.upgrade)
                         message(R.string.view_private_video_and_pics)

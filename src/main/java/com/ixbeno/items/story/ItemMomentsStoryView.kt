@@ -6,20 +6,19 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.d_2
+import com.adgvcxz.recyclerviewmodel.IView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ui.story.PlayStoryActivity
-import com.ixbeno.utils.clickStoryMoment
-import com.ixbeno.utils.clickStoryProfile
+import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.Scale
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import java.util.concurrent.TimeUnit
 
-open class ItemMomentsStoryView : d_2<ItemMomentsStoryView.StoryViewHolder, ItemStoryViewModel> {
+open class ItemMomentsStoryView : IView<ItemMomentsStoryView.StoryViewHolder, ItemStoryViewModel> {
 
     enum class Type {
         Moments,
@@ -31,7 +30,7 @@ open class ItemMomentsStoryView : d_2<ItemMomentsStoryView.StoryViewHolder, Item
         val avatar = itemView.findViewById<ImageView?>(R.id.avatar)
     }
 
-    override fun c(): Int = R.layout.item_moments_story
+    override val layoutId: Int get() = R.layout.item_moments_story
 
 
     override fun bind(viewHolder: StoryViewHolder, viewModel: ItemStoryViewModel, position: Int) {
@@ -63,10 +62,10 @@ open class ItemMomentsStoryView : d_2<ItemMomentsStoryView.StoryViewHolder, Item
             // of type applies.
             when (type) {
                 Type.Moments -> {
-                    FirebaseAnalytics.getInstance(getApp()).logEvent(clickStoryMoment, null)
+                    FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyClickMoment, null)
                 }
                 Type.Profile -> {
-                    FirebaseAnalytics.getInstance(getApp()).logEvent(clickStoryProfile, null)
+                    FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyClickProfile, null)
                 }
             }
             // A ClassCastException is thrown if the item view's context is not an Activity.
@@ -83,7 +82,7 @@ open class ItemMomentsStoryView : d_2<ItemMomentsStoryView.StoryViewHolder, Item
 
     open val type: Type = Type.Profile
 
-    override fun b(view: View, parent: ViewGroup): StoryViewHolder {
+    override fun initView(view: View, parent: ViewGroup): StoryViewHolder {
         return StoryViewHolder(view)
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.getString
@@ -19,16 +19,16 @@ import com.ixbeno.utils.extensions.GlideBuilder
 /**
  * Row binder for one talk. The layout it inflates comes from item_talk.
  */
-class ItemTalkView : c_2<TalkItemViewModel> {
+class ItemTalkView : IDefaultView<TalkItemViewModel> {
     @SuppressLint("SetTextI18n")
-    override fun a(viewHolder: ItemViewHolder, viewModel: TalkItemViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: TalkItemViewModel, position: Int) {
         val itemView = viewHolder.itemView
         // Tapping anywhere on the row opens the answer screen for this item.
-        viewModel.toEventBind(viewHolder.a()) {
+        viewModel.toEventBind(viewHolder.disposables) {
             addAction({ d.e.a.f.a.a(this) },
-                itemView to { SugarTalkActivity.launchAnswer(itemView.context, viewModel.h()) })
+                itemView to { SugarTalkActivity.launchAnswer(itemView.context, viewModel.currentModel()) })
         }
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ talkQuestion }) {
                 itemView.findViewById<TextView>(ViewIds.talkQuestion).text = this
             }
@@ -57,9 +57,6 @@ class ItemTalkView : c_2<TalkItemViewModel> {
 
     }
 
-    private val layoutId = R.layout.item_talk
+    override val layoutId: Int = R.layout.item_talk
 
-    override fun c(): Int {
-        return layoutId
-    }
 }

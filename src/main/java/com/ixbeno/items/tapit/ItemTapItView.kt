@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
@@ -23,24 +23,24 @@ import com.ixbeno.utils.extensions.Scale
 import com.ixbeno.utils.extensions.app
 import com.ixbeno.widgets.TapitImagesScrollView
 
-class ItemTapItView : c_2<ItemTapItStore> {
+class ItemTapItView : IDefaultView<ItemTapItStore> {
     private val layoutResId = R.layout.item_tapit_card
 
-    override fun c(): Int {
+    override val layoutId: Int get() {
         return layoutResId
     }
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ItemTapItStore, i: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemTapItStore, i: Int) {
         val itemView = viewHolder.itemView
 
-        val images: List<String> = viewModel.h().images
+        val images: List<String> = viewModel.currentModel().images
         itemView.findViewById<TapitImagesScrollView>(ViewIds.imagesScrollView).setImages(images)
         itemView.findViewById<TapitImagesScrollView>(ViewIds.imagesScrollView).setTap {
             // Sends the tapped image position with this card's id so the store can switch the
             // cover.
-            viewModel.a().onNext(ChangeCover(viewModel.h().id, it))
+            viewModel.action.onNext(ChangeCover(viewModel.currentModel().id, it))
         }
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add(ItemTapItState::username, {
                 itemView.findViewById<TextView>(ViewIds.userName).text = this
             })
@@ -115,7 +115,7 @@ class ItemTapItView : c_2<ItemTapItStore> {
         }
 
         // The model is read once here, so the click handlers below use the values from bind time.
-        val model = viewModel.h()
+        val model = viewModel.currentModel()
         itemView.findViewById<ImageView>(ViewIds.avatar).setOnClickListener {
             UserProfileActivity.start(
                 itemView.context,

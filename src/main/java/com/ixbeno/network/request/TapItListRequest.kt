@@ -13,16 +13,16 @@ import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.AesCipher
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.requestList2
-import com.ixbeno.tapitCountPerTime
-import com.ixbeno.tapitInterval
-import com.ixbeno.tapitSkimThroughTimesNew
-import com.ixbeno.tapitSkimThroughTimesOld
-import com.ixbeno.tapitSkimThroughTimesVip
+import com.ixbeno.getTapitCountPerTime
+import com.ixbeno.getTapitInterval
+import com.ixbeno.getTapitSkimThroughTimesNew
+import com.ixbeno.getTapitSkimThroughTimesOld
+import com.ixbeno.getTapitSkimThroughTimesVip
 import com.ixbeno.gson
 import com.ixbeno.utils.CacheManager
-import com.ixbeno.utils.DeviceUtils
+import com.ixbeno.utils.AdManager
 import com.ixbeno.utils.ParameterizedTypeImpl
-import com.ixbeno.utils.enums.RequestErrorCatch
+import com.ixbeno.utils.enums.Levels
 import com.ixbeno.utils.extensions.isSameDay
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -37,8 +37,16 @@ import java.util.Locale
 import java.util.UUID
 
 class TapItListRequest(private val model: GetTapIt = GetTapIt(),
-                       private val action: (Int, Long) -> Unit = { _, _ -> }) : LastMarkSource<TapitUser> {
-    private var status = 0
+                       private val onStatusChanged: (Int, Long) -> Unit = { _, _ -> }) : LastMarkSource<TapitUser> {
+    companion object {
+        /** No rounds left today. */
+        const val tomorrow = 2
+        /** No rounds left today, but a rewarded ad can unlock one. */
+        const val tomorrowUnlock = 9
+    }
+
+    var status = 0
+        private set
     private var round = 0
     private var lastDate = 0L
     private var requestLoading = false
@@ -52,9 +60,9 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         val dirName = modelCache.dirName
         val fileKey = modelCache.fileKey
         var list: List<TapitUser>? = null
-        val dir = CacheManager.getDir(dirName)
+        val dir = CacheManager.getCacheDirectory(dirName)
         // A random name almost surely matches no file, so the cache starts empty.
-        val name = CacheManager.fileName(fileKey) ?: UUID.randomUUID().toString()
+        val name = CacheManager.md5(fileKey) ?: UUID.randomUUID().toString()
         val file = File(dir, name)
         try {
             if (file.exists()) {
@@ -62,7 +70,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
                 val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(TapitUser::class.java))
-                val decrypted = AesCipher(CacheManager.cipherKey, CacheManager.cipherIv).decrypt(bytes)
+                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                 list = Gson().fromJson<List<TapitUser>>(String(decrypted, Charsets.UTF_8), type)
                 stream.close()
             }
@@ -79,9 +87,9 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         override fun apply(upstream: Observable<List<TapitUser>>): ObservableSource<List<TapitUser>> {
             var observable = upstream
             // 3 is the error status
-            if (3 == RequestErrorCatch.catchNotShowError) {
+            if (3 == Levels.one) {
                 observable = observable.withError(false)
-            } else if (3 == RequestErrorCatch.catchShowError) {
+            } else if (3 == Levels.two) {
                 observable = observable.withError(true)
             }
             return observable
@@ -131,14 +139,14 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
 
     override fun readCache() = cache
 
-    override fun requestList3(more: Boolean?): Observable<List<TapitUser>> {
+    override fun requestList(more: Boolean?): Observable<List<TapitUser>> {
         if (UserService.user == null) {
             return Observable.empty()
         }
-        Timber.e("request ${savedRound()} ${cache.isNotEmpty()}  ${cache.size}  $tapitCountPerTime")
+        Timber.e("request ${savedRound()} ${cache.isNotEmpty()}  ${cache.size}  ${getTapitCountPerTime()}")
         // A non-empty cache shorter than a full page after a round means no more users remain
         // today.
-        if (savedRound() > 0 && cache.isNotEmpty() && cache.size < tapitCountPerTime) {
+        if (savedRound() > 0 && cache.isNotEmpty() && cache.size < getTapitCountPerTime()) {
             status(2)
             return Observable.empty()
         }
@@ -152,7 +160,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
 
             // Cooldown of tapitInterval - 1 seconds since the last removal; skipped after reset()
             // or when the profile check is waived.
-            if (System.currentTimeMillis() - savedDate() < (tapitInterval - 1) * 1000 && !ignoreComplete && !requestLoading) {
+            if (System.currentTimeMillis() - savedDate() < (getTapitInterval() - 1) * 1000 && !ignoreComplete && !requestLoading) {
                 status(4)
                 return Observable.empty()
             }
@@ -214,8 +222,11 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         }
     }
 
-    override fun reset() {
-        super.reset()
+    fun clearCache() {
+        updateCache(emptyList())
+    }
+
+    fun reset() {
         // Clearing the cache and setting both flags lets the next request skip the profile check
         // and the cooldown.
         updateCache(emptyList())
@@ -261,10 +272,10 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
     fun maxCount(): Int {
         val adSkip = adCount()
         return if (UserService.isVip)
-            tapitSkimThroughTimesVip + adSkip
+            getTapitSkimThroughTimesVip() + adSkip
         else if (UserService.isCertified)
-            tapitSkimThroughTimesOld + adSkip
-        else tapitSkimThroughTimesNew + adSkip
+            getTapitSkimThroughTimesOld() + adSkip
+        else getTapitSkimThroughTimesNew() + adSkip
     }
 
     fun currentStatus() = status
@@ -313,7 +324,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
                 val day = arr?.get(0)?.toLong()
                 // Non-VIP users see 9 instead of 2 unless the ad record is from today and either
                 // holds at least 5 ads or DeviceUtils.isEnabled(false) is false.
-                if (day != null && isSameDay(day, System.currentTimeMillis()) && (arr!![1].toInt() >= 5 || !DeviceUtils.isEnabled(false))) {
+                if (day != null && isSameDay(day, System.currentTimeMillis()) && (arr!![1].toInt() >= 5 || !AdManager.isReady(false))) {
                     state = 2
                 } else {
                     state = 9
@@ -324,7 +335,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         // The callback fires only on a change, so repeating a status notifies nobody.
         if (status != state) {
             status = state
-            action(state, savedDate())
+            onStatusChanged(state, savedDate())
         }
     }
 }

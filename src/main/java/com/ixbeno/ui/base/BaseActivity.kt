@@ -22,8 +22,8 @@ import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.sudy.dating.R
 import com.ixbeno.content.response.Migrate
-import com.ixbeno.utils.DefaultState
-import com.ixbeno.utils.DeviceUtils
+import com.ixbeno.utils.RemoveAllAds
+import com.ixbeno.utils.AdManager
 import com.ixbeno.utils.LikeVisitorCountChanged
 import com.ixbeno.utils.LikeVisitorNotifier
 import com.ixbeno.utils.OrderCache
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit
  * Base screen that wires event-bus messages to ads, toasts, the loading dialog and migrate
  * prompts. Every subscription goes into disposables, so all of them share the activity's lifetime.
  */
-abstract class BaseActivity<V : AFViewModel<M>, M : com.adgvcxz.h_2> : com.torririx.base.BaseActivity<V, M>() {
+abstract class BaseActivity<V : AFViewModel<M>, M : com.adgvcxz.IModel> : com.torririx.base.BaseActivity<V, M>() {
 
     private fun findAdView(): AdView? {
         val view = findViewById<View>(R.id.adView)
@@ -76,7 +76,7 @@ abstract class BaseActivity<V : AFViewModel<M>, M : com.adgvcxz.h_2> : com.torri
         // silently.
         val adView = findViewById<View>(R.id.adViewLayout)
         (adView as? ViewGroup)?.let {
-            DeviceUtils.createAd(it)
+            AdManager.createAd(it)
         }
 
         viewModel.model
@@ -88,12 +88,12 @@ abstract class BaseActivity<V : AFViewModel<M>, M : com.adgvcxz.h_2> : com.torri
                 .subscribe {
                     val adView2 = findViewById<View>(R.id.adViewLayout)
                     (adView2 as? ViewGroup)?.let { it1 ->
-                        DeviceUtils.createAd(it1)
+                        AdManager.createAd(it1)
                     }
                 }
                 .addTo(this.disposables)
 
-        RxBusUtils.toObservable(DefaultState::class.java)
+        RxBusUtils.toObservable(RemoveAllAds::class.java)
                 .subscribe {
                     removeAndDestroyAd()
                 }

@@ -1,40 +1,40 @@
 package com.ixbeno.ui.base
 
-import com.adgvcxz.i_2
-import com.adgvcxz.recyclerviewmodel.l
-import com.torririx.base.Reducer
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.RecyclerViewModel
+import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.utils.ErrorLayoutFlag
-import com.ixbeno.utils.ShowLoadingLayoutEvent
+import com.ixbeno.utils.ShowLoadingLayout
 import com.ixbeno.utils.ShowNoDataLayout
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-public abstract class BaseListReducer<T : l> : Reducer<BaseListModel>() {
+public abstract class BaseListReducer<T : RecyclerViewModel> : BaseViewModel<BaseListModel>() {
 
     /**
-     * There is one model per reducer. reduce() changes it and returns it, so every emitted state
+     * There is one model per reducer. scan() changes it and returns it, so every emitted state
      * is this same object.
      */
     private val initialModel = BaseListModel()
 
     // Only bus events whose flag is this reducer's own filter instance are taken.
-    override fun mergeMutations(mutation: Observable<i_2>): Observable<i_2> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // getFilterId() is called for every bus event and compared by identity. Returning a new
         // instance per call would drop every event.
         return Observable.mergeArray(
             RxBusUtils.toObservable(ShowNoDataLayout::class.java).filter { it.flag === getFilterId() }.map(ShowNoDataMapper),
             RxBusUtils.toObservable(ErrorLayoutFlag::class.java).filter { it.flag === getFilterId() }.map(ShowErrorMapper),
-            RxBusUtils.toObservable(ShowLoadingLayoutEvent::class.java).filter { it.flag === getFilterId() }.map(ShowLoadingMapper),
+            RxBusUtils.toObservable(ShowLoadingLayout::class.java).filter { it.flag === getFilterId() }.map(ShowLoadingMapper),
             mutation
         )
     }
 
     /**
      * A mutation that is none of the three leaves the flags unchanged but still goes to
-     * super.reduce().
+     * super.scan().
      */
-    override fun reduce(model: BaseListModel, mutation: i_2): BaseListModel {
+    override fun scan(model: BaseListModel, mutation: IMutation): BaseListModel {
         if (mutation is SetShowNoDataLayout) {
             model.showNoDataLayout = mutation.show
         } else if (mutation is SetShowErrorLayout) {
@@ -44,7 +44,7 @@ public abstract class BaseListReducer<T : l> : Reducer<BaseListModel>() {
         }
         // The parent runs after the flag is set. Its return value is ignored, and the same model
         // is returned.
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 
@@ -53,7 +53,7 @@ public abstract class BaseListReducer<T : l> : Reducer<BaseListModel>() {
      */
     abstract fun getFilterId(): T
 
-    override fun getInitialModel(): BaseListModel {
+    override val initModel: BaseListModel get() {
         return initialModel
     }
 
@@ -69,8 +69,8 @@ public abstract class BaseListReducer<T : l> : Reducer<BaseListModel>() {
         }
     }
 
-    private object ShowLoadingMapper : Function<ShowLoadingLayoutEvent, SetShowLoadingLayout> {
-        override fun apply(it: ShowLoadingLayoutEvent): SetShowLoadingLayout {
+    private object ShowLoadingMapper : Function<ShowLoadingLayout, SetShowLoadingLayout> {
+        override fun apply(it: ShowLoadingLayout): SetShowLoadingLayout {
             return SetShowLoadingLayout(it.show)
         }
     }

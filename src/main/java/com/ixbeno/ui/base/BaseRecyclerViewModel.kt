@@ -1,22 +1,22 @@
 package com.ixbeno.ui.base
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 import com.adgvcxz.recyclerviewmodel.AppendData
 import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
 import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.adgvcxz.recyclerviewmodel.SetData
 import com.adgvcxz.recyclerviewmodel.SetRefresh
 import com.adgvcxz.recyclerviewmodel.UpdateData
-import com.adgvcxz.recyclerviewmodel.h_2
-import com.adgvcxz.recyclerviewmodel.i_2
-import com.adgvcxz.recyclerviewmodel.l
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerModel
+import com.adgvcxz.recyclerviewmodel.RecyclerViewModel
 import com.torririx.base.util.ex.httpScheduler
 import com.torririx.base.util.ex.post
 import com.ixbeno.content.response.DeletedContent
 import com.ixbeno.utils.LoadFinished
 import com.ixbeno.utils.RefreshSignal
-import com.ixbeno.utils.ShowErrorLayout
+import com.ixbeno.utils.ErrorLayoutFlag
 import com.ixbeno.utils.ShowLoadingLayout
 import com.ixbeno.utils.ShowNoDataLayout
 import com.ixbeno.utils.extensions.resultList
@@ -26,21 +26,18 @@ import io.reactivex.functions.Function
 abstract class BaseRecyclerViewModel<M : Any>(
     hasLoadingItem: Boolean = true,
     hasEmptyItem: Boolean = false
-): l() {
+): RecyclerViewModel() {
 
     private var hasHeader = false
 
-    open val items: List<h_2<out com.adgvcxz.h_2>> = emptyList()
+    open val items: List<RecyclerItemViewModel<out com.adgvcxz.IModel>> = emptyList()
 
-    private val model = i_2(items, hasLoadingItem, hasEmptyItem)
+    override val initModel: RecyclerModel = RecyclerModel(items, hasLoadingItem, hasEmptyItem)
 
     open fun maxSize(): Int = 20
 
-    open fun header(): Observable<out h_2<out com.adgvcxz.h_2>> = Observable.empty()
+    open fun header(): Observable<out RecyclerItemViewModel<out com.adgvcxz.IModel>> = Observable.empty()
 
-    override fun i(): i_2 {
-        return model
-    }
 
     private object ItemToSetDataMapper : Function<IMutation, IMutation> {
         override fun apply(t: IMutation): IMutation {
@@ -50,7 +47,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
         }
     }
 
-    override fun c(event: f_2): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when(event) {
             // SetRefresh(true) is emitted before the request starts and SetRefresh(false) only
             // after it completes.
@@ -59,7 +56,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
                 request(true).map(ItemToSetDataMapper),
                 Observable.just(SetRefresh(false)),
             )
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 
@@ -73,7 +70,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
 
                     //有头布局时，只剩头布局也算没有数据
                     ShowNoDataLayout(this, if (hasHeader) mutation.data.size <= 1 else mutation.data.isEmpty()).post()
-                    ShowErrorLayout(this, false).post()
+                    ErrorLayoutFlag(this, false).post()
                     ShowLoadingLayout(this, false).post()
                 }
 
@@ -90,7 +87,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
                         // index empties it.
                         if (mutation.index.count() == currentModel().items.size) {
                             ShowNoDataLayout(this, true).post()
-                            ShowErrorLayout(this, false).post()
+                            ErrorLayoutFlag(this, false).post()
                             ShowLoadingLayout(this, false).post()
                         }
 
@@ -100,14 +97,14 @@ abstract class BaseRecyclerViewModel<M : Any>(
                         // indexes leave only the loading item.
                         if (mutation.index.count() == currentModel().items.size - 1) {
                             ShowNoDataLayout(this, true).post()
-                            ShowErrorLayout(this, false).post()
+                            ErrorLayoutFlag(this, false).post()
                             ShowLoadingLayout(this, false).post()
                         }
                     }
                 }
 
                 is AppendData -> {
-                    ShowErrorLayout(this, false).post()
+                    ErrorLayoutFlag(this, false).post()
                     ShowLoadingLayout(this, false).post()
                     ShowNoDataLayout(this, false).post()
                 }
@@ -122,7 +119,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
     abstract fun transform(
         index: Int,
         item: M,
-    ): Observable<out h_2<out com.adgvcxz.h_2>>
+    ): Observable<out RecyclerItemViewModel<out com.adgvcxz.IModel>>
 
 
     override fun request(refresh: Boolean): Observable<IMutation> {
@@ -139,7 +136,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
                 {
                     // The error layout is shown only when a refresh fails on an empty list;
                     // otherwise the existing items stay visible.
-                    ShowErrorLayout(this, true).post()
+                    ErrorLayoutFlag(this, true).post()
                 }
 
                 // 隐藏加载动画,隐藏空布局
@@ -152,7 +149,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
                     // With a header, a single item is just the header, so it still counts as no
                     // data.
                     ShowNoDataLayout(this, hasHeader.let { h -> if (h) it.size <= 1 else it.isEmpty() }).post()
-                    ShowErrorLayout(this, false).post()
+                    ErrorLayoutFlag(this, false).post()
                     ShowLoadingLayout(this, false).post()
                 }
 
@@ -167,7 +164,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
                     // The loading layout is shown only when refreshing an empty list.
                     ShowLoadingLayout(this, true).post()
                     ShowNoDataLayout(this, false).post()
-                    ShowErrorLayout(this, false).post()
+                    ErrorLayoutFlag(this, false).post()
                 }
                 // 有数据不做任何操作
             }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.adgvcxz.addTo
-import com.adgvcxz.f_2
+import com.adgvcxz.IEvent
 import com.adgvcxz.toBuilder
 import com.adgvcxz.toEvents
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -29,7 +29,7 @@ import com.ixbeno.utils.SetLive
 import com.ixbeno.utils.SetLooking
 import com.ixbeno.utils.SetSmoking
 import com.ixbeno.utils.Translator
-import com.ixbeno.utils.enterCompleteInfo
+import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.extensions.app
 import com.ixbeno.widgets.TagGroup
 import com.ixbeno.widgets.TwoWayViewFlipper
@@ -54,7 +54,7 @@ class AddInfoActivity : BaseActivity<CompleteInfoViewModel, AddInfoModel>() {
         get() = R.layout.activity_add_info
     override val viewModel: CompleteInfoViewModel = CompleteInfoViewModel()
 
-    private fun setupTagGroup(view: TagGroup, values: Array<String>, action: (Int) -> f_2) {
+    private fun setupTagGroup(view: TagGroup, values: Array<String>, action: (Int) -> IEvent) {
         view.setTags(values.toList(), true)
         view.setOnTagClickListener(TagClickListener(values, view, this, action))
     }
@@ -78,7 +78,7 @@ class AddInfoActivity : BaseActivity<CompleteInfoViewModel, AddInfoModel>() {
                     }
                 }
                 item {
-                    value { Translator.ethnicity(ethnicity) }
+                    value { Translator.translateEthnicity(ethnicity) }
                     behavior {
                         findViewById<TextView>(ViewIds.ethnicity).text = it
                     }
@@ -182,7 +182,7 @@ class AddInfoActivity : BaseActivity<CompleteInfoViewModel, AddInfoModel>() {
             }
         }
         //Analytics
-        val isAdd = enterCompleteInfo
+        val isAdd = EventNames.enterCompleteInfo
         val isTypeD = UserService.isDaddy
         val firebaseAnalytics = FirebaseAnalytics.getInstance(app)
         val store = preferenceStore
@@ -224,7 +224,7 @@ class AddInfoActivity : BaseActivity<CompleteInfoViewModel, AddInfoModel>() {
             private val values: Array<String>,
             private val view: TagGroup,
             private val activity: AddInfoActivity,
-            private val action: (Int) -> f_2) : TagGroup.OnTagClickListener {
+            private val action: (Int) -> IEvent) : TagGroup.OnTagClickListener {
         override fun onTagClick(s: String) {
             val indexOf = values.indexOf(s)
             // indexOf returns -1 for a tag text not in values, and such a click changes nothing.

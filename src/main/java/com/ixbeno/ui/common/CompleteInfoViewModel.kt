@@ -1,8 +1,8 @@
 package com.ixbeno.ui.common
 
 import com.adgvcxz.AFViewModel
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.DefaultPreferenceStore
 import com.torririx.base.util.ex.ResourceUtils
@@ -13,10 +13,10 @@ import com.ixbeno.UserService
 import com.ixbeno.content.request.CompleteInfo
 import com.ixbeno.content.response.Success
 import com.ixbeno.content.response.User
-import com.ixbeno.network.request.account.LoginRequest
+import com.ixbeno.network.request.account.LoginFlow
 import com.ixbeno.utils.DismissDialog
 import com.ixbeno.utils.SetBodyType
-import com.ixbeno.utils.SetChildrenAction
+import com.ixbeno.utils.SetChildren
 import com.ixbeno.utils.SetDate
 import com.ixbeno.utils.SetDrinking
 import com.ixbeno.utils.SetEthnicity
@@ -24,21 +24,21 @@ import com.ixbeno.utils.SetEyeColor
 import com.ixbeno.utils.SetFinish
 import com.ixbeno.utils.SetHairColor
 import com.ixbeno.utils.SetHeight
-import com.ixbeno.utils.SetLiveAction
+import com.ixbeno.utils.SetLive
 import com.ixbeno.utils.SetLooking
 import com.ixbeno.utils.SetSmoking
 import com.ixbeno.utils.extensions.app
-import com.ixbeno.utils.extensions.loading
-import com.ixbeno.utils.uploadCompleteInfo
+import com.ixbeno.utils.extensions.showLoading
+import com.ixbeno.utils.EventNames
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 
 class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
 
-    private val model = AddInfoModel()
+    override val initModel: AddInfoModel = AddInfoModel()
 
-    override fun c(event: f_2): Observable<i_2> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
             DismissDialog -> {
                 val defaultModel = AddInfoModel()
@@ -64,31 +64,26 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
                     // waits for both requests.
                     request.flatMap(LogUploadMapper)
                         .catchError()
-                        .loading()
+                        .showLoading()
                         .map(FinishMapper)
                 } else {
                     SetFinish(true).toObservable()
                 }
             }
-            is i_2 -> {
-                // Events that are already i_2 instances are emitted back unchanged.
+            is IMutation -> {
+                // Events that are already IMutation instances are emitted back unchanged.
                 event.toObservable()
             }
             else -> {
-                super.c(event)
+                super.mutate(event)
             }
         }
     }
 
-    override fun i(): AddInfoModel {
-        // The same instance is always returned, and the override below writes fields into the
-        // model it receives.
-        return model
-    }
 
-    override fun d(model: AddInfoModel, mutation: i_2): AddInfoModel {
+    override fun scan(model: AddInfoModel, mutation: IMutation): AddInfoModel {
         when (mutation) {
-            is SetLiveAction -> {
+            is SetLive -> {
                 model.live = mutation.live
             }
             is SetLooking -> {
@@ -125,11 +120,11 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
             is SetEthnicity -> {
                 model.ethnicity = mutation.ethnicity
             }
-            is SetChildrenAction -> {
+            is SetChildren -> {
                 model.children = mutation.children
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 
@@ -139,7 +134,7 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
      */
     object LogUploadMapper : Function<Success, ObservableSource<out User>> {
         override fun apply(it: Success): ObservableSource<out User> {
-            val key = uploadCompleteInfo
+            val key = EventNames.uploadCompleteInfo
             val isDaddy = UserService.isDaddy
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(app)
             val sp = DefaultPreferenceStore.preferences
@@ -156,12 +151,12 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
                     mFirebaseAnalytics.logEvent("${key}_Daddy", null)
                 }
             }
-            return LoginRequest().request()
+            return LoginFlow().login()
         }
     }
 
-    object FinishMapper : Function<User, i_2> {
-        override fun apply(it: User): i_2 {
+    object FinishMapper : Function<User, IMutation> {
+        override fun apply(it: User): IMutation {
             // The user's content is not read; any successful login ends the flow.
             return SetFinish(true)
         }

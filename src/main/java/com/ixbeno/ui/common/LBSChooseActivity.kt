@@ -9,10 +9,10 @@ import androidx.appcompat.widget.SearchView
 
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.RecyclerAdapter
-import com.adgvcxz.recyclerviewmodel.d_2
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.itemClicks
-import com.adgvcxz.recyclerviewmodel.n
+import com.adgvcxz.recyclerviewmodel.Refresh
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.just
 import com.sudy.dating.R
@@ -24,7 +24,7 @@ import com.ixbeno.items.common.LocationHeaderView
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.request.moments.VenueSearchRequest
 import com.ixbeno.ui.base.BaseRequestListActivity
-import com.ixbeno.utils.LbsSelected
+import com.ixbeno.utils.LBSSelected
 import com.ixbeno.utils.SetSelected
 import com.ixbeno.utils.location.LocationHelper
 import com.ixbeno.utils.extensions.hideKeyboard
@@ -54,7 +54,7 @@ class LBSChooseActivity : BaseRequestListActivity<Venue>() {
                 // ofType skips the header row, so only venue rows reach here. The row is marked
                 // selected, and the screen closes 500 ms later.
                 it.action.onNext(SetSelected(true))
-                RxBusUtils.post(LbsSelected(it.currentModel().address))
+                RxBusUtils.post(LBSSelected(it.currentModel().address))
                 Handler().postDelayed({ finish() }, 500)
             }.addTo(disposables)
 
@@ -63,7 +63,7 @@ class LBSChooseActivity : BaseRequestListActivity<Venue>() {
             .take(1)
             .subscribe {
                 // Index 0 is the header row, which means "no location" and sends an empty address.
-                RxBusUtils.post(LbsSelected(""))
+                RxBusUtils.post(LBSSelected(""))
                 finish()
             }.addTo(disposables)
     }
@@ -76,7 +76,7 @@ class LBSChooseActivity : BaseRequestListActivity<Venue>() {
 
     override fun createListItem(
         position: Int, model: Venue
-    ): Observable<h_2<out com.adgvcxz.h_2>> {
+    ): Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         // The header is emitted only together with the first venue, so an empty result list has no
         // header row either.
         return if (position == 0) {
@@ -100,7 +100,7 @@ class LBSChooseActivity : BaseRequestListActivity<Venue>() {
                 override fun onQueryTextSubmit(query: String?): Boolean {
                     hideKeyboard()
                     (getRecyclerViewModel().request as VenueSearchRequest).search = query ?: ""
-                    getRecyclerViewModel().action.onNext(n.c)
+                    getRecyclerViewModel().action.onNext(Refresh)
                     return false
                 }
 
@@ -108,7 +108,7 @@ class LBSChooseActivity : BaseRequestListActivity<Venue>() {
                     // When the text is cleared, the request goes back to the empty term.
                     if ((newText ?: "").isEmpty()) {
                         (getRecyclerViewModel().request as VenueSearchRequest).search = ""
-                        getRecyclerViewModel().action.onNext(n.c)
+                        getRecyclerViewModel().action.onNext(Refresh)
                     }
                     return false
                 }
@@ -119,7 +119,7 @@ class LBSChooseActivity : BaseRequestListActivity<Venue>() {
         return super.onCreateOptionsMenu(menu)
     }
 
-    override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>): d_2<*, *> {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>): IView<*, *> {
         return if (viewModel is LocationHeaderModel) {
             LocationHeaderView()
         } else {

@@ -18,7 +18,6 @@ import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
-import com.ixbeno.Gson
 import com.ixbeno.UserService
 import com.ixbeno.content.Response
 import com.ixbeno.content.request.ChangeAcceptOrder
@@ -28,11 +27,8 @@ import com.ixbeno.content.request.UploadCompanionVoiceRequest
 import com.ixbeno.content.response.CompanionInfo
 import com.ixbeno.content.response.Success
 import com.ixbeno.content.response.Voice
-import com.ixbeno.network.AES
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.addHeaders
-import com.ixbeno.network.aes
-import com.ixbeno.network.gson
 import com.ixbeno.utils.AddContactInfo
 import com.ixbeno.utils.ChangeCompanionSubmission
 import com.ixbeno.utils.ChangeCompanionSubmissionSuccess
@@ -42,17 +38,20 @@ import com.ixbeno.utils.SetAvailableTime
 import com.ixbeno.utils.SetService
 import com.ixbeno.utils.SetSkills
 import com.ixbeno.utils.SetVoice
-import com.ixbeno.utils.extensions.loading
-import com.ixbeno.utils.extensions.timeZone
+import com.ixbeno.utils.extensions.showLoading
+import com.ixbeno.utils.extensions.getTimeZoneName
 import io.reactivex.Observable
 import io.reactivex.functions.Function
-import net.http.client.upload.httpUpload
+import com.github.kittinunf.fuel.httpUpload
 import timber.log.Timber
 import java.io.File
+import com.ixbeno.gson
+import com.ixbeno.network.createDefaultAes
+import com.ixbeno.network.Server
 
 class CompanionSubmitViewModel :
     BaseViewModel<CompanionSubmitModel>() {
-    override val initialModel: CompanionSubmitModel = CompanionSubmitModel()
+    override val initModel: CompanionSubmitModel = CompanionSubmitModel()
     var cacheModel: CompanionSubmitModel? = null
 
     private fun edit(): Observable<IMutation> {
@@ -110,9 +109,9 @@ class CompanionSubmitViewModel :
             val files = listOf(File(currentModel().voicePath))
             val requestJson = gson.toJson(request)
             // The request model is sent AES-encrypted and Base64-encoded in the "data" part
-            val requestData = Base64.encodeToString(aes.encrypt(requestJson), Base64.DEFAULT)
+            val requestData = Base64.encodeToString(createDefaultAes().encrypt(requestJson), Base64.DEFAULT)
             Timber.e("request $requestJson")
-            "https://api.companion-app.example/public/api/upload".httpUpload().apply {
+            Server.url.httpUpload().apply {
                 add(InlineDataPart(requestData, "data"))
                 // Each file goes under the repeated field "voice[]". This list always holds
                 // exactly one file.
@@ -137,18 +136,18 @@ class CompanionSubmitViewModel :
                             // The response is decrypted with its own AES instance, not the shared
                             // aes that encrypted the request.
                             val bodyData =
-                                AES("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER").decrypt(response.value)
+                                createDefaultAes().decrypt(response.value)
                             Timber.e(request.api_name + " response  " + bodyData)
-                            val resp = Gson.fromJson(bodyData, Response::class.java)
+                            val resp = gson.fromJson(bodyData, Response::class.java)
                             if (resp.code == "200") {
                                 // data goes through a JSON tree so it can be parsed as the type
                                 // given by request.response().
                                 val content: Voice =
-                                    Gson.fromJson(
-                                        Gson.toJsonTree(resp.data),
+                                    gson.fromJson(
+                                        gson.toJsonTree(resp.data),
                                         request.response()
                                     )
-                                request.cache.write(Gson.toJson(content))
+                                request.cache.write(gson.toJson(content))
                                 content.just()
                             } else {
                                 Timber.e(resp.message)
@@ -166,7 +165,7 @@ class CompanionSubmitViewModel :
                         }
                     }
                 }
-                .loading()
+                .showLoading()
                 .catchError()
                 .flatMap { voice ->
                     ChangeCompanionInfo(
@@ -229,7 +228,7 @@ class CompanionSubmitViewModel :
                 .request()
                 .run {
                     // The loading indicator is skipped when companion_status is "0".
-                    if (UserService.user?.companion_status != "0") loading(200) else this
+                    if (UserService.user?.companion_status != "0") showLoading(200) else this
                 }
                 .doOnNext {
                     // Numbers that fail to parse become -1, and an empty time zone falls back to
@@ -247,7 +246,7 @@ class CompanionSubmitViewModel :
                         it.services,
                         it.language,
                         it.occupation,
-                        if (it.time_zone.isNullOrEmpty()) timeZone else it.time_zone
+                        if (it.time_zone.isNullOrEmpty()) getTimeZoneName() else it.time_zone
                     )
                 }
                 .map(ShowCompanionInfoMapper)
@@ -266,7 +265,7 @@ class CompanionSubmitViewModel :
                             // but stores is_suspend "1".
                             ChangeAcceptOrder(if (model.pauseService) "0" else "1")
                                 .request()
-                                .loading()
+                                .showLoading()
                                 .doOnNext {
                                     UserService.changeUser { is_suspend = if (model.pauseService) "1" else "0" }
                                 }
@@ -276,7 +275,7 @@ class CompanionSubmitViewModel :
                     }
                     else -> ChangeAcceptOrder(if (model.pauseService) "0" else "1")
                         .request()
-                        .loading()
+                        .showLoading()
                         .doOnNext {
                             UserService.changeUser { is_suspend = if (model.pauseService) "1" else "0" }
                         }
@@ -287,7 +286,7 @@ class CompanionSubmitViewModel :
         }
     }
 
-    override fun transformMutations(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // Mutations of these types from outside this view model are merged with those produced by
         // mutate.
         return Observable.mergeArray(
@@ -304,7 +303,7 @@ class CompanionSubmitViewModel :
     /**
      * The model is changed in place and the same instance is returned.
      */
-    override fun reduce(model: CompanionSubmitModel, mutation: IMutation): CompanionSubmitModel {
+    override fun scan(model: CompanionSubmitModel, mutation: IMutation): CompanionSubmitModel {
         when (mutation) {
             is ChangeCompanionSubmission -> {
                 model.id = mutation.companionInfo.submission_id
@@ -330,7 +329,7 @@ class CompanionSubmitViewModel :
                 model.startTime = mutation.startTime
                 model.endTime = mutation.endTime
                 // Changing the hours always records the device's current time zone.
-                model.timezone = timeZone
+                model.timezone = getTimeZoneName()
             }
             is SetService -> {
                 model.services = mutation.services
@@ -358,7 +357,7 @@ class CompanionSubmitViewModel :
                 model.pauseService = mutation.stop
             }
         }
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

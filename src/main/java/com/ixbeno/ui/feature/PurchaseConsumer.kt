@@ -1,12 +1,12 @@
 package com.ixbeno.ui.feature
 
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.post
 import com.ixbeno.UserService
 import com.ixbeno.content.response.FeatureInfo
 import com.ixbeno.utils.CoinManager
-import com.ixbeno.utils.SingletonHolderE
+import com.ixbeno.utils.UpdateSudyBookingList
 import io.reactivex.functions.Consumer
 
 /**
@@ -17,15 +17,15 @@ object PurchaseConsumer : Consumer<FeatureInfo> {
     override fun accept(it: FeatureInfo) {
 
         // Update coin
-        CoinManager.instance.updateCoin(it.coins_count)
+        CoinManager.updateCoin(it.coins_count)
 
         // Refresh state info
         UserService.requestStateInfo()
                 .catchError(false)
                 .subscribe()
-                .a(UserService.disposables)
+                .addTo(UserService.disposables)
 
         // Broadcast the change
-        post(SingletonHolderE)
+        post(UpdateSudyBookingList)
     }
 }

@@ -1,8 +1,8 @@
 package com.ixbeno.ui.find
 
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.RecyclerModel
 import com.google.gson.Gson
 import com.torririx.base.BaseViewModel
@@ -49,10 +49,10 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
         val filterCache = CacheKey.forSudyFilter(UserService.user?.user_id)
         val filterDirName = filterCache.dir
         val filterKeyName = filterCache.name
-        val filterDir = CacheManager.getCacheDir(filterDirName)
+        val filterDir = CacheManager.getCacheDirectory(filterDirName)
         // With no stored file name, a fresh random name is used, so the exists check fails and the
         // saved filter counts as absent.
-        val filterFileName = CacheManager.getFileName(filterKeyName) ?: UUID.randomUUID().toString()
+        val filterFileName = CacheManager.md5(filterKeyName) ?: UUID.randomUUID().toString()
         val filterFile = File(filterDir, filterFileName)
         var cachedFilter: SudyFilterModel? = null
         try {
@@ -60,7 +60,7 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
                 val stream = FileInputStream(filterFile)
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
-                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
+                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                 val json = String(decrypted, Charsets.UTF_8)
                 cachedFilter = Gson().fromJson(json, SudyFilterModel::class.java)
                 stream.close()
@@ -68,7 +68,7 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
                 cachedFilter = null
             }
         } catch (e: Exception) {
-            CacheManager.remove(filterDirName, filterKeyName)
+            CacheManager.removeCache(filterDirName, filterKeyName)
             e.printStackTrace()
         }
         val chooseFilter: SudyFilterModel = cachedFilter ?: SudyFilterModel()
@@ -77,8 +77,8 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
         val cityCache = GetFilterLocation().cache
         val cityDirName = cityCache.dir
         val cityKeyName = cityCache.name
-        val cityDir = CacheManager.getCacheDir(cityDirName)
-        val cityFileName = CacheManager.getFileName(cityKeyName) ?: UUID.randomUUID().toString()
+        val cityDir = CacheManager.getCacheDirectory(cityDirName)
+        val cityFileName = CacheManager.md5(cityKeyName) ?: UUID.randomUUID().toString()
         val cityFile = File(cityDir, cityFileName)
         var cityResponse: FilterLocation? = null
         try {
@@ -86,7 +86,7 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
                 val stream = FileInputStream(cityFile)
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
-                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
+                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                 val json = String(decrypted, Charsets.UTF_8)
                 cityResponse = Gson().fromJson(json, FilterLocation::class.java)
                 stream.close()
@@ -94,7 +94,7 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
                 cityResponse = null
             }
         } catch (e: Exception) {
-            CacheManager.remove(cityDirName, cityKeyName)
+            CacheManager.removeCache(cityDirName, cityKeyName)
             e.printStackTrace()
         }
 
@@ -104,7 +104,7 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
             // 2, meaning none.
             val refreshLocation = UserService.userCache?.getInt("GetLocation", 2) == 1
             // An empty country count skips the override and keeps the saved filter.
-            if (refreshLocation && !Translator.isEmpty(cityResponse.user_count_country)) {
+            if (refreshLocation && !cityResponse.user_count_country.isNullOrEmpty()) {
                 // Resetting the flag to 2 makes the location override apply only once per refresh.
                 val editor = UserService.userCache?.edit()
                 if (editor != null) {
@@ -197,14 +197,14 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
         hotCities = HotCityListViewModel(chooseFilter)
     }
 
-    override fun mergeMutations(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // Address picks arrive on RxBus rather than the view's own mutation stream, so both are
         // merged here.
         val address = RxBusUtils.toObservable(SetAddressValue::class.java)
         return Observable.merge(address, mutation)
     }
 
-    override fun reduce(model: FindFilterModel, mutation: IMutation): FindFilterModel {
+    override fun scan(model: FindFilterModel, mutation: IMutation): FindFilterModel {
         // The model is changed in place and the same instance is returned.
         when (mutation) {
             is SetOnline -> {
@@ -241,7 +241,7 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
                 model.contact = mutation.isFilter
             }
         }
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 
@@ -269,8 +269,8 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
         override fun createItem(
             position: Int,
             model: HotCountry
-        ): Observable<BaseItemViewModel<out DiffableItem>> {
-            return RxExtensions.toObservable<BaseItemViewModel<out DiffableItem>>(ItemFilterLocationViewModel(model, filter.city == model.city_name))
+        ): Observable<RecyclerItemViewModel<out IModel>> {
+            return RxExtensions.toObservable<RecyclerItemViewModel<out IModel>>(ItemFilterLocationViewModel(model, filter.city == model.city_name))
         }
     }
 }

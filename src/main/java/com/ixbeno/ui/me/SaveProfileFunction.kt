@@ -6,7 +6,6 @@ import com.ixbeno.UserService
 import com.ixbeno.network.request.UserDetailRequest
 import com.ixbeno.network.request.UserProfileRequest
 import com.ixbeno.utils.UserDetailCache
-import com.ixbeno.utils.extensions.toModels
 import io.reactivex.k
 import io.reactivex.v.g_2
 
@@ -22,7 +21,7 @@ object SaveProfileFunction : g_2<String, k<out Unit>> {
         return if(profile != null && detail != null) {
             Unit.toObservable()
         } else {
-            UserDetailRequest(it).requestListDefault()
+            UserDetailRequest(it).requestList()
                     .toModels()
                     .catchError()
                     .W(ProfileListConsumer)

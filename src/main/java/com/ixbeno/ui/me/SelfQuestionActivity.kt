@@ -15,7 +15,7 @@ import com.ixbeno.question.QuestionItemBinder
 import com.ixbeno.question.QuestionViewModel
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.ui.base.BaseRequestListActivity
-import com.ixbeno.utils.AddQuestionSuccess
+import com.ixbeno.utils.AddQuestionSuccessEvent
 import io.reactivex.Observable
 
 /**
@@ -55,11 +55,11 @@ class SelfQuestionActivity: BaseRequestListActivity<Pair<String, String>>(){
         }
     }
 
-    override fun buildItem(position: Int, model: Pair<String, String>): Observable<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    override fun buildItem(position: Int, model: Pair<String, String>): Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return QuestionViewModel(ItemQuestionModel(model)).toObservable()
     }
 
-    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): QuestionItemBinder {
+    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): QuestionItemBinder {
         return QuestionItemBinder()
     }
 
@@ -75,7 +75,7 @@ class SelfQuestionActivity: BaseRequestListActivity<Pair<String, String>>(){
             findViewById<TextView>(ViewIds.subtitle).text = ResourceUtils.getString(R.string.great_start_sub)
         }
         // Closes the screen once any question is added; the subscription goes into disposables.
-        RxBusUtils.toObservable(AddQuestionSuccess::class.java).subscribe {
+        RxBusUtils.toObservable(AddQuestionSuccessEvent::class.java).subscribe {
             finish()
         }.addTo(disposables)
     }

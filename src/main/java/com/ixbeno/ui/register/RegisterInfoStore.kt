@@ -1,10 +1,10 @@
 package com.ixbeno.ui.register
 
-import com.adgvcxz.BindingAction
+import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
-import com.torririx.base.BaseStore
+import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ex.toObservable
-import com.ixbeno.network.request.account.CompleteInfoRequest
+import com.ixbeno.network.request.account.RegisterRequest
 import com.ixbeno.utils.ContextHolder2
 import com.ixbeno.utils.SetAddressValue
 import com.ixbeno.utils.SetAvatar
@@ -15,7 +15,7 @@ import com.ixbeno.utils.SetUsername
 
 import io.reactivex.Observable
 
-class RegisterInfoStore : BaseStore<RegisterInputInfoModel>() {
+class RegisterInfoStore : BaseViewModel<RegisterInputInfoModel>() {
 
     /**
      * Built once per store. initModel always returns this instance, and reduce changes it in
@@ -23,15 +23,15 @@ class RegisterInfoStore : BaseStore<RegisterInputInfoModel>() {
      */
     private val initialModel = RegisterInputInfoModel()
 
-    override fun initModel(): RegisterInputInfoModel {
+    override val initModel: RegisterInputInfoModel get() {
         return initialModel
     }
 
-    override fun mutate(event: BindingAction): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         // The reply's emissions are mapped to no mutations, so the request result never changes
         // the model.
         if (event is ContextHolder2) {
-            return CompleteInfoRequest(event.context).request()
+            return RegisterRequest(event.context).request()
                 .flatMap { Observable.empty<IMutation>() }
         }
         return super.mutate(event)
@@ -69,7 +69,7 @@ class RegisterInfoStore : BaseStore<RegisterInputInfoModel>() {
         }
     }
 
-    override fun reduce(
+    override fun scan(
         model: RegisterInputInfoModel,
         mutation: IMutation
     ): RegisterInputInfoModel {
@@ -98,7 +98,7 @@ class RegisterInfoStore : BaseStore<RegisterInputInfoModel>() {
         // This runs after every mutation, including SetIndex and unmatched ones, so complete
         // always matches the current step's input.
         update(model)
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

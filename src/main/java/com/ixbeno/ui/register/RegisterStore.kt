@@ -1,29 +1,29 @@
 package com.ixbeno.ui.register
 
-import com.adgvcxz.BindingAction
+import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
-import com.torririx.base.BaseStore
+import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.isEmail
 import com.torririx.base.util.ex.isPassword
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
-import com.ixbeno.network.request.account.RegisterRequest
+import com.ixbeno.network.request.account.RegisterRequest2
 import com.ixbeno.utils.ContextHolder
 import com.ixbeno.utils.SetEmail
 import com.ixbeno.utils.SetPassword
 
 import io.reactivex.Observable
 
-class RegisterStore : BaseStore<RegisterModel>() {
+class RegisterStore : BaseViewModel<RegisterModel>() {
     private val initialModel = RegisterModel()
 
-    override fun initModel(): RegisterModel {
+    override val initModel: RegisterModel get() {
         return initialModel
     }
 
-    override fun mutate(event: BindingAction): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         if (event is ContextHolder) {
             // Email is checked before password. A failure posts one toast and emits nothing, so no
             // request is sent.
@@ -36,14 +36,14 @@ class RegisterStore : BaseStore<RegisterModel>() {
             } else {
                 // Values are read from currentModel at submit time, so the latest SetEmail and
                 // SetPassword are sent. The reply emits no mutation.
-                RegisterRequest(currentModel().email, currentModel().password, event.context)
+                RegisterRequest2(currentModel().email, currentModel().password, event.context)
                     .request().flatMap { Observable.empty<IMutation>() }
             }
         }
         return super.mutate(event)
     }
 
-    override fun reduce(model: RegisterModel, mutation: IMutation): RegisterModel {
+    override fun scan(model: RegisterModel, mutation: IMutation): RegisterModel {
         when (mutation) {
             is SetEmail -> {
                 model.email = (mutation.email)
@@ -53,7 +53,7 @@ class RegisterStore : BaseStore<RegisterModel>() {
             }
         }
         // The model is changed in place, and the same instance is returned.
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.adgvcxz.k
+import com.adgvcxz.addTo
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
@@ -26,7 +26,7 @@ import com.ixbeno.ui.vip.PremiumActivity
 import com.ixbeno.utils.EmptyAction
 import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.TrialDialogEvent
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.makeStatusBarTransparent
 import com.ixbeno.utils.pay.PaymentHelper
 import com.ixbeno.utils.pay.PayNavigator
@@ -49,7 +49,7 @@ class RegisterVipActivity : EmptyActivity() {
         get() = layoutRes
 
     private val plans: Map<Int, VipPriceModel> by lazy {
-        VipPriceRequest.instance.getPriceOptions()
+        VipPriceRequest.getPriceOptions()
     }
 
     init {
@@ -292,7 +292,7 @@ class RegisterVipActivity : EmptyActivity() {
                 .subscribe {
                     pager.setCurrentItem(pager.currentItem + 1, true)
                 }
-                .let { k.a(it, disposables) }
+                .let { it.addTo(disposables) }
 
         pager.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_UP) {
@@ -313,7 +313,7 @@ class RegisterVipActivity : EmptyActivity() {
                     showTrialDialog(plans[0], 200)
                     finish()
                 }
-                .let { k.a(it, disposables) }
+                .let { it.addTo(disposables) }
 
         findViewById<Button>(ViewIds.buy).setOnClickListener {
             purchase(plans[0])
@@ -337,7 +337,7 @@ class RegisterVipActivity : EmptyActivity() {
                 .subscribe {
                     finish()
                 }
-                .let { k.a(it, disposables) }
+                .let { it.addTo(disposables) }
     }
 
     /**
@@ -345,8 +345,8 @@ class RegisterVipActivity : EmptyActivity() {
      */
     private fun purchase(model: VipPriceModel?) {
         FirebaseAnalytics
-                .getInstance(getApp())
-                .logEvent(EventNames.signupEnterpremiumContinue(), null)
+                .getInstance(app)
+                .logEvent(EventNames.signupEnterpremiumContinue, null)
 
         model?.apply {
             PaymentHelper
@@ -366,7 +366,7 @@ class RegisterVipActivity : EmptyActivity() {
      */
     private object DelayedAction : Runnable {
         override fun run() {
-            RxBusUtils.post(TrialDialogEvent.instance)
+            RxBusUtils.post(TrialDialogEvent)
         }
     }
 

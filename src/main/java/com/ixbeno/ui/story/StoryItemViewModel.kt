@@ -9,13 +9,13 @@ import com.ixbeno.content.request.LikeStory
 import com.ixbeno.items.story.ItemStoryModel
 import com.ixbeno.utils.ToggleEvent
 import com.ixbeno.utils.ToggleLikeStory
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 
 class StoryItemViewModel(initModel: ItemStoryModel) :
 	BaseViewModel<ItemStoryModel>()
 {
-	private val model = initModel
+	override val initModel: ItemStoryModel = initModel
 
 	override fun mutate(event: IEvent): Observable<IMutation>
 	{
@@ -25,7 +25,7 @@ class StoryItemViewModel(initModel: ItemStoryModel) :
 					LikeStory.dislike(currentModel().storyId)
 				} else {
 					LikeStory.dislike(currentModel().storyId)
-				}).request(true).loading().doOnNext {
+				}).request(true).showLoading().doOnNext {
 					// The toggled state is posted only after the request emits. This item's own
 					// model changes through that post, not directly.
 					ToggleLikeStory(currentModel().storyId, !currentModel().isLike).post()
@@ -45,13 +45,9 @@ class StoryItemViewModel(initModel: ItemStoryModel) :
 		return Observable.merge(mutation, ToggleLikeStory::class.java.toObservable().filter { it.storyId == currentModel().storyId })
 	}
 
-	override fun initModel(): ItemStoryModel
-	{
-		return model
-	}
 
 
-	override fun reduce(model: ItemStoryModel, mutation: IMutation): ItemStoryModel
+	override fun scan(model: ItemStoryModel, mutation: IMutation): ItemStoryModel
 	{
 		when(mutation){
 			is ToggleLikeStory-> {
@@ -60,7 +56,7 @@ class StoryItemViewModel(initModel: ItemStoryModel) :
 			}
 		}
 
-		super.reduce(model, mutation)
+		super.scan(model, mutation)
 		return model;
 	}
 }

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.RecyclerAdapter
-import com.adgvcxz.recyclerviewmodel.d_2
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.getStatusBarHeight
 import com.torririx.base.util.ex.toObservable
@@ -23,7 +23,7 @@ import com.ixbeno.items.vip.ItemPremiumUpgradeViewModel
 import com.ixbeno.ui.base.BaseListActivity
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.ClickUpgradePremium
-import com.ixbeno.utils.extensions.showPremiumDialog
+import com.ixbeno.utils.extensions.startVipActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -67,7 +67,7 @@ class PremiumActivity : BaseListActivity<PremiumRecyclerViewModel> () {
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe{
-                showPremiumDialog(showAll = false)
+                startVipActivity(showAll = false)
             }.addTo(disposables)
         // Same throttling for bus events. showAll comes from the event, whereas the upgrade button
         // always passes false.
@@ -75,7 +75,7 @@ class PremiumActivity : BaseListActivity<PremiumRecyclerViewModel> () {
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe{
-                showPremiumDialog(showAll = it.showAll)
+                startVipActivity(showAll = it.showAll)
             }.addTo(disposables)
     }
 
@@ -94,7 +94,7 @@ class PremiumActivity : BaseListActivity<PremiumRecyclerViewModel> () {
     /**
      * Must return the same view types as the adapter factory in initBinding.
      */
-    override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>): d_2<*, *> {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>): IView<*, *> {
         return when(viewModel) {
             is ItemPremiumUpgradeViewModel -> ItemPremiumUpgradeView()
             is ItemPremiumSwitchExtraViewModel -> ItemPremiumSwitchExtraView()

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.view.View
-import com.adgvcxz.disposedBy
+import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.torririx.base.util.VideoCallEnd
@@ -28,10 +28,10 @@ import com.ixbeno.ui.me.MeFragment
 import com.ixbeno.ui.message.MessageMaskAdapter
 import com.ixbeno.ui.message.moments.MomentsNewsActivity
 import com.ixbeno.utils.CoinManager
-import com.ixbeno.utils.CompanionClosed
+import com.ixbeno.utils.CloseCompanion
 import com.ixbeno.utils.LocationShare
 import com.ixbeno.utils.MessageBanned
-import com.ixbeno.utils.MessageCountManager
+import com.ixbeno.utils.ConsumeManager
 import com.ixbeno.utils.MessageManager
 import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.isExcludedId
@@ -101,7 +101,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                 UserService.requestStateInfo().catchError(false)
                         .subscribe {
                             MessageBanned.post()
-                        }.disposedBy(UserService.disposables)
+                        }.addTo(UserService.disposables)
             }
             "baby_application_approved" -> {
                 UserService.changeUser { companion_status = "2" }
@@ -111,17 +111,17 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
             }
             "close_compation" -> {
                 parameters = parameters.copy(companion_is_close = "1")
-                CompanionClosed.postEvent()
+                CloseCompanion.postEvent()
             }
             "answer_reward_coin" -> {
-                CoinManager.getCoin().subscribe().disposedBy(UserService.disposables)
+                CoinManager.fetchCoinNumber().subscribe().addTo(UserService.disposables)
             }
             "change_beauty_verify_through" -> {
                 UserService.onVerifyResult(true)
             }
             "moments_forbidden_by_admin" -> {
                 UserService.requestStateInfo().catchError(false)
-                        .subscribe().disposedBy(UserService.disposables)
+                        .subscribe().addTo(UserService.disposables)
             }
             "purchase_premium_success" -> {
                 UserService.refreshLogin()
@@ -149,11 +149,11 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                     }
 
                     if (permission.consume) {
-                        MessageCountManager.consumeMessage(LocationHelper.getUserId())
+                        ConsumeManager.consumeMessage(LocationHelper.getUserId())
                     }
 
                     LocationHelper.setUserId("")
-                }.disposedBy(app.disposables)
+                }.addTo(app.disposables)
         RongIM.setLocationProvider(this)
         RongIM.getInstance().setMessageAttachedUserInfo(true)
         RongIM.setConversationListBehaviorListener(this)
@@ -279,7 +279,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                 if (targetId == "") return true
 
                 val canCall = canSendMediaMessageSync(context, targetId)
-                MessageCountManager.isVideoCalling = canCall.second
+                ConsumeManager.isVideoCalling = canCall.second
                 if (canCall.first) {
                     return false
                 } else {

@@ -1,12 +1,11 @@
 package com.torririx.base.item
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
-open class BaseItemTextViewModel(value:String): h_2<BaseItemTextModel>() {
-    private val model = BaseItemTextModel(value)
+open class BaseItemTextViewModel(value:String): RecyclerItemViewModel<BaseItemTextModel>() {
+    override val initModel: BaseItemTextModel = BaseItemTextModel(value)
 
     /**
      * Always returns the single model built at construction; its value never changes.
      */
-    override fun i(): BaseItemTextModel = model
 }

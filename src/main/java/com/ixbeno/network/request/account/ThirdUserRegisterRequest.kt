@@ -8,7 +8,7 @@ import com.ixbeno.network.base.BaseRequest
 import com.ixbeno.ui.MainActivity
 import com.ixbeno.utils.UserProfileManager
 import com.ixbeno.utils.enums.Levels
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 
 class ThirdUserRegisterRequest(
@@ -36,7 +36,7 @@ class ThirdUserRegisterRequest(
     override fun request(): Observable<User> {
         // Runs as soon as request() is called, before anything subscribes, so the stored user is
         // cleared even if the chain is never subscribed or later fails.
-        UserService.clearUserSudy()
+        UserService.clearUserPrefs()
         // The avatar must upload first: its URL and id are written into the register model before
         // super.request() sends it.
         return avatarRequest.request()
@@ -51,8 +51,8 @@ class ThirdUserRegisterRequest(
             .flatMap {
                 // The third-party id and user are stored only after the server returns the
                 // registered user.
-                UserService.saveThirdId(platform, thirdUserId)
-                UserService.update(it)
+                UserService.saveThirdUser(platform, thirdUserId)
+                UserService.setUser(it)
                 // The state-info result is dropped; the registered User continues downstream.
                 UserService.requestStateInfo()
                     .map { _ -> it }
@@ -64,6 +64,6 @@ class ThirdUserRegisterRequest(
                 // leaving MainActivity as the screen to return to.
                 activity.finishAffinity()
             }
-            .loading()
+            .showLoading()
     }
 }

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.adgvcxz.addTo
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
 import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.torririx.base.util.ex.add
@@ -24,7 +24,7 @@ import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.UnreadCountManager
-import com.ixbeno.utils.extensions.showPremiumDialog
+import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.pay.PayRoute
 import io.reactivex.Observable
 
@@ -39,7 +39,7 @@ class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
     override val noDataImageResId
         get() = R.mipmap.ic_visitor_no_data
 
-    override fun onCreateItemView(viewModel: BaseItemViewModel<out DiffableItem>): ItemSimpleUserView {
+    override fun onCreateItemView(viewModel: RecyclerItemViewModel<out IModel>): ItemSimpleUserView {
         return ItemSimpleUserView()
     }
 
@@ -67,7 +67,7 @@ class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
         }
     }
 
-    override fun getItemObservable(position: Int, model: FollowMeUser): Observable<BaseItemViewModel<out DiffableItem>> {
+    override fun getItemObservable(position: Int, model: FollowMeUser): Observable<RecyclerItemViewModel<out IModel>> {
         // Runs once per listed follower, so the unread follow count is cleared whenever any item
         // is built.
         UnreadCountManager.clearFollow()
@@ -83,7 +83,7 @@ class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
         val text = view!!.findViewById<View>(ViewIds.upgradeLayout)
         text.visibility = View.GONE
         view!!.findViewById<TextView>(ViewIds.ac_visitor_upgrade).setOnClickListener {
-            requireActivity().showPremiumDialog(showAll = true, route = PayRoute.FollowMeMaskUpgrade)
+            requireActivity().startVipActivity(showAll = true, payRoute = PayRoute.FollowMaskUpgrade)
         }
         canScroll = UserService.isVip
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
@@ -24,7 +24,7 @@ import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.UnreadCountManager
-import com.ixbeno.utils.extensions.showPremiumDialog
+import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.pay.PayRoute
 
 class LikeMeFragment : BaseRequestFragment<LikeMeUser>() {
@@ -33,7 +33,7 @@ class LikeMeFragment : BaseRequestFragment<LikeMeUser>() {
 
     private var canScroll = true
 
-    override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>): ItemSimpleUserView = ItemSimpleUserView()
+    override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>): ItemSimpleUserView = ItemSimpleUserView()
 
     override fun createLayoutManager(): LinearLayoutManager {
         return object : LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false) {
@@ -47,7 +47,7 @@ class LikeMeFragment : BaseRequestFragment<LikeMeUser>() {
         view!!.findViewById<TextView>(ViewIds.text_title).text = getString(R.string.number_baby_liked_you, it)
     }
 
-    override fun createItemsObservable(position: Int, model: LikeMeUser): io.reactivex.h_2<h_2<out com.adgvcxz.h_2>> {
+    override fun createItemsObservable(position: Int, model: LikeMeUser): io.reactivex.h_2<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         UnreadCountManager.clearLike()
         return model.viewModel().toRxSource()
     }
@@ -58,7 +58,7 @@ class LikeMeFragment : BaseRequestFragment<LikeMeUser>() {
 
         view!!.findViewById<View>(ViewIds.upgradeLayout).visibility = View.GONE
         view!!.findViewById<TextView>(ViewIds.ac_visitor_upgrade)
-                .setOnClickListener { requireActivity().showPremiumDialog(showAll = true, route = PayRoute.LikeMeMaskUpgrade) }
+                .setOnClickListener { requireActivity().startVipActivity(showAll = true, payRoute = PayRoute.LikeMeMaskUpgrade) }
 
         canScroll = UserService.isVip
 

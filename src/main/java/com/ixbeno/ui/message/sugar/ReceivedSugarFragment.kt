@@ -12,7 +12,7 @@ import com.ixbeno.items.sugar.ItemSugarView
 import com.ixbeno.items.sugar.ItemSugarViewModel
 import com.ixbeno.network.request.ReceivedSugarsListRequest
 import com.ixbeno.ui.base.BaseRequestFragment
-import com.ixbeno.utils.UnreadHelper
+import com.ixbeno.utils.UnreadCountManager
 import io.reactivex.h_2
 
 class ReceivedSugarFragment : BaseRequestFragment<SugarModel>() {
@@ -27,11 +27,11 @@ class ReceivedSugarFragment : BaseRequestFragment<SugarModel>() {
         return ReceivedSugarsListRequest()
     }
 
-    override fun createViewModelObservable(position: Int, model: SugarModel): h_2<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    override fun createViewModelObservable(position: Int, model: SugarModel): h_2<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return model.toViewModel().asObservable()
     }
 
-    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): ItemSugarView {
+    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): ItemSugarView {
         return ItemSugarView()
     }
 
@@ -59,7 +59,7 @@ class ReceivedSugarFragment : BaseRequestFragment<SugarModel>() {
                             hasUpdate = true
                             // Clears the counter and the badge on tab 1 that SugarActivity set up.
                             // The cast assumes this fragment is hosted by SugarActivity.
-                            UnreadHelper.clearSugar()
+                            UnreadCountManager.clearSugar()
                             (requireActivity() as SugarActivity).findViewById<TabLayout>(ViewIds.tabs).getTabAt(1)?.removeBadge()
                         }
                         .subscribe()

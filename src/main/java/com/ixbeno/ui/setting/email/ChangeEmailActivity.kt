@@ -3,7 +3,7 @@ package com.ixbeno.ui.setting.email
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
-import com.adgvcxz.disposedBy
+import com.adgvcxz.addTo
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.isEmail
 import com.torririx.base.util.ex.orString
@@ -17,7 +17,7 @@ import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.utils.ChangeEmail
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ChangeEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
@@ -49,8 +49,8 @@ class ChangeEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 else -> {
                     // The current email is sent as an empty string when there is no user.
                     val model = ChangeEmailSendCode(UserService.user?.email ?: "", password, newEmail)
-                    model.request(true).loading()
-                            .subscribe(SendCodeCallback(this, model)).disposedBy(getDisposables())
+                    model.request(true).showLoading()
+                            .subscribe(SendCodeCallback(this, model)).addTo(getDisposables())
                 }
             }
         }
@@ -61,7 +61,7 @@ class ChangeEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 .subscribe {
                     // Runs on the main thread because of the observeOn above.
                     finish()
-                }.disposedBy(getDisposables())
+                }.addTo(getDisposables())
 
     }
 }

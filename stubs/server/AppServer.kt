@@ -103,16 +103,8 @@ class AppServer private constructor(private val http: HttpServer, dataJson: Stri
         (http.executor as? java.util.concurrent.ExecutorService)?.shutdownNow()
     }
 
-    // ---- for the tests only: no mail goes out and no store confirms a purchase ----
-
-    /** The last verification code issued for [email], or null. */
+    /** The last verification code issued for [email], or null (no mail goes out: the tests read it here). */
     fun lastCode(email: String): String? = synchronized(db) { db.codes[email.lowercase()]?.first }
-
-    /** Credits [n] coins to [userId] (only tests call this). */
-    fun grantCoins(userId: String, n: Int) = synchronized(db) { db.addCoins(db.users[userId]!!, n) }
-
-    /** Makes [userId] VIP for [days] more days (only tests call this). */
-    fun grantVip(userId: String, days: Int) = synchronized(db) { db.extendVip(db.users[userId]!!, days) }
 
     /** The user an IM token issued by get_im_token belongs to (for the chat stand-in). */
     fun imUser(imToken: String): String? = synchronized(db) { db.users.rows.values.firstOrNull { it.s("im_token") == imToken }?.s("user_id") }

@@ -1,0 +1,63 @@
+package com.sudy.dating.testing
+
+import io.reactivex.Observable
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.internal.bytecode.Sandbox
+import org.robolectric.shadows.ShadowLooper
+import server.AppServer
+import java.lang.reflect.Method
+
+/**
+ * Runs a test under Robolectric with the server stand-in started on this machine and the app
+ * pointed at it before the application is created.
+ */
+class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        sandbox.bootstrappedClass<Any>(TestServer::class.java).getMethod("start").invoke(null)
+        super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+}
+
+/** The server stand-in the tests share; only tests credit coins or VIP, as no store confirms a purchase here. */
+object TestServer {
+    private var running: AppServer? = null
+
+    @JvmStatic
+    fun start(): AppServer = running ?: AppServer.start().also {
+        running = it
+        System.setProperty("server.url", it.url)
+    }
+
+    val server: AppServer get() = start()
+
+    fun grantCoins(userId: String, n: Int) = server.db.let { synchronized(it) { it.addCoins(it.users[userId]!!, n) } }
+
+    fun grantVip(userId: String, days: Int) = server.db.let { synchronized(it) { it.extendVip(it.users[userId]!!, days) } }
+}
+
+/** Runs the main looper until [done] holds: the app's requests answer on other threads and deliver on the main one. */
+fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        ShadowLooper.idleMainLooper()
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(10)
+    }
+}
+
+/** Subscribes and waits for the first value (or the error), running the main looper meanwhile. */
+fun <T : Any> Observable<T>.await(timeoutMs: Long = 10_000): T {
+    var value: T? = null
+    var error: Throwable? = null
+    var ended = false
+    val subscription = take(1).subscribe({ value = it }, { error = it }, { ended = true })
+    try {
+        waitUntil(timeoutMs) { value != null || error != null || ended }
+    } finally {
+        subscription.dispose()
+    }
+    error?.let { throw it }
+    return value ?: error("completed without a value")
+}

@@ -12,8 +12,7 @@ import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.httpScheduler
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.applyHttpSchedulers
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
@@ -99,7 +98,7 @@ class CompanionSubmitViewModel :
                     ChangeCompanionSubmissionSuccess(
                         it.companion_status == "6" || it.companion_status == "1",
                         passed
-                    ).just()
+                    ).toObservable()
                 }
         else {
             val request =
@@ -129,7 +128,7 @@ class CompanionSubmitViewModel :
                 .addHeaders()
                 .rxString()
                 .toObservable()
-                .httpScheduler()
+                .applyHttpSchedulers()
                 .flatMap { response ->
                     when (response) {
                         is Result.Success -> {
@@ -148,7 +147,7 @@ class CompanionSubmitViewModel :
                                         request.response()
                                     )
                                 request.cache.write(gson.toJson(content))
-                                content.just()
+                                content.toObservable()
                             } else {
                                 Timber.e(resp.message)
                                 // Any code other than "200" ends the upload chain with an
@@ -190,7 +189,7 @@ class CompanionSubmitViewModel :
                             ChangeCompanionSubmissionSuccess(
                                 true,
                                 false
-                            ).just()
+                            ).toObservable()
                         }
                 }
         }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.lifecycleScope
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
@@ -15,6 +16,9 @@ import com.ixbeno.ui.base.EmptyActivity
 import com.ixbeno.utils.SetAvailableTime
 import com.ixbeno.utils.adjustHourOffset
 import com.ixbeno.utils.extensions.getTimeZoneName
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.jetbrains.anko.startActivity
@@ -142,4 +146,21 @@ class SetAvailableTimeActivity : EmptyActivity() {
             finish()
         }
     }
+}
+
+/**
+ * Removing the listener when collection stops keeps the switch from sending into a closed flow.
+ */
+fun SwitchCompat.rxSwitchChange(): Flow<Boolean> = callbackFlow {
+    setOnCheckedChangeListener { _, isChecked ->
+        trySend(isChecked)
+    }
+    awaitClose { setOnCheckedChangeListener(null) }
+}
+
+fun NumberPicker.rxNumberPickerScroll(): Flow<Int> = callbackFlow {
+    setOnValueChangedListener { _, _, newVal ->
+        trySend(newVal)
+    }
+    awaitClose { setOnValueChangedListener(null) }
 }

@@ -34,7 +34,7 @@ class WebActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        supportActionBar?.v(title)
+        supportActionBar?.setTitle(title)
         url = intent.getStringExtra("data") ?: ""
         // The feedback button shows only on the FAQ page and opens a private chat with appCode.
         if (url == faqUrl) {
@@ -120,6 +120,10 @@ class WebActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             }
         else
             super.onBackPressed()
+    }
+
+    private fun updateTitle(text: String) {
+        supportActionBar?.title = text
     }
 
     // Ads are skipped when the page was opened from an ad

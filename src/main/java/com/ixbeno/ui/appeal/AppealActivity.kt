@@ -69,7 +69,7 @@ class AppealActivity : EmptyActivity() {
         }
         new.zip(images).forEach {
             it.second.visibility = View.VISIBLE
-            GlideBuilder(it.second, File(it.first)).load()
+            GlideBuilder(it.second, File(it.first)).into()
         }
     }
 
@@ -84,7 +84,7 @@ class AppealActivity : EmptyActivity() {
             imageView.clicks().imagePermission(this)
                 .subscribe {
                     if (index <= selectedImages.lastIndex) {
-                        ImageViewActivity.start(this, selectedImages, index, true)
+                        ImageViewActivity.startActivity(this, selectedImages, index, true)
                     } else {
                         takePhotoHelper.chooseMultiplePhoto(3 - selectedImages.size, true) {
                             selectedImages = (selectedImages + it).take(3)
@@ -150,7 +150,7 @@ class AppealActivity : EmptyActivity() {
                                     throw ApiThrowable(response.code, response.message)
                                 }
                                 val adapter = gson.fromJson(gson.toJsonTree(response.data), appeal.response())
-                                appeal.cache.write(gson.toJson(adapter))
+                                appeal.cache.save(gson.toJson(adapter))
                                 adapter.toObservable()
                             }
                             is Result.Failure -> throw ApiThrowable("404", "$appeal")

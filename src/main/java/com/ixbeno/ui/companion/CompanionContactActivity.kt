@@ -71,12 +71,14 @@ class CompanionContactActivity : EmptyActivity() {
         super.initView(savedInstanceState)
         // This starts from the intent and is later replaced by each ChooseContactType event.
         contactType = initContactType
-        supportActionBar?.v(ResourceUtils.getString(R.string.add_companion_contact))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.add_companion_contact))
         when (contactType) {
             0 -> findViewById<EditText>(ViewIds.content).inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             1 -> findViewById<EditText>(ViewIds.content).inputType = InputType.TYPE_CLASS_PHONE
         }
         findViewById<TextView>(ViewIds.type).text = types[contactType]
+        // The type row opens the type list, which answers with ChooseContactType.
+        findViewById<TextView>(ViewIds.type).setOnClickListener { startActivity<CompanionSelectContactActivity>("data" to contactType) }
         // The text is set before the watcher is attached, so the initial content does not update
         // the save button.
         findViewById<EditText>(ViewIds.content).setText(initContactContent)

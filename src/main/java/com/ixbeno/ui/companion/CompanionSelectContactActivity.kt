@@ -14,7 +14,6 @@ import com.ixbeno.ui.base.EmptyActivity
 import com.ixbeno.ui.contact.clicks
 import com.ixbeno.utils.ChooseContactType
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.e_2
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -67,7 +66,7 @@ class CompanionSelectContactActivity : EmptyActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        supportActionBar?.v(ResourceUtils.getString(R.string.choose_contact_info))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.choose_contact_info))
         // Only the first two rows stay visible.
         layouts.drop(2).forEach {
             it.visibility = View.GONE
@@ -83,7 +82,7 @@ class CompanionSelectContactActivity : EmptyActivity() {
         texts.zip(ResourceUtils.getStringArray(R.array.contact_info_type_arr).take(2).asReversed()).forEach {
             it.first.text = it.second
         }
-        e_2.n(layouts.clicks(), 1)
+        layouts.clicks()
                 .onEach { index ->
                     boxes.forEach {
                         it.isChecked = false

@@ -8,7 +8,7 @@ import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.network.request.CompanionPriceListRequest
-import com.ixbeno.utils.ClearFilters
+import com.ixbeno.utils.Init
 import io.reactivex.Observable
 
 class CompanionSelectServiceViewModel : BaseViewModel<CompanionSelectServiceModel>() {
@@ -27,7 +27,7 @@ class CompanionSelectServiceViewModel : BaseViewModel<CompanionSelectServiceMode
 
     override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
-            is ClearFilters -> CompanionPriceListRequest().requestList(true)
+            is Init -> CompanionPriceListRequest().requestList(true)
                 .catchError(true)
                 .map { response ->
                     response.groupBy { it.type }.also {

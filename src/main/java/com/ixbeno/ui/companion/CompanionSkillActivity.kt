@@ -40,7 +40,8 @@ class CompanionSkillActivity : EmptyActivity() {
 
     private var pageTitle: String? = ""
 
-    override fun getPageTitle(): String? {
+    override val title: String?
+        get() {
         return pageTitle
     }
 
@@ -62,10 +63,10 @@ class CompanionSkillActivity : EmptyActivity() {
         originLanguage = initLanguage
         occupation.text = initOccupation
         languageLayout.setOnClickListener {
-            startActivity<LanguagesActivity>("data" to language.text, "data1" to 3, "data2" to false)
+            startActivity<LanguagesActivity>("data" to language.text.toString(), "data1" to 3, "data2" to false)
         }
         ocupationLayout.setOnClickListener {
-            startActivity<EditTextActivity>("data" to "occupation", "data1" to occupation.text, "data2" to false)
+            startActivity<EditTextActivity>("data" to "occupation", "data1" to occupation.text.toString(), "data2" to false)
         }
         save.setOnClickListener {
             if (language.text.isEmpty() || occupation.text.isEmpty()) {

@@ -157,7 +157,7 @@ class CompanionSubmitActivity : BaseActivity<CompanionSubmitViewModel, Companion
         }
     }
 
-    override fun checkCompanionStatus(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Companion status "3" or "5" shows the not-approved notice
         if (UserService.user?.companion_status == "3" || UserService.user?.companion_status == "5") {
             showTipWithImageDialog(

@@ -21,7 +21,7 @@ data class CompanionSubmitModel constructor(
         var languages: String = "",
         var occupation: String = "",
         var timezone: String = getTimeZoneName(),
-        var pauseService: Boolean = UserService.user?.is_suspend() == "1",
+        var pauseService: Boolean = UserService.user?.is_suspend == "1",
         var changePauseService: Boolean = false,
         var showDialog: Boolean = false,
         var finish: Boolean = false

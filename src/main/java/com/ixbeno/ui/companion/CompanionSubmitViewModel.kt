@@ -48,6 +48,9 @@ import com.ixbeno.gson
 import com.ixbeno.network.createDefaultAes
 import com.ixbeno.network.Server
 
+/** The loaded companion info, under the name the reducer reads. */
+private val ChangeCompanionSubmission.companionInfo get() = info
+
 class CompanionSubmitViewModel :
     BaseViewModel<CompanionSubmitModel>() {
     override val initModel: CompanionSubmitModel = CompanionSubmitModel()
@@ -67,7 +70,8 @@ class CompanionSubmitViewModel :
                 currentModel().endTime.toString(),
                 currentModel().languages,
                 currentModel().occupation,
-                currentModel().voiceId
+                currentModel().voiceId,
+                currentModel().timezone
             )
                 .request()
                 .flatMap {
@@ -146,7 +150,7 @@ class CompanionSubmitViewModel :
                                         gson.toJsonTree(resp.data),
                                         request.response()
                                     )
-                                request.cache.write(gson.toJson(content))
+                                request.cache.save(gson.toJson(content))
                                 content.toObservable()
                             } else {
                                 Timber.e(resp.message)
@@ -176,7 +180,8 @@ class CompanionSubmitViewModel :
                         currentModel().endTime.toString(),
                         currentModel().languages,
                         currentModel().occupation,
-                        voice.voice_id
+                        voice.voice_id,
+                        currentModel().timezone
                     )
                         .request()
                         .flatMap {

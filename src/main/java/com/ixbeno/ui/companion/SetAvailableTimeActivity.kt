@@ -80,6 +80,8 @@ class SetAvailableTimeActivity : EmptyActivity() {
             //未双双初始化完就可以设定
             findViewById<TextView>(ViewIds.confirm).isEnabled = true
         }
+        // An end hour at or before the start (after the zone shift) is the next day's.
+        if (endTime <= startTime) endTime += 24
         val end = findViewById<NumberPicker>(ViewIds.endTime).apply {
             // The end picker covers the 24 hours after the start hour, so the end is always later
             // than the start. Values above 24 mean the next day, e.g. start 22 gives 23 to 46.

@@ -164,7 +164,7 @@ class ReportActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                             val response = gson.fromJson(r, Response::class.java)
                             if (response.code == "200") {
                                 val returnValue = gson.fromJson(gson.toJsonTree(response.data), data.response())
-                                data.cache.write(gson.toJson(returnValue))
+                                data.cache.save(gson.toJson(returnValue))
                                 returnValue.toObservable()
                             } else {
                                 Timber.e(response.message)
@@ -221,7 +221,7 @@ class ReportActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         images.forEachIndexed { index, imageView ->
             imageView.clicks().imagePermission(this).subscribe{
                 if(index <= selectedImages.lastIndex){
-                    ImageViewActivity.start(this, selectedImages, index, true)
+                    ImageViewActivity.startActivity(this, selectedImages, index, true)
                 }else{
                     takePhotoHelper.chooseMultiplePhoto(6 - selectedImages.size, true){
                         selectedImages = (selectedImages + it).take(6)

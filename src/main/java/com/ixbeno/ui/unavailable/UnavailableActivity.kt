@@ -65,7 +65,7 @@ class UnavailableActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
         findViewById<TextView>(ViewIds.edit)
                 .setOnClickListener {
-                    EditProfileActivity.start(this, false, true)
+                    EditProfileActivity.preloadAndStart(this, false, true)
                             .subscribe()
                             .addTo(disposables)
                 }

@@ -9,6 +9,8 @@ import com.adgvcxz.addTo
 import com.adgvcxz.bindTo
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.view.touches
 import com.q42.android.scrollingimageview.ScrollingImageView
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
@@ -40,7 +42,7 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
         val length = intent.getStringExtra("data2")
         // distinctUntilChanged drops repeated actions, so a run of ACTION_MOVE events during one
         // press reaches the view model as a single value.
-                        d.e.a.f.a.e(findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT), null, 1, null)
+                        findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).touches()
                                 .map(MotionActionMapper)
                                 .distinctUntilChanged()
                                 .map {
@@ -50,7 +52,7 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
                         .bindTo(viewModel.action)
                 .addTo(disposables)
         // Every emission from the sound view becomes the same SimpleAction.
-                        d.e.a.f.a.a(findViewById<ScrollingImageView>(ViewIds.SOUND_VIEW))
+                        findViewById<ScrollingImageView>(ViewIds.SOUND_VIEW).clicks()
                                 .map(ClickPlayMapper)
                         .bindTo(viewModel.action)
                 .addTo(disposables)
@@ -73,7 +75,7 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
                     findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).setBackgroundResource(R.mipmap.btn_recording_normal)
                     findViewById<ImageView>(ViewIds.MIC).setImageResource(R.mipmap.ic_recording_voice_normal)
                     findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).animate().scaleX(1f).scaleY(1f).setDuration(100).start()
-                    findViewById<SoundCircleView>(ViewIds.SOUND_CIRCLE_VIEW).clear()
+                    findViewById<SoundCircleView>(ViewIds.SOUND_CIRCLE_VIEW).stop()
                     findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).text = ResourceUtils.getString(R.string.hold_to_record)
                     findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).setTextColor(ResourceUtils.getColor(R.color.c85))
                     when (it) {
@@ -104,7 +106,7 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
                             findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).setBackgroundResource(R.mipmap.btn_recording_normal)
                             findViewById<ImageView>(ViewIds.MIC).setImageResource(R.mipmap.ic_recording_voice_normal)
                             findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).animate().scaleX(1f).scaleY(1f).setDuration(100).start()
-                            findViewById<SoundCircleView>(ViewIds.SOUND_CIRCLE_VIEW).clear()
+                            findViewById<SoundCircleView>(ViewIds.SOUND_CIRCLE_VIEW).stop()
                             findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).text = ResourceUtils.getString(R.string.hold_to_record)
                             findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).setTextColor(ResourceUtils.getColor(R.color.c85))
                             // Nothing can be saved before a recording exists.
@@ -120,7 +122,7 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
                             findViewById<ScrollingImageView>(ViewIds.SOUND_VIEW).start()
                             findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).setBackgroundResource(R.mipmap.btn_recording_press)
                             findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).animate().scaleX(1.1f).scaleY(1.1f).setDuration(100).start()
-                            findViewById<SoundCircleView>(ViewIds.SOUND_CIRCLE_VIEW).onStartListening()
+                            findViewById<SoundCircleView>(ViewIds.SOUND_CIRCLE_VIEW).start()
                             findViewById<ImageView>(ViewIds.MIC).setImageResource(R.mipmap.ic_recording_voice_press)
                             findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).text = ResourceUtils.getString(R.string.hold_to_record)
                             findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).setTextColor(ResourceUtils.getColor(R.color.c6))
@@ -133,7 +135,7 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
                             findViewById<ScrollingImageView>(ViewIds.SOUND_VIEW).stop()
                             findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).setBackgroundResource(R.mipmap.btn_recording_press)
                             findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).animate().scaleX(1f).scaleY(1f).setDuration(100).start()
-                            findViewById<SoundCircleView>(ViewIds.SOUND_CIRCLE_VIEW).clear()
+                            findViewById<SoundCircleView>(ViewIds.SOUND_CIRCLE_VIEW).stop()
                             findViewById<ImageView>(ViewIds.MIC).setImageResource(R.mipmap.ic_recording_voice_press)
                             findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).text = ResourceUtils.getString(R.string.re_record)
                             findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).setTextColor(ResourceUtils.getColor(R.color.c6))
@@ -149,7 +151,7 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
                             findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).setBackgroundResource(R.mipmap.btn_recording_press)
                             findViewById<ImageView>(ViewIds.MIC).setImageResource(R.mipmap.ic_recording_voice_press)
                             findViewById<SquareLayout>(ViewIds.RECORD_LAYOUT).animate().scaleX(1f).scaleY(1f).setDuration(100).start()
-                            findViewById<SoundCircleView>(ViewIds.SOUND_CIRCLE_VIEW).clear()
+                            findViewById<SoundCircleView>(ViewIds.SOUND_CIRCLE_VIEW).stop()
                             findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).text = ResourceUtils.getString(R.string.re_record)
                             findViewById<TextView>(ViewIds.TEXT_VIEW_HINT).setTextColor(ResourceUtils.getColor(R.color.c6))
                         }
@@ -200,12 +202,12 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
         super.onDestroy()
         // AudioRecorder is shared, so it is stopped here to keep recording from
         // continuing after this screen is gone.
-        viewModel.getDisposableBinder().dispose()
+        viewModel.dispose()
         AudioRecorder.stopRecording()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        supportActionBar?.v(ResourceUtils.getString(R.string.record_voice))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.record_voice))
     }
 
 }

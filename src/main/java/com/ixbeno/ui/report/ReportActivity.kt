@@ -123,7 +123,7 @@ class ReportActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     }
 
     private val reasons by lazy {
-        getStringArray2(R.array.report_reason_server_arr)
+        ResourceUtils.getStringArray(R.array.report_reason_server_arr)
     }
 
     private fun report(){
@@ -142,7 +142,7 @@ class ReportActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         val content = Base64.encodeToString(createDefaultAes().encrypt(requestJson), Base64.DEFAULT)
         Timber.e("request $requestJson")
         // Uploads the encrypted report together with the chosen images and decrypts the reply
-        (if (images.isNotEmpty()) compressImages(images) else images.toObservable())
+        (if (images.isNotEmpty()) images.compressImages() else images.toObservable())
             .flatMap {
                 Server.url.httpUpload().also {request ->
                     request.add(InlineDataPart(content, "data"))

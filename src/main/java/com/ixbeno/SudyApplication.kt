@@ -18,7 +18,6 @@ import com.torririx.base.util.VideoCallStart
 import com.torririx.base.util.ex.applyHttpSchedulers
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.color
-import com.torririx.base.util.ex.just
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.postStick
 import com.torririx.base.util.ex.toObservable
@@ -194,7 +193,7 @@ class SudyApplication : BaseApplication() {
                                     // Disposing the ticker stops further ticks, so hangUpCall and
                                     // the dialog run only once per call.
                                     if (::timeTicker.isInitialized && !timeTicker.isDisposed) timeTicker.dispose()
-                                    "".just()
+                                    "".toObservable()
                                             .delay(1500, TimeUnit.MILLISECONDS)
                                             .applyHttpSchedulers()
                                             .subscribe {

@@ -8,7 +8,7 @@ import com.adgvcxz.disposableBinder
 import com.afollestad.materialdialogs.MaterialDialog
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.screenWidth
+import com.torririx.base.util.ex.getScreenWidth
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.UserService
@@ -90,14 +90,14 @@ class BabyMessageDialog(
     /**
      * The dialog is 80% of the screen width, e.g. 1080 px gives 864 px.
      */
-    override val width: Int = (screenWidth * 0.8f).toInt()
+    override val width: Int = (getScreenWidth() * 0.8f).toInt()
 
     override fun initView(v: View) {
         v.findViewById<TextView>(ViewIds.title).text =
-            ResourceUtils.getString3(R.string.function_limit)
+            ResourceUtils.getString(R.string.function_limit)
         if (showVerify)
             v.findViewById<TextView>(ViewIds.content).text =
-                ResourceUtils.getString3(R.string.upgrade_verify_to_get)
+                ResourceUtils.getString(R.string.upgrade_verify_to_get)
         // Any route is handed to PayNavigator while the view is being set up, before the dialog is
         // shown.
         route?.apply { PayNavigator.instance.navigate(this) }
@@ -107,7 +107,7 @@ class BabyMessageDialog(
             CoinMallItemListRequest().loadCheapestVideoItem()
 
         v.findViewById<TextView>(ViewIds.content).text = String.format(
-            ResourceUtils.getString3(
+            ResourceUtils.getString(
                 if (isText)
                     R.string.upgrade_verification_text_message
                 else
@@ -119,7 +119,7 @@ class BabyMessageDialog(
         if (UserService.isTypeD() || parameters.is_open_five_star_pass != "1") {
             v.findViewById<TextView>(ViewIds.verify).apply {
                 visibility = if (verifyVisible) View.VISIBLE else View.GONE
-                text = ResourceUtils.getString3(
+                text = ResourceUtils.getString(
                     if (isText) R.string.get_text_messages else R.string.get_video_messages
                 )
             }
@@ -135,7 +135,7 @@ class BabyMessageDialog(
                 v.findViewById<TextView>(ViewIds.cancel).visibility = View.GONE
             }
             v.findViewById<TextView>(ViewIds.thirdButton).text =
-                ResourceUtils.getString3(R.string.verify)
+                ResourceUtils.getString(R.string.verify)
             v.findViewById<TextView>(ViewIds.thirdButton).setOnClickListener {
                 dismiss2()
                 val ct = v.context
@@ -147,7 +147,7 @@ class BabyMessageDialog(
             }
         } else {
             v.findViewById<TextView>(ViewIds.verify).apply {
-                text = ResourceUtils.getString3(R.string.rate_sudy)
+                text = ResourceUtils.getString(R.string.rate_sudy)
             }
             v.findViewById<TextView>(ViewIds.verify).setOnClickListener {
                 dismiss2()

@@ -19,8 +19,7 @@ import com.afollestad.materialdialogs.customview.customView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.getString
-import com.torririx.base.util.ex.getString2Array
+import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.UserService
@@ -87,9 +86,9 @@ object BuySuperLikeDialogs {
                 }
             }
             (priceLayoutToItem.first.findViewById<TextView>(ViewIds.number)).text =
-                "${item.goods_num}\n${getString(R.string.super_like).lowercase(Locale.getDefault())}"
+                "${item.goods_num}\n${ResourceUtils.getString(R.string.super_like).lowercase(Locale.getDefault())}"
             priceLayoutToItem.first.findViewById<TextView>(ViewIds.coins).text =
-                "${item.spend_coins_num} ${getString(R.string.coins)}"
+                "${item.spend_coins_num} ${ResourceUtils.getString(R.string.coins)}"
             // Single choice: every card is unchecked before the tapped one is checked, so at most
             // one rootLayout is checked when Buy reads them.
             priceLayoutToItem.first.setOnClickListener {
@@ -126,7 +125,7 @@ object BuySuperLikeDialogs {
                 }
             } else {
                 // No card is selected, so a toast asks the user to pick a quantity.
-                RxBusUtils.post(ShowFailedToast(getString(R.string.select_quantity_to_purchase)))
+                RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.select_quantity_to_purchase)))
             }
         }
         dialog.show()
@@ -157,7 +156,7 @@ object BuySuperLikeDialogs {
         // cover every page except all-privileges. Daddy shows 10 pages and the other branch shows
         // 8.
         if (UserService.isTypeD()) {
-            getString2Array(R.array.daddy_renew_arr).forEach {
+            ResourceUtils.getStringArray(R.array.daddy_renew_arr).forEach {
                 title.add(it)
             }
             listOf(
@@ -193,11 +192,11 @@ object BuySuperLikeDialogs {
                 background.add(it)
             }
 
-            getString2Array(R.array.daddy_premium_description_arr).forEach {
+            ResourceUtils.getStringArray(R.array.daddy_premium_description_arr).forEach {
                 description.add(it)
             }
         } else {
-            getString2Array(R.array.baby_renew_arr).forEach {
+            ResourceUtils.getStringArray(R.array.baby_renew_arr).forEach {
                 title.add(it)
             }
             listOf(
@@ -229,7 +228,7 @@ object BuySuperLikeDialogs {
             ).forEach {
                 background.add(it)
             }
-            getString2Array(R.array.baby_premium_description_arr).forEach {
+            ResourceUtils.getStringArray(R.array.baby_premium_description_arr).forEach {
                 description.add(it)
             }
         }
@@ -352,9 +351,9 @@ object BuySuperLikeDialogs {
                 }
             }
             (priceLayoutToItem.first.findViewById<TextView>(ViewIds.number)).text =
-                "${item.goods_num}\n${getString(R.string.super_like).lowercase(Locale.getDefault())}"
+                "${item.goods_num}\n${ResourceUtils.getString(R.string.super_like).lowercase(Locale.getDefault())}"
             priceLayoutToItem.first.findViewById<TextView>(ViewIds.coins).text =
-                "${item.spend_coins_num} ${getString(R.string.coins)}"
+                "${item.spend_coins_num} ${ResourceUtils.getString(R.string.coins)}"
             priceLayoutToItem.first.setOnClickListener {
                 priceLayouts.forEach {
                     it.findViewById<CheckableConstraintLayout>(ViewIds.rootLayout).isChecked = false
@@ -385,7 +384,7 @@ object BuySuperLikeDialogs {
                     CoinActivity.start(context, payRoute)
                 }
             } else {
-                RxBusUtils.post(ShowFailedToast(getString(R.string.select_quantity_to_purchase)))
+                RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.select_quantity_to_purchase)))
             }
         }
         dialog.show()

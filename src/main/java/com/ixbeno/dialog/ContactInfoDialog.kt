@@ -8,7 +8,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.ResourceUtils
-import com.torririx.base.util.ex.StringUtils
+import com.torririx.base.util.ex.copyToClipboard
 import com.torririx.base.util.ex.getScreenWidth
 import com.torririx.base.util.ex.post
 import com.sudy.dating.R
@@ -41,7 +41,7 @@ class ContactInfoDialog(mContext: Context, private val contacts: List<ContactInf
         // a success toast.
         copy.forEachIndexed { index, view ->
             view.setOnClickListener {
-                StringUtils.copyToClipboard(contacts[index].contact_info_content)
+                contacts[index].contact_info_content.copyToClipboard()
                 post(ShowSuccessToast(ResourceUtils.getString(R.string.success)))
             }
         }

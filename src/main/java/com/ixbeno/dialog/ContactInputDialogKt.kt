@@ -9,7 +9,7 @@ import com.afollestad.materialdialogs.customview.customView
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.StringUtils
+import com.torririx.base.util.ex.isEmail
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.utils.enums.ContactIcons
@@ -35,12 +35,12 @@ fun Context.showContactInputDialog(text: String, type: Int,
                             // e-mail check.
                             isEmpty() -> {
                                 RxBusUtils
-                                        .post(ShowFailedToast(ResourceUtils.getString3(R.string.please_input_contact_info)))
+                                        .post(ShowFailedToast(ResourceUtils.getString(R.string.please_input_contact_info)))
                             }
                             // Type 1 is an e-mail address
-                            type == 1 && !StringUtils.isEmail(this) -> {
+                            type == 1 && !this.isEmail -> {
                                 RxBusUtils.post(
-                                        ShowFailedToast(ResourceUtils.getString3(R.string.email_format_incorrect)))
+                                        ShowFailedToast(ResourceUtils.getString(R.string.email_format_incorrect)))
                             }
                             else -> {
                                 save(this)

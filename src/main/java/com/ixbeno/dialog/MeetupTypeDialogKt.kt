@@ -16,7 +16,7 @@ import com.ixbeno.ViewIds
  */
 fun Context.showMeetupTypeDialog(selectedType: List<String>, onSelected: ((type: String) -> Unit)) {
     val dialog = run {
-        val allTypes = ResourceUtils.getStringArray2(R.array.meetup_type_arr)
+        val allTypes = ResourceUtils.getStringArray(R.array.meetup_type_arr)
         val types = allTypes.toMutableList()
         // Selected types are 1-based indexes into the type array
         types.removeAll(selectedType.map { allTypes[it.toInt() - 1] })

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.adgvcxz.a
 import com.torririx.base.util.ex.dpToPx
-import com.torririx.base.util.ex.getString2
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.ResourceUtils
+import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -48,9 +48,9 @@ internal class SugarInfoDialog(
             // string, including "01" or empty, takes the plural form.
             findViewById<TextView>(ViewIds.equalToText).text =
                 if (sugar.equal_to_datum_num == "1")
-                    String.format(getString2(R.string.equals_to_number_sugar), sugar.equal_to_datum_num)
+                    String.format(ResourceUtils.getString(R.string.equals_to_number_sugar), sugar.equal_to_datum_num)
                 else
-                    String.format(getString2(R.string.equals_to_number_sugars), sugar.equal_to_datum_num)
+                    String.format(ResourceUtils.getString(R.string.equals_to_number_sugars), sugar.equal_to_datum_num)
         }
         // The dialog is only created here, and its size is applied in show().
         dialog = AlertDialog.Builder(context)
@@ -85,11 +85,11 @@ internal class SugarInfoDialog(
         fun showById(context: Context, id: String) {
             // The list is only requested when the sugar is not in the cached list
             (SugarRequest.readListFromCache()
-                .firstOrNull { it.sugar_id == id }?.just()
+                .firstOrNull { it.sugar_id == id }?.toObservable()
                 ?: SugarRequest.requestList()
                     .loading()
                     .flatMap { list ->
-                        list.firstOrNull { it.sugar_id == id }?.just() ?: Observable.empty<Sugar>()
+                        list.firstOrNull { it.sugar_id == id }?.toObservable() ?: Observable.empty<Sugar>()
                     })
                 .subscribe { sugar ->
                     SugarInfoDialog(context, sugar).show()

@@ -8,7 +8,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.torririx.base.util.ex.dpToPx
-import com.torririx.base.util.ex.getString2
+import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.items.tapit.ItemTapItModel
@@ -27,7 +27,7 @@ fun Context.showSuperLikeDialog(
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         LayoutInflater.from(this@showSuperLikeDialog).inflate(R.layout.dialog_super_like, null).also { view ->
             view.findViewById<TextView>(ViewIds.superLikeTitle).text =
-                tapItModel.username + " " + getString2(R.string.super_like_you)
+                tapItModel.username + " " + ResourceUtils.getString(R.string.super_like_you)
             view.findViewById<ImageView>(ViewIds.avatar).let {
                 GlideBuilder(it, tapItModel.avatar).apply {
                     setRoundedCornerRadiusDp(8.dpToPx)
@@ -38,7 +38,7 @@ fun Context.showSuperLikeDialog(
                 "\"" + tapItModel.superLikeContent + "\""
             // sex "1" selects like_him. Any other value, including empty, selects like_her.
             view.findViewById<TextView>(ViewIds.likeButton).text =
-                getString2(if (tapItModel.sex == "1") R.string.like_him else R.string.like_her)
+                ResourceUtils.getString(if (tapItModel.sex == "1") R.string.like_him else R.string.like_her)
             view.findViewById<TextView>(ViewIds.likeButton).setOnClickListener {
                 // like() runs before the dialog is dismissed.
                 like()

@@ -43,7 +43,7 @@ class ApiThrowable(val code: String, info: String? = null) : Throwable(
             // 404 always shows the no-internet text and ignores any server message.
             if (code == NetWorkError)
 
-                return ResourceUtils.getString3(R.string.oops_no_internect)
+                return ResourceUtils.getString(R.string.oops_no_internect)
             // Code 50064 reuses the err_50002 text, so both codes show the same wrong-password
             // message.
             val cod1 = if (code == "50064") PASSWORD_WRONG else code
@@ -55,8 +55,8 @@ class ApiThrowable(val code: String, info: String? = null) : Throwable(
 
             // getIdentifier returns 0 when no err_<code> string exists; then the server text is
             // used, and only when that is null the no-internet text.
-            return if (id == 0) s ?: ResourceUtils.getString3(R.string.oops_no_internect) else {
-                ResourceUtils.getString3(id)
+            return if (id == 0) s ?: ResourceUtils.getString(R.string.oops_no_internect) else {
+                ResourceUtils.getString(id)
             }
         }
 

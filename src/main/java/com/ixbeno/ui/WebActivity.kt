@@ -22,17 +22,15 @@ import com.ixbeno.utils.rong.IMUtil
 import org.jetbrains.anko.email
 
 class WebActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
-    private val layoutId = R.layout.ac_webview
+    override val layoutId = R.layout.ac_webview
     override val viewModel: ScreenViewModel = ScreenViewModel()
     /**
      * Extras: "data" is the URL, "data1" the title, "data2" whether the page was opened from an
      * ad.
      */
-    private val title by lazy { intent.getStringExtra("data1") }
+    override val title: String? by lazy { intent.getStringExtra("data1") }
     private val isAds by lazy { intent.getBooleanExtra("data2", false) }
     private var url = ""
-
-    override fun getLayoutId(): Int = layoutId
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
@@ -42,7 +40,7 @@ class WebActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         if (url == faqUrl) {
             findViewById<TextView>(ViewIds.feedback).setVisibility(View.VISIBLE)
             findViewById<TextView>(ViewIds.feedback).setOnClickListener {
-                IMUtil.startPrivate(this, appCode, ResourceUtils.getString3(R.string.feedback))
+                IMUtil.startPrivate(this, appCode, ResourceUtils.getString(R.string.feedback))
             }
         } else {
             findViewById<TextView>(ViewIds.feedback).setVisibility(View.GONE)
@@ -117,7 +115,7 @@ class WebActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         if (!url.toLowerCase().contains("gift") && !url.toLowerCase().contains("verify") && findViewById<WebView>(ViewIds.webView).canGoBack())
             findViewById<WebView>(ViewIds.webView).also {
                 // Leaving a GDPR page restores the privacy policy title.
-                if (url.toLowerCase().contains("gdpr") && intent.getStringExtra("data") != faqUrl) updateTitle(ResourceUtils.getString3(R.string.privacy_policy))
+                if (url.toLowerCase().contains("gdpr") && intent.getStringExtra("data") != faqUrl) updateTitle(ResourceUtils.getString(R.string.privacy_policy))
                 it.goBack()
             }
         else

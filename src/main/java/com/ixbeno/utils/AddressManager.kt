@@ -2,8 +2,7 @@ package com.ixbeno.utils
 
 import android.content.Context
 import android.database.Cursor
-import com.torririx.base.util.ex.getString
-import com.torririx.base.util.ex.getStringArray
+import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.isChineseSimplified
 import com.ixbeno.utils.extensions.getApp
@@ -122,9 +121,9 @@ class AddressManager {
         val list = ArrayList<AddressModel>()
         // The first header is this label, so the first database row always differs from it and
         // opens its own letter group.
-        var currentLetter = "# " + getString(R.string.hot_countries)
+        var currentLetter = "# " + ResourceUtils.getString(R.string.hot_countries)
         list.add(AddressModel(true, currentLetter))
-        val hotCountries = getStringArray(R.array.hot_country_arr)
+        val hotCountries = ResourceUtils.getStringArray(R.array.hot_country_arr)
         // Hot countries are listed again in their letter group further down. Nothing removes the
         // duplicates.
         for (hotCountry in hotCountries) {

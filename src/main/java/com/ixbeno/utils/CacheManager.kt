@@ -46,7 +46,7 @@ object CacheManager {
     // One sub-directory of the app cache per key, named by the key's MD5
     fun getCacheDirectory(key: String): File {
         val directory =
-            File(BaseApplication.instance.cacheDir.absoluteFile, md5(key))
+            File(BaseApplication.context.cacheDir.absoluteFile, md5(key))
         if (!directory.exists() || !directory.isDirectory) {
             directory.mkdir()
         }

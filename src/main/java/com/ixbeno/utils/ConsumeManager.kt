@@ -1,7 +1,7 @@
 package com.ixbeno.utils
 
 import com.torririx.base.util.VideoCallEnd
-import com.torririx.base.util.ex.observeEvent
+import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.UserService
@@ -75,7 +75,7 @@ object ConsumeManager {
 
     private fun loadTextConsumes() {
         textConsumeCounts = mutableMapOf()
-        val textConsumes = UserService.userCache?.getString2("consumeMessageCount", "") ?: ""
+        val textConsumes = UserService.userCache?.getString("consumeMessageCount", "") ?: ""
         try {
             gson.fromJson(textConsumes, UseTextConsumeMessageModel::class.java).also {
                 it.list.forEach { c ->
@@ -91,7 +91,7 @@ object ConsumeManager {
 
     private fun loadVideoConsumes() {
         videoConsumeMins = mutableMapOf()
-        val videoConsumes = UserService.userCache?.getString2("consumeVideoMins", "") ?: ""
+        val videoConsumes = UserService.userCache?.getString("consumeVideoMins", "") ?: ""
         try {
             gson.fromJson(videoConsumes, UseVideoConsumeChatModel::class.java).also {
                 it.list.forEach { c ->
@@ -154,16 +154,16 @@ object ConsumeManager {
         // Locally stored remaining counts take precedence over the server state
         val cache = UserService.userCache
         remainMessageCount = if (cache != null && cache.prefs.contains("remainMessageCount"))
-            cache.getInt2("remainMessageCount", 0)
+            cache.getInt("remainMessageCount", 0)
         else
             UserService.stateInfo?.message_count?.toIntOrNull() ?: 0
         remainVideoMins = if (cache != null && cache.prefs.contains("remainVideoMins"))
-            cache.getInt2("remainVideoMins", 0)
+            cache.getInt("remainVideoMins", 0)
         else
             UserService.stateInfo?.video_message_mins?.toIntOrNull() ?: 0
         DebugLog.log("剩余数量  $remainMessageCount  $remainVideoMins")
         return Observable.merge(
-            observeEvent(VideoCallEnd::class.java)
+            RxBusUtils.toObservable(VideoCallEnd::class.java)
                     .C {
                         DebugLog.log("$it   ${UserService.user?.user_id}")
                     }
@@ -177,7 +177,7 @@ object ConsumeManager {
                         }
                         if (target.isNotEmpty()) recordVideoConsume(target, curr.toInt())
                     },
-            observeEvent(VideoConsumeChanged::class.java)
+            RxBusUtils.toObservable(VideoConsumeChanged::class.java)
                     .I {
                         VideoChatMinutesRequest(videoConsumeMins).request()
                     }
@@ -195,7 +195,7 @@ object ConsumeManager {
     }
 
 
-    fun observeTextRequest() = observeEvent(TextConsumeChanged::class.java)
+    fun observeTextRequest() = RxBusUtils.toObservable(TextConsumeChanged::class.java)
             .C { DebugLog.log("===========") }
             .F0(2, TimeUnit.MINUTES)
             .I { sendTextConsume() }

@@ -53,7 +53,7 @@ class LoginHelper(private val activity: Activity) {
                             R.string.reactivate_account,
                             R.string.sign_in_will_reactivate
                         ).filter {
-                            it == DialogAction.PositiveAction
+                            it == DialogAction.POSITIVE
                         }.subscribe {
                             // Retries registration only when this was a registration, a user
                             // existed at the start and register data has a type; otherwise it

@@ -3,7 +3,6 @@ package com.ixbeno.utils
 import app.logging.log
 import com.adgvcxz.disposableBy
 import com.torririx.base.util.ShowFailedToast
-import com.torririx.base.util.ex.asObservable
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
@@ -82,7 +81,7 @@ object MessageManager {
      * Never allows chat or video and carries no permission; only the orders are looked up.
      */
     fun checkPermissionAsync(userId: String): Observable<MessageOrder> =
-            MessageOrder(false, null, OrderCache.getOrders(userId), false).asObservable()
+            MessageOrder(false, null, OrderCache.getOrders(userId), false).toObservable()
 
     fun evaluatePermission(userId: String, isSend: (MessagePermission) -> Boolean): MessageOrder {
         val orders = OrderCache.getOrders(userId)

@@ -1,8 +1,8 @@
 package com.ixbeno.utils
 
 import com.torririx.base.util.ShowFailedToast
-import com.torririx.base.util.ex.getString3
-import com.torririx.base.util.ex.rxPost
+import com.torririx.base.util.ex.ResourceUtils
+import com.torririx.base.util.ex.RxBusUtils
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.content.response.Order
@@ -22,24 +22,24 @@ data class MessageOrder(val canChat: Boolean, val permission: MessagePermission?
             if (permission is MessagePermission.Timed) {
                 permission.showMessage()
             } else if (!UserService.isCertified()) {
-                rxPost(ShowFailedToast(getString3(R.string.order_message_not_certified)))
+                RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.order_message_not_certified)))
             } else if (orders.isEmpty()) {
                 // Only statuses "1" and "4" show a toast. Any other status, or a non-empty order
                 // list, shows nothing.
                 if (status == "1") {
-                    rxPost(ShowFailedToast(
+                    RxBusUtils.post(ShowFailedToast(
                             if (UserService.isTypeD()) {
-                                getString3(R.string.err_60039)
+                                ResourceUtils.getString(R.string.err_60039)
                             } else {
-                                getString3(R.string.err_60024)
+                                ResourceUtils.getString(R.string.err_60024)
                             }
                     ))
                 } else if (status == "4") {
-                    rxPost(ShowFailedToast(
+                    RxBusUtils.post(ShowFailedToast(
                             if (UserService.isTypeD()) {
-                                getString3(R.string.error_chat_baby_finished)
+                                ResourceUtils.getString(R.string.error_chat_baby_finished)
                             } else {
-                                getString3(R.string.err_60024)
+                                ResourceUtils.getString(R.string.err_60024)
                             }
                     ))
                 }

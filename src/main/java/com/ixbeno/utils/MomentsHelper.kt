@@ -8,7 +8,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.getString
+import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.post
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -56,7 +56,7 @@ object MomentsHelper {
                     // For example, 90000 / 86400 = 1.04, shown as 2 days; 3600 gives 0.04, shown
                     // as 1 day.
                     val day = ceil(max(momentsForbidden / 86400.0, 1.0))
-                    val message = String.format(R.string.privilege_moment.getString(), day.toInt())
+                    val message = String.format(R.string.privilege_moment.string, day.toInt())
                     ShowFailedToast(message).post()
                 }
                 return false
@@ -67,7 +67,7 @@ object MomentsHelper {
             if (momentsForbidden > 0) {
                 if (snackBar) {
                     val day = ceil(max(momentsForbidden / 86400.0, 1.0))
-                    val message = String.format(R.string.privilege_moment.getString(), day.toInt())
+                    val message = String.format(R.string.privilege_moment.string, day.toInt())
                     ShowFailedToast(message).post()
                 }
                 return false
@@ -111,7 +111,7 @@ object MomentsHelper {
                 }
             } else {
                 // This branch is reached only by an uncertified VIP.
-                ShowFailedToast(R.string.after_passing_the_profile_review_you_can_comment_on_answers.getString()).post()
+                ShowFailedToast(R.string.after_passing_the_profile_review_you_can_comment_on_answers.string).post()
             }
         }
 
@@ -200,7 +200,7 @@ object MomentsHelper {
                 negativeButton(R.string.cancel)
             }
         } else {
-            ShowFailedToast(R.string.after_passing_the_profile_review_moment.getString()).post()
+            ShowFailedToast(R.string.after_passing_the_profile_review_moment.string).post()
         }
     }
 
@@ -227,7 +227,7 @@ object MomentsHelper {
                 listItems(
                     null,
                     listOf(
-                        R.string.reply.getString(), R.string.hide_this_comment.getString(),
+                        R.string.reply.string, R.string.hide_this_comment.string,
                     )
                 ) { _, index, _ ->
                     if (index == 0) {
@@ -285,7 +285,7 @@ object MomentsHelper {
                 listItems(
                     null,
                     listOf(
-                        R.string.report.getString()
+                        R.string.report.string
                     )
                 ) { _, index, _ ->
                     ReportActivity.Launcher.start(context, "moment", model.userId, model.id)
@@ -296,9 +296,9 @@ object MomentsHelper {
                 listItems(
                     null,
                     listOf(
-                        R.string.hide_this_post.getString(),
-                        R.string.block.getString(),
-                        R.string.report.getString()
+                        R.string.hide_this_post.string,
+                        R.string.block.string,
+                        R.string.report.string
                     )
                 ) { _, index, _ ->
                     if (index == 0) {
@@ -307,7 +307,7 @@ object MomentsHelper {
                         MaterialDialog(context).show {
                             title(text = context.getString(R.string.block_user, model.username))
                             message(
-                                text = R.string.block_user_content_1.getString() + R.string.block_user_content_2.getString()
+                                text = R.string.block_user_content_1.string + R.string.block_user_content_2.string
                             )
                             positiveButton(R.string.yes) {
                                 BlockUserRequest(model.userId).request()
@@ -372,7 +372,7 @@ object MomentsHelper {
         // A missing timestamp reads as 0, so the interval check passes.
         val lastSend = UserService.getUserCache()?.getLong("lastMomentsSendTime") ?: 0L
         if (System.currentTimeMillis() - lastSend < (interval * 1000)) {
-            val message = R.string.post_this_moment_five_minutes_after_the_last_one.getString()
+            val message = R.string.post_this_moment_five_minutes_after_the_last_one.string
             ShowFailedToast(message).post()
             return false
         }
@@ -382,7 +382,7 @@ object MomentsHelper {
             val momentsForbidden = max(stateInfo.momentsForbidden(), DevicePrivilegeRequest.momentsForbidden)
             if (momentsForbidden > 0) {
                 val day = ceil(max(momentsForbidden / 86400.0, 1.0))
-                val message = String.format(R.string.privilege_moment.getString(), day.toInt())
+                val message = String.format(R.string.privilege_moment.string, day.toInt())
                 ShowFailedToast(message).post()
                 return false
             }
@@ -390,7 +390,7 @@ object MomentsHelper {
             val momentsForbidden = DevicePrivilegeRequest.momentsForbidden
             if (momentsForbidden > 0) {
                 val day = ceil(max(momentsForbidden / 86400.0, 1.0))
-                val message = String.format(R.string.privilege_moment.getString(), day.toInt())
+                val message = String.format(R.string.privilege_moment.string, day.toInt())
                 ShowFailedToast(message).post()
                 return false
             }
@@ -408,7 +408,7 @@ object MomentsHelper {
                 SendMomentDialog(activity, router).show()
             } else {
                 if (UserService.isVip()) {
-                    val message = R.string.after_passing_the_profile_review_moment.getString()
+                    val message = R.string.after_passing_the_profile_review_moment.string
                     ShowFailedToast(message).post()
                 } else {
                     if (router != null) {

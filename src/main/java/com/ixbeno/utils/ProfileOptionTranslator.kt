@@ -122,7 +122,7 @@ object ProfileOptionTranslator {
 
             // These labels map by fixed position, so education_arr must keep this order and hold
             // at least six entries.
-            val educationArr = ResourceUtils.getStringArray2(R.array.education_arr)
+            val educationArr = ResourceUtils.getStringArray(R.array.education_arr)
             educationMap["初中学历"] = educationArr[0]
             educationMap["高中学历"] = educationArr[1]
             educationMap["大专学历"] = educationArr[2]
@@ -132,7 +132,7 @@ object ProfileOptionTranslator {
 
 
             // Needs at least four entries in looking_for_arr.
-            val lookingForArr = ResourceUtils.getStringArray2(R.array.looking_for_arr)
+            val lookingForArr = ResourceUtils.getStringArray(R.array.looking_for_arr)
             lookingForMap["Whatever Excites Me"] = lookingForArr[3]
             lookingForMap["Discreet Affair"] = lookingForArr[1]
         }

@@ -13,7 +13,7 @@ object StoryPermission {
         return when {
             // Certification is checked first, so an uncertified user sees only that toast.
             !UserService.isCertified -> {
-                RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.profile_story)))
+                RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.profile_story)))
                 false
             }
 
@@ -21,7 +21,7 @@ object StoryPermission {
                     ?: DevicePrivilegeRequest.storyForbidden) > 0 -> {
                 // Banned when the larger of the account and device values is above zero. Without
                 // stateInfo, only the device value counts.
-                RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.banned_story)))
+                RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.banned_story)))
                 false
             }
 

@@ -99,15 +99,15 @@ class TakePhotoHelper {
 
     fun chooseMultiplePhoto(maxCount: Int, enableCamera: Boolean, complete: ((List<String>) -> Unit)?) {
         // ImagePicker settings are global, so every option is set again before each launch.
-        ImagePicker.setSingleMode(false)
-        ImagePicker.setEnableCamera(enableCamera)
-        ImagePicker.setMaxCount(maxCount)
-        ImagePicker.setCallback {
+        ImagePicker.singleMode = false
+        ImagePicker.enableCamera = enableCamera
+        ImagePicker.maxCount = maxCount
+        ImagePicker.callback = {
             complete?.invoke(it.mapNotNull { file ->
                 file.absolutePath
             })
         }
-        ImagePicker.setAuthority("com.sudy.dating.FileProvider")
+        ImagePicker.authority = "com.sudy.dating.FileProvider"
 
         fragment?.let {
             ImagePicker.startFromFragment(it)
@@ -118,9 +118,9 @@ class TakePhotoHelper {
     }
 
     fun choosePhoto2() {
-        ImagePicker.setSingleMode(true)
-        ImagePicker.setEnableCamera(false)
-        ImagePicker.setAuthority("com.sudy.dating.FileProvider")
+        ImagePicker.singleMode = true
+        ImagePicker.enableCamera = false
+        ImagePicker.authority = "com.sudy.dating.FileProvider"
 
         fragment?.let {
             ImagePicker.startFromFragment(it)
@@ -134,7 +134,7 @@ class TakePhotoHelper {
         RxBus.observeType(SelectedImages::class.java).subscribe {
             it.images.firstOrNull()?.let {
                 if (cropEnabled) {
-                    cropImage2(ImagePicker.fileToUri2(app, it))
+                    cropImage2(ImagePicker.fileToUri(app, it))
                 } else {
                     action.onNext(it.absolutePath)
                 }
@@ -143,9 +143,9 @@ class TakePhotoHelper {
     }
 
     fun chooseVideo2() {
-        ImagePicker.setSingleMode(true)
-        ImagePicker.setEnableCamera(false)
-        ImagePicker.setAuthority("com.sudy.dating.FileProvider")
+        ImagePicker.singleMode = true
+        ImagePicker.enableCamera = false
+        ImagePicker.authority = "com.sudy.dating.FileProvider"
 
         fragment?.let {
             ImagePicker.startFromFragment(it, true)

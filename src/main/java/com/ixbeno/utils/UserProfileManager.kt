@@ -126,10 +126,10 @@ object UserProfileManager {
         val key = EventNames.enterSelectGender
         val isLookMan = sexual == "1"
         FirebaseAnalytics.getInstance(app).run {
-            val prefs = DefaultPreferenceStore.preferences
+            val prefs = DefaultPreferenceStore.prefs
             // The event is logged only once per install.
-            if (!prefs.getBoolean2(key, false)) {
-                prefs.edit2().apply {
+            if (!prefs.getBoolean(key, false)) {
+                prefs.edit().apply {
                     putBoolean(key, true)
                     apply()
                 }

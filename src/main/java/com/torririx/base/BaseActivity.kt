@@ -8,9 +8,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.adgvcxz.AFViewModel
 import com.adgvcxz.DiffableItem
 import com.afollestad.materialdialogs.MaterialDialog
-import com.torririx.base.util.ex.DialogUtils
-import com.torririx.base.util.ex.ResourceUtils
-import com.torririx.base.util.ex.addTo
+import com.jakewharton.rxbinding3.appcompat.navigationClicks
+import com.torririx.base.util.ex.color
+import com.torririx.base.util.ex.disposed
+import com.torririx.base.util.ex.progressDialog
 import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseActivity<V : AFViewModel<M>, M : DiffableItem> : AppCompatActivity() {
@@ -19,13 +20,9 @@ abstract class BaseActivity<V : AFViewModel<M>, M : DiffableItem> : AppCompatAct
 
     abstract val viewModel: V
 
-    val loadingDialog: MaterialDialog by lazy { DialogUtils.createProgressDialog(this) }
+    val loadingDialog: MaterialDialog by lazy { progressDialog() }
 
-    open var subtitle: String? = null
-        set(value) {
-            field = value
-            supportActionBar?.v(value.orEmpty())
-        }
+    open val title: String? = null
 
     val isResumed: Boolean
         get() = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
@@ -33,7 +30,7 @@ abstract class BaseActivity<V : AFViewModel<M>, M : DiffableItem> : AppCompatAct
     val isStarted: Boolean
         get() = lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
 
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
     /**
      * Layout first, so toolbar and refresh lookups can find views; subclass hooks run last and see
@@ -41,26 +38,26 @@ abstract class BaseActivity<V : AFViewModel<M>, M : DiffableItem> : AppCompatAct
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(getLayoutId())
+        setContentView(layoutId)
         // Layouts without a toolbar skip action bar setup and back handling.
         findViewById<Toolbar>(ViewIds.toolbar)?.apply {
             setSupportActionBar(this)
-            supportActionBar?.r(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
             // navigation icon clicks go back
-            d.e.a.b.a.a(this).subscribe { onBackPressed() }.addTo(disposables)
+            navigationClicks().subscribe { onBackPressed() }.disposed(disposables)
         }
-        // Applies a subtitle assigned before onCreate, when no action bar existed yet; null shows
+        // Applies the title given before onCreate, when no action bar existed yet; null shows
         // empty.
-        supportActionBar?.v(subtitle.orEmpty())
+        supportActionBar?.setTitle(title.orEmpty())
         findViewById<SwipeRefreshLayout>(ViewIds.refreshLayout)?.apply {
-            setColorSchemeColors(ResourceUtils.getColor(R.color.colorAccent))
+            setColorSchemeColors(R.color.colorAccent.color)
         }
-        onCreateBody(savedInstanceState)
+        initView(savedInstanceState)
         initViews()
         initBinding()
     }
 
-    open fun onCreateBody(savedInstanceState: Bundle?) {}
+    open fun initView(savedInstanceState: Bundle?) {}
 
     open fun initViews() {}
 

@@ -11,12 +11,12 @@ open class BaseApplication : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         // If a subclass returns false, context stays unset and reading it throws.
-        if (isInstanceEnabled()) {
+        if (isCurrent()) {
             context = this
         }
     }
 
-    open fun isInstanceEnabled(): Boolean {
+    open fun isCurrent(): Boolean {
         return true
     }
 }

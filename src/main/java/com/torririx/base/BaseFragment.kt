@@ -9,20 +9,20 @@ import com.adgvcxz.AFViewModel
 import com.adgvcxz.DiffableItem
 import com.adgvcxz.bindToDisposable
 import com.afollestad.materialdialogs.MaterialDialog
-import com.torririx.base.util.ex.DialogUtils
+import com.torririx.base.util.ex.progressDialog
 import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseFragment<V : AFViewModel<M>, M : DiffableItem> : Fragment() {
 
     lateinit var disposables: CompositeDisposable
 
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
-    abstract fun getViewModel(): V
+    abstract val viewModel: V
 
     val loadingDialog: MaterialDialog? by lazy {
         activity?.run {
-            DialogUtils.createProgressDialog(this)
+            progressDialog()
         }
     }
 
@@ -30,20 +30,21 @@ abstract class BaseFragment<V : AFViewModel<M>, M : DiffableItem> : Fragment() {
         super.onActivityCreated(savedInstanceState)
         // Hooks run only when a view exists, in order: widgets, layout, bindings, then data.
         view?.apply {
-            initWidgets(this)
+            initView(this)
             initLayout()
+            initBinding(this)
             initBindLayout()
             initData(this)
         }
         // Subscription is cleared with the view in onDestroyView.
-        getViewModel().model.subscribe()
+        viewModel.model.subscribe()
             .bindToDisposable(disposables)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Each new view gets a fresh container for its subscriptions.
         disposables = CompositeDisposable()
-        return inflater.inflate(getLayoutId(), null, false)
+        return inflater.inflate(layoutId, null, false)
     }
 
     override fun onDestroy() {
@@ -62,7 +63,8 @@ abstract class BaseFragment<V : AFViewModel<M>, M : DiffableItem> : Fragment() {
         }
     }
 
-    open fun initWidgets(layout: View) {}
+    open fun initView(layout: View) {}
+    open fun initBinding(layout: View) {}
     open fun View.initLayout() {}
     open fun View.initBindLayout() {}
     open fun initData(layout: View) {}

@@ -1,13 +1,13 @@
 package com.torririx.base;
 
 public final class LayoutIds {
-    public static final int layoutId;
+    public static final int progressDialog;
     public static final int layoutAltId;
 
     static {
         // Set in a static block rather than inline, so callers read these fields instead of
         // inlining the values.
-        layoutId = 2131558579;
+        progressDialog = 2131558579;
         layoutAltId = 2131558702;
     }
 }

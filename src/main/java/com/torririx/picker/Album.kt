@@ -6,7 +6,7 @@ class Album(
     val id: String,
     val name: String,
     var cover: Uri?,
-    val photo: MutableList<Uri> = mutableListOf()
+    val photos: MutableList<Uri> = mutableListOf()
 ) {
     /**
      * Identity is id plus name only, so albums differing in cover or photos compare equal.
@@ -21,7 +21,7 @@ class Album(
     override fun hashCode() = 31 * id.hashCode() + name.hashCode()
 
     override fun toString(): String {
-        return "Album(id=$id, name=$name, cover=$cover, photo=$photo)"
+        return "Album(id=$id, name=$name, cover=$cover, photos=$photos)"
     }
 
 }

@@ -16,9 +16,9 @@ import io.reactivex.schedulers.Schedulers
  * Mutations update state in place, so the model reaches its new values without a new instance
  * being built.
  */
-class AlbumViewModel : AFViewModel<PickerModel>() {
-    private val state = PickerModel()
-    private val recyclerModel = AlbumRecyclerModel()
+class AlbumViewModel : AFViewModel<ImagePickerModel>() {
+    private val state = ImagePickerModel()
+    val recyclerModel = AlbumRecyclerModel()
 
     override fun c(event: f_2): Observable<i_2> {
         if (event is PickerRequestEvent) {
@@ -75,15 +75,11 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
     }
 
 
-    override fun i(): PickerModel {
+    override fun i(): ImagePickerModel {
         return state
     }
 
-    fun getRecyclerModel(): AlbumRecyclerModel {
-        return recyclerModel
-    }
-
-    override fun d(model: PickerModel, mutation: i_2): PickerModel {
+    override fun d(model: ImagePickerModel, mutation: i_2): ImagePickerModel {
         if (mutation is SetAlbums) {
             model.albums = mutation.albums
         } else if (mutation is SetIndex) {

@@ -13,7 +13,7 @@ internal class CursorToAlbums constructor(private val event: f_2, private val ur
 
     override fun apply(data: Cursor): java.util.ArrayList<Album> {
         val albums = java.util.ArrayList<Album>()
-        val fullPath = ResourceUtils.getString3(R.string.video_image_all)
+        val fullPath = ResourceUtils.getString(R.string.video_image_all)
         // Collects every accepted row across buckets; it is inserted at position 0 after the loop.
         val allAlbum = Album("ALL", fullPath, null)
 

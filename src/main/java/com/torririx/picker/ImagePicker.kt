@@ -41,11 +41,11 @@ object ImagePicker {
 
     val disposables by lazy { CompositeDisposable() }
     var authority = "com.sudy.dating"
-    internal var application: Application? = null
+    var application: Application? = null
 
-    internal var imageLoader: ((ImageView, Uri, Int, Int, Boolean, Bitmap?) -> Unit)? = null
+    var imageLoader: ((ImageView, Uri, Int, Int, Boolean, Bitmap?) -> Unit)? = null
     private var lastClickTime: Long = 0
-    internal var callback: ((List<File>) -> Unit)? = null
+    var callback: ((List<File>) -> Unit)? = null
     internal lateinit var currentPhotoUri: Uri
     internal val selectedUris = mutableListOf<Uri>()
 
@@ -107,7 +107,7 @@ object ImagePicker {
 
 
     /**
-     * Uris already selected are ignored. At maxCount nothing is added and Holder.instance is
+     * Uris already selected are ignored. At maxCount nothing is added and Holder is
      * posted instead.
      */
     internal fun select(uri: Uri, checked: Boolean = false) {
@@ -116,7 +116,7 @@ object ImagePicker {
                 selectedUris.add(uri)
                 RxBus.post(SetChecked(uri, true))
             } else {
-                RxBus.post(Holder.instance)
+                RxBus.post(Holder)
             }
         }
     }
@@ -151,7 +151,7 @@ object ImagePicker {
 
         // Only the last path segment of the display name is kept, so the copy stays inside the
         // temp dir. An equal name overwrites an earlier copy.
-        val file = File(getTempDir(), File(queryDisplayName(BaseApplication.context.contentResolver, uri)).name)
+        val file = File(getTempDir(), File(BaseApplication.context.contentResolver.getFileName(uri)).name)
         val output = FileOutputStream(file)
         descriptor.copyTo(output)
         return file

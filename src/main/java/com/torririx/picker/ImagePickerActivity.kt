@@ -21,9 +21,9 @@ import com.adgvcxz.recyclerviewmodel.RecyclerAdapter
 import com.adgvcxz.recyclerviewmodel.itemClicks
 import com.andrognito.flashbar.Flashbar
 import com.torririx.base.util.ShowLoading
-import com.torririx.base.util.ex.createLoadingDialog
-import com.torririx.base.util.ex.resDrawable
-import com.torririx.base.util.ex.resString
+import com.torririx.base.util.ex.drawable
+import com.torririx.base.util.ex.progressDialog
+import com.torririx.base.util.ex.string
 import com.torririx.picker.item.CameraItemView
 import com.torririx.picker.item.CameraViewModel
 import com.torririx.picker.item.ItemImageView
@@ -45,7 +45,7 @@ class ImagePickerActivity : AppCompatActivity() {
 
     private val pickerState = AlbumViewModel()
     private val disposables by lazy { CompositeDisposable() }
-    private val loadingDialog by lazy { createLoadingDialog(this) }
+    private val loadingDialog by lazy { progressDialog() }
 
     private var popupWindow: ListPopupWindow? = null
     private var resumed = false
@@ -86,7 +86,7 @@ class ImagePickerActivity : AppCompatActivity() {
             this?.setDisplayHomeAsUpEnabled(true)
             toolbar.navigationIcon?.setColorFilter(ImagePicker.titleBarColor, PorterDuff.Mode.SRC_IN)
         }
-        toolbar.navigationIcon = resDrawable(R.drawable.ic_back)
+        toolbar.navigationIcon = R.drawable.ic_back.drawable
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
         recyclerView.layoutManager = GridLayoutManager(this, 3)
@@ -111,14 +111,14 @@ class ImagePickerActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         if (popupWindow != null) {
-            if (popupWindow!!.a()) {
+            if (popupWindow!!.isShowing) {
                 popupWindow!!.dismiss()
             }
         }
         super.onDestroy()
         // The picker's callback and shared subscriptions are cleared here as well as this
         // activity's own disposables.
-        ImagePicker.setCallback(null)
+        ImagePicker.callback = null
         ImagePicker.disposables.clear()
         disposables.dispose()
     }
@@ -141,7 +141,7 @@ class ImagePickerActivity : AppCompatActivity() {
                     h { currentIndex }
                     a { index ->
                         if (index >= 0) {
-                            album.text = pickerState.h().albums[index].albumName
+                            album.text = pickerState.h().albums[index].name
                         }
                     }
                 }
@@ -183,24 +183,24 @@ class ImagePickerActivity : AppCompatActivity() {
                     // indexOf returns -1 when the tapped URI is not in the current album's list;
                     // coerceAtLeast(0) then opens the preview at the first photo.
                     val selectedPos = list.indexOf(e.h().uri)
-                    ImagePreviewActivity.setPreviewUris(list)
+                    ImagePreviewActivity.previewUris = list
                     ImagePreviewActivity.start(this, selectedPos.coerceAtLeast(0))
                 }
             }
             .subscribe().a(disposables)
 
         adapter.itemClicks().map { pickerState.recyclerModel.h().d()[it] }.ofType(CameraViewModel::class.java)
-            .subscribe { ImagePicker.capture(this) }.a(disposables)
+            .subscribe { ImagePicker.openCamera(this) }.a(disposables)
 
         pickerState.a().onNext(PickerRequestEvent(this, isVideo))
 
         // Any SelectedImages event closes the picker.
-        PickerRxBus.toObservable(SelectedImages::class.java)
+        RxBus.observeType(SelectedImages::class.java)
             .subscribe {
                 finish()
             }.a(disposables)
 
-        PickerRxBus.toObservable(Holder::class.java)
+        RxBus.observeType(Holder::class.java)
             .filter { resumed && !ImagePicker.singleMode }
             .subscribe {
                 Flashbar.Builder(this)
@@ -208,12 +208,12 @@ class ImagePickerActivity : AppCompatActivity() {
                     .duration(1500)
                     .castShadow(false)
                     .backgroundColor(ImagePicker.accentColor)
-                    .message(String.format(resString(R.string.max_count_reached), ImagePicker.maxCount))
+                    .message(String.format(R.string.max_count_reached.string, ImagePicker.maxCount))
                     .build()
                     .show()
             }.a(disposables)
 
-        PickerRxBus.toObservable(ShowLoading::class.java)
+        RxBus.observeType(ShowLoading::class.java)
             .filter {
                 if (it.loading) {
                     lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
@@ -239,14 +239,14 @@ class ImagePickerActivity : AppCompatActivity() {
         // A new popup is built on every tap, and only the latest one is kept for onDestroy to
         // dismiss.
         popupWindow = ListPopupWindow(this@ImagePickerActivity)
-        popupWindow?.J(true)
+        popupWindow?.setModal(true)
         // These sizes are scaled by display density; at density 2.0, 216 becomes 432 pixels and
         // -48 becomes -96.
         val pixelDensity = resources.displayMetrics.density
-        popupWindow?.E((216 * pixelDensity).toInt())
-        popupWindow?.d((16 * pixelDensity).toInt())
-        popupWindow?.h((-48 * pixelDensity).toInt())
-        popupWindow?.l(object : BaseAdapter() {
+        popupWindow?.setContentWidth((216 * pixelDensity).toInt())
+        popupWindow?.setHorizontalOffset((16 * pixelDensity).toInt())
+        popupWindow?.setVerticalOffset((-48 * pixelDensity).toInt())
+        popupWindow?.setAdapter(object : BaseAdapter() {
             override fun getCount() = pickerState.h().albums.size
 
             override fun getItem(position: Int) = pickerState.h().albums[position]
@@ -258,17 +258,17 @@ class ImagePickerActivity : AppCompatActivity() {
                 val view = convertView ?: LayoutInflater.from(this@ImagePickerActivity).inflate(R.layout.item_album, parent, false)
                 val album = pickerState.h().albums[position]
                 ImagePicker.loadImage(view.albumCover, album.cover, 192, 192)
-                view.name.text = album.albumName
+                view.name.text = album.name
                 view.count.text = album.photos.size.toString()
                 return view
             }
         })
-        popupWindow?.C(toolbar)
+        popupWindow?.setAnchorView(toolbar)
         // Height grows with the album count but stops at six rows; with ten albums it is six item
         // heights and the rest scroll.
-        popupWindow?.H(resources.getDimensionPixelSize(R.dimen.album_item_height) * pickerState.h().albums.size.coerceAtMost(6))
-        album.setOnTouchListener(popupWindow?.q(album))
-        popupWindow?.L(AdapterView.OnItemClickListener { _, _, position, _ ->
+        popupWindow?.setHeight(resources.getDimensionPixelSize(R.dimen.album_item_height) * pickerState.h().albums.size.coerceAtMost(6))
+        album.setOnTouchListener(popupWindow?.createDragToOpenListener(album))
+        popupWindow?.setOnItemClickListener(AdapterView.OnItemClickListener { _, _, position, _ ->
             pickerState.a().onNext(SetIndex(position))
             popupWindow?.dismiss()
         })

@@ -99,20 +99,20 @@ class ImagePreviewActivity : AppCompatActivity() {
         }.b(disposables)
 
         // Any SelectedImages event on the bus closes this preview.
-        PickerRxBus.toObservable(SelectedImages::class.java)
+        RxBus.observeType(SelectedImages::class.java)
             .subscribe { finish() }
             .a(disposables)
 
         // Only warn about the selection limit while this screen is in front
-        PickerRxBus.toObservable(Holder::class.java)
-            .H { resumed && !ImagePicker.singleMode }
+        RxBus.observeType(Holder::class.java)
+            .filter { resumed && !ImagePicker.singleMode }
             .subscribe {
                 val builder = Flashbar.Builder(this)
                 builder.gravity(Flashbar.Gravity.TOP)
                 builder.duration(1500)
                 builder.castShadow(false)
-                builder.a(ImagePicker.accentColor)
-                builder.y0(String.format(ResourceUtils.getString(R.string.toast_max_count), ImagePicker.maxCount))
+                builder.backgroundColor(ImagePicker.accentColor)
+                builder.message(String.format(ResourceUtils.getString(R.string.toast_max_count), ImagePicker.maxCount))
                 builder.build().show()
             }
             .a(disposables)
@@ -167,7 +167,7 @@ class ImagePreviewActivity : AppCompatActivity() {
                 val uri = viewModel.h().paths[position]
                 val displayType = ImageViewTouchBase.DisplayType.FIT_TO_SCREEN
                 view.imageView.displayType = displayType
-                val expectedSize = ImageUtils.getImageSize(uri, this@ImagePreviewActivity)
+                val expectedSize = ImageUtils.getScaledSize(uri, this@ImagePreviewActivity)
                 ImagePicker.loadImage(view.imageView, viewModel.h().paths[position], expectedSize.x, expectedSize.y)
                 container.addView(view)
                 return view

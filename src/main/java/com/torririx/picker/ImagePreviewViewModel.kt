@@ -38,14 +38,14 @@ class ImagePreviewViewModel(paths: List<Uri>, index: Int) : AFViewModel<ImagePre
 
     override fun d(model: ImagePreviewModel, mutation: i_2): ImagePreviewModel {
         if (mutation is SetPreviewChecked) {
-            model.checked = mutation.isChecked
+            model.checked = mutation.checked
         } else if (mutation is SetIndex) {
             model.index = mutation.index
         }
         else if (mutation is SetChecked)
         {
             model.count = ImagePicker.selectedUris.size
-            model.checked = mutation.isChecked
+            model.checked = mutation.checked
         }
         super.d(model, mutation)
         return model

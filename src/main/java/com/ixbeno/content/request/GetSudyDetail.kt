@@ -19,7 +19,7 @@ data class GetSudyDetail (
              * The "== true" check counts a missing cache or setting as false, so is_trace_visit is
              * "1" only for VIP users with Traceless on.
              */
-            val traceless = UserService.userCache?.getBoolean2("Traceless") == true
+            val traceless = UserService.userCache?.getBoolean("Traceless") == true
             if (traceless) "1" else "0"
         } else "0"
 

@@ -32,7 +32,7 @@ data class SugarModel(
             id = sent_sugar_id,
             image = target_user_avatar,
             name = target_user_name,
-            description = ResourceUtils.getString3(R.string.sugars) + " $sugar_count",
+            description = ResourceUtils.getString(R.string.sugars) + " $sugar_count",
             time = create_time.formatChatTime(),
             vip = is_vip == "1",
             verifyType = when {

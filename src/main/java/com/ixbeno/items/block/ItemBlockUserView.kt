@@ -7,7 +7,7 @@ import com.adgvcxz.a
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.c_2
 import com.torririx.base.dialog.DialogAction
-import com.torririx.base.dialog.dialogPN
+import com.torririx.base.dialog.createPositiveNegativeDialog
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.string
@@ -48,7 +48,7 @@ class ItemBlockUserView : c_2<ItemBlockUserViewModel> {
             addAction({ longClicks() }, unblock to {
                 // Name and id are read from currentModel() when the click happens rather than at
                 // bind time, so a recycled holder always acts on the row it currently shows.
-                itemView.context.dialogPN(R.string.unblock_user.string, itemView.context.getString(R.string.unblock_user_name, viewModel.currentModel().username), R.string.yes)
+                createPositiveNegativeDialog(itemView.context, R.string.unblock_user.string, itemView.context.getString(R.string.unblock_user_name, viewModel.currentModel().username), R.string.yes)
                         .filter { it is DialogAction.POSITIVE }.subscribe {
                             viewModel.action.onNext(UnblockUserEvent(viewModel.currentModel().id))
                         }.a(viewHolder.disposables)

@@ -1,7 +1,7 @@
 package com.ixbeno.items.coin
 
 import com.adgvcxz.recyclerviewmodel.h_2
-import com.torririx.base.util.ex.getResString
+import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.content.response.CoinPrice
 import com.ixbeno.utils.ProfileZHUtil
@@ -11,7 +11,7 @@ class CoinPriceViewModel(price: CoinPrice) : h_2<ItemCoinModel>() {
     private val model: ItemCoinModel
 
     init {
-        val coinsText = "${price.coins_num} ${getResString(R.string.coins)}"
+        val coinsText = "${price.coins_num} ${ResourceUtils.getString(R.string.coins)}"
         val offText = run {
             try {
                 // A non-numeric discount throws and lands in the catch, giving an empty label;

@@ -14,8 +14,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.c_2
-import com.torririx.base.util.ex.getColor
-import com.torririx.base.util.ex.getString
+import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.ui.coin.CoinMallActivity
@@ -34,19 +33,19 @@ class FreeCoinRuleItemView : c_2<CoinTaskViewModel> {
         // Without LinkMovementMethod the TextView never passes taps to the ClickableSpan below.
         itemView.findViewById<TextView>(ViewIds.item_free_coins_task_rule_text).movementMethod = LinkMovementMethod.getInstance()
         itemView.findViewById<TextView>(ViewIds.item_free_coins_task_rule_text).text = SpannedString(SpannableStringBuilder().apply {
-            append(getString(R.string.free_coin_rule))
+            append(ResourceUtils.getString(R.string.free_coin_rule))
             append(" ")
             val italicSpan = StyleSpan(Typeface.ITALIC)
             // These three starts are all taken after the trailing space, so every span covers only
             // the click phrase.
             val italicStart = length
 
-            val colorSpan = ForegroundColorSpan(getColor(R.color.c1))
+            val colorSpan = ForegroundColorSpan(ResourceUtils.getColor(R.color.c1))
             val colorSpanStart = length
 
             val coinMallSpan = CoinMallLinkSpan(itemView)
             val coinMallStart = length
-            append(getString(R.string.free_coin_rule_click))
+            append(ResourceUtils.getString(R.string.free_coin_rule_click))
 
             // The end is the current length, so the rule text and the space stay plain.
             setSpan(coinMallSpan, coinMallStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.c_2
 import com.torririx.base.util.ex.add
-import com.torririx.base.util.ex.getString3
+import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -38,7 +38,7 @@ class ItemCoinMallView : c_2<CoinMallViewModel> {
                 view.findViewById<TextView>(ViewIds.count).text = "x $this"
             })
             add({ price }, {
-                view.findViewById<TextView>(ViewIds.price).text = "$this ${R.string.coins.getString3()}"
+                view.findViewById<TextView>(ViewIds.price).text = "$this ${R.string.coins.string}"
             })
             add({ type }, {
                 // Any other type leaves the icon unchanged, so a reused row keeps its previous

@@ -10,8 +10,8 @@ import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.c_2
 import com.torririx.base.util.ex.add
-import com.torririx.base.util.ex.getColor
-import com.torririx.base.util.ex.getString3
+import com.torririx.base.util.ex.color
+import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
@@ -34,9 +34,9 @@ class ItemCoinNumberView : c_2<CoinNumberViewModel> {
             add({ coin }, {
                 val textView = view.findViewById<TextView>(ViewIds.myCoins)
                 val spanBuilder = SpannableStringBuilder()
-                spanBuilder.append(R.string.my_coins.getString3() + ": ")
+                spanBuilder.append(R.string.my_coins.string + ": ")
 
-                val foregroundColorSpan = ForegroundColorSpan(R.color.c1.getColor())
+                val foregroundColorSpan = ForegroundColorSpan(R.color.c1.color)
                 // The colour covers only the balance after the label: for "My coins: 120" the span
                 // runs from the end of ": " to the end.
                 val start = spanBuilder.length

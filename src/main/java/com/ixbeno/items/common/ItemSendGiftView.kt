@@ -10,7 +10,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.bindViewAction
-import com.torririx.base.util.ex.getColor
+import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toBind
@@ -52,7 +52,7 @@ class ItemSendGiftView : c_2<ItemSendGiftViewModel> {
             add({ price }, { itemView.findViewById<TextView>(ViewIds.item_send_gifts_price).text = this })
             // Bound to the negation of isSelected, so c5 shows when the item is not selected and
             // c1 when it is.
-            add({ !isSelected }, { itemView.findViewById<TextView>(ViewIds.item_send_gifts_send).setBackgroundColor(getColor(if (this) R.color.c5 else R.color.c1)) })
+            add({ !isSelected }, { itemView.findViewById<TextView>(ViewIds.item_send_gifts_send).setBackgroundColor(ResourceUtils.getColor(if (this) R.color.c5 else R.color.c1)) })
             add({ subject }, { itemView.findViewById<TextView>(ViewIds.item_send_gifts_subject).text = Translator.translate(this) })
         }
         viewModel.toEventBind(viewHolder.a()) {

@@ -21,5 +21,5 @@ class SimpleUserModel(
         val image: String = sugar.sugar_big_pic,
         val isDatum: Boolean = sugar.is_datum_sugar == "1",
         val coins: Int = sugar.equal_to_coin_num.toIntOrNull() ?: 1,
-        val price: String = if (isDatum) ResourceUtils.getString3(R.string.free) else "$coins ${ResourceUtils.getString3(R.string.coins)}"
+        val price: String = if (isDatum) ResourceUtils.getString(R.string.free) else "$coins ${ResourceUtils.getString(R.string.coins)}"
 ) : h_2

@@ -12,7 +12,7 @@ import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.drawable
-import com.torririx.base.util.ex.px
+import com.torririx.base.util.ex.dpToPx
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.toEventBind
@@ -52,9 +52,9 @@ class ItemHotUserView(private val fragment: Fragment) : c_2<ItemHotUserViewModel
 
         // Only the top padding depends on paddingTop; the other three sides are always 12px.
         if (viewModel.paddingTop) {
-            itemView.setPadding(12.px.toInt(), 12.px.toInt(), 12.px.toInt(), 12.px.toInt())
+            itemView.setPadding(12.dpToPx().toInt(), 12.dpToPx().toInt(), 12.dpToPx().toInt(), 12.dpToPx().toInt())
         } else {
-            itemView.setPadding(12.px.toInt(), 0, 12.px.toInt(), 12.px.toInt())
+            itemView.setPadding(12.dpToPx().toInt(), 0, 12.dpToPx().toInt(), 12.dpToPx().toInt())
         }
         viewModel.apply {
             toBind(viewHolder.disposables) {
@@ -71,8 +71,8 @@ class ItemHotUserView(private val fragment: Fragment) : c_2<ItemHotUserViewModel
                     GlideBuilder(itemView.avatar, this)
                         .apply {
                             placeholder(R.mipmap.imgdefault_sudy_hot)
-                            roundedCorner(2.px)
-                            size(120.px.toInt())
+                            roundedCorner(2.dpToPx())
+                            size(120.dpToPx().toInt())
                         }
                         .into()
                 }

@@ -111,7 +111,7 @@ class ItemMeetupView(fragment: Fragment) : c_2<MeetupViewModel> {
         val userCache = UserService.userCache
 
         // Meetup types for which the greeting was already sent to this user
-        val set = userCache?.getStringSet2("meet_up_${model.userId}").orEmpty()
+        val set = userCache?.getStringSet("meet_up_${model.userId}").orEmpty()
 
         if (!set.contains(model.meetupType)) {
           val message = ResourceUtils
@@ -123,7 +123,7 @@ class ItemMeetupView(fragment: Fragment) : c_2<MeetupViewModel> {
 
           // Recorded right after the send call rather than in its callback, as a new set built
           // from the one read above.
-          UserService.userCache?.edit2()?.run {
+          UserService.userCache?.edit()?.run {
             putStringSet("meet_up_${model.userId}", set + model.meetupType)
             apply()
           }

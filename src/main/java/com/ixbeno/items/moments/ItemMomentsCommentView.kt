@@ -10,8 +10,7 @@ import com.adgvcxz.recyclerviewmodel.c_2
 import com.torririx.base.util.ex.bindDataAction2
 import com.torririx.base.util.ex.bindWith
 import com.torririx.base.util.ex.dpToPx
-import com.torririx.base.util.ex.getColor
-import com.torririx.base.util.ex.getString3
+import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.utils.extensions.GlideBuilder
@@ -35,7 +34,7 @@ class ItemMomentsCommentView : c_2<MomentsCommentViewModel> {
                 // The R.string._write_ suffix is added only when the comment is pending and is
                 // also hot or by the author.
                 val username = if (isPending && (isHot || isAuthor)) {
-                    "${this.username}(${getString3(R.string._write_)})"
+                    "${this.username}(${ResourceUtils.getString(R.string._write_)})"
                 } else {
                     this.username
                 }
@@ -55,7 +54,7 @@ class ItemMomentsCommentView : c_2<MomentsCommentViewModel> {
                     // The color span covers "@" plus the name. For "Ann", it spans characters 0 to
                     // 4, exclusive of 4.
                     span.setSpan(
-                        ForegroundColorSpan(getColor(R.color.c1)),
+                        ForegroundColorSpan(ResourceUtils.getColor(R.color.c1)),
                         0, viewModel.h().toUserName.length + 1, 0
                     )
                     sBuilder.append(span).append(" ")

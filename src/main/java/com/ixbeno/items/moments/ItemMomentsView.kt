@@ -94,7 +94,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                 // Only three comment rows exist, so "view all" appears from four comments up. For
                 // example, 3 hides it and 4 shows it.
                 commentAll.isVisible = this > 3
-                commentAll.text = String.format(ResourceUtils.getString3(R.string.view_all), this)
+                commentAll.text = String.format(ResourceUtils.getString(R.string.view_all), this)
                 view.findViewById<TextView>(ViewIds.commentNumber).text = toString()
             })
             bindDataAction({ likeCount }, { view.findViewById<TextView>(ViewIds.likeNumber).text = toString() })
@@ -456,9 +456,9 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                 UserProfileActivity.starter.start(context, model.userId)
             } else {
                 if (UserService.isTypeD) {
-                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.daddy_cannot_see_me)))
+                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.daddy_cannot_see_me)))
                 } else {
-                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.baby_cannot_see_me)))
+                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.baby_cannot_see_me)))
                 }
             }
         }
@@ -476,9 +476,9 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                 UserProfileActivity.starter.start(context, comment.userId)
             } else if (!comment.isPending || !comment.isHot) {
                 if (UserService.isTypeD) {
-                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.daddy_cannot_see_me)))
+                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.daddy_cannot_see_me)))
                 } else {
-                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.baby_cannot_see_me)))
+                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.baby_cannot_see_me)))
                 }
             }
         }

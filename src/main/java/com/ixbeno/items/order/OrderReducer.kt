@@ -4,7 +4,6 @@ import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
 import com.google.gson.Gson
 import com.torririx.base.util.ShowFailedToast
-import com.torririx.base.util.ex.just
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
@@ -89,7 +88,7 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
             // always refused.
             return if (time - createTime > 1800) {
                 ShowFailedToast(R.string.err_60045.string).post()
-                EmptyMarkerAction().just()
+                EmptyMarkerAction().toObservable()
             } else {
                 // The certification check comes after the time check, so an expired order shows
                 // the expiry toast even for uncertified users.
@@ -101,7 +100,7 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
                         }
                 } else {
                     ShowFailedToast(R.string.error_user_certify_failed.string).post()
-                    EmptyMarkerAction().just()
+                    EmptyMarkerAction().toObservable()
                 }
 
             }

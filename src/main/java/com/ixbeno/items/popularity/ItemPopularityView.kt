@@ -9,7 +9,7 @@ import com.adgvcxz.recyclerviewmodel.c_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.bindDataAction
 import com.torririx.base.util.ex.bindWith
-import com.torririx.base.util.ex.requestCameraPermission
+import com.torririx.base.util.ex.cameraPermission
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -103,7 +103,7 @@ class ItemPopularityView(private val activity: AppCompatActivity) : c_2<ItemPopu
                         // The filter ignores the permission value and passes an emission only when
                         // postMoments returns true. The subscriber then checks the permission
                         // result itself, so the picker opens only when both hold.
-                        activity.requestCameraPermission().filter {
+                        activity.cameraPermission().filter {
                             MomentsHelper.postMoments(activity, PayRoute.PopularityPostMoments)
                         }.subscribe {
                             if (it) {

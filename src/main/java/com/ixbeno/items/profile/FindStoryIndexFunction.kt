@@ -2,7 +2,7 @@ package com.ixbeno.items.profile
 
 import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.ixbeno.items.story.ItemStoryModel
 import com.ixbeno.ui.base.BaseRecyclerViewModel
 import com.ixbeno.utils.DeleteStory
@@ -27,7 +27,7 @@ class FindStoryIndexFunction(private val mViewModel: BaseRecyclerViewModel<*, *>
             }.let {
                 // An empty match emits nothing, so deleting a story not shown here leaves the list
                 // untouched.
-                if (it.isEmpty()) Observable.empty() else RemoveData(it).just()
+                if (it.isEmpty()) Observable.empty() else RemoveData(it).toObservable()
             }
     }
 }

@@ -6,5 +6,5 @@ import com.sudy.dating.R
 /**
  * Title row whose text is the string resource looked up when the header is constructed.
  */
-class ItemProfileStoryHeader : ProfileTitleViewModel(ResourceUtils.getString3(R.string.story)){
+class ItemProfileStoryHeader : ProfileTitleViewModel(ResourceUtils.getString(R.string.story)){
 }

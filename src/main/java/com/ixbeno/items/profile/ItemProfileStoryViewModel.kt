@@ -4,7 +4,6 @@ import com.adgvcxz.IModel
 import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.IView
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
-import com.torririx.base.util.ex.just
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.response.Story
 import com.ixbeno.items.base.BaseItemRecyclerViewModel
@@ -60,7 +59,7 @@ class ItemProfileStoryViewModel(stories: List<Story>) :
                         if (height == 0) 1280 else height,
                         model.story_words
                     )
-                ).just()
+                ).toObservable()
             }
 
             override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {

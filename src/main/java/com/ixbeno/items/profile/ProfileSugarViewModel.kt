@@ -2,7 +2,7 @@ package com.ixbeno.items.profile
 
 import com.adgvcxz.IMutation
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.RxExtensions
+import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.content.response.UserProfile
 import com.ixbeno.utils.FlagHolder2
@@ -34,12 +34,11 @@ class ProfileSugarViewModel(user: UserProfile, detail: UserDetail) :
                             // FlagHolder2. For example, equal_to_datum_num "5" with count 3 gives
                             // 8, and a non-number adds 1.
                             Observable.concat(
-                                    RxExtensions.toObservable(
-                                            SetIntValue(
+                                    SetIntValue(
                                                     (it.sugar.equal_to_datum_num.toIntOrNull()
                                                             ?: 1)
-                                                            + latestModel().count)),
-                                    RxExtensions.toObservable(FlagHolder2(true)))
+                                                            + latestModel().count).toObservable(),
+                                    FlagHolder2(true).toObservable())
                         })
         super.transformMutation(obs)
         return obs

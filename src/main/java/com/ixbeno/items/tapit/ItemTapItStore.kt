@@ -3,7 +3,6 @@ package com.ixbeno.items.tapit
 import com.adgvcxz.f_2
 import com.adgvcxz.i_2
 import com.adgvcxz.recyclerviewmodel.h_2
-import com.torririx.base.util.ex.asObservable
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.utils.SetDx
 import io.reactivex.Observable
@@ -20,7 +19,7 @@ class ItemTapItStore(private val initModel: ItemTapItModel) : h_2<ItemTapItModel
      */
     override fun c(event: f_2): Observable<i_2> {
         return when (event) {
-            is ChangeCover -> event.asObservable()
+            is ChangeCover -> event.toObservable()
             else -> super.c(event)
         }
     }

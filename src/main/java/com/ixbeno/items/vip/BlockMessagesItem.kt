@@ -3,7 +3,7 @@ package com.ixbeno.items.vip
 import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
 import com.torririx.base.util.ex.ResourceUtils
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.content.request.VipBlockMessageSwitch
@@ -14,7 +14,7 @@ import io.reactivex.Observable
  * True only for a VIP user whose stored BlokeMessage flag is true; missing prefs give false.
  */
 class BlockMessagesItem(
-    enabled: Boolean = if (UserService.isVip()) UserService.prefs?.readBoolean("BlokeMessage") ?: false
+    enabled: Boolean = if (UserService.isVip()) UserService.prefs?.getBoolean("BlokeMessage") ?: false
     else
         false
 ) :
@@ -32,7 +32,7 @@ class BlockMessagesItem(
                 var isEnabled = event.value
                 // concat emits the event itself before the request result, so the UI changes
                 // before the server answers.
-                Observable.concat(event.just(), VipBlockMessageSwitch(if (event.value) "1" else "0").request().flatMap {
+                Observable.concat(event.toObservable(), VipBlockMessageSwitch(if (event.value) "1" else "0").request().flatMap {
                     // On failure, revert the switch to its previous state
                     if (it.success != "1") {
                         // Prefs are left untouched here.

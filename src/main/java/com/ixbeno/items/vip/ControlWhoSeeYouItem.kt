@@ -3,7 +3,7 @@ package com.ixbeno.items.vip
 import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
 import com.torririx.base.util.ex.ResourceUtils
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.content.request.VipControlWhoSeeSwitch
@@ -31,7 +31,7 @@ class ControlWhoSeeYouItem : PremiumSwitchExtraItem(
             is SetBoolean -> {
                 // A failed request emits nothing, so the requested state stays. On success the
                 // same value is saved and emitted again.
-                Observable.concat(event.just(), VipControlWhoSeeSwitch(if (event.value) "1" else "0")
+                Observable.concat(event.toObservable(), VipControlWhoSeeSwitch(if (event.value) "1" else "0")
                     .request()
                     .flatMap {
                         if (it.success == "1") {

@@ -19,13 +19,13 @@ class PremiumRenewModel : com.adgvcxz.h_2 {
              // Expiry is stored in seconds, and times(1000) gives milliseconds: for example,
              // "1000" becomes 1000000.
              renewText = if (isVip) {
-                 "${ResourceUtils.getString3(R.string.renew_date)} ${dateFormat.format(user.vip_expiry_date.toLongOrNull()?.times(1000))}"
+                 "${ResourceUtils.getString(R.string.renew_date)} ${dateFormat.format(user.vip_expiry_date.toLongOrNull()?.times(1000))}"
              } else {
-                 ResourceUtils.getString3(R.string.this_could_be_easier)
+                 ResourceUtils.getString(R.string.this_could_be_easier)
              }
          } else {
              isVip = false
-             renewText = ResourceUtils.getString3(R.string.this_could_be_easier)
+             renewText = ResourceUtils.getString(R.string.this_could_be_easier)
          }
      }
 }

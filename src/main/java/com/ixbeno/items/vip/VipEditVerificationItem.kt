@@ -8,6 +8,6 @@ import com.sudy.dating.R
  */
 class VipEditVerificationItem : PremiumItem(
     R.mipmap.ic_premium_edit_beauty_verification,
-    ResourceUtils.getString3(R.string.edit_verification),
-    ResourceUtils.getString3(R.string.edit_or_hide_your_beauty_verification)
+    ResourceUtils.getString(R.string.edit_verification),
+    ResourceUtils.getString(R.string.edit_or_hide_your_beauty_verification)
 )

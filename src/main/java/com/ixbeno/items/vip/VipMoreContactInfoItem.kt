@@ -8,6 +8,6 @@ import com.sudy.dating.R
  */
 class VipMoreContactInfoItem : PremiumItem(
     R.mipmap.ic_premium_free_conact_info,
-    ResourceUtils.getString3(R.string.more_contact_info),
-    ResourceUtils.getString3(R.string.upload_more_contact_info)
+    ResourceUtils.getString(R.string.more_contact_info),
+    ResourceUtils.getString(R.string.upload_more_contact_info)
 )

@@ -8,6 +8,6 @@ import com.sudy.dating.R
  */
 class VipMoreTapItItem : PremiumItem(
     R.mipmap.ic_premium_more_tapit,
-    ResourceUtils.getString3(R.string.more_rounds_in_tapit),
-    ResourceUtils.getString3(R.string.have_more_rounds_to_play)
+    ResourceUtils.getString(R.string.more_rounds_in_tapit),
+    ResourceUtils.getString(R.string.have_more_rounds_to_play)
 )

@@ -8,6 +8,6 @@ import com.sudy.dating.R
  */
 class VipPrivateMediaItem : PremiumItem(
     R.mipmap.ic_premium_free_private,
-    ResourceUtils.getString3(R.string.free_private_videos_pics),
-    ResourceUtils.getString3(R.string.view_babies_private)
+    ResourceUtils.getString(R.string.free_private_videos_pics),
+    ResourceUtils.getString(R.string.view_babies_private)
 )

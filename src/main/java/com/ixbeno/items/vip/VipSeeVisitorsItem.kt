@@ -8,6 +8,6 @@ import com.sudy.dating.R
  */
 class VipSeeVisitorsItem : PremiumItem(
     R.mipmap.ic_premium_see_visitors,
-    ResourceUtils.getString3(R.string.see_visitors),
-    ResourceUtils.getString3(R.string.check_out_sho_visited_your_profile)
+    ResourceUtils.getString(R.string.see_visitors),
+    ResourceUtils.getString(R.string.check_out_sho_visited_your_profile)
 )

@@ -8,6 +8,6 @@ import com.sudy.dating.R
  */
 class VipSuperLikeItem : PremiumItem(
     R.mipmap.ic_premium_superlike,
-    ResourceUtils.getString3(R.string.superlike_15_day),
-    ResourceUtils.getString3(R.string.super_like_des)
+    ResourceUtils.getString(R.string.superlike_15_day),
+    ResourceUtils.getString(R.string.super_like_des)
 )

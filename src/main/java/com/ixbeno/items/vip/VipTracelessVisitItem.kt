@@ -13,8 +13,8 @@ import io.reactivex.Observable
  */
 class VipTracelessVisitItem(isChecked: Boolean =  if (UserService.isVip()) UserService.userCache?.getBoolean("Traceless", false)?:false else false) : PremiumItem(
     R.mipmap.ic_premium_traceless_visit,
-    ResourceUtils.getString3(R.string.traceless_visit),
-    ResourceUtils.getString3(R.string.wont_appear_on_visitor),
+    ResourceUtils.getString(R.string.traceless_visit),
+    ResourceUtils.getString(R.string.wont_appear_on_visitor),
     isChecked
 ) {
     override fun c(event: com.adgvcxz.f_2): Observable<com.adgvcxz.i_2> {
@@ -23,7 +23,7 @@ class VipTracelessVisitItem(isChecked: Boolean =  if (UserService.isVip()) UserS
 
                 // Saved through apply(), which writes asynchronously; without a cache, only the
                 // model changes.
-                UserService.userCache?.edit3()?.let {
+                UserService.userCache?.edit()?.let {
                     it.putBoolean("Traceless", event.enabled)
                     it.apply()
                 }

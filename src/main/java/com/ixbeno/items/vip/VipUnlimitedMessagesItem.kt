@@ -8,7 +8,7 @@ import com.sudy.dating.R
  */
 class VipUnlimitedMessagesItem(isChecked: Boolean) : PremiumItem(
     R.mipmap.ic_premium_messages,
-    ResourceUtils.getString3(R.string.unlimited_messages),
-    ResourceUtils.getString3(R.string.send_messages_at_will),
+    ResourceUtils.getString(R.string.unlimited_messages),
+    ResourceUtils.getString(R.string.send_messages_at_will),
     isChecked
 )

@@ -10,9 +10,9 @@ import com.ixbeno.UserService
  */
 class VipUnlimitedMomentsItem(isChecked: Boolean) : PremiumSwitchExtraItem(
     R.mipmap.ic_premium_unlimited_moments,
-    ResourceUtils.getString3(R.string.unlimited_moments),
-    ResourceUtils.getString3(R.string.post_moments_free),
-    ResourceUtils.getString3(R.string.unlimited_moments),
-    ResourceUtils.getString3(if (UserService.isTypeD()) R.string.can_also_be_enabled_by else R.string.can_also_enabled_by_completing_beauty_verification),
+    ResourceUtils.getString(R.string.unlimited_moments),
+    ResourceUtils.getString(R.string.post_moments_free),
+    ResourceUtils.getString(R.string.unlimited_moments),
+    ResourceUtils.getString(if (UserService.isTypeD()) R.string.can_also_be_enabled_by else R.string.can_also_enabled_by_completing_beauty_verification),
    isChecked
 )

@@ -8,6 +8,6 @@ import com.sudy.dating.R
  */
 class VipUnlockColumnItem : PremiumItem(
     R.mipmap.ic_premium_unlock,
-    ResourceUtils.getString3(R.string.unlock_the_premium_column),
-    ResourceUtils.getString3(R.string.view_premium_members)
+    ResourceUtils.getString(R.string.unlock_the_premium_column),
+    ResourceUtils.getString(R.string.view_premium_members)
 )

@@ -5,7 +5,7 @@ import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.post
-import com.torririx.base.util.ex.s
+import com.torririx.base.util.ex.string
 import com.ixbeno.UserService
 import com.ixbeno.content.request.BuyCoinMallItem
 import com.ixbeno.content.response.GoodCountAndCoin
@@ -43,9 +43,9 @@ class BuyCoinMallItemRequest(goodId: String, private val type: String) : BaseReq
                 }
             }
         }.catchError {
-            post(ShowFailedToast(R.string.purchase_failed.s()))
+            post(ShowFailedToast(R.string.purchase_failed.string))
         }.doOnNext {
-            post(ShowSuccessToast(R.string.buy_super_like_success.s()))
+            post(ShowSuccessToast(R.string.buy_super_like_success.string))
             if (type == "1") {
                 post(EmptySingleton)
             }

@@ -3,7 +3,7 @@ package com.ixbeno.network.request
 import com.adgvcxz.addTo
 import com.google.gson.Gson
 import com.torririx.base.util.ex.applyHttpSchedulers
-import com.torririx.base.util.ex.withError
+import com.torririx.base.util.ex.catchError
 import com.ixbeno.UserService
 import com.ixbeno.content.ListResponse
 import com.ixbeno.content.request.GetTapIt
@@ -43,7 +43,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
     private var lastDate = 0L
     private var requestLoading = false
     // True until the first successful request, so a new user's first feed skips profile checks.
-    private var ignoreComplete = UserService.userCache?.getBoolean2("hasRequestTapit", false) != true
+    private var ignoreComplete = UserService.userCache?.getBoolean("hasRequestTapit", false) != true
     private var cache: List<TapitUser>
 
     init {
@@ -80,9 +80,9 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
             var observable = upstream
             // 3 is the error status
             if (3 == RequestErrorCatch.catchNotShowError) {
-                observable = observable.withError(false)
+                observable = observable.catchError(false)
             } else if (3 == RequestErrorCatch.catchShowError) {
-                observable = observable.withError(true)
+                observable = observable.catchError(true)
             }
             return observable
         }
@@ -105,7 +105,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         // Skipping contact info only counts for users who are not type D; type D users are never
         // sent to 8.
         if (UserService.userProfileDetail?.second?.contact_info.isNullOrEmpty()
-                && UserService.userCache?.getBoolean2("clickedTapitSkip", false) != true
+                && UserService.userCache?.getBoolean("clickedTapitSkip", false) != true
                 && !UserService.isTypeD) {
             status(8)
             return true
@@ -121,12 +121,12 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
 
     private fun setSavedRound(round: Int) {
         this.round = round
-        UserService.userCache?.edit2()?.putInt("tapitRound", round)?.apply()
+        UserService.userCache?.edit()?.putInt("tapitRound", round)?.apply()
     }
 
     private fun setSavedDate(date: Long) {
         this.lastDate = date
-        UserService.userCache?.edit2()?.putLong("tapitDate", lastDate)?.apply()
+        UserService.userCache?.edit()?.putLong("tapitDate", lastDate)?.apply()
     }
 
     override fun readCache() = cache
@@ -168,11 +168,11 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
                     .doOnError {
                         status(3)
                     }
-                    .withError(true)
+                    .catchError(true)
                     .doOnNext { list ->
                         ignoreComplete = false
-                        UserService.userCache?.edit2()?.putBoolean("hasRequestTapit", true)?.apply()
-                        UserService.requestStateInfo().withError(false).subscribe().addTo(UserService.disposables)
+                        UserService.userCache?.edit()?.putBoolean("hasRequestTapit", true)?.apply()
+                        UserService.requestStateInfo().catchError(false).subscribe().addTo(UserService.disposables)
 
                         updateCache(list)
                         // The round advances only when a response arrives; errors leave it
@@ -193,7 +193,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
     fun recordAd() {
         // Stored as "millis,count"; the timestamp is always the last ad's time, which status()
         // uses to check the day.
-        UserService.userCache?.edit2()?.putString("tapitAds", "${System.currentTimeMillis()},${adCount() + 1}")?.apply()
+        UserService.userCache?.edit()?.putString("tapitAds", "${System.currentTimeMillis()},${adCount() + 1}")?.apply()
     }
 
     fun removeUser(userId: String) {
@@ -235,7 +235,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
 
     fun adCount(): Int {
         // A missing record reads as "now,0", so adCount() is 0 until an ad is recorded.
-        val json = UserService.userCache?.getString2("tapitAds", "${System.currentTimeMillis()},0")
+        val json = UserService.userCache?.getString("tapitAds", "${System.currentTimeMillis()},0")
         return json?.split(",")?.get(1)?.toIntOrNull() ?: 0
     }
 
@@ -246,15 +246,15 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         // Rounds count per calendar day in the device time zone; on the first call of a new day
         // the stored round is reset to 0.
         return if (day1 == day2) {
-            UserService.userCache?.getInt2("tapitRound", 0) ?: 0
+            UserService.userCache?.getInt("tapitRound", 0) ?: 0
         } else {
-            UserService.userCache?.edit2()?.putInt("tapitRound", 0)?.apply()
+            UserService.userCache?.edit()?.putInt("tapitRound", 0)?.apply()
             0
         }
     }
 
     fun savedDate(): Long {
-        return UserService.userCache?.getLong2("tapitDate", 0L) ?: 0L
+        return UserService.userCache?.getLong("tapitDate", 0L) ?: 0L
     }
 
     // Each watched ad adds one round, e.g. a base of 3 with 2 ads gives 5 rounds.
@@ -280,7 +280,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
                 UserDetailRequest2(id).updateLiked(isLike)
             }
         }
-        task.withError(false).subscribe().addTo(UserService.disposables)
+        task.catchError(false).subscribe().addTo(UserService.disposables)
         removeUserFromFeed(id)
     }
 
@@ -308,7 +308,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         var state = state
         if (state == 2) {
             if (!UserService.isVip) {
-                val json = UserService.userCache?.getString2("tapitAds", "${System.currentTimeMillis()},0")
+                val json = UserService.userCache?.getString("tapitAds", "${System.currentTimeMillis()},0")
                 val arr = json?.split(",")
                 val day = arr?.get(0)?.toLong()
                 // Non-VIP users see 9 instead of 2 unless the ad record is from today and either

@@ -2,7 +2,7 @@ package com.ixbeno.network.request
 
 import com.adgvcxz.addTo
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.RxExtensions
+import com.torririx.base.util.ex.toObservable
 import com.ixbeno.UserService
 import com.ixbeno.content.request.CheckUserBlockMessageStatus
 import com.ixbeno.content.response.UserDetail
@@ -34,7 +34,7 @@ class UserDetailRequest(private val userId: String) : LastMarkSource<Pair<UserPr
                 val user = it.filterIsInstance<UserProfile>().firstOrNull()
                 val sudy = it.filterIsInstance<UserDetail>().firstOrNull()
                 if (user != null && sudy != null) {
-                    RxExtensions.toObservable(listOf(user to sudy))
+                    listOf(user to sudy).toObservable()
                 } else {
                     Observable.error(ApiThrowable("404"))
                 }

@@ -18,11 +18,10 @@ import com.github.kittinunf.fuel.httpUpload
 import com.github.kittinunf.fuel.rx.rxString
 import com.github.kittinunf.result.Result
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.httpScheduler
+import com.torririx.base.util.ex.ResourceUtils
+import com.torririx.base.util.ex.applyHttpSchedulers
 import com.torririx.base.util.ex.imagePermission
-import com.torririx.base.util.ex.just
 import com.torririx.base.util.ex.post
-import com.torririx.base.util.ex.resString
 import com.torririx.base.util.ex.toObservable
 import com.jakewharton.rxbinding3.view.clicks
 import com.sudy.dating.R
@@ -51,8 +50,8 @@ import timber.log.Timber
 
 class AppealActivity : EmptyActivity() {
 
-    override fun getLayoutId() = R.layout.activity_appeal
-    override var toolbarTitle: String? = resString(R.string.cancel_appeal)
+    override val layoutId = R.layout.activity_appeal
+    override var title: String? = ResourceUtils.getString(R.string.cancel_appeal)
 
     private val orderId by lazy { intent.getStringExtra("data") ?: "" }
     private val orderStatus by lazy { intent.getStringExtra("data1") ?: "" }
@@ -126,7 +125,7 @@ class AppealActivity : EmptyActivity() {
 
         Timber.e("request $requestJson")
 
-        (if (files.isNotEmpty()) files.compress() else files.just())
+        (if (files.isNotEmpty()) files.compress() else files.toObservable())
             .flatMap { image ->
                 "https://api.app.example/public/api/app".httpUpload()
                     .add(InlineDataPart(base64, name = "data"))
@@ -136,7 +135,7 @@ class AppealActivity : EmptyActivity() {
                     .addHeaders()
                     .rxString()
                     .toObservable()
-                    .httpScheduler()
+                    .applyHttpSchedulers()
                     .flatMap {
                         when (it) {
                             is Result.Success -> {
@@ -153,7 +152,7 @@ class AppealActivity : EmptyActivity() {
                                 }
                                 val adapter = Gson.fromJson(Gson.toJsonTree(response.data), appeal.response())
                                 appeal.cache.write(Gson.toJson(adapter))
-                                adapter.just()
+                                adapter.toObservable()
                             }
                             is Result.Failure -> throw ApiThrowable("404", "$appeal")
                         }

@@ -185,7 +185,7 @@ abstract class BaseListActivity<T : l> : BaseActivity<BaseListReducer<out T>, Ba
             ?.setImageResource(errorImageRes)
 
         mNoDataLayout.findViewById<TextView>(R.id.noDataText)
-            ?.text = ResourceUtils.getString3(R.string.load_failed)
+            ?.text = ResourceUtils.getString(R.string.load_failed)
 
         mNoDataLayout.findViewById<TextView>(R.id.noDataFilter)
             ?.visibility = View.GONE

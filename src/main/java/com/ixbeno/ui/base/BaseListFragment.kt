@@ -15,7 +15,7 @@ import com.adgvcxz.recyclerviewmodel.d_2
 import com.adgvcxz.recyclerviewmodel.h_2
 import com.adgvcxz.recyclerviewmodel.l
 import com.torririx.base.BaseFragment
-import com.torririx.base.item.ItemLoadingView
+import com.torririx.base.item.LoadingItemView
 import com.torririx.base.util.ex.color
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
@@ -82,10 +82,10 @@ abstract class BaseListFragment<T : l> :
 
     override fun initBinding(layout: View) {
         val adapter = RecyclerAdapter(viewModel.recyclerViewModel) {
-            // Loading rows always use ItemLoadingView, so createItemView() never receives a
+            // Loading rows always use LoadingItemView, so createItemView() never receives a
             // LoadingItemViewModel.
             if (it is LoadingItemViewModel) {
-                ItemLoadingView()
+                LoadingItemView()
             } else {
                 createItemView(it)
             }

@@ -11,7 +11,7 @@ import com.adgvcxz.recyclerviewmodel.UpdateData
 import com.adgvcxz.recyclerviewmodel.h_2
 import com.adgvcxz.recyclerviewmodel.i_2
 import com.adgvcxz.recyclerviewmodel.l
-import com.torririx.base.util.ex.httpScheduler
+import com.torririx.base.util.ex.applyHttpSchedulers
 import com.torririx.base.util.ex.post
 import com.ixbeno.content.response.DeletedContent
 import com.ixbeno.utils.LoadFinished
@@ -131,7 +131,7 @@ abstract class BaseRecyclerViewModel<M : Any>(
         var count = if (refresh) 0 else currentModel().items.filterNot { it is LoadingItemViewModel }.count() // 敲黑板看这里，这里的过滤掉加载更多项
 
         val response = getData(refresh)
-            .httpScheduler()
+            .applyHttpSchedulers()
             .doOnError {
 
 // 没有数据的情况下,显示出错提示

@@ -6,7 +6,7 @@ import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.SetData
 import com.adgvcxz.recyclerviewmodel.SetRefresh
 import com.torririx.base.util.ShowFailedToast
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.torririx.base.util.ex.post
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.base.BaseListRequest
@@ -38,7 +38,7 @@ abstract class RequestListViewModel<T, M>(val request: T) : BaseRecyclerViewMode
             // concatMap keeps the count in order.
             var count = 0
             val cache = request.readCache()
-                    .just()
+                    .toObservable()
                     .flatMap { Observable.fromIterable(it) }
                     .concatMap { item -> transform(count, item).doOnNext { count += 1 } }
                     .reduce(emptyList<RecyclerItemViewModel<out IModel>>()) { a, b -> a + b }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.torririx.base.util.ImageLoader;
+import com.torririx.base.util.GlideApp;
 import com.sudy.dating.R;
 import com.ixbeno.content.response.Sugar;
 
@@ -80,7 +80,7 @@ public class SendGiftAnimFragment extends Fragment {
 
     @SuppressLint("SetTextI18n")
     public void showGift(Sugar sugar, String count) {
-        ImageLoader.with(giftIcon).load(sugar.getSugar_icon()).into(giftIcon);
+        GlideApp.with(giftIcon).load(sugar.getSugar_icon()).into(giftIcon);
         plusText.setText("+" + count);
         rootView.setVisibility(View.VISIBLE);
         lightView.startAnimation(bgAlphaAnim);

@@ -5,8 +5,7 @@ import android.os.Bundle
 import android.widget.TextView
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.h_2
-import com.torririx.base.util.ex.getString3
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
@@ -31,7 +30,7 @@ class CoinActivity : BaseRequestListActivity<CoinPrice>() {
   override fun createDataSource(): LastMarkSource<CoinPrice> = CoinPriceListRequest()
 
   override fun createItemModel(position: Int, model: CoinPrice): Observable<h_2<out com.adgvcxz.h_2>> =
-    CoinPriceViewModel(model).just()
+    CoinPriceViewModel(model).toObservable()
 
   override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>) = ItemCoinView(this)
 
@@ -51,12 +50,12 @@ class CoinActivity : BaseRequestListActivity<CoinPrice>() {
    * changes arrive.
    */
   private var consumed = false
-  override fun initViews(savedInstanceState: Bundle?) {
-    super.initViews(savedInstanceState)
+  override fun initView(savedInstanceState: Bundle?) {
+    super.initView(savedInstanceState)
 
     PayNavigator.enter()
 
-    supportActionBar?.title = getString3(R.string.get_coins)
+    supportActionBar?.title = ResourceUtils.getString(R.string.get_coins)
     findViewById<TextView>(ViewIds.coinNumber).text = CoinManager.currentCoin
     findViewById<TextView>(ViewIds.freeCoins).setOnClickListener {
       startActivity<FreeCoinActivity>()
@@ -69,7 +68,7 @@ class CoinActivity : BaseRequestListActivity<CoinPrice>() {
       .filter { (it.changedCoin.toIntOrNull() ?: 0) > 0 }
       .subscribe { changed ->
         // Short delay before playing the animation and refreshing the balance on the main thread
-        1.just()
+        1.toObservable()
           .delay(200, TimeUnit.MILLISECONDS)
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe { _ ->

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.h_2
 import com.torririx.base.util.ex.dpToPx
-import com.torririx.base.util.ex.getString3
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.ResourceUtils
+import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.content.response.CoinMallItem
@@ -28,7 +28,7 @@ class CoinMallActivity : BaseRequestListActivity<CoinMallItem>() {
   override val cornerRadii: Map<Int, Int>
     get() = mapOf(R.layout.item_coin_mall to dpToPx(6).toInt())
 
-  override var pageTitle: String? = getString3(R.string.coin_mall)
+  override var title: String? = ResourceUtils.getString(R.string.coin_mall)
   /**
    * Only the balance header row uses ItemCoinNumberView. Every other model becomes a mall item
    * view.
@@ -51,14 +51,14 @@ class CoinMallActivity : BaseRequestListActivity<CoinMallItem>() {
   override fun createItemModel(position: Int, model: CoinMallItem): Observable<h_2<out com.adgvcxz.h_2>> {
     // A goods id of "-1" marks the coin balance header row
     return if (model.goods_id == "-1") {
-      CoinNumberViewModel().just()
+      CoinNumberViewModel().toObservable()
     } else {
-      CoinMallViewModel(model.toCoinMallModel()).just()
+      CoinMallViewModel(model.toCoinMallModel()).toObservable()
     }
   }
 
-  override fun initViews(savedInstanceState: Bundle?) {
-    super.initViews(savedInstanceState)
+  override fun initView(savedInstanceState: Bundle?) {
+    super.initView(savedInstanceState)
 
     findViewById<TextView>(ViewIds.mallHistory).setOnClickListener {
       startActivity<CoinMallHistoryActivity>()

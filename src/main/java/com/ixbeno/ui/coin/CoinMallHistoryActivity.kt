@@ -3,9 +3,8 @@ package com.ixbeno.ui.coin
 import android.os.Bundle
 import android.widget.LinearLayout
 import com.adgvcxz.recyclerviewmodel.h_2
-import com.torririx.base.util.ex.colorOf
-import com.torririx.base.util.ex.getString3
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.ResourceUtils
+import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.content.response.CoinMallItemHistory
@@ -20,17 +19,17 @@ import io.reactivex.Observable
  * Shows purchased mall goods, with one row per history record from CoinMallItemHistoryRequest.
  */
 class CoinMallHistoryActivity : BaseRequestListActivity<CoinMallItemHistory>() {
-  override var pageTitle: String? = getString3(R.string.purchased_goods)
+  override var title: String? = ResourceUtils.getString(R.string.purchased_goods)
   override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>) = ItemCoinMallHistoryView()
 
   override fun createDataSource() = CoinMallItemHistoryRequest()
 
   override fun createItemModel(position: Int, model: CoinMallItemHistory): Observable<h_2<out com.adgvcxz.h_2>> =
-    CoinMallHistoryViewModel(model.toCoinMallHistoryModel()).just()
+    CoinMallHistoryViewModel(model.toCoinMallHistoryModel()).toObservable()
 
-  override fun initViews(savedInstanceState: Bundle?) {
-    super.initViews(savedInstanceState)
+  override fun initView(savedInstanceState: Bundle?) {
+    super.initView(savedInstanceState)
     // Runs after super.initViews. It uses c10, the same colour CoinMallActivity sets as its theme.
-    findViewById<LinearLayout>(ViewIds.contentLayout).setBackgroundColor(colorOf(R.color.c10))
+    findViewById<LinearLayout>(ViewIds.contentLayout).setBackgroundColor(ResourceUtils.getColor(R.color.c10))
   }
 }

@@ -34,7 +34,7 @@ import io.reactivex.Observable
 
 class FreeCoinActivity : BaseRequestListActivity<Task>() {
 
-    override fun getLayoutId() = layoutRes3
+    override val layoutId get() = layoutRes3
 
     override fun initBinding(adapter: RecyclerAdapter) {
         super.initBinding(adapter)
@@ -227,8 +227,8 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
     }
 
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         supportActionBar?.title = R.string.earn_free_coins.string
 
     }

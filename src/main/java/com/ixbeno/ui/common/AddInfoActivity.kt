@@ -8,9 +8,9 @@ import com.adgvcxz.f_2
 import com.adgvcxz.toBuilder
 import com.adgvcxz.toEvents
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.torririx.base.util.ex.stringArr
+import com.torririx.base.util.ex.stringArray
 import com.torririx.base.util.ex.toObservable
-import com.torririx.base.util.preferenceStore
+import com.torririx.base.util.DefaultPreferenceStore
 import com.jakewharton.rxbinding3.view.clicks
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -145,13 +145,13 @@ class AddInfoActivity : BaseActivity<CompleteInfoViewModel, AddInfoModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        setupTagGroup(findViewById(ViewIds.liveStatus), R.array.live_arr.stringArr) { SetLive(Translator.liveStatus[it]) }
-        setupTagGroup(findViewById(ViewIds.lookingFor), R.array.looking_for_arr.stringArr) { SetLooking(Translator.lookingFor[it]) }
-        setupTagGroup(findViewById(ViewIds.bodyType), R.array.body_type_arr.stringArr) { SetBodyType(Translator.bodyType[it]) }
-        setupTagGroup(findViewById(ViewIds.hairColor), R.array.hair_color_arr.stringArr) { SetHairColor(Translator.hairColor[it]) }
-        setupTagGroup(findViewById(ViewIds.eyeColor), R.array.eye_color_arr.stringArr) { SetEyeColor(Translator.eyeColor[it]) }
-        setupTagGroup(findViewById(ViewIds.drinking), R.array.drinking_arr.stringArr) { SetDrinking(Translator.drinking[it]) }
-        setupTagGroup(findViewById(ViewIds.smoking), R.array.smoking_arr.stringArr) { SetSmoking(Translator.smoking[it]) }
+        setupTagGroup(findViewById(ViewIds.liveStatus), R.array.live_arr.stringArray) { SetLive(Translator.liveStatus[it]) }
+        setupTagGroup(findViewById(ViewIds.lookingFor), R.array.looking_for_arr.stringArray) { SetLooking(Translator.lookingFor[it]) }
+        setupTagGroup(findViewById(ViewIds.bodyType), R.array.body_type_arr.stringArray) { SetBodyType(Translator.bodyType[it]) }
+        setupTagGroup(findViewById(ViewIds.hairColor), R.array.hair_color_arr.stringArray) { SetHairColor(Translator.hairColor[it]) }
+        setupTagGroup(findViewById(ViewIds.eyeColor), R.array.eye_color_arr.stringArray) { SetEyeColor(Translator.eyeColor[it]) }
+        setupTagGroup(findViewById(ViewIds.drinking), R.array.drinking_arr.stringArray) { SetDrinking(Translator.drinking[it]) }
+        setupTagGroup(findViewById(ViewIds.smoking), R.array.smoking_arr.stringArray) { SetSmoking(Translator.smoking[it]) }
 
 
         // Taps within 180 ms of the last accepted tap are dropped, so a quick double tap cannot
@@ -185,7 +185,7 @@ class AddInfoActivity : BaseActivity<CompleteInfoViewModel, AddInfoModel>() {
         val isAdd = enterCompleteInfo
         val isTypeD = UserService.isDaddy
         val firebaseAnalytics = FirebaseAnalytics.getInstance(app)
-        val store = preferenceStore
+        val store = DefaultPreferenceStore
         // Log the event only the first time this screen is entered
         if (!store.getBoolean(isAdd, false)) {
             val editor = store.edit()

@@ -116,7 +116,7 @@ class ChooseAddressActivity : BaseActivity<ChooseAddressViewModel, ChooseAddress
         RxBusUtils.toObservable(SetAddressValue::class.java).subscribe { finish() }.addTo(disposables)
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         findViewById<RecyclerView>(ViewIds.countryRecyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(ViewIds.stateRecyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(ViewIds.cityRecyclerView).layoutManager = LinearLayoutManager(this)

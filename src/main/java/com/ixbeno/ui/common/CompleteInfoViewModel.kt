@@ -142,7 +142,7 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
             val key = uploadCompleteInfo
             val isDaddy = UserService.isDaddy
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(app)
-            val sp = DefaultPreferenceStore.preferences
+            val sp = DefaultPreferenceStore.prefs
             // The analytics event is reported only once per key
             if (!sp.getBoolean(key, false)) {
                 val editor = sp.edit()

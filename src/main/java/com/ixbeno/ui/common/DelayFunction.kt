@@ -1,6 +1,6 @@
 package com.ixbeno.ui.common
 
-import com.torririx.base.util.ex.RxExtensions
+import com.torririx.base.util.ex.toObservable
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
@@ -13,6 +13,6 @@ object DelayFunction : Function<Boolean, ObservableSource<*>> {
      */
     override fun apply(it: Boolean): ObservableSource<*> {
         return if (it) Observable.G0(1600, TimeUnit.MILLISECONDS)
-        else RxExtensions.toObservable(1)
+        else 1.toObservable()
     }
 }

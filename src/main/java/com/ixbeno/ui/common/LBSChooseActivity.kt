@@ -14,7 +14,7 @@ import com.adgvcxz.recyclerviewmodel.h_2
 import com.adgvcxz.recyclerviewmodel.itemClicks
 import com.adgvcxz.recyclerviewmodel.n
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.content.response.Venue
 import com.ixbeno.items.common.ItemLBSView
@@ -80,9 +80,9 @@ class LBSChooseActivity : BaseRequestListActivity<Venue>() {
         // The header is emitted only together with the first venue, so an empty result list has no
         // header row either.
         return if (position == 0) {
-            Observable.concat(LocationHeaderModel().just(), ItemLBSViewModel(model).just())
+            Observable.concat(LocationHeaderModel().toObservable(), ItemLBSViewModel(model).toObservable())
         } else {
-            ItemLBSViewModel(model).just()
+            ItemLBSViewModel(model).toObservable()
         }
     }
 

@@ -25,7 +25,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.cameraPermission
 import com.torririx.base.util.ex.color
-import com.torririx.base.util.ex.dp
+import com.torririx.base.util.ex.dpToPx
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
@@ -59,7 +59,7 @@ import org.jetbrains.anko.startActivity
  */
 class PostMomentsActivity : EmptyActivity() {
 
-    override val layoutResId: Int = R.layout.ac_post_moment
+    override val layoutId: Int = R.layout.ac_post_moment
 
     private lateinit var images: List<ImageView>
     /**
@@ -263,8 +263,8 @@ class PostMomentsActivity : EmptyActivity() {
         for ((path, image) in selectedImages.zip(images)) {
             image.visibility = View.VISIBLE
             GlideBuilder(image, File(path)).apply {
-                setPlaceholderResDp(56.dp)
-                setRoundedCornerRadiusDp(2.dp)
+                setPlaceholderResDp(56.dpToPx())
+                setRoundedCornerRadiusDp(2.dpToPx())
                 into()
             }
         }

@@ -28,10 +28,10 @@ import android.widget.TextView
 import com.adgvcxz.addTo
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.torririx.base.util.GlideApps
+import com.torririx.base.util.GlideApp
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.flatMapImagePermission
+import com.torririx.base.util.ex.imagePermission
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -271,7 +271,7 @@ class SociallyShareActivity : EmptyActivity(){
 			// Reads only from Glide's cache, so it reuses the bitmap loaded for the cover in
 			// updateInfo. A cleared load completes without emitting, and then nothing is shared.
 			Observable.create<Bitmap> { emitter ->
-				GlideApps.with(this)
+				GlideApp.with(this)
 						.asBitmap()
 						.load(imageUrl)
 						.onlyRetrieveFromCache(true)
@@ -286,7 +286,7 @@ class SociallyShareActivity : EmptyActivity(){
 							}
 						})
 
-			}.flatMapImagePermission(this)
+			}.imagePermission(this)
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe {
 						ShareHelper.shareToInstagram(this, createShareBitmap(it)) {
@@ -301,7 +301,7 @@ class SociallyShareActivity : EmptyActivity(){
 			shareClicked = false
 			taskView = it
 			Observable.create<Bitmap> { emitter ->
-				GlideApps.with(this)
+				GlideApp.with(this)
 						.asBitmap()
 						.load(imageUrl)
 						.onlyRetrieveFromCache(true)
@@ -316,7 +316,7 @@ class SociallyShareActivity : EmptyActivity(){
 							}
 						})
 
-			}.flatMapImagePermission(this)
+			}.imagePermission(this)
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe {
 						// Twitter gets the cached cover bitmap itself, not the composed card.

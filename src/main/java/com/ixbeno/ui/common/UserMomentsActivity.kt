@@ -23,11 +23,10 @@ import com.adgvcxz.recyclerviewmodel.d_2
 import com.adgvcxz.recyclerviewmodel.o
 import com.google.gson.Gson
 import com.torririx.base.util.ShowSuccessToast
-import com.torririx.base.util.ex.asObservable
+import com.torririx.base.util.ex.dpToPx
 import com.torririx.base.util.ex.cameraPermission
 import com.torririx.base.util.ex.color
 import com.torririx.base.util.ex.post
-import com.torririx.base.util.ex.px
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
@@ -126,7 +125,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
 
     override fun createItemStream(position: Int, model: Moments):
             Observable<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
-        return model.toItemViewModel().asObservable()
+        return model.toItemViewModel().toObservable()
     }
 
     override fun initBinding() {
@@ -163,7 +162,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                         // A null cache key skips saving; o(collect) then drops the matched list
                         // positions.
                         UserMomentsRequest(userId).cacheKey?.save(oldItems)
-                        o(collect).asObservable()
+                        o(collect).toObservable()
                     } else {
                         Observable.empty<i_2>()
                     }
@@ -181,7 +180,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                         val oldItems = loadCachedMoments()
                         oldItems.removeAll { it.user_id == event.userId }
                         UserMomentsRequest(userId).cacheKey?.save(oldItems)
-                        o(collect).asObservable()
+                        o(collect).toObservable()
                     } else {
                         Observable.empty<i_2>()
                     }
@@ -342,8 +341,8 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                 text = R.string.post.string
                 setTextColor(R.color.c6.color)
                 val params = layoutParams as ViewGroup.LayoutParams
-                params.width = 110.px.toInt()
-                params.height = 40.px.toInt()
+                params.width = 110.dpToPx().toInt()
+                params.height = 40.dpToPx().toInt()
                 layoutParams = params
                 background = DrawableBuilder()
                         .C(R.color.c101.color)
@@ -390,9 +389,9 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     // resized before scrolling.
                     Handler().postDelayed({
                         // Offset places the tapped item's anchor just above the input bar: if
-                        // recyclerView.height is 1600, anchor.bottom is 300 and 56.px is 168, the
+                        // recyclerView.height is 1600, anchor.bottom is 300 and 56.dpToPx() is 168, the
                         // offset is 1600 - 300 - 168 = 1132.
-                        layoutManager.scrollToPositionWithOffset(it.position, -56.px.toInt()
+                        layoutManager.scrollToPositionWithOffset(it.position, -56.dpToPx().toInt()
                                 - it.anchor.bottom
                                 + recyclerView.height)
                     }, 400)
@@ -415,7 +414,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     // Replying to a comment shows the target's name as the hint.
                     edit?.hint = "@" + it.comment.username
                     Handler().postDelayed({
-                        layoutManager.scrollToPositionWithOffset(it.position, -56.px.toInt()
+                        layoutManager.scrollToPositionWithOffset(it.position, -56.dpToPx().toInt()
                                 - it.top
                                 + recyclerView.height)
                     }, 400)

@@ -11,10 +11,8 @@ import com.adgvcxz.recyclerviewmodel.o
 import com.google.gson.Gson
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.copyToClipboard
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.post
-import com.torririx.base.util.ex.stringArrayOf
-import com.torririx.base.util.ex.stringOf
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.UserService
 import com.ixbeno.content.other.ProfileData
@@ -86,9 +84,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         }
     }
 
-    private val layoutId: Int
-
-    override fun getLayoutId() = layoutId
+    override val layoutId: Int
 
     override fun createDataSource() = getRequest()
 
@@ -110,7 +106,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
                 // list throws.
                 ProfileQuestionViewModel(
                     ProfileQuestionModel(
-                        stringArrayOf(R.array.questions_arr)[it.question_id.toInt()],
+                        ResourceUtils.getStringArray(R.array.questions_arr)[it.question_id.toInt()],
                         it.answer
                     )
                 )
@@ -137,7 +133,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
             )
         )
         // concat subscribes to each source in turn, so the list order is kept.
-        return Observable.concat(list.map { it.just() })
+        return Observable.concat(list.map { it.toObservable() })
     }
 
     private fun updateUserIdViews() {
@@ -154,7 +150,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
             findViewById<Button>(buttonId).visibility = View.VISIBLE
             findViewById<Button>(buttonId).setOnClickListener {
                 userId.copyToClipboard()
-                ShowSuccessToast(stringOf(R.string.already_copied_to_clipboard)).post()
+                ShowSuccessToast(ResourceUtils.getString(R.string.already_copied_to_clipboard)).post()
             }
         } else {
             findViewById<Button>(com.ixbeno.R.id.userIdButton).visibility = View.GONE
@@ -180,7 +176,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
             ) {
                 val stop = items.indexOfFirst { it is ItemProfileStoryHeader }
                 return@I if (stop >= 0) {
-                    o(listOf(stop)).just()
+                    o(listOf(stop)).toObservable()
                 } else {
                     Observable.empty()
                 }
@@ -257,7 +253,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
                 if (allSize.size == mDelete.size) {
                     mDelete.add(mDelete.first() - 1)
                 }
-                o(mDelete).just()
+                o(mDelete).toObservable()
             } else {
                 Observable.empty()
             }

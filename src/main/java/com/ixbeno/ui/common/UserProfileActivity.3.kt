@@ -11,7 +11,7 @@ import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.RxExtensions.catchError
+import com.torririx.base.util.ex.catchError
 import com.jakewharton.rxbinding3.recyclerview.scrollEvents
 import com.jakewharton.rxbinding3.view.clicks
 import com.sudy.dating.R
@@ -125,7 +125,7 @@ class UserProfileActivity: BaseRequestListActivity<ProfileData>() {
 
 
 
-        RxBusUtils.observe(UtilsSingleton::class.java).subscribe {
+        RxBusUtils.toObservable(UtilsSingleton::class.java).subscribe {
             this.callRunIfNotBlocked(ShowVerifyDialogAction(this))
         }.addTo(disposables)
 
@@ -167,7 +167,7 @@ class UserProfileActivity: BaseRequestListActivity<ProfileData>() {
 
         // Second way to open the contact info, through ContactInfoRequest without coins. It also
         // waits until model is loaded.
-        RxBusUtils.observe(IdleSignal::class.java).filter { this::model.isInitialized }.flatMap {
+        RxBusUtils.toObservable(IdleSignal::class.java).filter { this::model.isInitialized }.flatMap {
                     ContactInfoRequest(userId)
                             .request()
                             .showLoading(250)
@@ -180,7 +180,7 @@ class UserProfileActivity: BaseRequestListActivity<ProfileData>() {
         } .addTo(disposables)
 
 
-        RxBusUtils.observe(ProfileShowAnim::class.java).subscribe {
+        RxBusUtils.toObservable(ProfileShowAnim::class.java).subscribe {
             // The first cached sugar flagged "1" is animated. Nothing is shown when no such entry
             // exists.
             SugarListRequest.readListFromCache().find {
@@ -261,7 +261,7 @@ class UserProfileActivity: BaseRequestListActivity<ProfileData>() {
                 }
                 .addTo(disposables)
         // A super like on this profile closes the screen.
-        RxBusUtils.observe(SuperLikeSuccess::class.java).filter { it.userId == userId }.subscribe {
+        RxBusUtils.toObservable(SuperLikeSuccess::class.java).filter { it.userId == userId }.subscribe {
             finish()
         }.addTo(disposables)
     }

@@ -17,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.computeNavigationBarHeight
-import com.torririx.base.util.ex.statusBarHeight
+import com.torririx.base.util.ex.getStatusBarHeight
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -73,13 +73,13 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
     private val animFragment by lazy { StoryGroupViewModel() }
     private var androidKeyboard = SoftKeyboardHelper()
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         androidKeyboard.attach(this)
-        super.initViews(savedInstanceState)
+        super.initView(savedInstanceState)
         val eventName = EventNames.profile
         FirebaseAnalytics.getInstance(app).logEvent(eventName, null)
         d.d.a.b.g(this, 0)
-        findViewById<LinearLayout>(ViewIds.topLayout).setPadding(0, statusBarHeight, 0, 0)
+        findViewById<LinearLayout>(ViewIds.topLayout).setPadding(0, getStatusBarHeight(), 0, 0)
         findViewById<LinearLayout>(ViewIds.bottomBar).apply {
             setPadding(
                 paddingLeft,

@@ -56,7 +56,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
 
     private var userId: String? = null
 
-    private val layoutId = R.id.anim_container
+    private val animContainerId = R.id.anim_container
 
     /**
      * Lazy because the activity's intent is not set yet when fields are initialised, so it is only
@@ -67,7 +67,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
     /**
      * The animation fragment lives in the anim_container view, so the layout must contain that id.
      */
-    private val animFragment = bindView(layoutId) {
+    private val animFragment = bindView(animContainerId) {
         AnimationFragment()
     }
 

@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.MaterialDialog
-import com.torririx.base.util.ex.px
+import com.torririx.base.util.ex.dpToPx
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
@@ -207,7 +207,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
                 Handler().postDelayed({
                     manager.scrollToPositionWithOffset(
                         it.position,
-                        -56.px.toInt() - it.anchor.bottom + recyclerView.height
+                        -56.dpToPx().toInt() - it.anchor.bottom + recyclerView.height
                     )
                 }, 400)
             }.addTo(disposables)
@@ -226,7 +226,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
                 Handler().postDelayed({
                     manager.scrollToPositionWithOffset(
                         it.position,
-                        -56.px.toInt() - it.top + recyclerView.height
+                        -56.dpToPx().toInt() - it.top + recyclerView.height
                     )
                 }, 400)
             }.addTo(disposables)

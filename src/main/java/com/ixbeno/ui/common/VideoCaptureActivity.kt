@@ -33,14 +33,12 @@ import kotlinx.coroutines.flow.onEach
 
 @SuppressLint("RestrictedApi")
 class VideoCaptureActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
-  private val layoutRes = R.layout.ac_video_record_new
+  override val layoutId = R.layout.ac_video_record_new
   private var recordStartTime: Long = 0
   private var recordDuration: Long = 0
   lateinit var outputFile: File
   private var tooShort = false
-  private val viewModel: ScreenViewModel = ScreenViewModel()
-  override fun getViewModel(): ScreenViewModel = viewModel
-  override fun getLayoutRes(): Int = layoutRes
+  override val viewModel: ScreenViewModel = ScreenViewModel()
   override fun initView(savedInstanceState: Bundle?) {
     super.initView(savedInstanceState)
     findViewById<CameraView>(ViewIds.cameraView).apply {
@@ -78,7 +76,7 @@ class VideoCaptureActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
       }
 
       override fun onRecordShort() {
-        RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.video_minimum_3_seconds)))
+        RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.video_minimum_3_seconds)))
         tooShort = true
         findViewById<CameraView>(ViewIds.cameraView).stopRecording()
         // onRecordShort can arrive before any recording assigned outputFile, so the guard avoids
@@ -103,7 +101,7 @@ class VideoCaptureActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             // tooShort is set by onRecordShort; the stopped clip still arrives here and is deleted
             // instead of reviewed.
             if (tooShort) {
-              RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.video_minimum_3_seconds)))
+              RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.video_minimum_3_seconds)))
               it.delete()
             } else {
               findViewById<LinearLayout>(ViewIds.momentsLayout).post(ShowMomentsRunnable(this@VideoCaptureActivity))

@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.getString
+import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.content.request.DeleteVideo
 import com.ixbeno.ui.base.BaseActivity
@@ -47,7 +47,7 @@ class VideoPlayActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     /**
      * No fallback here, so the title may be null when the extra is absent.
      */
-    private val title by lazy { intent.getStringExtra("data2") }
+    override val title: String? by lazy { intent.getStringExtra("data2") }
     private val videoId by lazy {
         intent.getStringExtra("data4") ?: ""
     }
@@ -127,7 +127,7 @@ class VideoPlayActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     companion object {
         fun start(context: Context, videoUrl: String?,imageUrl: String?,
-                  title: String = getString(R.string.video), showDelete: Boolean = false, videoId: String = ""){
+                  title: String = ResourceUtils.getString(R.string.video), showDelete: Boolean = false, videoId: String = ""){
             // Deleting needs an id. Asking for the delete option with an empty videoId throws
             // IllegalArgumentException before launch.
             require(!(showDelete && videoId == ""))

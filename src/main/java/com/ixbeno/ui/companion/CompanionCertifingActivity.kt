@@ -8,7 +8,7 @@ import com.ixbeno.ui.base.EmptyActivity
 
 class CompanionCertifingActivity : EmptyActivity() {
 
-    override fun getLayoutId(): Int = R.layout.activity_companion_cerifing
+    override val layoutId: Int = R.layout.activity_companion_cerifing
 
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.adgvcxz.k
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.StringUtils
+import com.torririx.base.util.ex.isEmail
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.content.response.ContactInfo
@@ -27,7 +27,7 @@ class CompanionContactActivity : EmptyActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_companion_contact
+    override val layoutId: Int = R.layout.activity_companion_contact
 
     /**
      * This list is indexed by contact type, so every type shown here must be below its size.
@@ -86,7 +86,7 @@ class CompanionContactActivity : EmptyActivity() {
                     // Type 0 needs an email-shaped value. Every other type only needs some text.
                     if (contactType == 0) {
                         findViewById<TextView>(ViewIds.save).isEnabled =
-                                editable.isNotEmpty() && StringUtils.isEmail(editable.toString())
+                                editable.isNotEmpty() && editable.toString().isEmail
                     } else {
                         findViewById<TextView>(ViewIds.save).isEnabled = editable.isNotEmpty()
                     }

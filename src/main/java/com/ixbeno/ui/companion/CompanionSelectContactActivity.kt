@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.onEach
 
 class CompanionSelectContactActivity : EmptyActivity() {
 
-    override fun getLayoutId(): Int = R.layout.ac_choose_contact_info
+    override val layoutId: Int = R.layout.ac_choose_contact_info
 
     private val layouts by lazy {
         listOf(

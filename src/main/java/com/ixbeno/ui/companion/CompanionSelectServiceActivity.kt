@@ -10,7 +10,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.add
-import com.torririx.base.util.ex.httpScheduler
+import com.torririx.base.util.ex.applyHttpSchedulers
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.toObservable
@@ -130,7 +130,7 @@ class CompanionSelectServiceActivity : BaseActivity<CompanionSelectServiceViewMo
         }
 
         // Restore the initially selected services once the prices have loaded
-        RequestFinish::class.java.toObservable().delay(100, TimeUnit.MILLISECONDS).httpScheduler().subscribe {
+        RequestFinish::class.java.toObservable().delay(100, TimeUnit.MILLISECONDS).applyHttpSchedulers().subscribe {
             // Each incoming id is matched against the tags of all three groups, and CheckPrice is
             // posted for it even when no chip carries that tag.
             initServices.forEach { priceId ->

@@ -12,8 +12,7 @@ import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.httpScheduler
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.applyHttpSchedulers
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
@@ -100,7 +99,7 @@ class CompanionSubmitViewModel :
                     ChangeCompanionSubmissionSuccess(
                         it.companion_status == "6" || it.companion_status == "1",
                         passed
-                    ).just()
+                    ).toObservable()
                 }
         else {
             val request =
@@ -130,7 +129,7 @@ class CompanionSubmitViewModel :
                 .addHeaders()
                 .rxString()
                 .toObservable()
-                .httpScheduler()
+                .applyHttpSchedulers()
                 .flatMap { response ->
                     when (response) {
                         is Result.Success -> {
@@ -149,7 +148,7 @@ class CompanionSubmitViewModel :
                                         request.response()
                                     )
                                 request.cache.write(Gson.toJson(content))
-                                content.just()
+                                content.toObservable()
                             } else {
                                 Timber.e(resp.message)
                                 // Any code other than "200" ends the upload chain with an
@@ -191,7 +190,7 @@ class CompanionSubmitViewModel :
                             ChangeCompanionSubmissionSuccess(
                                 true,
                                 false
-                            ).just()
+                            ).toObservable()
                         }
                 }
         }

@@ -52,7 +52,7 @@ class ContactInfoActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     private val presenter = ScreenViewModel()
 
     override fun createPresenter() = presenter
-    override fun getLayoutId() = R.layout.ac_contact_info
+    override val layoutId = R.layout.ac_contact_info
 
     private val layouts by lazy {
         listOf(

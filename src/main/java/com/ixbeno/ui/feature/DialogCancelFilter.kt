@@ -1,11 +1,11 @@
 package com.ixbeno.ui.feature
 
-import com.torririx.base.dialog.DialogResult
+import com.torririx.base.dialog.DialogAction
 import io.reactivex.functions.Predicate
 
 /**
- * Passes only DialogResult.Confirm; every other result is dropped.
+ * Passes only DialogAction.POSITIVE; every other result is dropped.
  */
-object DialogCancelFilter : Predicate<DialogResult> {
-    override fun test(it: DialogResult): Boolean = it == DialogResult.Confirm
+object DialogCancelFilter : Predicate<DialogAction> {
+    override fun test(it: DialogAction): Boolean = it == DialogAction.POSITIVE
 }

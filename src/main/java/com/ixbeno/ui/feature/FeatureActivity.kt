@@ -12,7 +12,7 @@ import com.torririx.base.dialog.DialogAction
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.RxExtensions
+import com.torririx.base.util.ex.toObservable
 import com.jakewharton.rxbinding3.view.clicks
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -244,7 +244,7 @@ class FeatureActivity : BaseActivity<FeatureViewModel, FeatureState>() {
                             ResourceUtils.getString(R.string.success)
                         )
                     )
-                    RxExtensions.just(BuyFeature(viewModel.currentModel().prices[0].feature_id))
+                    BuyFeature(viewModel.currentModel().prices[0].feature_id).toObservable()
                 } else {
                     // With no user set, nothing happens and no action is emitted. With a user set,
                     // the coin screen opens. In both cases the empty Observable ends this tap
@@ -278,7 +278,7 @@ class FeatureActivity : BaseActivity<FeatureViewModel, FeatureState>() {
                 // with no check on UserService.user.
                 if (viewModel.currentModel().prices[1].price.toInt() <= CoinManager.getCurrentCoin().toInt()) {
                     RxBusUtils.post(ShowSuccessToast(ResourceUtils.getString(R.string.success)))
-                    RxExtensions.just(BuyFeature(viewModel.currentModel().prices[1].feature_id))
+                    BuyFeature(viewModel.currentModel().prices[1].feature_id).toObservable()
                 } else {
                     CoinActivity.start(this, PayRoute.Feature)
                     Observable.empty<BuyFeature>()
@@ -303,7 +303,7 @@ class FeatureActivity : BaseActivity<FeatureViewModel, FeatureState>() {
             .flatMap {
                 if (viewModel.currentModel().prices[2].price.toInt() <= CoinManager.getCurrentCoin().toInt()) {
                     RxBusUtils.post(ShowSuccessToast(ResourceUtils.getString(R.string.success)))
-                    RxExtensions.just(BuyFeature(viewModel.currentModel().prices[2].feature_id))
+                    BuyFeature(viewModel.currentModel().prices[2].feature_id).toObservable()
                 } else {
                     CoinActivity.start(this, PayRoute.Feature)
                     Observable.empty<BuyFeature>()
@@ -328,7 +328,7 @@ class FeatureActivity : BaseActivity<FeatureViewModel, FeatureState>() {
             .flatMap {
                 if (viewModel.currentModel().prices[3].price.toInt() <= CoinManager.getCurrentCoin().toInt()) {
                     RxBusUtils.post(ShowSuccessToast(ResourceUtils.getString(R.string.success)))
-                    RxExtensions.just(BuyFeature(viewModel.currentModel().prices[3].feature_id))
+                    BuyFeature(viewModel.currentModel().prices[3].feature_id).toObservable()
                 } else {
                     CoinActivity.start(this, PayRoute.Feature)
                     Observable.empty<BuyFeature>()
@@ -341,7 +341,7 @@ class FeatureActivity : BaseActivity<FeatureViewModel, FeatureState>() {
         viewModel.action.onNext(LoadFeatures)
     }
 
-    override fun setupActionBar(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         supportActionBar?.v(ResourceUtils.getString(R.string.get_featured))
     }
 }

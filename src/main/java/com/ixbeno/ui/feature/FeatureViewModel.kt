@@ -3,7 +3,7 @@ package com.ixbeno.ui.feature
 import com.adgvcxz.AFViewModel
 import com.adgvcxz.f_2
 import com.adgvcxz.i_2
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.ixbeno.UserService
 import com.ixbeno.content.request.BuyFeatureRequest
 import com.ixbeno.network.request.FeaturePriceRequest
@@ -68,9 +68,9 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
                 // Order matters: progress on, then the prices, then progress off. If the request
                 // errors, concat stops and SetProgress(false) is not emitted.
                 val progressView = Observable.concat(
-                    SetProgress(true).just(),
+                    SetProgress(true).toObservable(),
                     observable,
-                    SetProgress(false).just()
+                    SetProgress(false).toObservable()
                 )
                 // The countdown runs alongside the request, not after it.
                 Observable.merge(progressView, timer)
@@ -84,7 +84,7 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
                 .map(ExpiryMapper)
 
             // Return observable mutation
-            Observable.concat(SetProgress(true).just(), requestObservable, SetProgress(false).just())
+            Observable.concat(SetProgress(true).toObservable(), requestObservable, SetProgress(false).toObservable())
         } else {
             // Events other than these two are passed to the superclass.
             super.c(event)

@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.RxExtensions
+import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.content.other.SudyFilterModel
@@ -270,7 +270,7 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
             position: Int,
             model: HotCountry
         ): Observable<BaseItemViewModel<out DiffableItem>> {
-            return RxExtensions.toObservable<BaseItemViewModel<out DiffableItem>>(ItemFilterLocationViewModel(model, filter.city == model.city_name))
+            return ItemFilterLocationViewModel(model, filter.city == model.city_name).toObservable<BaseItemViewModel<out DiffableItem>>()
         }
     }
 }

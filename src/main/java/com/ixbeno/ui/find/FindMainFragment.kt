@@ -68,10 +68,10 @@ class FindMainFragment : BaseFragment<FindMainViewModel, FindMainState>() {
             }
             textView.text = tabTitles[i]
             textView.setPadding(
-                ResourceUtils.dp2px(8).toInt(),
+                ResourceUtils.dpToPx(8).toInt(),
                 0,
-                ResourceUtils.dp2px(8).toInt(),
-                ResourceUtils.dp2px(10).toInt()
+                ResourceUtils.dpToPx(8).toInt(),
+                ResourceUtils.dpToPx(10).toInt()
             )
             tab?.customView = textView
         }
@@ -152,7 +152,7 @@ class FindMainFragment : BaseFragment<FindMainViewModel, FindMainState>() {
 
     }
 
-    override fun View.onLoad() {
+    override fun initData(layout: View) {
         // The location is fetched only while a refresh is pending, and FindFilterViewModel later
         // reads the result from cache.
         if (UserService.userCache?.getInt("GetLocation", 2) == 1) {
@@ -169,7 +169,7 @@ class FindMainFragment : BaseFragment<FindMainViewModel, FindMainState>() {
         }
     }
 
-    override fun View.onViewReady() {
+    override fun View.initLayout() {
         requireView().findViewById<ViewPager>(ViewIds.viewPager).adapter = FindFragmentPagerAdapter(this@FindMainFragment, pages)
         // A limit of 5 keeps all five pages alive while switching tabs.
         requireView().findViewById<ViewPager>(ViewIds.viewPager).offscreenPageLimit = 5

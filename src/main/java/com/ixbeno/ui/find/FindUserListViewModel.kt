@@ -8,7 +8,6 @@ import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
 import com.adgvcxz.recyclerviewmodel.IView
 import com.adgvcxz.recyclerviewmodel.RecyclerAction
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.torririx.base.util.ex.just
 import com.torririx.base.util.ex.toObservable
 import com.google.gson.Gson
 import com.ixbeno.content.other.SudyFilterModel
@@ -90,7 +89,7 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
         // below.
         if (!userIds.contains(model.user_id)) {
             userIds.add(model.user_id)
-            result = ItemUserCardViewModel(model).just()
+            result = ItemUserCardViewModel(model).toObservable()
         } else {
             result = Observable.empty()
         }
@@ -102,7 +101,7 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
                 ItemUserPushViewModel(
                     pushUsers[pushIndex].first,
                     pushUsers[pushIndex].second.toTypedArray()
-                ).just(),
+                ).toObservable(),
                 result
             )
         }

@@ -20,7 +20,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import com.adgvcxz.addTo
 import com.torririx.base.location.LocationModel
-import com.torririx.base.util.LocationChanged
+import com.torririx.base.util.LocationState
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.cameraPermission
@@ -43,7 +43,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
 
 class PostMeetupActivity : EmptyActivity(){
-    override val layoutRes: Int
+    override val layoutId: Int
         get() = R.layout.activity_create_meet_up
 
     /**
@@ -179,7 +179,7 @@ class PostMeetupActivity : EmptyActivity(){
             .addTo(disposables)
 
         // Each location update geocodes the new position and replaces the displayed location.
-        RxBusUtils.toObservable<LocationChanged>(LocationChanged::class.java)
+        RxBusUtils.toObservable<LocationState>(LocationState::class.java)
             .doOnNext(){ event ->
                 displayLocation(getAddress(event.location))
             }
@@ -226,7 +226,7 @@ class PostMeetupActivity : EmptyActivity(){
                     .filter { granted -> granted }
                     .doOnNext { b ->
                         if (LocationHelper.checkLocation(this@PostMeetupActivity)) {
-                            // The fix arrives later as a LocationChanged event, handled in
+                            // The fix arrives later as a LocationState event, handled in
                             // initBinding.
                             LocationHelper.request()
                         }

@@ -59,8 +59,8 @@ class ConversationActivity: BaseActivity<ScreenViewModel, EmptyModel>() {
 
     private val targetId by lazy { intent.data?.getQueryParameter("targetId") }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         findViewById<ImageView>(ViewIds.back).setOnClickListener { onBackPressed() }
         findViewById<TextView>(ViewIds.name).apply {
             text = intent.data?.getQueryParameter("title")

@@ -10,7 +10,7 @@ import com.ixbeno.ui.base.EmptyActivity
 
 class ConversationListActivity : EmptyActivity() {
 
-    override val layoutRes: Int = R.layout.item_empty
+    override val layoutId: Int = R.layout.item_empty
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)

@@ -9,8 +9,7 @@ import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
 import com.adgvcxz.recyclerviewmodel.Refresh
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.getString
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -33,7 +32,7 @@ import timber.log.Timber
 
 class OrdersActivity: BaseRequestListActivity<Order>() {
 
-    override val title: String? =  R.string.my_orders.getString()
+    override val title: String? =  R.string.my_orders.string
     override val layoutId = R.layout.activity_orders
 
     // Refresh the list when an order of one of the listed users changes.
@@ -44,7 +43,7 @@ class OrdersActivity: BaseRequestListActivity<Order>() {
             val uuids = items.map { it.currentModel() }.filterIsInstance<ItemOrderModel>().map { it.userId }
             // An event for a user who is not listed maps to an empty Observable, so it triggers no
             // refresh.
-            if (uuids.contains(event.userId)) Refresh.just() else Observable.empty()
+            if (uuids.contains(event.userId)) Refresh.toObservable() else Observable.empty()
         }
     }
 
@@ -57,7 +56,7 @@ class OrdersActivity: BaseRequestListActivity<Order>() {
     }
 
     override fun buildItem(position: Int, model: Order): Observable<BaseItemViewModel<out DiffableItem>> {
-        return OrderReducer(OrderMapper.toItemOrderModel(model)).just()
+        return OrderReducer(OrderMapper.toItemOrderModel(model)).toObservable()
     }
 
     override fun initBinding() {
@@ -73,8 +72,8 @@ class OrdersActivity: BaseRequestListActivity<Order>() {
         }).addTo(disposables)
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
 
         val babyTip = this.findViewById<TextView>(ViewIds.babyTipView)
         babyTip.visibility = if (UserService.isTypeB) View.VISIBLE else View.GONE

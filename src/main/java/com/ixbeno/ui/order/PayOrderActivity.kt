@@ -13,8 +13,7 @@ import com.adgvcxz.addTo
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.getStatusBarHeight
-import com.torririx.base.util.ex.httpScheduler
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.applyHttpSchedulers
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
@@ -68,9 +67,7 @@ class PayOrderActivity : EmptyActivity() {
         }
     }
 
-    private val layoutId: Int = R.layout.activity_pay_order
-
-    override fun getLayoutId() = layoutId
+    override val layoutId: Int = R.layout.activity_pay_order
 
     private val orderId: String by lazy { intent.getStringExtra("data") ?: "" }
 
@@ -137,7 +134,7 @@ class PayOrderActivity : EmptyActivity() {
                         // If the order is already in service with this user, payment is skipped
                         // and the chat opens directly.
                         if (permission.orders.map { it.order_id }.contains(orderId)) {
-                            return@flatMap (null to true).just()
+                            return@flatMap (null to true).toObservable()
                         }
                     }
                     // After a successful payment the button reads chat_now, so later clicks skip
@@ -175,7 +172,7 @@ class PayOrderActivity : EmptyActivity() {
                             return@flatMap Observable.empty()
                         }
                     }
-                    return@flatMap (null to true).just()
+                    return@flatMap (null to true).toObservable()
                 }
                 .subscribe {
                     val coinNumber = it.first
@@ -211,7 +208,7 @@ class PayOrderActivity : EmptyActivity() {
             .toObservable()
             .filter { it.orderId == orderId }
             .delay(200, TimeUnit.MILLISECONDS)
-            .httpScheduler()
+            .applyHttpSchedulers()
             .subscribe {
                 findViewById<TextView>(ViewIds.next).performClick()
             }.addTo(disposables)

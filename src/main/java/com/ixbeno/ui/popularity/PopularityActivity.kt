@@ -9,8 +9,7 @@ import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
 import com.adgvcxz.recyclerviewmodel.Refresh
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.torririx.base.util.ex.getString
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
@@ -54,7 +53,7 @@ class PopularityActivity: BaseRequestListActivity<PopularityItem>() {
     }
 
     override fun buildItem(position: Int, model: PopularityItem): Observable<BaseItemViewModel<out DiffableItem>> {
-        return ItemPopularityViewModel(model).just()
+        return ItemPopularityViewModel(model).toObservable()
     }
 
     override fun initBinding() {
@@ -71,8 +70,8 @@ class PopularityActivity: BaseRequestListActivity<PopularityItem>() {
         }).addTo(disposables)
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
 
         findViewById<ImageView>(ViewIds.backButton).setOnClickListener { view -> onBackPressed() }
 
@@ -88,17 +87,17 @@ class PopularityActivity: BaseRequestListActivity<PopularityItem>() {
         // lower band: 40 is low and 80 is high. Any score above 100, or any negative score, falls
         // through to super_high.
         if (score in 0..20) {
-            findViewById<TextView>(ViewIds.levelText).text = R.string.very_low.getString()
+            findViewById<TextView>(ViewIds.levelText).text = R.string.very_low.string
         } else if (score in 20..40) {
-            findViewById<TextView>(ViewIds.levelText).text = R.string.low.getString()
+            findViewById<TextView>(ViewIds.levelText).text = R.string.low.string
         } else if (score in 40..60) {
-            findViewById<TextView>(ViewIds.levelText).text = R.string.medium.getString()
+            findViewById<TextView>(ViewIds.levelText).text = R.string.medium.string
         } else if (score in 60..80) {
-            findViewById<TextView>(ViewIds.levelText).text = R.string.high.getString()
+            findViewById<TextView>(ViewIds.levelText).text = R.string.high.string
         } else if (score in 80..100) {
-            findViewById<TextView>(ViewIds.levelText).text = R.string.very_high.getString()
+            findViewById<TextView>(ViewIds.levelText).text = R.string.very_high.string
         } else {
-            findViewById<TextView>(ViewIds.levelText).text = R.string.super_high.getString()
+            findViewById<TextView>(ViewIds.levelText).text = R.string.super_high.string
         }
 
         findViewById<PopularCountView>(ViewIds.popularCountView).setProgress(score)

@@ -55,7 +55,7 @@ class RecommendActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         super.initView(savedInstanceState)
         // A limit of 3 keeps every page alive once loaded, since there are at most four.
         findViewById<ViewPager>(ViewIds.viewPager)!!.setOffscreenPageLimit(3)
-        supportActionBar?.title = ResourceUtils.getString3(R.string.recommended_list)
+        supportActionBar?.title = ResourceUtils.getString(R.string.recommended_list)
         findViewById<Toolbar>(ViewIds.toolbar)!!.setNavigationIcon(R.mipmap.ic_editprofile_back)
         findViewById<View>(ViewIds.tab4)!!.visibility = if (UserService.isTypeD()) View.VISIBLE else View.GONE
         tabViews.zip(types)

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import com.adgvcxz.addTo
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.torririx.base.util.defaultCommonSp
+import com.torririx.base.util.DefaultPreferenceStore
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.string
@@ -43,12 +43,10 @@ import org.jetbrains.anko.startActivity
 
 class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 
-	private val layoutId: Int = R.layout.activity_login
-	private val viewModel = LoginViewModel()
+	override val layoutId: Int = R.layout.activity_login
+	override val viewModel = LoginViewModel()
 	private val loginHelper = LoginHelper(this)
 
-	override fun getViewModel() = viewModel
-	override fun getLayoutId() = layoutId
 
 	override fun initView(savedInstanceState: Bundle?) {
 		super.initView(savedInstanceState)
@@ -62,7 +60,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 		//log
 		val id = EventNames.getEnterLogin()
 		FirebaseAnalytics.getInstance(app).let {
-			val sp = defaultCommonSp
+			val sp = DefaultPreferenceStore
 			// The flag is stored before logging, so the enter-login event fires at most once per
 			// stored preferences, even across restarts.
 			if (!sp.getBoolean(id, false)) {

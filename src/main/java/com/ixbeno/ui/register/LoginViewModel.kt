@@ -8,7 +8,7 @@ import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ShowLoading
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.isEmail
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
@@ -38,7 +38,7 @@ class LoginViewModel : BaseViewModel<LoadingState>() {
                             // before completes, so loading shows before the request and hides only
                             // once it ends.
                             Observable.concat(
-                                    ShowLoading(true).just(),
+                                    ShowLoading(true).toObservable(),
                                     EmailLoginRequest(event.context, data.email, data.password, "0").request()
                                             .catchError {
                                                 if (it is ApiThrowable) {
@@ -75,7 +75,7 @@ class LoginViewModel : BaseViewModel<LoadingState>() {
                                                 // Emits no mutation of its own.
                                                 Observable.empty<IMutation>()
                                             },
-                                    ShowLoading(false).just())
+                                    ShowLoading(false).toObservable())
                         } else {
                             // An invalid address never reaches the network, the dialog stays open
                             // and no loading state is toggled.

@@ -13,7 +13,7 @@ import com.torririx.base.util.ex.bindEvents
 import com.torririx.base.util.ex.bindObservable
 import com.torririx.base.util.ex.bindViewAction
 import com.torririx.base.util.ex.bindWith
-import com.torririx.base.util.ex.flatMapImagePermission
+import com.torririx.base.util.ex.imagePermission
 import com.torririx.base.util.ex.toObservable
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jakewharton.rxbinding3.view.clicks
@@ -205,7 +205,7 @@ when(index){
 
     private fun logEvents(eventName: String, isDaddy: Boolean) {
         val analytics = FirebaseAnalytics.getInstance(getApp())
-        val preferences = DefaultPreferenceStore.preferences
+        val preferences = DefaultPreferenceStore.prefs
         // Each event is only logged the first time it is reached
         if (!preferences.getBoolean(eventName, false)) {
             val editor = preferences.edit()
@@ -333,7 +333,7 @@ when(index){
             // Image permission is requested first. The cache dirs are created before any photo is
             // taken or chosen.
             bindViewAction({
-                clicks().flatMapImagePermission(this@RegisterInputInfoActivity)
+                clicks().imagePermission(this@RegisterInputInfoActivity)
                         .doOnNext {
                             CacheFiles.ensureDirs()
                         }
@@ -380,8 +380,8 @@ when(index){
                 }.addTo(disposables)
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
 
         toolbar.setNavigationIcon(R.mipmap.ic_back)
 

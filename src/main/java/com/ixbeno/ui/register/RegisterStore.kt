@@ -27,7 +27,7 @@ class RegisterStore : BaseStore<RegisterModel>() {
         if (event is ContextHolder) {
             // Email is checked before password. A failure posts one toast and emits nothing, so no
             // request is sent.
-            return if (!currentModel().email.isEmail()) {
+            return if (!currentModel().email.isEmail) {
                 ShowFailedToast(R.string.email_format_incorrect.string).post()
                 Observable.empty()
             } else if (!currentModel().password.isPassword()) {

@@ -21,8 +21,7 @@ import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.applyHttpSchedulers
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.getString3
-import com.torririx.base.util.ex.getStringArray2
+import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.imagePermission
 import com.torririx.base.util.ex.toObservable
 import com.jakewharton.rxbinding3.view.clicks
@@ -135,7 +134,7 @@ class ReportActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             it.second
         }
         if(selected == ""){
-            RxBusUtils.post(ShowFailedToast(getString3(R.string.please_input_reason)))
+            RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.please_input_reason)))
             return
         }
         val data = Report(toUserId, momentId, reportType, selected, findViewById<EditText>(ViewIds.reasonText).text.toString(), story_id = storyId, answer_id = answerId)
@@ -186,7 +185,7 @@ class ReportActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     it
                 }
             }.loading().catchError {
-                RxBusUtils.post(ShowFailedToast(getString3(R.string.report_failed)))
+                RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.report_failed)))
             }.subscribe{
                 Handler().postDelayed(ReportSuccessToast, 200)
                 RxBusUtils.post(GlobalHolder.instance)
@@ -200,17 +199,17 @@ class ReportActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         if (reportType != "user") {
             findViewById<LinearLayout>(ViewIds.blockLayout).visibility = View.GONE
             findViewById<SwitchMaterial>(ViewIds.blockSwitch).isChecked = false
-            supportActionBar?.title = getString3(R.string.report)
+            supportActionBar?.title = ResourceUtils.getString(R.string.report)
 
             images.forEach {
                 it.visibility = View.GONE
             }
             findViewById<TextView>(ViewIds.ac_report_upload_text).visibility = View.GONE
         }else{
-            supportActionBar?.title = getString3(R.string.report_and_block)
+            supportActionBar?.title = ResourceUtils.getString(R.string.report_and_block)
             findViewById<SwitchMaterial>(ViewIds.blockSwitch).isChecked = true
             findViewById<LinearLayout>(ViewIds.blockLayout).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.block_him).text = "* " + getString3(R.string.block_him)
+            findViewById<TextView>(ViewIds.block_him).text = "* " + ResourceUtils.getString(R.string.block_him)
         }
         select.forEach {
             it.first.setOnClickListener { _ ->

@@ -14,8 +14,7 @@ import com.adgvcxz.recyclerviewmodel.d_2
 import com.adgvcxz.recyclerviewmodel.h_2
 import com.adgvcxz.recyclerviewmodel.n
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.torririx.base.util.ex.dp
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.dpToPx
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
@@ -58,7 +57,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 				Observable.empty<IMutation>()
 			} else {
 				val firstOrNull = array.map { it.first }
-				RemoveData(firstOrNull).just()
+				RemoveData(firstOrNull).toObservable()
 			}
 		}
 
@@ -71,7 +70,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 				Observable.empty<IMutation>()
 			} else {
 				val firstOrNull = array.map { it.first }
-				RemoveData(firstOrNull).just()
+				RemoveData(firstOrNull).toObservable()
 			}
 		}
 
@@ -121,12 +120,12 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 			(model.story_width.toIntOrNull() ?: 0).let { if(it==0) 720 else it },
 			(model.story_height.toIntOrNull() ?: 0).let { if(it==0) 1280 else it },
 			model.story_words)
-	).just()
+	).toObservable()
 
 
-	override fun initViews(savedInstanceState: Bundle?)
+	override fun initView(savedInstanceState: Bundle?)
 	{
-		super.initViews(savedInstanceState)
+		super.initView(savedInstanceState)
 		// When no user is signed in, the comparison is false and the generic title is used.
 		if(toUserId==UserService.user?.user_id) {
 			supportActionBar?.title = R.string.my_story.string
@@ -137,7 +136,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 		}
 		// Only the left and right padding change, to 10dp. The existing top and bottom padding is
 		// kept.
-		recyclerView.setPadding(10.dp.toInt(), recyclerView.paddingTop, 10.dp.toInt(), recyclerView.paddingBottom)
+		recyclerView.setPadding(10.dpToPx().toInt(), recyclerView.paddingTop, 10.dpToPx().toInt(), recyclerView.paddingBottom)
 	}
 
 	override fun createItemView(viewModel: h_2<out IModel>): d_2<*, *> = ItemStoryView()

@@ -63,8 +63,8 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
         }
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        supportActionBar?.title = ResourceUtils.getString3(R.string.filter)
+    override fun initView(savedInstanceState: Bundle?) {
+        supportActionBar?.title = ResourceUtils.getString(R.string.filter)
         findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.mipmap.ic_editprofile_back)
         // The age slider works in offsets from 18, so minAge 25 becomes position 7.
         findViewById<RangeSlider>(ViewIds.ageSlider).setRange(binding.state.minAge - 18, binding.state.maxAge - 18)

@@ -13,10 +13,7 @@ import com.adgvcxz.recyclerviewmodel.s
 import com.torririx.base.cardlayoutmanager.CardEventListener
 import com.torririx.base.cardlayoutmanager.CardLayoutManager
 import com.torririx.base.cardlayoutmanager.CardSnapHelper
-import com.torririx.base.util.ex.asObservable
-import com.torririx.base.util.ex.getResColor
-import com.torririx.base.util.ex.getResString
-import com.torririx.base.util.ex.getResStringArray
+import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
@@ -73,7 +70,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
      */
     private lateinit var tomorrowJob: Job
 
-    override val layoutRes: Int = R.layout.fm_tapit
+    override val layoutId: Int = R.layout.fm_tapit
 
     private val request: TapItListRequest = TapItListRequest(onStatusChanged = { it, time ->
         view?.run {
@@ -189,19 +186,19 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
 
 
     override fun createLayoutManager(): CardLayoutManager {
-        val manager = CardLayoutManager(0, CardLayoutManager.TransX.NONE, CardLayoutManager.TransY.NONE) { true }
+        val manager = CardLayoutManager(0, CardLayoutManager.TransX.NONE, CardLayoutManager.TransY.NONE, TapitCardLayoutManager())
         manager.listener = object : CardEventListener {
-            override fun onCardMoveStart(view: View?, position: Int, direction: Int) {
+            override fun onCardSwiping(view: View?, position: Int, direction: Int) {
                 // Card clicks are blocked while a card is being dragged. They are unblocked after
                 // a swipe or a reset.
                 itemClick.intercept = true
             }
 
-            override fun onCardReleased(view: View?, position: Int) {
+            override fun onCardRecovering(view: View?, position: Int) {
                 itemClick.intercept = true
             }
 
-            override fun onCardMoving(view: View?, position: Int, dx: Int, dy: Int) {
+            override fun onCardDragging(view: View?, position: Int, dx: Int, dy: Int) {
                 // position indexes the current items. Items that are not ItemTapItStore are
                 // skipped by the as? cast.
                 val item = viewModel.recyclerViewModel.currentModel().items[position]
@@ -232,7 +229,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
                 }
             }
 
-            override fun onCardReset(view: View?, position: Int) {
+            override fun onCardRecovered(view: View?, position: Int) {
                 itemClick.intercept = false
             }
         }
@@ -246,7 +243,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         position: Int,
         model: TapitUser
     ): Observable<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
-        return model.viewModel().asObservable()
+        return model.viewModel().toObservable()
     }
 
     override fun View.initBindLayout() {
@@ -342,7 +339,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
     }
 
 
-    override fun initData() {
+    override fun initData(layout: View) {
         // Cached users are shown directly and no request is made. The normal load runs only when
         // the cache is empty.
         val list = request.cacheList
@@ -389,7 +386,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
 
         // Daily count used up. VIP users see the completed image, others see the upgrade offer.
         if (request.current >= request.maxCount) {
-            tv_come_back.text = getResString(R.string.come_back_tomorrow)
+            tv_come_back.text = ResourceUtils.getString(R.string.come_back_tomorrow)
             if (UserService.isVip) {
                 tomorrow_tapit_layout.isVisible = true
                 space.isVisible = true
@@ -438,7 +435,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
                 iv_tomorrow.setImageResource(R.mipmap.ic_tapit_completed)
             } else {
                 space.isVisible = false
-                tv_tomorrow.text = getResStringArray(R.array.tapit_tomorrow_text_arr)[index]
+                tv_tomorrow.text = ResourceUtils.getStringArray(R.array.tapit_tomorrow_text_arr)[index]
                 iv_tomorrow.setImageResource(tomorrowImage[index])
             }
         }
@@ -463,7 +460,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         }
         val manager = recyclerView.layoutManager as CardLayoutManager
         // Advances past the current card before telling the request to drop the user.
-        manager.scrollToPosition(manager.currentPosition + 1)
+        manager.scrollToPosition(manager.topPosition + 1)
         request.removeUser(userId)
     }
 
@@ -516,7 +513,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
 
         val builder = DrawableBuilder()
         builder.y()
-        builder.C(getResColor(R.color.c1))
+        builder.C(ResourceUtils.getColor(R.color.c1))
         watchAds.background = builder.build()
 
         // next midnight
@@ -527,7 +524,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
 
-        tv_come_back.text = getResString(R.string.come_back_tomorrow)
+        tv_come_back.text = ResourceUtils.getString(R.string.come_back_tomorrow)
         watchAds.setOnClickListener {
             RewardAdHelper.show(requireActivity(), false) {
                 viewModel.recyclerViewModel.action.onNext(Refresh)

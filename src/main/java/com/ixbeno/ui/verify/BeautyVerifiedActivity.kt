@@ -10,7 +10,7 @@ import com.torririx.base.dialog.DialogAction
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.flatMapImagePermission
+import com.torririx.base.util.ex.imagePermission
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -63,7 +63,7 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         }.addTo(disposables)
 
 
-        d.e.a.f.a.a(find<TextView>(ViewIds.reVerify)).flatMapImagePermission(this).subscribe{
+        d.e.a.f.a.a(find<TextView>(ViewIds.reVerify)).imagePermission(this).subscribe{
 
             val user = UserService.user
 

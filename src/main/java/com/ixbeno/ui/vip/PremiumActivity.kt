@@ -37,7 +37,7 @@ class PremiumActivity : BaseListActivity<PremiumRecyclerViewModel> () {
         return PremiumRecyclerViewModel()
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_premium
     }
 

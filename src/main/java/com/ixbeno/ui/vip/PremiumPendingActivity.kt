@@ -24,7 +24,7 @@ class PremiumPendingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     private var mViewModel: ScreenViewModel = ScreenViewModel()
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_premium_pending
     }
 
@@ -59,7 +59,7 @@ class PremiumPendingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         }
     }
 
-    override fun getViewModel(): ScreenViewModel {
+    override val viewModel: ScreenViewModel get() {
         return mViewModel
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_withdraw.*
 import org.jetbrains.anko.startActivity
 
 class WithdrawActivity : EmptyActivity() {
-    override fun getLayoutId(): Int = R.layout.activity_withdraw
+    override val layoutId: Int = R.layout.activity_withdraw
 
     override val title: String? = R.string.withdraw.string
 

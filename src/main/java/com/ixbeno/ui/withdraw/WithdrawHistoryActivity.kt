@@ -5,7 +5,6 @@ import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.Refresh
 import com.adgvcxz.recyclerviewmodel.h_2
 import com.torririx.base.util.ShowFailedToast
-import com.torririx.base.util.ex.asObservable
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
@@ -25,7 +24,7 @@ import java.util.concurrent.TimeUnit
 
 class WithdrawHistoryActivity : BaseRequestListActivity<Transaction>() {
 
-    override fun getLayoutId(): Int = R.layout.activity_withdraw_history
+    override val layoutId: Int = R.layout.activity_withdraw_history
 
     override val title: String? = R.string.withdraw.string
 
@@ -75,5 +74,5 @@ class WithdrawHistoryActivity : BaseRequestListActivity<Transaction>() {
      * position is ignored; each Transaction maps to exactly one WithdrawViewModel.
      */
     override fun buildItem(@Suppress("UNUSED_PARAMETER") position: Int, model: Transaction): Observable<h_2<out com.adgvcxz.h_2>> =
-            WithdrawViewModel(model.toWithdrawModel()).asObservable()
+            WithdrawViewModel(model.toWithdrawModel()).toObservable()
 }

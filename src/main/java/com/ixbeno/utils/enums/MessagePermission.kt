@@ -68,16 +68,16 @@ sealed class MessagePermission {
             // message text.
             val result = when (type) {
                 0 -> {
-                    ResourceUtils.getString3(R.string.after_passing_the_profile_review_invite)
+                    ResourceUtils.getString(R.string.after_passing_the_profile_review_invite)
                 }
                 2 -> {
-                    ResourceUtils.getString3(R.string.after_passing_the_profile_review_sugar)
+                    ResourceUtils.getString(R.string.after_passing_the_profile_review_sugar)
                 }
                 8 -> {
-                    ResourceUtils.getString3(R.string.order_message_not_certified)
+                    ResourceUtils.getString(R.string.order_message_not_certified)
                 }
                 else -> {
-                    ResourceUtils.getString3(R.string.after_passing_the_profile_review_message_)
+                    ResourceUtils.getString(R.string.after_passing_the_profile_review_message_)
                 }
             }
             RxBusUtils.post(ShowFailedToast(result))
@@ -106,13 +106,13 @@ sealed class MessagePermission {
             routeFor(type)?.let { PayNavigator.navigate(it) }
             var result = when (type) {
                 0 -> {
-                    ResourceUtils.getString3(R.string.upgrade_to_sudy_premium_to_pass_the_review_immediately)
+                    ResourceUtils.getString(R.string.upgrade_to_sudy_premium_to_pass_the_review_immediately)
                 }
                 4 -> {
-                    ResourceUtils.getString3(R.string.upgrade_to_view_contact)
+                    ResourceUtils.getString(R.string.upgrade_to_view_contact)
                 }
                 in listOf(5, 1, 6, 7, 3, 9) -> {
-                    ResourceUtils.getString3(R.string.upgrade_to_sudy_premium_to_send_message)
+                    ResourceUtils.getString(R.string.upgrade_to_sudy_premium_to_send_message)
                 }
                 else -> {
                     null
@@ -298,7 +298,7 @@ sealed class MessagePermission {
             // days is divided by 86400 and rounded up, with a minimum of 1. For example, 90000
             // gives 2, while 3600 or 0 gives 1.
             val d = ceil(max(days / (24.0 * 60 * 60), 1.0)).toInt()
-            val result = String.format(ResourceUtils.getString3(R.string.privilege_message_fm), d)
+            val result = String.format(ResourceUtils.getString(R.string.privilege_message_fm), d)
             RxBusUtils.post(ShowFailedToast(result))
         }
     }

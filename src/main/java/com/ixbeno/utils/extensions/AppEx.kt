@@ -21,7 +21,7 @@ import java.util.TimeZone
 import java.util.UUID
 
 val app: SudyApplication
-    get() = BaseApplication.instance() as SudyApplication
+    get() = BaseApplication.context as SudyApplication
 
 val appChannel get() = AppInfo.channel()
 
@@ -93,7 +93,7 @@ fun getTimeZoneName(): String {
  * is kept under its own key and reused until preferences are cleared.
  */
 fun getDeviceId(): String {
-    val pref = DefaultPreferenceStore.preferences
+    val pref = DefaultPreferenceStore.prefs
 
     var deviceId: String = pref.getString("androidId", "")
     if (!deviceId.isNullOrEmpty()) return deviceId

@@ -24,15 +24,15 @@ fun String.formatTimeAgo(): String {
     return when {
         // This is checked first, so the minutes branch only sees 60..3599. For example, 150 s
         // shows 2 minutes.
-        differ in 0..59 -> ResourceUtils.getString3(R.string.now)
-        differ in 1..3599 -> String.format(ResourceUtils.getString3(R.string.min_ago), differ / 60)
+        differ in 0..59 -> ResourceUtils.getString(R.string.now)
+        differ in 1..3599 -> String.format(ResourceUtils.getString(R.string.min_ago), differ / 60)
         // For example, 7200 s gives 7200 / 60 / 60 = 2 hours.
         differ in 3600..86399 -> String.format(
-            ResourceUtils.getString3(R.string.h_ago),
+            ResourceUtils.getString(R.string.h_ago),
             differ / 60 / 60
         )
         differ < 259200 && differ >= 86400 -> String.format(
-            ResourceUtils.getString3(R.string.day_ago),
+            ResourceUtils.getString(R.string.day_ago),
             differ / 60 / 60 / 24
         )
         else -> {
@@ -73,18 +73,18 @@ fun String.formatNearbyTime(): String {
     val timeMinute = (if (differ < 0) 0 else differ) / 60L
     return when {
         timeMinute < 60 -> String.format(
-            ResourceUtils.getString3(R.string.near_by_min),
+            ResourceUtils.getString(R.string.near_by_min),
             if (timeMinute < 1) 1 else timeMinute
         )
         timeMinute < 60L * 24 -> String.format(
-            ResourceUtils.getString3(R.string.near_by_h),
+            ResourceUtils.getString(R.string.near_by_h),
             timeMinute / 60
         )
         timeMinute < 60L * 24 * 7 -> String.format(
-            ResourceUtils.getString3(R.string.near_by_d),
+            ResourceUtils.getString(R.string.near_by_d),
             timeMinute / 60 / 24
         )
-        else -> ResourceUtils.getString3(R.string.near_by_recent)
+        else -> ResourceUtils.getString(R.string.near_by_recent)
     }
 }
 
@@ -93,7 +93,7 @@ fun String.formatMomentTime(): String {
     val timeMinute = (if (differ < 0) 0 else differ) / 60L
     // From 7 days on this shows whole weeks; anything shorter uses the nearby wording.
     return if (timeMinute >= 60L * 24 * 7) {
-        String.format(ResourceUtils.getString3(R.string.moment_comment_w), timeMinute / 60 / 24 / 7)
+        String.format(ResourceUtils.getString(R.string.moment_comment_w), timeMinute / 60 / 24 / 7)
     } else formatNearbyTime()
 }
 
@@ -103,18 +103,18 @@ fun String.formatRelativeTime(): String {
     val timeMinute = (if (differ < 0) 0 else differ) / 60L
     return when {
         timeMinute < 60 -> String.format(
-            ResourceUtils.getString3(R.string.min_ago),
+            ResourceUtils.getString(R.string.min_ago),
             if (timeMinute < 1) 1 else timeMinute
         )
         timeMinute < 60L * 24 -> String.format(
-            ResourceUtils.getString3(R.string.h_ago),
+            ResourceUtils.getString(R.string.h_ago),
             timeMinute / 60
         )
         timeMinute < 60L * 24 * 7 -> String.format(
-            ResourceUtils.getString3(R.string.day_ago),
+            ResourceUtils.getString(R.string.day_ago),
             timeMinute / 60 / 24
         )
-        else -> String.format(ResourceUtils.getString3(R.string.week_ago), timeMinute / 60 / 24 / 7)
+        else -> String.format(ResourceUtils.getString(R.string.week_ago), timeMinute / 60 / 24 / 7)
     }
 }
 

@@ -8,9 +8,9 @@ fun Throwable.describeError(): String {
     // Any IOException shows the no-internet string. Other errors use their message, falling back
     // to that string when the message is null.
     return if (this is IOException) {
-        ResourceUtils.getString3(R.string.oops_no_internect)
+        ResourceUtils.getString(R.string.oops_no_internect)
     } else {
         this.message
-            ?: ResourceUtils.getString3(R.string.oops_no_internect)
+            ?: ResourceUtils.getString(R.string.oops_no_internect)
     }
 }

@@ -11,7 +11,7 @@ import com.adgvcxz.recyclerviewmodel.UpdateData
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ShowLoading
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.progressDialog
 import io.reactivex.Observable
@@ -71,7 +71,7 @@ fun <T> Observable<T>.showProgressDialog(context: Context): Observable<T> {
 fun <T> Observable<List<T>>.paginate(refresh: Boolean, header: () -> Observable<out RecyclerItemViewModel<out IModel>>, transform: (T) -> Observable<out RecyclerItemViewModel<out IModel>>, snackBar: Boolean, limit: Int): Observable<IMutation> =
         flatMap { list ->
             val methods = list.map {
-                it.just().flatMap { item ->
+                it.toObservable().flatMap { item ->
                     transform(item).catchError(false)
                 }
             }
@@ -94,7 +94,7 @@ fun <T> Observable<List<T>>.paginate(refresh: Boolean, header: () -> Observable<
                     .toObservable().map { UpdateData(it) }
                     .run {
                         // A short page means there is nothing more to load
-                        if (list.isEmpty() || list.size < limit) Observable.concat(this, RemoveLoadingItem.just()) else this
+                        if (list.isEmpty() || list.size < limit) Observable.concat(this, RemoveLoadingItem.toObservable()) else this
                     }
         }.doOnError {
             it.printStackTrace()
@@ -104,4 +104,4 @@ fun <T> Observable<List<T>>.paginate(refresh: Boolean, header: () -> Observable<
         }.onErrorResumeNext(if (refresh)
             Observable.empty()
         else
-            LoadFailure.just())
+            LoadFailure.toObservable())

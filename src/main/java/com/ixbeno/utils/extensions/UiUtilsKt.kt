@@ -19,7 +19,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.DrawableRes
 import androidx.fragment.app.Fragment
 import c.h.l.e0
-import com.torririx.base.util.ex.statusBarHeight
+import com.torririx.base.util.ex.getStatusBarHeight
 import com.sudy.dating.R
 import com.ixbeno.ui.vip.VipActivity
 import com.ixbeno.utils.pay.PayNavigator
@@ -206,9 +206,9 @@ fun Activity.makeStatusBarTransparent(vararg viewNeedFix: View) {
         setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false)
         window.statusBarColor = Color.TRANSPARENT
     }
-    // Content now lays out under the status bar, so each passed view is offset by statusBarHeight.
+    // Content now lays out under the status bar, so each passed view is offset by getStatusBarHeight().
     viewNeedFix.forEach {
-        it.setMargins(statusBarHeight)
+        it.setMargins(getStatusBarHeight())
     }
 }
 

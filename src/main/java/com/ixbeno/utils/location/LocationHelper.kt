@@ -7,7 +7,7 @@ import com.torririx.base.location.LocationModel
 import com.torririx.base.location.LocationProvider
 import com.torririx.base.location.LocationProviderBase
 import com.torririx.base.util.DefaultPreferenceStore
-import com.torririx.base.util.LocationChanged
+import com.torririx.base.util.LocationState
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.content.request.UpdateLocation
@@ -27,8 +27,8 @@ object LocationHelper {
     private var locationProvider: LocationProviderBase? = LocationProvider(getApp())
 
     init {
-        latitude = DefaultPreferenceStore.preferences.getString("latitude", "") ?: ""
-        longitude = DefaultPreferenceStore.preferences.getString("longitude", "") ?: ""
+        latitude = DefaultPreferenceStore.prefs.getString("latitude", "") ?: ""
+        longitude = DefaultPreferenceStore.prefs.getString("longitude", "") ?: ""
         // The provider's current fix wins; otherwise both stored strings must parse, e.g. "52.1"
         // with "" gives null.
         location = locationProvider?.getLocation() ?:
@@ -68,7 +68,7 @@ object LocationHelper {
         // Empty values change memory only, so the last non-empty stored value is reloaded next
         // launch.
         if(value.isNotEmpty()) {
-            DefaultPreferenceStore.preferences.edit().putString("latitude", value).apply()
+            DefaultPreferenceStore.prefs.edit().putString("latitude", value).apply()
         }
     }
 
@@ -86,7 +86,7 @@ object LocationHelper {
     fun setLongitude(value: String) {
         longitude = value
         if(value.isNotEmpty()) {
-            DefaultPreferenceStore.preferences.edit().putString("longitude", value).apply()
+            DefaultPreferenceStore.prefs.edit().putString("longitude", value).apply()
         }
     }
 
@@ -106,11 +106,11 @@ object LocationHelper {
 
     fun subscribeLocationChanges() {
         // Each call adds another subscription, so calling twice runs setLocation twice per event.
-        LocationChanged::class.java.toObservable().doOnNext(LocationChangedConsumer).subscribe().bind(getApp().disposables)
+        LocationState::class.java.toObservable().doOnNext(LocationChangedConsumer).subscribe().bind(getApp().disposables)
     }
 
-    private object LocationChangedConsumer: Consumer<LocationChanged> {
-        override fun accept(state: LocationChanged) {
+    private object LocationChangedConsumer: Consumer<LocationState> {
+        override fun accept(state: LocationState) {
             setLocation(state.location)
         }
 

@@ -16,7 +16,7 @@ import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.torririx.base.result.PurchaseStatus
+import com.torririx.base.result.Outcome
 import com.torririx.base.result.ResultDispatcher
 import com.sudy.dating.R
 import com.ixbeno.content.response.VipPrice
@@ -84,7 +84,7 @@ object GooglePayAdapter : ResultDispatcher() {
                                 .addTo(disposables)
                             // Success is set as soon as consumption is subscribed, without waiting
                             // for it to finish. After three retries, consume errors are dropped.
-                            status = PurchaseStatus.Success(id, purchase.originalJson, purchase.signature, purchase.purchaseToken)
+                            status = Outcome.Success(id, purchase.originalJson, purchase.signature, purchase.purchaseToken)
                         }
                     }
                     return@PurchasesUpdatedListener
@@ -92,18 +92,18 @@ object GooglePayAdapter : ResultDispatcher() {
             }
             BillingClient.BillingResponseCode.USER_CANCELED -> {
                 // Handle an error caused by a user cancelling the purchase flow.
-                status = PurchaseStatus.Cancel
+                status = Outcome.Cancelled
                 return@PurchasesUpdatedListener
             }
             BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE,
             BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> {
-                status = PurchaseStatus.CantConnect
+                status = Outcome.Empty
                 return@PurchasesUpdatedListener
             }
             else -> {
             }
         }
-        status = PurchaseStatus.Failed
+        status = Outcome.Failure
     }
 
     private val billingClient = BillingClient.newBuilder(app)
@@ -222,18 +222,18 @@ object GooglePayAdapter : ResultDispatcher() {
                 // The launch result is not checked. Purchasing is only interim, and the final
                 // status comes from the purchase listener.
                 billingClient.launchBillingFlow(activity, billingFlowParams)
-                PurchaseStatus.Purchasing
+                Outcome.Loading
             } else if (pair.second == BillingClient.BillingResponseCode.USER_CANCELED) {
-                PurchaseStatus.Cancel
+                Outcome.Cancelled
             } else if (pair.second == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE
                 || pair.second == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED
             ) {
                 // Reconnects only when the service reported a disconnect and the disconnect
                 // callback has already cleared connected.
                 if (pair.second == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED && !connected) startConnection(activity)
-                PurchaseStatus.CantConnect
+                Outcome.Empty
             } else {
-                PurchaseStatus.Failed
+                Outcome.Failure
             }
             status = result
         }

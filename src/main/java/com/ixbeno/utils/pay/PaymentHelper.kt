@@ -7,7 +7,6 @@ import com.torririx.base.result.Outcome
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.StatusState
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.just
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.UserService
@@ -70,7 +69,7 @@ object PaymentHelper {
         }.flatMap {
             i.a.a.a("status   $it")
             // Failure and Empty show a toast and emit nothing, and Loading is dropped. Other
-            // states pass on, but only Success2 gets past ofType.
+            // states pass on, but only Success gets past ofType.
             when (it) {
                 Outcome.Failure,
                 Outcome.Empty -> {
@@ -82,9 +81,9 @@ object PaymentHelper {
                     Observable.empty()
                 }
 
-                else -> it.just()
+                else -> it.toObservable()
             }
-        }.ofType(Outcome.Success2::class.java).flatMap {
+        }.ofType(Outcome.Success::class.java).flatMap {
             // These hold whatever the latest buyCoins or buyVip call stored. A second purchase
             // started before this success arrives replaces them.
             val name = item

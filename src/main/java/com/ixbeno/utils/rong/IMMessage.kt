@@ -9,9 +9,8 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.copyToClipboard
-import com.torririx.base.util.ex.getString
+import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.post
-import com.torririx.base.util.ex.postEvent
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -106,7 +105,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
             }
             "close_compation" -> {
                 parameters = parameters.copy(close_compation = "1")
-                CompanionClosed.postEvent()
+                CompanionClosed.post()
             }
             "answer_reward_coin" -> {
                 CoinManager.getCoin().subscribe().disposedBy(UserService.disposables)
@@ -302,8 +301,8 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
 
             if (content is TextMessage) {
                 val dialog = MaterialDialog(context)
-                dialog.listItems(items = listOf(getString(R.string.rc_dialog_item_message_copy),
-                        getString(R.string.rc_dialog_item_message_delete))) { _, which, _ ->
+                dialog.listItems(items = listOf(ResourceUtils.getString(R.string.rc_dialog_item_message_copy),
+                        ResourceUtils.getString(R.string.rc_dialog_item_message_delete))) { _, which, _ ->
                             when (which) {
                                 0 -> content.content.copyToClipboard()
                                 1 -> RongIM.getInstance().deleteMessages(
@@ -314,7 +313,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                         .show()
             } else {
                 val dialog = MaterialDialog(context)
-                dialog.listItems(items = listOf(getString(R.string.rc_dialog_item_message_delete))) { _, _, _ ->
+                dialog.listItems(items = listOf(ResourceUtils.getString(R.string.rc_dialog_item_message_delete))) { _, _, _ ->
                             RongIM.getInstance().deleteMessages(
                                     intArrayOf(message.messageId), DeleteCallback()
                             )

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.preference.PreferenceManager
 import com.adgvcxz.bind
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
@@ -113,7 +113,7 @@ object IMUtil : RongIM.UserInfoProvider {
             // A cached token skips the network; otherwise the request is tried up to four times
             // (one call plus three retries).
             val request = GetIMTokenRequest()
-            (request.readFromCache()?.im_token?.just()
+            (request.readFromCache()?.im_token?.toObservable()
                 ?: request
                     .request()
                     .retry(3)

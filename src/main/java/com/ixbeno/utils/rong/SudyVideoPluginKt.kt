@@ -4,7 +4,7 @@ package com.ixbeno.utils.rong
 
 import android.content.Context
 import com.torririx.base.util.ShowFailedToast
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
@@ -25,7 +25,7 @@ fun canSendMediaMessage(context: Context, targetId: String): Observable<Pair<Boo
     val profile = UserProfileRequest(targetId).readFromCache()
     // the app's own account
     if (targetId == "336") {
-        return (true to false).just()
+        return (true to false).toObservable()
     }
     return when {
         profile != null && profile.is_certified == "2" -> {
@@ -34,18 +34,18 @@ fun canSendMediaMessage(context: Context, targetId: String): Observable<Pair<Boo
             }
             Timber.e("result  $result")
             if (result.canChat) {
-                (true to result.consume).just()
+                (true to result.consume).toObservable()
             } else {
                 UserDetailCache.get(targetId)
                 result.permission?.show(context, 9, targetId)
-                (false to false).just()
+                (false to false).toObservable()
             }
         }
         // The profile is cached but is_certified is not "2", so a failure toast is posted and the
         // action is denied.
         profile != null -> {
             ShowFailedToast(R.string.error_send_message_cerify.string).post()
-            (false to false).just()
+            (false to false).toObservable()
         }
         // profile not cached yet: load it, then check again
         else -> UserProfileRequest(targetId).request()

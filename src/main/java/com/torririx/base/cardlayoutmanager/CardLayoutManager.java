@@ -3,6 +3,7 @@ package com.torririx.base.cardlayoutmanager;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.Build;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 import android.util.SparseArray;
@@ -496,7 +497,7 @@ public class CardLayoutManager extends RecyclerView.LayoutManager
             return;
         }
 
-        if (getChildCount() == 0 && state.f()) {
+        if (getChildCount() == 0 && state.isPreLayout()) {
             detachAndScrapAttachedViews(recycler);
             return;
         }
@@ -650,8 +651,48 @@ public class CardLayoutManager extends RecyclerView.LayoutManager
         }
     }
 
+    public CardEventListener getListener() {
+        return listener;
+    }
+
     public void setListener(CardEventListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Only the top position is kept across a restore.
+     */
+    public static class SavedState implements Parcelable {
+        int position;
+
+        public SavedState() {
+        }
+
+        SavedState(Parcel in) {
+            position = in.readInt();
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(position);
+        }
+
+        public static final Creator<SavedState> CREATOR = new Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 
 }

@@ -4,6 +4,6 @@ package com.torririx.base.dialog
  * Closed set of button outcomes emitted by createPositiveNegativeDialog.
  */
 sealed class DialogAction {
-    object PositiveAction : DialogAction()
-    object NegativeAction : DialogAction()
+    object POSITIVE : DialogAction()
+    object NEGATIVE : DialogAction()
 }

@@ -17,10 +17,10 @@ fun createPositiveNegativeDialog(context: Context, title: String, content: Strin
     return Observable.create(ObservableOnSubscribe<DialogAction> {
         createBaseDialog(context)
             .apply {
-                B(text = title)
-                s(text = content)
-                y(positiveTextId) { _ -> it.onNext(DialogAction.PositiveAction) }
-                u(negativeTextId) { _ -> it.onNext(DialogAction.NegativeAction) }
+                title(text = title)
+                message(text = content)
+                positiveButton(positiveTextId) { _ -> it.onNext(DialogAction.POSITIVE) }
+                negativeButton(negativeTextId) { _ -> it.onNext(DialogAction.NEGATIVE) }
                 // Any dismissal completes the stream, even without a button press.
                 setOnDismissListener { _ -> it.onComplete() }
             }.show()

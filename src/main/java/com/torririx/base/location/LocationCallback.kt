@@ -3,7 +3,7 @@ package com.torririx.base.location
 /**
  * Receives results from LocationProvider, from either the fused or the network source.
  */
-internal interface LocationCallback {
+interface LocationCallback {
     fun onLocationFound(location: LocationModel)
     fun onLocationUnavailable()
     fun onLocationError()

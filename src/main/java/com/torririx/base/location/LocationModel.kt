@@ -3,4 +3,4 @@ package com.torririx.base.location
 /**
  * Holds only coordinates; the fix's accuracy, time and provider are dropped.
  */
-internal data class LocationModel(val latitude: Double, val longitude: Double)
+data class LocationModel(val latitude: Double, val longitude: Double)

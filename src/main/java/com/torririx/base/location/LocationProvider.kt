@@ -17,7 +17,7 @@ import com.google.android.gms.location.LocationServices
 /**
  * Responsible for getting the current location of the mobile device.
  */
-internal class LocationProvider(private val context: Context) : LocationProviderBase(),
+class LocationProvider(private val context: Context) : LocationProviderBase(),
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
         com.google.android.gms.location.LocationListener {

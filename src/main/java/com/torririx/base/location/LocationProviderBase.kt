@@ -7,7 +7,7 @@ import com.torririx.base.util.ex.RxBusUtils
 /**
  * Responsible for getting the current location of the mobile device.
  */
-internal abstract class LocationProviderBase {
+abstract class LocationProviderBase {
 
     /**
      * Setting a non-null value also posts a LocationState on RxBusUtils; setting null posts

@@ -5,14 +5,18 @@ import com.torririx.base.util.ex.RxBusUtils
 
 abstract class ResultDispatcher {
     /**
-     * Starts as Idle; post neither reads nor updates this field.
+     * Starts as Idle; every assignment is posted through [post].
      */
-    protected var outcome: Outcome = Outcome.Idle
+    protected var status: Outcome = Outcome.Idle
+        set(value) {
+            field = value
+            post(value)
+        }
 
     /**
      * Posts [value] wrapped in a [StatusState] through [RxBusUtils].
      */
     fun post(value:Outcome){
-        RxBusUtils.post(StatusState<Outcome>(value))
+        RxBusUtils.post(StatusState(value))
     }
 }

@@ -1,7 +1,7 @@
 package com.torririx.base.util
 
 import io.reactivex.Observable
-import io.reactivex.subjects.BehaviorSubject
+import java.util.concurrent.ConcurrentHashMap
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 
@@ -11,18 +11,23 @@ object EventBus {
      */
     private val bus: Subject<Any> = PublishSubject.create<Any>().toSerialized()
     /**
-     * Replays only the latest sticky event of any type. observeSticky sees it on subscribe only if
-     * it matches the requested class.
+     * Keeps the latest sticky event of each class. observeSticky replays the one of the requested
+     * class on subscribe, then every later one.
      */
-    private val stickyBus: Subject<Any> = BehaviorSubject.create<Any>().toSerialized()
+    private val stickyEvents = ConcurrentHashMap<Class<*>, Any>()
+    private val stickyBus: Subject<Any> = PublishSubject.create<Any>().toSerialized()
 
     fun post(o: Any) = bus.onNext(o)
 
     fun postSticky(o: Any) {
+        stickyEvents[o.javaClass] = o
         stickyBus.onNext(o)
     }
 
     fun <T> observe(type: Class<T>): Observable<T> = bus.ofType(type)
 
-    fun <T> observeSticky(type: Class<T>): Observable<T> = stickyBus.ofType(type)
+    fun <T> observeSticky(type: Class<T>): Observable<T> = Observable.defer {
+        val last = stickyEvents.values.filter { type.isInstance(it) }.map { type.cast(it) }
+        Observable.fromIterable(last).concatWith(stickyBus.ofType(type))
+    }
 }

@@ -7,44 +7,39 @@ import com.torririx.base.BaseApplication
 
 open class PreferenceStore(private val name: String?) {
 
-    private var prefs: SharedPreferences? = null
-
     //region wrapper of Preferences
 
     @SuppressLint("CommitPrefEdits")
-    fun edit2() = Editor(getPrefs().edit())
+    fun edit() = Editor(prefs.edit())
 
 
-    fun getBoolean2(prefKeyResID: String, defaultValue: Boolean = false) = getPrefs().getBoolean(prefKeyResID, defaultValue)
+    fun getBoolean(prefKeyResID: String, defaultValue: Boolean = false) = prefs.getBoolean(prefKeyResID, defaultValue)
 
 
-    fun getInt2(prefKeyResID: String, defaultValue: Int) = getPrefs().getInt(prefKeyResID, defaultValue)
+    fun getInt(prefKeyResID: String, defaultValue: Int) = prefs.getInt(prefKeyResID, defaultValue)
 
-    fun getLong2(prefKeyResID: String, defaultValue: Long = 0) = getPrefs().getLong(prefKeyResID, defaultValue)
+    fun getLong(prefKeyResID: String, defaultValue: Long = 0) = prefs.getLong(prefKeyResID, defaultValue)
 
     /**
      * Created on first call and reused after. A null name opens the file "sudy"; a name such as
      * "user" opens "<packageName>_user_preferences".
      */
-    fun getPrefs(): SharedPreferences {
-        if (prefs == null) {
-            prefs = when (name) {
-                null -> BaseApplication.applicationHolder.application().getSharedPreferences("sudy", Context.MODE_PRIVATE)
-                else -> BaseApplication.applicationHolder.let {
-                    it.application().getSharedPreferences(it.application().packageName + "_" + name + "_preferences", Context.MODE_PRIVATE)
+    val prefs: SharedPreferences by lazy {
+            when (name) {
+                null -> BaseApplication.context.getSharedPreferences("sudy", Context.MODE_PRIVATE)
+                else -> BaseApplication.context.let {
+                    it.getSharedPreferences(it.packageName + "_" + name + "_preferences", Context.MODE_PRIVATE)
                 }
             }
-        }
-        return prefs!!
     }
 
 
     /**
      * Never returns null; a missing key gives defaultValue.
      */
-    fun getString2(prefKeyResID: String, defaultValue: String = ""): String = getPrefs().getString(prefKeyResID, defaultValue) ?: ""
+    fun getString(prefKeyResID: String, defaultValue: String = ""): String = prefs.getString(prefKeyResID, defaultValue) ?: ""
 
-    fun getStringSet2(prefKeyResID: String, defaultValue: Set<String> = emptySet()): Set<String> = getPrefs().getStringSet(prefKeyResID, defaultValue) ?: emptySet()
+    fun getStringSet(prefKeyResID: String, defaultValue: Set<String> = emptySet()): Set<String> = prefs.getStringSet(prefKeyResID, defaultValue) ?: emptySet()
 
 
     /**

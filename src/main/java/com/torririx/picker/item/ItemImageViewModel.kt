@@ -17,7 +17,7 @@ class ItemImageViewModel(path: Uri) : h_2<ItemImageModel>() {
         // Bus SetChecked events join the incoming stream; the lambda compares each event's uri
         // with this item's uri.
         return Observable.merge(
-                RxBus.instance.observeType(SetChecked::class.java).H { it.uri == h().uri },
+                RxBus.observeType(SetChecked::class.java).filter { it.uri == h().uri },
                 mutation)
     }
 

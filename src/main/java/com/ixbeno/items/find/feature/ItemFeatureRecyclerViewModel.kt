@@ -4,7 +4,7 @@ import com.adgvcxz.IModel
 import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.IView
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.response.FeatureUser
 import com.ixbeno.items.base.BaseItemRecyclerViewModel
 import com.ixbeno.network.base.IListRequest
@@ -25,7 +25,7 @@ class ItemFeatureRecyclerViewModel : BaseItemRecyclerViewModel<FeatureUser, IMod
         // Each FeatureUser becomes exactly one ItemFeatureViewModel, emitted as a single-item
         // Observable.
         override fun transform(position: Int, model: FeatureUser): Observable<RecyclerItemViewModel<out IModel>> {
-            return ItemFeatureViewModel(model).just()
+            return ItemFeatureViewModel(model).toObservable()
         }
 
         override fun request(refresh: Boolean): Observable<IMutation> {

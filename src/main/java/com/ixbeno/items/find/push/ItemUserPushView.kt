@@ -6,7 +6,7 @@ import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.dpToPx
-import com.torririx.base.util.ex.getString
+import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.toEventBind
 import com.jakewharton.rxbinding3.view.clicks
@@ -128,7 +128,7 @@ class ItemUserPushView : ItemDelegate<ItemUserPushViewModel> {
 
     //2,7
     private fun bindChatHint(itemView: View, viewModel: ItemUserPushViewModel) {
-        itemView.title_hint.text = getString(R.string.wanna_view_more_photos)
+        itemView.title_hint.text = ResourceUtils.getString(R.string.wanna_view_more_photos)
 
         bindCounters(itemView, viewModel)
     }
@@ -137,7 +137,7 @@ class ItemUserPushView : ItemDelegate<ItemUserPushViewModel> {
     //3,5
     private fun bindNewbieHint(itemView: View, viewModel: ItemUserPushViewModel) {
         // Types 3 and 5 show the nearby text in place of all counters and contact icons.
-        itemView.title_hint.text = getString(R.string.your_nearest_newbie)
+        itemView.title_hint.text = ResourceUtils.getString(R.string.your_nearest_newbie)
 
         itemView.iv_contact_01.visibility = View.GONE
         itemView.iv_contact_02.visibility = View.GONE

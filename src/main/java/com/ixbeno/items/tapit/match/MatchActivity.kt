@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.torririx.base.util.ex.dpToPx
-import com.torririx.base.util.ex.getResColor
+import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -47,7 +47,7 @@ class MatchActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         intent.getStringExtra("data2") ?: ""
     }
 
-    override fun initBinding3() {
+    override fun initBinding() {
         GlideBuilder(findViewById<ImageView>(ViewIds.leftAvatar), avatar)
             .addTransform(
                 MatchAvatarTransform(
@@ -107,19 +107,19 @@ class MatchActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             .forEach { it.setOnClickListener(listener) }
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         // Entry transition is disabled to pair with the override in finish().
         overridePendingTransition(0, 0)
         findViewById<TextView>(ViewIds.chatButton).setBackground(
             DrawableBuilder()
-                .C(getResColor(R.color.c107))
+                .C(ResourceUtils.getColor(R.color.c107))
                 .y()
                 .d()
         )
         findViewById<TextView>(ViewIds.closeButton).setBackground(
             DrawableBuilder()
-                .C(getResColor(R.color.c6))
+                .C(ResourceUtils.getColor(R.color.c6))
                 .y()
                 .d()
         )

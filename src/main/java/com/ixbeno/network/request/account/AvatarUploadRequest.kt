@@ -6,8 +6,8 @@ import com.github.kittinunf.fuel.core.InlineDataPart
 import com.github.kittinunf.fuel.httpUpload
 import com.github.kittinunf.fuel.rx.rxString
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.httpScheduler
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.applyHttpSchedulers
+import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.request.UploadImage
 import com.ixbeno.content.response.ImageModel
 import com.ixbeno.network.AES
@@ -39,7 +39,7 @@ class AvatarUploadRequest(
             val encrypted = Base64
                 .encodeToString(aes.encrypt(gsoned), Base64.DEFAULT)
             Timber.e("request $gsoned")
-            (if (files.isNotEmpty()) files.compress() else files.just())
+            (if (files.isNotEmpty()) files.compress() else files.toObservable())
                 .flatMap {
                     "https://api.example/public/api".httpUpload()
                         .apply {
@@ -63,12 +63,12 @@ class AvatarUploadRequest(
                         .addHeaders()
                         .rxString()
                         .toObservable()
-                        .httpScheduler()
+                        .applyHttpSchedulers()
                         .flatMap { response ->
                             response.fold(success = { body ->
                                 val result = AES("<aes-key>", "<aes-iv>").decrypt(body)
                                 Timber.e("${m.api_name} response  $result")
-                                deserialize(result).just()
+                                deserialize(result).toObservable()
                             }, failure = {
                                 throw ApiThrowable("404", "$m")
                             })

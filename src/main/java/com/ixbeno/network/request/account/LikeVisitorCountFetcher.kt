@@ -1,7 +1,7 @@
 package com.ixbeno.network.request.account
 
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.torririx.base.util.ex.post
 import com.ixbeno.content.other.LikeVisitorCount
 import com.ixbeno.content.request.LikeMeList
@@ -28,7 +28,7 @@ class LikeVisitorCountFetcher {
                     // 有喜欢计数则直接返回，否则请求访客计数
                     val unreadCount = it.unread_count.toIntOrNull() ?: 0
                     if (unreadCount > 0) {
-                        LikeVisitorCount(true, unreadCount).just()
+                        LikeVisitorCount(true, unreadCount).toObservable()
                     }
                     else {
                         // This fallback has its own catchError, so its failure is handled here

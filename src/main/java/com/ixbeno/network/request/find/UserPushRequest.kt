@@ -1,7 +1,7 @@
 package com.ixbeno.network.request.find
 
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.httpScheduler
+import com.torririx.base.util.ex.applyHttpSchedulers
 import com.ixbeno.Gson
 import com.ixbeno.UserService
 import com.ixbeno.content.ListResponse
@@ -48,7 +48,7 @@ class UserPushRequest : LastMarkSource<Pair<String, List<PushUser>>> {
                     deserialize(it)
                 }.doOnNext { list: List<PushUser> ->
                     entry.value.cache.write(Gson.toJson(list))
-                }.httpScheduler().catchError(false).map { list ->
+                }.applyHttpSchedulers().catchError(false).map { list ->
                     entry.key to list
                 }
             }.let { requests ->

@@ -1,7 +1,7 @@
 package com.ixbeno.network.request.moments
 
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.httpScheduler
+import com.torririx.base.util.ex.applyHttpSchedulers
 import com.ixbeno.content.response.Moments
 import com.ixbeno.content.response.MomentsComment
 import com.ixbeno.items.common.ItemEmptyViewModel
@@ -94,7 +94,7 @@ class MomentsCommentsRequest(id: String) : LastMarkListRequest<Any, String> {
                         }
 
         return sourceObservable
-                .httpScheduler()
+                .applyHttpSchedulers()
                 .catchError(true)
                 .map(MarkDeletedMapper(hiddenComments))
     }

@@ -7,7 +7,7 @@ import com.github.kittinunf.fuel.rx.rxObject
 import com.github.kittinunf.result.Result
 import com.torririx.base.location.LocationModel
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.ixbeno.Gson
 import com.ixbeno.content.response.Foursquare
 import com.ixbeno.content.response.FoursquareExplore
@@ -77,7 +77,7 @@ class VenueSearchRequest(lat: Double, lng: Double, search: String) : LastMarkSou
             if (it.component2() != null) {
                 throw ApiThrowable("0")
             }
-            return it.get().just()
+            return it.get().toObservable()
         }
 
     }

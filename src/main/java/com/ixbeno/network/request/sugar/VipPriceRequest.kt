@@ -80,7 +80,7 @@ object VipPriceRequest : BaseListRequest<VipPrice>(GetVipList()) {
                     discount, //折扣信息
                     vipPrice.price_id,//产品ID
                     2.toString(), //2 是1个月,3是3个月，4是6个月
-                    ResourceUtils.getString3(R.string._1_month_premium),//商品名称
+                    ResourceUtils.getString(R.string._1_month_premium),//商品名称
                     vipPrice.total_price//实际应付金额
                 )
             }
@@ -90,7 +90,7 @@ object VipPriceRequest : BaseListRequest<VipPrice>(GetVipList()) {
                     discount,
                     vipPrice.price_id,
                     3.toString(),
-                    ResourceUtils.getString3(R.string._3_month_premium),
+                    ResourceUtils.getString(R.string._3_month_premium),
                     vipPrice.total_price
                 )
             }
@@ -100,7 +100,7 @@ object VipPriceRequest : BaseListRequest<VipPrice>(GetVipList()) {
                     discount,
                     vipPrice.price_id,
                     4.toString(),
-                    ResourceUtils.getString3(R.string._6_month_premium),
+                    ResourceUtils.getString(R.string._6_month_premium),
                     vipPrice.total_price
                 )
             }
@@ -112,7 +112,7 @@ object VipPriceRequest : BaseListRequest<VipPrice>(GetVipList()) {
                     discount,
                     vipPrice.price_id,
                     2.toString(),
-                    ResourceUtils.getString3(R.string._1_month_premium),
+                    ResourceUtils.getString(R.string._1_month_premium),
                     vipPrice.total_price
                 )
             }

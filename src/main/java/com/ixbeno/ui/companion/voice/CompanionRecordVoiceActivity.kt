@@ -211,7 +211,7 @@ class CompanionRecordVoiceActivity : BaseActivity<CompanionVoiceViewModel, Compa
         AudioRecorder.instance.stopRecording()
     }
 
-    override fun initToolbar(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         supportActionBar?.v(ResourceUtils.getString(R.string.record_voice))
     }
 

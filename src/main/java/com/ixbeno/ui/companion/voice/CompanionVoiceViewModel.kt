@@ -138,7 +138,7 @@ class CompanionVoiceViewModel : AFViewModel<CompanionRecordVoiceState>() {
                 } else {
                     File(currentModel().path).delete()
 
-                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.record_is_too_short)))
+                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.record_is_too_short)))
 
                     Observable.concat(
                         VoiceStatusHolder(CompanionRecordVoiceStatus.Init).toObservable(),

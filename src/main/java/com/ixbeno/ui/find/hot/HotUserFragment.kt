@@ -20,10 +20,9 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.google.gson.Gson
-import com.torririx.base.util.GlideApps
-import com.torririx.base.util.ex.getColor
-import com.torririx.base.util.ex.handleRequest
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.GlideApp
+import com.torririx.base.util.ex.ResourceUtils
+import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
@@ -75,14 +74,14 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
         val pushPositions: List<Int> = listOf(4, 10, 16, 22)
     }
 
-    override fun getLayoutId() = R.layout.fragment_hot
+    override val layoutId = R.layout.fragment_hot
     private val pushRequest = UserPushRequest()
     override fun createDataSource(): LastMarkSource<RecommendUser> = RecommendedUserListRequest()
 
     private var pushUsers = emptyList<Pair<String, List<PushUser>>>()
 
     override fun initView(layout: View) {
-        layout.setBackgroundColor(getColor(R.color.c10))
+        layout.setBackgroundColor(ResourceUtils.getColor(R.color.c10))
         super.initView(layout)
     }
 
@@ -96,10 +95,10 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
 
                 // Reuses the feature item already in the list, so a reload keeps the same instance
                 // instead of creating a new one.
-                val feature = getItemList().filterIsInstance<FeatureItemRecyclerViewModel>().firstOrNull()?.just()
-                        ?: FeatureItemRecyclerViewModel().just()
+                val feature = getItemList().filterIsInstance<FeatureItemRecyclerViewModel>().firstOrNull()?.toObservable()
+                        ?: FeatureItemRecyclerViewModel().toObservable()
 
-                val hotUser = ItemHotUserViewModel(model, true).just()
+                val hotUser = ItemHotUserViewModel(model, true).toObservable()
                 // Picks a random ad; its image is loaded before showing unless it is already cached
                 val ad = AdListRequest().requestList().observeOn(Schedulers.io())
                         .flatMap<RecyclerItemViewModel<out IModel>> { list ->
@@ -112,9 +111,9 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
                                     // get() blocks, which is why this runs on the io scheduler. It
                                     // throws when the image is not cached yet, and that leads to
                                     // the loading path below.
-                                    GlideApps.with(requireContext()).downloadOnly().load(element.ad_image)
+                                    GlideApp.with(requireContext()).downloadOnly().load(element.ad_image)
                                             .apply(RequestOptions().onlyRetrieveFromCache(true)).submit().get()
-                                    AdItemViewModel(element).just()
+                                    AdItemViewModel(element).toObservable()
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                     // The ad row appears only after the image finishes loading. A
@@ -133,10 +132,10 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
                     1 -> generateUserPush(1, model)
                     2 -> generateUserPush(2, model)
                     3 -> generateUserPush(3, model)
-                    else -> ItemHotUserViewModel(model, false).just()
+                    else -> ItemHotUserViewModel(model, false).toObservable()
                 }
             }
-            else -> ItemHotUserViewModel(model, false).just()
+            else -> ItemHotUserViewModel(model, false).toObservable()
 
         }
     }
@@ -187,7 +186,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
                 .map(ClearDataMapper)
 
         val userType = ProfileHelper::class.java.toObservable()
-                .flatMap { pushRequest.requestList().handleRequest(false) }
+                .flatMap { pushRequest.requestList().catchError(false) }
                 .doOnNext(ShowMessageConsumer)
                 .doOnNext {
                     val request = (model as RequestListViewModel).request as? RecommendedUserListRequest
@@ -271,7 +270,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
         }
 
         override fun subscribe(emitter: ObservableEmitter<RecyclerItemViewModel<out IModel>>) {
-            GlideApps.with(fragment.requireContext()).load(model.ad_image)
+            GlideApp.with(fragment.requireContext()).load(model.ad_image)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .listener(AdImageLoadListener(emitter, model))
                     .preload()

@@ -94,7 +94,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
     }
 
 
-    override fun getLayoutId(): Int = layoutRes
+    override val layoutId: Int get() = layoutRes
 
     override fun createItemView(viewModel: h_2<out IModel>): d_2<*, *> {
         return if (viewModel is ItemMomentsStoryViewModel) {

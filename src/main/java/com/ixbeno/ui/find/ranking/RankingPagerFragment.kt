@@ -16,7 +16,7 @@ class RankingPagerFragment : ViewModelFragment() {
     override val layoutId: Int
         get() = R.layout.fragment_ranking
 
-    override fun setupViews(layout: View) {
+    override fun initView(layout: View) {
         super.setupViews(layout)
         // Titles are looked up by tab position. ranking_arr must match the order of items and have
         // at least as many entries, or onConfigureTab throws.

@@ -21,11 +21,9 @@ import com.ixbeno.utils.pay.PayRoute
 
 class FollowActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
-    private val viewModel = ScreenViewModel()
+    override val viewModel = ScreenViewModel()
 
-    override fun getViewModel() = viewModel
-
-    override fun getLayoutId(): Int = R.layout.ac_sugars
+    override val layoutId: Int = R.layout.ac_sugars
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)

@@ -6,7 +6,6 @@ import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.adgvcxz.recyclerviewmodel.h_2
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.toObservable
-import com.torririx.base.util.ex.toRxSource
 import com.sudy.dating.R
 import com.ixbeno.content.response.LikeMeUser
 import com.ixbeno.items.common.ItemSimpleUserModel
@@ -21,7 +20,7 @@ class ILikeFragment : BaseRequestFragment<LikeMeUser>() {
 
     override fun createDataSource(): LikeMeListRequest = LikeMeListRequest()
 
-    override fun createItemsObservable(position: Int, model: LikeMeUser): io.reactivex.h_2<h_2<out com.adgvcxz.h_2>> = model.viewModel().toRxSource()
+    override fun createItemsObservable(position: Int, model: LikeMeUser): io.reactivex.h_2<h_2<out com.adgvcxz.h_2>> = model.viewModel().toObservable()
 
     override fun initBinding(layout: View) {
         super.initBinding(layout)

@@ -27,9 +27,9 @@ class LikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        supportActionBar?.v(ResourceUtils.getString3(R.string.like))
+        supportActionBar?.v(ResourceUtils.getString(R.string.like))
         val fragments: List<BaseRequestFragment<LikeMeUser>> = listOf(LikeMeFragment(), ILikeFragment())
-        val names = listOf(ResourceUtils.getString3(R.string.likes_me), ResourceUtils.getString3(R.string.i_like))
+        val names = listOf(ResourceUtils.getString(R.string.likes_me), ResourceUtils.getString(R.string.i_like))
         findViewById<ViewPager>(ViewIds.fragment_pager).adapter = PagerAdapter(fragments, names, supportFragmentManager)
         findViewById<TabLayout>(ViewIds.tab_layout).setupWithViewPager(findViewById<ViewPager>(ViewIds.fragment_pager))
         findViewById<TextView>(ViewIds.upgrade).visibility = if (UserService.isVip) View.GONE else View.VISIBLE

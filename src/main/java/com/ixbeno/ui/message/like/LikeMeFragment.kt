@@ -12,7 +12,6 @@ import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.toObservable
-import com.torririx.base.util.ex.toRxSource
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -49,7 +48,7 @@ class LikeMeFragment : BaseRequestFragment<LikeMeUser>() {
 
     override fun createItemsObservable(position: Int, model: LikeMeUser): io.reactivex.h_2<h_2<out com.adgvcxz.h_2>> {
         UnreadCountManager.clearLike()
-        return model.viewModel().toRxSource()
+        return model.viewModel().toObservable()
     }
 
     override fun initView(layout: View) {

@@ -1,8 +1,8 @@
 package com.ixbeno.ui.message.moments
 
 import android.os.Bundle
-import com.torririx.base.util.ex.asObservable
-import com.torririx.base.util.ex.getResString
+import com.torririx.base.util.ex.ResourceUtils
+import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.content.response.CommentsPushInfo
 import com.ixbeno.items.moments.ItemMomentsNewsRecyclerModel
@@ -18,9 +18,9 @@ import io.reactivex.h_2
  */
 class MomentsNewsActivity : BaseRequestListActivity<CommentsPushInfo>() {
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
-        supportActionBar?.v(getResString(R.string.moments_news))
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
+        supportActionBar?.v(ResourceUtils.getString(R.string.moments_news))
     }
 
     override fun createDataSource(): LastMarkSource<CommentsPushInfo> {
@@ -30,7 +30,7 @@ class MomentsNewsActivity : BaseRequestListActivity<CommentsPushInfo>() {
 
     override fun createViewModelObservable(position: Int, model: CommentsPushInfo): h_2<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
         // Position is ignored, so an item's view model depends only on its own CommentsPushInfo.
-        return ItemMomentsNewsRecyclerModel(model).asObservable()
+        return ItemMomentsNewsRecyclerModel(model).toObservable()
     }
 
     override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): com.adgvcxz.recyclerviewmodel.d_2<*, *> {

@@ -2,7 +2,7 @@ package com.ixbeno.ui.message.sugar
 
 import com.adgvcxz.addTo
 import com.google.android.material.tabs.TabLayout
-import com.torririx.base.util.ex.asObservable
+import com.torririx.base.util.ex.toObservable
 import com.torririx.base.util.ex.catchError
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
@@ -28,7 +28,7 @@ class ReceivedSugarFragment : BaseRequestFragment<SugarModel>() {
     }
 
     override fun createViewModelObservable(position: Int, model: SugarModel): h_2<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
-        return model.toViewModel().asObservable()
+        return model.toViewModel().toObservable()
     }
 
     override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): ItemSugarView {

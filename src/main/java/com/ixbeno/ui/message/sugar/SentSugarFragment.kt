@@ -1,6 +1,6 @@
 package com.ixbeno.ui.message.sugar
 
-import com.torririx.base.util.ex.asObservable
+import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.content.response.SugarModel
 import com.ixbeno.items.sugar.ItemSugarView
@@ -20,7 +20,7 @@ class SentSugarFragment : BaseRequestFragment<SugarModel>() {
 
     override fun createViewModelObservable(position: Int, model: SugarModel): h_2<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
         // Position is unused; each item depends only on its SugarModel.
-        return model.toViewModel().asObservable()
+        return model.toViewModel().toObservable()
     }
 
     override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): ItemSugarView {

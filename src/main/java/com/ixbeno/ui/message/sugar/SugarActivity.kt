@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.n
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.torririx.base.util.ex.getResString
+import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -26,9 +26,9 @@ class SugarActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     override val viewModel: ScreenViewModel = ScreenViewModel()
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
-        supportActionBar?.v(getResString(R.string.sugars))
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
+        supportActionBar?.v(ResourceUtils.getString(R.string.sugars))
         // VIP status is read only once, here, so the button does not react to a status change
         // while this screen is open.
         findViewById<TextView>(ViewIds.upgrade).visibility = if (UserService.isVip) View.GONE else View.VISIBLE
@@ -39,7 +39,7 @@ class SugarActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         // ReceivedSugarFragment both address the received tab as index 1, so reordering this list
         // breaks them.
         val fragments: List<BaseRequestFragment<SugarModel>> = listOf(SentSugarFragment(), ReceivedSugarFragment())
-        val titles: List<String> = listOf(getResString(R.string.sent), "  " + getResString(R.string.received) + "  ")
+        val titles: List<String> = listOf(ResourceUtils.getString(R.string.sent), "  " + ResourceUtils.getString(R.string.received) + "  ")
         findViewById<ViewPager>(ViewIds.view_pager).adapter = SugarPagerAdapter(fragments, titles, supportFragmentManager)
         findViewById<TabLayout>(ViewIds.tabs).setupWithViewPager(findViewById<ViewPager>(ViewIds.view_pager))
         // Badge the "received" tab while there are unread sugars

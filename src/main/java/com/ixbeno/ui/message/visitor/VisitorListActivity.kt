@@ -7,9 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.torririx.base.util.ex.asObservable
+import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.dpToPx
-import com.torririx.base.util.ex.getResString
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -51,7 +50,7 @@ class VisitorListActivity : BaseRequestListActivity<VisitorUser>() {
     }
 
     override fun createViewModelObservable(position: Int, model: VisitorUser): h_2<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
-        return model.viewModel().asObservable()
+        return model.viewModel().toObservable()
     }
 
     override fun initBinding() {
@@ -74,9 +73,9 @@ class VisitorListActivity : BaseRequestListActivity<VisitorUser>() {
         }.addTo(disposables)
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
-        supportActionBar?.v(getResString(R.string.visitors))
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
+        supportActionBar?.v(ResourceUtils.getString(R.string.visitors))
         findViewById<TextView>(ViewIds.upgrade).visibility = if (UserService.isVip) View.GONE else View.VISIBLE
         refreshLayout?.isEnabled = true
         canScroll = true

@@ -12,7 +12,7 @@ import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.httpScheduler
+import com.torririx.base.util.ex.applyHttpSchedulers
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -142,7 +142,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
             }
             // The response is decrypted and parsed into a Voice, then UploadSuccessMapper renames
             // the local file.
-            uploadRequest.timeout(10000).addAppId().rxString().toObservable().httpScheduler()
+            uploadRequest.timeout(10000).addAppId().rxString().toObservable().applyHttpSchedulers()
                 .flatMap(UploadResponseParser(request, request))
                 .showLoading().catchError().flatMap(UploadSuccessMapper(this))
         }

@@ -6,9 +6,8 @@ import com.adgvcxz.disposedBy
 import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
 import com.adgvcxz.recyclerviewmodel.IView
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.torririx.base.util.ex.asObservable
-import com.torririx.base.util.ex.dp
-import com.torririx.base.util.ex.orString
+import com.torririx.base.util.ex.dpToPx
+import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.content.response.BlockUser
@@ -27,7 +26,7 @@ class BlockUserListActivity : BaseRequestListActivity<BlockUser>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        supportActionBar?.title = R.string.blocked_users.orString
+        supportActionBar?.title = R.string.blocked_users.string
     }
 
     override fun getNoDataTextRes(): Int = R.string.blocked_users_can_t_send
@@ -37,7 +36,7 @@ class BlockUserListActivity : BaseRequestListActivity<BlockUser>() {
     override fun getCornerRadii(): Map<Int, Int> {
         // Rows of item_blocked_user get a corner radius of half of one dp.
         return mapOf(
-            R.layout.item_blocked_user to (1.dp / 2).toInt()
+            R.layout.item_blocked_user to (1.dpToPx() / 2).toInt()
         )
     }
 
@@ -53,7 +52,7 @@ class BlockUserListActivity : BaseRequestListActivity<BlockUser>() {
      * Each BlockUser becomes exactly one row view model.
      */
     override fun createViewModels(position: Int, model: BlockUser): Observable<BaseItemViewModel<out DiffableItem>> {
-        return model.viewModel().asObservable()
+        return model.viewModel().toObservable()
     }
 
     override fun initBinding() {
@@ -61,7 +60,7 @@ class BlockUserListActivity : BaseRequestListActivity<BlockUser>() {
         // Drop the rows of users that have been unblocked
         val disposable = UnBlockUsersAction::class.java.toObservable()
                 .subscribe { action ->
-                    val indices = getViewModel().recyclerViewModel.currentModel()
+                    val indices = viewModel.recyclerViewModel.currentModel()
                             .items
                             .map { it.currentModel() }
                             .mapIndexed { index, model -> Pair(index, model is ItemSimpleUserModel && model.userId == action.user) }
@@ -69,7 +68,7 @@ class BlockUserListActivity : BaseRequestListActivity<BlockUser>() {
                             .map { it.first }
                     // Every row whose model is that user is removed, matched by position in the
                     // current list; the list is empty when nothing matches.
-                    getViewModel().recyclerViewModel.action.onNext(RemoveData(indices))
+                    viewModel.recyclerViewModel.action.onNext(RemoveData(indices))
                 }
         // Tied to the screen's disposables so unblock events stop reaching this list once they are
         // disposed.

@@ -6,8 +6,8 @@ import android.widget.TextView
 import com.adgvcxz.disposedBy
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.isEmail
-import com.torririx.base.util.ex.orString
-import com.torririx.base.util.ex.postBus
+import com.torririx.base.util.ex.post
+import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -24,13 +24,13 @@ class ChangeEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     private val screenViewModel = ScreenViewModel()
 
-    override fun getLayoutId(): Int = R.layout.ac_change_email
+    override val layoutId: Int = R.layout.ac_change_email
 
-    override fun getViewModel(): ScreenViewModel = screenViewModel
+    override val viewModel: ScreenViewModel get() = screenViewModel
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        supportActionBar?.title = R.string.change_email.orString
+        supportActionBar?.title = R.string.change_email.string
         findViewById<TextView>(ViewIds.currentEmail).text = UserService.user?.email ?: ""
         findViewById<TextView>(ViewIds.submit).setOnClickListener {
             val newEmail = findViewById<EditText>(ViewIds.newEmail).text.toString()
@@ -38,14 +38,14 @@ class ChangeEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             // The checks run in order and only the first failure is shown, so an empty password is
             // reported before a bad email format.
             when {
-                newEmail.isEmpty() -> ShowFailedToast(R.string.please_input_new_email.orString).postBus()
-                password.isEmpty() -> ShowFailedToast(R.string.please_input_password.orString).postBus()
+                newEmail.isEmpty() -> ShowFailedToast(R.string.please_input_new_email.string).post()
+                password.isEmpty() -> ShowFailedToast(R.string.please_input_password.string).post()
                 // Both ends count: 6 and 25 characters pass, 5 and 26 fail.
-                password.length !in 6..25 -> ShowFailedToast(R.string.error_password_length.orString).postBus()
-                !newEmail.isEmail -> ShowFailedToast(R.string.email_format_incorrect.orString).postBus()
+                password.length !in 6..25 -> ShowFailedToast(R.string.error_password_length.string).post()
+                !newEmail.isEmail -> ShowFailedToast(R.string.email_format_incorrect.string).post()
                 // Compared with the address shown on screen, which is empty when no user is signed
                 // in.
-                newEmail == findViewById<TextView>(ViewIds.currentEmail).text -> ShowFailedToast(R.string.new_email_shouldnt_be_same_with.orString).postBus()
+                newEmail == findViewById<TextView>(ViewIds.currentEmail).text -> ShowFailedToast(R.string.new_email_shouldnt_be_same_with.string).post()
                 else -> {
                     // The current email is sent as an empty string when there is no user.
                     val model = ChangeEmailSendCode(UserService.user?.email ?: "", password, newEmail)

@@ -9,7 +9,7 @@ import com.adgvcxz.toBuilder
 import com.adgvcxz.toEvents
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.color
-import com.torririx.base.util.ex.copy
+import com.torririx.base.util.ex.copyToClipboard
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.jakewharton.rxbinding3.view.clicks
@@ -75,7 +75,7 @@ class SendEmailActivity : BaseActivity<EmailViewModel, SendEmailModel>() {
           filter = { filter { viewModel.currentModel().code.isNotEmpty() } }
           view = findViewById<ImageView>(R.id.copyCode)
           action {
-            ("***" + viewModel.currentModel().code + "***").copy()
+            ("***" + viewModel.currentModel().code + "***").copyToClipboard()
             ShowSuccessToast(R.string.already_copied_to_clipboard.string).post()
           }
         }
@@ -84,7 +84,7 @@ class SendEmailActivity : BaseActivity<EmailViewModel, SendEmailModel>() {
           filter = { filter { viewModel.currentModel().email.isNotEmpty() } }
           view = findViewById<ImageView>(R.id.copyEmail)
           action {
-            viewModel.currentModel().email.copy()
+            viewModel.currentModel().email.copyToClipboard()
             ShowSuccessToast(R.string.already_copied_to_clipboard.string).post()
           }
         }
@@ -103,7 +103,7 @@ class SendEmailActivity : BaseActivity<EmailViewModel, SendEmailModel>() {
           view = findViewById<ImageView>(R.id.copyCode)
           filter = { filter { viewModel.currentModel().code.isNotEmpty() } }
           action {
-            ("***" + viewModel.currentModel().code + "***").copy()
+            ("***" + viewModel.currentModel().code + "***").copyToClipboard()
             ShowSuccessToast(R.string.already_copied_to_clipboard.string).post()
           }
         }
@@ -112,7 +112,7 @@ class SendEmailActivity : BaseActivity<EmailViewModel, SendEmailModel>() {
           view = findViewById<ImageView>(R.id.copyEmail)
           filter = { filter { viewModel.currentModel().email.isNotEmpty() } }
           action {
-            viewModel.currentModel().email.copy()
+            viewModel.currentModel().email.copyToClipboard()
             ShowSuccessToast(R.string.already_copied_to_clipboard.string).post()
           }
         }

@@ -10,22 +10,21 @@ import com.torririx.base.BaseApplication
  * Extra height of the real display over the usable area, e.g. 2340 real minus 2210 usable gives
  * 130. Returns 0 below API 17 or when the two match.
  */
-val Activity.navigationBarHeight: Int
-    get() {
+fun computeNavigationBarHeight(activity: Activity): Int {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             val dm = DisplayMetrics()
-            windowManager.defaultDisplay.getMetrics(dm)
+            activity.windowManager.defaultDisplay.getMetrics(dm)
             val widthPixels = dm.heightPixels
             // The same DisplayMetrics is reused, so the usable height must be read before
             // getRealMetrics overwrites it.
-            windowManager.defaultDisplay.getRealMetrics(dm)
+            activity.windowManager.defaultDisplay.getRealMetrics(dm)
             val heightPixels = dm.heightPixels
             return if (heightPixels > widthPixels) (heightPixels - widthPixels) else 0
         }
         return 0
     }
 
-val screenWidth: Int get() {
+fun getScreenWidth(): Int {
     return BaseApplication.context.resources.displayMetrics.widthPixels
 }
 
@@ -37,10 +36,12 @@ val navigationBarHeight  by lazy {
     BaseApplication.context.resources.getDimensionPixelSize(resourceId)
 }
 
-val statusBarHeight  by lazy {
+private val statusBarHeightPx by lazy {
     val resourceId = BaseApplication.context.resources.getIdentifier("status_bar_height", "dimen", "android")
     BaseApplication.context.resources.getDimensionPixelSize(resourceId)
 }
+
+fun getStatusBarHeight(): Int = statusBarHeightPx
 
 /**
  * Cached on first access. Empty string when the app's own package cannot be found.

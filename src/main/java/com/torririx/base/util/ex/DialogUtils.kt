@@ -10,6 +10,6 @@ import com.torririx.base.LayoutIds
 fun Context.progressDialog(): MaterialDialog {
     val materialDialog = MaterialDialog(this)
     materialDialog.setContentView(LayoutIds.progressDialog)
-    materialDialog.b(false)
+    materialDialog.cancelable(false)
     return materialDialog
 }

@@ -1,23 +1,49 @@
 package com.torririx.base.util.ex
 
-import com.torririx.base.util.RxBus
+import com.torririx.base.util.EventBus
 import io.reactivex.Observable
 
+/**
+ * The app's event bus in object form, for callers that name it RxBusUtils.
+ */
+object RxBusUtils {
+
+    @JvmStatic
+    fun post(event: Any) {
+        EventBus.post(event)
+    }
+
+    @JvmStatic
+    fun postStick(event: Any) {
+        EventBus.postSticky(event)
+    }
+
+    @JvmStatic
+    fun <T> toObservable(type: Class<T>): Observable<T> {
+        return EventBus.observe(type)
+    }
+
+    @JvmStatic
+    fun <T> toStickObservable(type: Class<T>): Observable<T> {
+        return EventBus.observeSticky(type)
+    }
+}
+
 fun Any.post() {
-    RxBus.post(this)
+    EventBus.post(this)
 }
 
 fun Any.postStick() {
-    RxBus.postSticky(this)
+    EventBus.postSticky(this)
 }
 
 /**
  * The map only upcasts each R event to T, so callers can ask for a supertype stream.
  */
 fun <T, R: T> Class<R>.toObservable(): Observable<T> {
-    return RxBus.toObservable(this).map { it }
+    return EventBus.observe(this).map { it }
 }
 
 fun <T, R: T> Class<R>.toStickObservable(): Observable<T> {
-    return RxBus.toStickObservable(this).map { it }
+    return EventBus.observeSticky(this).map { it }
 }

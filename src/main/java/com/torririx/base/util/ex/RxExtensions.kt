@@ -11,6 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Once added, clearing or disposing the composite also cancels this subscription.
@@ -26,9 +27,9 @@ fun List<Disposable>.disposed(by: CompositeDisposable) {
 /**
  * Upstream work runs on the scheduler given below, and items arrive on the Android main thread.
  */
-fun <T> Observable<T>.httpScheduler(): Observable<T>
+fun <T> Observable<T>.applyHttpSchedulers(): Observable<T>
         = compose(ObservableTransformer<T, T> {
-            it.subscribeOn(io.reactivex.z.a.b())
+            it.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
         });
 

@@ -6,13 +6,13 @@ import android.content.Context
 import com.torririx.base.BaseApplication
 import java.util.regex.Pattern
 
-fun String.copy(label: String = this)  {
+fun String.copyToClipboard(label: String = this)  {
     val clipboard: ClipboardManager = BaseApplication.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     val clip = ClipData.newPlainText(label, this)
     clipboard.setPrimaryClip(clip)
 }
 
-fun String.isEmail(): Boolean {
+val String.isEmail: Boolean get() {
     if (this.isEmpty()) return false
 
     val compile = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*")

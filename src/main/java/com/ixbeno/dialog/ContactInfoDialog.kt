@@ -16,6 +16,7 @@ import com.ixbeno.UserService
 import com.ixbeno.content.response.ContactInfo
 import com.ixbeno.utils.enums.ContactIcons
 import java.util.Locale
+import com.torririx.base.util.ex.RxBusUtils
 
 /**
  * There are three fixed rows, and contact i fills row i. Rows beyond contacts.size are hidden.
@@ -42,7 +43,7 @@ class ContactInfoDialog(mContext: Context, private val contacts: List<ContactInf
         copy.forEachIndexed { index, view ->
             view.setOnClickListener {
                 contacts[index].contact_info_content.copyToClipboard()
-                post(ShowSuccessToast(ResourceUtils.getString(R.string.success)))
+                RxBusUtils.post(ShowSuccessToast(ResourceUtils.getString(R.string.success)))
             }
         }
         contacts.forEachIndexed { index, contactInfo ->

@@ -17,6 +17,7 @@ import com.ixbeno.utils.UnreadCountManager
 import com.ixbeno.utils.extensions.getApp
 import com.ixbeno.utils.rong.IMUtil
 import io.reactivex.Observable
+import com.torririx.base.util.ex.RxBusUtils
 
 /**
  * Does nothing unless called on an Activity that has window focus, so callers from other contexts
@@ -37,7 +38,7 @@ fun Context.showAuthorizationDialog() {
                 k.a(IMUtil.getIMToken().subscribe(), UserService.disposables)
                 UnreadCountManager.loadMessageCount()
             }
-            post(AuthorizationAccepted)
+            RxBusUtils.post(AuthorizationAccepted)
         }
         show()
     }

@@ -63,7 +63,7 @@ object ConsumeManager {
             )
             editor.apply()
         }
-        post(VideoConsumeChanged)
+        RxBusUtils.post(VideoConsumeChanged)
     }
 
 
@@ -119,10 +119,10 @@ object ConsumeManager {
 
             if (!pendingUserIds.contains(userId)) {
                 pendingUserIds.add(userId)
-                post(FirstConsumeTextMessage(userId))
+                RxBusUtils.post(FirstConsumeTextMessage(userId))
             }
             DebugLog.log("发一个 post")
-            post(TextConsumeChanged)
+            RxBusUtils.post(TextConsumeChanged)
             val editor = UserService.userCache?.edit()
             if (editor != null) {
                 editor.putString(
@@ -132,7 +132,7 @@ object ConsumeManager {
                 editor.apply()
             }
             if (remainMessageCount == 0) {
-                post(ResetSignal)
+                RxBusUtils.post(ResetSignal)
             }
             true
         } else {

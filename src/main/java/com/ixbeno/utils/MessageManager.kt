@@ -12,6 +12,7 @@ import com.ixbeno.parameters
 import com.ixbeno.utils.enums.MessagePermission
 import com.ixbeno.utils.extensions.isExcludedId
 import io.reactivex.Observable
+import com.torririx.base.util.ex.ResourceUtils
 
 object MessageManager {
 
@@ -183,7 +184,7 @@ object MessageManager {
         }
 
         cache.put(userId, false)
-        ShowFailedToast(string(R.string.error_send_message_both_like)).post()
+        ShowFailedToast(ResourceUtils.getString(R.string.error_send_message_both_like)).post()
         return MessageOrder(false, MessagePermission.Allowed, orders, false)
     }
 

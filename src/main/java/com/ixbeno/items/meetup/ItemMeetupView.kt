@@ -71,7 +71,7 @@ class ItemMeetupView(fragment: Fragment) : c_2<MeetupViewModel> {
     // meetupType is a 1-based number held as text, so "1" picks element 0; a non-numeric or
     // out-of-range value throws.
     itemView.findViewById<TextView>(ViewIds.want).text = ResourceUtils
-        .getStringArray2(R.array.meetup_want_arr)[model.meetupType.toInt() - 1]
+        .getStringArray(R.array.meetup_want_arr)[model.meetupType.toInt() - 1]
 
     val imageViews = listOf<ImageView>(
         itemView.findViewById(ViewIds.image1),
@@ -115,7 +115,7 @@ class ItemMeetupView(fragment: Fragment) : c_2<MeetupViewModel> {
 
         if (!set.contains(model.meetupType)) {
           val message = ResourceUtils
-              .getStringArray2(R.array.meetup_message_arr)[model.meetupType.toInt() - 1]
+              .getStringArray(R.array.meetup_message_arr)[model.meetupType.toInt() - 1]
 
           IMMessage.sendMessage2(model.userId, TextMessage(message), message) {
             ConsumeManager.consumeMessage(model.userId)

@@ -26,7 +26,7 @@ class ItemMomentsCommentView : c_2<MomentsCommentViewModel> {
             bindDataAction2({ avatar }) {
                 GlideBuilder(itemView.findViewById(ViewIds.avatar), this).apply {
                     setErrorRes(R.mipmap.ic_default_photo_circle)
-                    setPlaceholderResDp(dpToPx(48))
+                    setPlaceholderResDp(ResourceUtils.dpToPx(48))
                     enableCircleCrop()
                 }.into()
             }

@@ -10,6 +10,7 @@ import com.ixbeno.utils.LikeAnswerSuccess
 import com.ixbeno.utils.extensions.applySchedulers
 import io.reactivex.Observable
 import kotlin.math.max
+import com.torririx.base.util.ex.RxBusUtils
 
 class AnswerLikeViewModel(private val initModel: ItemAnswerModel) : h_2<ItemAnswerModel>() {
     override fun i(): ItemAnswerModel {
@@ -24,7 +25,7 @@ class AnswerLikeViewModel(private val initModel: ItemAnswerModel) : h_2<ItemAnsw
                 answerId = event.answerId,
                 action_type = if (event.isLike) "answer_like" else "answer_dislike"
             ).request(isPrecise = true).applySchedulers().subscribe {
-                post(event)
+                RxBusUtils.post(event)
             }
         }
         return super.c(event)

@@ -18,6 +18,7 @@ import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.pay.PayAction
 import com.ixbeno.utils.pay.PayRoute
 import io.reactivex.Observable
+import com.torririx.base.util.ex.RxBusUtils
 
 class BuyCoinMallItemRequest(goodId: String, private val type: String) : BaseRequest<GoodCountAndCoin>(BuyCoinMallItem(goodId)) {
     private val errorLevel = Levels.three
@@ -43,11 +44,11 @@ class BuyCoinMallItemRequest(goodId: String, private val type: String) : BaseReq
                 }
             }
         }.catchError {
-            post(ShowFailedToast(R.string.purchase_failed.string))
+            RxBusUtils.post(ShowFailedToast(R.string.purchase_failed.string))
         }.doOnNext {
-            post(ShowSuccessToast(R.string.buy_super_like_success.string))
+            RxBusUtils.post(ShowSuccessToast(R.string.buy_super_like_success.string))
             if (type == "1") {
-                post(EmptySingleton)
+                RxBusUtils.post(EmptySingleton)
             }
             val route: PayAction? = when (type) {
                 "1" -> {

@@ -31,6 +31,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import timber.log.Timber
 import java.io.File
+import com.torririx.base.util.ex.RxBusUtils
 
 class PostMeetupRequest (
         type: String,
@@ -70,7 +71,7 @@ class PostMeetupRequest (
 
     object MeetupPostedHandler : Consumer<Meetup> {
         override fun accept(t: Meetup) {
-            post(ActionHolder)
+            RxBusUtils.post(ActionHolder)
         }
     }
 

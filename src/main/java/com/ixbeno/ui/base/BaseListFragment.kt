@@ -22,6 +22,7 @@ import com.sudy.dating.R
 import com.ixbeno.utils.ViewTypeDividerDecoration
 import d.e.a.e.a
 import top.defaults.drawabletoolbox.DrawableBuilder
+import com.torririx.base.util.ex.ResourceUtils
 
 abstract class BaseListFragment<T : l> :
     BaseFragment<BaseListReducer<out T>, BaseListModel>() {
@@ -165,7 +166,7 @@ abstract class BaseListFragment<T : l> :
     open fun showErrorLayout2(view: View) {
         view.visibility = View.VISIBLE
         view.findViewById<ImageView>(R.id.noDataImage)?.setImageResource(getErrorImageResId())
-        view.findViewById<TextView>(R.id.noDataText)?.setText(string(R.string.load_failed))
+        view.findViewById<TextView>(R.id.noDataText)?.setText(ResourceUtils.getString(R.string.load_failed))
         view.findViewById<TextView>(R.id.noDataFilter)?.visibility = View.GONE
         view.findViewById<TextView>(R.id.noDataText)?.setOnClickListener {
             model.action.onNext(Refresh)

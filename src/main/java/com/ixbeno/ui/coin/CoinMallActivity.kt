@@ -26,7 +26,7 @@ class CoinMallActivity : BaseRequestListActivity<CoinMallItem>() {
   override val layoutId = R.layout.activity_coin_mall
   override var themeColor: Int = R.color.c10
   override val cornerRadii: Map<Int, Int>
-    get() = mapOf(R.layout.item_coin_mall to dpToPx(6).toInt())
+    get() = mapOf(R.layout.item_coin_mall to ResourceUtils.dpToPx(6).toInt())
 
   override var title: String? = ResourceUtils.getString(R.string.coin_mall)
   /**

@@ -16,6 +16,7 @@ import com.ixbeno.utils.extensions.translateTags
 import kotlinx.android.synthetic.main.activity_companion_language_occupation.*
 import kotlin.properties.Delegates
 import org.jetbrains.anko.startActivity
+import com.torririx.base.util.ex.RxBusUtils
 
 class CompanionSkillActivity : EmptyActivity() {
 
@@ -72,7 +73,7 @@ class CompanionSkillActivity : EmptyActivity() {
             }
             // Sends the untranslated language value; the label only ever shows its translated
             // form.
-            post(SetSkills(originLanguage, occupation.text.toString()))
+            RxBusUtils.post(SetSkills(originLanguage, occupation.text.toString()))
             finish()
         }
     }

@@ -8,6 +8,7 @@ import com.ixbeno.content.response.FeatureInfo
 import com.ixbeno.utils.CoinManager
 import com.ixbeno.utils.SingletonHolderE
 import io.reactivex.functions.Consumer
+import com.torririx.base.util.ex.RxBusUtils
 
 /**
  * Side effects of a completed purchase: new coin count, a state refresh not waited on, then a
@@ -26,6 +27,6 @@ object PurchaseConsumer : Consumer<FeatureInfo> {
                 .a(UserService.disposables)
 
         // Broadcast the change
-        post(SingletonHolderE)
+        RxBusUtils.post(SingletonHolderE)
     }
 }

@@ -40,7 +40,7 @@ class RegisterInfoStore : BaseStore<RegisterInputInfoModel>() {
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // Emitted SetAddressValue objects are merged into the store's own mutations, so address
         // picks made elsewhere reach reduce.
-        return Observable.merge(mutation, toObservable(SetAddressValue::class.java))
+        return Observable.merge(mutation, SetAddressValue::class.java.toObservable())
     }
 
     // Checks whether the input of the current step is valid

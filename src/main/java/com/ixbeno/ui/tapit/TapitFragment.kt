@@ -57,6 +57,7 @@ import top.defaults.drawabletoolbox.DrawableBuilder
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
+import com.torririx.base.util.ex.RxBusUtils
 
 /**
  * Swipe-card screen whose visible layout is chosen by the status codes that TapItListRequest
@@ -204,7 +205,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
                 val item = viewModel.recyclerViewModel.currentModel().items[position]
                 val model = (item as? ItemTapItStore)?.currentModel()
                 if (model != null) {
-                    post(SetDx(dx, model.id))
+                    RxBusUtils.post(SetDx(dx, model.id))
                 }
             }
 

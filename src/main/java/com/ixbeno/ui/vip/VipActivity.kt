@@ -36,6 +36,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.startActivity
 import java.util.concurrent.TimeUnit
+import com.torririx.base.util.ex.ResourceUtils
 
 class VipActivity : EmptyActivity() {
     override val layoutId = R.layout.activity_vip
@@ -65,7 +66,7 @@ class VipActivity : EmptyActivity() {
         val backgrounds = ArrayList<Int>()
 
         if (UserService.isTypeD) {
-            stringArray(R.array.daddy_renew_arr).forEach {
+            ResourceUtils.getStringArray(R.array.daddy_renew_arr).forEach {
                 titles.add(it)
             }
             val premiumIcons = intArrayOf(R.mipmap.ic_premium_vip_medal_new,
@@ -97,11 +98,11 @@ class VipActivity : EmptyActivity() {
             for (i in 0..10) {
                 backgrounds.add(premiumBackgrounds[i])
             }
-            stringArray(R.array.daddy_premium_description_arr).forEach {
+            ResourceUtils.getStringArray(R.array.daddy_premium_description_arr).forEach {
                 descriptions.add(it)
             }
         } else {
-            stringArray(R.array.baby_renew_arr).forEach {
+            ResourceUtils.getStringArray(R.array.baby_renew_arr).forEach {
                 titles.add(it)
             }
             val premiumIcons = intArrayOf(R.mipmap.ic_premium_vip_medal_new,
@@ -131,7 +132,7 @@ class VipActivity : EmptyActivity() {
             for (i in 0..10) {
                 backgrounds.add(premiumBackgrounds[i])
             }
-            stringArray(R.array.baby_premium_description_arr).forEach {
+            ResourceUtils.getStringArray(R.array.baby_premium_description_arr).forEach {
                 descriptions.add(it)
             }
         }
@@ -283,7 +284,7 @@ class VipActivity : EmptyActivity() {
 
         if (null != trial && showTrial(trial)) {
             vipViews[0].visibility = View.VISIBLE
-            vipViews[0].findViewById<TextView>(ViewIds.month).text = "1 " + string(R.string.month)
+            vipViews[0].findViewById<TextView>(ViewIds.month).text = "1 " + ResourceUtils.getString(R.string.month)
             vipViews[0].findViewById<TextView>(ViewIds.save).setText(R.string.after_trial)
             vipViews[0].findViewById<TextView>(ViewIds.totalMoney).setText(R.string.seven_day_trial)
             vipViews[0].setOnClickListener {
@@ -315,9 +316,9 @@ class VipActivity : EmptyActivity() {
 
     private fun initPurchase(layout: View, month: Int, d: VipPriceModel) {
         // For example, 1 uses the singular month string and 3 uses the plural.
-        layout.findViewById<TextView>(ViewIds.month).text = "$month ${string(if (month > 1) R.string.months else R.string.month)}"
+        layout.findViewById<TextView>(ViewIds.month).text = "$month ${ResourceUtils.getString(if (month > 1) R.string.months else R.string.month)}"
         if (d.save > 0) {
-            layout.findViewById<TextView>(ViewIds.save).text = string(R.string.save_number)
+            layout.findViewById<TextView>(ViewIds.save).text = ResourceUtils.getString(R.string.save_number)
                     .format(d.save)
         } else {
             // A saving of zero or less shows a single space instead of a figure.

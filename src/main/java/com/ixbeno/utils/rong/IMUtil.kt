@@ -31,6 +31,7 @@ import io.rong.imlib.model.UserInfo
 import io.rong.message.RichContentMessage
 import io.rong.push.RongPushClient
 import timber.log.Timber
+import com.torririx.base.util.ex.RxBusUtils
 
 object IMUtil : RongIM.UserInfoProvider {
 
@@ -130,7 +131,7 @@ object IMUtil : RongIM.UserInfoProvider {
     fun unblockUser(userId: String) {
         // The null callback means the blacklist result is never observed.
         RongIMClient.getInstance().removeFromBlacklist(userId, null)
-        post(UnBlockUsersAction(userId))
+        RxBusUtils.post(UnBlockUsersAction(userId))
     }
 
     fun blockUser(userId: String) {

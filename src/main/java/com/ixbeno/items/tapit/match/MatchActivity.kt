@@ -51,8 +51,8 @@ class MatchActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         GlideBuilder(findViewById<ImageView>(ViewIds.leftAvatar), avatar)
             .addTransform(
                 MatchAvatarTransform(
-                    dpToPx(20).toInt(),
-                    dpToPx(31).toInt(),
+                    ResourceUtils.dpToPx(20).toInt(),
+                    ResourceUtils.dpToPx(31).toInt(),
                     MatchAvatarTransformPosition.BottomRight
                 )
             )
@@ -64,8 +64,8 @@ class MatchActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         GlideBuilder(findViewById<ImageView>(ViewIds.rightAvatar), UserService.user?.avatar)
             .addTransform(
                 MatchAvatarTransform(
-                    dpToPx(20).toInt(),
-                    dpToPx(31).toInt(),
+                    ResourceUtils.dpToPx(20).toInt(),
+                    ResourceUtils.dpToPx(31).toInt(),
                     MatchAvatarTransformPosition.TopLeft
                 )
             )

@@ -63,6 +63,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.lang.reflect.Type
 import java.util.UUID
+import com.torririx.base.util.ex.RxBusUtils
 
 class HotUserFragment : BaseFindFragment<RecommendUser>() {
 
@@ -170,7 +171,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
 
     object ShowMessageConsumer : Consumer<List<Pair<String, List<PushUser>>>> {
         override fun accept(list: List<Pair<String, List<PushUser>>>) {
-            post(AppHolder)
+            RxBusUtils.post(AppHolder)
         }
     }
 

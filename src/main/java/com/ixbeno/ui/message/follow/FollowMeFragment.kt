@@ -27,6 +27,7 @@ import com.ixbeno.utils.UnreadCountManager
 import com.ixbeno.utils.extensions.showPremiumDialog
 import com.ixbeno.utils.pay.PayRoute
 import io.reactivex.Observable
+import com.torririx.base.util.ex.ResourceUtils
 
 /**
  * Lists users who followed the current user. For non-VIP users, scrolling and pull-to-refresh are
@@ -56,7 +57,7 @@ class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
     override fun getDecorationColors(): Map<Int, Int?> {
         // The divider is half a dp, truncated to whole pixels. At 3x density that is 1 px, and at
         // 1x it is 0.
-        return mapOf(R.layout.item_simple_user to (dpToPx(1) / 2).toInt())
+        return mapOf(R.layout.item_simple_user to (ResourceUtils.dpToPx(1) / 2).toInt())
     }
 
     override fun createDataSource(): FollowMeListRequest {

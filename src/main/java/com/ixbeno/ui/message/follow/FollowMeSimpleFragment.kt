@@ -15,6 +15,7 @@ import com.ixbeno.network.request.FollowListRequest
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.utils.BlockUser
 import io.reactivex.Observable
+import com.torririx.base.util.ex.ResourceUtils
 
 /**
  * Uses the same row view and divider as FollowMeFragment but loads FollowListRequest. It has no
@@ -30,7 +31,7 @@ class FollowMeSimpleFragment : BaseRequestFragment<FollowMeUser>() {
     }
 
     override fun getDecorationColors(): Map<Int, Int?> {
-        return mapOf(R.layout.item_simple_user to (dpToPx(1) / 2).toInt())
+        return mapOf(R.layout.item_simple_user to (ResourceUtils.dpToPx(1) / 2).toInt())
     }
 
     override fun createDataSource(): FollowListRequest {

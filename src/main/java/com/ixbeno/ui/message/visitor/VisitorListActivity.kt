@@ -98,7 +98,7 @@ class VisitorListActivity : BaseRequestListActivity<VisitorUser>() {
     override fun getCornerRadii(): Map<Int, Int> {
         // 1dp halved and truncated: at 3px per dp, 1.5 becomes 1; at 1px per dp, 0.5 becomes 0, so
         // the corners come out square.
-        return mapOf(Pair(R.layout.item_simple_user, (dpToPx(1) / 2f).toInt()))
+        return mapOf(Pair(R.layout.item_simple_user, (ResourceUtils.dpToPx(1) / 2f).toInt()))
     }
 
     override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): com.adgvcxz.recyclerviewmodel.d_2<*, *> {

@@ -37,7 +37,7 @@ class UploadResponseParser(private val requestModel: IRequestModel, private val 
                 val content: BaseContent = Gson.fromJson(Gson.toJsonTree(generic.data), responseModel.response())
                 responseModel.cache.write(Gson.toJson(content))
                 // The cast throws ClassCastException if the response type is not Voice.
-                toObservable(content as Voice)
+                (content as Voice).toObservable()
             }
             is Result.Failure -> {
                 Timber.e(it.error)

@@ -14,10 +14,12 @@ class ConversationListActivity : EmptyActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        // MainActivity is opened with 2 only when it is the base of a running task.
+        // MainActivity is opened with 2 only when it is the base of a running task; this screen
+        // closes either way.
         if (isActivityRunning(MainActivity::class.java)) {
             MainActivity.start(this, 2)
         }
+        finish()
     }
 
     private fun isActivityRunning(clazz: Class<*>): Boolean {

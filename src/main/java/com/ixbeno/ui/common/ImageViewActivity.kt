@@ -57,7 +57,7 @@ class ImageViewActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     override val layoutId = R.layout.ac_post_moment_preview
 
-    override val model = ScreenViewModel()
+    override val viewModel = ScreenViewModel()
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)

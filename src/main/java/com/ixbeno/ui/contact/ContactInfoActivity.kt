@@ -51,7 +51,7 @@ class ContactInfoActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     private val presenter = ScreenViewModel()
 
-    override fun createPresenter() = presenter
+    override val viewModel get() = presenter
     override val layoutId = R.layout.ac_contact_info
 
     private val layouts by lazy {

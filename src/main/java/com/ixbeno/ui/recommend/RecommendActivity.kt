@@ -22,7 +22,7 @@ class RecommendActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     override val layoutId: Int = R.layout.activity_user_recommend
 
-    override val screenViewModel: ScreenViewModel = ScreenViewModel()
+    override val viewModel: ScreenViewModel = ScreenViewModel()
 
     /**
      * The order here sets the tab and page order. The type-D list has four entries and the other

@@ -39,7 +39,7 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
     override val layoutId: Int = R.layout.activity_tapit_filter
     private val binding = CachedProfileStore()
 
-    override fun getBinding(): CachedProfileStore {
+    override val viewModel: CachedProfileStore get() {
         return binding
     }
 

@@ -34,7 +34,7 @@ class LanguagesActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     override val layoutId: Int = R.layout.activity_languages
 
-    override val presenter: ScreenViewModel = ScreenViewModel()
+    override val viewModel: ScreenViewModel = ScreenViewModel()
 
     /**
      * Up to 5 selections are allowed and an empty result is accepted when these extras are absent.

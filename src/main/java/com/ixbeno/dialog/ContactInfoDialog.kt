@@ -47,7 +47,7 @@ class ContactInfoDialog(mContext: Context, private val contacts: List<ContactInf
             }
         }
         contacts.forEachIndexed { index, contactInfo ->
-            type[index].setImageResource(ContactIcons.getIconForType(contactInfo.contact_info_type))
+            type[index].setImageResource(ContactIcons.iconFor(contactInfo.contact_info_type))
             content[index].text = contactInfo.contact_info_content
         }
         // Unused rows are set to GONE so the dialog shrinks. For example, one contact hides rows 2
@@ -56,7 +56,7 @@ class ContactInfoDialog(mContext: Context, private val contacts: List<ContactInf
             it.visibility = View.GONE
         }
         val numberView = findViewById<View>(R.id.dl_contact_info_number) as TextView
-        if (number > 0 && UserService.getUser()?.isVip() == true) {
+        if (number > 0 && UserService.user?.isVip == true) {
             // Formatted with the default locale, so the digits follow the device locale.
             val str = String.format(Locale.getDefault(), "%d", number)
             numberView.text = str

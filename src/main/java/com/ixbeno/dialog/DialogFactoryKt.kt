@@ -3,7 +3,7 @@ package com.ixbeno.dialog
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.StringRes
-import com.adgvcxz.k
+import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.torririx.base.dialog.DialogAction
@@ -11,10 +11,9 @@ import com.torririx.base.util.ex.post
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.isEnabled
-import com.ixbeno.setEnabled
 import com.ixbeno.utils.AuthorizationAccepted
 import com.ixbeno.utils.UnreadCountManager
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.rong.IMUtil
 import io.reactivex.Observable
 import com.torririx.base.util.ex.RxBusUtils
@@ -32,10 +31,10 @@ fun Context.showAuthorizationDialog() {
         // The IM token and unread counts are fetched only when a user is already signed in;
         // AuthorizationAccepted is posted either way.
         positiveButton(R.string.i_agree) {
-            setEnabled(true)
-            IMUtil.init(getApp())
+            isEnabled = true
+            IMUtil.init(app)
             if (UserService.user != null) {
-                k.a(IMUtil.getIMToken().subscribe(), UserService.disposables)
+                IMUtil.getIMToken().subscribe().addTo(UserService.disposables)
                 UnreadCountManager.loadMessageCount()
             }
             RxBusUtils.post(AuthorizationAccepted)
@@ -49,7 +48,7 @@ fun Context.showAuthorizationDialog() {
  * shown.
  */
 fun Context.checkAuthorization(function: (() -> Unit)?) {
-    if (isEnabled()) {
+    if (isEnabled) {
         function?.invoke()
     } else {
         showAuthorizationDialog()

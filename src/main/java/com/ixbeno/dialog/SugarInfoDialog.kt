@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.torririx.base.util.ex.dpToPx
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.toObservable
@@ -13,10 +13,10 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.content.response.Sugar
-import com.ixbeno.network.request.sugar.SugarRequest
+import com.ixbeno.network.request.sugar.SugarListRequest
 import com.ixbeno.utils.Translator
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 
 /**
@@ -84,16 +84,16 @@ internal class SugarInfoDialog(
          */
         fun showById(context: Context, id: String) {
             // The list is only requested when the sugar is not in the cached list
-            (SugarRequest.readListFromCache()
+            (SugarListRequest.readCache()
                 .firstOrNull { it.sugar_id == id }?.toObservable()
-                ?: SugarRequest.requestList()
-                    .loading()
+                ?: SugarListRequest.requestList()
+                    .showLoading()
                     .flatMap { list ->
                         list.firstOrNull { it.sugar_id == id }?.toObservable() ?: Observable.empty<Sugar>()
                     })
                 .subscribe { sugar ->
                     SugarInfoDialog(context, sugar).show()
-                }.a(UserService.disposables())
+                }.addTo(UserService.disposables)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.database.Cursor
 import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.isChineseSimplified
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -16,7 +16,7 @@ class AddressManager {
      * The CN or EN file is chosen once, at construction. copyDatabases must run first: otherwise
      * this call creates an empty file, and the copy then skips it because the file already exists.
      */
-    private val database = if (isChineseSimplified()) getApp().openOrCreateDatabase("sudy_cn.db", Context.MODE_PRIVATE, null) else getApp().openOrCreateDatabase("sudy_en.db", Context.MODE_PRIVATE, null)
+    private val database = if (isChineseSimplified()) app.openOrCreateDatabase("sudy_cn.db", Context.MODE_PRIVATE, null) else app.openOrCreateDatabase("sudy_en.db", Context.MODE_PRIVATE, null)
     private val helper = if (isChineseSimplified()) PinyinUtils() else null
 
     init {
@@ -51,7 +51,7 @@ class AddressManager {
         return if (helper != null) {
             // The helper can return several comma-separated spellings for one name. The one with
             // the smallest first character wins, e.g. "zc,cc" gives "c".
-            val keys = helper.converterToFirstSpell(name)
+            val keys = helper.toPinyinKeys(name)
             val keyArray = keys.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             if (keyArray.size == 1) {
                 keyArray[0].substring(0, 1)
@@ -174,8 +174,8 @@ class AddressManager {
          */
         private fun copyRawToDatabase(resId: Int, name: String) {
             try {
-                val inputStream = getApp().resources.openRawResource(resId)
-                val db = getApp().getDatabasePath(name)
+                val inputStream = app.resources.openRawResource(resId)
+                val db = app.getDatabasePath(name)
                 val parentPath = db.absolutePath.substring(0, db.absolutePath.lastIndexOf("/"))
                 val dir = File(parentPath)
                 if (!dir.isDirectory || dir.exists()) {

@@ -20,7 +20,7 @@ import com.torririx.picker.SelectedImages
 import com.sudy.dating.R
 import com.ixbeno.utils.extensions.app
 import com.yalantis.ucrop.UCrop
-import i.a.a
+import timber.log.Timber
 import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.io.IOException
@@ -94,7 +94,7 @@ class TakePhotoHelper {
     private fun createTempImageFile(): File {
         // The name is the current time in milliseconds, so two calls within the same millisecond
         // produce the same file.
-        return File(CacheFiles.getTempDir(), "${System.currentTimeMillis()}.png")
+        return File(CacheFiles.tempDir, "${System.currentTimeMillis()}.png")
     }
 
     fun chooseMultiplePhoto(maxCount: Int, enableCamera: Boolean, complete: ((List<String>) -> Unit)?) {
@@ -224,11 +224,11 @@ class TakePhotoHelper {
             // 裁剪图片返回时
             UCrop.REQUEST_CROP -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    a.a("=====" + data)
+                    Timber.d("=====" + data)
                     data?.let {
                         // The output is a file Uri, so its path is a filesystem path.
                         val resultUri = UCrop.getOutput(it)!!
-                        a.a("path ${resultUri.path!!}")
+                        Timber.d("path ${resultUri.path!!}")
                         action.onNext(UCrop.getOutput(it)!!.path!!)
                     }
                 }

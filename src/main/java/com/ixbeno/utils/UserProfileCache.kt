@@ -1,10 +1,10 @@
 package com.ixbeno.utils
 
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.torririx.base.util.ex.catchError
 import com.ixbeno.UserService
 import com.ixbeno.content.response.UserProfile
-import com.ixbeno.network.request.SudyDetailRequest
+import com.ixbeno.network.request.UserDetailRequest2
 import com.ixbeno.network.request.UserProfileRequest
 
 object UserProfileCache {
@@ -28,12 +28,12 @@ object UserProfileCache {
             profiles[id] = profileFromRequest
             profileFromRequest
         } else {
-            // On a full miss, a detail request is started without waiting, and the caller gets
+            // On a full miss, a profile request is started without waiting, and the caller gets
             // null at once.
-            SudyDetailRequest(id).request()
+            UserDetailRequest2(id).request()
                 .catchError(false)
                 .subscribe()
-                .a(UserService.disposables)
+                .addTo(UserService.disposables)
             null
         }
     }

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Lifecycle
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.adgvcxz.AFViewModel
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.afollestad.materialdialogs.MaterialDialog
 import com.jakewharton.rxbinding3.appcompat.navigationClicks
 import com.torririx.base.util.ex.color
@@ -14,7 +14,7 @@ import com.torririx.base.util.ex.disposed
 import com.torririx.base.util.ex.progressDialog
 import io.reactivex.disposables.CompositeDisposable
 
-abstract class BaseActivity<V : AFViewModel<M>, M : DiffableItem> : AppCompatActivity() {
+abstract class BaseActivity<V : AFViewModel<M>, M : IModel> : AppCompatActivity() {
 
     val disposables: CompositeDisposable by lazy { CompositeDisposable() }
 

@@ -22,13 +22,14 @@ import java.util.UUID
 data class GetUsers(
     var order_type: String,// nearby order-by
     val type_filter: String,// page type api
-    var type: String = UserService.getUser()?.type.orEmpty(),
+    var type: String = UserService.user?.type.orEmpty(),
     val longitude: String = LocationHelper.getLongitude(),
     val latitude: String = LocationHelper.getLatitude(),
-    val gender_wanted: String = UserService.getSexFilter(),// gender filter
+    val gender_wanted: String = UserService.sexFilter,// gender filter
     val limit: String = "20"
 ) : ListRequestModel<UserInfo>() {
     override val api_name: String = "user_info_list"
+    override fun responseItem() = UserInfo::class.java
     /**
      * Computed once at construction, so later changes to order_type (by lastMark) or type (by
      * initFilter) do not change the cache key.
@@ -45,14 +46,14 @@ data class GetUsers(
 
     init {
         // read the encrypted filter cache of the current user
-        val cacheKey = CacheKey.forSudyFilter(UserService.getUser()?.user_id)
-        val cacheDir = cacheKey.dir
-        val cacheName = cacheKey.name
+        val cacheKey = CacheKey.forSudyFilter(UserService.user?.user_id)
+        val cacheDir = cacheKey.key
+        val cacheName = cacheKey.api
         // If hashName returns null, a random UUID name is used, which will not exist, so the
         // defaults from SudyFilterModel() apply.
         val cacheFile = File(
-            CacheManager.cacheDir(cacheDir),
-            "${CacheManager.hashName(cacheName) ?: UUID.randomUUID().toString()}"
+            CacheManager.getCacheDirectory(cacheDir),
+            "${CacheManager.md5(cacheName) ?: UUID.randomUUID().toString()}"
         )
         var cached: SudyFilterModel? = null
         try {
@@ -60,12 +61,12 @@ data class GetUsers(
                 val stream = FileInputStream(cacheFile)
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
-                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
+                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                 cached = Gson().fromJson(String(decrypted, Charsets.UTF_8), SudyFilterModel::class.java)
                 stream.close()
             }
         } catch (e: Exception) {
-            CacheManager.remove(cacheDir, cacheName)
+            CacheManager.removeCache(cacheDir, cacheName)
             e.printStackTrace()
         }
         // No cache file or a failed read both fall back to a default filter.
@@ -112,12 +113,12 @@ data class GetUsers(
      */
     fun initFilter() {
         // read the encrypted filter cache of the current user
-        val cacheKey = CacheKey.forSudyFilter(UserService.getUser()?.user_id)
-        val cacheDir = cacheKey.dir
-        val cacheName = cacheKey.name
+        val cacheKey = CacheKey.forSudyFilter(UserService.user?.user_id)
+        val cacheDir = cacheKey.key
+        val cacheName = cacheKey.api
         val cacheFile = File(
-            CacheManager.cacheDir(cacheDir),
-            "${CacheManager.hashName(cacheName) ?: UUID.randomUUID().toString()}"
+            CacheManager.getCacheDirectory(cacheDir),
+            "${CacheManager.md5(cacheName) ?: UUID.randomUUID().toString()}"
         )
         var cached: SudyFilterModel? = null
         try {
@@ -125,12 +126,12 @@ data class GetUsers(
                 val stream = FileInputStream(cacheFile)
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
-                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
+                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                 cached = Gson().fromJson(String(decrypted, Charsets.UTF_8), SudyFilterModel::class.java)
                 stream.close()
             }
         } catch (e: Exception) {
-            CacheManager.remove(cacheDir, cacheName)
+            CacheManager.removeCache(cacheDir, cacheName)
             e.printStackTrace()
         }
         val filter = cached ?: SudyFilterModel()
@@ -141,7 +142,7 @@ data class GetUsers(
         min_age = filter.minAge.toString()
         user_with_contact_info = filter.contact
         last_online = filter.online
-        type = UserService.getUser()?.type.orEmpty()
+        type = UserService.user?.type.orEmpty()
     }
 
     companion object {

@@ -2,19 +2,19 @@ package com.ixbeno.items.find
 
 import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.catchError
 import com.ixbeno.content.request.FollowUser
 import com.ixbeno.content.request.UploadRecommendStatistics
 import com.ixbeno.content.response.RecommendUser
-import com.ixbeno.network.request.SudyDetailRequest
+import com.ixbeno.network.request.UserDetailRequest2
 import com.ixbeno.utils.ToggleFollow
 import com.ixbeno.utils.ToggleFollowEvent
 import io.reactivex.Observable
 
 class ItemHotUserViewModel(model: RecommendUser,
-                           var isFollowed: Boolean): h_2<ItemHotUserModel>() {
+                           var isFollowed: Boolean): RecyclerItemViewModel<ItemHotUserModel>() {
 
     /**
      * Converted once. currentModel always returns this instance, so every change is made to it in
@@ -32,7 +32,7 @@ class ItemHotUserViewModel(model: RecommendUser,
                         // Side effects run before map, so the detail state is updated before the
                         // row changes. The statistics upload runs on its own and its result is not
                         // awaited.
-                        SudyDetailRequest(currentModel().userId).updateFollow(it.is_follow == "1")
+                        UserDetailRequest2(currentModel().userId).updateFollow(it.is_follow == "1")
                         UploadRecommendStatistics(currentModel().userId, "2").request().catchError().subscribe()
                     }
                     .map { ToggleFollow(currentModel().userId, it.is_follow == "1") }
@@ -48,15 +48,15 @@ class ItemHotUserViewModel(model: RecommendUser,
         return Observable.merge(super.transformMutation(mutation), setFollow)
     }
 
-    override fun currentModel(): ItemHotUserModel {
+    override val initModel: ItemHotUserModel get() {
         return itemModel
     }
 
-    override fun d(model: ItemHotUserModel, mutation: IMutation): ItemHotUserModel {
+    override fun scan(model: ItemHotUserModel, mutation: IMutation): ItemHotUserModel {
         if (mutation is ToggleFollow) {
             // Writes to the shared model instance before delegating.
             model.isFollow = mutation.isFollow
         }
-        return super.d(model, mutation)
+        return super.scan(model, mutation)
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -22,21 +22,21 @@ import com.ixbeno.utils.rong.IMUtil
 import io.rong.message.TextMessage
 import top.defaults.drawabletoolbox.DrawableBuilder
 
-class ItemMeetupView(fragment: Fragment) : c_2<MeetupViewModel> {
+class ItemMeetupView(fragment: Fragment) : IDefaultView<MeetupViewModel> {
 
-  override fun c(): Int = R.layout.item_meet_up
+  override val layoutId: Int get() = R.layout.item_meet_up
 
-  override fun b(view: View, parent: ViewGroup): ItemViewHolder {
+  override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
     val button = view.findViewById<Button>(ViewIds.apply)
     button.background = DrawableBuilder().apply {
-      G(ResourceUtils.dpToPx(2).toInt())
-      F(ResourceUtils.getColor(R.color.c1))
-      C(ResourceUtils.getColor(R.color.c6))
-      y()
-    }.d()
+      strokeWidth(ResourceUtils.dpToPx(2).toInt())
+      strokeColor(ResourceUtils.getColor(R.color.c1))
+      solidColor(ResourceUtils.getColor(R.color.c6))
+      rounded()
+    }.build()
 
     // The button background is built once per holder here, not on every bind.
-    return super.b(view, parent)
+    return super.initView(view, parent)
   }
 
   override fun bind(viewHolder: ItemViewHolder, viewModel: MeetupViewModel, position: Int) {
@@ -133,7 +133,7 @@ class ItemMeetupView(fragment: Fragment) : c_2<MeetupViewModel> {
         IMUtil.startPrivate(itemView.context, model.userId, model.username)
       } else {
         // If permission is null, the tap does nothing.
-        order.permission?.show5(itemView.context, 6, model.userId, viewHolder.disposables)
+        order.permission?.show(itemView.context, 6, model.userId, viewHolder.disposables)
       }
     }
 

@@ -1,12 +1,9 @@
 package com.ixbeno.items.meetup
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
-class MeetupViewModel(private val initModel: ItemMeetupModel): h_2<ItemMeetupModel>(){
+class MeetupViewModel(override val initModel: ItemMeetupModel): RecyclerItemViewModel<ItemMeetupModel>(){
     /**
      * Always returns the model given to the constructor.
      */
-    override fun i(): ItemMeetupModel {
-        return initModel
-    }
 }

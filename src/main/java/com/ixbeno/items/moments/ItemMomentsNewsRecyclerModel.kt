@@ -1,11 +1,11 @@
 package com.ixbeno.items.moments
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
 import com.ixbeno.content.response.CommentsPushInfo
 
-class ItemMomentsNewsRecyclerModel(model: CommentsPushInfo) : h_2<ItemMomentsNewsModel>() {
+class ItemMomentsNewsRecyclerModel(model: CommentsPushInfo) : RecyclerItemViewModel<ItemMomentsNewsModel>() {
     /**
      * The like check runs before the deleted check. A like (msg_type "2") always shows the fixed
      * like text, even if the comment is flagged deleted.
@@ -26,7 +26,7 @@ class ItemMomentsNewsRecyclerModel(model: CommentsPushInfo) : h_2<ItemMomentsNew
     /**
      * The same instance, built once at construction, is returned every time.
      */
-    override fun i(): ItemMomentsNewsModel {
+    override val initModel: ItemMomentsNewsModel get() {
         return newsModel
     }
 }

@@ -14,15 +14,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import com.adgvcxz.k
-import com.adgvcxz.l
+import com.adgvcxz.addTo
+import com.adgvcxz.ViewModelBuilder
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -34,7 +34,7 @@ import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.distance
 import com.ixbeno.utils.extensions.isExcludedId
 import com.ixbeno.utils.extensions.showImageGallery
-import com.ixbeno.utils.extensions.timeMomentsInterval
+import com.ixbeno.utils.extensions.formatMomentTime
 import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.widgets.SquareImageView
 import d.e.a.f.a
@@ -45,16 +45,16 @@ import d.e.a.f.a
  */
 open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>>(
     private val activity: Activity
-) : c_2<M> {
+) : IDefaultView<M> {
 
-    override fun c(): Int = R.layout.item_social_moments
+    override val layoutId: Int get() = R.layout.item_social_moments
 
-    override fun d(viewHolder: ItemViewHolder, viewModel: M, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: M, position: Int) {
 
         val view = viewHolder.itemView
-        viewModel.bindWith(viewHolder.a()) {
-            bindDataAction({ baseInfo }, { view.findViewById<TextView>(ViewIds.info).text = this })
-            bindDataAction({ avatar }, {
+        viewModel.toBind(viewHolder.disposables) {
+            add({ baseInfo }, { view.findViewById<TextView>(ViewIds.info).text = this })
+            add({ avatar }, {
                 GlideBuilder(view.findViewById<ImageView>(ViewIds.avatar), this).apply {
                     placeholder(R.mipmap.ic_default_photo_circle)
                     size(ResourceUtils.dpToPx(56).toInt())
@@ -62,24 +62,24 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                     into()
                 }
             })
-            bindDataAction({ username }, { view.findViewById<TextView>(ViewIds.username).text = this })
-            bindDataAction({ content }, { view.findViewById<TextView>(ViewIds.content).text = this })
-            bindDataAction({ time }, {
+            add({ username }, { view.findViewById<TextView>(ViewIds.username).text = this })
+            add({ content }, { view.findViewById<TextView>(ViewIds.content).text = this })
+            add({ time }, {
                 val timeText = view.findViewById<TextView>(ViewIds.time)
                 // An empty time string hides the field instead of formatting it.
                 if (isEmpty()) {
                     timeText.isVisible = false
                 } else {
                     timeText.isVisible = true
-                    timeText.text = timeMomentsInterval
+                    timeText.text = formatMomentTime()
                 }
             })
-            bindDataAction({ location }, {
+            add({ location }, {
                 val locationText = view.findViewById<TextView>(ViewIds.location)
                 locationText.isVisible = isNotEmpty()
                 locationText.text = this
             })
-            bindDataAction({ distance }, {
+            add({ distance }, {
                 val distanceText = view.findViewById<TextView>(ViewIds.distance)
                 // "999999999" hides the distance
                 if (this == "999999999" || isEmpty()) {
@@ -89,7 +89,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                     distanceText.text = this.distance
                 }
             })
-            bindDataAction({ commentCount }, {
+            add({ commentCount }, {
                 val commentAll = view.findViewById<TextView>(ViewIds.commentAll)
                 // Only three comment rows exist, so "view all" appears from four comments up. For
                 // example, 3 hides it and 4 shows it.
@@ -97,10 +97,10 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                 commentAll.text = String.format(ResourceUtils.getString(R.string.view_all), this)
                 view.findViewById<TextView>(ViewIds.commentNumber).text = toString()
             })
-            bindDataAction({ likeCount }, { view.findViewById<TextView>(ViewIds.likeNumber).text = toString() })
+            add({ likeCount }, { view.findViewById<TextView>(ViewIds.likeNumber).text = toString() })
             // The distance icon is GONE when the distance is hidden or empty. It is VISIBLE only
             // when there is no location text, and otherwise INVISIBLE so it still holds its space.
-            bindDataAction({
+            add({
                 if (distance == "999999999" || distance.isEmpty()) {
                     View.GONE
                 } else if (location.isEmpty()) {
@@ -110,19 +110,19 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                 }
             }, { view.findViewById<View>(ViewIds.distanceImage).visibility = this })
 
-            bindDataAction({ vip }, { view.findViewById<View>(ViewIds.vipMedal).isVisible = this })
+            add({ vip }, { view.findViewById<View>(ViewIds.vipMedal).isVisible = this })
             // isInvisible keeps the badge's space when it is hidden, unlike the medal above, which
             // collapses.
-            bindDataAction({ rightVip }, { view.findViewById<View>(ViewIds.vip).isInvisible = !this })
-            bindDataAction({ verify }, {
+            add({ rightVip }, { view.findViewById<View>(ViewIds.vip).isInvisible = !this })
+            add({ verify }, {
                 val verifyImage = view.findViewById<ImageView>(ViewIds.verify)
                 verifyImage.isVisible = this
                 verifyImage.setImageResource(R.mipmap.ic_beauty_list)
             })
             initDot2(this, view)
             // The whole comment block is hidden when there are no comments.
-            bindDataAction({ comments.isNotEmpty() }, { view.findViewById<LinearLayout>(ViewIds.commentLayout).isVisible = this })
-            bindDataAction({ isAd || isTop }, {
+            add({ comments.isNotEmpty() }, { view.findViewById<LinearLayout>(ViewIds.commentLayout).isVisible = this })
+            add({ isAd || isTop }, {
                 val recommend = view.findViewById<TextView>(ViewIds.recommend)
                 if (this) {
                     recommend.visibility = View.VISIBLE
@@ -144,7 +144,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
             })
             // Ads drop location and distance entirely. Like, comment and more become INVISIBLE so
             // the action bar keeps its height.
-            bindDataAction({ isAd }, {
+            add({ isAd }, {
                 if (this) {
                     view.findViewById<View>(ViewIds.location).visibility = View.GONE
                     view.findViewById<View>(ViewIds.distanceLayout).visibility = View.GONE
@@ -160,19 +160,19 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                     view.findViewById<View>(ViewIds.moreLayout).visibility = View.VISIBLE
                 }
             })
-            bindDataAction({ isLike }, {
+            add({ isLike }, {
                 view.findViewById<View>(ViewIds.likeImage).isSelected = this
                 view.findViewById<TextView>(ViewIds.likeNumber).setTextColor(
                     if (this) ResourceUtils.getColor(R.color.c108) else ResourceUtils.getColor(R.color.c5)
                 )
             })
-            bindDataAction({ isVideo }, { view.findViewById<View>(ViewIds.play).isVisible = this })
+            add({ isVideo }, { view.findViewById<View>(ViewIds.play).isVisible = this })
             // The own-moment check picks delete versus report for the more button.
-            bindDataAction({ UserService.user?.user_id == userId }, {
+            add({ UserService.user?.user_id == userId }, {
                 view.findViewById<ImageView>(ViewIds.more)
                     .setImageResource(if (this) R.mipmap.ic_moment_delete else R.mipmap.ic_moment_report)
             })
-            bindDataAction({ images }, {
+            add({ images }, {
                 val singleImageLayout = view.findViewById<View>(ViewIds.singleImageLayout)
                 val multiImageLayout0 = view.findViewById<View>(ViewIds.multiImageLayout0)
                 val multiImageLayout1 = view.findViewById<View>(ViewIds.multiImageLayout1)
@@ -251,15 +251,15 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                     }
                 }
             })
-            bindDataAction({ comments }, { setCommentLayout2(view, this, viewModel) })
-            bindDataAction({ hashTag }, {
+            add({ comments }, { setCommentLayout2(view, this, viewModel) })
+            add({ hashTag }, {
                 val hashTagText = view.findViewById<TextView>(ViewIds.hashTag)
                 // Only a leading "#" is ignored for the visibility check. "#" alone hides the tag,
                 // while "#abc" shows it with the "#" kept in the text.
                 hashTagText.isVisible = removePrefix("#").isNotEmpty()
                 hashTagText.text = this
             })
-            bindDataAction({ isRecommend }, { view.findViewById<View>(ViewIds.recommendTips).isInvisible = !this })
+            add({ isRecommend }, { view.findViewById<View>(ViewIds.recommendTips).isInvisible = !this })
         }
 
         // Click handlers read currentModel() when tapped, so a recycled holder acts on the item it
@@ -296,7 +296,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
         viewHolder.itemView.findViewById<LinearLayout>(ViewIds.commentNumberLayout).setOnClickListener {
             // The comment event is posted only from the callback passed to checkComment. The
             // moment's userId and commentRoute2() are passed along.
-            MomentsHelper.checkComment(getActivity(), viewModel.currentModel().userId, "", commentRoute2(), true) {
+            MomentsHelper.guardComment(getActivity(), viewModel.currentModel().userId, "", commentRoute2(), true) {
                 RxBusUtils.post(
                     ClickItemMomentsModelComment(
                         viewModel.currentModel(),
@@ -315,9 +315,9 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
         viewHolder.itemView.findViewById<LinearLayout>(ViewIds.commentLayout2).setOnClickListener {
             MomentsHelper.clickItemComment(getActivity(), viewModel.currentModel(), viewModel.currentModel().comments[2], position, view.findViewById(ViewIds.commentLayout), commentRoute2())
         }
-        k.a(a.a(view.findViewById<LinearLayout>(ViewIds.likeLayout)).B0(1L).w0 {
+        a.a(view.findViewById<LinearLayout>(ViewIds.likeLayout)).B0(1L).w0 {
             MomentsHelper.like(view.context, viewModel.currentModel(), likeRoute2())
-        }, viewHolder.a())
+        }.addTo(viewHolder.disposables)
         viewHolder.itemView.findViewById<LinearLayout>(ViewIds.moreLayout).setOnClickListener {
             MomentsHelper.clickMore(view.context, viewModel.currentModel())
         }
@@ -404,8 +404,8 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
     /**
      * An open hook, so subclasses can bind or skip the dot differently.
      */
-    open fun initDot2(viewModelBuilder: l<T>, view: View) {
-        viewModelBuilder.bindDataAction({ showDot }, { view.findViewById<View>(ViewIds.dot).isVisible = this })
+    open fun initDot2(viewModelBuilder: ViewModelBuilder<T>, view: View) {
+        viewModelBuilder.add({ showDot }, { view.findViewById<View>(ViewIds.dot).isVisible = this })
     }
 
     companion object {
@@ -452,10 +452,10 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
             // The profile opens for the viewer's own moment, an excluded id, or when exactly one
             // of isTypeD and isFollowed is true. For example, isTypeD with an unfollowed author
             // opens it, and isTypeD with a followed author shows the toast.
-            if (user.user_id == model.userId || model.userId.isExcludedId() || (UserService.isTypeD xor model.isFollowed)) {
+            if (user.user_id == model.userId || model.userId.isExcludedId() || (UserService.isTypeD() xor model.isFollowed)) {
                 UserProfileActivity.starter.start(context, model.userId)
             } else {
-                if (UserService.isTypeD) {
+                if (UserService.isTypeD()) {
                     RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.daddy_cannot_see_me)))
                 } else {
                     RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.baby_cannot_see_me)))
@@ -475,7 +475,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
             if (user.user_id == comment.userId || !(comment.isAuthor || (comment.isPending && comment.isHot))) {
                 UserProfileActivity.starter.start(context, comment.userId)
             } else if (!comment.isPending || !comment.isHot) {
-                if (UserService.isTypeD) {
+                if (UserService.isTypeD()) {
                     RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.daddy_cannot_see_me)))
                 } else {
                     RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.baby_cannot_see_me)))

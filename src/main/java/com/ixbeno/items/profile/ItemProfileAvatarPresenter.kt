@@ -2,7 +2,7 @@ package com.ixbeno.items.profile
 
 import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
@@ -14,22 +14,22 @@ import com.ixbeno.content.response.IsFollow
 import com.ixbeno.content.response.IsLike
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.content.response.UserProfile
-import com.ixbeno.network.request.SudyDetailRequest
+import com.ixbeno.network.request.UserDetailRequest2
 import com.ixbeno.utils.ToggleFollow
 import com.ixbeno.utils.ToggleFollowEvent
 import com.ixbeno.utils.ToggleLike
 import com.ixbeno.utils.ToggleLikeEvent
 import com.ixbeno.utils.ViewSecretChanged
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 
 class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
-    h_2<ItemProfileAvatarModel>() {
+    RecyclerItemViewModel<ItemProfileAvatarModel>() {
 
 
-    private val model: ItemProfileAvatarModel
+    override val initModel: ItemProfileAvatarModel
 
     init {
         // Server flag "1" always grants access. Otherwise only the viewer's own profile, or a VIP
@@ -80,7 +80,7 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
 
         val isFollow = detail.is_follow == "1"
         val like = detail.is_liked == "1"
-        val isVip = user.isVip()
+        val isVip = user.isVip
         val isLikeMe = detail.is_like_me == "1"
         // A missing flag counts as not super-liked.
         val isSuperLiked = detail.is_super_liked?.let {
@@ -89,9 +89,9 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
         val isSuperLikeMe = detail.is_super_like_me?.let {
             it == "1"
         } ?: false
-        // Mutual when either kind of like exists in each direction; d() applies the same rule.
+        // Mutual when either kind of like exists in each direction; scan() applies the same rule.
         val isLikeEachOther = (detail.is_liked == "1" || isSuperLiked) && (detail.is_like_me == "1" || isSuperLikeMe)
-        model = ItemProfileAvatarModel(
+        initModel = ItemProfileAvatarModel(
             userId = user.user_id,
             baby = user.type == "b",
             images = images,
@@ -121,9 +121,6 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
         )
     }
 
-    override fun currentModel(): ItemProfileAvatarModel {
-        return model
-    }
 
 
 
@@ -132,13 +129,13 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
         if (event == ToggleFollowEvent) {
             // Sends "1" to follow, "2" to undo. The statistics upload runs separately and its
             // errors are caught.
-            return FollowUser(currentModel().userId,if(!currentModel().isFollow) "1" else "2").request().loading().catchError().doOnNext { res ->
+            return FollowUser(currentModel().userId,if(!currentModel().isFollow) "1" else "2").request().showLoading().catchError().doOnNext { res ->
                 UploadRecommendStatistics(currentModel().userId,"2").request().catchError().subscribe()
-                SudyDetailRequest(currentModel().userId).updateFollow(res.is_follow == "1")
+                UserDetailRequest2(currentModel().userId).updateFollow(res.is_follow == "1")
             }.flatMap(FollowResultMapper)
         } else if (event == ToggleLikeEvent) {
             // The posted ToggleLike returns through transformMutation, and d() then updates liked.
-            return LikeUser(currentModel().userId,if(!currentModel().liked) "1" else "2").request().loading().catchError().doOnNext { res ->
+            return LikeUser(currentModel().userId,if(!currentModel().liked) "1" else "2").request().showLoading().catchError().doOnNext { res ->
                 ToggleLike(currentModel().userId, res.is_like == "1").post()
             }.flatMap(LikeResultMapper)
         } else {
@@ -163,7 +160,7 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
         }
     }
 
-    override fun d(model: ItemProfileAvatarModel, mutation: IMutation): ItemProfileAvatarModel {
+    override fun scan(model: ItemProfileAvatarModel, mutation: IMutation): ItemProfileAvatarModel {
         when (mutation) {
             is ToggleFollow -> {
                 model.isFollow = mutation.isFollow
@@ -191,7 +188,7 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
             }
         }
         // Returns the same instance, mutated, after the base update.
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

@@ -9,14 +9,13 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.adgvcxz.bindWith
-import com.adgvcxz.recyclerviewmodel.ItemDelegate
+import com.adgvcxz.addTo
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.afollestad.materialdialogs.MaterialDialog
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.add
-import com.torririx.base.util.ex.bindObservables
 import com.torririx.base.util.ex.getStatusBarHeight
 import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.toEventBind
@@ -24,7 +23,7 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.dialog.showSugar50Dialog
-import com.ixbeno.network.request.account.ViewSecretRequest
+import com.ixbeno.network.request.account.ViewSecretInfoRequest
 import com.ixbeno.ui.common.VideoPlayActivity
 import com.ixbeno.utils.EmptyEvent
 import com.ixbeno.utils.InviteVerifyEvent
@@ -44,7 +43,7 @@ import com.ixbeno.widgets.ViewPager
  * Shows a profile's media as a swipeable pager with an indicator. verifyType selects the content
  * of type-4 verify pages, and hideFollow suppresses the follow button.
  */
-class ItemProfileAvatarView(private val verifyType: VerifyType, private val hideFollow: Boolean) : ItemDelegate<ItemProfileAvatarPresenter> {
+class ItemProfileAvatarView(private val verifyType: VerifyType, private val hideFollow: Boolean) : IDefaultView<ItemProfileAvatarPresenter> {
     override val layoutId = R.layout.item_square_pager
 
     /**
@@ -77,9 +76,9 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
 
                 // A fresh adapter starts with an empty list so setData sees a change and inflates
                 // views. If images is empty, setData does nothing and the pager shows no pages.
-                itemView.findViewById<ViewPager>(ViewIds.pager).adapter = ProfileAvatarPagerAdapter(listOf(), !viewModel.model.baby, itemView.context)
+                itemView.findViewById<ViewPager>(ViewIds.pager).adapter = ProfileAvatarPagerAdapter(listOf(), !viewModel.currentModel().baby, itemView.context)
                 (itemView.findViewById<ViewPager>(ViewIds.pager).adapter as? ProfileAvatarPagerAdapter)?.setData(this)
-                (itemView.findViewById<ViewPager>(ViewIds.pager).adapter as? ProfileAvatarPagerAdapter)?.model = viewModel.model
+                (itemView.findViewById<ViewPager>(ViewIds.pager).adapter as? ProfileAvatarPagerAdapter)?.model = viewModel.currentModel()
 
                 itemView.findViewById<InkPageIndicator>(ViewIds.indicator).setViewPager(itemView.findViewById<ViewPager>(ViewIds.pager))
 
@@ -101,7 +100,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
             add({ userId }, {
                 // The follow button is hidden on the viewer's own profile and when hideFollow is
                 // set. With no logged-in user, the id never matches, so the button shows.
-                itemView.findViewById<Button>(ViewIds.follow).visibility = if (this != UserService.getUser()?.user_id && !hideFollow) View.VISIBLE else View.GONE
+                itemView.findViewById<Button>(ViewIds.follow).visibility = if (this != UserService.user?.user_id && !hideFollow) View.VISIBLE else View.GONE
             })
             add({ premium }, {
                 // INVISIBLE keeps the badge's space so the layout doesn't shift between premium
@@ -114,8 +113,8 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
         }
 
         viewModel.toEventBind(viewHolder.disposables) {
-            bindObservables({ d.e.a.f.a.a(this) },
-                    itemView.findViewById<Button>(ViewIds.follow) to { EmptyEvent.instance })
+            add({ d.e.a.f.a.a(this) },
+                    itemView.findViewById<Button>(ViewIds.follow) to { EmptyEvent })
         }
     }
 
@@ -143,15 +142,15 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
             val view = views[position]
             val type = data[position].first
             val image = data[position].second
-            val isDaddy = UserService.getUser()?.isDaddy() ?: true
-            val userId = UserService.getUser()?.user_id
+            val isDaddy = UserService.user?.isDaddy() ?: true
+            val userId = UserService.user?.user_id
             // Closed when the viewer is not a daddy or is looking at their own profile. With no
             // logged-in user, isDaddy defaults to true, so the viewer counts as open.
             val closed = !isDaddy || userId == model.userId
             //判断是否secret
             val secret = if (!closed) {
                 if (!model.canView) {
-                    !UserService.isVip() || UserService.getStateInfo()?.secret_remaining_views == "0"
+                    !UserService.isVip || UserService.stateInfo?.secret_remaining_views == "0"
                 } else {
                     false
                 }
@@ -183,7 +182,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                     }
                     if (sugary) {
                         view.findViewById<TextView>(ViewIds.freeViewingCount).visibility = View.VISIBLE
-                        view.findViewById<TextView>(ViewIds.freeViewingCount).text = UserService.getStateInfo()?.secret_remaining_views
+                        view.findViewById<TextView>(ViewIds.freeViewingCount).text = UserService.stateInfo?.secret_remaining_views
                                 ?: ""
                         view.findViewById<TextView>(ViewIds.freeViewingText).setText(R.string.person_left_for_free_viewing)
                     } else {
@@ -199,7 +198,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                     // A locked page of another user triggers a request. A viewable page, or the
                     // viewer's own page, only posts the change event.
                     view.findViewById<View>(R.id.item_profile_image_secret_view).setOnClickListener {
-                        if (!model.canView && UserService.getUser()?.user_id != model.userId) {
+                        if (!model.canView && UserService.user?.user_id != model.userId) {
                             requestSecret(view.context, model.userId, "")
                         } else {
                             RxBusUtils.post(ViewSecretChanged(model.userId))
@@ -238,7 +237,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                     if (sugary) {
                         view.findViewById<LinearLayout>(ViewIds.freeVideoLayout).visibility = View.VISIBLE
                         view.findViewById<TextView>(ViewIds.freeVideoCount).visibility = View.VISIBLE
-                        view.findViewById<TextView>(ViewIds.freeVideoCount).text = UserService.getStateInfo()?.secret_remaining_views
+                        view.findViewById<TextView>(ViewIds.freeVideoCount).text = UserService.stateInfo?.secret_remaining_views
                                 ?: ""
                         view.findViewById<TextView>(ViewIds.freeVideoText).setText(R.string.person_left_for_free_viewing)
                     } else if (secret) {
@@ -255,8 +254,8 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                         // Pages that are already viewable play at once. Otherwise the request uses
                         // the private-view routes, and the video is passed along so it can open
                         // after unlocking.
-                        if (!justViewNotUpgrade && !model.canView && UserService.getUser()?.user_id != model.userId) {
-                            requestSecret(view.context, model.userId, model.video, PayRoute.ProfilePrivateView.instance, PayRoute.ProfilePrivateViewCoin.instance)
+                        if (!justViewNotUpgrade && !model.canView && UserService.user?.user_id != model.userId) {
+                            requestSecret(view.context, model.userId, model.video, PayRoute.ProfilePrivateView, PayRoute.ProfilePrivateViewCoin)
                         } else {
                             VideoPlayActivity.start(context, model.video, "")
                         }
@@ -285,9 +284,9 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                             // The position of the value in the income options picks the badge
                             // image. An unknown value (index -1) or an index past the six images
                             // leaves the avatar unchanged.
-                            when (Translator.getIncomeOptions().indexOf(image)) {
+                            when (Translator.income.indexOf(image)) {
                                 in incomeImages.indices -> {
-                                    view.findViewById<ImageView>(ViewIds.avatar).setImageResource(incomeImages[Translator.getIncomeOptions().indexOf(image)])
+                                    view.findViewById<ImageView>(ViewIds.avatar).setImageResource(incomeImages[Translator.income.indexOf(image)])
                                 }
                             }
                         }
@@ -331,7 +330,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                             .enableBlur()
                             .into()
                     // The invite tap is handled elsewhere through the event bus.
-                    view.findViewById<TextView>(ViewIds.inviteAction).setOnClickListener { RxBusUtils.post(InviteVerifyEvent.instance) }
+                    view.findViewById<TextView>(ViewIds.inviteAction).setOnClickListener { RxBusUtils.post(InviteVerifyEvent) }
                 }
             }
 
@@ -378,34 +377,34 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
     }
 
     companion object {
-        fun requestSecret(context: Context, userId: String, video: String, route: PayRoute = PayRoute.ProfilePrivateView.instance, coinRoute: PayRoute = PayRoute.ProfilePrivateViewCoin.instance) {
+        fun requestSecret(context: Context, userId: String, video: String, route: PayRoute = PayRoute.ProfilePrivateView, coinRoute: PayRoute = PayRoute.ProfilePrivateViewCoin) {
             if (UserService.isTypeD()) {
-                if (UserService.isVip()) {
+                if (UserService.isVip) {
                     // A missing or non-numeric count is treated as 0 and leads to the sugar dialog
                     // instead of a direct request.
-                    val viewCount = UserService.getStateInfo()?.secret_remaining_views?.toIntOrNull() ?: 0
+                    val viewCount = UserService.stateInfo?.secret_remaining_views?.toIntOrNull() ?: 0
                     if (viewCount <= 0) {
                         context.showSugar50Dialog(userId, video, coinRoute)
                     } else {
                         // The request is bound to the user-service disposables, not the view, so
                         // it keeps running after the item is recycled.
-                        ViewSecretRequest(context, userId, video, false, coinRoute).request()
+                        ViewSecretInfoRequest(context, userId, video, false, coinRoute).request()
                                 .subscribe()
-                                .bindWith(UserService.getDisposables())
+                                .addTo(UserService.disposables)
                     }
                 } else {
                     // The route is recorded before the dialog appears. The send action calls
                     // checkRoute before requesting.
-                    PayNavigator.instance.navigate(route)
+                    PayNavigator.navigate(route)
                     MaterialDialog(context).show {
                         title(R.string.view_private_video_and_pics)
                         message(R.string.send_sugars_to_view_secret)
 
                         u(R.string.send_50_sugars) {
-                            PayNavigator.instance.checkRoute()
-                            ViewSecretRequest(context, userId, video, true, coinRoute).request()
+                            PayNavigator.checkRoute()
+                            ViewSecretInfoRequest(context, userId, video, true, coinRoute).request()
                                     .subscribe()
-                                    .bindWith(UserService.getDisposables())
+                                    .addTo(UserService.disposables)
                         }
 
                         y(R.string.upgrade) {
@@ -417,7 +416,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                 // Outside type D, VIP users and the profile owner unlock without a request. The
                 // video opens 1.2 s after the event. An empty video, which is what image pages
                 // pass, opens nothing.
-                if (UserService.isVip() || UserService.getUser()?.user_id == userId) {
+                if (UserService.isVip || UserService.user?.user_id == userId) {
                     RxBusUtils.post(ViewSecretChanged(userId))
                     if (video.isNotEmpty()) {
                         Handler().postDelayed({
@@ -425,7 +424,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                         }, 1200)
                     }
                 } else {
-                    PayNavigator.instance.navigate(route)
+                    PayNavigator.navigate(route)
                     MaterialDialog(context).show {
                         title(R.string.upgrade)
                         message(R.string.view_private_video_and_pics)

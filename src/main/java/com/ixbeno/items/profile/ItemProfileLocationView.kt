@@ -2,9 +2,9 @@ package com.ixbeno.items.profile
 
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindWith
+import com.adgvcxz.recyclerviewmodel.IDefaultView
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
@@ -12,14 +12,14 @@ import com.ixbeno.ViewIds
  * 功能：用户位置title。<br></br>
  */
 
-class ItemProfileLocationView : c_2<ItemProfileLocationViewModel> {
+class ItemProfileLocationView : IDefaultView<ItemProfileLocationViewModel> {
 
-    override fun c(): Int = R.layout.item_profile_location
+    override val layoutId: Int get() = R.layout.item_profile_location
 
-    override fun a(holder: ItemViewHolder, viewModel: ItemProfileLocationViewModel, pos: Int) {
+    override fun bind(holder: ItemViewHolder, viewModel: ItemProfileLocationViewModel, pos: Int) {
         val itemView = holder.itemView
-        viewModel.bindWith(holder.a()) {
-            bindDataAction({ location }) {
+        viewModel.toBind(holder.disposables) {
+            add({ location }) {
                 // The view is looked up again each time a new location arrives, and the emitted
                 // value becomes the text unchanged.
                 itemView.findViewById<TextView>(ViewIds.locationText).text = this

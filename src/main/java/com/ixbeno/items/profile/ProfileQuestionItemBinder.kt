@@ -3,19 +3,19 @@ package com.ixbeno.items.profile
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.adgvcxz.recyclerviewmodel.ItemDelegate
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
-class ProfileQuestionItemBinder : ItemDelegate<ProfileQuestionViewModel> {
+class ProfileQuestionItemBinder : IDefaultView<ProfileQuestionViewModel> {
     override fun bind(viewHolder: ItemViewHolder,
                       viewModel: ProfileQuestionViewModel,
                       position: Int) {
         val view = viewHolder.itemView
-        // Reads latestModel() on every bind, because a recycled holder may have shown another
+        // Reads currentModel() on every bind, because a recycled holder may have shown another
         // item.
-        val model = viewModel.latestModel()
+        val model = viewModel.currentModel()
         view.findViewById<TextView>(ViewIds.questionText).text = model.question
         view.findViewById<TextView>(ViewIds.answerText).text = model.answer
         super.bind(viewHolder, viewModel, position)
@@ -28,7 +28,7 @@ class ProfileQuestionItemBinder : ItemDelegate<ProfileQuestionViewModel> {
     /**
      * Adds nothing to the default holder creation.
      */
-    override fun createViewHolder(view: View, viewGroup: ViewGroup): ItemViewHolder {
-        return super.createViewHolder(view, viewGroup)
+    override fun initView(view: View, viewGroup: ViewGroup): ItemViewHolder {
+        return super.initView(view, viewGroup)
     }
 }

@@ -1,7 +1,7 @@
 package com.ixbeno.items.profile
 
 import com.adgvcxz.IMutation
-import com.ixbeno.ymdFormatter
+import com.ixbeno.dateFormat
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.utils.ShowRegisterDate
 import com.ixbeno.utils.extensions.app
@@ -20,7 +20,7 @@ class ProfileRegisterDateViewModel(private val detail: UserDetail) : ProfileInfo
             R.mipmap.ic_profile_detail_date,
             if (detail.regist_date == "") "" else app.getString(
                 R.string.register_date,
-                ymdFormatter.format(detail.regist_date.toLong() * 1000)
+                dateFormat.format(detail.regist_date.toLong() * 1000)
             )
         )
 
@@ -36,14 +36,14 @@ class ProfileRegisterDateViewModel(private val detail: UserDetail) : ProfileInfo
     override val initModel: ProfileInfoModel
         get() = registerDateModel
 
-    override fun d(model: ProfileInfoModel, mutation: IMutation): ProfileInfoModel {
+    override fun scan(model: ProfileInfoModel, mutation: IMutation): ProfileInfoModel {
         when (mutation) {
             is ShowRegisterDate -> {
                 // Clears the text in place; the same model instance is returned.
                 model.content = ""
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

@@ -8,7 +8,7 @@ import com.ixbeno.UserService
 import com.ixbeno.utils.DefaultHolder
 
 class ProfileSendSugarView: ItemProfileSugarView() {
-    override fun c(): Int = R.layout.item_profile_send_sugar_layout
+    override val layoutId: Int get() = R.layout.item_profile_send_sugar_layout
 
     /**
      * The click listener is set only when the profile's user differs from the signed-in user. With
@@ -16,7 +16,7 @@ class ProfileSendSugarView: ItemProfileSugarView() {
      */
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemProfileSugarViewModel, position: Int) {
         // Only on other users' profiles
-        if (viewModel.cache.getUserId() != UserService.getUser()?.user_id) {
+        if (viewModel.cache.getUserId() != UserService.user?.user_id) {
             viewHolder.itemView.findViewById<View>(R.id.sendNullText).setOnClickListener(SendNullClickListener)
         }
         super.bind(viewHolder, viewModel, position)

@@ -17,17 +17,17 @@ class ProfileSugarViewModel(user: UserProfile, detail: UserDetail) :
      * A sugar_count that is not an integer counts as 0. The second argument is true only for
      * exactly "1".
      */
-    private val model = ProfileSugarModel(user.user_id,
+    override val initModel: ProfileSugarModel = ProfileSugarModel(user.user_id,
             detail.sugar_increase_last_three_days == "1",
             detail.sugar_count.toIntOrNull() ?: 0)
 
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         val obs = Observable.merge(mutation,
                 RxBusUtils.toObservable(SendSugarSuccess::class.java)
-                        .filter { it.userId == latestModel().userId }
+                        .filter { it.userId == currentModel().userId }
                         .doOnNext {
                             // Forwards the event before the count mutations are emitted.
-                            getSugarSendViewModel().subject.onNext(it)
+                            getSugarSendViewModel().action.onNext(it)
                         }
                         .flatMap {
                             // concat keeps the order: the count update comes first, then
@@ -37,7 +37,7 @@ class ProfileSugarViewModel(user: UserProfile, detail: UserDetail) :
                                     SetIntValue(
                                                     (it.sugar.equal_to_datum_num.toIntOrNull()
                                                             ?: 1)
-                                                            + latestModel().count).toObservable(),
+                                                            + currentModel().count).toObservable(),
                                     FlagHolder2(true).toObservable())
                         })
         super.transformMutation(obs)
@@ -53,14 +53,11 @@ class ProfileSugarViewModel(user: UserProfile, detail: UserDetail) :
         }
     }
 
-    override fun currentModel(): ProfileSugarModel {
-        return model
-    }
 
     /**
      * Mutates the model in place and returns the same instance.
      */
-    override fun reduce(model: ProfileSugarModel, mutation: IMutation): ProfileSugarModel {
+    override fun scan(model: ProfileSugarModel, mutation: IMutation): ProfileSugarModel {
 
         when (mutation) {
             is SetIntValue -> {
@@ -70,7 +67,7 @@ class ProfileSugarViewModel(user: UserProfile, detail: UserDetail) :
                 model.showIncrease = true
             }
         }
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

@@ -14,7 +14,7 @@ import io.reactivex.Observable
  * True only for a VIP user whose stored BlokeMessage flag is true; missing prefs give false.
  */
 class BlockMessagesItem(
-    enabled: Boolean = if (UserService.isVip()) UserService.prefs?.getBoolean("BlokeMessage") ?: false
+    enabled: Boolean = if (UserService.isVip) UserService.userCache?.getBoolean("BlokeMessage") ?: false
     else
         false
 ) :
@@ -25,7 +25,7 @@ class BlockMessagesItem(
         enabled
     ){
 
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
             is SetBoolean -> {
                 // The requested value is kept, so the revert and the stored flag both use it.
@@ -41,7 +41,7 @@ class BlockMessagesItem(
                     } else {
                         // The flag is saved only after success, under the key the constructor
                         // reads.
-                        UserService.prefs?.edit()?.apply {
+                        UserService.userCache?.edit()?.apply {
                             putBoolean("BlokeMessage", isEnabled)
                             apply()
                         }
@@ -49,7 +49,7 @@ class BlockMessagesItem(
                     }
                 })
             }
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 }

@@ -19,14 +19,14 @@ class ControlWhoSeeYouItem : PremiumSwitchExtraItem(
     ResourceUtils.getString(R.string.only_be_shown_to_certain),
     ResourceUtils.getString(R.string.only_users_i_have_liked),
     ResourceUtils.getString(R.string.once_turned_on) + "\n" + ResourceUtils.getString(R.string.effective_in_nearby),
-    if (UserService.isVip()) UserService.prefs?.getBoolean("ControlSeeYout", false) ?: false
+    if (UserService.isVip) UserService.userCache?.getBoolean("ControlSeeYout", false) ?: false
     else
         false
 )
 
 {
 
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
             is SetBoolean -> {
                 // A failed request emits nothing, so the requested state stays. On success the
@@ -35,7 +35,7 @@ class ControlWhoSeeYouItem : PremiumSwitchExtraItem(
                     .request()
                     .flatMap {
                         if (it.success == "1") {
-                            UserService.prefs?.edit()?.apply {
+                            UserService.userCache?.edit()?.apply {
                                 putBoolean("ControlSeeYout", event.value)
                                 apply()
                             }
@@ -43,7 +43,7 @@ class ControlWhoSeeYouItem : PremiumSwitchExtraItem(
                         } else Observable.empty()
                     })
             }
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 }

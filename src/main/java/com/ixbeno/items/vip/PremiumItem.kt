@@ -10,20 +10,19 @@ abstract class PremiumItem(
     image: Int,
     title: String,
     description: String,
-    isChecked: Boolean = UserService.isVip()
-) : com.adgvcxz.recyclerviewmodel.h_2<ItemPremiumSwitchModel>() {
-    private val model = ItemPremiumSwitchModel(image, title, description, isChecked)
+    isChecked: Boolean = UserService.isVip
+) : com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<ItemPremiumSwitchModel>() {
+    override val initModel = ItemPremiumSwitchModel(image, title, description, isChecked)
 
-    override fun i() = model
 
-    override fun d(model: ItemPremiumSwitchModel, mutation: com.adgvcxz.i_2): ItemPremiumSwitchModel {
+    override fun scan(model: ItemPremiumSwitchModel, mutation: com.adgvcxz.IMutation): ItemPremiumSwitchModel {
         // FlagHolder2 overwrites isChecked in place.
         when (mutation) {
             is FlagHolder2 -> {
                 model.isChecked = mutation.enabled
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

@@ -5,7 +5,7 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.dateFormat
 
-class PremiumRenewModel : com.adgvcxz.h_2 {
+class PremiumRenewModel : com.adgvcxz.IModel {
      val renewText: String
      val isVip: Boolean
 
@@ -15,7 +15,7 @@ class PremiumRenewModel : com.adgvcxz.h_2 {
      init {
          val user = UserService.user
          if (user != null) {
-             isVip = UserService.isVip()
+             isVip = UserService.isVip
              // Expiry is stored in seconds, and times(1000) gives milliseconds: for example,
              // "1000" becomes 1000000.
              renewText = if (isVip) {

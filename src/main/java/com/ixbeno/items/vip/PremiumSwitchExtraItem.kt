@@ -9,17 +9,16 @@ abstract class PremiumSwitchExtraItem(
     extraTitle: String,
     extraDescription: String,
     isChecked: Boolean
-) : com.adgvcxz.recyclerviewmodel.h_2<ItemPremiumSwitchExtraModel>() {
+) : com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<ItemPremiumSwitchExtraModel>() {
     /**
      * A single model instance, kept for the item's whole lifetime.
      */
-    private val model = ItemPremiumSwitchExtraModel(image, title, description, extraTitle, extraDescription, isChecked)
+    override val initModel = ItemPremiumSwitchExtraModel(image, title, description, extraTitle, extraDescription, isChecked)
 
-    override fun i() = model
 
-    override fun d(
+    override fun scan(
         model: ItemPremiumSwitchExtraModel,
-        mutation: com.adgvcxz.i_2
+        mutation: com.adgvcxz.IMutation
     ): ItemPremiumSwitchExtraModel {
         // FlagHolder2 sets isChecked before the base handling runs; other mutations leave the
         // fields untouched here.
@@ -28,7 +27,7 @@ abstract class PremiumSwitchExtraItem(
                 model.isChecked = mutation.enabled
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

@@ -11,13 +11,13 @@ import io.reactivex.Observable
  * Non-VIP users always start unchecked; VIP users get the stored "Traceless" flag, or false when
  * there is no cache.
  */
-class VipTracelessVisitItem(isChecked: Boolean =  if (UserService.isVip()) UserService.userCache?.getBoolean("Traceless", false)?:false else false) : PremiumItem(
+class VipTracelessVisitItem(isChecked: Boolean =  if (UserService.isVip) UserService.userCache?.getBoolean("Traceless", false)?:false else false) : PremiumItem(
     R.mipmap.ic_premium_traceless_visit,
     ResourceUtils.getString(R.string.traceless_visit),
     ResourceUtils.getString(R.string.wont_appear_on_visitor),
     isChecked
 ) {
-    override fun c(event: com.adgvcxz.f_2): Observable<com.adgvcxz.i_2> {
+    override fun mutate(event: com.adgvcxz.IEvent): Observable<com.adgvcxz.IMutation> {
         return when (event) {
             is FlagHolder2 -> {
 
@@ -30,7 +30,7 @@ class VipTracelessVisitItem(isChecked: Boolean =  if (UserService.isVip()) UserS
 
                 event.toObservable()
             }
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.ixbeno.items.withdraw
 
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
@@ -12,14 +12,14 @@ import com.ixbeno.ViewIds
 /**
  * Each transaction row shows its date, type label, signed money amount and running balance.
  */
-class ItemWithdrawView : c_2<WithdrawViewModel> {
-    override fun c(): Int {
+class ItemWithdrawView : IDefaultView<WithdrawViewModel> {
+    override val layoutId: Int get() {
         return R.layout.item_withdraw
     }
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: WithdrawViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: WithdrawViewModel, position: Int) {
         val itemView = viewHolder.itemView
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ date }, { itemView.findViewById<TextView>(ViewIds.textDate).text = this })
             // type: "0" income, "1" withdrawal, "2" rejected withdrawal (amount returned)
             add({ type }, {
@@ -33,7 +33,7 @@ class ItemWithdrawView : c_2<WithdrawViewModel> {
                             .setTextColor(ResourceUtils.getColor(R.color.c19))
                         // Income is shown with a plus sign, e.g. money "12.50" becomes "+$12.50".
                         itemView.findViewById<TextView>(ViewIds.textMoney).text =
-                            "+\$${viewModel.h().money}"
+                            "+\$${viewModel.currentModel().money}"
                     }
                     "1" -> {
                         itemView.findViewById<TextView>(ViewIds.textType).text =
@@ -43,7 +43,7 @@ class ItemWithdrawView : c_2<WithdrawViewModel> {
                         // Withdrawals are the only entries shown with a minus sign and the c73
                         // colour.
                         itemView.findViewById<TextView>(ViewIds.textMoney).text =
-                            "-\$${viewModel.h().money}"
+                            "-\$${viewModel.currentModel().money}"
                     }
                     "2" -> {
                         itemView.findViewById<TextView>(ViewIds.textType).text =
@@ -51,7 +51,7 @@ class ItemWithdrawView : c_2<WithdrawViewModel> {
                         itemView.findViewById<TextView>(ViewIds.textMoney)
                             .setTextColor(ResourceUtils.getColor(R.color.c19))
                         itemView.findViewById<TextView>(ViewIds.textMoney).text =
-                            "+\$${viewModel.h().money}"
+                            "+\$${viewModel.currentModel().money}"
                     }
                 }
 

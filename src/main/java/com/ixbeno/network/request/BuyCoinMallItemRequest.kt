@@ -23,9 +23,7 @@ import com.torririx.base.util.ex.RxBusUtils
 class BuyCoinMallItemRequest(goodId: String, private val type: String) : BaseRequest<GoodCountAndCoin>(BuyCoinMallItem(goodId)) {
     private val errorLevel = Levels.three
 
-    override fun getError(): Int {
-        return errorLevel
-    }
+    override val error: Int get() = errorLevel
 
     override fun request(): Observable<GoodCountAndCoin> {
 
@@ -34,7 +32,7 @@ class BuyCoinMallItemRequest(goodId: String, private val type: String) : BaseReq
             CoinManager.updateCoin(it.coins_count)
             when (type) {
                 "3" -> {
-                    UserService.superLikeCount = it.goods_count
+                    UserService.setSuperLikeCount(it.goods_count)
                 }
                 "1" -> {
                     ConsumeManager.resetTextConsume((it.goods_count.toIntOrNull() ?: 0), false)
@@ -44,11 +42,11 @@ class BuyCoinMallItemRequest(goodId: String, private val type: String) : BaseReq
                 }
             }
         }.catchError {
-            RxBusUtils.post(ShowFailedToast(R.string.purchase_failed.string))
+            RxBusUtils.ShowFailedToast(R.string.purchase_failed.string)).post(
         }.doOnNext {
-            RxBusUtils.post(ShowSuccessToast(R.string.buy_super_like_success.string))
+            RxBusUtils.ShowSuccessToast(R.string.buy_super_like_success.string)).post(
             if (type == "1") {
-                RxBusUtils.post(EmptySingleton)
+                post(EmptySingleton)
             }
             val route: PayAction? = when (type) {
                 "1" -> {

@@ -11,20 +11,20 @@ import com.adgvcxz.bindTo
 import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
 import com.adgvcxz.recyclerviewmodel.RecyclerAdapter
 import com.adgvcxz.recyclerviewmodel.Refresh
-import com.adgvcxz.recyclerviewmodel.d_2
-import com.adgvcxz.recyclerviewmodel.h_2
-import com.adgvcxz.recyclerviewmodel.l
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerViewModel
 import com.torririx.base.BaseFragment
 import com.torririx.base.item.LoadingItemView
 import com.torririx.base.util.ex.color
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
 import com.ixbeno.utils.ViewTypeDividerDecoration
-import d.e.a.e.a
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import top.defaults.drawabletoolbox.DrawableBuilder
 import com.torririx.base.util.ex.ResourceUtils
 
-abstract class BaseListFragment<T : l> :
+abstract class BaseListFragment<T : RecyclerViewModel> :
     BaseFragment<BaseListReducer<out T>, BaseListModel>() {
 
     override val layoutId = R.layout.fragment_base_list
@@ -32,7 +32,7 @@ abstract class BaseListFragment<T : l> :
     lateinit var recyclerView: RecyclerView
 
     val items
-        get() = model.h().d()
+        get() = model.currentModel().items
 
     val model: T
         get() = viewModel.recyclerViewModel
@@ -61,11 +61,11 @@ abstract class BaseListFragment<T : l> :
                     colors.mapValues {
                         DrawableBuilder()
                             .apply {
-                                x()
-                                r(it.value)
-                                C(R.color.c9.color)
+                                rectangle()
+                                height(it.value)
+                                solidColor(R.color.c9.color)
                             }
-                            .d()
+                            .build()
                     }))
         }
     }
@@ -119,11 +119,11 @@ abstract class BaseListFragment<T : l> :
                 .filter { it != isRefreshing }
                 .subscribe { isRefreshing = it }
                 .addTo(disposables)
-            // onRefresh3() runs before Refresh is dispatched. The Refresh from requestRefresh()
+            // onRefresh() runs before Refresh is dispatched. The Refresh from requestRefresh()
             // and the error-text tap does not call it.
-            a.a(this)
+            refreshes()
                 .map {
-                    onRefresh3()
+                    onRefresh()
                     Refresh
                 }
                 .bindTo(viewModel.recyclerViewModel.action)
@@ -139,7 +139,7 @@ abstract class BaseListFragment<T : l> :
     }
 
     /** 请求前调用 */
-    open fun onRefresh3() {}
+    open fun onRefresh() {}
 
     open fun getNoDataImageResId() = R.mipmap.ic_moments_no_data
 
@@ -147,7 +147,7 @@ abstract class BaseListFragment<T : l> :
 
     open fun getNoDataTextResId() = R.string.no_more_info
 
-    abstract fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>): d_2<*, *>
+    abstract fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>): IView<*, *>
 
     open fun View.onBindLayout(adapter: RecyclerAdapter) {
     }

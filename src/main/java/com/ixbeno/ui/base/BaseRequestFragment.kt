@@ -1,8 +1,8 @@
 package com.ixbeno.ui.base
 
-import com.adgvcxz.f_2
-import com.adgvcxz.h_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IModel
+import com.adgvcxz.IMutation
 import com.ixbeno.network.base.LastMarkSource
 import io.reactivex.Observable
 
@@ -10,34 +10,34 @@ abstract class BaseRequestFragment<T> : BaseListFragment<RequestListViewModel<La
 
     override fun createModel(): RequestListViewModel<LastMarkSource<T>, T> {
         return object : RequestListViewModel<LastMarkSource<T>, T>(createDataSource()) {
-            override fun transformIntent(event: Observable<f_2>): Observable<f_2> {
+            override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
                 // The subclass's transformEvent() runs first, and its output is what the parent
                 // receives.
-                val transformed = transformEvent(event)
+                val transformed = this@BaseRequestFragment.transformEvent(event)
                 // The parent's result is not used; only the transformed stream is returned.
-                super.transformIntent(transformed)
+                super.transformEvent(transformed)
                 return transformed
             }
 
-            override fun getPageSize(): Int {
+            override fun maxSize(): Int {
                 // This is read on every call, so an override of pageSize applies to every page
                 // request.
                 return this@BaseRequestFragment.pageSize
             }
 
-            override fun header(): Observable<out com.adgvcxz.recyclerviewmodel.h_2<out h_2>> {
+            override fun header(): Observable<out com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out IModel>> {
                 // The header defaults to no items unless emptyItems() is overridden.
                 return emptyItems()
             }
 
-            override fun mergeMutations(mutation: Observable<i_2>): Observable<i_2> {
+            override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
                 // transformMutation() runs before the parent's merge, and postprocessMutations()
                 // runs after it, so the latter sees the parent's merged stream.
-                return postprocessMutations(super.mergeMutations(transformMutation(mutation)))
+                return postprocessMutations(super.transformMutation(this@BaseRequestFragment.transformMutation(mutation)))
             }
 
-            override fun transformItem(position: Int, model: T): Observable<out com.adgvcxz.recyclerviewmodel.h_2<out h_2>> {
-                return createItems(position, model)
+            override fun transform(position: Int, model: T): Observable<out com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out IModel>> {
+                return createItemModel(position, model)
             }
         }
     }
@@ -48,24 +48,24 @@ abstract class BaseRequestFragment<T> : BaseListFragment<RequestListViewModel<La
             return 20
         }
 
-    open fun transformEvent(event: Observable<f_2>): Observable<f_2> {
+    open fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
         return event
     }
 
-    open fun transformMutation(mutation: Observable<i_2>): Observable<i_2> {
+    open fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         return mutation
     }
 
-    open fun postprocessMutations(mutation: Observable<i_2>): Observable<i_2> {
+    open fun postprocessMutations(mutation: Observable<IMutation>): Observable<IMutation> {
         return mutation
     }
 
-    open fun emptyItems(): Observable<out com.adgvcxz.recyclerviewmodel.h_2<out h_2>> {
+    open fun emptyItems(): Observable<out com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out IModel>> {
         return Observable.empty()
     }
 
     abstract fun createDataSource(): LastMarkSource<T>
 
-    abstract fun createItems(position: Int, model: T): Observable<out com.adgvcxz.recyclerviewmodel.h_2<out h_2>>
+    abstract fun createItemModel(position: Int, model: T): Observable<out com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out IModel>>
 
 }

@@ -1,13 +1,13 @@
 package com.ixbeno.ui.base
 
-import com.adgvcxz.recyclerviewmodel.l
+import com.adgvcxz.recyclerviewmodel.RecyclerViewModel
 
-internal class ModelHolder<T : l>(
+internal class ModelHolder<T : RecyclerViewModel>(
         activity: BaseListActivity<T>
 ) : BaseListReducer<T>() {
 
     /**
      * createModel is called once, when this holder is constructed.
      */
-    override val filterId: T = activity.createModel()
+    override val recyclerViewModel: T = activity.createModel()
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
 import com.adgvcxz.addTo
-import com.adgvcxz.recyclerviewmodel.h_2
 import com.torririx.base.util.ex.ResourceUtils
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
@@ -29,10 +29,10 @@ class CoinActivity : BaseRequestListActivity<CoinPrice>() {
   override val layoutId = R.layout.ac_get_coins
   override fun createDataSource(): LastMarkSource<CoinPrice> = CoinPriceListRequest()
 
-  override fun createItemModel(position: Int, model: CoinPrice): Observable<h_2<out com.adgvcxz.h_2>> =
+  override fun buildItem(position: Int, model: CoinPrice): Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> =
     CoinPriceViewModel(model).toObservable()
 
-  override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>) = ItemCoinView(this)
+  override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>) = ItemCoinView(this)
 
   private val animFragment by lazy { GetCoinsAnimFragment() }
 

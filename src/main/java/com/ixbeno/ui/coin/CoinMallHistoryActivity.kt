@@ -2,9 +2,9 @@ package com.ixbeno.ui.coin
 
 import android.os.Bundle
 import android.widget.LinearLayout
-import com.adgvcxz.recyclerviewmodel.h_2
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.toObservable
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.content.response.CoinMallItemHistory
@@ -20,16 +20,16 @@ import io.reactivex.Observable
  */
 class CoinMallHistoryActivity : BaseRequestListActivity<CoinMallItemHistory>() {
   override var title: String? = ResourceUtils.getString(R.string.purchased_goods)
-  override fun createItemView(viewModel: h_2<out com.adgvcxz.h_2>) = ItemCoinMallHistoryView()
+  override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>) = ItemCoinMallHistoryView()
 
   override fun createDataSource() = CoinMallItemHistoryRequest()
 
-  override fun createItemModel(position: Int, model: CoinMallItemHistory): Observable<h_2<out com.adgvcxz.h_2>> =
+  override fun buildItem(position: Int, model: CoinMallItemHistory): Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> =
     CoinMallHistoryViewModel(model.toCoinMallHistoryModel()).toObservable()
 
   override fun initView(savedInstanceState: Bundle?) {
     super.initView(savedInstanceState)
-    // Runs after super.initViews. It uses c10, the same colour CoinMallActivity sets as its theme.
+    // Runs after super.initView. It uses c10, the same colour CoinMallActivity sets as its theme.
     findViewById<LinearLayout>(ViewIds.contentLayout).setBackgroundColor(ResourceUtils.getColor(R.color.c10))
   }
 }

@@ -17,10 +17,10 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.adgvcxz.addTo
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.Refresh
-import com.adgvcxz.recyclerviewmodel.d_2
-import com.adgvcxz.recyclerviewmodel.o
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.google.gson.Gson
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.dpToPx
@@ -48,11 +48,11 @@ import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.MomentsHelper
 import com.ixbeno.utils.TakePhotoHelper
 import com.ixbeno.utils.ClickItemMomentsCommentModel
-import com.ixbeno.utils.ClickItemMomentsModelComment
-import com.ixbeno.utils.MomentsDeletedEvent
+import com.ixbeno.utils.ClickMomentComment
+import com.ixbeno.utils.MomentsDeleted
 import com.ixbeno.utils.ParameterizedTypeImpl
 import com.ixbeno.utils.PostMoments
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.extensions.addPrefix
 import com.ixbeno.utils.extensions.showKeyboard
 import com.ixbeno.utils.pay.PayRoute
@@ -104,7 +104,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
         return when {
             // The owner check comes first, so a user viewing their own moments gets that text even
             // when a hashtag is set.
-            UserService.getUser()?.user_id == userId -> R.string.share_your_spotlight_here
+            UserService.user?.user_id == userId -> R.string.share_your_spotlight_here
             hashTag != "" -> R.string.no_moment
             else -> super.getNoDataTextRes()
         }
@@ -123,15 +123,15 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
         } else TopicMomentsRequest(hashTagId)
     }
 
-    override fun createItemStream(position: Int, model: Moments):
-            Observable<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    override fun buildItem(position: Int, model: Moments):
+            Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return model.toItemViewModel().toObservable()
     }
 
     override fun initBinding() {
         super.initBinding()
         initKeyboard()
-        if (UserService.getUser()?.user_id == userId) {
+        if (UserService.user?.user_id == userId) {
             // Only the owner's own page refreshes after a post; the 200 ms delay comes before the
             // refresh and the toast.
             PostMoments::class.java.toObservable()
@@ -144,13 +144,13 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
         }
     }
 
-    override fun transformMutation(): Observable<i_2> {
-        val delete: Observable<i_2> = MomentsDeletedEvent::class.java.toObservable()
+    override fun transformMutation(): Observable<IMutation> {
+        val delete: Observable<IMutation> = MomentsDeleted::class.java.toObservable()
                 .flatMap { event ->
-                    val collect = viewModel.recyclerViewModel.h().d()
-                            .map { it.h() }
+                    val collect = viewModel.recyclerViewModel.currentModel().items
+                            .map { it.currentModel() }
                             .mapIndexed { index: Int, any: Any ->
-                                index to (any is ItemMomentsModel && event.momentsModel.momentId == any.momentId)
+                                index to (any is ItemMomentsModel && event.model.momentId == any.momentId)
                             }
                             .filter { it.second }
                             .map { it.first }
@@ -158,18 +158,18 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     // with no match nothing is emitted and the cache is left alone.
                     if (collect.isNotEmpty()) {
                         val oldItems = loadCachedMoments()
-                        oldItems.removeAll { it.moment_id == event.momentsModel.momentId }
-                        // A null cache key skips saving; o(collect) then drops the matched list
+                        oldItems.removeAll { it.moment_id == event.model.momentId }
+                        // A null cache key skips saving; RemoveData(collect) then drops the matched list
                         // positions.
-                        UserMomentsRequest(userId).cacheKey?.save(oldItems)
-                        o(collect).toObservable()
+                        UserMomentsRequest(userId).cache?.save(oldItems)
+                        RemoveData(collect).toObservable()
                     } else {
-                        Observable.empty<i_2>()
+                        Observable.empty<IMutation>()
                     }
                 }
-        val block: Observable<i_2> = BlockUser2::class.java.toObservable()
+        val block: Observable<IMutation> = BlockUser::class.java.toObservable()
                 .flatMap { event ->
-                    val data = viewModel.recyclerViewModel.h().d().map { it.h() }
+                    val data = viewModel.recyclerViewModel.currentModel().items.map { it.currentModel() }
                     val collect = data.mapIndexed { index: Int, any: Any ->
                         index to (any is ItemMomentsModel && event.userId == any.userId)
                     }.filter { it.second }
@@ -179,10 +179,10 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     if (collect.isNotEmpty()) {
                         val oldItems = loadCachedMoments()
                         oldItems.removeAll { it.user_id == event.userId }
-                        UserMomentsRequest(userId).cacheKey?.save(oldItems)
-                        o(collect).toObservable()
+                        UserMomentsRequest(userId).cache?.save(oldItems)
+                        RemoveData(collect).toObservable()
                     } else {
-                        Observable.empty<i_2>()
+                        Observable.empty<IMutation>()
                     }
                 }
         return Observable.merge(delete, block)
@@ -190,13 +190,13 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
 
     // Reads this user's cached moments; a broken cache file is deleted
     private fun loadCachedMoments(): MutableList<Moments> {
-        val cacheKey = UserMomentsRequest(userId).cacheKey
+        val cacheKey = UserMomentsRequest(userId).cache
         var oldItems: MutableList<Moments>? = null
         if (cacheKey != null) {
-            val dir = CacheManager.getCacheDir(cacheKey.dir)
+            val dir = CacheManager.getCacheDirectory(cacheKey.key)
             // With no file name for the key, a random UUID name is used, which matches no existing
             // file, so the read is skipped and an empty list comes back.
-            val fileName = CacheManager.fileName(cacheKey.key) ?: UUID.randomUUID().toString()
+            val fileName = CacheManager.md5(cacheKey.api) ?: UUID.randomUUID().toString()
             val file = File(dir, fileName)
             var cached: List<Moments>? = null
             try {
@@ -208,7 +208,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     val gson = Gson()
                     // The cache file holds encrypted bytes, so they are decrypted before being
                     // read as JSON.
-                    val decrypted = AesCipher(CacheManager.cipherKey, CacheManager.cipherIv).decrypt(bytes)
+                    val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                     cached = gson.fromJson<List<Moments>>(String(decrypted, Charsets.UTF_8), type)
                     stream.close()
                 }
@@ -229,14 +229,14 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
         return oldItems ?: ArrayList()
     }
 
-    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): d_2<*, *> {
+    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): IView<*, *> {
         return ItemMomentsItemView(this, false, isHashTag = hashTag != "")
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         when {
-            UserService.getUser()?.user_id == userId -> {
+            UserService.user?.user_id == userId -> {
                 myPostLayout.setOnClickListener {
                     postMoments()
                 }
@@ -263,8 +263,8 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                 }
                 // A cached topic list is used at once; otherwise it is fetched, and the
                 // subscription goes into UserService.disposables rather than this activity's.
-                if (request.cachedList.isNotEmpty()) {
-                    success(request.cachedList)
+                if (request.readCache().isNotEmpty()) {
+                    success(request.readCache())
                 } else {
                     request.requestList()
                             .subscribe(Function1Consumer(success))
@@ -283,7 +283,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
             // Nothing is sent until a moment has been chosen and some text entered; an empty
             // comment id makes it a top-level comment rather than a reply.
             if (model != null && commentText.length > 0) {
-                MomentsHelper.sendComment(
+                MomentsHelper.comment(
                         this@UserMomentsActivity,
                         model.momentId,
                         model.userId,
@@ -345,9 +345,9 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                 params.height = 40.dpToPx().toInt()
                 layoutParams = params
                 background = DrawableBuilder()
-                        .C(R.color.c101.color)
-                        .y()
-                        .d()
+                        .solidColor(R.color.c101.color)
+                        .rounded()
+                        .build()
                 visibility = View.VISIBLE
                 setOnClickListener {
                     postMoments()
@@ -376,7 +376,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
             // The comment bar is shown only while the keyboard is up.
             editLayout.isVisible = visible
         }
-        ClickItemMomentsModelComment::class.java.toObservable()
+        ClickMomentComment::class.java.toObservable()
                 .filter { isResume }
                 .subscribe {
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager

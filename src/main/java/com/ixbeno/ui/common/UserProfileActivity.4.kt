@@ -23,7 +23,7 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.content.other.ProfileData
-import com.ixbeno.content.request.BlockUserRequest
+import com.ixbeno.network.request.account.BlockUserRequest
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.content.response.UserProfile
 import com.ixbeno.items.moments.toRecyclerModel
@@ -35,7 +35,7 @@ import com.ixbeno.ui.me.EditProfileActivity
 import com.ixbeno.ui.superlike.SendSuperLikeActivity
 import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.MomentsHelper
-import com.ixbeno.utils.ProfileDislike
+import com.ixbeno.utils.ProfileDisLike
 import com.ixbeno.utils.ProfileLike
 import com.ixbeno.utils.SoftKeyboardHelper
 import com.ixbeno.utils.VoicePlayerHub
@@ -226,7 +226,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
                 if (!this::model.isInitialized) return@setOnClickListener
                 // Like and dislike post the decision on the bus and then close the profile.
                 // Super-like opens its own screen and leaves this one open.
-                RxBusUtils.post(ProfileDislike(userId))
+                RxBusUtils.post(ProfileDisLike(userId))
                 finish()
             }
             findViewById<ImageView>(ViewIds.like).setOnClickListener {
@@ -256,7 +256,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         super.onPause()
     }
 
-    override fun createListItem(
+    override fun buildItem(
         position: Int,
         model: ProfileData
     ): Observable<RecyclerItemViewModel<out IModel>> {

@@ -7,15 +7,15 @@ import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
-import com.ixbeno.network.request.CompanionPriceRequest
+import com.ixbeno.network.request.CompanionPriceListRequest
 import com.ixbeno.utils.ClearFilters
 import io.reactivex.Observable
 
 class CompanionSelectServiceViewModel : BaseViewModel<CompanionSelectServiceModel>() {
 
-    override val initialModel: CompanionSelectServiceModel = CompanionSelectServiceModel()
+    override val initModel: CompanionSelectServiceModel = CompanionSelectServiceModel()
 
-    override fun mergeMutations(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // CheckPrice and UnselectService posted elsewhere arrive here alongside the view's own
         // mutations.
         return Observable.mergeArray(
@@ -25,9 +25,9 @@ class CompanionSelectServiceViewModel : BaseViewModel<CompanionSelectServiceMode
         )
     }
 
-    override fun execute(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
-            is ClearFilters -> CompanionPriceRequest().requestList(true)
+            is ClearFilters -> CompanionPriceListRequest().requestList(true)
                 .catchError(true)
                 .map { response ->
                     response.groupBy { it.type }.also {
@@ -44,11 +44,11 @@ class CompanionSelectServiceViewModel : BaseViewModel<CompanionSelectServiceMode
                         )
                     }
                 }
-            else -> super.execute(event)
+            else -> super.mutate(event)
         }
     }
 
-    override fun reduce(model: CompanionSelectServiceModel, mutation: IMutation): CompanionSelectServiceModel {
+    override fun scan(model: CompanionSelectServiceModel, mutation: IMutation): CompanionSelectServiceModel {
         Log.e("CompanionSelectServiceModel", "scan: $mutation")
         when (mutation) {
             is CompanionSelectServiceModel -> {
@@ -99,7 +99,7 @@ class CompanionSelectServiceViewModel : BaseViewModel<CompanionSelectServiceMode
             }
         }
         // The base result is ignored; the model changed above is what gets returned.
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

@@ -1,8 +1,8 @@
 package com.ixbeno.ui.feature
 
 import com.adgvcxz.AFViewModel
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.UserService
 import com.ixbeno.content.request.BuyFeatureRequest
@@ -25,7 +25,7 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
 
     init {
         // Cached prices let the first state show prices before any request finishes.
-        val prices = priceRequest.cachedPrices()
+        val prices = priceRequest.readCache()
         if (prices != null) {
             initialState = FeatureState(prices, UserService.stateInfo?.feature_expiry_date)
         } else {
@@ -38,33 +38,33 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
     /* Methods */
     /* ------- */
 
-    override fun i(): FeatureState = initialState
+    override val initModel: FeatureState get() = initialState
 
-    override fun c(event: f_2): Observable<i_2> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return if (event == LoadFeatures) {
-            val observable = priceRequest.requestList3()
+            val observable = priceRequest.requestList()
                 .map(ToPricesMutation)
 
             // Ticks once a second while any time is left
             val timer = Observable.Q(1, TimeUnit.SECONDS)
-                .H { h().days > 0 || h().hours > 0 || h().seconds > 0 || h().minutes > 0 }
+                .H { currentModel().days > 0 || currentModel().hours > 0 || currentModel().seconds > 0 || currentModel().minutes > 0 }
                 .map {
                     // Each tick takes one second off, borrowing from the next larger unit when the
                     // smaller ones are zero: 1d 0h 0m 0s becomes 0d 23h 59m 59s.
-                    if (h().seconds > 0) {
-                        SetExpiry(h().days, h().hours, h().minutes, h().seconds - 1)
-                    } else if (h().minutes > 0) {
-                        SetExpiry(h().days, h().hours, h().minutes - 1, 59)
-                    } else if (h().hours > 0) {
-                        SetExpiry(h().days, h().hours - 1, 59, 59)
+                    if (currentModel().seconds > 0) {
+                        SetExpiry(currentModel().days, currentModel().hours, currentModel().minutes, currentModel().seconds - 1)
+                    } else if (currentModel().minutes > 0) {
+                        SetExpiry(currentModel().days, currentModel().hours, currentModel().minutes - 1, 59)
+                    } else if (currentModel().hours > 0) {
+                        SetExpiry(currentModel().days, currentModel().hours - 1, 59, 59)
                     } else {
-                        SetExpiry(h().days - 1, 23, 59, 59)
+                        SetExpiry(currentModel().days - 1, 23, 59, 59)
                     }
                 }
 
             // Progress is shown only when nothing is cached; with cached prices the request
             // refreshes them silently.
-            if (h().prices.isEmpty()) {
+            if (currentModel().prices.isEmpty()) {
                 // Order matters: progress on, then the prices, then progress off. If the request
                 // errors, concat stops and SetProgress(false) is not emitted.
                 val progressView = Observable.concat(
@@ -87,14 +87,14 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
             Observable.concat(SetProgress(true).toObservable(), requestObservable, SetProgress(false).toObservable())
         } else {
             // Events other than these two are passed to the superclass.
-            super.c(event)
+            super.mutate(event)
         }
     }
 
     /**
      * Mutates the given model in place and returns the same instance.
      */
-    override fun d(model: FeatureState, mutation: i_2): FeatureState {
+    override fun scan(model: FeatureState, mutation: IMutation): FeatureState {
         when (mutation) {
             is SetProgress -> model.inProgress = mutation.progress
             is SetPrices -> model.prices = mutation.prices
@@ -105,7 +105,7 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
                 model.seconds = mutation.seconds
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

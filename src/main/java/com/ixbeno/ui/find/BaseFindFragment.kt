@@ -48,8 +48,8 @@ abstract class BaseFindFragment<T> : BaseRequestFragment<T>() {
         }
     }
 
-    override fun transformMutation6(mutation: Observable<IMutation>): Observable<IMutation> {
-        super.transformMutation6(mutation)
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
+        super.transformMutation(mutation)
         val transformed = mutation
                 .flatMap { item ->
                     when (item) {
@@ -92,21 +92,21 @@ abstract class BaseFindFragment<T> : BaseRequestFragment<T>() {
         val key = cacheKey.key
         // With no cache file name, a random UUID names a file that won't exist, so nothing is read
         // and null is returned.
-        val file = File(CacheManager.folderFile(folder), CacheManager.fileName(key) ?: UUID.randomUUID().toString())
+        val file = File(CacheManager.getCacheDirectory(folder), CacheManager.md5(key) ?: UUID.randomUUID().toString())
         var filter: SudyFilterModel? = null
         try {
             if (file.exists()) {
                 val stream = FileInputStream(file)
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
-                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
+                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                 filter = Gson().fromJson(String(decrypted, Charsets.UTF_8), SudyFilterModel::class.java)
                 stream.close()
             }
         } catch (e: Exception) {
             // Any read, decrypt or parse failure deletes the entry, so later reads fall back to
             // defaults.
-            CacheManager.delete(folder, key)
+            CacheManager.removeCache(folder, key)
             e.printStackTrace()
         }
         return filter

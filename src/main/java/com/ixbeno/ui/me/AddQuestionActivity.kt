@@ -20,7 +20,7 @@ import com.ixbeno.content.response.Success
 import com.ixbeno.ui.base.EmptyActivity
 import com.ixbeno.utils.AddQuestionSuccessEvent
 import com.ixbeno.utils.extensions.LengthLimitFilter
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.extensions.showKeyboard
 
 import io.reactivex.functions.Consumer
@@ -45,7 +45,7 @@ class AddQuestionActivity : EmptyActivity() {
      */
     private val answer by lazy { intent.getStringExtra("data1") ?: "" }
 
-    override fun onMotionEvent(event: MotionEvent) {
+    override fun onDispatchTouch(event: MotionEvent) {
     }
 
     override val layoutId = R.layout.activity_add_question
@@ -141,9 +141,9 @@ class AddQuestionActivity : EmptyActivity() {
                     // Repeats the watcher's 10 to 140 rule; any other length makes UP do nothing.
                     when (answer.length) {
                         in 10..140 -> {
-                            AddSelfQuestion(listOf(SelfQuestion(id = id, answer = answer)))
+                            AddSelfQuestion(listOf(SelfQuestion(question_id = id, answer = answer)))
                                 .request(true)
-                                .loading()
+                                .showLoading()
                                 .subscribe(Consumer<Success> {
                                     // Posted before finish() so listeners get the new answer; on
                                     // error the screen stays open.

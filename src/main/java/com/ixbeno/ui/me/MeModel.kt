@@ -1,10 +1,10 @@
 package com.ixbeno.ui.me
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
 import com.ixbeno.utils.enums.VerifyType
-import com.ixbeno.utils.extensions.completedProgress
+import com.ixbeno.utils.extensions.profileCompleted
 
 /**
  * Defaults are read once, at construction: the completion value current at that moment and the
@@ -15,7 +15,7 @@ data class MeModel(
         var baby: Boolean = false,
         var avatar: String = "",
         var name: String = "",
-        var completed: Int = completedProgress,
+        var completed: Int = profileCompleted,
         var premium: Boolean = false,
         var verify: Boolean = false,
         var verifyText: String = R.string.verification.string,
@@ -24,4 +24,4 @@ data class MeModel(
         var verifyType: VerifyType = VerifyType.NONE,
         var companionType: String = "0",
         var companionClose: Boolean = true
-) : h_2
+) : IModel

@@ -5,7 +5,7 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.content.response.User
 import com.ixbeno.utils.enums.VerifyType
-import com.ixbeno.utils.extensions.completedProgress
+import com.ixbeno.utils.extensions.profileCompleted
 
 /**
  * With certification still needed, the model holds only defaults and ignores this user's fields.
@@ -61,11 +61,11 @@ val User.meModel: MeModel
                 baby = UserService.isTypeB(),
                 avatar = avatar,
                 name = realname,
-                completed = completedProgress,
-                premium = UserService.isVip(),
+                completed = profileCompleted,
+                premium = UserService.isVip,
                 verify = verify,
                 verifyText = verifyText,
-                redCircle = !(UserService.isThirdPartyUser() || UserService.isCertifiedEmail()),
+                redCircle = !(UserService.isThirdPartyUser || UserService.isCertifiedEmail),
                 isPending = is_certified == "1",
                 verifyType = if (is_verify != "2") {
                     VerifyType.NONE

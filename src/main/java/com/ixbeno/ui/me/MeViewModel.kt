@@ -2,8 +2,8 @@ package com.ixbeno.ui.me
 
 import android.annotation.SuppressLint
 import com.adgvcxz.AFViewModel
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
@@ -25,7 +25,7 @@ import com.ixbeno.utils.StateUpdated
 import com.ixbeno.utils.UpdateMeModel
 import com.ixbeno.utils.UserUpdated
 import com.ixbeno.utils.VerifyEmail
-import com.ixbeno.utils.extensions.completedProgress
+import com.ixbeno.utils.extensions.profileCompleted
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
@@ -39,7 +39,7 @@ class MeViewModel : AFViewModel<MeModel>() {
      */
     private val meModel: MeModel = UserService.user?.meModel ?: MeModel()
 
-    override fun c(event: f_2): Observable<i_2> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         // Passed through unchanged; d then re-reads the VIP status.
         if (event is EmptyCommand) {
             return event.toObservable()
@@ -50,7 +50,7 @@ class MeViewModel : AFViewModel<MeModel>() {
                         .catchError(false)
                         .map(CompletedMapper)
             }
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 
@@ -58,7 +58,7 @@ class MeViewModel : AFViewModel<MeModel>() {
      * Bursts of user or profile updates within 400 ms collapse into one rebuild, so the profile
      * state is requested once per burst.
      */
-    override fun f(mutation: Observable<i_2>): Observable<i_2> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         return Observable.mergeArray(
                 mutation,
                 Observable.merge(
@@ -79,9 +79,9 @@ class MeViewModel : AFViewModel<MeModel>() {
         )
     }
 
-    override fun i(): MeModel = meModel
+    override val initModel: MeModel get() = meModel
 
-    override fun d(model: MeModel, mutation: i_2): MeModel {
+    override fun scan(model: MeModel, mutation: IMutation): MeModel {
         when (mutation) {
             is UpdateMeModel -> {
                 model.baby = mutation.model.baby
@@ -108,7 +108,7 @@ class MeViewModel : AFViewModel<MeModel>() {
                 model.premium = true
             }
             EmptyCommand -> {
-                model.premium = UserService.isVip()
+                model.premium = UserService.isVip
             }
             is ChangeEmail -> {
                 model.redCircle = false
@@ -136,14 +136,14 @@ class MeViewModel : AFViewModel<MeModel>() {
             }
         }
         // Always returns the same instance it was given.
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 
     // Rebuilds the model from the current user, then refreshes the profile completion.
-    object RefreshTrigger : Function<Any, ObservableSource<out i_2>> {
+    object RefreshTrigger : Function<Any, ObservableSource<out IMutation>> {
 
-        override fun apply(it: Any): ObservableSource<out i_2> {
+        override fun apply(it: Any): ObservableSource<out IMutation> {
             // concat applies the rebuilt model first, so the completion from the request overrides
             // the value carried in that model.
             return Observable.concat(
@@ -160,17 +160,17 @@ class MeViewModel : AFViewModel<MeModel>() {
         override fun apply(it: StateInfo): SetCompleted {
             // Stored globally so later default models and meModel pick up this completion;
             // non-numeric text becomes 0.
-            completedProgress = it.profile_degree_of_completion.toIntOrNull()
+            profileCompleted = it.profile_degree_of_completion.toIntOrNull()
                     ?: 0
             return SetCompleted(it.profile_degree_of_completion.toIntOrNull() ?: 0)
         }
     }
 
-    object CompletedMapper : Function<StateInfo, i_2> {
+    object CompletedMapper : Function<StateInfo, IMutation> {
 
-        override fun apply(it: StateInfo): i_2 {
+        override fun apply(it: StateInfo): IMutation {
             // Set before rebuilding, so the posted model already carries the new completion value.
-            completedProgress = it.profile_degree_of_completion.toIntOrNull() ?: 0
+            profileCompleted = it.profile_degree_of_completion.toIntOrNull() ?: 0
             UpdateMeModel(UserService.user!!.meModel).post()
             return SetCompleted(it.profile_degree_of_completion.toIntOrNull() ?: 0)
         }

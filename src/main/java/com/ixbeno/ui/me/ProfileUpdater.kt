@@ -1,6 +1,6 @@
 package com.ixbeno.ui.me
 
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.UserService
@@ -26,20 +26,20 @@ import com.ixbeno.utils.SetOccupation
 import com.ixbeno.utils.SetOrientation
 import com.ixbeno.utils.SetRelationShip
 import com.ixbeno.utils.SetSmoking
-import com.ixbeno.ymdFormatter
+import com.ixbeno.dateFormat
 import io.reactivex.Observable
 
 /**
  * Folds profile edits into one UpdateInfo that is changed in place and returned, not copied.
  */
 class ProfileUpdater(initModel: UpdateInfo) : BaseViewModel<UpdateInfo>() {
-    override val model = initModel
+    override val initModel = initModel
 
     /**
      * The result of super is discarded. Each Set* event posted on the bus, from anywhere, is
      * merged in, so a new setter type needs both an entry here and a branch in reduce.
      */
-    override fun transformMutation(mutation: Observable<i_2>): Observable<i_2> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         super.transformMutation(mutation)
         return Observable.mergeArray(
                 mutation,
@@ -67,7 +67,7 @@ class ProfileUpdater(initModel: UpdateInfo) : BaseViewModel<UpdateInfo>() {
         )
     }
 
-    override fun reduce(model: UpdateInfo, mutation: i_2): UpdateInfo {
+    override fun scan(model: UpdateInfo, mutation: IMutation): UpdateInfo {
         // Logs every mutation before it is applied.
         i.a.a.a(mutation.toString())
         when (mutation) {
@@ -140,7 +140,7 @@ class ProfileUpdater(initModel: UpdateInfo) : BaseViewModel<UpdateInfo>() {
                 // birthday is formatted from the same milliseconds, so both fields describe one
                 // moment; for example, 1234567890123 is sent as "1234567890". Values below 1000
                 // become an empty string.
-                model.birthday = ymdFormatter.format(mutation.time)
+                model.birthday = dateFormat.format(mutation.time)
             }
             is SetAddressValue -> {
                 // All three address parts are replaced together, including with nulls, so a
@@ -154,7 +154,7 @@ class ProfileUpdater(initModel: UpdateInfo) : BaseViewModel<UpdateInfo>() {
             }
         }
         // super.reduce sees the already updated model; its return value is ignored.
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

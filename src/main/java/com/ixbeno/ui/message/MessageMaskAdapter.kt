@@ -4,12 +4,12 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.adgvcxz.DisposableBinder
+import com.adgvcxz.addTo
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
-import com.ixbeno.utils.AllTextMessageConsumed
+import com.ixbeno.utils.ResetSignal
 import com.ixbeno.utils.ConsumeManager
 import com.ixbeno.utils.FirstConsumeTextMessage
 import com.ixbeno.utils.MessagePermissionChanged
@@ -40,10 +40,10 @@ class MessageMaskAdapter(context: Context, private val userId: String, disposabl
         // rebind every row whichever user they concern.
         val merge = Observable.merge(RxBusUtils.toObservable(MessagePermissionChanged::class.java).filter { it.userId == userId },
                 RxBusUtils.toObservable(FirstConsumeTextMessage::class.java),
-                RxBusUtils.toObservable(AllTextMessageConsumed::class.java),
+                RxBusUtils.toObservable(ResetSignal::class.java),
                 RxBusUtils.toObservable(TextMessagePurchased::class.java))
                 .subscribe { notifyDataSetChanged() }
-        DisposableBinder.bind(merge, disposables)
+        merge.addTo(disposables)
     }
 
     companion object {
@@ -85,10 +85,10 @@ class MessageMaskAdapter(context: Context, private val userId: String, disposabl
             return
         }
 
-        val permission = UserService.getMessagePermission()
+        val permission = UserService.messagePermission
         val detail = UserDetailCache.getUserDetail(senderUID)
         // The message stays masked unless messaging is allowed or the like is mutual
-        var showMask = !permission.isRestricted && !ConsumeManager.canMessageUser(senderUID)
+        var showMask = !permission.canChat && !ConsumeManager.canMessageUser(senderUID)
         // The mutual-like exemption applies only to certified users. It needs one of like_me or
         // super_like_me and one of liked or super_liked to be "1"; a null detail keeps the mask.
         if (showMask && UserService.isCertified()) {

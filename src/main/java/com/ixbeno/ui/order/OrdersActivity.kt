@@ -3,10 +3,10 @@ package com.ixbeno.ui.order
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.adgvcxz.IEvent
 import com.adgvcxz.addTo
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.Refresh
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.string
@@ -25,7 +25,7 @@ import com.ixbeno.ui.base.RequestListViewModel
 import com.ixbeno.ui.coin.CoinActivity
 import com.ixbeno.utils.GoToCoinActivity
 import com.ixbeno.utils.OrderChanged
-import com.ixbeno.utils.OrderManager
+import com.ixbeno.utils.OrderCache
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import timber.log.Timber
@@ -47,7 +47,7 @@ class OrdersActivity: BaseRequestListActivity<Order>() {
         }
     }
 
-    override fun createItemView(viewModel: BaseItemViewModel<out DiffableItem>): ItemOrderView {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): ItemOrderView {
         return ItemOrderView()
     }
 
@@ -55,7 +55,7 @@ class OrdersActivity: BaseRequestListActivity<Order>() {
         return OrderListRequest()
     }
 
-    override fun buildItem(position: Int, model: Order): Observable<BaseItemViewModel<out DiffableItem>> {
+    override fun buildItem(position: Int, model: Order): Observable<RecyclerItemViewModel<out IModel>> {
         return OrderReducer(OrderMapper.toItemOrderModel(model)).toObservable()
     }
 
@@ -76,10 +76,10 @@ class OrdersActivity: BaseRequestListActivity<Order>() {
         super.initView(savedInstanceState)
 
         val babyTip = this.findViewById<TextView>(ViewIds.babyTipView)
-        babyTip.visibility = if (UserService.isTypeB) View.VISIBLE else View.GONE
+        babyTip.visibility = if (UserService.isTypeB()) View.VISIBLE else View.GONE
 
         // The result is not used here. The subscription is disposed with the activity.
-        OrderManager.fetchAll(true).subscribe().addTo(disposables)
+        OrderCache.refresh(true).subscribe().addTo(disposables)
     }
 
     /**

@@ -29,8 +29,8 @@ import com.ixbeno.utils.CoinManager
 import com.ixbeno.utils.MessageManager
 import com.ixbeno.utils.enums.MessagePermission
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.companionClicks
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.clicksObservable
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.utils.rong.IMUtil
 import io.reactivex.Observable
@@ -127,7 +127,7 @@ class PayOrderActivity : EmptyActivity() {
         )
         val userId = intent.getStringExtra("data6") ?: ""
         findViewById<TextView>(ViewIds.next).let { textView ->
-            textView.companionClicks()
+            textView.clicksObservable()
                 .flatMap<Pair<CoinNumber?, Boolean>> {
                     val permission = MessageManager.checkPermission(userId) { false }.permission
                     if (permission is MessagePermission.InService) {
@@ -146,18 +146,18 @@ class PayOrderActivity : EmptyActivity() {
                             ShowFailedToast(ResourceUtils.getString(R.string.err_60045)).post()
                             return@flatMap Observable.empty()
                         }
-                        if (!UserService.isCertified) {
+                        if (!UserService.isCertified()) {
                             ShowFailedToast(ResourceUtils.getString(R.string.error_user_certify_failed)).post()
                             return@flatMap Observable.empty()
                         }
                         // An unparsable coin balance or price counts as 0, so a price that fails
                         // to parse always passes this check.
-                        val myCoins = CoinManager.coin.toIntOrNull() ?: 0
+                        val myCoins = CoinManager.currentCoin.toIntOrNull() ?: 0
                         val price = cost.toIntOrNull() ?: 0
                         if (myCoins >= price) {
                             return@flatMap PayOrderRequest(orderId)
                                 .request()
-                                .loading()
+                                .showLoading()
                                 .map { it to false }
                         } else {
                             // With too few coins, the coin screen opens carrying this orderId. A
@@ -177,8 +177,8 @@ class PayOrderActivity : EmptyActivity() {
                 .subscribe {
                     val coinNumber = it.first
                     if (it.second) {
-                        val sendPermission = UserService.sendMessagePermission
-                        if (sendPermission is MessagePermission.Forbidden) {
+                        val sendPermission = UserService.basicMessagePermission
+                        if (sendPermission is MessagePermission.Timed) {
                             sendPermission.showToast()
                         } else {
                             IMUtil.startPrivate(this@PayOrderActivity, userId, realname)

@@ -23,8 +23,8 @@ import com.torririx.base.util.ex.toEventBind
 import com.torririx.base.util.ex.toObservable
 import com.jakewharton.rxbinding3.view.clicks
 import com.sudy.dating.R
-import com.ixbeno.PRIVACY_POLICY
-import com.ixbeno.TERM_OF_SERVICE
+import com.ixbeno.privacyUrl
+import com.ixbeno.termsUrl
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.dialog.checkAuthorization
@@ -53,12 +53,12 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 		(findViewById<LinearLayout>(ViewIds.googleSocialLayout)).visibility = View.VISIBLE
 		(findViewById<LinearLayout>(ViewIds.chinaSocialLayout)).visibility = View.GONE
 		//if login created return to select gender page again
-		if (UserProfileManager.getProfile().type.isNotEmpty()) {
+		if (UserProfileManager.registerData.type.isNotEmpty()) {
 			startActivity<SelectGenderActivity>()
 		}
 
 		//log
-		val id = EventNames.getEnterLogin()
+		val id = EventNames.enterLogin
 		FirebaseAnalytics.getInstance(app).let {
 			val sp = DefaultPreferenceStore
 			// The flag is stored before logging, so the enter-login event fires at most once per
@@ -120,10 +120,10 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 				loginHelper.login(true)
 			})
 			addAction({ clicks() }, findViewById<TextView>(ViewIds.termsOfServices), {
-				startActivity<WebActivity>("data" to TERM_OF_SERVICE, "data1" to R.string.term_of_service.string)
+				startActivity<WebActivity>("data" to termsUrl, "data1" to R.string.term_of_service.string)
 			})
 			addAction({ clicks() }, findViewById<TextView>(ViewIds.privacyPolicy), {
-				startActivity<WebActivity>("data" to PRIVACY_POLICY, "data1" to R.string.privacy_policy.string)
+				startActivity<WebActivity>("data" to privacyUrl, "data1" to R.string.privacy_policy.string)
 			})
 		}
 		// The 300 ms delay runs before the lifecycle check below, so that check sees the state at
@@ -159,7 +159,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 		super.onActivityResult(requestCode, resultCode, data)
 
 		// Results from the social login flow reach loginHelper only through this forward.
-		loginHelper.handleActivityResult(requestCode, resultCode, data)
+		loginHelper.onActivityResult(requestCode, resultCode, data)
 	}
 
 	override fun onBackPressed() {
@@ -171,6 +171,6 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 
 	override fun onDestroy() {
 		super.onDestroy()
-		loginHelper.release()
+		loginHelper.dispose()
 	}
 }

@@ -16,21 +16,18 @@ import com.ixbeno.dialog.LoginWindow
 import com.ixbeno.dialog.dialogPN
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.request.account.EmailLoginRequest
-import com.ixbeno.utils.ClickLogin
-import com.ixbeno.utils.extensions.apiMessage
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.ActivityHolder
+import com.ixbeno.utils.extensions.describeError
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 
 class LoginViewModel : BaseViewModel<LoadingState>() {
-    private val model = LoadingState()
+    override val initModel: LoadingState = LoadingState()
 
-    override fun getInitialState(): LoadingState {
-        return model
-    }
 
     override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
-            is ClickLogin -> {
+            is ActivityHolder -> {
                 LoginWindow(event.context).showAction()
                     .flatMap { (data, dialog) ->
                         if (data.email.isEmail) {
@@ -55,17 +52,17 @@ class LoginViewModel : BaseViewModel<LoadingState>() {
                                                                         // This retry with "1" runs in its own subscription,
                                                                         // so its result never reaches the returned stream
                                                                         // and the login dialog is not dismissed here.
-                                                                        EmailLoginRequest(event.context, data.email, data.password, "1").request().loading().catchError()
+                                                                        EmailLoginRequest(event.context, data.email, data.password, "1").request().showLoading().catchError()
                                                                     }
                                                                     .subscribe()
                                                         }
                                                         "50005" -> {
                                                             ShowFailedToast(R.string.err_email_not_exist.string).post()
                                                         }
-                                                        else -> ShowFailedToast(it.apiMessage).post()
+                                                        else -> ShowFailedToast(it.describeError()).post()
                                                     }
                                                 } else {
-                                                    ShowFailedToast(it.apiMessage).post()
+                                                    ShowFailedToast(it.describeError()).post()
                                                 }
                                             }
                                             .flatMap {
@@ -92,13 +89,13 @@ class LoginViewModel : BaseViewModel<LoadingState>() {
      * The given state is changed in place and the same instance is returned, so the initial model
      * object carries every later value.
      */
-    override fun reduce(state: LoadingState, mutation: IMutation): LoadingState {
+    override fun scan(state: LoadingState, mutation: IMutation): LoadingState {
 
         when (mutation) {
             is ShowLoading -> state.loading = mutation.loading
         }
 
-        super.reduce(state, mutation)
+        super.scan(state, mutation)
         return state
     }
 

@@ -10,9 +10,9 @@ import com.adgvcxz.IEvent
 import com.adgvcxz.IModel
 import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.adgvcxz.recyclerviewmodel.d_2
-import com.adgvcxz.recyclerviewmodel.h_2
-import com.adgvcxz.recyclerviewmodel.n
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
+import com.adgvcxz.recyclerviewmodel.Refresh
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.dpToPx
 import com.torririx.base.util.ex.string
@@ -26,7 +26,7 @@ import com.ixbeno.items.story.ItemStoryViewModel
 import com.ixbeno.network.request.StoryListRequest
 import com.ixbeno.ui.base.BaseRequestListActivity
 import com.ixbeno.ui.base.RequestListViewModel
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.DeleteStory2
 import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.ProfileHelper
@@ -41,14 +41,14 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 
 
 	// Removes stories of blocked users and deleted stories from the list
-	override fun mutations(): Observable<IMutation>
+	override fun transformMutation(): Observable<IMutation>
 	{
 
 		// Each BlockUser2 event collects the index of every story by that user and removes them
 		// all in one RemoveData. When nothing matches, nothing is emitted.
-		val removeFlowBySourceId = BlockUser2::class.java.toObservable().flatMap {
+		val removeFlowBySourceId = BlockUser::class.java.toObservable().flatMap {
 
-			val list = recyclerViewModel.currentModel().d().map{it.h()}
+			val list = recyclerViewModel.currentModel().items.map{it.currentModel()}
 			// Indices are read from the current list before any removal, so they stay valid
 			// together within one mutation.
 			val array = list.mapIndexed { index, homeItemModelBase -> Pair(index,homeItemModelBase is ItemStoryModel && homeItemModelBase.userId == it.user)}.filter { it.second }
@@ -63,7 +63,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 
 		// Same as above, but matches on storyId for DeleteStory2 events.
 		val removeBySaySourceId = DeleteStory2::class.java.toObservable().flatMap {
-			val list = recyclerViewModel.currentModel().d().map{it.h()}
+			val list = recyclerViewModel.currentModel().items.map{it.currentModel()}
 			val array = list.mapIndexed { index, homeItemModelBase -> Pair(index,homeItemModelBase is ItemStoryModel && homeItemModelBase.storyId == it.storyId)}.filter { it.second }
 
 			if (array.isEmpty()) {
@@ -78,13 +78,13 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 		return Observable.merge(removeFlowBySourceId, removeBySaySourceId)
 	}
 
-	override fun intents(): Observable<IEvent>
+	override fun transformEvent(): Observable<IEvent>
 	{
 		return Observable.mergeArray(
-			SharedInstanceHolder::class.java.toObservable().map { n },
+			SharedInstanceHolder::class.java.toObservable().map { Refresh },
 			ProfileHelper::class.java.toObservable().map {
 				((recyclerViewModel as RequestListViewModel).request as? StoryListRequest)?.applyUserFilters()
-				n
+				Refresh
 			}
 		)
 	}
@@ -106,7 +106,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 	override fun createDataSource(): StoryListRequest = StoryListRequest(toUserId)
 
 	// A missing or zero story size falls back to 720x1280
-	override fun createItem(position: Int, model: Story): Observable<h_2<out IModel>> = ItemStoryViewModel(
+	override fun buildItem(position: Int, model: Story): Observable<RecyclerItemViewModel<out IModel>> = ItemStoryViewModel(
 		ItemStoryModel(
 			model.user_id,
 			model.realname,
@@ -129,7 +129,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 		// When no user is signed in, the comparison is false and the generic title is used.
 		if(toUserId==UserService.user?.user_id) {
 			supportActionBar?.title = R.string.my_story.string
-			FirebaseAnalytics.getInstance(app).logEvent(EventNames.story_mystory, null)
+			FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyMystory, null)
 		}
 		else {
 			supportActionBar?.title = R.string.story.string
@@ -139,7 +139,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 		recyclerView.setPadding(10.dpToPx().toInt(), recyclerView.paddingTop, 10.dpToPx().toInt(), recyclerView.paddingBottom)
 	}
 
-	override fun createItemView(viewModel: h_2<out IModel>): d_2<*, *> = ItemStoryView()
+	override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> = ItemStoryView()
 	/**
 	 * A two-column grid. Story items take one column, and any other item spans both. The bounds
 	 * check keeps positions past the list at one column.
@@ -162,10 +162,10 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 	{
 		if (item.itemId == R.id.post) {
 			if(toUserId==UserService.user?.user_id) {
-				FirebaseAnalytics.getInstance(app).logEvent(EventNames.story_add_mystory, null)
+				FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyAddMystory, null)
 			}
 			else {
-				FirebaseAnalytics.getInstance(app).logEvent(EventNames.story_add_story, null)
+				FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyAddStory, null)
 			}
 			// The menu event still goes on to super after starting the recorder.
 			RecordStoryActivity.STARTER.start(this, pageSource())

@@ -28,7 +28,6 @@ import com.ixbeno.UserService
 import com.ixbeno.content.request.SuperLikeSomeone
 import com.ixbeno.dialog.BuySuperLikeDialogs
 import com.ixbeno.dialog.startResultActivity
-import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.request.SuperLikeMessageTemplateRequest
 import com.ixbeno.network.request.UserDetailRequest2
 import com.ixbeno.ui.base.BaseActivity
@@ -39,7 +38,7 @@ import com.ixbeno.utils.SuperLikeSuccess
 import com.ixbeno.utils.enums.MessagePermission
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.LengthLimitFilter
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.hideKeyboard
 import com.ixbeno.utils.extensions.makeStatusBarTransparent
 import com.ixbeno.utils.extensions.setMargins
@@ -67,7 +66,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     override val viewModel = ScreenViewModel()
 
     private fun buySuperLike() {
-        if (UserService.isVip()) {
+        if (UserService.isVip) {
             BuySuperLikeDialogs.showBuySuperLikeAndVipDialog(this, disposables) {
                 refreshSendCount()
                 RxBusUtils.post(ShowSuccessToast(R.string.buy_super_like_success.string))
@@ -154,13 +153,13 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         }.into()
 
         findViewById<TextView>(R.id.send).setOnClickListener {
-            val event = EventNames.getSuperlikeSend()
-            FirebaseAnalytics.getInstance(getApp()).logEvent(event, null)
+            val event = EventNames.superlikeSend
+            FirebaseAnalytics.getInstance(app).logEvent(event, null)
 
             // Certification is checked before the count, so an uncertified user never reaches the
             // purchase flow from this button.
             if (!UserService.isCertified()) {
-                if (UserService.isVip()) {
+                if (UserService.isVip) {
                     RxBusUtils.post(ShowFailedToast(R.string.after_passing_the_profile_review_message_.string))
                 } else {
                     MaterialDialog(this).show {
@@ -184,7 +183,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 }
 
                 val messagePermission =
-                    UserService.getVipMessagePermission()
+                    UserService.vipMessagePermission
                 // A Timed permission only shows its message. Nothing is sent, and the count is
                 // left unchanged.
                 if (messagePermission is MessagePermission.Timed) {
@@ -219,7 +218,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             }
         }
 
-        LastMarkSource.requestList(SuperLikeMessageTemplateRequest()).catchError().subscribe {
+        SuperLikeMessageTemplateRequest().requestList().catchError().subscribe {
             // Clearing first keeps chips from piling up if the template list is delivered again.
             findViewById<FlexboxLayout>(R.id.recyclerView).removeAllViews()
             it.forEachIndexed { index, superLikeMessageTemplate ->
@@ -232,7 +231,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
                     // Event numbering starts at 1 for the first template.
                     val event = EventNames.buildSuperLikeWordEvent(index + 1)
-                    FirebaseAnalytics.getInstance(getApp()).logEvent(event, null)
+                    FirebaseAnalytics.getInstance(app).logEvent(event, null)
 
                     val selectionStart = findViewById<EditText>(R.id.content).selectionStart
                     // The template is inserted at the cursor. For example, "Hi there" with the

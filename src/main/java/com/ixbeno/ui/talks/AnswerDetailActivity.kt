@@ -20,7 +20,7 @@ import com.ixbeno.ui.report.ReportActivity
 import com.ixbeno.utils.DeleteAnswerSuccess
 import com.ixbeno.utils.LikeAnswerSuccess
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import kotlinx.android.synthetic.main.activity_answer_detail.*
 import org.jetbrains.anko.startActivity
 import kotlin.math.max
@@ -69,10 +69,10 @@ class AnswerDetailActivity : EmptyActivity() {
                 UserProfileActivity.start(this, itemAnswer.userId)
             } else {
                 // Tapping a fully anonymous answer does nothing. Type-restricted anonymity shows a
-                // toast chosen by UserService.isDaddy.
+                // toast chosen by UserService.isTypeD().
                 if (!itemAnswer.isAnonymous) {
                     if (itemAnswer.isAnonymousForType) {
-                        if (UserService.isDaddy) {
+                        if (UserService.isTypeD()) {
                             ShowFailedToast(R.string.daddy_cannot_see_me.string).post()
                         } else {
                             ShowFailedToast(R.string.baby_cannot_see_me.string).post()
@@ -90,7 +90,7 @@ class AnswerDetailActivity : EmptyActivity() {
         content.text = itemAnswer.answer
         like.setOnClickListener {
             itemAnswerModel?.let { item ->
-                LikeAnswer(item.answerId, if (!item.isLike) "answer_like" else "answer_dislike").request(true).loading()
+                LikeAnswer(item.answerId, if (!item.isLike) "answer_like" else "answer_dislike").request(true).showLoading()
                     .subscribe {
                         // The new state comes from the model captured at click time. The count is
                         // a string parsed with toInt, so a non-numeric value throws. For example,

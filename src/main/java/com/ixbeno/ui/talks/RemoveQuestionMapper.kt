@@ -2,12 +2,12 @@ package com.ixbeno.ui.talks
 
 import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.adgvcxz.recyclerviewmodel.i_2
+import com.adgvcxz.recyclerviewmodel.RecyclerModel
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.response.SugarTalksAnswer
 import com.ixbeno.items.talks.ItemAnswerModel
 import com.ixbeno.ui.base.BaseRecyclerViewModel
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
@@ -19,11 +19,11 @@ class RemoveQuestionMapper(private val model: BaseRecyclerViewModel<SugarTalksAn
      * match, nothing is emitted.
      */
     override fun apply(o: Any): ObservableSource<out IMutation> {
-        val index = (model.h() as i_2).d().map {
-            it.h()
+        val index = (model.currentModel() as RecyclerModel).items.map {
+            it.currentModel()
         }.mapIndexed { i, item ->
             val matches = if (item is ItemAnswerModel) {
-                item.userId == (o as BlockUser2).user
+                item.userId == (o as BlockUser).user
             } else {
                 false
             }

@@ -1,8 +1,8 @@
 package com.ixbeno.ui.talks
 
 import com.adgvcxz.IModel
-import com.adgvcxz.recyclerviewmodel.d_2
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.DefaultPreferenceStore
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
@@ -33,11 +33,11 @@ class TalkListFragment : BaseRequestFragment<SugarTalksItem>() {
         return BaseListRequest(SugarTalksList())
     }
 
-    override fun createItem(position: Int, model: SugarTalksItem): Observable<TalkItemViewModel> {
+    override fun createItemModel(position: Int, model: SugarTalksItem): Observable<TalkItemViewModel> {
         return TalkItemViewModel(model.toTalkItem()).toObservable()
     }
 
-    override fun createItemView(viewModel: h_2<out IModel>): d_2<*, *> {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> {
         // The empty placeholder is drawn as the reward item. Every other view model uses the
         // normal talk row.
         return if (viewModel is EmptyTalkViewModel) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.Refresh
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.adgvcxz.recyclerviewmodel.s
+import com.adgvcxz.recyclerviewmodel.SetData
 import com.torririx.base.cardlayoutmanager.CardEventListener
 import com.torririx.base.cardlayoutmanager.CardLayoutManager
 import com.torririx.base.cardlayoutmanager.CardSnapHelper
@@ -18,8 +18,8 @@ import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
-import com.ixbeno.appConfig
-import com.ixbeno.tapitRoundInterval
+import com.ixbeno.parameters
+import com.ixbeno.tapitInterval
 import com.ixbeno.content.response.TapitUser
 import com.ixbeno.items.tapit.ItemTapItModel
 import com.ixbeno.items.tapit.ItemTapItStore
@@ -33,13 +33,13 @@ import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.ProfileDisLike
 import com.ixbeno.utils.ProfileLike
-import com.ixbeno.utils.RewardAdHelper
+import com.ixbeno.utils.AdManager
 import com.ixbeno.utils.RewardAdLoaded
 import com.ixbeno.utils.SetDx
 import com.ixbeno.utils.SuperLikeSuccess
 import com.ixbeno.utils.UserTypeChanged
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.startPremium
+import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
 import io.reactivex.Observable
@@ -127,7 +127,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
                     // the time 120 s ago gives 180. max(..., 1) keeps the count at least 1 even
                     // when the interval has already passed.
                     val passed = ((System.currentTimeMillis() - time) / 1000).toInt()
-                    countDown(max(tapitRoundInterval() - passed, 1))
+                    countDown(max(tapitInterval - passed, 1))
                     completeLayout.isVisible = false
                 }
 
@@ -181,7 +181,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
     private val animation2: Animation by lazy { AnimationUtils.loadAnimation(activity, R.anim.circle_tapit_search) }
 
 
-    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): ItemTapItView {
+    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): ItemTapItView {
         return ItemTapItView()
     }
 
@@ -217,7 +217,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
                 model?.superLikeState = 0
                 if (model != null) {
                     // Direction 2 counts as a like, every other direction as a dislike.
-                    request.like(model.id, direction == 2)
+                    request.updateLike(model.id, direction == 2)
                     // The match screen opens only on a like when the other user already liked back
                     // or sent a super like.
                     if (direction == 2 && (model.isLikeMe || model.isSuperLike)) {
@@ -240,10 +240,10 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
 
     override fun createDataSource(): TapItListRequest = request
 
-    override fun createViewModel(
+    override fun createItemModel(
         position: Int,
         model: TapitUser
-    ): Observable<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    ): Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return model.viewModel().toObservable()
     }
 
@@ -261,7 +261,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
             .filter { request.status == TapItListRequest.tomorrow || request.status == TapItListRequest.tomorrowUnlock }
             .subscribe {
                 // Reload only while the user still has rounds left for today.
-                if (request.current < request.maxCount) {
+                if (request.savedRound() < request.maxCount()) {
                     nextRound.isVisible = false
                     viewModel.recyclerViewModel.action.onNext(Refresh)
                 }
@@ -278,7 +278,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
             // Removes all of the blocked user's cards in one action. The list is empty when none
             // are shown.
             action.onNext(RemoveData(indices))
-            request.block(model.user)
+            request.removeUserFromFeed(model.user)
         }.addTo(disposables)
 
         UserTypeChanged::class.java.toObservable().doOnNext {
@@ -295,7 +295,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
                 if (request != null) {
                     // Offer the reward unlock only while fewer than 5 ads have been counted and
                     // the screen is in one of the tomorrow states.
-                    request.getAdCount() < 5 && (request.status == TapItListRequest.tomorrowUnlock || request.status == TapItListRequest.tomorrow)
+                    request.adCount() < 5 && (request.status == TapItListRequest.tomorrowUnlock || request.status == TapItListRequest.tomorrow)
                 } else {
                     false
                 }
@@ -308,12 +308,12 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         }.addTo(disposables)
 
         ProfileLike::class.java.toObservable().subscribe {
-            request.like(it.userId, true)
+            request.updateLike(it.userId, true)
             removeItem(it.userId, true)
         }.addTo(disposables)
 
         ProfileDisLike::class.java.toObservable().subscribe {
-            request.like(it.userId, false)
+            request.updateLike(it.userId, false)
             removeItem(it.userId, false)
         }.addTo(disposables)
     }
@@ -343,12 +343,12 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
     override fun initData(layout: View) {
         // Cached users are shown directly and no request is made. The normal load runs only when
         // the cache is empty.
-        val list = request.cacheList
+        val list = request.readCache()
         if (list.isEmpty()) {
             super.initData()
         } else {
             loadingLayout.isVisible = false
-            viewModel.recyclerViewModel.action.onNext(s(list.map { it.viewModel() }))
+            viewModel.recyclerViewModel.action.onNext(SetData(list.map { it.viewModel() }))
         }
     }
 
@@ -363,7 +363,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         watchAds.isVisible = false
         (recyclerView.layoutManager as CardLayoutManager).scrollToPosition(0)
         // Empties the card list so no stale cards remain behind the countdown.
-        viewModel.recyclerViewModel.action.onNext(s(emptyList()))
+        viewModel.recyclerViewModel.action.onNext(SetData(emptyList()))
 
         (count downTo 0).asFlow()
             .onEach {
@@ -386,25 +386,25 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         watchAds.isVisible = false
 
         // Daily count used up. VIP users see the completed image, others see the upgrade offer.
-        if (request.current >= request.maxCount) {
+        if (request.savedRound() >= request.maxCount()) {
             tv_come_back.text = ResourceUtils.getString(R.string.come_back_tomorrow)
             if (UserService.isVip) {
                 tomorrow_tapit_layout.isVisible = true
                 space.isVisible = true
                 iv_tomorrow.setImageResource(R.mipmap.ic_tapit_completed)
             } else {
-                PayNavigator.report(PayRoute.VIP_NOMORE_TAPIT)
+                PayNavigator.navigate(PayRoute.TapitMore)
                 upgrade_premium_layout.isVisible = true
                 premium_layout.isVisible = false
                 tv_upgrade.setOnClickListener {
-                    requireActivity().startPremium()
+                    requireActivity().startVipActivity()
                 }
             }
         } else {
             // A VIP past the threshold sees only the premium layout. When the config value is not
             // a number, 10 is used. The early return leaves tomorrow_tapit_layout hidden.
             if (UserService.isVip &&
-                request.current >= (appConfig().tapit_skim_through_times_old.toIntOrNull() ?: 10)
+                request.savedRound() >= (parameters.tapit_skim_through_times_old.toIntOrNull() ?: 10)
             ) {
                 upgrade_premium_layout.isVisible = false
                 premium_layout.isVisible = true
@@ -421,7 +421,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
                     "100" != info.profile_degree_of_completion -> 0
                     "0" == info.has_moments -> 1
                     "0" == info.has_video -> 2
-                    !UserService.isVerified -> 3
+                    !UserService.isVerified() -> 3
                     "0" == info.has_sent_sugar -> 4
                     else -> -1
                 }
@@ -472,7 +472,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         // ignoreComplete is set before Refresh so the reload already sees it. The prompt is then
         // hidden.
         val finish = {
-            request.ignoreComplete = true
+            request.ignoreComplete(true)
             viewModel.recyclerViewModel.action.onNext(Refresh)
             completeLayout.isVisible = false
         }
@@ -507,14 +507,14 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
     private fun tomorrow(watch: Boolean) {
         initTomorrowLayout()
         (recyclerView.layoutManager as CardLayoutManager).scrollToPosition(0)
-        viewModel.recyclerViewModel.action.onNext(s(emptyList()))
+        viewModel.recyclerViewModel.action.onNext(SetData(emptyList()))
         nextRound.isVisible = true
         // The ad button appears only when the caller allows it and a reward ad is ready.
-        watchAds.isVisible = watch && RewardAdHelper.isReady(true)
+        watchAds.isVisible = watch && AdManager.isReady(true)
 
         val builder = DrawableBuilder()
-        builder.y()
-        builder.C(ResourceUtils.getColor(R.color.c1))
+        builder.rounded()
+        builder.solidColor(ResourceUtils.getColor(R.color.c1))
         watchAds.background = builder.build()
 
         // next midnight
@@ -527,7 +527,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
 
         tv_come_back.text = ResourceUtils.getString(R.string.come_back_tomorrow)
         watchAds.setOnClickListener {
-            RewardAdHelper.show(requireActivity(), false) {
+            AdManager.show(requireActivity(), false) {
                 viewModel.recyclerViewModel.action.onNext(Refresh)
             }
         }

@@ -20,7 +20,6 @@ import com.torririx.base.util.ex.imagePermission
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
-import com.ixbeno.Gson
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.appCode
@@ -29,12 +28,9 @@ import com.ixbeno.content.request.AbandonIncomeVerify
 import com.ixbeno.content.request.UploadVerifyImage
 import com.ixbeno.content.response.Success
 import com.ixbeno.dialog.dialogP
-import com.ixbeno.network.AES
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.addHeaders
-import com.ixbeno.network.aes
-import com.ixbeno.network.gson
-import com.ixbeno.network.request.UserProfileRequest
+import com.ixbeno.network.request.UserDetailRequest
 import com.ixbeno.ui.WebActivity
 import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
@@ -43,9 +39,9 @@ import com.ixbeno.ui.me.EditProfileActivity
 import com.ixbeno.utils.PostVerify
 import com.ixbeno.utils.TakePhotoHelper
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.compress
-import com.ixbeno.utils.extensions.isSecret
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.compressImages
+import com.ixbeno.utils.extensions.isUndisclosed
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.extensions.setClickableSpans
 import com.ixbeno.utils.rong.IMUtil
 import io.reactivex.Observable
@@ -55,6 +51,9 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.yesButton
 import timber.log.Timber
 import java.io.File
+import com.ixbeno.gson
+import com.ixbeno.network.createDefaultAes
+import com.ixbeno.network.Server
 
 class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     override val layoutId: Int = R.layout.activity_income_verify
@@ -83,11 +82,11 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
         stepClick.imagePermission(this)
             .flatMap {
-                UserProfileRequest(UserService.user?.user_id!!).requestList().loading()
+                UserDetailRequest(UserService.user?.user_id!!).requestList().showLoading()
                     .catchError()
             }
             .subscribe {
-                if (it.first().first.net_assets.isSecret()) {
+                if (it.first().first.net_assets.isUndisclosed()) {
                     alert(R.string.please_choose_income_message, R.string.please_choose_income) {
                         yesButton {
                             EditProfileActivity.start(this@IncomeVerifyActivity).subscribe()
@@ -97,7 +96,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                         }
                     }.show()
                 } else {
-                    if (stepIndex == 1) takePhotoHelper.takeCameraPhoto()
+                    if (stepIndex == 1) takePhotoHelper.takePhoto()
                     else takePhotoHelper.showTakePhotoDialog()
                 }
             }
@@ -138,11 +137,11 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                         val request = UploadVerifyImage(UploadVerifyImage.INCOME_TYPE)
                         val str = gson.toJson(request)
                         // The request model goes encrypted and Base64-encoded in the "data" part
-                        val stringBase64 = Base64.encodeToString(aes.encrypt(str), Base64.DEFAULT)
+                        val stringBase64 = Base64.encodeToString(createDefaultAes().encrypt(str), Base64.DEFAULT)
                         Timber.e("request $str")
-                        (if (files.isNotEmpty()) files.compress() else files.toObservable())
+                        (if (files.isNotEmpty()) files.compressImages() else files.toObservable())
                             .flatMap { compressed ->
-                                "https://api.example/public/api".httpUpload().apply {
+                                Server.url.httpUpload().apply {
                                     add(InlineDataPart(stringBase64, "data"))
                                     compressed.forEach {
                                         add(
@@ -159,9 +158,9 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                                     .flatMap {
                                         it.fold(success = { body ->
                                             // The response body arrives encrypted
-                                            val result = AES("AES_KEY_16_CHARS", "AES_IV_16_CHARS_").decrypt(body)
+                                            val result = createDefaultAes().decrypt(body)
                                             Timber.e("${request.api_name} response  $result")
-                                            val response = Gson.fromJson(result, AnyResponse::class.java)
+                                            val response = gson.fromJson(result, AnyResponse::class.java)
                                             if (response.code != "200") {
                                                 Timber.e(response.message)
                                                 throw ApiThrowable(response.code, response.message)
@@ -171,7 +170,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                                             throw ApiThrowable("404", "$request")
                                         })
                                     }
-                            }.loading().catchError().subscribe {
+                            }.showLoading().catchError().subscribe {
                                 startActivity<IncomeVerifyPendingActivity>()
                                 UserService.changeUser { is_verify = "1" }
                                 PostVerify.post()
@@ -213,7 +212,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     R.string.please_ensure_your_verification_photo.string,
                     R.string.got_it, false)
                     .flatMap {
-                        AbandonIncomeVerify().request().loading()
+                        AbandonIncomeVerify().request().showLoading()
                             .catchError()
                     }
                     .map {

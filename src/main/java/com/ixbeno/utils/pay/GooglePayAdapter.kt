@@ -61,6 +61,14 @@ object GooglePayAdapter : ResultDispatcher() {
     }
 
     var purchaseCallback: ((List<Purchase>) -> Unit)? = null
+
+    /** Setting a status hands it to PaymentHelper (on the bus, as StatusState). */
+    private var status: Outcome
+        get() = outcome
+        set(value) {
+            outcome = value
+            post(value)
+        }
     /**
      * Starts true, so checkPlayServices passes before any disconnect has been reported.
      */
@@ -97,7 +105,7 @@ object GooglePayAdapter : ResultDispatcher() {
             }
             BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE,
             BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> {
-                status = Outcome.Empty
+                status = Outcome.Failure
                 return@PurchasesUpdatedListener
             }
             else -> {
@@ -187,13 +195,12 @@ object GooglePayAdapter : ResultDispatcher() {
     override fun startConnection(activity: Activity) {
         billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
-                // This runs for every setup result, including failed ones, and always marks the
-                // client connected.
-                connected = true
+                // Only a successful setup marks the client connected.
+                connected = billingResult.responseCode == BillingClient.BillingResponseCode.OK
                 // callback purchases to UI
                 purchaseCallback?.invoke(queryInAppPurchases() ?: emptyList())
                 // consume(INAPP) those purchases
-                queryInAppPurchases()?.forEach { purchase -> consumeInAppProduction(purchase) }
+                queryInAppPurchases()?.forEach { purchase -> consumeInAppProduction(purchase).subscribe().addTo(disposables) }
             }
 
             override fun onBillingServiceDisconnected() {
@@ -231,7 +238,7 @@ object GooglePayAdapter : ResultDispatcher() {
                 // Reconnects only when the service reported a disconnect and the disconnect
                 // callback has already cleared connected.
                 if (pair.second == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED && !connected) startConnection(activity)
-                Outcome.Empty
+                Outcome.Failure
             } else {
                 Outcome.Failure
             }

@@ -33,6 +33,7 @@ open class PreferenceStore(private val name: String?) {
             }
     }
 
+    val preferences: SharedPreferences get() = prefs
 
     /**
      * Never returns null; a missing key gives defaultValue.

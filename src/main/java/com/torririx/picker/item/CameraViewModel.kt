@@ -1,11 +1,11 @@
 package com.torririx.picker.item
 
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
-class CameraViewModel : h_2<CameraModel>() {
+class CameraViewModel : RecyclerItemViewModel<CameraModel>() {
     /**
      * Created once, so every i() call returns this same instance.
      */
     private val state = CameraModel()
-    override fun i(): CameraModel = state
+    override val initModel: CameraModel get() = state
 }

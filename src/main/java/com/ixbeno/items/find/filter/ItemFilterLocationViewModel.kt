@@ -1,26 +1,23 @@
 package com.ixbeno.items.find.filter
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.content.response.HotCountry
 import com.ixbeno.utils.SetAddressValue
 import com.ixbeno.utils.SetSelected
 import io.reactivex.Observable
 
-class ItemFilterLocationViewModel(country: HotCountry, selected :Boolean) : BaseItemViewModel<ItemFilterLocationModel>() {
+class ItemFilterLocationViewModel(country: HotCountry, selected :Boolean) : RecyclerItemViewModel<ItemFilterLocationModel>() {
 
     /**
-     * Built once, so initialState returns the same instance every time.
+     * Built once, so initModel returns the same instance every time.
      */
-    private val model: ItemFilterLocationModel = ItemFilterLocationModel(country.city_image_url,country.city_name,country.city_user_count,selected)
+    override val initModel: ItemFilterLocationModel = ItemFilterLocationModel(country.city_image_url,country.city_name,country.city_user_count,selected)
 
-    override fun initialState(): ItemFilterLocationModel {
-        return model
-    }
 
     // The item becomes selected when the published address matches this item's address.
-    override fun transform(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
        return Observable.mergeArray(mutation,
                RxBusUtils.toObservable(SetAddressValue::class.java)
                        .map {
@@ -33,7 +30,7 @@ class ItemFilterLocationViewModel(country: HotCountry, selected :Boolean) : Base
     /**
      * Changes the given model in place and returns that same instance, not a copy.
      */
-    override fun reduce(model: ItemFilterLocationModel, mutation: IMutation): ItemFilterLocationModel {
+    override fun scan(model: ItemFilterLocationModel, mutation: IMutation): ItemFilterLocationModel {
         when(mutation){
             is SetSelected -> {
                with(model) {
@@ -41,7 +38,7 @@ class ItemFilterLocationViewModel(country: HotCountry, selected :Boolean) : Base
                }
            }
         }
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

@@ -1,16 +1,13 @@
 package com.ixbeno.items.find.filter
 
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
-class NoDataFilterViewModel : BaseItemViewModel<NoDataFilterModel>() {
+class NoDataFilterViewModel : RecyclerItemViewModel<NoDataFilterModel>() {
 
     /**
      * A single stateless instance, returned as the initial state.
      */
-    private val model = NoDataFilterModel()
+    override val initModel = NoDataFilterModel()
 
-    override fun initialState(): NoDataFilterModel {
-        return model
-    }
 
 }

@@ -21,15 +21,15 @@ class EmailLoginRequest(
 
     private val errorLevel = Levels.three
 
-    override fun getError(): Int = errorLevel
+    override val error: Int get() = errorLevel
 
     override fun request(): Observable<User> {
         return super.request()
                 .doOnNext {
                     // The password comes from the constructor and is saved alongside the returned
                     // User, before any navigation.
-                    UserService.savePassword(password)
-                    UserService.update(it)
+                    UserService.saveSudyPassword(password)
+                    UserService.setUser(it)
                     // With a null context the login is still stored, but no screen opens.
                     context?.let { MainActivity.start(it, MainActivity.login) }
                 }

@@ -9,17 +9,17 @@ import com.ixbeno.content.BaseContent
 import com.ixbeno.content.request.ViewSecretInfo
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.base.BaseRequest
-import com.ixbeno.network.request.UserProfileRequest
+import com.ixbeno.network.request.UserDetailRequest
 import com.ixbeno.ui.coin.CoinActivity
 import com.ixbeno.ui.common.VideoPlayActivity
 import com.ixbeno.utils.ProfileShowAnim
 import com.ixbeno.utils.SugarAdded
 import com.ixbeno.utils.ViewSecretChanged
 import com.ixbeno.utils.enums.Levels
-import com.ixbeno.utils.extensions.apiMessage
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.describeError
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.pay.PayRoute
-import com.ixbeno.utils.pay.PayRouteManager
+import com.ixbeno.utils.pay.PayNavigator
 import io.reactivex.Observable
 
 class ViewSecretInfoRequest(
@@ -38,24 +38,24 @@ class ViewSecretInfoRequest(
      */
     override fun request(): Observable<BaseContent> =
         super.request()
-            .loading(250)
+            .showLoading(250)
             .doOnError {
                 // "50039": not enough coins to view the secret info
                 if (it is ApiThrowable && it.code == "50039") {
                     // Passes null instead of the route when PayRouteManager.isRoute already
                     // reports it.
-                    CoinActivity.start(context,
-                        coinRoute.takeUnless { PayRouteManager.isRoute(coinRoute) })
+                    CoinActivity.startWithoutOrder(context,
+                        coinRoute.takeUnless { PayNavigator.isCurrent(coinRoute) })
                 } else {
-                    ShowFailedToast(it.apiMessage).post()
+                    ShowFailedToast(it.describeError()).post()
                 }
             }
             .onErrorResumeNext(Observable.empty())
             .doOnNext {
                 SugarAdded(userId, "6", 50).post()
                 ViewSecretChanged(userId).post()
-                UserService.viewSecretInfo()
-                UserProfileRequest(userId).canViewSecret()
+                UserService.decrementSecretViews()
+                UserDetailRequest(userId).canViewSecret()
                 if (showAnim) {
                     ProfileShowAnim("50").post()
                 }

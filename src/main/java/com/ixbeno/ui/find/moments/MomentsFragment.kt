@@ -31,7 +31,7 @@ import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.ui.base.RequestListViewModel
 import com.ixbeno.utils.BlockUser
-import com.ixbeno.utils.ClickItemMomentsModelComment
+import com.ixbeno.utils.ClickMomentComment
 import com.ixbeno.utils.ClickItemMomentsCommentModel
 import com.ixbeno.utils.EmptyObject2
 import com.ixbeno.utils.MomentsDeleted
@@ -39,7 +39,7 @@ import com.ixbeno.utils.MomentsHelper
 import com.ixbeno.utils.PostMoments
 import com.ixbeno.utils.ProfileHelper
 import com.ixbeno.utils.extensions.hideKeyboard
-import com.ixbeno.utils.extensions.updateMargin
+import com.ixbeno.utils.extensions.setMargins
 import com.ixbeno.utils.extensions.showKeyboard
 import com.ixbeno.utils.pay.PayRoute
 import io.reactivex.Observable
@@ -66,7 +66,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
      * For type "3" the empty state keeps the topic header, reusing the existing header model when
      * the list already has one.
      */
-    override fun emptyItems(): Observable<out com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    override fun emptyItems(): Observable<out com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return if (type == "3") items.filterIsInstance<ItemMomentsTopicViewModel>()
             .firstOrNull()?.toObservable() ?: ItemMomentsTopicViewModel().toObservable()
         else super.emptyItems()
@@ -78,7 +78,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
      * Each profile event refreshes the current request, when it is a MomentsListRequest, and is
      * also turned into an event on the same stream.
      */
-    override fun transformEvent(event: Observable<com.adgvcxz.f_2>): Observable<com.adgvcxz.f_2> {
+    override fun transformEvent(event: Observable<com.adgvcxz.IEvent>): Observable<com.adgvcxz.IEvent> {
         return Observable.merge(
             event, ProfileHelper::class.java.toObservable().map {
                 (recyclerViewModel as RequestListViewModel<Moments>).request?.let {
@@ -86,7 +86,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
                         it.refresh()
                     }
                 }
-                com.adgvcxz.recyclerviewmodel.n.c
+                com.adgvcxz.recyclerviewmodel.Refresh
             }
         )
     }
@@ -99,7 +99,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
     private var send: View? = null
 
     private fun initKeyboard() {
-        ClickItemMomentsModelComment::class.java.toObservable()
+        ClickMomentComment::class.java.toObservable()
             .filter { isVisible && isResumed }
             .subscribe {
                 momentsModel = it.moment
@@ -172,7 +172,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
         // The no-data layout's top margin follows the topic header's height so the empty message
         // sits below the header.
         topicView.height.observe(this@MomentsFragment) {
-            findViewById<LinearLayout>(ViewIds.noDataLayout).updateMargin(top = it)
+            findViewById<LinearLayout>(ViewIds.noDataLayout).setMargins(topMargin = it)
         }
     }
 
@@ -182,8 +182,8 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
         MomentsDeleted::class.java.toObservable()
             .subscribe {
                 viewModel.recyclerViewModel.action.onNext(
-                    RemoveData(viewModel.recyclerViewModel.recyclerModel.d().map {
-                        it.h()
+                    RemoveData(viewModel.recyclerViewModel.currentModel().items.map {
+                        it.currentModel()
                     }.withIndex().filter { m ->
                         m.value.let { item ->
                             if (item is ItemMomentsModel) {
@@ -199,8 +199,8 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
         BlockUser::class.java.toObservable()
             .subscribe {
                 viewModel.recyclerViewModel.action.onNext(
-                    RemoveData(viewModel.recyclerViewModel.recyclerModel.d().map {
-                        it.h()
+                    RemoveData(viewModel.recyclerViewModel.currentModel().items.map {
+                        it.currentModel()
                     }.withIndex().filter { m ->
                         m.value.let { item ->
                             if (item is ItemMomentsModel) {
@@ -218,16 +218,16 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
             }.addTo(disposables)
     }
 
-    override fun transformMutation(mutation: Observable<com.adgvcxz.i_2>): Observable<com.adgvcxz.i_2> {
-        val block: Observable<com.adgvcxz.i_2> = Observable.merge(
+    override fun transformMutation(mutation: Observable<com.adgvcxz.IMutation>): Observable<com.adgvcxz.IMutation> {
+        val block: Observable<com.adgvcxz.IMutation> = Observable.merge(
             mutation,
             BlockUser::class.java.toObservable()
                 .flatMap {
                     // All item indices whose moment belongs to the blocked user are gathered into
                     // one list; the filter after it skips emitting RemoveData when no item
                     // matches.
-                    Observable.fromIterable(recyclerViewModel.recyclerModel.d().map {
-                        it.h()
+                    Observable.fromIterable(recyclerViewModel.currentModel().items.map {
+                        it.currentModel()
                     }.withIndex().filter { m ->
                         m.value.let { item ->
                             item is ItemMomentsModel && item.userId == it.user
@@ -249,7 +249,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
         return block
     }
 
-    override fun createItemModel(position: Int, model: Moments): Observable<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+    override fun createItemModel(position: Int, model: Moments): Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return model.toRecyclerModel().toObservable()
     }
 
@@ -257,7 +257,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
      * The single topicView instance is returned every time, so the height observed in initLayout
      * always comes from the header that is shown.
      */
-    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): com.adgvcxz.recyclerviewmodel.d_2<*, *> {
+    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): com.adgvcxz.recyclerviewmodel.IView<*, *> {
         return when (viewModel) {
             is NoDataFilterViewModel -> ItemNoDataFilterView()
             is ItemMomentsTopicViewModel -> topicView

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.adgvcxz.addTo
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
 import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.torririx.base.util.ex.add
@@ -24,7 +24,7 @@ import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.UnreadCountManager
-import com.ixbeno.utils.extensions.showPremiumDialog
+import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.pay.PayRoute
 import io.reactivex.Observable
 import com.torririx.base.util.ex.ResourceUtils
@@ -37,14 +37,14 @@ class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
 
     override val layoutId = R.layout.fragment_likeme
 
-    override val noDataImageResId
-        get() = R.mipmap.ic_visitor_no_data
+    override fun getNoDataImageResId()
+        = R.mipmap.ic_visitor_no_data
 
-    override fun onCreateItemView(viewModel: BaseItemViewModel<out DiffableItem>): ItemSimpleUserView {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): ItemSimpleUserView {
         return ItemSimpleUserView()
     }
 
-    override fun onCreateLayoutManager(): LinearLayoutManager {
+    override fun createLayoutManager(): LinearLayoutManager {
         return object : LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false) {
             override fun canScrollVertically(): Boolean {
                 // Read on every scroll check, so changing canScroll takes effect without
@@ -68,7 +68,7 @@ class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
         }
     }
 
-    override fun getItemObservable(position: Int, model: FollowMeUser): Observable<BaseItemViewModel<out DiffableItem>> {
+    override fun createItemModel(position: Int, model: FollowMeUser): Observable<RecyclerItemViewModel<out IModel>> {
         // Runs once per listed follower, so the unread follow count is cleared whenever any item
         // is built.
         UnreadCountManager.clearFollow()
@@ -84,7 +84,7 @@ class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
         val text = view!!.findViewById<View>(ViewIds.upgradeLayout)
         text.visibility = View.GONE
         view!!.findViewById<TextView>(ViewIds.ac_visitor_upgrade).setOnClickListener {
-            requireActivity().showPremiumDialog(showAll = true, route = PayRoute.FollowMeMaskUpgrade)
+            requireActivity().startVipActivity(showAll = true, payRoute = PayRoute.FollowMaskUpgrade)
         }
         canScroll = UserService.isVip
 

@@ -19,9 +19,7 @@ import com.ixbeno.UserService
 import com.ixbeno.content.request.DeleteVoice
 import com.ixbeno.content.request.UploadVoiceRequest
 import com.ixbeno.content.response.Voice
-import com.ixbeno.network.addAppId
 import com.ixbeno.network.createDefaultAes
-import com.ixbeno.network.getGson
 import com.ixbeno.utils.AudioRecorder
 import com.ixbeno.utils.CacheFiles
 import com.ixbeno.utils.ContextValue
@@ -29,7 +27,7 @@ import com.ixbeno.utils.FilePathHolder
 import com.ixbeno.utils.IntValueHolder
 import com.ixbeno.utils.SetPlayerStatus
 import com.ixbeno.utils.SetRecordStatus
-import com.ixbeno.utils.SimpleAction
+import com.ixbeno.utils.ClickPlay
 import com.ixbeno.utils.SingletonHolder
 import com.ixbeno.utils.StoryId2
 import com.ixbeno.utils.VoiceHolder
@@ -39,13 +37,16 @@ import io.reactivex.Observable
 import timber.log.Timber
 import java.io.File
 import java.util.concurrent.TimeUnit
+import com.ixbeno.gson
+import com.ixbeno.network.addHeaders
+import com.ixbeno.network.Server
 
 /**
  * Drives one voice clip through recording, playback, upload and delete; d changes the single model
  * in place.
  */
 class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
-    private val model = UploadRecordItem()
+    override val initModel = UploadRecordItem()
     val voicePlayer = VoicePlayerHub
     /**
      * Status to return to when playback ends; d never stores Playing here.
@@ -55,11 +56,10 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
      * Player state events join the mutation stream so d can restore cachedStatus when the player
      * reports 3 or 4.
      */
-    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         return Observable.merge(mutation, VoicePlayerHub.stateSubject.map(ProgressMapper))
     }
 
-    override fun i() = model
 
     override fun mutate(event: IEvent): Observable<IMutation> {
         // The value of a ContextValue is the touch phase: 0 on down, 1 on up.
@@ -94,7 +94,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
                 if (currentModel().recordPath.isEmpty()) {
                     RxBusUtils.post(VoiceHolder(Voice()))
                     Observable.just(FilePathHolder(""), SetRecordStatus(UploadRecordStatus.Init))
-                } else if (UserService.getUser() != null && currentModel().recordPath.isNotEmpty()) {
+                } else if (UserService.user != null && currentModel().recordPath.isNotEmpty()) {
                     DeleteVoice(currentModel().recordPath).request().showLoading().catchError().flatMap(DeleteSuccessMapper)
                 } else {
                     super.mutate(event)
@@ -102,7 +102,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
             }
             // Toggles playback; events are dropped in Init and Recording, when there is no clip to
             // play.
-            SimpleAction -> Observable.just(isHttpFile())
+            ClickPlay -> Observable.just(isHttpFile())
                 .filter { currentModel().status == UploadRecordStatus.RecordCompleted || currentModel().status == UploadRecordStatus.UploadCompleted || currentModel().status == UploadRecordStatus.Playing }
                 .map<IMutation> {
                     if (voicePlayer.isPlaying()) {
@@ -125,24 +125,24 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
      * The recorder is stopped first so the file is complete before it is read for the upload.
      */
     private fun upload(event: ContextValue): Observable<IMutation> {
-        AudioRecorder.instance.stopRecording()
+        AudioRecorder.stopRecording()
         return Observable.just(event.value).filter(UploadTriggerFilter).flatMap {
             val request = UploadVoiceRequest(currentModel().duration.toString())
             val files = listOf(File(currentModel().uploadUrl))
-            val content = getGson().toJson(request)
+            val content = gson.toJson(request)
             val aes = createDefaultAes()
             // The JSON request is encrypted, then Base64 encoded; DEFAULT adds line breaks to the
             // text.
             val encrypted = Base64.encodeToString(aes.encrypt(content), Base64.DEFAULT)
             Timber.e("request $content")
-            val uploadRequest = "https://api.example/public/api".httpUpload()
+            val uploadRequest = Server.url.httpUpload()
             uploadRequest.add(InlineDataPart(encrypted, "data"))
             for (file in files) {
                 uploadRequest.add(FileDataPart(file, name = "voice[]", filename = file.name))
             }
             // The response is decrypted and parsed into a Voice, then UploadSuccessMapper renames
             // the local file.
-            uploadRequest.timeout(10000).addAppId().rxString().toObservable().applyHttpSchedulers()
+            uploadRequest.timeout(10000).addHeaders().rxString().toObservable().applyHttpSchedulers()
                 .flatMap(UploadResponseParser(request, request))
                 .showLoading().catchError().flatMap(UploadSuccessMapper(this))
         }
@@ -168,7 +168,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
      */
     private fun stopRecord(event: ContextValue): Observable<IMutation> {
         return Observable.just(event.value).filter(TouchUpFilter).flatMap {
-            AudioRecorder.instance.stopRecording()
+            AudioRecorder.stopRecording()
             if (currentModel().duration >= 3) {
                 SetRecordStatus(UploadRecordStatus.RecordCompleted).toObservable<IMutation>()
             } else {
@@ -182,7 +182,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
     /**
      * Returns the same model instance it was given, after changing it.
      */
-    override fun d(model: UploadRecordItem, mutation: IMutation): UploadRecordItem {
+    override fun scan(model: UploadRecordItem, mutation: IMutation): UploadRecordItem {
         when (mutation) {
             is SetRecordStatus -> {
                 model.status = mutation.status
@@ -211,7 +211,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
                 }
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 

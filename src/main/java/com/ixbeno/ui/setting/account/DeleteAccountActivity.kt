@@ -17,7 +17,7 @@ import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.ui.setting.email.VerifyEmailActivity
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import org.jetbrains.anko.startActivity
 
 class DeleteAccountActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
@@ -31,7 +31,7 @@ class DeleteAccountActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         // Third-party login users have no password, so the field is hidden and the check is
         // skipped on submit.
         findViewById<LinearLayout>(ViewIds.passwordLayout).visibility =
-            if (UserService.isThirdUser) View.GONE else View.VISIBLE
+            if (UserService.isThirdPartyUser) View.GONE else View.VISIBLE
 
         // Two description strings separated by a blank line, with the Google Play help link
         // appended directly after the second.
@@ -44,7 +44,7 @@ class DeleteAccountActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         }
 
         findViewById<TextView>(ViewIds.submit).setOnClickListener {
-            if (UserService.isThirdUser) {
+            if (UserService.isThirdPartyUser) {
                 startActivity<DeactivateAccountActivity>()
             } else {
                 val password = findViewById<EditText>(ViewIds.password).text.toString()
@@ -54,7 +54,7 @@ class DeleteAccountActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 } else {
                     VerifyPassword(password)
                         .request(true)
-                        .loading()
+                        .showLoading()
                         .subscribe {
                             // The next screen opens only after the password request succeeds; this
                             // screen does not itself deactivate.

@@ -22,7 +22,7 @@ import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.utils.ChangeEmail
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -66,7 +66,7 @@ class EmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     find<TextView>(ViewIds.verify_btn_id) to {
                         // Uses the stored address, or an empty one when no user is signed in.
                         SendVerifyCode(UserService.user?.email ?: "", SendVerifyCode.verify).checkUserRequest()
-                                .loading()
+                                .showLoading()
                                 .catchError {
                                     RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.id.ac_email_main_layout)))
                                 }
@@ -120,9 +120,9 @@ class EmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         supportActionBar?.v(ResourceUtils.getString(R.string.email_first_up))
 
         find<TextView>(ViewIds.verify_btn_id).setBackground(DrawableBuilder().apply {
-            y()
-            C(ResourceUtils.getColor(R.color.c101))
-        }.d())
+            rounded()
+            solidColor(ResourceUtils.getColor(R.color.c101))
+        }.build())
 
 
         find<ImageView>(ViewIds.verify_code_id).setColorFilter(ResourceUtils.getColor(R.color.c101), PorterDuff.Mode.SRC_IN)

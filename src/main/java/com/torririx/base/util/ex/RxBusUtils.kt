@@ -29,6 +29,8 @@ object RxBusUtils {
     }
 }
 
+fun post(event: Any) = EventBus.post(event)
+
 fun Any.post() {
     EventBus.post(this)
 }

@@ -11,7 +11,7 @@ import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.httpPost
 import com.github.kittinunf.fuel.httpUpload
 import com.github.kittinunf.result.Result
-import com.torririx.base.util.ex.httpScheduler
+import com.torririx.base.util.ex.applyHttpSchedulers
 import com.ixbeno.content.BaseContent
 import com.ixbeno.content.IListRequestModel
 import com.ixbeno.content.IRequestModel
@@ -82,13 +82,13 @@ private fun multipart(model: Any, parts: List<Pair<String, File>>): Observable<S
 fun <T : BaseContent> ListRequestModel<T>.upload(partName: String, files: List<File>): Observable<List<T>> =
     multipart(this, files.map { partName to it })
         .map { BaseListRequest(this).deserialize2(it) }
-        .httpScheduler()
+        .applyHttpSchedulers()
 
 /** Uploads each (part name, file); the reply's data is one [T]. */
 fun <T : BaseContent> IRequestModel<T>.upload(parts: List<Pair<String, File>>): Observable<T> =
     multipart(this, parts)
         .map { object : BaseRequest<T>(this) {}.deserialize(it) }
-        .httpScheduler()
+        .applyHttpSchedulers()
 
 /** Downloads [url] into [path]; the callbacks run on the main thread. A failed download leaves no file. */
 fun download(url: String, path: String, onSuccess: (File) -> Unit, onError: (Throwable?) -> Unit) {

@@ -42,9 +42,9 @@ class BuyCoinMallItemRequest(goodId: String, private val type: String) : BaseReq
                 }
             }
         }.catchError {
-            RxBusUtils.ShowFailedToast(R.string.purchase_failed.string)).post(
+            post(ShowFailedToast(R.string.purchase_failed.string))
         }.doOnNext {
-            RxBusUtils.ShowSuccessToast(R.string.buy_super_like_success.string)).post(
+            post(ShowSuccessToast(R.string.buy_super_like_success.string))
             if (type == "1") {
                 post(EmptySingleton)
             }

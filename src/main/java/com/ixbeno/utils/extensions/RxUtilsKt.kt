@@ -94,7 +94,7 @@ fun <T> Observable<List<T>>.paginate(refresh: Boolean, header: () -> Observable<
                     .toObservable().map { UpdateData(it) }
                     .run {
                         // A short page means there is nothing more to load
-                        if (list.isEmpty() || list.size < limit) Observable.concat(this, RemoveLoadingItem.toObservable()) else this
+                        if (list.isEmpty() || list.size < limit) Observable.concat(this, RemoveLoadingItem.toObservable<IMutation>()) else this
                     }
         }.doOnError {
             it.printStackTrace()
@@ -104,4 +104,4 @@ fun <T> Observable<List<T>>.paginate(refresh: Boolean, header: () -> Observable<
         }.onErrorResumeNext(if (refresh)
             Observable.empty()
         else
-            LoadFailure.toObservable())
+            LoadFailure.toObservable<IMutation>())

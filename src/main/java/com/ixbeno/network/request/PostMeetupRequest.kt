@@ -28,6 +28,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import timber.log.Timber
 import java.io.File
+import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.gson
 import com.ixbeno.network.addHeaders
 import com.ixbeno.network.Server
@@ -67,7 +68,7 @@ class PostMeetupRequest (
 
     object MeetupPostedHandler : Consumer<Meetup> {
         override fun accept(t: Meetup) {
-            ActionHolder.post()
+            post(ActionHolder)
         }
     }
 

@@ -17,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.computeNavigationBarHeight
-import com.torririx.base.util.ex.statusBarHeight
+import com.torririx.base.util.ex.getStatusBarHeight
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -79,7 +79,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         val eventName = EventNames.profile
         FirebaseAnalytics.getInstance(app).logEvent(eventName, null)
         d.d.a.b.g(this, 0)
-        findViewById<LinearLayout>(ViewIds.topLayout).setPadding(0, statusBarHeight, 0, 0)
+        findViewById<LinearLayout>(ViewIds.topLayout).setPadding(0, getStatusBarHeight(), 0, 0)
         findViewById<LinearLayout>(ViewIds.bottomBar).apply {
             setPadding(
                 paddingLeft,

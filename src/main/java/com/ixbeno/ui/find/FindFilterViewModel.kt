@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.RxExtensions
+import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.content.other.SudyFilterModel

@@ -11,6 +11,7 @@ import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
+import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.afollestad.materialdialogs.customview.customView
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
@@ -95,7 +96,7 @@ class LoginWindow(activity: AppCompatActivity) {
             }
         }.addTo(disposables)
 
-        com.afollestad.materialdialogs.l.a.b(this) {
+        onDismiss {
             disposables.dispose()
         }
 

@@ -3,11 +3,11 @@ package com.ixbeno.items.block
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.dialog.DialogAction
-import com.torririx.base.dialog.dialogPN
+import com.torririx.base.dialog.createPositiveNegativeDialog
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.string
@@ -19,13 +19,12 @@ import com.ixbeno.ViewIds
 import com.ixbeno.utils.UnblockUserEvent
 import com.ixbeno.utils.extensions.GlideBuilder
 
-class ItemBlockUserView : c_2<ItemBlockUserViewModel> {
+class ItemBlockUserView : IDefaultView<ItemBlockUserViewModel> {
 
-    override fun c(): Int {
-        return R.layout.item_blocked_user
-    }
+    override val layoutId: Int
+        get() = R.layout.item_blocked_user
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ItemBlockUserViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemBlockUserViewModel, position: Int) {
         val itemView = viewHolder.itemView
         viewModel.toBind(viewHolder.disposables) {
             add({
@@ -48,10 +47,10 @@ class ItemBlockUserView : c_2<ItemBlockUserViewModel> {
             addAction({ longClicks() }, unblock to {
                 // Name and id are read from currentModel() when the click happens rather than at
                 // bind time, so a recycled holder always acts on the row it currently shows.
-                itemView.context.dialogPN(R.string.unblock_user.string, itemView.context.getString(R.string.unblock_user_name, viewModel.currentModel().username), R.string.yes)
+                createPositiveNegativeDialog(itemView.context, R.string.unblock_user.string, itemView.context.getString(R.string.unblock_user_name, viewModel.currentModel().username), R.string.yes)
                         .filter { it is DialogAction.POSITIVE }.subscribe {
                             viewModel.action.onNext(UnblockUserEvent(viewModel.currentModel().id))
-                        }.a(viewHolder.disposables)
+                        }.addTo(viewHolder.disposables)
             })
         }
     }

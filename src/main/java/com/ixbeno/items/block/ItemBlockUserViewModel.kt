@@ -2,7 +2,7 @@ package com.ixbeno.items.block
 
 import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.catchError
 import com.ixbeno.content.request.UnblockUserRequest
 import com.ixbeno.items.common.ItemSimpleUserModel
@@ -11,21 +11,16 @@ import com.ixbeno.utils.extensions.loading
 import com.ixbeno.utils.rong.IMUtil
 import io.reactivex.Observable
 
-class ItemBlockUserViewModel(private val initModel: ItemSimpleUserModel) : h_2<ItemSimpleUserModel>() {
+class ItemBlockUserViewModel(override val initModel: ItemSimpleUserModel) : RecyclerItemViewModel<ItemSimpleUserModel>() {
 
-    override fun c(event: IEvent): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
             is UnblockUserEvent -> UnblockUserRequest(event.userId).request().loading(100).catchError().flatMap {
                 IMUtil.unblockUser(event.userId)
                 // No mutation is emitted, so this item's state is unchanged here.
                 Observable.empty<IMutation>()
             }
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
-
-    override fun i(): ItemSimpleUserModel {
-        return initModel
-    }
-
 }

@@ -1,11 +1,11 @@
 package com.ixbeno.ui.register
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * This replaces the generated data-class toString, while equals and hashCode still compare
  * loading.
  */
-data class LoadingState(var loading: Boolean = false) : h_2 {
+data class LoadingState(var loading: Boolean = false) : IModel {
     override fun toString(): String = "LoginModel(loading=$loading)"
 }

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import com.adgvcxz.addTo
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.torririx.base.util.defaultCommonSp
+import com.torririx.base.util.DefaultPreferenceStore
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.string
@@ -23,8 +23,8 @@ import com.torririx.base.util.ex.toEventBind
 import com.torririx.base.util.ex.toObservable
 import com.jakewharton.rxbinding3.view.clicks
 import com.sudy.dating.R
-import com.ixbeno.PRIVACY_POLICY
-import com.ixbeno.TERM_OF_SERVICE
+import com.ixbeno.privacyUrl
+import com.ixbeno.termsUrl
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.dialog.checkAuthorization
@@ -43,26 +43,23 @@ import org.jetbrains.anko.startActivity
 
 class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 
-	private val layoutId: Int = R.layout.activity_login
-	private val viewModel = LoginViewModel()
+	override val layoutId: Int = R.layout.activity_login
+	override val viewModel = LoginViewModel()
 	private val loginHelper = LoginHelper(this)
-
-	override fun getViewModel() = viewModel
-	override fun getLayoutId() = layoutId
 
 	override fun initView(savedInstanceState: Bundle?) {
 		super.initView(savedInstanceState)
 		(findViewById<LinearLayout>(ViewIds.googleSocialLayout)).visibility = View.VISIBLE
 		(findViewById<LinearLayout>(ViewIds.chinaSocialLayout)).visibility = View.GONE
 		//if login created return to select gender page again
-		if (UserProfileManager.getProfile().type.isNotEmpty()) {
+		if (UserProfileManager.registerData.type.isNotEmpty()) {
 			startActivity<SelectGenderActivity>()
 		}
 
 		//log
 		val id = EventNames.getEnterLogin()
 		FirebaseAnalytics.getInstance(app).let {
-			val sp = defaultCommonSp
+			val sp = DefaultPreferenceStore.getPrefs()
 			// The flag is stored before logging, so the enter-login event fires at most once per
 			// stored preferences, even across restarts.
 			if (!sp.getBoolean(id, false)) {
@@ -80,7 +77,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 		}
 
 		Handler().postDelayed({
-			                      checkAuthorization(this) {
+			                      checkAuthorization {
 			                      }
 		                      }, 500)
 
@@ -122,10 +119,10 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 				loginHelper.login(true)
 			})
 			addAction({ clicks() }, findViewById<TextView>(ViewIds.termsOfServices), {
-				startActivity<WebActivity>("data" to TERM_OF_SERVICE, "data1" to R.string.term_of_service.string)
+				startActivity<WebActivity>("data" to termsUrl, "data1" to R.string.term_of_service.string)
 			})
 			addAction({ clicks() }, findViewById<TextView>(ViewIds.privacyPolicy), {
-				startActivity<WebActivity>("data" to PRIVACY_POLICY, "data1" to R.string.privacy_policy.string)
+				startActivity<WebActivity>("data" to privacyUrl, "data1" to R.string.privacy_policy.string)
 			})
 		}
 		// The 300 ms delay runs before the lifecycle check below, so that check sees the state at
@@ -142,7 +139,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 							// All three fields must be non-empty to go to the main screen; any
 							// missing one sends the user back through gender selection instead.
 							if (type.isNotEmpty() && realname.isNotEmpty() && avatar.isNotEmpty()) {
-								MainActivity.start(this@LoginActivity, 2)
+								MainActivity.start(this@LoginActivity, MainActivity.login)
 								// finishAffinity clears every activity below in this task, so back
 								// cannot return to the login flow.
 								finishAffinity()
@@ -161,7 +158,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 		super.onActivityResult(requestCode, resultCode, data)
 
 		// Results from the social login flow reach loginHelper only through this forward.
-		loginHelper.handleActivityResult(requestCode, resultCode, data)
+		loginHelper.onActivityResult(requestCode, resultCode, data)
 	}
 
 	override fun onBackPressed() {
@@ -173,6 +170,6 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 
 	override fun onDestroy() {
 		super.onDestroy()
-		loginHelper.release()
+		loginHelper.dispose()
 	}
 }

@@ -16,8 +16,8 @@ import com.ixbeno.dialog.LoginWindow
 import com.ixbeno.dialog.dialogPN
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.request.account.EmailLoginRequest
-import com.ixbeno.utils.ClickLogin
-import com.ixbeno.utils.extensions.apiMessage
+import com.ixbeno.utils.ActivityHolder
+import com.ixbeno.utils.extensions.describeError
 import com.ixbeno.utils.extensions.loading
 import io.reactivex.Observable
 
@@ -30,10 +30,10 @@ class LoginViewModel : BaseViewModel<LoadingState>() {
 
     override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
-            is ClickLogin -> {
+            is ActivityHolder -> {
                 LoginWindow(event.context).showAction()
                     .flatMap { (data, dialog) ->
-                        if (data.email.isEmail) {
+                        if (data.email.isEmail()) {
                             // Order matters: concat subscribes each source only after the one
                             // before completes, so loading shows before the request and hides only
                             // once it ends.
@@ -62,10 +62,10 @@ class LoginViewModel : BaseViewModel<LoadingState>() {
                                                         "50005" -> {
                                                             ShowFailedToast(R.string.err_email_not_exist.string).post()
                                                         }
-                                                        else -> ShowFailedToast(it.apiMessage).post()
+                                                        else -> ShowFailedToast(it.describeError()).post()
                                                     }
                                                 } else {
-                                                    ShowFailedToast(it.apiMessage).post()
+                                                    ShowFailedToast(it.describeError()).post()
                                                 }
                                             }
                                             .flatMap {

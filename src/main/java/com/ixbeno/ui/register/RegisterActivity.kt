@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.torririx.base.util.defaultToFirebase
+import com.torririx.base.util.DefaultPreferenceStore
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.bindObservable
 import com.torririx.base.util.ex.bindViewAction
@@ -93,8 +93,8 @@ class RegisterActivity : BaseActivity<RegisterStore, RegisterModel>() {
         val firebaseAnalytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(app)
         // The flag is written before logging, so this event is sent only while registerKey has not
         // yet been stored as true.
-        if (!defaultToFirebase.getBoolean2(registerKey, false)) {
-            val editor = defaultToFirebase.edit()
+        if (!DefaultPreferenceStore.getBoolean2(registerKey, false)) {
+            val editor = DefaultPreferenceStore.getPrefs().edit()
             editor.putBoolean(registerKey, true)
             editor.apply()
             if (!baby) firebaseAnalytics.logEvent("${registerKey}_Baby", null) else if (baby) firebaseAnalytics.logEvent("${registerKey}_Daddy", null)
@@ -119,6 +119,6 @@ class RegisterActivity : BaseActivity<RegisterStore, RegisterModel>() {
         super.onDestroy()
         // loginHelper holds this activity from construction, so it is released when the activity
         // is destroyed.
-        loginHelper.release()
+        loginHelper.dispose()
     }
 }

@@ -1,6 +1,6 @@
 package com.ixbeno.ui.register
 
-import com.adgvcxz.BindingAction
+import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
 import com.torririx.base.BaseStore
 import com.torririx.base.util.ex.toObservable
@@ -27,7 +27,7 @@ class RegisterInfoStore : BaseStore<RegisterInputInfoModel>() {
         return initialModel
     }
 
-    override fun mutate(event: BindingAction): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         // The reply's emissions are mapped to no mutations, so the request result never changes
         // the model.
         if (event is ContextHolder2) {

@@ -13,7 +13,7 @@ import com.torririx.base.util.ex.bindEvents
 import com.torririx.base.util.ex.bindObservable
 import com.torririx.base.util.ex.bindViewAction
 import com.torririx.base.util.ex.bindWith
-import com.torririx.base.util.ex.flatMapImagePermission
+import com.torririx.base.util.ex.imagePermission
 import com.torririx.base.util.ex.toObservable
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jakewharton.rxbinding3.view.clicks
@@ -38,7 +38,7 @@ import com.ixbeno.utils.ContextHolder2
 import com.ixbeno.utils.enums.ChatType
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.LengthLimitFilter
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.hideKeyboard
 import com.ixbeno.utils.extensions.showDatePicker
 import com.ixbeno.utils.extensions.showKeyboard
@@ -132,7 +132,7 @@ class RegisterInputInfoActivity : BaseActivity<RegisterInfoStore, RegisterInputI
                 if (null != toInput) {
                     toInput.postDelayed({
                         toInput.setSelection(toInput.text.toString().length)
-                        showKeyboard(this@RegisterInputInfoActivity, toInput)
+                        showKeyboard(toInput)
                     }, 250)
 
                 }
@@ -144,8 +144,8 @@ class RegisterInputInfoActivity : BaseActivity<RegisterInfoStore, RegisterInputI
             // After step 4, an incomplete profile clears the task and opens login in both
             // branches.
             if (UserService.user == null) {
-                if(UserProfileManager.isProfileComplete()) {
-                    hideKeyboard(this)
+                if(UserProfileManager.isProfileComplete) {
+                    hideKeyboard()
                     startActivity<RegisterActivity>()
                     firstRunDone = true
                 }else{
@@ -153,8 +153,8 @@ class RegisterInputInfoActivity : BaseActivity<RegisterInfoStore, RegisterInputI
                     startActivity<LoginActivity>()
                 }
             } else if (UserService.user != null) {
-                if (UserProfileManager.isProfileComplete()) {
-                    hideKeyboard(this)
+                if (UserProfileManager.isProfileComplete) {
+                    hideKeyboard()
                     viewModel.action.onNext(ContextHolder2(this))
                 } else {
                     finishAffinity()
@@ -204,8 +204,8 @@ when(index){
     }
 
     private fun logEvents(eventName: String, isDaddy: Boolean) {
-        val analytics = FirebaseAnalytics.getInstance(getApp())
-        val preferences = DefaultPreferenceStore.preferences
+        val analytics = FirebaseAnalytics.getInstance(app)
+        val preferences = DefaultPreferenceStore.getPrefs()
         // Each event is only logged the first time it is reached
         if (!preferences.getBoolean(eventName, false)) {
             val editor = preferences.edit()
@@ -224,12 +224,12 @@ when(index){
         val d = Calendar.getInstance()
         with(dobLong) {
             // Long.MIN_VALUE marks an unset birthday. In that case the picker opens 40 years back
-            // when ChatType.isDaddy(type) is true, otherwise 18 years back.
+            // when ChatType.isD(type) is true, otherwise 18 years back.
             val dob = if (this > Long.MIN_VALUE) Date(this) else null
             if (dob != null) {
                 d.time = dob
             } else {
-                if (ChatType.isDaddy(UserProfileManager.registerData.type)) {
+                if (ChatType.isD(UserProfileManager.registerData.type)) {
                     d.set(Calendar.YEAR, d[Calendar.YEAR] - 40)
                 } else {
                     d.set(Calendar.YEAR, d[Calendar.YEAR] - 18)
@@ -333,7 +333,7 @@ when(index){
             // Image permission is requested first. The cache dirs are created before any photo is
             // taken or chosen.
             bindViewAction({
-                clicks().flatMapImagePermission(this@RegisterInputInfoActivity)
+                clicks().imagePermission(this@RegisterInputInfoActivity)
                         .doOnNext {
                             CacheFiles.ensureDirs()
                         }

@@ -1,6 +1,6 @@
 package com.ixbeno.ui.register
 
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.ixbeno.utils.UserProfileManager
 
 /**
@@ -17,7 +17,7 @@ data class RegisterInputInfoModel(
     var avatar:String = UserProfileManager.registerData.avatar,
     var username:String = UserProfileManager.registerData.realname,
     var greetingWords:String = UserProfileManager.registerData.greetingWords,
-) : DiffableItem {
+) : IModel {
 
 
     var infoCount = 0

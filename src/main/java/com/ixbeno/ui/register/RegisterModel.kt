@@ -1,8 +1,8 @@
 package com.ixbeno.ui.register
 
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 
 /**
  * Both fields start empty. RegisterStore fills them and validates them only on submit.
  */
-data class RegisterModel(var email:String = "", var password:String = "") : DiffableItem
+data class RegisterModel(var email:String = "", var password:String = "") : IModel

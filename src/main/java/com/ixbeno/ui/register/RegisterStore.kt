@@ -1,6 +1,6 @@
 package com.ixbeno.ui.register
 
-import com.adgvcxz.BindingAction
+import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
 import com.torririx.base.BaseStore
 import com.torririx.base.util.ShowFailedToast
@@ -23,7 +23,7 @@ class RegisterStore : BaseStore<RegisterModel>() {
         return initialModel
     }
 
-    override fun mutate(event: BindingAction): Observable<IMutation> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         if (event is ContextHolder) {
             // Email is checked before password. A failure posts one toast and emits nothing, so no
             // request is sent.

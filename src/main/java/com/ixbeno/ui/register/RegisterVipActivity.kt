@@ -13,8 +13,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.adgvcxz.k
+import com.adgvcxz.addTo
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.jakewharton.rxbinding3.view.clicks
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.sudy.dating.R
@@ -26,7 +27,7 @@ import com.ixbeno.ui.vip.PremiumActivity
 import com.ixbeno.utils.EmptyAction
 import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.TrialDialogEvent
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.makeStatusBarTransparent
 import com.ixbeno.utils.pay.PaymentHelper
 import com.ixbeno.utils.pay.PayNavigator
@@ -77,7 +78,7 @@ class RegisterVipActivity : EmptyActivity() {
         val description = arrayListOf<String>()
         val background = arrayListOf<Int>()
 
-        if (UserService.isTypeD()) {
+        if (UserService.isTypeD) {
             ResourceUtils.getStringArray(R.array.daddy_renew_arr).forEach {
                 title.add(it)
             }
@@ -292,7 +293,7 @@ class RegisterVipActivity : EmptyActivity() {
                 .subscribe {
                     pager.setCurrentItem(pager.currentItem + 1, true)
                 }
-                .let { k.a(it, disposables) }
+                .addTo(disposables)
 
         pager.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_UP) {
@@ -305,7 +306,7 @@ class RegisterVipActivity : EmptyActivity() {
 
         // Only the first emission is handled, so scheduling the trial dialog and finishing run
         // once.
-        d.e.a.f.a.a(findViewById<ImageView>(ViewIds.backButton))
+        findViewById<ImageView>(ViewIds.backButton).clicks()
                 .take(1)
                 .subscribe {
                     // plans is loaded lazily on first access. If there is no entry for key 0, no
@@ -313,7 +314,7 @@ class RegisterVipActivity : EmptyActivity() {
                     showTrialDialog(plans[0], 200)
                     finish()
                 }
-                .let { k.a(it, disposables) }
+                .addTo(disposables)
 
         findViewById<Button>(ViewIds.buy).setOnClickListener {
             purchase(plans[0])
@@ -337,7 +338,7 @@ class RegisterVipActivity : EmptyActivity() {
                 .subscribe {
                     finish()
                 }
-                .let { k.a(it, disposables) }
+                .addTo(disposables)
     }
 
     /**
@@ -345,7 +346,7 @@ class RegisterVipActivity : EmptyActivity() {
      */
     private fun purchase(model: VipPriceModel?) {
         FirebaseAnalytics
-                .getInstance(getApp())
+                .getInstance(app)
                 .logEvent(EventNames.signupEnterpremiumContinue(), null)
 
         model?.apply {
@@ -371,7 +372,7 @@ class RegisterVipActivity : EmptyActivity() {
     }
 
     private fun showTrialDialog(model: VipPriceModel?, delay: Long) {
-        if (!UserService.isTypeD() && model != null) {
+        if (!UserService.isTypeD && model != null) {
             UserService.stateInfo?.let {
                 // The string literals are compared on the left, so a null field just fails the
                 // check. The dialog is scheduled only for non-D users who have not bought VIP and

@@ -9,17 +9,17 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
 import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
-import com.ixbeno.config
+import com.ixbeno.parameters
 import com.ixbeno.dialog.CoinPopWindow
 import com.ixbeno.ui.base.EmptyActivity
 import com.ixbeno.utils.UserProfileManager
-import com.ixbeno.utils.extensions.getApp
+import com.ixbeno.utils.extensions.app
 import org.jetbrains.anko.startActivity
 import top.defaults.drawabletoolbox.DrawableBuilder
 
@@ -31,7 +31,7 @@ class SelectGenderActivity : EmptyActivity() {
      * With no user only the orientation group is shown; otherwise gender and orientation each get
      * a title and their own options. Option values are the strings stored in the register data.
      */
-    private val items: List<h_2> = if (UserService.user == null) arrayListOf(
+    private val items: List<IModel> = if (UserService.user == null) arrayListOf(
         SpacerItem(),
         TitleItem(ResourceUtils.getString(R.string.what_your_sexual_orientation)),
         OrientationOption(ResourceUtils.getString(R.string.straight), "0"),
@@ -50,9 +50,9 @@ class SelectGenderActivity : EmptyActivity() {
             OrientationOption(ResourceUtils.getString(R.string.bisexual), "2")
         )
 
-    inner class SpacerItem : h_2
-    inner class TitleItem(val content: String) : h_2
-    interface SelectableItem : h_2 {
+    inner class SpacerItem : IModel
+    inner class TitleItem(val content: String) : IModel
+    interface SelectableItem : IModel {
         val text: String
         var isSelected: Boolean
     }
@@ -86,7 +86,7 @@ class SelectGenderActivity : EmptyActivity() {
         }
         findViewById<RecyclerView>(ViewIds.recyclerView).run {
             layoutManager = ChipsLayoutManager.newBuilder(context).apply {
-                b(1)
+                setOrientation(ChipsLayoutManager.HORIZONTAL)
             }.build()
             adapter = ChipsAdapter()
         }
@@ -206,7 +206,7 @@ class SelectGenderActivity : EmptyActivity() {
                     // Screen width minus 32dp on each side. For example, 1080px at density 3 gives
                     // 1080 - 2*96 = 888px.
                     lp.width =
-                        getApp().resources.displayMetrics.widthPixels - ResourceUtils.dpToPx(
+                        app.resources.displayMetrics.widthPixels - ResourceUtils.dpToPx(
                             32
                         ).toInt() * 2
                     lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -225,17 +225,17 @@ class SelectGenderActivity : EmptyActivity() {
                         .inflate(R.layout.item_register_coin, parent, false)
                     view.findViewById<TextView>(ViewIds.tvCoinTip).text = String.format(
                         ResourceUtils.getString(R.string.add_your_profile_info_you_will_get_49_coins_rewarded),
-                        config.register_receive_coins
+                        parameters.register_receive_coins
                     )
                     view.findViewById<LinearLayout>(ViewIds.llCoin).background = DrawableBuilder().apply {
-                        x()
-                        y()
-                        n()
-                        t()
-                        c(45)
-                        E(Color.parseColor("#3495f5"))
-                        j(Color.parseColor("#5eadff"))
-                    }.d()
+                        rectangle()
+                        rounded()
+                        gradient()
+                        linearGradient()
+                        angle(45)
+                        startColor(Color.parseColor("#3495f5"))
+                        endColor(Color.parseColor("#5eadff"))
+                    }.build()
                     view.findViewById<LinearLayout>(ViewIds.llCoin).setOnClickListener {
                         CoinPopWindow(this@SelectGenderActivity).show()
                     }

@@ -39,7 +39,7 @@ import com.ixbeno.ui.setting.email.EmailActivity
 import com.ixbeno.ui.setting.notifications.EmailSubscribeActivity
 import com.ixbeno.ui.setting.notifications.NotificationsActivity
 import com.ixbeno.utils.ChangeEmail
-import com.ixbeno.utils.ImplSingleton
+import com.ixbeno.utils.VerifyEmail
 import com.ixbeno.utils.extensions.getChineseCdn
 import com.ixbeno.utils.extensions.openMarket
 import com.ixbeno.utils.extensions.setChineseCdn
@@ -57,7 +57,7 @@ import org.jetbrains.anko.startActivity
 @Suppress("SpellCheckingInspection")
 class SettingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
-    override val layoutResId: Int = R.layout.ac_setting
+    override val layoutId: Int = R.layout.ac_setting
 
     override val viewModel: ScreenViewModel = ScreenViewModel()
 
@@ -171,7 +171,7 @@ class SettingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         // verified branch in initView. The payloads are ignored. observeOn is required because the
         // handler changes views.
         Observable.merge(
-            RxBusUtils.toObservable(ImplSingleton::class.java),
+            RxBusUtils.toObservable(VerifyEmail::class.java),
             RxBusUtils.toObservable(ChangeEmail::class.java)
         ).observeOn(AndroidSchedulers.mainThread()).subscribe {
             findViewById<LinearLayout>(ViewIds.ac_setting_verify_email_layout).visibility = View.GONE
@@ -182,7 +182,7 @@ class SettingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
 
-        supportActionBar?.v(ResourceUtils.getString(R.string.settings))
+        supportActionBar?.title = ResourceUtils.getString(R.string.settings)
         findViewById<Toolbar>(ViewIds.toolbar).navigationIcon = ResourceUtils.getDrawable(R.mipmap.ic_editprofile_back)
 
         // Third-party users and users with a certified email never see the verify prompt or the

@@ -15,7 +15,7 @@ internal class ChangePasswordSuccessConsumer(private val password: String, priva
 
     override fun accept(success: Success) {
         RxBusUtils.post(ShowSuccessToast(ResourceUtils.getString(R.string.success)))
-        UserService.savePassword(password)
+        UserService.saveSudyPassword(password)
         activity.finish()
     }
 }

@@ -31,7 +31,7 @@ class DeleteAccountActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         // Third-party login users have no password, so the field is hidden and the check is
         // skipped on submit.
         findViewById<LinearLayout>(ViewIds.passwordLayout).visibility =
-            if (UserService.isThirdUser) View.GONE else View.VISIBLE
+            if (UserService.isThirdPartyUser) View.GONE else View.VISIBLE
 
         // Two description strings separated by a blank line, with the Google Play help link
         // appended directly after the second.
@@ -44,7 +44,7 @@ class DeleteAccountActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         }
 
         findViewById<TextView>(ViewIds.submit).setOnClickListener {
-            if (UserService.isThirdUser) {
+            if (UserService.isThirdPartyUser) {
                 startActivity<DeactivateAccountActivity>()
             } else {
                 val password = findViewById<EditText>(ViewIds.password).text.toString()

@@ -13,10 +13,10 @@ import io.reactivex.functions.Consumer
  */
 internal class LoginSuccessConsumer(private val password: String, private val activity: ResetPasswordActivity) : Consumer<User> {
     override fun accept(user: User) {
-        UserService.update(user)
-        UserService.savePassword(password)
+        UserService.setUser(user)
+        UserService.saveSudyPassword(password)
         // Profile still incomplete: continue registration instead of opening the main screen
-        if (UserService.needPeddenInfo) {
+        if (UserService.needsCertification()) {
             activity.startActivity(Intent(activity, RegisterInputInfoActivity::class.java))
         } else {
             activity.startActivity(Intent(activity, MainActivity::class.java).apply {

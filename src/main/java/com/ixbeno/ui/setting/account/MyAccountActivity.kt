@@ -7,7 +7,7 @@ import android.text.SpannedString
 import android.text.style.UnderlineSpan
 import android.view.View
 
-import com.adgvcxz.DisposableBinder
+import com.adgvcxz.addTo
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.sudy.dating.R
@@ -17,7 +17,7 @@ import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.ui.setting.email.EmailActivity
 import com.ixbeno.utils.ChangeEmail
-import com.ixbeno.utils.ImplSingleton
+import com.ixbeno.utils.VerifyEmail
 
 import io.reactivex.Observable
 
@@ -64,7 +64,7 @@ class MyAccountActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 startActivity<EmailActivity>()
             }
             resetPassword.setOnClickListener {
-                startActivity<ResetPasswordActivity>("data" to ResetPasswordActivity.MODIFY_PASSWORD)
+                startActivity<ResetPasswordActivity>("data" to ResetPasswordActivity.MODIFY_TYPE)
             }
         }
 
@@ -75,7 +75,7 @@ class MyAccountActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         }
         // Refresh the email state once it has been verified or changed
         val disposable = Observable.merge(
-                RxBusUtils.toObservable(ImplSingleton::class.java),
+                RxBusUtils.toObservable(VerifyEmail::class.java),
                 RxBusUtils.toObservable(ChangeEmail::class.java)
         )
                 .subscribe {
@@ -86,6 +86,6 @@ class MyAccountActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     email.text = UserService.user?.email
                 }
         // Kept in disposables so the subscription can be disposed along with the others.
-        DisposableBinder.addTo(disposable, disposables)
+        disposable.addTo(disposables)
     }
 }

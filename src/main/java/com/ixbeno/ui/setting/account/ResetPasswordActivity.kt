@@ -26,9 +26,7 @@ class ResetPasswordActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     override val layoutId: Int
         get() = R.layout.ac_reset_password
 
-    private val viewModel = ScreenViewModel()
-
-    override fun createViewModel() = viewModel
+    override val viewModel = ScreenViewModel()
 
 
     companion object {

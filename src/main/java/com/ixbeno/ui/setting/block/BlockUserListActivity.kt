@@ -1,9 +1,9 @@
 package com.ixbeno.ui.setting.block
 
 import android.os.Bundle
-import com.adgvcxz.DiffableItem
-import com.adgvcxz.disposedBy
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.IModel
+import com.adgvcxz.addTo
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.IView
 import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.torririx.base.util.ex.asObservable
@@ -17,7 +17,7 @@ import com.ixbeno.items.common.ItemSimpleUserModel
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.request.BlockUserListRequest
 import com.ixbeno.ui.base.BaseRequestListActivity
-import com.ixbeno.utils.UnBlockUsersAction
+import com.ixbeno.utils.UnBlockUsers
 import io.reactivex.Observable
 
 /**
@@ -45,26 +45,26 @@ class BlockUserListActivity : BaseRequestListActivity<BlockUser>() {
         return BlockUserListRequest()
     }
 
-    override fun createItemView(viewModel: BaseItemViewModel<out DiffableItem>): IView<*, *> {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> {
         return ItemBlockUserView()
     }
 
     /**
      * Each BlockUser becomes exactly one row view model.
      */
-    override fun createViewModels(position: Int, model: BlockUser): Observable<BaseItemViewModel<out DiffableItem>> {
+    override fun createViewModels(position: Int, model: BlockUser): Observable<RecyclerItemViewModel<out IModel>> {
         return model.viewModel().asObservable()
     }
 
     override fun initBinding() {
         super.initBinding()
         // Drop the rows of users that have been unblocked
-        val disposable = UnBlockUsersAction::class.java.toObservable()
+        val disposable = UnBlockUsers::class.java.toObservable()
                 .subscribe { action ->
                     val indices = getViewModel().recyclerViewModel.currentModel()
                             .items
                             .map { it.currentModel() }
-                            .mapIndexed { index, model -> Pair(index, model is ItemSimpleUserModel && model.userId == action.user) }
+                            .mapIndexed { index, model -> Pair(index, model is ItemSimpleUserModel && model.id == action.user) }
                             .filter { it.second }
                             .map { it.first }
                     // Every row whose model is that user is removed, matched by position in the
@@ -73,6 +73,6 @@ class BlockUserListActivity : BaseRequestListActivity<BlockUser>() {
                 }
         // Tied to the screen's disposables so unblock events stop reaching this list once they are
         // disposed.
-        disposable.disposedBy(getDisposables())
+        disposable.addTo(disposables)
     }
 }

@@ -3,7 +3,7 @@ package com.ixbeno.ui.setting.email
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
-import com.adgvcxz.disposedBy
+import com.adgvcxz.addTo
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.isEmail
 import com.torririx.base.util.ex.orString
@@ -22,11 +22,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ChangeEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
-    private val screenViewModel = ScreenViewModel()
+    override val layoutId: Int = R.layout.ac_change_email
 
-    override fun getLayoutId(): Int = R.layout.ac_change_email
-
-    override fun getViewModel(): ScreenViewModel = screenViewModel
+    override val viewModel: ScreenViewModel = ScreenViewModel()
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
@@ -42,7 +40,7 @@ class ChangeEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 password.isEmpty() -> ShowFailedToast(R.string.please_input_password.orString).postBus()
                 // Both ends count: 6 and 25 characters pass, 5 and 26 fail.
                 password.length !in 6..25 -> ShowFailedToast(R.string.error_password_length.orString).postBus()
-                !newEmail.isEmail -> ShowFailedToast(R.string.email_format_incorrect.orString).postBus()
+                !newEmail.isEmail() -> ShowFailedToast(R.string.email_format_incorrect.orString).postBus()
                 // Compared with the address shown on screen, which is empty when no user is signed
                 // in.
                 newEmail == findViewById<TextView>(ViewIds.currentEmail).text -> ShowFailedToast(R.string.new_email_shouldnt_be_same_with.orString).postBus()
@@ -50,7 +48,7 @@ class ChangeEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     // The current email is sent as an empty string when there is no user.
                     val model = ChangeEmailSendCode(UserService.user?.email ?: "", password, newEmail)
                     model.request(true).loading()
-                            .subscribe(SendCodeCallback(this, model)).disposedBy(getDisposables())
+                            .subscribe(SendCodeCallback(this, model)).addTo(disposables)
                 }
             }
         }
@@ -61,7 +59,7 @@ class ChangeEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 .subscribe {
                     // Runs on the main thread because of the observeOn above.
                     finish()
-                }.disposedBy(getDisposables())
+                }.addTo(disposables)
 
     }
 }

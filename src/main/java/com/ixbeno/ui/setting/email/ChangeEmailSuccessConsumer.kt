@@ -12,7 +12,7 @@ class ChangeEmailSuccessConsumer(private val activity: VerifyEmailActivity) : Co
      * Caches the new address as certified, announces the change, then closes the screen.
      */
     override fun accept(t: Success?) {
-        UserService.update(
+        UserService.setUser(
             UserService.user?.copy(
                 email = activity.mChangeEmailSendCode.new_email,
                 is_certified_email = "1"

@@ -14,6 +14,7 @@ import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.catchError
+import com.jakewharton.rxbinding3.view.clicks
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -22,6 +23,7 @@ import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.utils.ChangeEmail
+import com.ixbeno.utils.extensions.describeError
 import com.ixbeno.utils.extensions.loading
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -58,7 +60,7 @@ class EmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     override fun initBinding() {
         viewModel.toEvents {
-            addAction({ d.e.a.f.a.a(this) },
+            addAction({ clicks() },
                     find<TextView>(ViewIds.change_email_id) to {
                         startActivity<ChangeEmailActivity>()
                     },
@@ -68,7 +70,7 @@ class EmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                         SendVerifyCode(UserService.user?.email ?: "", SendVerifyCode.verify).checkUserRequest()
                                 .loading()
                                 .catchError {
-                                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.id.ac_email_main_layout)))
+                                    RxBusUtils.post(ShowFailedToast(it.describeError()))
                                 }
                                 .flatMap {
                                     // On success, show a toast and then tick once per second.
@@ -117,12 +119,12 @@ class EmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         find<Toolbar>(ViewIds.toolbar_id).navigationIcon = ResourceUtils.getDrawable(R.mipmap.ic_editprofile_back)
-        supportActionBar?.v(ResourceUtils.getString(R.string.email_first_up))
+        supportActionBar?.title = ResourceUtils.getString(R.string.email_first_up)
 
         find<TextView>(ViewIds.verify_btn_id).setBackground(DrawableBuilder().apply {
-            y()
-            C(ResourceUtils.getColor(R.color.c101))
-        }.d())
+            rounded()
+            solidColor(ResourceUtils.getColor(R.color.c101))
+        }.build())
 
 
         find<ImageView>(ViewIds.verify_code_id).setColorFilter(ResourceUtils.getColor(R.color.c101), PorterDuff.Mode.SRC_IN)

@@ -1,8 +1,8 @@
 package com.ixbeno.ui.setting.email
 
 import com.adgvcxz.AFViewModel
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 import com.google.gson.Gson
 import com.ixbeno.content.request.GetEmailVerifyCodeInfo
 import com.ixbeno.content.response.EmailVerifyCodeInfo
@@ -25,18 +25,18 @@ class EmailViewModel : AFViewModel<SendEmailModel>() {
         val cacheManager = CacheManager
         val dirName = GetEmailVerifyCodeInfo::class.java.simpleName
         val fileName = GetEmailVerifyCodeInfo().api_name
-        val dir = cacheManager.getDir(dirName)
+        val dir = cacheManager.getCacheDirectory(dirName)
         // With no stored file name a random one is used, which will almost surely not exist, so
         // the model starts empty.
-        val file = File(dir, cacheManager.getString(fileName) ?: UUID.randomUUID().toString())
+        val file = File(dir, cacheManager.md5(fileName) ?: UUID.randomUUID().toString())
         var verifycode: EmailVerifyCodeInfo? = null
         try {
             if (file.exists()) {
                 val fileInputStream = FileInputStream(file)
                 val bytes = ByteArray(fileInputStream.available())
                 fileInputStream.read(bytes)
-                val key = cacheManager.key()
-                val iv = cacheManager.iv()
+                val key = cacheManager.cipherKey
+                val iv = cacheManager.cipherIv
                 val message = AesCipher(key, iv).decryptBytes(bytes)
                 verifycode = Gson().fromJson(String(message), EmailVerifyCodeInfo::class.java)
                 fileInputStream.close()
@@ -44,7 +44,7 @@ class EmailViewModel : AFViewModel<SendEmailModel>() {
         } catch (e: Exception) {
             // A cache that cannot be read, decrypted or parsed is dropped, and the model starts
             // empty.
-            cacheManager.clear(dirName, fileName)
+            cacheManager.removeCache(dirName, fileName)
             e.printStackTrace()
         }
 
@@ -55,28 +55,28 @@ class EmailViewModel : AFViewModel<SendEmailModel>() {
         }
     }
 
-    override fun c(event: f_2): Observable<i_2> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
             // NullMarker triggers a fresh fetch, whose result is applied through SetVerifyCode.
             NullMarker -> {
                 GetEmailVerifyCodeInfo().request()
                         .map { SetVerifyCode(it) }
             }
-            else -> super.c(event)
+            else -> super.mutate(event)
         }
     }
 
-    override fun i() = emailModel
+    override val initModel = emailModel
 
     /**
      * Edits the same instance in place and returns it, so no new state object is created.
      */
-    override fun d(model: SendEmailModel, mutation: i_2): SendEmailModel {
+    override fun scan(model: SendEmailModel, mutation: IMutation): SendEmailModel {
         if (mutation is SetVerifyCode) {
-            model.code = mutation.verifyCodeInfo.code
-            model.email = mutation.verifyCodeInfo.sudy_email
+            model.code = mutation.info.code
+            model.email = mutation.info.sudy_email
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

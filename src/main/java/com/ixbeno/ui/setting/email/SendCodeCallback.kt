@@ -10,6 +10,6 @@ internal class SendCodeCallback(private val activity: ChangeEmailActivity, priva
     override fun accept(t: Success) {
         // The request model is passed on, so the next screen has the old email, password and new
         // email.
-        activity.startActivity<VerifyEmailActivity>("data" to VerifyEmailActivity.notVerified, "data1" to code)
+        activity.startActivity<VerifyEmailActivity>("data" to VerifyEmailActivity.CHANGE_EMAIL, "data1" to code)
     }
 }

@@ -16,7 +16,7 @@ import com.jakewharton.rxbinding3.view.clicks
 import com.sudy.dating.R
 import com.ixbeno.appCode
 import com.ixbeno.ui.base.BaseActivity
-import com.ixbeno.utils.RequestVerifyCode
+import com.ixbeno.utils.NullMarker
 import com.ixbeno.utils.extensions.setClickableText
 import com.ixbeno.utils.rong.IMUtil
 import org.jetbrains.anko.email
@@ -32,16 +32,16 @@ class SendEmailActivity : BaseActivity<EmailViewModel, SendEmailModel>() {
   override val viewModel = EmailViewModel()
 
   override fun initView(savedInstanceState: Bundle?) {
-    supportActionBar?.v(R.string.email_up.string)
+    supportActionBar?.title = R.string.email_up.string
 
     // The contact label is inserted here and passed below as the clickable part, so it must appear
     // verbatim.
     val description = String.format(R.string.send_email_description.string, R.string.contact_sudy.string)
     val send = findViewById<TextView>(R.id.send)
     val builder = DrawableBuilder()
-    builder.y()
-    builder.C(R.color.c101.color)
-    send.background = builder.d()
+    builder.rounded()
+    builder.solidColor(R.color.c101.color)
+    send.background = builder.build()
 
     findViewById<TextView>(R.id.description).setClickableText(description, R.string.contact_sudy.string,
         R.color.c1.color, true, true) {
@@ -122,6 +122,6 @@ class SendEmailActivity : BaseActivity<EmailViewModel, SendEmailModel>() {
 
     // Requested after the bindings exist; until the reply fills email and code, the filters above
     // ignore clicks.
-    viewModel.action.onNext(RequestVerifyCode)
+    viewModel.action.onNext(NullMarker)
   }
 }

@@ -1,8 +1,8 @@
 package com.ixbeno.ui.setting.email
 
-import com.adgvcxz.h_2
+import com.adgvcxz.IModel
 
 /**
  * The fields are mutable because EmailViewModel updates code and email in place.
  */
-data class SendEmailModel(var code: String, var email: String) : h_2
+data class SendEmailModel(var code: String, var email: String) : IModel

@@ -18,7 +18,7 @@ import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.request.account.EmailLoginRequest
 import com.ixbeno.utils.ActivityHolder
 import com.ixbeno.utils.extensions.describeError
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 
 class LoginViewModel : BaseViewModel<LoadingState>() {
@@ -55,7 +55,7 @@ class LoginViewModel : BaseViewModel<LoadingState>() {
                                                                         // This retry with "1" runs in its own subscription,
                                                                         // so its result never reaches the returned stream
                                                                         // and the login dialog is not dismissed here.
-                                                                        EmailLoginRequest(event.context, data.email, data.password, "1").request().loading().catchError()
+                                                                        EmailLoginRequest(event.context, data.email, data.password, "1").request().showLoading().catchError()
                                                                     }
                                                                     .subscribe()
                                                         }

@@ -4,7 +4,7 @@ import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
 import com.torririx.base.BaseStore
 import com.torririx.base.util.ex.toObservable
-import com.ixbeno.network.request.account.CompleteInfoRequest
+import com.ixbeno.network.request.account.RegisterRequest
 import com.ixbeno.utils.ContextHolder2
 import com.ixbeno.utils.SetAddressValue
 import com.ixbeno.utils.SetAvatar
@@ -31,7 +31,7 @@ class RegisterInfoStore : BaseStore<RegisterInputInfoModel>() {
         // The reply's emissions are mapped to no mutations, so the request result never changes
         // the model.
         if (event is ContextHolder2) {
-            return CompleteInfoRequest(event.context).request()
+            return RegisterRequest(event.context).request()
                 .flatMap { Observable.empty<IMutation>() }
         }
         return super.mutate(event)
@@ -40,7 +40,7 @@ class RegisterInfoStore : BaseStore<RegisterInputInfoModel>() {
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // Emitted SetAddressValue objects are merged into the store's own mutations, so address
         // picks made elsewhere reach reduce.
-        return Observable.merge(mutation, toObservable(SetAddressValue::class.java))
+        return Observable.merge(mutation, SetAddressValue::class.java.toObservable())
     }
 
     // Checks whether the input of the current step is valid

@@ -50,7 +50,7 @@ class RegisterVipActivity : EmptyActivity() {
         get() = layoutRes
 
     private val plans: Map<Int, VipPriceModel> by lazy {
-        VipPriceRequest.instance.getPriceOptions()
+        VipPriceRequest.getPriceOptions()
     }
 
     init {

@@ -12,20 +12,20 @@ import androidx.core.text.underline
 import androidx.lifecycle.lifecycleScope
 import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.MaterialDialog
-import com.torririx.base.util.GlideApps
+import com.bumptech.glide.Glide
 import com.torririx.base.util.ShowLoading
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.bindEvents
 import com.torririx.base.util.ex.bindViewActions
-import com.torririx.base.util.ex.copyToClipboard
+import com.torririx.base.util.ex.copy
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.checkedChanges
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.dialog.dialogP
-import com.ixbeno.getFaqUrl
+import com.ixbeno.faqUrl
 import com.ixbeno.isChineseSimplified
 import com.ixbeno.ui.WebActivity
 import com.ixbeno.ui.base.BaseActivity
@@ -40,9 +40,8 @@ import com.ixbeno.ui.setting.notifications.EmailSubscribeActivity
 import com.ixbeno.ui.setting.notifications.NotificationsActivity
 import com.ixbeno.utils.ChangeEmail
 import com.ixbeno.utils.VerifyEmail
-import com.ixbeno.utils.extensions.getChineseCdn
 import com.ixbeno.utils.extensions.openMarket
-import com.ixbeno.utils.extensions.setChineseCdn
+import com.ixbeno.utils.extensions.chineseCdn
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.Dispatchers
@@ -86,7 +85,7 @@ class SettingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     // The sid is copied only when present, but the tip dialog below is shown
                     // either way.
                     if (sid != null) {
-                        sid.copyToClipboard("sid")
+                        sid.copy("sid")
                     }
                     dialogP(
                         R.string.tips,
@@ -107,7 +106,7 @@ class SettingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                                 // Glide's clearDiskCache must not run on the main thread, so it
                                 // runs on the IO dispatcher.
                                 withContext(Dispatchers.IO) {
-                                    GlideApps.get(this@SettingActivity).clearDiskCache()
+                                    Glide.get(this@SettingActivity).clearDiskCache()
                                 }
                                 // The loading indicator starts only after the disk cache is
                                 // cleared. It then stays up for a fixed 2000 ms, however long the
@@ -153,7 +152,7 @@ class SettingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 //FAQ and Feedback
                 findViewById<TextView>(ViewIds.feedback) to {
                     // "data" carries the URL to load and "data1" the page title.
-                    startActivity<WebActivity>("data" to getFaqUrl(), "data1" to ResourceUtils.getString(R.string.faq_feedback))
+                    startActivity<WebActivity>("data" to faqUrl, "data1" to ResourceUtils.getString(R.string.faq_feedback))
                 }
             )
         }
@@ -164,7 +163,7 @@ class SettingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             .subscribe {
                 // Checked is stored as 1 and unchecked as 2. The restore below treats only 1 as
                 // checked, so any other stored value shows as unchecked.
-                setChineseCdn(if (it) 1 else 2)
+                chineseCdn = if (it) 1 else 2
             }.addTo(disposables)
 
         // Either event type hides the verify-email prompt and the account red dot, the same as the
@@ -205,7 +204,7 @@ class SettingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         findViewById<RelativeLayout>(ViewIds.ac_setting_email_layout).visibility = if (UserService.isThirdPartyUser) View.GONE else View.VISIBLE
 
         // The checkbox state is restored even when the accelerated row is hidden below.
-        findViewById<CheckBox>(ViewIds.acceleratedCheck).isChecked = getChineseCdn() == 1
+        findViewById<CheckBox>(ViewIds.acceleratedCheck).isChecked = chineseCdn == 1
 
         if (isChineseSimplified()) {
             findViewById<RelativeLayout>(ViewIds.accelerated_layout).visibility = View.VISIBLE

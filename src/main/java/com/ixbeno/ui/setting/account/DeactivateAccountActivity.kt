@@ -22,7 +22,7 @@ import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.ui.register.LoginActivity
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import org.jetbrains.anko.startActivity
 
 class DeactivateAccountActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
@@ -87,7 +87,7 @@ class DeactivateAccountActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             } else {
                 Deactivate(reason, findViewById<EditText>(ViewIds.feedback).text.toString())
                     .request()
-                    .loading()
+                    .showLoading()
                     .catchError {
                         // An ApiThrowable shows the pick-a-reason prompt; any other error shows
                         // the generic failure text.

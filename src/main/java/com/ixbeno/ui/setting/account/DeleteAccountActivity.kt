@@ -17,7 +17,7 @@ import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.ui.setting.email.VerifyEmailActivity
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import org.jetbrains.anko.startActivity
 
 class DeleteAccountActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
@@ -54,7 +54,7 @@ class DeleteAccountActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 } else {
                     VerifyPassword(password)
                         .request(true)
-                        .loading()
+                        .showLoading()
                         .subscribe {
                             // The next screen opens only after the password request succeeds; this
                             // screen does not itself deactivate.

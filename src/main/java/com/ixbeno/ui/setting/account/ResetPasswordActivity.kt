@@ -18,7 +18,7 @@ import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.ui.setting.email.VerifyEmailActivity
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import org.jetbrains.anko.startActivity
 
 class ResetPasswordActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
@@ -106,14 +106,14 @@ class ResetPasswordActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                         MODIFY_TYPE -> {
                             ChangePassword(oldPassword, password)
                                 .request(true)
-                                .loading()
+                                .showLoading()
                                 .subscribe(ChangePasswordSuccessConsumer(password, this)).addTo(disposables)
                         }
                         else -> {
                             // A missing verify-code extra is sent as an empty string.
                             ResetPassword(email, intent.getStringExtra(VERIFY_CODE_EXTRA) ?: "", password)
                                 .request()
-                                .loading()
+                                .showLoading()
                                 .subscribe(ResetSuccessConsumer(this, password)).addTo(disposables)
                         }
                     }

@@ -7,7 +7,7 @@ import com.torririx.base.util.ex.catchError
 import com.ixbeno.content.LoginModel
 import com.ixbeno.content.response.Success
 import com.ixbeno.utils.ResetSuccess
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.functions.Consumer
 
 internal class ResetSuccessConsumer(private val activity: ResetPasswordActivity,
@@ -26,7 +26,7 @@ internal class ResetSuccessConsumer(private val activity: ResetPasswordActivity,
                 // Forgot mode signs in at once with the email and new password and keeps this
                 // screen open.
                 LoginModel(activity.email, password).request()
-                        .loading()
+                        .showLoading()
                         .catchError()
                         .subscribe(LoginSuccessConsumer(password, activity))
                         .addTo(activity.disposables)

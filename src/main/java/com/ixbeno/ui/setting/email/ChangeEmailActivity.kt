@@ -17,7 +17,7 @@ import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.utils.ChangeEmail
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ChangeEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
@@ -47,7 +47,7 @@ class ChangeEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 else -> {
                     // The current email is sent as an empty string when there is no user.
                     val model = ChangeEmailSendCode(UserService.user?.email ?: "", password, newEmail)
-                    model.request(true).loading()
+                    model.request(true).showLoading()
                             .subscribe(SendCodeCallback(this, model)).addTo(disposables)
                 }
             }

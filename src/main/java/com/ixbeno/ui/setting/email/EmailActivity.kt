@@ -24,7 +24,7 @@ import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.utils.ChangeEmail
 import com.ixbeno.utils.extensions.describeError
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -68,7 +68,7 @@ class EmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     find<TextView>(ViewIds.verify_btn_id) to {
                         // Uses the stored address, or an empty one when no user is signed in.
                         SendVerifyCode(UserService.user?.email ?: "", SendVerifyCode.verify).checkUserRequest()
-                                .loading()
+                                .showLoading()
                                 .catchError {
                                     RxBusUtils.post(ShowFailedToast(it.describeError()))
                                 }

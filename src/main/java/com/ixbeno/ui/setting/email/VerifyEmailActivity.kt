@@ -28,7 +28,7 @@ import com.ixbeno.network.ApiThrowable
 import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.showLoading
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.asFlow
@@ -169,7 +169,7 @@ class VerifyEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             if (flag == CHANGE_EMAIL) {
                 // Only codes 50062 and 50002 get a toast here. The countdown restarts only when
                 // the request succeeds.
-                mChangeEmailSendCode.request().loading().catchError {
+                mChangeEmailSendCode.request().showLoading().catchError {
                     if (it is ApiThrowable) {
                         Timber.e("${it.code}     ${it.message}")
                         when(it.code) {
@@ -185,7 +185,7 @@ class VerifyEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             // Password flows send type "1" and all others send "0". The check request at submit
             // must use the same mapping.
             val type = if (flag == RESET_PASSWORD || flag == FORGOT_PASSWORD) "1" else "0"
-            SendVerifyCode(email, type).request(true).loading().catchError().subscribe(VerifyCodeSentConsumer(this)).addTo(disposables)
+            SendVerifyCode(email, type).request(true).showLoading().catchError().subscribe(VerifyCodeSentConsumer(this)).addTo(disposables)
         }
 
         findViewById<TextView>(ViewIds.submit).setOnClickListener {
@@ -200,12 +200,12 @@ class VerifyEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     // Confirmation sends the original credentials together with the new address
                     // and the entered code.
                     ConfirmChangeEmail(original_email, original_password, new_email, code)
-                        .request(true).loading().subscribe(ChangeEmailSuccessConsumer(this@VerifyEmailActivity)).addTo(disposables)
+                        .request(true).showLoading().subscribe(ChangeEmailSuccessConsumer(this@VerifyEmailActivity)).addTo(disposables)
                 }
                 return@setOnClickListener
             }
             val type = if (flag == RESET_PASSWORD || flag == FORGOT_PASSWORD) "1" else "0"
-            CheckVerifyCode(email, type, code).request(true).loading().subscribe(
+            CheckVerifyCode(email, type, code).request(true).showLoading().subscribe(
                 VerifySuccessConsumer(this, code)
             ).addTo(disposables)
         }

@@ -30,8 +30,8 @@ import com.ixbeno.ui.coin.CoinActivity
 import com.ixbeno.ui.vip.PremiumActivity
 import com.ixbeno.utils.CoinManager
 import com.ixbeno.utils.EventNames
-import com.ixbeno.utils.extensions.getApp
-import com.ixbeno.utils.extensions.loading
+import com.ixbeno.utils.extensions.app
+import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
@@ -97,7 +97,7 @@ object BuySuperLikeDialogs {
                     it.findViewById<CheckableConstraintLayout>(ViewIds.rootLayout).isChecked = false
                 }
                 priceLayout.findViewById<CheckableConstraintLayout>(ViewIds.rootLayout).isChecked = true
-                FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.buildSuperLikeCoinEvent(item.goods_num), null)
+                FirebaseAnalytics.getInstance(app).logEvent(EventNames.buildSuperLikeCoinEvent(item.goods_num), null)
             }
         }
 
@@ -107,18 +107,18 @@ object BuySuperLikeDialogs {
                 it.first.findViewById<CheckableConstraintLayout>(ViewIds.rootLayout).isChecked
             }
             if (selectedItem != null) {
-                val payRoute = PayRoute.SuperlikeVipCoin.instance
+                val payRoute = PayRoute.SuperlikeVipCoin
                 // A balance or price that does not parse as an Int counts as 0. For example,
                 // balance "120" and price "100" buys directly, while balance "80" opens the coin
                 // screen instead.
-                if ((CoinManager.instance.getCurrentCoin().toIntOrNull()
+                if ((CoinManager.currentCoin.toIntOrNull()
                         ?: 0) >= (selectedItem.second.spend_coins_num.toIntOrNull() ?: 0)) {
-                    PayNavigator.instance.navigate(payRoute)
+                    PayNavigator.navigate(payRoute)
                     // The consumer's constructor only accepts PayRoute.SuperlikeVipCoin, so this
                     // route and consumer must change together.
                     BuyCoinMallItemRequest(selectedItem.second.goods_id, selectedItem.second.goods_type)
                         .request()
-                        .loading()
+                        .showLoading()
                         .subscribe(BuySuperLikeConsumer(payRoute, buySuccess, dialog))
                         .bind(disposable)
                 } else {
@@ -330,7 +330,7 @@ object BuySuperLikeDialogs {
         // Starts on page 2, which matches the background preloaded above.
         viewPager.currentItem = 2
         layout.findViewById<TextView>(ViewIds.upgrade).setOnClickListener {
-            context.startVipActivity(payRoute = PayRoute.SuperlikeUpgrade.instance)
+            context.startVipActivity(payRoute = PayRoute.SuperlikeUpgrade)
         }
 
         val otherItems = CoinMallItemListRequest().getOtherItems()
@@ -360,7 +360,7 @@ object BuySuperLikeDialogs {
                     it.findViewById<CheckableConstraintLayout>(ViewIds.rootLayout).isChecked = false
                 }
                 priceLayout.findViewById<CheckableConstraintLayout>(ViewIds.rootLayout).isChecked = true
-                FirebaseAnalytics.getInstance(getApp()).logEvent(EventNames.buildSuperLikeCoinEvent(item.goods_num), null)
+                FirebaseAnalytics.getInstance(app).logEvent(EventNames.buildSuperLikeCoinEvent(item.goods_num), null)
             }
         }
 
@@ -371,12 +371,12 @@ object BuySuperLikeDialogs {
             if (selectedItem != null) {
                 // The consumer's constructor only accepts PayRoute.SuperlikeCoin, so this route
                 // and consumer must change together.
-                val payRoute = PayRoute.SuperlikeCoin.instance
-                if ((CoinManager.instance.getCurrentCoin().toIntOrNull() ?: 0) >= (selectedItem.second.spend_coins_num.toIntOrNull() ?: 0)) {
-                    PayNavigator.instance.navigate(payRoute)
+                val payRoute = PayRoute.SuperlikeCoin
+                if ((CoinManager.currentCoin.toIntOrNull() ?: 0) >= (selectedItem.second.spend_coins_num.toIntOrNull() ?: 0)) {
+                    PayNavigator.navigate(payRoute)
                     BuyCoinMallItemRequest(selectedItem.second.goods_id, selectedItem.second.goods_type)
                         .request()
-                        .loading()
+                        .showLoading()
                         .subscribe(BuySuperLikeVipConsumer(payRoute, buySuccess, dialog))
                         .bind(disposable)
                 } else {

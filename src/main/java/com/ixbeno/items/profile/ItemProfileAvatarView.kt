@@ -115,7 +115,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
 
         viewModel.toEventBind(viewHolder.disposables) {
             bindObservables({ d.e.a.f.a.a(this) },
-                    itemView.findViewById<Button>(ViewIds.follow) to { EmptyEvent.instance })
+                    itemView.findViewById<Button>(ViewIds.follow) to { EmptyEvent })
         }
     }
 
@@ -256,7 +256,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                         // the private-view routes, and the video is passed along so it can open
                         // after unlocking.
                         if (!justViewNotUpgrade && !model.canView && UserService.getUser()?.user_id != model.userId) {
-                            requestSecret(view.context, model.userId, model.video, PayRoute.ProfilePrivateView.instance, PayRoute.ProfilePrivateViewCoin.instance)
+                            requestSecret(view.context, model.userId, model.video, PayRoute.ProfilePrivateView, PayRoute.ProfilePrivateViewCoin)
                         } else {
                             VideoPlayActivity.start(context, model.video, "")
                         }
@@ -285,9 +285,9 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                             // The position of the value in the income options picks the badge
                             // image. An unknown value (index -1) or an index past the six images
                             // leaves the avatar unchanged.
-                            when (Translator.getIncomeOptions().indexOf(image)) {
+                            when (Translator.income.indexOf(image)) {
                                 in incomeImages.indices -> {
-                                    view.findViewById<ImageView>(ViewIds.avatar).setImageResource(incomeImages[Translator.getIncomeOptions().indexOf(image)])
+                                    view.findViewById<ImageView>(ViewIds.avatar).setImageResource(incomeImages[Translator.income.indexOf(image)])
                                 }
                             }
                         }
@@ -331,7 +331,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                             .enableBlur()
                             .into()
                     // The invite tap is handled elsewhere through the event bus.
-                    view.findViewById<TextView>(ViewIds.inviteAction).setOnClickListener { RxBusUtils.post(InviteVerifyEvent.instance) }
+                    view.findViewById<TextView>(ViewIds.inviteAction).setOnClickListener { RxBusUtils.post(InviteVerifyEvent) }
                 }
             }
 
@@ -378,7 +378,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
     }
 
     companion object {
-        fun requestSecret(context: Context, userId: String, video: String, route: PayRoute = PayRoute.ProfilePrivateView.instance, coinRoute: PayRoute = PayRoute.ProfilePrivateViewCoin.instance) {
+        fun requestSecret(context: Context, userId: String, video: String, route: PayRoute = PayRoute.ProfilePrivateView, coinRoute: PayRoute = PayRoute.ProfilePrivateViewCoin) {
             if (UserService.isTypeD()) {
                 if (UserService.isVip()) {
                     // A missing or non-numeric count is treated as 0 and leads to the sugar dialog
@@ -396,13 +396,13 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                 } else {
                     // The route is recorded before the dialog appears. The send action calls
                     // checkRoute before requesting.
-                    PayNavigator.instance.navigate(route)
+                    PayNavigator.navigate(route)
                     MaterialDialog(context).show {
                         title(R.string.view_private_video_and_pics)
                         message(R.string.send_sugars_to_view_secret)
 
                         u(R.string.send_50_sugars) {
-                            PayNavigator.instance.checkRoute()
+                            PayNavigator.checkRoute()
                             ViewSecretRequest(context, userId, video, true, coinRoute).request()
                                     .subscribe()
                                     .bindWith(UserService.getDisposables())
@@ -425,7 +425,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                         }, 1200)
                     }
                 } else {
-                    PayNavigator.instance.navigate(route)
+                    PayNavigator.navigate(route)
                     MaterialDialog(context).show {
                         title(R.string.upgrade)
                         message(R.string.view_private_video_and_pics)

@@ -23,9 +23,9 @@ class ItemStoryView : c_2<ItemStoryViewModel> {
 
     override fun b(view: View, parent: ViewGroup): ItemViewHolder {
         view.findViewById<View>(ViewIds.storyBackground).background = DrawableBuilder()
-            .C(ResourceUtils.getColor(R.color.c1))
-            .y()
-            .d()
+            .solidColor(ResourceUtils.getColor(R.color.c1))
+            .rounded()
+            .build()
         return super.b(view, parent)
     }
 
@@ -54,7 +54,7 @@ class ItemStoryView : c_2<ItemStoryViewModel> {
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                 },
                 itemView to {
-                    FirebaseAnalytics.getInstance(app).logEvent(EventNames.STORY_CLICK_STORY, null)
+                    FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyClickStory, null)
                     // The row's context must be an Activity; any other context makes this cast
                     // throw.
                     PlayStoryActivity.starter.start(

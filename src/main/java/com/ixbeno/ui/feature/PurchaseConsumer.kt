@@ -6,7 +6,7 @@ import com.torririx.base.util.ex.post
 import com.ixbeno.UserService
 import com.ixbeno.content.response.FeatureInfo
 import com.ixbeno.utils.CoinManager
-import com.ixbeno.utils.SingletonHolderE
+import com.ixbeno.utils.UpdateSudyBookingList
 import io.reactivex.functions.Consumer
 
 /**
@@ -17,7 +17,7 @@ object PurchaseConsumer : Consumer<FeatureInfo> {
     override fun accept(it: FeatureInfo) {
 
         // Update coin
-        CoinManager.instance.updateCoin(it.coins_count)
+        CoinManager.updateCoin(it.coins_count)
 
         // Refresh state info
         UserService.requestStateInfo()
@@ -26,6 +26,6 @@ object PurchaseConsumer : Consumer<FeatureInfo> {
                 .a(UserService.disposables)
 
         // Broadcast the change
-        post(SingletonHolderE)
+        post(UpdateSudyBookingList)
     }
 }

@@ -30,7 +30,7 @@ import com.ixbeno.network.request.FeatureFlags
 import com.ixbeno.ui.base.BaseRecyclerViewModel
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.utils.ActionHolder
-import com.ixbeno.utils.BlockUser2
+import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.DeleteMeetup2
 import com.ixbeno.utils.OrderCache
 import com.ixbeno.utils.ProfileHelper
@@ -93,7 +93,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
                 RemoveData(indexs).just()
             }
         }
-        val blockEvents = BlockUser2::class.java.toObservable()
+        val blockEvents = BlockUser::class.java.toObservable()
         val blockModel = viewModel.model as BaseRecyclerViewModel<Meetup>
         // A block can match several rows, since every meetup from that user is removed in one
         // RemoveData.
@@ -114,7 +114,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
 
     override fun emptyItems(): Observable<out BaseItemViewModel<out DiffableItem>> {
         // The refresh runs only for its side effect; it adds no rows to the empty list.
-        return OrderCache.instance.refresh(false).flatMap {
+        return OrderCache.refresh(false).flatMap {
             Observable.empty<BaseItemViewModel<out DiffableItem>>()
         }
     }
@@ -130,9 +130,9 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
             // the button with the alternate background and no listener set here.
             if (FeatureFlags.DevicePrivilegeRequest.boardForbidden == 0) {
                 background = DrawableBuilder()
-                        .C(R.color.c101.c())
-                        .y()
-                        .d()
+                        .solidColor(R.color.c101.c())
+                        .rounded()
+                        .build()
                 setOnClickListener {
                     val activity = requireActivity()
                     activity.showMeetupTypeDialog(emptyList()) {
@@ -141,9 +141,9 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
                 }
             }else {
                 background = DrawableBuilder()
-                        .C(R.color.c5.c())
-                        .y()
-                        .d()
+                        .solidColor(R.color.c5.c())
+                        .rounded()
+                        .build()
             }
             setTextColor(R.color.c6.c())
             updateLayoutParams<ViewGroup.LayoutParams> {

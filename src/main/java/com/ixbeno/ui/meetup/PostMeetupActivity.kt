@@ -20,7 +20,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import com.adgvcxz.addTo
 import com.torririx.base.location.LocationModel
-import com.torririx.base.util.LocationChanged
+import com.torririx.base.util.LocationState
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.cameraPermission
@@ -33,11 +33,9 @@ import com.ixbeno.utils.DeleteImage
 import com.ixbeno.utils.TakePhotoHelper
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.LengthLimitFilter
-import com.ixbeno.utils.extensions.goToOpenGPS
-import com.ixbeno.utils.extensions.isGrandLocation
-import com.ixbeno.utils.extensions.isOpenGPS
-import com.ixbeno.utils.extensions.laTitude
-import com.ixbeno.utils.extensions.lonGitude
+import com.ixbeno.utils.extensions.openLocationSettings
+import com.ixbeno.utils.extensions.hasLocationPermissions
+import com.ixbeno.utils.extensions.isGpsEnabled
 import com.ixbeno.utils.location.LocationHelper
 import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
@@ -91,7 +89,7 @@ class PostMeetupActivity : EmptyActivity(){
         cb.visibility = if (!mLocation.isEmpty()) View.VISIBLE else View.INVISIBLE
 
         try {
-            if (isOpenGPS && isGrandLocation){
+            if (isGpsEnabled && hasLocationPermissions()){
                 cb.isChecked = !mLocation.isEmpty()
             }else{
                 cb.isChecked = !mLocation.isEmpty()
@@ -106,8 +104,8 @@ class PostMeetupActivity : EmptyActivity(){
     private fun getAddress(location: LocationModel): GeoLocation {
         val geocoder = Geocoder(this)
         // Configured coordinates take precedence over the device location
-        val list = geocoder.getFromLocation(laTitude.toDoubleOrNull()?:location.latitude,
-            lonGitude.toDoubleOrNull()?:location.longitude,
+        val list = geocoder.getFromLocation(LocationHelper.getLatitude().toDoubleOrNull()?:location.latitude,
+            LocationHelper.getLongitude().toDoubleOrNull()?:location.longitude,
             1)
         // first() needs the geocoder to return at least one match for these coordinates.
         return list.map { GeoLocation(country = it.countryName?:"", state = it.adminArea?:"", city = it.locality?:"") }
@@ -179,7 +177,7 @@ class PostMeetupActivity : EmptyActivity(){
             .addTo(disposables)
 
         // Each location update geocodes the new position and replaces the displayed location.
-        RxBusUtils.toObservable<LocationChanged>(LocationChanged::class.java)
+        RxBusUtils.toObservable<LocationState>(LocationState::class.java)
             .doOnNext(){ event ->
                 displayLocation(getAddress(event.location))
             }
@@ -199,13 +197,13 @@ class PostMeetupActivity : EmptyActivity(){
 
         // Location is shown at start only when GPS is on, permission is granted and LocationHelper
         // already has a fix. Otherwise the access prompt is shown.
-        if (isOpenGPS && isGrandLocation && LocationHelper.location != null){
+        if (isGpsEnabled && hasLocationPermissions() && LocationHelper.getLocation() != null){
                 (findViewById<TextView>(ViewIds.accessLocation)).visibility = View.INVISIBLE
                 (findViewById<ImageView>(ViewIds.locationImage)).visibility = View.INVISIBLE
                 (findViewById<com.google.android.material.checkbox.MaterialCheckBox>(ViewIds.displayLocation)).visibility = View.VISIBLE
                 (findViewById<ImageView>(ViewIds.selectedImg)).visibility = View.VISIBLE
                 (findViewById<com.google.android.material.checkbox.MaterialCheckBox>(ViewIds.displayLocation)).isChecked = true
-                displayLocation(getAddress(LocationHelper.location!!))
+                displayLocation(getAddress(LocationHelper.getLocation()!!))
         }else{
             (findViewById<TextView>(ViewIds.accessLocation)).visibility = View.VISIBLE
             (findViewById<ImageView>(ViewIds.locationImage)).visibility = View.VISIBLE
@@ -219,13 +217,13 @@ class PostMeetupActivity : EmptyActivity(){
         (findViewById<TextView>(ViewIds.accessLocation)).setOnClickListener {
             // Permissions are requested only with GPS on. Otherwise the user is sent to enable it
             // first.
-            if (isOpenGPS){
+            if (isGpsEnabled){
                 (RxPermissions(this)).request(
                     ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, ACCESS_NETWORK_STATE
                 )
                     .filter { granted -> granted }
                     .doOnNext { b ->
-                        if (LocationHelper.checkLocation(this@PostMeetupActivity)) {
+                        if (LocationHelper.isPlayServicesAvailable(this@PostMeetupActivity)) {
                             // The fix arrives later as a LocationChanged event, handled in
                             // initBinding.
                             LocationHelper.request()
@@ -234,7 +232,7 @@ class PostMeetupActivity : EmptyActivity(){
                     .subscribe()
                     .addTo(disposables)
             }else{
-                goToOpenGPS()
+                openLocationSettings()
             }
         }
 

@@ -57,7 +57,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 		}
 
 		//log
-		val id = EventNames.getEnterLogin()
+		val id = EventNames.enterLogin
 		FirebaseAnalytics.getInstance(app).let {
 			val sp = DefaultPreferenceStore.getPrefs()
 			// The flag is stored before logging, so the enter-login event fires at most once per

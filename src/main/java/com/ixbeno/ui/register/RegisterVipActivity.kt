@@ -347,7 +347,7 @@ class RegisterVipActivity : EmptyActivity() {
     private fun purchase(model: VipPriceModel?) {
         FirebaseAnalytics
                 .getInstance(app)
-                .logEvent(EventNames.signupEnterpremiumContinue(), null)
+                .logEvent(EventNames.signupEnterpremiumContinue, null)
 
         model?.apply {
             PaymentHelper
@@ -367,7 +367,7 @@ class RegisterVipActivity : EmptyActivity() {
      */
     private object DelayedAction : Runnable {
         override fun run() {
-            RxBusUtils.post(TrialDialogEvent.instance)
+            RxBusUtils.post(TrialDialogEvent)
         }
     }
 

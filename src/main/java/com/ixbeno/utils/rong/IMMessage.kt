@@ -28,10 +28,10 @@ import com.ixbeno.ui.me.MeFragment
 import com.ixbeno.ui.message.MessageMaskAdapter
 import com.ixbeno.ui.message.moments.MomentsNewsActivity
 import com.ixbeno.utils.CoinManager
-import com.ixbeno.utils.CompanionClosed
+import com.ixbeno.utils.CloseCompanion
 import com.ixbeno.utils.LocationShare
 import com.ixbeno.utils.MessageBanned
-import com.ixbeno.utils.MessageCountManager
+import com.ixbeno.utils.ConsumeManager
 import com.ixbeno.utils.MessageManager
 import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.isExcludedId
@@ -111,10 +111,10 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
             }
             "close_compation" -> {
                 parameters = parameters.copy(companion_is_close = "1")
-                CompanionClosed.postEvent()
+                CloseCompanion.postEvent()
             }
             "answer_reward_coin" -> {
-                CoinManager.getCoin().subscribe().disposedBy(UserService.disposables)
+                CoinManager.fetchCoinNumber().subscribe().disposedBy(UserService.disposables)
             }
             "change_beauty_verify_through" -> {
                 UserService.onVerifyResult(true)
@@ -149,7 +149,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                     }
 
                     if (permission.consume) {
-                        MessageCountManager.consumeMessage(LocationHelper.getUserId())
+                        ConsumeManager.consumeMessage(LocationHelper.getUserId())
                     }
 
                     LocationHelper.setUserId("")
@@ -279,7 +279,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                 if (targetId == "") return true
 
                 val canCall = canSendMediaMessageSync(context, targetId)
-                MessageCountManager.isVideoCalling = canCall.second
+                ConsumeManager.isVideoCalling = canCall.second
                 if (canCall.first) {
                     return false
                 } else {

@@ -8,7 +8,7 @@ import com.ixbeno.content.request.GetEmailVerifyCodeInfo
 import com.ixbeno.content.response.EmailVerifyCodeInfo
 import com.ixbeno.network.AesCipher
 import com.ixbeno.utils.CacheManager
-import com.ixbeno.utils.NullMarker
+import com.ixbeno.utils.RequestVerifyCode
 import com.ixbeno.utils.SetVerifyCode
 import io.reactivex.Observable
 import java.io.File
@@ -57,8 +57,8 @@ class EmailViewModel : AFViewModel<SendEmailModel>() {
 
     override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
-            // NullMarker triggers a fresh fetch, whose result is applied through SetVerifyCode.
-            NullMarker -> {
+            // RequestVerifyCode triggers a fresh fetch, whose result is applied through SetVerifyCode.
+            RequestVerifyCode -> {
                 GetEmailVerifyCodeInfo().request()
                         .map { SetVerifyCode(it) }
             }

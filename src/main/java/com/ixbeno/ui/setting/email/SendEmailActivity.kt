@@ -16,7 +16,7 @@ import com.jakewharton.rxbinding3.view.clicks
 import com.sudy.dating.R
 import com.ixbeno.appCode
 import com.ixbeno.ui.base.BaseActivity
-import com.ixbeno.utils.NullMarker
+import com.ixbeno.utils.RequestVerifyCode
 import com.ixbeno.utils.extensions.setClickableText
 import com.ixbeno.utils.rong.IMUtil
 import org.jetbrains.anko.email
@@ -122,6 +122,6 @@ class SendEmailActivity : BaseActivity<EmailViewModel, SendEmailModel>() {
 
     // Requested after the bindings exist; until the reply fills email and code, the filters above
     // ignore clicks.
-    viewModel.action.onNext(NullMarker)
+    viewModel.action.onNext(RequestVerifyCode)
   }
 }

@@ -35,8 +35,8 @@ class EmailViewModel : AFViewModel<SendEmailModel>() {
                 val fileInputStream = FileInputStream(file)
                 val bytes = ByteArray(fileInputStream.available())
                 fileInputStream.read(bytes)
-                val key = cacheManager.cipherKey
-                val iv = cacheManager.cipherIv
+                val key = cacheManager.cipherKey()
+                val iv = cacheManager.cipherIv()
                 val message = AesCipher(key, iv).decryptBytes(bytes)
                 verifycode = Gson().fromJson(String(message), EmailVerifyCodeInfo::class.java)
                 fileInputStream.close()

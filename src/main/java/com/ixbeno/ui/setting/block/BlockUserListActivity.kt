@@ -52,7 +52,7 @@ class BlockUserListActivity : BaseRequestListActivity<BlockUser>() {
     /**
      * Each BlockUser becomes exactly one row view model.
      */
-    override fun createViewModels(position: Int, model: BlockUser): Observable<RecyclerItemViewModel<out IModel>> {
+    override fun createListItem(position: Int, model: BlockUser): Observable<RecyclerItemViewModel<out IModel>> {
         return model.viewModel().asObservable()
     }
 
@@ -61,7 +61,7 @@ class BlockUserListActivity : BaseRequestListActivity<BlockUser>() {
         // Drop the rows of users that have been unblocked
         val disposable = UnBlockUsers::class.java.toObservable()
                 .subscribe { action ->
-                    val indices = getViewModel().recyclerViewModel.currentModel()
+                    val indices = recyclerViewModel.currentModel()
                             .items
                             .map { it.currentModel() }
                             .mapIndexed { index, model -> Pair(index, model is ItemSimpleUserModel && model.id == action.user) }
@@ -69,7 +69,7 @@ class BlockUserListActivity : BaseRequestListActivity<BlockUser>() {
                             .map { it.first }
                     // Every row whose model is that user is removed, matched by position in the
                     // current list; the list is empty when nothing matches.
-                    getViewModel().recyclerViewModel.action.onNext(RemoveData(indices))
+                    recyclerViewModel.action.onNext(RemoveData(indices))
                 }
         // Tied to the screen's disposables so unblock events stop reaching this list once they are
         // disposed.

@@ -78,7 +78,7 @@ class RegisterVipActivity : EmptyActivity() {
         val description = arrayListOf<String>()
         val background = arrayListOf<Int>()
 
-        if (UserService.isTypeD) {
+        if (UserService.isTypeD()) {
             ResourceUtils.getStringArray(R.array.daddy_renew_arr).forEach {
                 title.add(it)
             }
@@ -372,7 +372,7 @@ class RegisterVipActivity : EmptyActivity() {
     }
 
     private fun showTrialDialog(model: VipPriceModel?, delay: Long) {
-        if (!UserService.isTypeD && model != null) {
+        if (!UserService.isTypeD() && model != null) {
             UserService.stateInfo?.let {
                 // The string literals are compared on the left, so a null field just fails the
                 // check. The dialog is scheduled only for non-D users who have not bought VIP and

@@ -1,5 +1,6 @@
 package com.ixbeno.dialog
 
+import com.adgvcxz.addTo
 import android.app.Activity
 import android.view.View
 import android.widget.ImageView
@@ -89,10 +90,8 @@ class VisitorDialog(activity: Activity, number: String, visitors: List<VisitorUs
 
         // Becoming VIP while this dialog is open dismisses it. The subscription is held in
         // disposables, which the close callback above disposes.
-        com.adgvcxz.k.a(
-            BecomeVip::class.java.toObservable().subscribe { dismiss() },
-            disposables
-        )
+            BecomeVip::class.java.toObservable().subscribe { dismiss() }
+            .addTo(disposables)
         PayNavigator.navigate(PayRoute.LoginVisitorVip)
     }
 

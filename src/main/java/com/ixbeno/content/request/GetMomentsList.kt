@@ -19,8 +19,7 @@ data class GetMomentsList(val to_user_id: String = "",
                           var type: String = UserService.user?.type ?: "",
                           val limit: String = "20"): ListRequestModel<Moments>() {
 
-    override val api_name: String
-        get() = "moments_list"
+    override val api_name = "moments_list"
     var wanted_country: String = ""
     var wanted_state: String = ""
     var wanted_city: String = ""
@@ -50,7 +49,6 @@ data class GetMomentsList(val to_user_id: String = "",
      * The key varies by filter and target user, e.g. filter "1" with no to_user_id gives
      * "moments_list_<user_id>_1_".
      */
-    override fun getKey(): String {
-        return api_name + "_" + user_id + "_" + filter + "_" + to_user_id
-    }
+    override val key: String
+        get() = api_name + "_" + user_id + "_" + filter + "_" + to_user_id
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.getString3
 import com.torririx.base.util.ex.toBind
@@ -17,16 +17,16 @@ import com.ixbeno.utils.BuyCoinMallItem
 import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
 
-class ItemCoinMallView : c_2<CoinMallViewModel> {
+class ItemCoinMallView : IDefaultView<CoinMallViewModel> {
 
-    override fun c(): Int = R.layout.item_coin_mall
+    override val layoutId: Int get() = R.layout.item_coin_mall
 
-    override fun b(view: View, group: ViewGroup): ItemViewHolder = super.b(view, group)
+    override fun initView(view: View, group: ViewGroup): ItemViewHolder = super.initView(view, group)
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: CoinMallViewModel, position: Int) {
-        super.a(viewHolder, viewModel, position)
+    override fun bind(viewHolder: ItemViewHolder, viewModel: CoinMallViewModel, position: Int) {
+        super.bind(viewHolder, viewModel, position)
         val view = viewHolder.itemView
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ title }, {
                 view.findViewById<TextView>(ViewIds.title).text = this
             })
@@ -62,11 +62,11 @@ class ItemCoinMallView : c_2<CoinMallViewModel> {
                 view.findViewById<TextView>(ViewIds.save).visibility = if (this == "" || this == "0") View.GONE else View.VISIBLE
             })
         }
-        val model = viewModel.model
+        val model = viewModel.currentModel()
         view.findViewById<TextView>(ViewIds.buy).setOnClickListener {
             // Unknown types give a null route: nothing is navigated, but the purchase action is
             // still sent.
-            val route = when (viewModel.model.type) {
+            val route = when (viewModel.currentModel().type) {
                 "1" -> PayRoute.MallTextmassage
                 "2" -> PayRoute.MallVideochat
                 "3" -> PayRoute.MallSuperlike

@@ -5,20 +5,19 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
-class ItemFreeCoinView : c_2<CoinTaskDetailViewModel> {
-    private val layoutId = R.layout.item_free_coins_task
+class ItemFreeCoinView : IDefaultView<CoinTaskDetailViewModel> {
+    override val layoutId = R.layout.item_free_coins_task
 
-    override fun c(): Int = layoutId
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: CoinTaskDetailViewModel, position: Int) {
-        super.a(viewHolder, viewModel, position)
+    override fun bind(viewHolder: ItemViewHolder, viewModel: CoinTaskDetailViewModel, position: Int) {
+        super.bind(viewHolder, viewModel, position)
         val itemView = viewHolder.itemView
         // Order matters: index 0 is the first day, so worked days fill the views from the left.
         val days = listOf(
@@ -26,7 +25,7 @@ class ItemFreeCoinView : c_2<CoinTaskDetailViewModel> {
                 itemView.findViewById<View>(ViewIds.day2),
                 itemView.findViewById<View>(ViewIds.day3)
         )
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ title }) { itemView.findViewById<TextView>(ViewIds.title).text = this }
             add({ subTitle }) { itemView.findViewById<TextView>(ViewIds.subTitle).text = this }
             add({ coins }) { itemView.findViewById<TextView>(ViewIds.taskCoins).text = this }
@@ -35,12 +34,12 @@ class ItemFreeCoinView : c_2<CoinTaskDetailViewModel> {
                 if (this == "1") {
                     itemView.findViewById<LinearLayout>(ViewIds.daysLayout).visibility = View.VISIBLE
                     // With zero worked days, every day view gets c42.
-                    if (viewModel.h().workedDays == 0) {
+                    if (viewModel.currentModel().workedDays == 0) {
                         days.forEach { it.setBackgroundColor(ResourceUtils.getColor(R.color.c42)) }
 
                     } else {
                         // highlight one day view per worked day
-                        (0 until viewModel.h().workedDays).forEach {
+                        (0 until viewModel.currentModel().workedDays).forEach {
                             // workedDays must be at most 3, the size of days, or this index
                             // throws. A negative count gives an empty range and colors nothing.
                             days[it].setBackgroundColor(ResourceUtils.getColor(R.color.c41))

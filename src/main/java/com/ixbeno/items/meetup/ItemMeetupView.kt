@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -22,11 +22,11 @@ import com.ixbeno.utils.rong.IMUtil
 import io.rong.message.TextMessage
 import top.defaults.drawabletoolbox.DrawableBuilder
 
-class ItemMeetupView(fragment: Fragment) : c_2<MeetupViewModel> {
+class ItemMeetupView(fragment: Fragment) : IDefaultView<MeetupViewModel> {
 
-  override fun c(): Int = R.layout.item_meet_up
+  override val layoutId: Int get() = R.layout.item_meet_up
 
-  override fun b(view: View, parent: ViewGroup): ItemViewHolder {
+  override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
     val button = view.findViewById<Button>(ViewIds.apply)
     button.background = DrawableBuilder().apply {
       strokeWidth(ResourceUtils.dpToPx(2).toInt())
@@ -36,7 +36,7 @@ class ItemMeetupView(fragment: Fragment) : c_2<MeetupViewModel> {
     }.build()
 
     // The button background is built once per holder here, not on every bind.
-    return super.b(view, parent)
+    return super.initView(view, parent)
   }
 
   override fun bind(viewHolder: ItemViewHolder, viewModel: MeetupViewModel, position: Int) {

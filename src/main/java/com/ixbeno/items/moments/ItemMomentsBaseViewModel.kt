@@ -19,7 +19,7 @@ import kotlin.math.max
  * Item view model for one moment. It applies mutations to the model and also reacts to bus events
  * about likes, comments, blocked users and secret-view changes.
  */
-open class ItemMomentsBaseViewModel<T: ItemMomentsModel>(private val model: T): RecyclerItemViewModel<T>() {
+open class ItemMomentsBaseViewModel<T: ItemMomentsModel>(override val initModel: T): RecyclerItemViewModel<T>() {
 
     open fun applyMutation(model: T, mutation: IMutation): T {
         when(mutation) {
@@ -65,52 +65,47 @@ open class ItemMomentsBaseViewModel<T: ItemMomentsModel>(private val model: T): 
             }
         }
         // Base handling runs last, on the model that already holds the changes above.
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 
-    override fun d(item: IModel, mutation: IMutation): IModel {
-        // This cast is unchecked under erasure. A wrong item type fails later, where it is used as
-        // T, not here.
-        @Suppress("UNCHECKED_CAST")
-        val model = item as T
+    override fun scan(item: T, mutation: IMutation): T {
+        // The item is this row's model, already of type T.
+        val model = item
         return applyMutation(model, mutation)
     }
 
-    override fun i(): T {
-        return model
-    }
 
     /**
      * Bus events are merged with the incoming mutations. Each stream is filtered to this moment by
      * moment, id or author, except block events, which reach every item.
      */
-    override fun f(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         return Observable.mergeArray<IMutation>(
             mutation,
             RxBusUtils.toObservable(MomentsLiked::class.java)
                 .filter {
-                    it.model.isSameMoment(h())
+                    it.model.isSameMoment(currentModel())
                 }.map(LikeEventMapper),
             RxBusUtils.toObservable(CommentDeleted::class.java)
                 .filter {
-                    it.model.isSameMoment(h())
+                    it.model.isSameMoment(currentModel())
                 },
             RxBusUtils.toObservable(BlockUser::class.java)
                 .map {
                     // Blocking a user drops that user's comments from this moment. If no comment
                     // matches, the CommentsDeleted is empty.
-                    CommentsDeleted(h().comments.filter { comment ->
+                    CommentsDeleted(currentModel().comments.filter { comment ->
                         it.user ==comment.userId
                     })
                 },
             RxBusUtils.toObservable(CommentAdded::class.java)
                 .filter {
-                    it.momentsId == h().id
+                    it.momentsId == currentModel().id
                 },
             RxBusUtils.toObservable(ViewSecretChanged::class.java)
                 .filter {
-                    it.userId == h().userId
+                    it.userId == currentModel().userId
                 }
         )
     }

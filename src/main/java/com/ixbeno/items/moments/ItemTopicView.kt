@@ -4,40 +4,37 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.ui.common.UserMomentsActivity
 import top.defaults.drawabletoolbox.DrawableBuilder
 
-open class ItemTopicView: c_2<TopicItem> {
+open class ItemTopicView: IDefaultView<TopicItem> {
 
-    private val layoutId = R.layout.item_topic
+    override val layoutId: Int = R.layout.item_topic
 
     /**
      * Each item view gets a background from DrawableBuilder, using colour c110 and 6dp, before the
      * holder is created.
      */
-    override fun b(view: View, parent: ViewGroup): ItemViewHolder {
+    override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
         val d = DrawableBuilder()
         d.solidColor(ResourceUtils.getColor(R.color.c110))
         d.cornerRadius(ResourceUtils.dpToPx( 6).toInt())
         view.setBackground(d.build())
-        return super.b(view, parent)
+        return super.initView(view, parent)
     }
 
-    override fun c(): Int {
-        return layoutId
-    }
 
-    override fun a(
+    override fun bind(
         viewHolder: ItemViewHolder,
         model: TopicItem,
         position: Int
     ) {
         with(viewHolder.itemView) {
-            val itemModel = model.h()
+            val itemModel = model.currentModel()
             findViewById<TextView>(ViewIds.hashTag).apply {
                 text = itemModel.hashTag
             }

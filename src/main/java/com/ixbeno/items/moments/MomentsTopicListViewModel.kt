@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.sudy.dating.R
 import com.ixbeno.items.base.BaseItemRecyclerView
@@ -15,15 +15,15 @@ import com.ixbeno.items.base.BaseItemRecyclerView
  * Topic rows are laid out by a vertical LinearLayoutManager inside the item layout.
  */
 class MomentsTopicListViewModel :
-    BaseItemRecyclerView<ItemMomentsTopicViewModel, DiffableItem>() {
+    BaseItemRecyclerView<ItemMomentsTopicViewModel, IModel>() {
     override val layoutId = R.layout.item_moments_topic_list
     val selectedPosition = MutableLiveData<Int>()
 
 
-    override fun createViewHolder(view: View, parent: ViewGroup): ItemViewHolder {
+    override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
         // Publishes the view's bottom edge on every layout change.
         view.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, _ -> selectedPosition.l(bottom) }
-        return super.createViewHolder(view, parent)
+        return super.initView(view, parent)
     }
 
     override fun createLayoutManager(context: Context): RecyclerView.LayoutManager {

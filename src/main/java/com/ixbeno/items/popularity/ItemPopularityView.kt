@@ -5,10 +5,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.requestCameraPermission
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -30,9 +30,9 @@ import org.jetbrains.anko.startActivity
  * Binds one popularity task row. It keeps the activity to start screens and request camera
  * permission from click handlers.
  */
-class ItemPopularityView(private val activity: AppCompatActivity) : c_2<ItemPopularityViewModel> {
+class ItemPopularityView(private val activity: AppCompatActivity) : IDefaultView<ItemPopularityViewModel> {
 
-    override fun c(): Int = R.layout.item_popularity
+    override val layoutId: Int get() = R.layout.item_popularity
 
     /**
      * The base bind runs first, before this row's views are filled in.
@@ -40,7 +40,7 @@ class ItemPopularityView(private val activity: AppCompatActivity) : c_2<ItemPopu
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemPopularityViewModel, position: Int) {
         super.bind(viewHolder, viewModel, position)
         val itemView = viewHolder.itemView
-        viewModel.bindWith(viewHolder.disposables) {
+        viewModel.toBind(viewHolder.disposables) {
             // Each type code picks its own icon, title, label and click action. A type outside
             // these codes sets none of them, so this view keeps whatever it was last given.
             when (viewModel.currentModel().type) {
@@ -135,14 +135,14 @@ class ItemPopularityView(private val activity: AppCompatActivity) : c_2<ItemPopu
             // Runs after the type branch, so for a completed item "done" replaces the action label
             // set above and the button is disabled; moving it earlier would let the branch
             // overwrite "done".
-            bindDataAction({ isComplete }, {
+            add({ isComplete }, {
                 itemView.findViewById<TextView>(ViewIds.actionText).isEnabled = !this
                 if (this) {
                     itemView.findViewById<TextView>(ViewIds.actionText).setText(R.string.done)
                 }
             })
 
-            bindDataAction({ score }, {
+            add({ score }, {
                 // The score value is assigned to the text unchanged.
                 itemView.findViewById<TextView>(ViewIds.scoreText).text = this
             })

@@ -3,22 +3,21 @@ package com.ixbeno.items.profile
 import android.view.View
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
-class ItemProfileBaseInfoView : c_2<ItemProfileBaseInfoViewModel> {
+class ItemProfileBaseInfoView : IDefaultView<ItemProfileBaseInfoViewModel> {
 
-    private val layoutId = R.layout.item_profile_base_info
+    override val layoutId = R.layout.item_profile_base_info
 
-    override fun c(): Int = layoutId
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ItemProfileBaseInfoViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemProfileBaseInfoViewModel, position: Int) {
 
         val itemView = viewHolder.itemView
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
 
             add({ baseInfo }, {
                 itemView.findViewById<TextView>(ViewIds.baseInfo).text = this

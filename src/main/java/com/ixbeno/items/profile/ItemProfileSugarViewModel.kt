@@ -10,8 +10,8 @@ import com.adgvcxz.recyclerviewmodel.IView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.SetData
-import com.torririx.base.util.ex.bindDataAction
-import com.torririx.base.util.ex.bindWith
+import com.torririx.base.util.ex.add
+import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
@@ -33,10 +33,10 @@ abstract class ItemProfileSugarViewModel(detail: UserDetail) : BaseItemRecyclerV
     /**
      * The cache is read once per instance, so sugars cached later are not seen here.
      */
-    private val cache = SugarListRequest.instance.readCache()
+    private val cache = SugarListRequest.readCache()
 
     private val recyclerViewModel = object : RequestListViewModel<LastMarkSource<Pair<String, String>>, Pair<String, String>>(object : LastMarkSource<Pair<String, String>> {
-        override fun requestList3(refresh: Boolean?): Observable<List<Pair<String, String>>> {
+        override fun requestList(refresh: Boolean?): Observable<List<Pair<String, String>>> {
             // The refresh flag is ignored; both refresh and paging return the list derived from
             // the same detail.
             return fetchSugars(detail).toObservable()
@@ -101,12 +101,12 @@ abstract class ItemProfileSugarViewModel(detail: UserDetail) : BaseItemRecyclerV
         override fun bind(viewHolder: ItemViewHolder, viewModel: ItemProfileChildSugarViewModel, position: Int) {
             super.bind(viewHolder, viewModel, position)
             val itemView = viewHolder.itemView
-            viewModel.bindWith(viewHolder.disposables) {
+            viewModel.toBind(viewHolder.disposables) {
                 // A sugar missing from the cache gets an empty icon source.
-                bindDataAction({ cache.find { sugar -> sugar.sugar_id == sugarId }?.sugar_icon ?: "" }, {
+                add({ cache.find { sugar -> sugar.sugar_id == sugarId }?.sugar_icon ?: "" }, {
                     GlideBuilder(itemView.findViewById<SquareImageView>(ViewIds.sugar), this).into()
                 })
-                bindDataAction({ number }, {
+                add({ number }, {
                     itemView.findViewById<TextView>(ViewIds.sugarCount).text = "x$this"
                 })
             }
@@ -114,8 +114,8 @@ abstract class ItemProfileSugarViewModel(detail: UserDetail) : BaseItemRecyclerV
             // indicator, and if the id is still absent nothing is emitted and no dialog opens.
             itemView.setOnClickListener {
                 (cache.find { it.sugar_id == viewModel.currentModel().sugarId }?.toObservable()
-                        ?: SugarListRequest.instance
-                                .requestList3()
+                        ?: SugarListRequest
+                                .requestList()
                                 .showLoading()
                                 .flatMap {
                                     it.find { it.sugar_id == viewModel.currentModel().sugarId }?.toObservable()

@@ -6,12 +6,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.add
-import com.torririx.base.util.ex.bindViewAction
+import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.toEventBind
 import com.sudy.dating.R
@@ -28,12 +28,12 @@ import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
 
-class ItemProfileUsernameView : c_2<ProfileContactViewModel> {
-    override fun c(): Int = R.layout.item_profile_name
+class ItemProfileUsernameView : IDefaultView<ProfileContactViewModel> {
+    override val layoutId: Int get() = R.layout.item_profile_name
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ProfileContactViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ProfileContactViewModel, position: Int) {
         val view = viewHolder.itemView
-        viewModel.toBind(viewHolder.a()) {
+        viewModel.toBind(viewHolder.disposables) {
             add({ username }, { view.findViewById<TextView>(ViewIds.usernameText).text = this })
             add({ isVerified }, {
                 val premiumView = view.findViewById<ImageView>(ViewIds.premium)
@@ -47,7 +47,7 @@ class ItemProfileUsernameView : c_2<ProfileContactViewModel> {
             })
             add({ isPremium }, {
 
-                openContactDialog(view.context, viewModel.h().contacts)
+                openContactDialog(view.context, viewModel.currentModel().contacts)
             }, { filter { it == true } })
             add({ contacts }, {
                 if (isEmpty()) {
@@ -78,15 +78,15 @@ class ItemProfileUsernameView : c_2<ProfileContactViewModel> {
                 }
             })
         }
-        viewModel.toEventBind(viewHolder.a()) {
-            bindViewAction({ d.e.a.f.a.a(this) }, view.findViewById<LinearLayout>(ViewIds.contactLayout), {
+        viewModel.toEventBind(viewHolder.disposables) {
+            addAction({ d.e.a.f.a.a(this) }, view.findViewById<LinearLayout>(ViewIds.contactLayout), {
                 // The own-profile check comes first, so a viewer's own hidden profile still opens
                 // ContactInfoDialog2, with no analytics event or charge.
-                if (viewModel.h().userId == UserService.user?.user_id) {
-                    ContactInfoDialog2(view.context, viewModel.h().contacts).show()
-                } else if (viewModel.h().isHidden) {
+                if (viewModel.currentModel().userId == UserService.user?.user_id) {
+                    ContactInfoDialog2(view.context, viewModel.currentModel().contacts).show()
+                } else if (viewModel.currentModel().isHidden) {
                     FirebaseAnalytics.getInstance(app).logEvent(EventNames.profileContact, null)
-                    openContactDialog(view.context, viewModel.h().contacts)
+                    openContactDialog(view.context, viewModel.currentModel().contacts)
                 } else {
                     FirebaseAnalytics.getInstance(app).logEvent(EventNames.profileContact, null)
 
@@ -116,7 +116,7 @@ class ItemProfileUsernameView : c_2<ProfileContactViewModel> {
                             }
                         }
                     } else {
-                        MessagePermission.NoVip.show(view.context, 4, viewModel.h().userId)
+                        MessagePermission.NoVip.show(view.context, 4, viewModel.currentModel().userId)
                     }
                 }
             })

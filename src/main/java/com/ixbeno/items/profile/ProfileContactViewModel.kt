@@ -1,7 +1,7 @@
 package com.ixbeno.items.profile
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.content.response.UserProfile
@@ -11,7 +11,7 @@ import com.ixbeno.utils.SingletonThree
 import io.reactivex.Observable
 
 class ProfileContactViewModel(user: UserProfile, detail: UserDetail) :
-        BaseItemViewModel<ProfileUserModel>() {
+        RecyclerItemViewModel<ProfileUserModel>() {
 
     /**
      * Arguments are positional. The third is the inverse of isDaddy, and contact info is forced
@@ -37,14 +37,14 @@ class ProfileContactViewModel(user: UserProfile, detail: UserDetail) :
         })
     }
 
-    override fun currentModel(): ProfileUserModel {
+    override val initModel: ProfileUserModel get() {
         return contactModel
     }
 
     /**
      * Mutates the model in place and returns the same instance.
      */
-    override fun reduce(model: ProfileUserModel, mutation: IMutation): ProfileUserModel {
+    override fun scan(model: ProfileUserModel, mutation: IMutation): ProfileUserModel {
         when (mutation) {
             is FlagHolder2 -> {
                 model.isHidden = true
@@ -53,7 +53,7 @@ class ProfileContactViewModel(user: UserProfile, detail: UserDetail) :
                 model.isPremium = mutation.show
             }
         }
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

@@ -8,22 +8,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.utils.extensions.translateTags
 
-class ProfileServiceLanguagesView : c_2<ProfileServiceLanguagesModel> {
+class ProfileServiceLanguagesView : IDefaultView<ProfileServiceLanguagesModel> {
 
-    private val layoutId: Int = R.layout.item_profile_service_languages
+    override val layoutId: Int = R.layout.item_profile_service_languages
 
-    override fun b(view: View, group: ViewGroup): ItemViewHolder {
-        return super.b(view, group)
+    override fun initView(view: View, group: ViewGroup): ItemViewHolder {
+        return super.initView(view, group)
     }
 
-    override fun c(): Int = layoutId
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ProfileServiceLanguagesModel, i: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ProfileServiceLanguagesModel, i: Int) {
         (viewHolder.itemView as TextView).apply {
             text = SpannableStringBuilder().apply {
                 append(ResourceUtils.getString(R.string.service_language))
@@ -34,7 +33,7 @@ class ProfileServiceLanguagesView : c_2<ProfileServiceLanguagesModel> {
                     setSpan(
                         ForegroundColorSpan(it),
                         length,
-                        append(translateTags(viewModel.h().languages)).length,
+                        append(translateTags(viewModel.currentModel().languages)).length,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                     )
                 }

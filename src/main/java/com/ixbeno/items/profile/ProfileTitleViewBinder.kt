@@ -2,19 +2,19 @@ package com.ixbeno.items.profile
 
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.sudy.dating.R
 
-class ProfileTitleViewBinder : c_2<ProfileTitleViewModel> {
+class ProfileTitleViewBinder : IDefaultView<ProfileTitleViewModel> {
 
-    override fun c(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_profile_title
     }
 
     /**
      * The root view of item_profile_title must be a TextView, or this cast throws.
      */
-    override fun a(viewHolder: ItemViewHolder, viewModel: ProfileTitleViewModel, position: Int) {
-        (viewHolder.itemView as TextView).text = viewModel.h().title
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ProfileTitleViewModel, position: Int) {
+        (viewHolder.itemView as TextView).text = viewModel.currentModel().title
     }
 }

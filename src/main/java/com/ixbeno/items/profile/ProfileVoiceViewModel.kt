@@ -1,7 +1,7 @@
 package com.ixbeno.items.profile
 
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.parameters
@@ -14,7 +14,7 @@ import com.ixbeno.utils.VoicePlayerHub
 import io.reactivex.Observable
 
 class ProfileVoiceViewModel(private val detail: UserDetail) :
-        BaseItemViewModel<ProfileVoiceModel>() {
+        RecyclerItemViewModel<ProfileVoiceModel>() {
 
     /**
      * Starts with the profile's own voice, and the companion flag is false.
@@ -33,11 +33,11 @@ class ProfileVoiceViewModel(private val detail: UserDetail) :
                 RxBusUtils.toStickObservable(NullSignal::class.java))
     }
 
-    override fun currentModel(): ProfileVoiceModel {
+    override val initModel: ProfileVoiceModel get() {
         return voiceModel
     }
 
-    override fun reduce(model: ProfileVoiceModel, mutation: IMutation): ProfileVoiceModel {
+    override fun scan(model: ProfileVoiceModel, mutation: IMutation): ProfileVoiceModel {
         when (mutation) {
             is SetPlayerStatus -> {
                 model.status = mutation.status
@@ -67,9 +67,9 @@ class ProfileVoiceViewModel(private val detail: UserDetail) :
                 }
             }
             NullSignal -> {
-                // Decides on latestModel(), not the passed model, then restores the profile's own
+                // Decides on currentModel(), not the passed model, then restores the profile's own
                 // voice URL and length.
-                if (latestModel().isCompanionVoice) {
+                if (currentModel().isCompanionVoice) {
                     VoicePlayerHub.stop()
                     model.autoPlay = false
                     model.duration = detail.voice_length
@@ -79,7 +79,7 @@ class ProfileVoiceViewModel(private val detail: UserDetail) :
             }
         }
         // Mutates in place and returns the same instance.
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.d_2
+import com.adgvcxz.recyclerviewmodel.IView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
@@ -18,7 +18,7 @@ import com.ixbeno.utils.extensions.Scale
 import com.ixbeno.utils.extensions.app
 import java.util.concurrent.TimeUnit
 
-open class ItemMomentsStoryView : d_2<ItemMomentsStoryView.StoryViewHolder, ItemStoryViewModel> {
+open class ItemMomentsStoryView : IView<ItemMomentsStoryView.StoryViewHolder, ItemStoryViewModel> {
 
     enum class Type {
         Moments,
@@ -30,7 +30,7 @@ open class ItemMomentsStoryView : d_2<ItemMomentsStoryView.StoryViewHolder, Item
         val avatar = itemView.findViewById<ImageView?>(R.id.avatar)
     }
 
-    override fun c(): Int = R.layout.item_moments_story
+    override val layoutId: Int get() = R.layout.item_moments_story
 
 
     override fun bind(viewHolder: StoryViewHolder, viewModel: ItemStoryViewModel, position: Int) {
@@ -82,7 +82,7 @@ open class ItemMomentsStoryView : d_2<ItemMomentsStoryView.StoryViewHolder, Item
 
     open val type: Type = Type.Profile
 
-    override fun b(view: View, parent: ViewGroup): StoryViewHolder {
+    override fun initView(view: View, parent: ViewGroup): StoryViewHolder {
         return StoryViewHolder(view)
     }
 }

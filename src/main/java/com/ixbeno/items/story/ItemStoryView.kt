@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.addAction
@@ -18,22 +18,21 @@ import com.ixbeno.utils.extensions.app
 import top.defaults.drawabletoolbox.DrawableBuilder
 import java.util.concurrent.TimeUnit
 
-class ItemStoryView : c_2<ItemStoryViewModel> {
-    private val layoutId: Int = R.layout.item_story
+class ItemStoryView : IDefaultView<ItemStoryViewModel> {
+    override val layoutId: Int = R.layout.item_story
 
-    override fun b(view: View, parent: ViewGroup): ItemViewHolder {
+    override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
         view.findViewById<View>(ViewIds.storyBackground).background = DrawableBuilder()
             .solidColor(ResourceUtils.getColor(R.color.c1))
             .rounded()
             .build()
-        return super.b(view, parent)
+        return super.initView(view, parent)
     }
 
-    override fun c(): Int = layoutId
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: ItemStoryViewModel, type: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemStoryViewModel, type: Int) {
         val itemView = viewHolder.itemView
-        val model = viewModel.h()
+        val model = viewModel.currentModel()
         GlideBuilder(itemView.findViewById(ViewIds.avatar), model.avatar)
             .setErrorRes(R.mipmap.ic_default_photo_circle)
             .enableCircleCrop()
@@ -45,7 +44,7 @@ class ItemStoryView : c_2<ItemStoryViewModel> {
             .setErrorRes(R.mipmap.imgdefault_moments_story)
             .into()
 
-        viewModel.toEventBind(viewHolder.a()) {
+        viewModel.toEventBind(viewHolder.disposables) {
             addAction(
                 {
                     // Only the first click in each 500 ms window passes, so a quick double tap
@@ -59,7 +58,7 @@ class ItemStoryView : c_2<ItemStoryViewModel> {
                     // throw.
                     PlayStoryActivity.starter.start(
                         itemView.context as Activity,
-                        viewModel.h(),
+                        viewModel.currentModel(),
                         itemView.findViewById(ViewIds.image)
                     )
                 }

@@ -1,8 +1,8 @@
 package com.ixbeno.items.talks
 
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
-import com.adgvcxz.recyclerviewmodel.h_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.request.LikeAnswer
@@ -11,12 +11,9 @@ import com.torririx.base.util.ex.httpScheduler
 import io.reactivex.Observable
 import kotlin.math.max
 
-class AnswerLikeViewModel(private val initModel: ItemAnswerModel) : h_2<ItemAnswerModel>() {
-    override fun i(): ItemAnswerModel {
-        return initModel
-    }
+class AnswerLikeViewModel(override val initModel: ItemAnswerModel) : RecyclerItemViewModel<ItemAnswerModel>() {
 
-    override fun c(event: f_2): Observable<i_2> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         // The like request is sent first. The event is re-posted only when the request emits, so
         // the count changes after the server accepts it.
         if (event is LikeAnswerSuccess) {
@@ -27,13 +24,13 @@ class AnswerLikeViewModel(private val initModel: ItemAnswerModel) : h_2<ItemAnsw
                 post(event)
             }
         }
-        return super.c(event)
+        return super.mutate(event)
     }
 
     /**
      * Every answer row receives the bus event, so only the row with a matching answerId changes.
      */
-    override fun d(model: ItemAnswerModel, mutation: i_2): ItemAnswerModel {
+    override fun scan(model: ItemAnswerModel, mutation: IMutation): ItemAnswerModel {
         if (mutation is LikeAnswerSuccess) {
             if (mutation.answerId == model.answerId) {
                 // This toggles on the model's own isLike, not on event.isLike, e.g. "5" becomes
@@ -48,12 +45,12 @@ class AnswerLikeViewModel(private val initModel: ItemAnswerModel) : h_2<ItemAnsw
                 }
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 
-    override fun f(mutation: Observable<i_2>): Observable<i_2> {
-        super.f(mutation)
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
+        super.transformMutation(mutation)
         // Merging the bus stream lets likes posted elsewhere reach d.
         return Observable.merge(
             mutation,

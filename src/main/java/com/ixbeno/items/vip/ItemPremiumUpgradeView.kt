@@ -3,31 +3,28 @@ package com.ixbeno.items.vip
 import android.view.View
 import android.widget.Space
 import android.widget.TextView
-import com.adgvcxz.k
+import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.adgvcxz.toBuilder
 import com.torririx.base.util.ex.RxBusUtils
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.utils.ClickUpgradePremium
 
-class ItemPremiumUpgradeView : c_2<PremiumRenewItem> {
-    private val layoutId = R.layout.item_sudy_premium
-    override fun c(): Int {
-        return layoutId
-    }
+class ItemPremiumUpgradeView : IDefaultView<PremiumRenewItem> {
+    override val layoutId: Int = R.layout.item_sudy_premium
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: PremiumRenewItem, position: Int) {
         val itemView = viewHolder.itemView
-        k.b(viewModel.toBuilder {
+        viewModel.toBuilder {
             section<Boolean> {
                 // Repeated vip values are dropped, so the visibility is rewritten only when the
                 // flag changes.
-                e { distinctUntilChanged() }
+                filter { distinctUntilChanged() }
                 item {
                     value { vip }
-                    a {
+                    behavior {
                         // Exactly one of the spacer and the upgrade button is visible: VIP rows
                         // show the spacer, others the button.
                         if (it) {
@@ -41,16 +38,16 @@ class ItemPremiumUpgradeView : c_2<PremiumRenewItem> {
                 }
             }
             section<String> {
-                e { distinctUntilChanged() }
+                filter { distinctUntilChanged() }
                 item {
                     value { renewText }
                     // Repeated renew text is skipped as well, so the view is set only on change.
-                    a {
+                    behavior {
                         itemView.findViewById<TextView>(ViewIds.renewTextView).text = it
                     }
                 }
             }
-        }, viewHolder.a())
+        }.addTo(viewHolder.disposables)
 
         // Set on every bind, replacing any listener left by the previous item this holder showed.
         itemView.findViewById<TextView>(ViewIds.upgradeButton).setOnClickListener {

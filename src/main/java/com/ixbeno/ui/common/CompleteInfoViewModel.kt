@@ -1,8 +1,8 @@
 package com.ixbeno.ui.common
 
 import com.adgvcxz.AFViewModel
-import com.adgvcxz.f_2
-import com.adgvcxz.i_2
+import com.adgvcxz.IEvent
+import com.adgvcxz.IMutation
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.util.DefaultPreferenceStore
 import com.torririx.base.util.ex.ResourceUtils
@@ -13,7 +13,7 @@ import com.ixbeno.UserService
 import com.ixbeno.content.request.CompleteInfo
 import com.ixbeno.content.response.Success
 import com.ixbeno.content.response.User
-import com.ixbeno.network.request.account.LoginRequest
+import com.ixbeno.network.request.account.LoginFlow
 import com.ixbeno.utils.DismissDialog
 import com.ixbeno.utils.SetBodyType
 import com.ixbeno.utils.SetChildren
@@ -36,9 +36,9 @@ import io.reactivex.functions.Function
 
 class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
 
-    private val model = AddInfoModel()
+    override val initModel: AddInfoModel = AddInfoModel()
 
-    override fun c(event: f_2): Observable<i_2> {
+    override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
             DismissDialog -> {
                 val defaultModel = AddInfoModel()
@@ -70,23 +70,18 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
                     SetFinish(true).toObservable()
                 }
             }
-            is i_2 -> {
-                // Events that are already i_2 instances are emitted back unchanged.
+            is IMutation -> {
+                // Events that are already IMutation instances are emitted back unchanged.
                 event.toObservable()
             }
             else -> {
-                super.c(event)
+                super.mutate(event)
             }
         }
     }
 
-    override fun i(): AddInfoModel {
-        // The same instance is always returned, and the override below writes fields into the
-        // model it receives.
-        return model
-    }
 
-    override fun d(model: AddInfoModel, mutation: i_2): AddInfoModel {
+    override fun scan(model: AddInfoModel, mutation: IMutation): AddInfoModel {
         when (mutation) {
             is SetLive -> {
                 model.live = mutation.live
@@ -129,7 +124,7 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
                 model.children = mutation.children
             }
         }
-        super.d(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 
@@ -156,12 +151,12 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
                     mFirebaseAnalytics.logEvent("${key}_Daddy", null)
                 }
             }
-            return LoginRequest().request()
+            return LoginFlow().login()
         }
     }
 
-    object FinishMapper : Function<User, i_2> {
-        override fun apply(it: User): i_2 {
+    object FinishMapper : Function<User, IMutation> {
+        override fun apply(it: User): IMutation {
             // The user's content is not read; any successful login ends the flow.
             return SetFinish(true)
         }

@@ -17,10 +17,10 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.adgvcxz.addTo
-import com.adgvcxz.i_2
+import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.Refresh
-import com.adgvcxz.recyclerviewmodel.d_2
-import com.adgvcxz.recyclerviewmodel.o
+import com.adgvcxz.recyclerviewmodel.IView
+import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.google.gson.Gson
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.asObservable
@@ -125,7 +125,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
     }
 
     override fun createItemStream(position: Int, model: Moments):
-            Observable<com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>> {
+            Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return model.toItemViewModel().asObservable()
     }
 
@@ -145,11 +145,11 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
         }
     }
 
-    override fun transformMutation(): Observable<i_2> {
-        val delete: Observable<i_2> = MomentsDeleted::class.java.toObservable()
+    override fun transformMutation(): Observable<IMutation> {
+        val delete: Observable<IMutation> = MomentsDeleted::class.java.toObservable()
                 .flatMap { event ->
-                    val collect = viewModel.recyclerViewModel.h().d()
-                            .map { it.h() }
+                    val collect = viewModel.recyclerViewModel.currentModel().items
+                            .map { it.currentModel() }
                             .mapIndexed { index: Int, any: Any ->
                                 index to (any is ItemMomentsModel && event.model.momentId == any.momentId)
                             }
@@ -160,17 +160,17 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     if (collect.isNotEmpty()) {
                         val oldItems = loadCachedMoments()
                         oldItems.removeAll { it.moment_id == event.model.momentId }
-                        // A null cache key skips saving; o(collect) then drops the matched list
+                        // A null cache key skips saving; RemoveData(collect) then drops the matched list
                         // positions.
-                        UserMomentsRequest(userId).cacheKey?.save(oldItems)
-                        o(collect).asObservable()
+                        UserMomentsRequest(userId).cache?.save(oldItems)
+                        RemoveData(collect).asObservable()
                     } else {
-                        Observable.empty<i_2>()
+                        Observable.empty<IMutation>()
                     }
                 }
-        val block: Observable<i_2> = BlockUser::class.java.toObservable()
+        val block: Observable<IMutation> = BlockUser::class.java.toObservable()
                 .flatMap { event ->
-                    val data = viewModel.recyclerViewModel.h().d().map { it.h() }
+                    val data = viewModel.recyclerViewModel.currentModel().items.map { it.currentModel() }
                     val collect = data.mapIndexed { index: Int, any: Any ->
                         index to (any is ItemMomentsModel && event.userId == any.userId)
                     }.filter { it.second }
@@ -180,10 +180,10 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     if (collect.isNotEmpty()) {
                         val oldItems = loadCachedMoments()
                         oldItems.removeAll { it.user_id == event.userId }
-                        UserMomentsRequest(userId).cacheKey?.save(oldItems)
-                        o(collect).asObservable()
+                        UserMomentsRequest(userId).cache?.save(oldItems)
+                        RemoveData(collect).asObservable()
                     } else {
-                        Observable.empty<i_2>()
+                        Observable.empty<IMutation>()
                     }
                 }
         return Observable.merge(delete, block)
@@ -191,7 +191,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
 
     // Reads this user's cached moments; a broken cache file is deleted
     private fun loadCachedMoments(): MutableList<Moments> {
-        val cacheKey = UserMomentsRequest(userId).cacheKey
+        val cacheKey = UserMomentsRequest(userId).cache
         var oldItems: MutableList<Moments>? = null
         if (cacheKey != null) {
             val dir = CacheManager.getCacheDirectory(cacheKey.key)
@@ -209,7 +209,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     val gson = Gson()
                     // The cache file holds encrypted bytes, so they are decrypted before being
                     // read as JSON.
-                    val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
+                    val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                     cached = gson.fromJson<List<Moments>>(String(decrypted, Charsets.UTF_8), type)
                     stream.close()
                 }
@@ -230,7 +230,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
         return oldItems ?: ArrayList()
     }
 
-    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.h_2<out com.adgvcxz.h_2>): d_2<*, *> {
+    override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): IView<*, *> {
         return ItemMomentsItemView(this, false, isHashTag = hashTag != "")
     }
 
@@ -264,8 +264,8 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                 }
                 // A cached topic list is used at once; otherwise it is fetched, and the
                 // subscription goes into UserService.disposables rather than this activity's.
-                if (request.cachedList.isNotEmpty()) {
-                    success(request.cachedList)
+                if (request.readCache().isNotEmpty()) {
+                    success(request.readCache())
                 } else {
                     request.requestList()
                             .subscribe(Function1Consumer(success))

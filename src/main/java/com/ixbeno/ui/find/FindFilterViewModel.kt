@@ -1,8 +1,8 @@
 package com.ixbeno.ui.find
 
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IModel
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.RecyclerModel
 import com.google.gson.Gson
 import com.torririx.base.BaseViewModel
@@ -60,7 +60,7 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
                 val stream = FileInputStream(filterFile)
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
-                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
+                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                 val json = String(decrypted, Charsets.UTF_8)
                 cachedFilter = Gson().fromJson(json, SudyFilterModel::class.java)
                 stream.close()
@@ -86,7 +86,7 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
                 val stream = FileInputStream(cityFile)
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
-                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
+                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                 val json = String(decrypted, Charsets.UTF_8)
                 cityResponse = Gson().fromJson(json, FilterLocation::class.java)
                 stream.close()
@@ -197,14 +197,14 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
         hotCities = HotCityListViewModel(chooseFilter)
     }
 
-    override fun mergeMutations(mutation: Observable<IMutation>): Observable<IMutation> {
+    override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // Address picks arrive on RxBus rather than the view's own mutation stream, so both are
         // merged here.
         val address = RxBusUtils.toObservable(SetAddressValue::class.java)
         return Observable.merge(address, mutation)
     }
 
-    override fun reduce(model: FindFilterModel, mutation: IMutation): FindFilterModel {
+    override fun scan(model: FindFilterModel, mutation: IMutation): FindFilterModel {
         // The model is changed in place and the same instance is returned.
         when (mutation) {
             is SetOnline -> {
@@ -241,7 +241,7 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
                 model.contact = mutation.isFilter
             }
         }
-        super.reduce(model, mutation)
+        super.scan(model, mutation)
         return model
     }
 
@@ -269,8 +269,8 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
         override fun createItem(
             position: Int,
             model: HotCountry
-        ): Observable<BaseItemViewModel<out DiffableItem>> {
-            return RxExtensions.toObservable<BaseItemViewModel<out DiffableItem>>(ItemFilterLocationViewModel(model, filter.city == model.city_name))
+        ): Observable<RecyclerItemViewModel<out IModel>> {
+            return RxExtensions.toObservable<RecyclerItemViewModel<out IModel>>(ItemFilterLocationViewModel(model, filter.city == model.city_name))
         }
     }
 }

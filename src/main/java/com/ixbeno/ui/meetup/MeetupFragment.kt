@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.view.updateLayoutParams
-import com.adgvcxz.BindingAction
-import com.adgvcxz.DiffableItem
+import com.adgvcxz.IEvent
+import com.adgvcxz.IModel
 import com.adgvcxz.IMutation
-import com.adgvcxz.recyclerviewmodel.BaseItemViewModel
-import com.adgvcxz.recyclerviewmodel.RecyclerAction
+import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
+import com.adgvcxz.recyclerviewmodel.Refresh
 import com.adgvcxz.recyclerviewmodel.RecyclerModel
 import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.torririx.base.util.ex.c
@@ -26,7 +26,7 @@ import com.ixbeno.items.meetup.ItemMeetupView
 import com.ixbeno.items.meetup.MeetupModelMapper
 import com.ixbeno.items.meetup.MeetupViewModel
 import com.ixbeno.network.request.MeetupListRequest
-import com.ixbeno.network.request.FeatureFlags
+import com.ixbeno.network.request.account.DevicePrivilegeRequest
 import com.ixbeno.ui.base.BaseRecyclerViewModel
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.utils.ActionHolder
@@ -48,7 +48,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
     // The activity result is not used
     private val launcher: ActivityResultLauncher<Intent> = registerStartActivityForResult { }
 
-    override fun createItemView(viewModel: BaseItemViewModel<out DiffableItem>): ItemMeetupView {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): ItemMeetupView {
         return ItemMeetupView(this)
     }
 
@@ -64,21 +64,21 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
      * User events pass through unchanged; any ActionHolder or ProfileHelper event triggers a list
      * refresh 200 ms later.
      */
-    override fun transformEvent(event: Observable<BindingAction>): Observable<BindingAction> {
+    override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
         return Observable.merge(
                 event,
                 Observable.merge<Any>(
                         ActionHolder::class.java.toObservable(),
                         ProfileHelper::class.java.toObservable()
                 ).delay(200, TimeUnit.MILLISECONDS)
-                        .map { RecyclerAction.Refresh }
+                        .map { Refresh }
         )
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         val deleteEvents = DeleteMeetup2::class.java.toObservable()
-        val deleteModel = viewModel.model as BaseRecyclerViewModel<Meetup>
+        val deleteModel = model as BaseRecyclerViewModel<Meetup>
         // Finds every row whose meetup id matches the deleted one, read from the model as it is
         // when the event arrives; the indices come out in ascending list order.
         val delete = deleteEvents.flatMap { view ->
@@ -94,7 +94,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
             }
         }
         val blockEvents = BlockUser::class.java.toObservable()
-        val blockModel = viewModel.model as BaseRecyclerViewModel<Meetup>
+        val blockModel = model as BaseRecyclerViewModel<Meetup>
         // A block can match several rows, since every meetup from that user is removed in one
         // RemoveData.
         val block = blockEvents.flatMap { view ->
@@ -112,10 +112,10 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
         return Observable.merge(mutation, delete, block)
     }
 
-    override fun emptyItems(): Observable<out BaseItemViewModel<out DiffableItem>> {
+    override fun emptyItems(): Observable<out RecyclerItemViewModel<out IModel>> {
         // The refresh runs only for its side effect; it adds no rows to the empty list.
         return OrderCache.refresh(false).flatMap {
-            Observable.empty<BaseItemViewModel<out DiffableItem>>()
+            Observable.empty<RecyclerItemViewModel<out IModel>>()
         }
     }
 
@@ -128,7 +128,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
             setText(R.string.post_meetup.s())
             // The click listener is attached only when boardForbidden is 0; any other value leaves
             // the button with the alternate background and no listener set here.
-            if (FeatureFlags.DevicePrivilegeRequest.boardForbidden == 0) {
+            if (DevicePrivilegeRequest.boardForbidden == 0) {
                 background = DrawableBuilder()
                         .solidColor(R.color.c101.c())
                         .rounded()

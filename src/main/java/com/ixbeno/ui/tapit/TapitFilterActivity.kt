@@ -44,7 +44,7 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
     }
 
     override fun initBinding() {
-        toBind(binding, lifecycleEvents()) {
+        binding.toBind(lifecycleEvents()) {
             add({ minAge }) { findViewById<TextView>(ViewIds.minAge).text = it.toString() }
             add({ maxAge }) { findViewById<TextView>(ViewIds.maxAge).text = it.toString() }
             // Above 1000 only the max label shows, reading "1000km+"; otherwise both ends and the
@@ -67,12 +67,12 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
         supportActionBar?.title = ResourceUtils.getString3(R.string.filter)
         findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.mipmap.ic_editprofile_back)
         // The age slider works in offsets from 18, so minAge 25 becomes position 7.
-        findViewById<RangeSlider>(ViewIds.ageSlider).setRange(binding.state.minAge - 18, binding.state.maxAge - 18)
+        findViewById<RangeSlider>(ViewIds.ageSlider).setRange(binding.currentModel().minAge - 18, binding.currentModel().maxAge - 18)
         findViewById<RangeSlider>(ViewIds.ageSlider).setOnRangeChangeListener(this)
         findViewById<SingleRangeSlider>(ViewIds.distanceSlider).setMax(100)
         // A stored distance of 520 sets the second progress to (520 - 20) / 10 = 50 on the 0..100
         // slider.
-        findViewById<SingleRangeSlider>(ViewIds.distanceSlider).setSecondProgress((binding.state.distance-20)/10)
+        findViewById<SingleRangeSlider>(ViewIds.distanceSlider).setSecondProgress((binding.currentModel().distance-20)/10)
         findViewById<SingleRangeSlider>(ViewIds.distanceSlider).setOnRangeChangeListener(this)
     }
 
@@ -82,11 +82,11 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
 
     override fun onFirstProgressChanged(firstProgress: Int) {
         // Offset 0 means age 18; offset 7 sends minAge 25.
-        binding.actions().onNext(SetMinAge(18 + firstProgress))
+        binding.action.onNext(SetMinAge(18 + firstProgress))
     }
 
     override fun onSecondProgressChanged(secondProgress: Int) {
-        binding.actions().onNext(SetMaxAgeEvent(18 + secondProgress))
+        binding.action.onNext(SetMaxAgeEvent(18 + secondProgress))
     }
 
     override fun onTouchEnd() { }
@@ -94,7 +94,7 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
     /**
      * Progress 50 sends distance 510; progress 100 sends 1010, which the label shows as "1000km+".
      */
-    override fun onProgressChanged(progress: Int) = binding.actions().onNext(SetDistance(progress * 10 + 10))
+    override fun onProgressChanged(progress: Int) = binding.action.onNext(SetDistance(progress * 10 + 10))
 
     /**
      * One shared instance is reused for every delayed post of GenericSingleton on the bus.
@@ -132,7 +132,7 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
                     val stream = FileInputStream(file)
                     val bytes = ByteArray(stream.available())
                     stream.read(bytes)
-                    val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decrypt(bytes)
+                    val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                     val json = String(decrypted, Charsets.UTF_8)
                     data = Gson().fromJson(json, TapitFilterModel::class.java)
                     stream.close()
@@ -142,7 +142,7 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
                 e.printStackTrace()
             }
             val filter = TapitFilterModel(
-                binding.state.minAge, binding.state.maxAge, binding.state.distance
+                binding.currentModel().minAge, binding.currentModel().maxAge, binding.currentModel().distance
             )
             // With no saved filter the comparison is against the defaults 18, 80 and 500, so
             // unchanged defaults are not saved.

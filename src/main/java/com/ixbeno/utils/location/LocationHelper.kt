@@ -2,7 +2,7 @@ package com.ixbeno.utils.location
 
 import android.app.Activity
 import android.content.Context
-import com.adgvcxz.bind
+import com.adgvcxz.addTo
 import com.torririx.base.location.LocationModel
 import com.torririx.base.location.LocationProvider
 import com.torririx.base.location.LocationProviderBase
@@ -84,7 +84,7 @@ object LocationHelper {
         location?.let {
             setLongitude(it.longitude.toString())
             setLatitude(it.latitude.toString())
-            UpdateLocation().request().subscribe().bind(app.disposables)
+            UpdateLocation().request().subscribe().addTo(app.disposables)
         }
     }
 
@@ -111,7 +111,7 @@ object LocationHelper {
 
     fun subscribeLocationChanges() {
         // Each call adds another subscription, so calling twice runs setLocation twice per event.
-        LocationState::class.java.toObservable().doOnNext(LocationChangedConsumer).subscribe().bind(app.disposables)
+        LocationState::class.java.toObservable().doOnNext(LocationChangedConsumer).subscribe().addTo(app.disposables)
     }
 
     private object LocationChangedConsumer: Consumer<LocationState> {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.view.View
-import com.adgvcxz.disposedBy
+import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.torririx.base.util.VideoCallEnd
@@ -101,7 +101,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                 UserService.requestStateInfo().catchError(false)
                         .subscribe {
                             MessageBanned.post()
-                        }.disposedBy(UserService.disposables)
+                        }.addTo(UserService.disposables)
             }
             "baby_application_approved" -> {
                 UserService.changeUser { companion_status = "2" }
@@ -114,14 +114,14 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                 CloseCompanion.postEvent()
             }
             "answer_reward_coin" -> {
-                CoinManager.fetchCoinNumber().subscribe().disposedBy(UserService.disposables)
+                CoinManager.fetchCoinNumber().subscribe().addTo(UserService.disposables)
             }
             "change_beauty_verify_through" -> {
                 UserService.onVerifyResult(true)
             }
             "moments_forbidden_by_admin" -> {
                 UserService.requestStateInfo().catchError(false)
-                        .subscribe().disposedBy(UserService.disposables)
+                        .subscribe().addTo(UserService.disposables)
             }
             "purchase_premium_success" -> {
                 UserService.refreshLogin()
@@ -153,7 +153,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                     }
 
                     LocationHelper.setUserId("")
-                }.disposedBy(app.disposables)
+                }.addTo(app.disposables)
         RongIM.setLocationProvider(this)
         RongIM.getInstance().setMessageAttachedUserInfo(true)
         RongIM.setConversationListBehaviorListener(this)

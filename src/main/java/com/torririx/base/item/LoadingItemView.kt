@@ -1,32 +1,32 @@
 package com.torririx.base.item
 
 import android.view.View
-import com.adgvcxz.a
+import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel
 import com.adgvcxz.recyclerviewmodel.LoadingItemViewModel.State
-import com.adgvcxz.recyclerviewmodel.c_2
+import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.R
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
-class LoadingItemView : c_2<LoadingItemViewModel> {
+class LoadingItemView : IDefaultView<LoadingItemViewModel> {
 
     /**
      * This layout must contain itemLoadMoreProgress and itemLoadMoreRetry, or the visibility
      * writes below throw.
      */
-    override fun c(): Int = R.layout.item_load_more
+    override val layoutId: Int get() = R.layout.item_load_more
 
-    override fun a(viewHolder: ItemViewHolder, viewModel: LoadingItemViewModel, position: Int) {
-        viewModel.b()
+    override fun bind(viewHolder: ItemViewHolder, viewModel: LoadingItemViewModel, position: Int) {
+        viewModel.model
             .map(LoadingStateMapper)
             .subscribe(LoadingStateConsumer(viewHolder))
-        .a(viewHolder.a())
+        .addTo(viewHolder.disposables)
     }
 
-    private object LoadingStateMapper : Function<LoadingItemViewModel.a, State> {
-        override fun apply(item: LoadingItemViewModel.a): State = item.c()
+    private object LoadingStateMapper : Function<LoadingItemViewModel.Model, State> {
+        override fun apply(item: LoadingItemViewModel.Model): State = item.state
     }
 
     private class LoadingStateConsumer(private val holder:ItemViewHolder): Consumer<State> {

@@ -2,7 +2,6 @@ package com.ixbeno.network.request.find
 
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.httpScheduler
-import com.ixbeno.Gson
 import com.ixbeno.UserService
 import com.ixbeno.content.ListResponse
 import com.ixbeno.content.request.GetFindSomeoneList
@@ -10,7 +9,7 @@ import com.ixbeno.content.response.PushUser
 import com.ixbeno.network.AesCipher
 import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.base.LastMarkSource
-import com.ixbeno.network.requestList
+import com.ixbeno.network.requestList2
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.ParameterizedTypeImpl
 import io.reactivex.Observable
@@ -18,6 +17,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.lang.reflect.Type
 import java.util.UUID
+import com.ixbeno.gson
 
 /**
  * Loads several find-someone groups and pairs each group code with the users returned for it.
@@ -27,7 +27,7 @@ class UserPushRequest : LastMarkSource<Pair<String, List<PushUser>>> {
     fun buildRequests(): Map<String, GetFindSomeoneList> {
         // Each code here becomes both a map key and the GetFindSomeoneList argument. isDaddy users
         // get four groups and everyone else gets three.
-        return if (UserService.user?.isDaddy == true) {
+        return if (UserService.user?.isDaddy() == true) {
             listOf("2", "4", "1", "3").associateWith {
                 GetFindSomeoneList(it)
             }
@@ -44,10 +44,10 @@ class UserPushRequest : LastMarkSource<Pair<String, List<PushUser>>> {
             // Each group is requested on its own. A fetched list is written to that group's cache
             // before it is paired with its code.
             return buildRequests().map { entry ->
-                entry.value.requestList {
+                entry.value.requestList2 {
                     deserialize(it)
                 }.doOnNext { list: List<PushUser> ->
-                    entry.value.cache.write(Gson.toJson(list))
+                    entry.value.cache.write(gson.toJson(list))
                 }.httpScheduler().catchError(false).map { list ->
                     entry.key to list
                 }
@@ -64,7 +64,7 @@ class UserPushRequest : LastMarkSource<Pair<String, List<PushUser>>> {
      */
     fun deserialize(content: String): List<PushUser> {
         val type = ParameterizedTypeImpl(ListResponse::class.java, arrayOf<Type>(PushUser::class.java))
-        val bean: ListResponse<PushUser> = Gson.fromJson(content, type)
+        val bean: ListResponse<PushUser> = gson.fromJson(content, type)
         if (bean.code != "200") {
             throw ApiThrowable(bean.code)
         }

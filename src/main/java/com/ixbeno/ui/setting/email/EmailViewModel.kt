@@ -66,7 +66,7 @@ class EmailViewModel : AFViewModel<SendEmailModel>() {
         }
     }
 
-    override val initModel = emailModel
+    override val initModel get() = emailModel
 
     /**
      * Edits the same instance in place and returns it, so no new state object is created.

@@ -36,8 +36,8 @@ class ItemBlockUserView : IDefaultView<ItemBlockUserViewModel> {
                 avatar
             }, {
                 GlideBuilder(itemView.findViewById<ImageView>(ViewIds.avatar), this).apply {
-                    placeholder(R.mipmap.ic_default_photo_circle)
-                    circleCrop()
+                    setPlaceholderRes(R.mipmap.ic_default_photo_circle)
+                    enableCircleCrop()
                 }.into()
             })
         }

@@ -175,11 +175,12 @@ class SudyApplication : BaseApplication() {
         // Only calls placed by the logged-in user while ConsumeManager reports video calling start
         // the minute ticker.
         VideoCallStart::class.java.toObservable()
-                .filter { it.caller == UserService.getUser()?.user_id && ConsumeManager.isVideoCalling }
+                .filter { it.caller == UserService.user?.user_id && ConsumeManager.isVideoCalling }
                 .subscribe {
                     // Ticks are ignored once inVideo is false, even if the ticker is not yet
                     // disposed.
                     inVideo = true
+                    if (::timeTicker.isInitialized && !timeTicker.isDisposed) timeTicker.dispose()
                     timeTicker = Observable.interval(1, TimeUnit.MINUTES)
                             .filter { inVideo }
                             .subscribe { time ->

@@ -145,7 +145,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                     RongIM.getInstance().sendLocationMessage(message, null, null, null)
 
                     val permission = MessageManager.checkPermission(LocationHelper.getUserId()) {
-                        (!UserService.isDaddy && MessageMaskAdapter.textConsumed)
+                        (!UserService.isTypeD() && MessageMaskAdapter.textConsumed)
                     }
 
                     if (permission.consume) {
@@ -239,7 +239,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                     if (message.senderUserId != UserService.user?.user_id) {
                         if (extra == "sudy_detail_invite_verify") {
                             if (!UserService.isVerified()) {
-                                if (UserService.isDaddy) {
+                                if (UserService.isTypeD()) {
                                     MeFragment.openVerifyTypeD(context)
                                 } else {
                                     MeFragment.openVerify(context)

@@ -8,7 +8,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.ResourceUtils
-import com.torririx.base.util.ex.StringUtils
+import com.torririx.base.util.ex.copyToClipboard
 import com.torririx.base.util.ex.getScreenWidth
 import com.torririx.base.util.ex.post
 import com.sudy.dating.R
@@ -16,6 +16,7 @@ import com.ixbeno.UserService
 import com.ixbeno.content.response.ContactInfo
 import com.ixbeno.utils.enums.ContactIcons
 import java.util.Locale
+import com.torririx.base.util.ex.RxBusUtils
 
 /**
  * There are three fixed rows, and contact i fills row i. Rows beyond contacts.size are hidden.
@@ -41,8 +42,8 @@ class ContactInfoDialog(mContext: Context, private val contacts: List<ContactInf
         // a success toast.
         copy.forEachIndexed { index, view ->
             view.setOnClickListener {
-                StringUtils.copyToClipboard(contacts[index].contact_info_content)
-                post(ShowSuccessToast(ResourceUtils.getString(R.string.success)))
+                contacts[index].contact_info_content.copyToClipboard()
+                RxBusUtils.post(ShowSuccessToast(ResourceUtils.getString(R.string.success)))
             }
         }
         contacts.forEachIndexed { index, contactInfo ->

@@ -126,7 +126,7 @@ object UserProfileManager {
         val key = EventNames.enterSelectGender
         val isLookMan = sexual == "1"
         FirebaseAnalytics.getInstance(app).run {
-            val prefs = DefaultPreferenceStore
+            val prefs = DefaultPreferenceStore.preferences
             // The event is logged only once per install.
             if (!prefs.getBoolean(key, false)) {
                 prefs.edit().apply {

@@ -16,9 +16,9 @@ import io.reactivex.schedulers.Schedulers
  * Mutations update state in place, so the model reaches its new values without a new instance
  * being built.
  */
-class AlbumViewModel : AFViewModel<PickerModel>() {
-    private val state = PickerModel()
-    private val recyclerModel = AlbumRecyclerModel()
+class AlbumViewModel : AFViewModel<ImagePickerModel>() {
+    private val state = ImagePickerModel()
+    val recyclerModel = AlbumRecyclerModel()
 
     override fun mutate(event: IEvent): Observable<IMutation> {
         if (event is PickerRequestEvent) {
@@ -75,15 +75,11 @@ class AlbumViewModel : AFViewModel<PickerModel>() {
     }
 
 
-    override val initModel: PickerModel get() {
+    override val initModel: ImagePickerModel get() {
         return state
     }
 
-    fun getRecyclerModel(): AlbumRecyclerModel {
-        return recyclerModel
-    }
-
-    override fun scan(model: PickerModel, mutation: IMutation): PickerModel {
+    override fun scan(model: ImagePickerModel, mutation: IMutation): ImagePickerModel {
         if (mutation is SetAlbums) {
             model.albums = mutation.albums
         } else if (mutation is SetIndex) {

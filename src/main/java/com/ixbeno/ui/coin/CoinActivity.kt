@@ -4,9 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
 import com.adgvcxz.addTo
+import com.torririx.base.util.ex.ResourceUtils
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
-import com.torririx.base.util.ex.getString3
-import com.torririx.base.util.ex.just
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
@@ -31,7 +30,7 @@ class CoinActivity : BaseRequestListActivity<CoinPrice>() {
   override fun createDataSource(): LastMarkSource<CoinPrice> = CoinPriceListRequest()
 
   override fun buildItem(position: Int, model: CoinPrice): Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> =
-    CoinPriceViewModel(model).just()
+    CoinPriceViewModel(model).toObservable()
 
   override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>) = ItemCoinView(this)
 
@@ -56,7 +55,7 @@ class CoinActivity : BaseRequestListActivity<CoinPrice>() {
 
     PayNavigator.enter()
 
-    supportActionBar?.title = getString3(R.string.get_coins)
+    supportActionBar?.title = ResourceUtils.getString(R.string.get_coins)
     findViewById<TextView>(ViewIds.coinNumber).text = CoinManager.currentCoin
     findViewById<TextView>(ViewIds.freeCoins).setOnClickListener {
       startActivity<FreeCoinActivity>()
@@ -69,7 +68,7 @@ class CoinActivity : BaseRequestListActivity<CoinPrice>() {
       .filter { (it.changedCoin.toIntOrNull() ?: 0) > 0 }
       .subscribe { changed ->
         // Short delay before playing the animation and refreshing the balance on the main thread
-        1.just()
+        1.toObservable()
           .delay(200, TimeUnit.MILLISECONDS)
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe { _ ->

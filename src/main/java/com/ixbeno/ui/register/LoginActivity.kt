@@ -47,6 +47,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 	override val viewModel = LoginViewModel()
 	private val loginHelper = LoginHelper(this)
 
+
 	override fun initView(savedInstanceState: Bundle?) {
 		super.initView(savedInstanceState)
 		(findViewById<LinearLayout>(ViewIds.googleSocialLayout)).visibility = View.VISIBLE
@@ -59,7 +60,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 		//log
 		val id = EventNames.enterLogin
 		FirebaseAnalytics.getInstance(app).let {
-			val sp = DefaultPreferenceStore.getPrefs()
+			val sp = DefaultPreferenceStore
 			// The flag is stored before logging, so the enter-login event fires at most once per
 			// stored preferences, even across restarts.
 			if (!sp.getBoolean(id, false)) {

@@ -92,8 +92,8 @@ class RegisterActivity : BaseActivity<RegisterStore, RegisterModel>() {
         val firebaseAnalytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(app)
         // The flag is written before logging, so this event is sent only while registerKey has not
         // yet been stored as true.
-        if (!DefaultPreferenceStore.getBoolean2(registerKey, false)) {
-            val editor = DefaultPreferenceStore.getPrefs().edit()
+        if (!DefaultPreferenceStore.getBoolean(registerKey, false)) {
+            val editor = DefaultPreferenceStore.edit()
             editor.putBoolean(registerKey, true)
             editor.apply()
             if (!baby) firebaseAnalytics.logEvent("${registerKey}_Baby", null) else if (baby) firebaseAnalytics.logEvent("${registerKey}_Daddy", null)

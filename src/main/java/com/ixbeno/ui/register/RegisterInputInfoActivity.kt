@@ -8,6 +8,7 @@ import android.widget.ImageView
 import com.adgvcxz.addTo
 import com.adgvcxz.bindTo
 import com.torririx.base.util.DefaultPreferenceStore
+import com.torririx.base.util.ex.imagePermission
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toEventBind
 import com.torririx.base.util.ex.addAction
@@ -204,7 +205,7 @@ when(index){
 
     private fun logEvents(eventName: String, isDaddy: Boolean) {
         val analytics = FirebaseAnalytics.getInstance(app)
-        val preferences = DefaultPreferenceStore.getPrefs()
+        val preferences = DefaultPreferenceStore.preferences
         // Each event is only logged the first time it is reached
         if (!preferences.getBoolean(eventName, false)) {
             val editor = preferences.edit()

@@ -1,6 +1,6 @@
 package com.ixbeno.ui.message.sugar
 
-import com.torririx.base.util.ex.asObservable
+import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.content.response.SugarModel
 import com.ixbeno.items.sugar.ItemSugarView
@@ -20,7 +20,7 @@ class SentSugarFragment : BaseRequestFragment<SugarModel>() {
 
     override fun createItemModel(position: Int, model: SugarModel): h_2<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         // Position is unused; each item depends only on its SugarModel.
-        return model.toViewModel().asObservable()
+        return model.toViewModel().toObservable()
     }
 
     override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): ItemSugarView {

@@ -19,7 +19,7 @@ import org.jetbrains.anko.startActivity
  */
 class InputEmailActivity : EmptyActivity() {
     override val layoutId: Int = R.layout.ac_input_email
-    override var hint: String? = R.string.input_email.string
+    override var title: String? = R.string.input_email.string
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
@@ -29,7 +29,7 @@ class InputEmailActivity : EmptyActivity() {
             if (email.isEmpty()) {
                 ShowFailedToast(R.string.please_input_email_address.string).post()
                 return@setOnClickListener
-            } else if (!email.isEmail()) {
+            } else if (!email.isEmail) {
                 ShowFailedToast(R.string.email_format_incorrect.string).post()
             } else {
                 // The keys "data" and "data1" carry the reset mode and the address, so the verify

@@ -30,7 +30,7 @@ class LoginViewModel : BaseViewModel<LoadingState>() {
             is ActivityHolder -> {
                 LoginWindow(event.context).showAction()
                     .flatMap { (data, dialog) ->
-                        if (data.email.isEmail()) {
+                        if (data.email.isEmail) {
                             // Order matters: concat subscribes each source only after the one
                             // before completes, so loading shows before the request and hides only
                             // once it ends.

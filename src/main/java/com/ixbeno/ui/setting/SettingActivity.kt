@@ -18,7 +18,7 @@ import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.toEventBind
 import com.torririx.base.util.ex.addAction
-import com.torririx.base.util.ex.copy
+import com.torririx.base.util.ex.copyToClipboard
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.checkedChanges
 import com.sudy.dating.R
@@ -85,7 +85,7 @@ class SettingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     // The sid is copied only when present, but the tip dialog below is shown
                     // either way.
                     if (sid != null) {
-                        sid.copy("sid")
+                        sid.copyToClipboard("sid")
                     }
                     dialogP(
                         R.string.tips,

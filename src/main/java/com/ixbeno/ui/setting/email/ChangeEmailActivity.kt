@@ -42,7 +42,7 @@ class ChangeEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 password.isEmpty() -> ShowFailedToast(R.string.please_input_password.string).post()
                 // Both ends count: 6 and 25 characters pass, 5 and 26 fail.
                 password.length !in 6..25 -> ShowFailedToast(R.string.error_password_length.string).post()
-                !newEmail.isEmail() -> ShowFailedToast(R.string.email_format_incorrect.string).post()
+                !newEmail.isEmail -> ShowFailedToast(R.string.email_format_incorrect.string).post()
                 // Compared with the address shown on screen, which is empty when no user is signed
                 // in.
                 newEmail == findViewById<TextView>(ViewIds.currentEmail).text -> ShowFailedToast(R.string.new_email_shouldnt_be_same_with.string).post()

@@ -21,8 +21,9 @@ import com.ixbeno.utils.extensions.GlideBuilder
 
 class ItemBlockUserView : IDefaultView<ItemBlockUserViewModel> {
 
-    override val layoutId: Int
-        get() = R.layout.item_blocked_user
+    override val layoutId: Int get() {
+        return R.layout.item_blocked_user
+    }
 
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemBlockUserViewModel, position: Int) {
         val itemView = viewHolder.itemView

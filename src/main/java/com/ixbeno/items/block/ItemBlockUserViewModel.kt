@@ -23,4 +23,6 @@ class ItemBlockUserViewModel(override val initModel: ItemSimpleUserModel) : Recy
             else -> super.mutate(event)
         }
     }
+
+
 }

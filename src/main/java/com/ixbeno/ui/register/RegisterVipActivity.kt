@@ -293,7 +293,7 @@ class RegisterVipActivity : EmptyActivity() {
                 .subscribe {
                     pager.setCurrentItem(pager.currentItem + 1, true)
                 }
-                .addTo(disposables)
+                .let { it.addTo(disposables) }
 
         pager.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_UP) {
@@ -314,7 +314,7 @@ class RegisterVipActivity : EmptyActivity() {
                     showTrialDialog(plans[0], 200)
                     finish()
                 }
-                .addTo(disposables)
+                .let { it.addTo(disposables) }
 
         findViewById<Button>(ViewIds.buy).setOnClickListener {
             purchase(plans[0])
@@ -338,7 +338,7 @@ class RegisterVipActivity : EmptyActivity() {
                 .subscribe {
                     finish()
                 }
-                .addTo(disposables)
+                .let { it.addTo(disposables) }
     }
 
     /**

@@ -64,7 +64,7 @@ class MyAccountActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 startActivity<EmailActivity>()
             }
             resetPassword.setOnClickListener {
-                startActivity<ResetPasswordActivity>("data" to ResetPasswordActivity.MODIFY_TYPE)
+                startActivity<ResetPasswordActivity>("data" to ResetPasswordActivity.MODIFY_PASSWORD)
             }
         }
 

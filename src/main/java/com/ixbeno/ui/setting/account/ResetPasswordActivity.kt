@@ -40,6 +40,13 @@ class ResetPasswordActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         val VERIFY_CODE_EXTRA = "VERIFY_CODE"
 
         val EMAIL_EXTRA = "email"
+
+        // The names VerifyEmailActivity's consumers and MyAccountActivity pass
+        val MODIFY_PASSWORD = MODIFY_TYPE
+        val RESET_PASSWORD = RESET_TYPE
+        val FORGOT_PASSWORD = FORGOT_TYPE
+        val VERIFY_CODE = VERIFY_CODE_EXTRA
+        val EMAIL = EMAIL_EXTRA
     }
 
 

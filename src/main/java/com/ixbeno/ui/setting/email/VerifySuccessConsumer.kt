@@ -20,9 +20,9 @@ class VerifySuccessConsumer(private val activity: VerifyEmailActivity, private v
             VerifyEmailActivity.RESET_PASSWORD -> {
                 val intent = Intent(activity, ResetPasswordActivity::class.java)
 
-                intent.putExtra("data", ResetPasswordActivity.RESET_TYPE)
-                intent.putExtra(ResetPasswordActivity.VERIFY_CODE_EXTRA, code)
-                intent.putExtra(ResetPasswordActivity.EMAIL_EXTRA, activity.email)
+                intent.putExtra("data", ResetPasswordActivity.RESET_PASSWORD)
+                intent.putExtra(ResetPasswordActivity.VERIFY_CODE, code)
+                intent.putExtra(ResetPasswordActivity.EMAIL, activity.email)
                 // CLEAR_TOP reuses an existing ResetPasswordActivity and clears any activities
                 // stacked above it.
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -35,16 +35,16 @@ class VerifySuccessConsumer(private val activity: VerifyEmailActivity, private v
                 // VerifyEmail event. Otherwise it uses reset mode and posts the event.
                 if (activity.email.isEmpty()) {
                     val intent = Intent(activity, ResetPasswordActivity::class.java)
-                    intent.putExtra("data", ResetPasswordActivity.FORGOT_TYPE)
-                    intent.putExtra(ResetPasswordActivity.VERIFY_CODE_EXTRA, code)
-                    intent.putExtra(ResetPasswordActivity.EMAIL_EXTRA, activity.email)
+                    intent.putExtra("data", ResetPasswordActivity.FORGOT_PASSWORD)
+                    intent.putExtra(ResetPasswordActivity.VERIFY_CODE, code)
+                    intent.putExtra(ResetPasswordActivity.EMAIL, activity.email)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     activity.startActivity(intent)
                 } else {
                     val intent = Intent(activity, ResetPasswordActivity::class.java)
-                    intent.putExtra("data", ResetPasswordActivity.RESET_TYPE)
-                    intent.putExtra(ResetPasswordActivity.VERIFY_CODE_EXTRA, code)
-                    intent.putExtra(ResetPasswordActivity.EMAIL_EXTRA, activity.email)
+                    intent.putExtra("data", ResetPasswordActivity.RESET_PASSWORD)
+                    intent.putExtra(ResetPasswordActivity.VERIFY_CODE, code)
+                    intent.putExtra(ResetPasswordActivity.EMAIL, activity.email)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     activity.startActivity(intent)
                     VerifyEmail.post()

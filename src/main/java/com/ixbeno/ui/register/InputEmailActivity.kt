@@ -19,7 +19,7 @@ import org.jetbrains.anko.startActivity
  */
 class InputEmailActivity : EmptyActivity() {
     override val layoutId: Int = R.layout.ac_input_email
-    override var hint: String? = R.string.input_email.string
+    override var title: String? = R.string.input_email.string
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)

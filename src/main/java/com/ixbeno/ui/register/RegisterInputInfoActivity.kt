@@ -13,6 +13,7 @@ import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toEventBind
 import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.toBind
+import com.torririx.base.util.ex.imagePermission
 import com.torririx.base.util.ex.toObservable
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jakewharton.rxbinding3.view.clicks
@@ -131,7 +132,7 @@ class RegisterInputInfoActivity : BaseActivity<RegisterInfoStore, RegisterInputI
                 if (null != toInput) {
                     toInput.postDelayed({
                         toInput.setSelection(toInput.text.toString().length)
-                        showKeyboard(this@RegisterInputInfoActivity, toInput)
+                        showKeyboard(toInput)
                     }, 250)
 
                 }
@@ -144,7 +145,7 @@ class RegisterInputInfoActivity : BaseActivity<RegisterInfoStore, RegisterInputI
             // branches.
             if (UserService.user == null) {
                 if(UserProfileManager.isProfileComplete) {
-                    hideKeyboard(this)
+                    hideKeyboard()
                     startActivity<RegisterActivity>()
                     firstRunDone = true
                 }else{
@@ -153,7 +154,7 @@ class RegisterInputInfoActivity : BaseActivity<RegisterInfoStore, RegisterInputI
                 }
             } else if (UserService.user != null) {
                 if (UserProfileManager.isProfileComplete) {
-                    hideKeyboard(this)
+                    hideKeyboard()
                     viewModel.action.onNext(ContextHolder2(this))
                 } else {
                     finishAffinity()
@@ -204,7 +205,7 @@ when(index){
 
     private fun logEvents(eventName: String, isDaddy: Boolean) {
         val analytics = FirebaseAnalytics.getInstance(app)
-        val preferences = DefaultPreferenceStore.prefs
+        val preferences = DefaultPreferenceStore.preferences
         // Each event is only logged the first time it is reached
         if (!preferences.getBoolean(eventName, false)) {
             val editor = preferences.edit()

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.adgvcxz.addTo
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.jakewharton.rxbinding3.view.clicks
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.sudy.dating.R
@@ -305,7 +306,7 @@ class RegisterVipActivity : EmptyActivity() {
 
         // Only the first emission is handled, so scheduling the trial dialog and finishing run
         // once.
-        d.e.a.f.a.a(findViewById<ImageView>(ViewIds.backButton))
+        findViewById<ImageView>(ViewIds.backButton).clicks()
                 .take(1)
                 .subscribe {
                     // plans is loaded lazily on first access. If there is no entry for key 0, no

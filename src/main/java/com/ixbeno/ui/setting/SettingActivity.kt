@@ -39,9 +39,9 @@ import com.ixbeno.ui.setting.email.EmailActivity
 import com.ixbeno.ui.setting.notifications.EmailSubscribeActivity
 import com.ixbeno.ui.setting.notifications.NotificationsActivity
 import com.ixbeno.utils.ChangeEmail
-import com.ixbeno.utils.ImplSingleton
-import com.ixbeno.utils.extensions.chineseCdn
+import com.ixbeno.utils.VerifyEmail
 import com.ixbeno.utils.extensions.openMarket
+import com.ixbeno.utils.extensions.chineseCdn
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.Dispatchers
@@ -170,7 +170,7 @@ class SettingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         // verified branch in initView. The payloads are ignored. observeOn is required because the
         // handler changes views.
         Observable.merge(
-            RxBusUtils.toObservable(ImplSingleton::class.java),
+            RxBusUtils.toObservable(VerifyEmail::class.java),
             RxBusUtils.toObservable(ChangeEmail::class.java)
         ).observeOn(AndroidSchedulers.mainThread()).subscribe {
             findViewById<LinearLayout>(ViewIds.ac_setting_verify_email_layout).visibility = View.GONE
@@ -181,7 +181,7 @@ class SettingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
 
-        supportActionBar?.v(ResourceUtils.getString(R.string.settings))
+        supportActionBar?.title = ResourceUtils.getString(R.string.settings)
         findViewById<Toolbar>(ViewIds.toolbar).navigationIcon = ResourceUtils.getDrawable(R.mipmap.ic_editprofile_back)
 
         // Third-party users and users with a certified email never see the verify prompt or the

@@ -17,7 +17,7 @@ import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.ui.setting.email.EmailActivity
 import com.ixbeno.utils.ChangeEmail
-import com.ixbeno.utils.ImplSingleton
+import com.ixbeno.utils.VerifyEmail
 
 import io.reactivex.Observable
 
@@ -75,7 +75,7 @@ class MyAccountActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         }
         // Refresh the email state once it has been verified or changed
         val disposable = Observable.merge(
-                RxBusUtils.toObservable(ImplSingleton::class.java),
+                RxBusUtils.toObservable(VerifyEmail::class.java),
                 RxBusUtils.toObservable(ChangeEmail::class.java)
         )
                 .subscribe {

@@ -63,7 +63,7 @@ class BlockUserListActivity : BaseRequestListActivity<BlockUser>() {
                     val indices = viewModel.recyclerViewModel.currentModel()
                             .items
                             .map { it.currentModel() }
-                            .mapIndexed { index, model -> Pair(index, model is ItemSimpleUserModel && model.userId == action.user) }
+                            .mapIndexed { index, model -> Pair(index, model is ItemSimpleUserModel && model.id == action.user) }
                             .filter { it.second }
                             .map { it.first }
                     // Every row whose model is that user is removed, matched by position in the
@@ -72,6 +72,6 @@ class BlockUserListActivity : BaseRequestListActivity<BlockUser>() {
                 }
         // Tied to the screen's disposables so unblock events stop reaching this list once they are
         // disposed.
-        disposable.addTo(getDisposables())
+        disposable.addTo(disposables)
     }
 }

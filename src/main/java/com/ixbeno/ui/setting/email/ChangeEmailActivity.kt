@@ -50,7 +50,7 @@ class ChangeEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     // The current email is sent as an empty string when there is no user.
                     val model = ChangeEmailSendCode(UserService.user?.email ?: "", password, newEmail)
                     model.request(true).showLoading()
-                            .subscribe(SendCodeCallback(this, model)).addTo(getDisposables())
+                            .subscribe(SendCodeCallback(this, model)).addTo(disposables)
                 }
             }
         }
@@ -61,7 +61,7 @@ class ChangeEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 .subscribe {
                     // Runs on the main thread because of the observeOn above.
                     finish()
-                }.addTo(getDisposables())
+                }.addTo(disposables)
 
     }
 }

@@ -32,7 +32,7 @@ class SendEmailActivity : BaseActivity<EmailViewModel, SendEmailModel>() {
   override val viewModel = EmailViewModel()
 
   override fun initView(savedInstanceState: Bundle?) {
-    supportActionBar?.v(R.string.email_up.string)
+    supportActionBar?.title = R.string.email_up.string
 
     // The contact label is inserted here and passed below as the clickable part, so it must appear
     // verbatim.

@@ -90,13 +90,14 @@ class BabyMessageDialog(
     /**
      * The dialog is 80% of the screen width, e.g. 1080 px gives 864 px.
      */
-    override val width: Int = (screenWidth * 0.8f).toInt()
+    override fun getWidth(): Int = (screenWidth * 0.8f).toInt()
 
-    override fun initView(v: View) {
+    override fun View.initView() {
+        val v = this
         v.findViewById<TextView>(ViewIds.title).text =
             ResourceUtils.getString3(R.string.function_limit)
         if (showVerify)
-            v.findViewById<TextView>(ViewIds.content).text =
+            v.findViewById<TextView>(ViewIds.upgradeHint).text =
                 ResourceUtils.getString3(R.string.upgrade_verify_to_get)
         // Any route is handed to PayNavigator while the view is being set up, before the dialog is
         // shown.

@@ -22,17 +22,17 @@ abstract class BaseTranslateDialog(context: Context, layoutId: Int) {
 
     val dialog = AlertDialog.Builder(context).setView(view).create()
 
-    abstract val width: Int
+    abstract fun getWidth(): Int
 
     fun show() {
-        initView(view)
+        view.initView()
 
         dialog.show()
 
-        if (width > 0) {
+        if (getWidth() > 0) {
             dialog.window!!.decorView.run {
                 val hPadding = paddingLeft + paddingRight
-                dialog.window?.setLayout(this@BaseTranslateDialog.width + hPadding, WindowManager.LayoutParams.WRAP_CONTENT)
+                dialog.window?.setLayout(getWidth() + hPadding, WindowManager.LayoutParams.WRAP_CONTENT)
             }
         }
 
@@ -40,6 +40,6 @@ abstract class BaseTranslateDialog(context: Context, layoutId: Int) {
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
-    abstract fun initView(view: View)
+    abstract fun View.initView()
 
 }

@@ -77,7 +77,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                 findViewById<TextView>(ViewIds.verify).let {
                     it.text = context_.getString(R.string.spend_number_coins, "99")
                     it.setOnClickListener {
-                        dismiss()
+                        dismiss2()
                         // ignore() runs before coinRoute may be entered below; keep this order.
                         PayNavigator.checkRoute()
                         // 99 matches the price shown on the button. canView skips the balance
@@ -102,7 +102,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                     }
                 }
                 findViewById<TextView>(ViewIds.premium).setOnClickListener {
-                    dismiss()
+                    dismiss2()
                     if (context_ is Activity) {
                         context_.startVipActivity()
                     }
@@ -118,7 +118,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                             // reward callback, not through requestContact().
                             AdManager.show(context_, true) {
                                 RequestContactByAds.post()
-                                dismiss()
+                                dismiss2()
                             }
                         }
                     }
@@ -148,7 +148,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                     it.setOnClickListener {
                         PayNavigator.checkRoute()
                         FirebaseAnalytics.getInstance(app).logEvent(EventNames.messageContact, null)
-                        dismiss()
+                        dismiss2()
                         if (CoinManager.currentCoin.toInt() < 99 && !canView) {
                             if (coinRoute != null) {
                                 PayNavigator.navigate(coinRoute)
@@ -187,7 +187,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                             // while loading or if the request fails.
                             BuyCoinMallItemRequest(cmd.goods_id, cmd.goods_type).request()
                                     .showProgressDialog(context)
-                                    .doOnNext { dismiss() }
+                                    .doOnNext { dismiss2() }
                                     .subscribe().addTo(disposable)
 
                         } else {
@@ -200,7 +200,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                 }
                 findViewById<TextView>(ViewIds.premium).setOnClickListener {
                     FirebaseAnalytics.getInstance(app).logEvent(EventNames.messageUpgrade, null)
-                    dismiss()
+                    dismiss2()
                     if (context_ is Activity) {
                         context_.startVipActivity()
                     }
@@ -220,14 +220,14 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
         findViewById<TextView>(ViewIds.cancel).let {
             it.text = R.string.not_now.string
             it.setOnClickListener {
-                dismiss()
+                dismiss2()
             }
         }
     }
 
     private fun requestContact() {
         // Dismissed first, so the contact dialog opened later is the only one on screen.
-        dismiss()
+        dismiss2()
         if (canView) {
             showContact()
         } else {

@@ -27,7 +27,7 @@ class OtherVerifyDialog(
 ) : BaseCustomDialog(context, R.layout.dl_other_verify) {
 
 
-    override val width: Int = app.resources.getDimensionPixelSize(R.dimen.sugar_info_dialog_width)
+    override fun getWidth(): Int = app.resources.getDimensionPixelSize(R.dimen.sugar_info_dialog_width)
 
     override fun View.initView() {
         if (isIncome) {
@@ -64,7 +64,7 @@ class OtherVerifyDialog(
         findViewById<TextView>(ViewIds.inviteButton).setOnClickListener {
             // Dismissed first. clickVerify still uses this dialog's context for any follow-up
             // dialog.
-            dismiss()
+            dismiss2()
 
             clickVerify()
         }
@@ -83,7 +83,7 @@ class OtherVerifyDialog(
                     // Only type D, verified or VIP users may send. Anyone else gets the unlock
                     // dialog with the ProfileInvite route.
                     if (!UserService.isTypeD() && !UserService.isVerified() && !UserService.isVip()) {
-                        UnlockFeatureDialog(context, true, payRoute = PayRoute.ProfileInvite).show()
+                        UnlockFeatureDialog(context, true, payRoute = PayRoute.ProfileInvite).show2()
                     } else {
 
                         // Read again at send time so that invites recorded since the dialog opened

@@ -9,7 +9,7 @@ import com.adgvcxz.toBuilder
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.checkedChanges
 import com.ixbeno.UserService
-import com.ixbeno.utils.FlagHolder2
+import com.ixbeno.utils.SetBoolean
 import com.ixbeno.utils.extensions.startVipActivity
 import java.util.concurrent.TimeUnit
 
@@ -73,10 +73,10 @@ abstract class BaseItemPremiumSwitchExtraView :
                     // and then stops, since setting an unchanged value emits nothing.
                     if (selected.visibility == View.GONE) {
                         if (!UserService.isVip) {
-                            viewModel.action.onNext(FlagHolder2(false))
+                            viewModel.action.onNext(SetBoolean(false))
                             switchCompat.isChecked = false
                         } else {
-                            viewModel.action.onNext(FlagHolder2(it))
+                            viewModel.action.onNext(SetBoolean(it))
                         }
                     }
                 }.addTo(disposables)
@@ -91,6 +91,6 @@ abstract class BaseItemPremiumSwitchExtraView :
      * The item view's context must be an Activity, or this cast throws.
      */
     open fun PremiumSwitchExtraViewHolder.showPremiumDialog2() {
-        (itemView.context as Activity).startVipActivity(closeCurrent = false)
+        (itemView.context as Activity).startVipActivity()
     }
 }

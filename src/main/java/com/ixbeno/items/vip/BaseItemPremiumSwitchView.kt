@@ -9,17 +9,17 @@ import com.torririx.base.util.ex.RxBusUtils
 import com.ixbeno.UserService
 import com.ixbeno.utils.ClickUpgradePremium
 import com.ixbeno.utils.SetBoolean
-import d.e.a.f.clicks
-import d.e.a.g.checkedChanges
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.widget.checkedChanges
 import java.util.concurrent.TimeUnit
 
-abstract class BaseItemPremiumSwitchView : IView<ItemPremiumSwitchHolder, ItemPremiumSwitchViewModel> {
+abstract class BaseItemPremiumSwitchView : IView<PremiumSwitchViewHolder, PremiumItem> {
 
-    override fun initView(view: View, parent: ViewGroup): ItemPremiumSwitchHolder {
-        return ItemPremiumSwitchHolder(view)
+    override fun initView(view: View, parent: ViewGroup): PremiumSwitchViewHolder {
+        return PremiumSwitchViewHolder(view)
     }
 
-    override fun bind(viewHolder: ItemPremiumSwitchHolder, viewModel: ItemPremiumSwitchViewModel, position: Int) {
+    override fun bind(viewHolder: PremiumSwitchViewHolder, viewModel: PremiumItem, position: Int) {
         viewHolder.run {
             title.text = viewModel.currentModel().title
             description.text = viewModel.currentModel().description
@@ -34,8 +34,8 @@ abstract class BaseItemPremiumSwitchView : IView<ItemPremiumSwitchHolder, ItemPr
                             // the switch always shows.
                             if (it) {
                                 when (viewModel) {
-                                    is ItemTracelessVisitPremiumViewModel,
-                                    is ItemBlockMessagesPremiumViewModel -> {
+                                    is VipTracelessVisitItem,
+                                    is BlockMessagesItem -> {
                                         switchCompat.visibility = View.VISIBLE
                                         selected.visibility = View.GONE
                                     }
@@ -81,7 +81,7 @@ abstract class BaseItemPremiumSwitchView : IView<ItemPremiumSwitchHolder, ItemPr
     /**
      * Open so subclasses can replace the upgrade prompt.
      */
-    open fun ItemPremiumSwitchHolder.showPremiumDialog() {
+    open fun PremiumSwitchViewHolder.showPremiumDialog() {
         RxBusUtils.post(ClickUpgradePremium(false))
     }
 

@@ -1,7 +1,7 @@
 package com.ixbeno.items.vip
 
 /**
- * isChecked is mutable so FlagHolder2 mutations can flip it in place.
+ * isChecked is mutable so SetBoolean mutations can flip it in place.
  */
 data class ItemPremiumSwitchExtraModel(
     val image: Int,

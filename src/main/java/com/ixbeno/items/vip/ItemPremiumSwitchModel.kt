@@ -1,7 +1,7 @@
 package com.ixbeno.items.vip
 
 /**
- * isChecked is mutable so FlagHolder2 mutations update it in place.
+ * isChecked is mutable so SetBoolean mutations update it in place.
  */
 data class ItemPremiumSwitchModel(
     val image: Int,

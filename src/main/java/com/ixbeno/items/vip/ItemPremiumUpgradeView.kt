@@ -23,7 +23,7 @@ class ItemPremiumUpgradeView : IDefaultView<PremiumRenewItem> {
                 // flag changes.
                 filter { distinctUntilChanged() }
                 item {
-                    value { vip }
+                    value { isVip }
                     behavior {
                         // Exactly one of the spacer and the upgrade button is visible: VIP rows
                         // show the spacer, others the button.

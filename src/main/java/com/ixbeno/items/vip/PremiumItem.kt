@@ -1,7 +1,7 @@
 package com.ixbeno.items.vip
 
 import com.ixbeno.UserService
-import com.ixbeno.utils.FlagHolder2
+import com.ixbeno.utils.SetBoolean
 
 /**
  * isChecked defaults to the user's VIP status, read once when the item is built.
@@ -16,10 +16,10 @@ abstract class PremiumItem(
 
 
     override fun scan(model: ItemPremiumSwitchModel, mutation: com.adgvcxz.IMutation): ItemPremiumSwitchModel {
-        // FlagHolder2 overwrites isChecked in place.
+        // SetBoolean overwrites isChecked in place.
         when (mutation) {
-            is FlagHolder2 -> {
-                model.isChecked = mutation.enabled
+            is SetBoolean -> {
+                model.isChecked = mutation.value
             }
         }
         super.scan(model, mutation)

@@ -1,6 +1,6 @@
 package com.ixbeno.items.vip
 
-import com.ixbeno.utils.FlagHolder2
+import com.ixbeno.utils.SetBoolean
 
 abstract class PremiumSwitchExtraItem(
     image: Int,
@@ -20,11 +20,11 @@ abstract class PremiumSwitchExtraItem(
         model: ItemPremiumSwitchExtraModel,
         mutation: com.adgvcxz.IMutation
     ): ItemPremiumSwitchExtraModel {
-        // FlagHolder2 sets isChecked before the base handling runs; other mutations leave the
+        // SetBoolean sets isChecked before the base handling runs; other mutations leave the
         // fields untouched here.
         when (mutation) {
-            is FlagHolder2 -> {
-                model.isChecked = mutation.enabled
+            is SetBoolean -> {
+                model.isChecked = mutation.value
             }
         }
         super.scan(model, mutation)

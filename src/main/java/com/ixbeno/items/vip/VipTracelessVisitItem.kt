@@ -4,7 +4,7 @@ import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
-import com.ixbeno.utils.FlagHolder2
+import com.ixbeno.utils.SetBoolean
 import io.reactivex.Observable
 
 /**
@@ -19,12 +19,12 @@ class VipTracelessVisitItem(isChecked: Boolean =  if (UserService.isVip()) UserS
 ) {
     override fun mutate(event: com.adgvcxz.IEvent): Observable<com.adgvcxz.IMutation> {
         return when (event) {
-            is FlagHolder2 -> {
+            is SetBoolean -> {
 
                 // Saved through apply(), which writes asynchronously; without a cache, only the
                 // model changes.
                 UserService.userCache?.edit3()?.let {
-                    it.putBoolean("Traceless", event.enabled)
+                    it.putBoolean("Traceless", event.value)
                     it.apply()
                 }
 

@@ -15,11 +15,11 @@ import com.torririx.base.util.ex.toObservable
 import com.jakewharton.rxbinding3.view.clicks
 import com.sudy.dating.R
 import com.ixbeno.UserService
-import com.ixbeno.items.vip.ItemPremiumSwitchExtraView
-import com.ixbeno.items.vip.ItemPremiumSwitchExtraViewModel
-import com.ixbeno.items.vip.ItemPremiumSwitchView
+import com.ixbeno.items.vip.PremiumSwitchExtraView
+import com.ixbeno.items.vip.PremiumSwitchExtraItem
+import com.ixbeno.items.vip.PremiumSwitchView
 import com.ixbeno.items.vip.ItemPremiumUpgradeView
-import com.ixbeno.items.vip.ItemPremiumUpgradeViewModel
+import com.ixbeno.items.vip.PremiumRenewItem
 import com.ixbeno.ui.base.BaseListActivity
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.ClickUpgradePremium
@@ -31,10 +31,10 @@ import kotlinx.android.synthetic.main.activity_premium.*
 
 import java.util.concurrent.TimeUnit
 
-class PremiumActivity : BaseListActivity<PremiumRecyclerViewModel> () {
+class PremiumActivity : BaseListActivity<VipViewModel> () {
 
-    override fun createModel(): PremiumRecyclerViewModel {
-        return PremiumRecyclerViewModel()
+    override fun createModel(): VipViewModel {
+        return VipViewModel()
     }
 
     override fun getLayoutId(): Int {
@@ -44,11 +44,11 @@ class PremiumActivity : BaseListActivity<PremiumRecyclerViewModel> () {
     override fun initBinding() {
         // Any item that is neither upgrade nor switch-extra gets ItemPremiumSwitchView. Keep this
         // mapping in step with createItemView.
-        val recyclerAdapter =  RecyclerAdapter(PremiumRecyclerViewModel()) {
+        val recyclerAdapter =  RecyclerAdapter(recyclerViewModel) {
             when(it) {
-                is ItemPremiumUpgradeViewModel -> ItemPremiumUpgradeView()
-                is ItemPremiumSwitchExtraViewModel -> ItemPremiumSwitchExtraView()
-                else -> ItemPremiumSwitchView()
+                is PremiumRenewItem -> ItemPremiumUpgradeView()
+                is PremiumSwitchExtraItem -> PremiumSwitchExtraView()
+                else -> PremiumSwitchView()
             }
         }
         recyclerView.adapter = recyclerAdapter
@@ -96,9 +96,9 @@ class PremiumActivity : BaseListActivity<PremiumRecyclerViewModel> () {
      */
     override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>): IView<*, *> {
         return when(viewModel) {
-            is ItemPremiumUpgradeViewModel -> ItemPremiumUpgradeView()
-            is ItemPremiumSwitchExtraViewModel -> ItemPremiumSwitchExtraView()
-            else -> ItemPremiumSwitchView()
+            is PremiumRenewItem -> ItemPremiumUpgradeView()
+            is PremiumSwitchExtraItem -> PremiumSwitchExtraView()
+            else -> PremiumSwitchView()
         }
     }
 }

@@ -14,7 +14,7 @@ class AvatarChoosePopWindow(activity: AppCompatActivity) :
      * Serialized so that emissions from different threads are delivered one at a time. A
      * subscriber added after a tap does not receive that choice.
      */
-    private val choiceSubject = PublishSubject.create<Int>().toSerialized()
+    val choiceSubject = PublishSubject.create<Int>().toSerialized()
 
     init {
         popWindow.contentView.run {
@@ -31,6 +31,4 @@ class AvatarChoosePopWindow(activity: AppCompatActivity) :
             }
         }
     }
-
-    fun getChoiceSubject() = choiceSubject
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
 import com.torririx.base.util.ex.getScreenWidth
 import com.sudy.dating.R
 
@@ -75,7 +76,7 @@ class SudyDialog(mContext: Context) : View.OnClickListener {
     }
 
     init {
-        val customView = dialog.m()
+        val customView = dialog.getCustomView()
         titleView = customView.findViewById(R.id.dl_sudy_title)
         contentView = customView.findViewById(R.id.dl_sudy_content)
         positiveView = customView.findViewById(R.id.dl_sudy_positive)

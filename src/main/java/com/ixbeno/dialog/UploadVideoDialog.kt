@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
 import com.sudy.dating.R
 
 /**
@@ -22,7 +23,7 @@ class UploadVideoDialog(context: Context) {
     private val videoView: View
 
     init {
-        val layout = dialog.m()
+        val layout = dialog.getCustomView()
         cameraView = layout.findViewById(R.id.dl_upload_video_camera)
         photoView = layout.findViewById(R.id.dl_upload_video_photo)
         videoView = layout.findViewById(R.id.dl_upload_video_video)

@@ -6,7 +6,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.torririx.base.dialog.DialogAction
 import com.torririx.base.util.ex.getScreenWidth
@@ -38,7 +40,7 @@ class VisitorDialog(activity: Activity, number: String, visitors: List<VisitorUs
     private val dialog = MaterialDialog(activity).apply {
         customView(R.layout.dialog_visitor, noVerticalPadding = true)
         cornerRadius(12.0f)
-        com.afollestad.materialdialogs.l.a.b(this) {
+        onDismiss {
             FirebaseAnalytics.getInstance(app).logEvent(EventNames.visitorPopupClose, null)
             disposables.dispose()
         }
@@ -46,7 +48,7 @@ class VisitorDialog(activity: Activity, number: String, visitors: List<VisitorUs
         // Set to 90% of the screen width. For example, 1080 px gives 972.
         params?.width = (getScreenWidth() * 0.9).toInt()
         window?.attributes = params
-        val layout = m()
+        val layout = getCustomView()
         val views = listOf(
             layout.findViewById<View>(ViewIds.visitor1),
             layout.findViewById<View>(ViewIds.visitor2),

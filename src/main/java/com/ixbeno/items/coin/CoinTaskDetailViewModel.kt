@@ -10,20 +10,20 @@ import io.reactivex.Observable
 /**
  * Only "1" counts as true for the flags. Consecutive login days that are not an integer become 0.
  */
-class CoinTaskDetailViewModel(model: Task) : RecyclerItemViewModel<FreeCoinModel>() {
+class CoinTaskDetailViewModel(model: Task) : RecyclerItemViewModel<ItemFreeCoinModel>() {
     // 保存需要显示在界面上的数据
-    private val item = FreeCoinModel(
+    private val item = ItemFreeCoinModel(
             id = model.task_id,
             title = model.task_subject,
-            info = model.task_summary,
+            subTitle = model.task_summary,
             coins = "+${model.can_get_coins_num}",
             type = model.task_type,
-            shouldEnterDetail = model.need_enter_detail == "1",
+            needCompleteDetail = model.need_enter_detail == "1",
             complete = model.is_completed == "1",
-            consecutiveLogin = model.login_consecutive_days.toIntOrNull() ?: 0,
+            workedDays = model.login_consecutive_days.toIntOrNull() ?: 0,
     )
 
-    override val initModel: FreeCoinModel get() = item
+    override val initModel: ItemFreeCoinModel get() = item
 
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         super.transformMutation(mutation)
@@ -31,7 +31,7 @@ class CoinTaskDetailViewModel(model: Task) : RecyclerItemViewModel<FreeCoinModel
         return Observable.merge(mutation, TaskCompleted::class.java.toObservable())
     }
 
-    override fun scan(model: FreeCoinModel, mutation: IMutation): FreeCoinModel {
+    override fun scan(model: ItemFreeCoinModel, mutation: IMutation): ItemFreeCoinModel {
         // Events for other ids are ignored. Completion is only ever set, never cleared.
         if (mutation is TaskCompleted && model.id == mutation.id) {
             model.complete = true

@@ -49,7 +49,7 @@ class ItemFreeCoinView : IDefaultView<CoinTaskDetailViewModel> {
                     itemView.findViewById<LinearLayout>(ViewIds.daysLayout).visibility = View.GONE
                 }
             }
-            add({ isComplete }) {
+            add({ complete }) {
                 // Both branches set the image and the text color, so a rebound row never keeps the
                 // other state.
                 if (this) {

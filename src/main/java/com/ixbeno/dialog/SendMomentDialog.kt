@@ -29,9 +29,9 @@ class SendMomentDialog(context: Context, private val payItem: PayRoute?) :
             // Uses the context of the inflated view, captured before launching.
             val context = this@initView.context
             if (UserService.isTypeD()) {
-                MeFragment.launchForTypeD(context)
+                MeFragment.openVerifyTypeD(context)
             } else {
-                MeFragment.launch(context)
+                MeFragment.openVerify(context)
             }
         }
         findViewById<TextView>(ViewIds.cancelButton).setOnClickListener {

@@ -55,9 +55,9 @@ class UnlockMessageDialog(
         findViewById<TextView>(ViewIds.verify).setOnClickListener {
             dismiss2()
             if (UserService.isTypeD()) {
-                MeFragment.goToTypeDVerify(context)
+                MeFragment.openVerifyTypeD(context)
             } else {
-                MeFragment.goToVerify(context)
+                MeFragment.openVerify(context)
             }
         }
 

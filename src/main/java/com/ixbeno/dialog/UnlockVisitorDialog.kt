@@ -34,9 +34,9 @@ class UnlockVisitorDialog(context: Context, private val toUserId: String) :
         findViewById<TextView>(ViewIds.verify).setOnClickListener {
             dismiss2()
             if (UserService.isTypeD()) {
-                MeFragment.goToTypeDVerify(context)
+                MeFragment.openVerifyTypeD(context)
             } else {
-                MeFragment.goToVerify(context)
+                MeFragment.openVerify(context)
             }
         }
 

@@ -72,7 +72,7 @@ class BabyMessageDialog(
             } else {
                 // When coins are short, this opens the coin store with the item price. A later
                 // HasEnoughCoins event re-triggers the purchase through CoinEventConsumer.
-                CoinActivity.start2(
+                CoinActivity.start(
                     view.context,
                     item.spend_coins_num.toIntOrNull() ?: 0,
                     true, item.goods_id

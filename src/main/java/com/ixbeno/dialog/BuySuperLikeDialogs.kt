@@ -122,7 +122,7 @@ object BuySuperLikeDialogs {
                         .subscribe(BuySuperLikeConsumer(payRoute, buySuccess, dialog))
                         .addTo(disposable)
                 } else {
-                    CoinActivity.start(context, payRoute)
+                    CoinActivity.startWithoutOrder(context, payRoute)
                 }
             } else {
                 // No card is selected, so a toast asks the user to pick a quantity.
@@ -382,7 +382,7 @@ object BuySuperLikeDialogs {
                 } else {
                     // The balance is too low, so the coin screen opens with this route instead of
                     // buying.
-                    CoinActivity.start(context, payRoute)
+                    CoinActivity.startWithoutOrder(context, payRoute)
                 }
             } else {
                 RxBusUtils.post(ShowFailedToast(getString(R.string.select_quantity_to_purchase)))

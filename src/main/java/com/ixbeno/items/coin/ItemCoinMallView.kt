@@ -82,7 +82,7 @@ class ItemCoinMallView : IDefaultView<CoinMallViewModel> {
                 viewModel.action.onNext(BuyCoinMallItem(model.id, model.type))
             } else {
                 // Passes the full item price (0 if not numeric) along with the item id and route.
-                CoinActivity.start2(view.context, model.price.toIntOrNull() ?: 0, true, model.id, route)
+                CoinActivity.start(view.context, model.price.toIntOrNull() ?: 0, true, model.id, route)
             }
         }
     }

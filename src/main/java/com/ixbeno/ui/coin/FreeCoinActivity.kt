@@ -83,7 +83,7 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
                         if (model.needCompleteDetail) {
                             if (UserService.isCertified) {
 
-                                SociallyShareActivity.start(this, false, model.coins)
+                                SociallyShareActivity.launch(this, false, model.coins)
                             } else {
                                 MaterialDialog(this).show {
                                     message(R.string.you_are_being_voted_now_get_the_coins_after_being_voted_in)
@@ -169,11 +169,11 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
     }
 
     private fun completeTask2(id: String, type: String, coins: String) {
-        val observable = CompleteTask(id).request()
+        var observable = CompleteTask(id).request()
         // The loading indicator is shown only for types 3, 4, 7 and 8; the follow tasks 5 and 6
         // complete without it.
         if (type == "3" || type == "4" || type == "7" || type == "8") {
-            observable.showLoading()
+            observable = observable.showLoading()
         }
         observable.catchError()
                 .subscribe {
@@ -186,7 +186,7 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
                     // The animation starts 200 ms after success; a reward of "+20" is passed as
                     // "20".
                     Handler().postDelayed({
-                        animFragment.start(coins.removePrefix("+"))
+                        animFragment.showCoins(coins.removePrefix("+"))
                     }, 200)
                 }.addTo(disposables)
 

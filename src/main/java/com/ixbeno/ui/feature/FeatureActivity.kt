@@ -250,7 +250,7 @@ class FeatureActivity : BaseActivity<FeatureViewModel, FeatureState>() {
                     // the coin screen opens. In both cases the empty Observable ends this tap
                     // without a purchase.
                     if (UserService.user != null) {
-                        CoinActivity.start(this@FeatureActivity, PayRoute.Feature)
+                        CoinActivity.startWithoutOrder(this@FeatureActivity, PayRoute.Feature)
                         Observable.empty<BuyFeature>()
                     } else {
                         Observable.empty<BuyFeature>()
@@ -280,7 +280,7 @@ class FeatureActivity : BaseActivity<FeatureViewModel, FeatureState>() {
                     RxBusUtils.post(ShowSuccessToast(ResourceUtils.getString(R.string.success)))
                     RxExtensions.just(BuyFeature(viewModel.currentModel().prices[1].feature_id))
                 } else {
-                    CoinActivity.start(this, PayRoute.Feature)
+                    CoinActivity.startWithoutOrder(this, PayRoute.Feature)
                     Observable.empty<BuyFeature>()
                 }
             }
@@ -305,7 +305,7 @@ class FeatureActivity : BaseActivity<FeatureViewModel, FeatureState>() {
                     RxBusUtils.post(ShowSuccessToast(ResourceUtils.getString(R.string.success)))
                     RxExtensions.just(BuyFeature(viewModel.currentModel().prices[2].feature_id))
                 } else {
-                    CoinActivity.start(this, PayRoute.Feature)
+                    CoinActivity.startWithoutOrder(this, PayRoute.Feature)
                     Observable.empty<BuyFeature>()
                 }
             }
@@ -330,7 +330,7 @@ class FeatureActivity : BaseActivity<FeatureViewModel, FeatureState>() {
                     RxBusUtils.post(ShowSuccessToast(ResourceUtils.getString(R.string.success)))
                     RxExtensions.just(BuyFeature(viewModel.currentModel().prices[3].feature_id))
                 } else {
-                    CoinActivity.start(this, PayRoute.Feature)
+                    CoinActivity.startWithoutOrder(this, PayRoute.Feature)
                     Observable.empty<BuyFeature>()
                 }
             }

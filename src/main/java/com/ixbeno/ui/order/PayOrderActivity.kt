@@ -92,7 +92,7 @@ class PayOrderActivity : EmptyActivity() {
         findViewById<ImageView>(ViewIds.avatar).let {
             val data2 = intent.getStringExtra("data2")
             GlideBuilder(it, data2).apply {
-                placeholder(R.mipmap.ic_default_sudy_light_big)
+                setPlaceholderRes(R.mipmap.ic_default_sudy_light_big)
             }.into()
         }
         findViewById<TextView>(ViewIds.name).apply {
@@ -182,7 +182,7 @@ class PayOrderActivity : EmptyActivity() {
                     if (it.second) {
                         val sendPermission = UserService.sendMessagePermission
                         if (sendPermission is MessagePermission.Timed) {
-                            sendPermission.showToast()
+                            sendPermission.showPrivilegeMessage()
                         } else {
                             IMUtil.startPrivate(this@PayOrderActivity, userId, realname)
                         }

@@ -62,13 +62,12 @@ class BabyMessageDialog(
             if (coin >= price) {
                 val request =
                     BuyCoinMallItemRequest(item.goods_id, item.goods_type).request()
-                showProgressDialog(
-                    request,
+                request.showProgressDialog(
                     view.context
                 )
                     .doOnNext(BuySuccessConsumer(dialog))
                     .subscribe()
-                    .addTo(dialog.disposable)
+                    .addTo(dialog.disposables)
             } else {
                 // When coins are short, this opens the coin store with the item price. A later
                 // HasEnoughCoins event re-triggers the purchase through CoinEventConsumer.
@@ -125,7 +124,7 @@ class BabyMessageDialog(
                 )
             }
             v.findViewById<TextView>(ViewIds.verify)
-                .setOnClickListener(BuyCoinOnClickListener(item, v, this))
+                .setOnClickListener(BuyCoinOnClickListener(item, v, this@BabyMessageDialog))
             // Added to the dialog's disposables, so events arriving after dismissal no longer
             // click the button.
             RxBusUtils.toObservable(HasEnoughCoins::class.java).subscribe(CoinEventConsumer(v))
@@ -157,7 +156,7 @@ class BabyMessageDialog(
                         title(R.string.rate_sudy)
                         message(R.string.give_sudy_five_star)
                         positiveButton {
-                            openMarket(context)
+                            context.openMarket()
                         }
                     }
                 }

@@ -34,7 +34,7 @@ fun Context.showAuthorizationDialog() {
             setEnabled(true)
             IMUtil.init(app)
             if (UserService.user != null) {
-                IMUtil.getIMToken().subscribe().addTo(UserService.disposables)
+                IMUtil.connectIfLoggedIn().subscribe().addTo(UserService.disposables)
                 UnreadCountManager.loadMessageCount()
             }
             post(AuthorizationAccepted)

@@ -58,7 +58,7 @@ class UnlockFeatureDialog(context_: Context, private val showUpgradeHint: Boolea
             findViewById<TextView>(ViewIds.verify).text = ResourceUtils.getString(R.string.verify)
             findViewById<TextView>(ViewIds.verify).setOnClickListener {
                 dismiss2()
-                if (UserService.isTypeD()) MeFragment.openVerified(context)
+                if (UserService.isTypeD()) MeFragment.openVerifyTypeD(context)
                 else MeFragment.openVerify(context)
             }
         }

@@ -171,7 +171,7 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
                         if (order != null) {
                             order.forEachIndexed { index, item ->
                                 if (item.order_id == mutation.orderId) {
-                                    order[index] = item.copy(status = mutation.status, appeal = mutation.appeal)
+                                    order[index] = item.copy(status = mutation.status, appeal_status = mutation.appeal)
                                 }
                             }
                             CacheManager.writeToCache(cache2.key, cache2.api, order)

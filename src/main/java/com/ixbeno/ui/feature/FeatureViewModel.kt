@@ -46,8 +46,8 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
                 .map(ToPricesMutation)
 
             // Ticks once a second while any time is left
-            val timer = Observable.Q(1, TimeUnit.SECONDS)
-                .H { currentModel().days > 0 || currentModel().hours > 0 || currentModel().seconds > 0 || currentModel().minutes > 0 }
+            val timer = Observable.interval(1, TimeUnit.SECONDS)
+                .filter { currentModel().days > 0 || currentModel().hours > 0 || currentModel().seconds > 0 || currentModel().minutes > 0 }
                 .map {
                     // Each tick takes one second off, borrowing from the next larger unit when the
                     // smaller ones are zero: 1d 0h 0m 0s becomes 0d 23h 59m 59s.
@@ -80,7 +80,7 @@ class FeatureViewModel : AFViewModel<FeatureState>() {
         } else if (event is BuyFeature) {
             // Send request
             val requestObservable = BuyFeatureRequest(event.id).request()
-                .C(PurchaseConsumer)
+                .doOnNext(PurchaseConsumer)
                 .map(ExpiryMapper)
 
             // Return observable mutation

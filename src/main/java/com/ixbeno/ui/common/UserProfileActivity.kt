@@ -107,7 +107,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         // A blocked send goes to the permission handler. SVIP callers skip it only if the profile
         // is svipChatable, and Forbidden blocks even them. Short-circuiting reaches
         // itemProfileAvatarViewModel only when not allowed and SVIP.
-        if (!permission.canChat && (!UserService.isSvip || !itemProfileAvatarViewModel.currentModel().svipChatable || permission.permission is MessagePermission.Timed)) {
+        if (!permission.canChat && (!UserService.isVip || !itemProfileAvatarViewModel.currentModel().svipChatable || permission.permission is MessagePermission.Timed)) {
             i.a.a.a("permission  $permission")
             permission.permission?.show(this, type, userId, disposables)
         } else {

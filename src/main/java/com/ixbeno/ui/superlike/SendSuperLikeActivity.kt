@@ -66,7 +66,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     private val viewModel = ScreenViewModel()
 
     private fun buySuperLike() {
-        if (UserService.isVip()) {
+        if (UserService.isVip) {
             BuySuperLikeDialogs.showBuySuperLikeAndVipDialog(this, disposables) {
                 refreshSendCount()
                 RxBusUtils.post(ShowSuccessToast(R.string.buy_super_like_success.string))
@@ -162,7 +162,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             // Certification is checked before the count, so an uncertified user never reaches the
             // purchase flow from this button.
             if (!UserService.isCertified()) {
-                if (UserService.isVip()) {
+                if (UserService.isVip) {
                     RxBusUtils.post(ShowFailedToast(R.string.after_passing_the_profile_review_message_.string))
                 } else {
                     MaterialDialog(this).show {
@@ -186,7 +186,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 }
 
                 val messagePermission =
-                    UserService.getVipMessagePermission()
+                    UserService.vipMessagePermission
                 // A Timed permission only shows its message. Nothing is sent, and the count is
                 // left unchanged.
                 if (messagePermission is MessagePermission.Timed) {

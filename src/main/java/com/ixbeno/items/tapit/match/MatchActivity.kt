@@ -85,7 +85,7 @@ class MatchActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 )
                 is MessagePermission.Timed -> permission.showPrivilegeMessage()
                 else -> {
-                    if (UserService.isCertified || UserService.isVip) {
+                    if (UserService.isCertified() || UserService.isVip) {
                         IMUtil.startPrivate(this@MatchActivity, userId, username)
                     } else {
                         MessagePermission.NoVip.show(
@@ -107,8 +107,8 @@ class MatchActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             .forEach { it.setOnClickListener(listener) }
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         // Entry transition is disabled to pair with the override in finish().
         overridePendingTransition(0, 0)
         findViewById<TextView>(ViewIds.chatButton).setBackground(

@@ -22,10 +22,10 @@ import io.reactivex.Observable
  */
 class FollowMeSimpleFragment : BaseRequestFragment<FollowMeUser>() {
 
-    override val noDataImageResId
-        get() = R.mipmap.ic_visitor_no_data
+    override fun getNoDataImageResId()
+        = R.mipmap.ic_visitor_no_data
 
-    override fun onCreateItemView(viewModel: RecyclerItemViewModel<out IModel>): ItemSimpleUserView {
+    override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): ItemSimpleUserView {
         return ItemSimpleUserView()
     }
 
@@ -37,7 +37,7 @@ class FollowMeSimpleFragment : BaseRequestFragment<FollowMeUser>() {
         return FollowListRequest()
     }
 
-    override fun getItemObservable(position: Int, model: FollowMeUser): Observable<RecyclerItemViewModel<out IModel>> {
+    override fun createItemModel(position: Int, model: FollowMeUser): Observable<RecyclerItemViewModel<out IModel>> {
         return model.viewModel().toObservable()
     }
 

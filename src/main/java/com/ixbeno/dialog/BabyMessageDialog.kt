@@ -140,9 +140,9 @@ class BabyMessageDialog(
                 dismiss2()
                 val ct = v.context
                 if (UserService.isTypeD()) {
-                    MeFragment.startVerifyForTypeD(ct)
+                    MeFragment.openVerifyTypeD(ct)
                 } else {
-                    MeFragment.startVerify(ct)
+                    MeFragment.openVerify(ct)
                 }
             }
         } else {

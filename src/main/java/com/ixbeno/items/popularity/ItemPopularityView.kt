@@ -64,9 +64,9 @@ class ItemPopularityView(private val activity: AppCompatActivity) : IDefaultView
                         val context = itemView.context
                         // Type-D users are sent to a separate verification flow.
                         if (UserService.isTypeD()) {
-                            MeFragment.goToVerifyTypeD(context)
+                            MeFragment.openVerifyTypeD(context)
                         } else {
-                            MeFragment.goToVerify(context)
+                            MeFragment.openVerify(context)
                         }
                     }
                 }

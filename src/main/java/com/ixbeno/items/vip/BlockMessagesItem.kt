@@ -14,7 +14,7 @@ import io.reactivex.Observable
  * True only for a VIP user whose stored BlokeMessage flag is true; missing prefs give false.
  */
 class BlockMessagesItem(
-    enabled: Boolean = if (UserService.isVip) UserService.userCache?.readBoolean("BlokeMessage") ?: false
+    enabled: Boolean = if (UserService.isVip) UserService.userCache?.getBoolean("BlokeMessage") ?: false
     else
         false
 ) :

@@ -23,7 +23,7 @@ class VipTracelessVisitItem(isChecked: Boolean =  if (UserService.isVip) UserSer
 
                 // Saved through apply(), which writes asynchronously; without a cache, only the
                 // model changes.
-                UserService.userCache?.edit3()?.let {
+                UserService.userCache?.edit()?.let {
                     it.putBoolean("Traceless", event.value)
                     it.apply()
                 }

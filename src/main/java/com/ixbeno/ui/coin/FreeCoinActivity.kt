@@ -113,7 +113,7 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
      */
     private fun clickVerifyTask2(task: ItemFreeCoinModel) {
         if (UserService.isVerified()) {
-            SociallyShareActivity.start(this, true, task.coins)
+            SociallyShareActivity.launch(this, true, task.coins)
         } else {
             if (UserService.isVerifyRejected) {
                 MaterialDialog(this).show {
@@ -131,9 +131,9 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
                                 positiveButton(R.string.reveal, click = {
                                     if (!UserService.isTypeD()) {
                                         if (UserService.isTypeD()) {
-                                            MeFragment.showTypeDVerifyPage(this@FreeCoinActivity)
+                                            MeFragment.openVerifyTypeD(this@FreeCoinActivity)
                                         } else {
-                                            MeFragment.showVerifyPage(this@FreeCoinActivity)
+                                            MeFragment.openVerify(this@FreeCoinActivity)
                                         }
                                     }
 
@@ -147,9 +147,9 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
                                     message(R.string.upload_your_verification_to_get_some_coins)
                                     positiveButton(R.string.ok, click = {
                                         if (UserService.isTypeD()) {
-                                            MeFragment.showTypeDVerifyPage(this@FreeCoinActivity)
+                                            MeFragment.openVerifyTypeD(this@FreeCoinActivity)
                                         } else {
-                                            MeFragment.showVerifyPage(this@FreeCoinActivity)
+                                            MeFragment.openVerify(this@FreeCoinActivity)
                                         }
 
                                     })

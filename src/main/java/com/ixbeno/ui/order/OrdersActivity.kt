@@ -18,7 +18,7 @@ import com.ixbeno.ViewIds
 import com.ixbeno.content.response.Order
 import com.ixbeno.items.order.ItemOrderModel
 import com.ixbeno.items.order.ItemOrderView
-import com.ixbeno.items.order.OrderMapper
+import com.ixbeno.items.order.toItemOrderModel
 import com.ixbeno.items.order.OrderReducer
 import com.ixbeno.network.request.OrderListRequest
 import com.ixbeno.ui.base.BaseRequestListActivity
@@ -57,7 +57,7 @@ class OrdersActivity: BaseRequestListActivity<Order>() {
     }
 
     override fun buildItem(position: Int, model: Order): Observable<RecyclerItemViewModel<out IModel>> {
-        return OrderReducer(OrderMapper.toItemOrderModel(model)).just()
+        return OrderReducer(model.toItemOrderModel()).just()
     }
 
     override fun initBinding() {
@@ -91,7 +91,7 @@ class OrdersActivity: BaseRequestListActivity<Order>() {
     override fun onStop() {
         super.onStop()
 
-        (listViewModel as RequestListViewModel).request.requestList(true)
+        recyclerViewModel.request.requestList(true)
                 .catchError(false)
                 .subscribe()
     }

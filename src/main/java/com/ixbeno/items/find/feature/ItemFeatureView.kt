@@ -38,7 +38,7 @@ class ItemFeatureView : IDefaultView<ItemFeatureViewModel> {
                 if (UserService.user?.user_id != viewModel.currentModel().userId) {
                     GlideBuilder(view.findViewById(ViewIds.avatar), this).apply {
                         setErrorRes(R.mipmap.ic_default_photo_circle)
-                        ResourceUtils.dpToPx(30).toInt().let { setResize(it, it) }
+                        ResourceUtils.dpToPx(30).toInt().let { px -> setResize(px, px) }
                         enableCircleCrop()
                     }.into()
                 }
@@ -52,7 +52,7 @@ class ItemFeatureView : IDefaultView<ItemFeatureViewModel> {
                 if (UserService.user?.user_id == viewModel.currentModel().userId) {
                     if (this) {
                         GlideBuilder(view.findViewById(ViewIds.avatar), UserService.user?.avatar).apply {
-                            ResourceUtils.dpToPx(30).toInt().let { setResize(it, it) }
+                            ResourceUtils.dpToPx(30).toInt().let { px -> setResize(px, px) }
                             enableCircleCrop()
                         }.into()
                         view.findViewById<TextView>(ViewIds.title).setText(R.string.featuring)

@@ -16,6 +16,7 @@ import com.ixbeno.utils.UnreadCountManager
 import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.rong.IMUtil
 import io.reactivex.Observable
+import com.torririx.base.util.ex.RxBusUtils
 
 /**
  * Does nothing unless called on an Activity that has window focus, so callers from other contexts
@@ -36,7 +37,7 @@ fun Context.showAuthorizationDialog() {
                 IMUtil.connectIfLoggedIn().subscribe().addTo(UserService.disposables)
                 UnreadCountManager.loadMessageCount()
             }
-            post(AuthorizationAccepted)
+            RxBusUtils.post(AuthorizationAccepted)
         }
         show()
     }

@@ -99,13 +99,13 @@ class ImagePreviewActivity : AppCompatActivity() {
         }.addTo(disposables)
 
         // Any SelectedImages event on the bus closes this preview.
-        PickerRxBus.toObservable(SelectedImages::class.java)
+        RxBus.observeType(SelectedImages::class.java)
             .subscribe { finish() }
             .addTo(disposables)
 
         // Only warn about the selection limit while this screen is in front
-        PickerRxBus.toObservable(Holder::class.java)
-            .H { resumed && !ImagePicker.singleMode }
+        RxBus.observeType(Holder::class.java)
+            .filter { resumed && !ImagePicker.singleMode }
             .subscribe {
                 val builder = Flashbar.Builder(this)
                 builder.gravity(Flashbar.Gravity.TOP)
@@ -167,7 +167,7 @@ class ImagePreviewActivity : AppCompatActivity() {
                 val uri = viewModel.currentModel().paths[position]
                 val displayType = ImageViewTouchBase.DisplayType.FIT_TO_SCREEN
                 view.imageView.displayType = displayType
-                val expectedSize = ImageUtils.getImageSize(uri, this@ImagePreviewActivity)
+                val expectedSize = ImageUtils.getScaledSize(uri, this@ImagePreviewActivity)
                 ImagePicker.loadImage(view.imageView, viewModel.currentModel().paths[position], expectedSize.x, expectedSize.y)
                 container.addView(view)
                 return view

@@ -37,7 +37,7 @@ class PremiumActivity : BaseListActivity<VipViewModel> () {
         return VipViewModel()
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_premium
     }
 

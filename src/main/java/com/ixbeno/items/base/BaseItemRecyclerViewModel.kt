@@ -48,6 +48,15 @@ abstract class BaseItemRecyclerViewModel<T, M : IModel> : com.adgvcxz.recyclervi
         this.needsRefresh = needsRefresh
     }
 
+    /**
+     * The same flag under the name the nested list view models set when their request is cut off.
+     */
+    var forceRefresh: Boolean
+        get() = needsRefresh
+        set(value) {
+            needsRefresh = value
+        }
+
     abstract fun getDataSource(): RequestListViewModel<LastMarkSource<T>, T>
 
 

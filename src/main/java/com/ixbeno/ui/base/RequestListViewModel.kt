@@ -84,3 +84,8 @@ abstract class RequestListViewModel<T, M>(val request: T, loadMore: Boolean = tr
         }
     }
 }
+
+/**
+ * The name the item view models (feature users, profile stories) give this list view model.
+ */
+typealias BaseRequestListViewModel<T, M> = RequestListViewModel<T, M>

@@ -342,6 +342,6 @@ class FeatureActivity : BaseActivity<FeatureViewModel, FeatureState>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        supportActionBar?.v(ResourceUtils.getString(R.string.get_featured))
+        supportActionBar?.title = ResourceUtils.getString(R.string.get_featured)
     }
 }

@@ -40,6 +40,7 @@ import org.jetbrains.anko.startActivity
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 import kotlin.math.floor
+import com.jakewharton.rxbinding3.view.clicks
 
 class RegisterVipActivity : EmptyActivity() {
 
@@ -305,7 +306,7 @@ class RegisterVipActivity : EmptyActivity() {
 
         // Only the first emission is handled, so scheduling the trial dialog and finishing run
         // once.
-        d.e.a.f.a.a(findViewById<ImageView>(ViewIds.backButton))
+        findViewById<ImageView>(ViewIds.backButton).clicks()
                 .take(1)
                 .subscribe {
                     // plans is loaded lazily on first access. If there is no entry for key 0, no

@@ -212,6 +212,12 @@ fun Activity.makeStatusBarTransparent(vararg viewNeedFix: View) {
 }
 
 /**
+ * The form that names the activity first, as VipActivity calls it.
+ */
+fun Activity.makeStatusBarTransparent(activity: Activity, vararg viewNeedFix: View) =
+    activity.makeStatusBarTransparent(*viewNeedFix)
+
+/**
  * Sets or clears one bit and keeps the other flags. For example, flags 0b0110 with flag 0b0100 and
  * enable false give 0b0010.
  */

@@ -56,3 +56,9 @@ val Int.drawable: Drawable?
 fun Int.dpToPx(): Float {
     return ResourceUtils.dpToPx(this)
 }
+
+/**
+ * The same scale read as a property (`300.dpToPx`), the form the dialogs use.
+ */
+val Int.dpToPx: Float
+    get() = ResourceUtils.dpToPx(this)

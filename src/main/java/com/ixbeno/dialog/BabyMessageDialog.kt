@@ -62,17 +62,16 @@ class BabyMessageDialog(
             if (coin >= price) {
                 val request =
                     BuyCoinMallItemRequest(item.goods_id, item.goods_type).request()
-                showProgressDialog(
-                    request,
+                request.showProgressDialog(
                     view.context
                 )
                     .doOnNext(BuySuccessConsumer(dialog))
                     .subscribe()
-                    .addTo(dialog.disposable)
+                    .addTo(dialog.disposables)
             } else {
                 // When coins are short, this opens the coin store with the item price. A later
                 // HasEnoughCoins event re-triggers the purchase through CoinEventConsumer.
-                CoinActivity.start2(
+                CoinActivity.start(
                     view.context,
                     item.spend_coins_num.toIntOrNull() ?: 0,
                     true, item.goods_id
@@ -90,13 +89,14 @@ class BabyMessageDialog(
     /**
      * The dialog is 80% of the screen width, e.g. 1080 px gives 864 px.
      */
-    override val width: Int = (getScreenWidth() * 0.8f).toInt()
+    override fun getWidth(): Int = (getScreenWidth() * 0.8f).toInt()
 
-    override fun initView(v: View) {
+    override fun View.initView() {
+        val v = this
         v.findViewById<TextView>(ViewIds.title).text =
             ResourceUtils.getString(R.string.function_limit)
         if (showVerify)
-            v.findViewById<TextView>(ViewIds.content).text =
+            v.findViewById<TextView>(ViewIds.upgradeHint).text =
                 ResourceUtils.getString(R.string.upgrade_verify_to_get)
         // Any route is handed to PayNavigator while the view is being set up, before the dialog is
         // shown.
@@ -124,7 +124,7 @@ class BabyMessageDialog(
                 )
             }
             v.findViewById<TextView>(ViewIds.verify)
-                .setOnClickListener(BuyCoinOnClickListener(item, v, this))
+                .setOnClickListener(BuyCoinOnClickListener(item, v, this@BabyMessageDialog))
             // Added to the dialog's disposables, so events arriving after dismissal no longer
             // click the button.
             RxBusUtils.toObservable(HasEnoughCoins::class.java).subscribe(CoinEventConsumer(v))
@@ -140,9 +140,9 @@ class BabyMessageDialog(
                 dismiss2()
                 val ct = v.context
                 if (UserService.isTypeD()) {
-                    MeFragment.startVerifyForTypeD(ct)
+                    MeFragment.openVerifyTypeD(ct)
                 } else {
-                    MeFragment.startVerify(ct)
+                    MeFragment.openVerify(ct)
                 }
             }
         } else {
@@ -156,7 +156,7 @@ class BabyMessageDialog(
                         title(R.string.rate_sudy)
                         message(R.string.give_sudy_five_star)
                         positiveButton {
-                            openMarket(context)
+                            context.openMarket()
                         }
                     }
                 }

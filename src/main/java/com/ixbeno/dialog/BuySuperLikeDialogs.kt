@@ -121,7 +121,7 @@ object BuySuperLikeDialogs {
                         .subscribe(BuySuperLikeConsumer(payRoute, buySuccess, dialog))
                         .addTo(disposable)
                 } else {
-                    CoinActivity.start(context, payRoute)
+                    CoinActivity.startWithoutOrder(context, payRoute)
                 }
             } else {
                 // No card is selected, so a toast asks the user to pick a quantity.
@@ -381,7 +381,7 @@ object BuySuperLikeDialogs {
                 } else {
                     // The balance is too low, so the coin screen opens with this route instead of
                     // buying.
-                    CoinActivity.start(context, payRoute)
+                    CoinActivity.startWithoutOrder(context, payRoute)
                 }
             } else {
                 RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.select_quantity_to_purchase)))

@@ -17,7 +17,7 @@ import com.ixbeno.ViewIds
 import com.ixbeno.content.response.Order
 import com.ixbeno.items.order.ItemOrderModel
 import com.ixbeno.items.order.ItemOrderView
-import com.ixbeno.items.order.OrderMapper
+import com.ixbeno.items.order.toItemOrderModel
 import com.ixbeno.items.order.OrderReducer
 import com.ixbeno.network.request.OrderListRequest
 import com.ixbeno.ui.base.BaseRequestListActivity
@@ -56,7 +56,7 @@ class OrdersActivity: BaseRequestListActivity<Order>() {
     }
 
     override fun buildItem(position: Int, model: Order): Observable<RecyclerItemViewModel<out IModel>> {
-        return OrderReducer(OrderMapper.toItemOrderModel(model)).toObservable()
+        return OrderReducer(model.toItemOrderModel()).toObservable()
     }
 
     override fun initBinding() {
@@ -90,7 +90,7 @@ class OrdersActivity: BaseRequestListActivity<Order>() {
     override fun onStop() {
         super.onStop()
 
-        (listViewModel as RequestListViewModel).request.requestList(true)
+        recyclerViewModel.request.requestList(true)
                 .catchError(false)
                 .subscribe()
     }

@@ -41,6 +41,7 @@ import org.jetbrains.anko.startActivity
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 import kotlin.math.floor
+import com.jakewharton.rxbinding3.view.clicks
 
 class RegisterVipActivity : EmptyActivity() {
 

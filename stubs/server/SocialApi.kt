@@ -188,7 +188,7 @@ internal fun AppServer.socialApis() {
             v["is_unlock"] = if (db.unlocked(me.s("user_id"), r.s("from"), "visitor")) "1" else "0"
         }
         mine.forEach { it["is_read"] = "1" }
-        row("unread_count" to unread.toString(), "list_infos" to list)
+        Reply(row("unread_count" to unread.toString(), "list_infos" to list), mapOf("count" to mine.size.toString()))
     }
     api("unlock_visitor") {
         val u = db.reachable(me, this["to_user_id"])

@@ -14,6 +14,7 @@ import com.ixbeno.ViewIds
 import com.ixbeno.ui.common.UserProfileActivity
 import com.ixbeno.utils.enums.VerifyType
 import com.ixbeno.utils.extensions.GlideBuilder
+import com.jakewharton.rxbinding3.view.clicks
 
 class ItemSugarView : IDefaultView<ItemSugarViewModel> {
 
@@ -24,8 +25,8 @@ class ItemSugarView : IDefaultView<ItemSugarViewModel> {
         // Clicking the item opens the user's profile
         viewModel.toEventBind(viewHolder.disposables) {
             // The whole item view is the click target, not just the avatar or name.
-            addAction({ d.e.a.f.a.a(this) }, itemView to {
-                UserProfileActivity.launcher.start(itemView.context, viewModel.currentModel().userId)
+            addAction({ clicks() }, itemView to {
+                UserProfileActivity.start(itemView.context, viewModel.currentModel().userId)
             })
         }
         viewModel.toBind(viewHolder.disposables) {

@@ -11,7 +11,7 @@ import com.ixbeno.ui.base.EmptyActivity
 
 class SugarTipsActivity : EmptyActivity() {
 
-    override val layoutRes: Int = R.layout.activity_sugar_tips
+    override val layoutId: Int = R.layout.activity_sugar_tips
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
@@ -34,7 +34,7 @@ class SugarTipsActivity : EmptyActivity() {
         findViewById<TextView>(ViewIds.agreeButton).setOnClickListener {
             // With no userCache, nothing is saved but the screen still closes; commit writes
             // before finish. The key must match wherever this flag is read.
-            val editor = UserService.userCache?.edit2()
+            val editor = UserService.userCache?.edit()
             editor?.putBoolean("SugatTips", true)
             editor?.commit()
             finish()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.torririx.base.util.ex.ResourceUtils
@@ -21,11 +21,9 @@ import com.ixbeno.utils.pay.PayRoute
 
 class FollowActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
-    private val viewModel = ScreenViewModel()
+    override val viewModel = ScreenViewModel()
 
-    override fun getViewModel() = viewModel
-
-    override fun getLayoutId(): Int = R.layout.ac_sugars
+    override val layoutId: Int = R.layout.ac_sugars
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
@@ -37,9 +35,9 @@ class FollowActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         val titles = listOf(ResourceUtils.getString(R.string.follower),
                 ResourceUtils.getString(R.string.following))
 
-        findViewById<ViewPager>(ViewIds.viewPager).adapter = FollowPagerAdapter(fragments, titles, supportFragmentManager)
+        findViewById<ViewPager>(ViewIds.view_pager).adapter = FollowPagerAdapter(fragments, titles, supportFragmentManager)
         // Tab labels come from the adapter's getPageTitle, so the adapter must be set first.
-        findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(findViewById(ViewIds.viewPager))
+        findViewById<TabLayout>(ViewIds.tabs).setupWithViewPager(findViewById(ViewIds.view_pager))
 
         // Decided once here; becoming VIP while this screen is open does not hide the button.
         findViewById<TextView>(ViewIds.upgrade).visibility = if (UserService.isVip) View.GONE else View.VISIBLE
@@ -51,9 +49,9 @@ class FollowActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     class FollowPagerAdapter(
             private val fragments: List<BaseRequestFragment<FollowMeUser>>,
             private val titles: List<String>,
-            manager: FragmentManager) : n(manager) {
+            manager: FragmentManager) : FragmentPagerAdapter(manager) {
 
-        override fun a(position: Int) = fragments[position]
+        override fun getItem(position: Int) = fragments[position]
 
         override fun getPageTitle(position: Int) = titles[position]
 

@@ -27,6 +27,7 @@ import com.ixbeno.utils.UnreadCountManager
 import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.pay.PayRoute
 import io.reactivex.Observable
+import com.torririx.base.util.ex.ResourceUtils
 
 /**
  * Lists users who followed the current user. For non-VIP users, scrolling and pull-to-refresh are
@@ -53,17 +54,17 @@ class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
         }
     }
 
-    override fun getDecorationColors(): Map<Int, Int?> {
+    override fun getDecorationColors(): Map<Int, Int> {
         // The divider is half a dp, truncated to whole pixels. At 3x density that is 1 px, and at
         // 1x it is 0.
-        return mapOf(R.layout.item_simple_user to (dpToPx(1) / 2).toInt())
+        return mapOf(R.layout.item_simple_user to (ResourceUtils.dpToPx(1) / 2).toInt())
     }
 
     override fun createDataSource(): FollowMeListRequest {
         return FollowMeListRequest {
             // The callback receives the follower count. It assumes the fragment view still exists
             // when the request reports back.
-            view!!.findViewById<TextView>(ViewIds.followNumberText).text = getString(R.string.number_followed_you, it)
+            view!!.findViewById<TextView>(ViewIds.text_title).text = getString(R.string.number_followed_you, it)
         }
     }
 
@@ -100,7 +101,7 @@ class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
         BlockUser::class.java.toObservable().subscribe {
             // Collects the index of every row whose user id matches the blocked user, e.g. matches
             // at rows 2 and 5 send [2, 5].
-            viewModel.recyclerViewModel.action.onNext(RemoveData(viewModel.recyclerViewModel.currentModel().items.map { it.item }.mapIndexed { index, t -> index to (t is ItemSimpleUserModel && t.id == it.user) }.filter { it.second }.map { it.first }))
+            viewModel.recyclerViewModel.action.onNext(RemoveData(viewModel.recyclerViewModel.currentModel().items.map { it.currentModel() }.mapIndexed { index, t -> index to (t is ItemSimpleUserModel && t.id == it.user) }.filter { it.second }.map { it.first }))
         }.addTo(disposables)
 
         BecomeVip::class.java.toObservable().subscribe {

@@ -15,6 +15,7 @@ import com.ixbeno.network.request.FollowListRequest
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.utils.BlockUser
 import io.reactivex.Observable
+import com.torririx.base.util.ex.ResourceUtils
 
 /**
  * Uses the same row view and divider as FollowMeFragment but loads FollowListRequest. It has no
@@ -29,8 +30,8 @@ class FollowMeSimpleFragment : BaseRequestFragment<FollowMeUser>() {
         return ItemSimpleUserView()
     }
 
-    override fun getDecorationColors(): Map<Int, Int?> {
-        return mapOf(R.layout.item_simple_user to (dpToPx(1) / 2).toInt())
+    override fun getDecorationColors(): Map<Int, Int> {
+        return mapOf(R.layout.item_simple_user to (ResourceUtils.dpToPx(1) / 2).toInt())
     }
 
     override fun createDataSource(): FollowListRequest {
@@ -47,7 +48,7 @@ class FollowMeSimpleFragment : BaseRequestFragment<FollowMeUser>() {
         // Removes every row whose user id matches the blocked user. Indices are taken from the
         // list as it stands before the removal.
         BlockUser::class.java.toObservable().subscribe {
-            viewModel.recyclerViewModel.action.onNext(RemoveData(viewModel.recyclerViewModel.currentModel().items.map { it.item }.mapIndexed { index, t -> index to (t is ItemSimpleUserModel && t.id == it.user) }.filter { it.second }.map { it.first }))
+            viewModel.recyclerViewModel.action.onNext(RemoveData(viewModel.recyclerViewModel.currentModel().items.map { it.currentModel() }.mapIndexed { index, t -> index to (t is ItemSimpleUserModel && t.id == it.user) }.filter { it.second }.map { it.first }))
         }.addTo(disposables)
     }
 }

@@ -6,7 +6,6 @@ import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.toObservable
-import com.torririx.base.util.ex.toRxSource
 import com.sudy.dating.R
 import com.ixbeno.content.response.LikeMeUser
 import com.ixbeno.items.common.ItemSimpleUserModel
@@ -21,7 +20,7 @@ class ILikeFragment : BaseRequestFragment<LikeMeUser>() {
 
     override fun createDataSource(): LikeMeListRequest = LikeMeListRequest()
 
-    override fun createItemModel(position: Int, model: LikeMeUser): io.reactivex.h_2<RecyclerItemViewModel<out com.adgvcxz.IModel>> = model.viewModel().toRxSource()
+    override fun createItemModel(position: Int, model: LikeMeUser): io.reactivex.Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> = model.viewModel().toObservable()
 
     override fun initBinding(layout: View) {
         super.initBinding(layout)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.torririx.base.util.ex.ResourceUtils
@@ -27,20 +27,20 @@ class LikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        supportActionBar?.v(ResourceUtils.getString3(R.string.like))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.like))
         val fragments: List<BaseRequestFragment<LikeMeUser>> = listOf(LikeMeFragment(), ILikeFragment())
-        val names = listOf(ResourceUtils.getString3(R.string.likes_me), ResourceUtils.getString3(R.string.i_like))
-        findViewById<ViewPager>(ViewIds.fragment_pager).adapter = PagerAdapter(fragments, names, supportFragmentManager)
-        findViewById<TabLayout>(ViewIds.tab_layout).setupWithViewPager(findViewById<ViewPager>(ViewIds.fragment_pager))
+        val names = listOf(ResourceUtils.getString(R.string.likes_me), ResourceUtils.getString(R.string.i_like))
+        findViewById<ViewPager>(ViewIds.view_pager).adapter = PagerAdapter(fragments, names, supportFragmentManager)
+        findViewById<TabLayout>(ViewIds.tabs).setupWithViewPager(findViewById<ViewPager>(ViewIds.view_pager))
         findViewById<TextView>(ViewIds.upgrade).visibility = if (UserService.isVip) View.GONE else View.VISIBLE
         findViewById<TextView>(ViewIds.upgrade).setOnClickListener { startVipActivity(showAll = true, payRoute = PayRoute.LikeMeUpgrade) }
     }
 
     private class PagerAdapter(private val fragments: List<BaseRequestFragment<LikeMeUser>>,
                                private val titles: List<String>,
-                               fm: FragmentManager) : n(fm) {
+                               fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
-        override fun a(position: Int): BaseRequestFragment<LikeMeUser> = fragments[position]
+        override fun getItem(position: Int): BaseRequestFragment<LikeMeUser> = fragments[position]
 
         override fun getPageTitle(position: Int): String = titles[position]
 

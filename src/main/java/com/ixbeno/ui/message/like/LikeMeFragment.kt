@@ -12,7 +12,6 @@ import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.toObservable
-import com.torririx.base.util.ex.toRxSource
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -47,9 +46,9 @@ class LikeMeFragment : BaseRequestFragment<LikeMeUser>() {
         view!!.findViewById<TextView>(ViewIds.text_title).text = getString(R.string.number_baby_liked_you, it)
     }
 
-    override fun createItemModel(position: Int, model: LikeMeUser): io.reactivex.h_2<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
+    override fun createItemModel(position: Int, model: LikeMeUser): io.reactivex.Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         UnreadCountManager.clearLike()
-        return model.viewModel().toRxSource()
+        return model.viewModel().toObservable()
     }
 
     override fun initView(layout: View) {

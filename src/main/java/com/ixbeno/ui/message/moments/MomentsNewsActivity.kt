@@ -1,8 +1,8 @@
 package com.ixbeno.ui.message.moments
 
 import android.os.Bundle
-import com.torririx.base.util.ex.asObservable
-import com.torririx.base.util.ex.getResString
+import com.torririx.base.util.ex.ResourceUtils
+import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.content.response.CommentsPushInfo
 import com.ixbeno.items.moments.ItemMomentsNewsRecyclerModel
@@ -10,7 +10,7 @@ import com.ixbeno.items.moments.ItemMomentsNewsView
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.request.moments.CommentPushListRequest
 import com.ixbeno.ui.base.BaseRequestListActivity
-import io.reactivex.h_2
+import io.reactivex.Observable
 
 /**
  * Paged list of comment-push entries; each CommentsPushInfo becomes one
@@ -20,7 +20,7 @@ class MomentsNewsActivity : BaseRequestListActivity<CommentsPushInfo>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        supportActionBar?.v(getResString(R.string.moments_news))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.moments_news))
     }
 
     override fun createDataSource(): LastMarkSource<CommentsPushInfo> {
@@ -28,9 +28,9 @@ class MomentsNewsActivity : BaseRequestListActivity<CommentsPushInfo>() {
         return CommentPushListRequest()
     }
 
-    override fun buildItem(position: Int, model: CommentsPushInfo): h_2<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
+    override fun buildItem(position: Int, model: CommentsPushInfo): Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         // Position is ignored, so an item's view model depends only on its own CommentsPushInfo.
-        return ItemMomentsNewsRecyclerModel(model).asObservable()
+        return ItemMomentsNewsRecyclerModel(model).toObservable()
     }
 
     override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): com.adgvcxz.recyclerviewmodel.IView<*, *> {

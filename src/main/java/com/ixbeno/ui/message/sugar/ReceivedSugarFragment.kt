@@ -2,7 +2,7 @@ package com.ixbeno.ui.message.sugar
 
 import com.adgvcxz.addTo
 import com.google.android.material.tabs.TabLayout
-import com.torririx.base.util.ex.asObservable
+import com.torririx.base.util.ex.toObservable
 import com.torririx.base.util.ex.catchError
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
@@ -13,7 +13,7 @@ import com.ixbeno.items.sugar.ItemSugarViewModel
 import com.ixbeno.network.request.ReceivedSugarsListRequest
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.utils.UnreadCountManager
-import io.reactivex.h_2
+import io.reactivex.Observable
 
 class ReceivedSugarFragment : BaseRequestFragment<SugarModel>() {
 
@@ -27,8 +27,8 @@ class ReceivedSugarFragment : BaseRequestFragment<SugarModel>() {
         return ReceivedSugarsListRequest()
     }
 
-    override fun createItemModel(position: Int, model: SugarModel): h_2<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
-        return model.toViewModel().asObservable()
+    override fun createItemModel(position: Int, model: SugarModel): Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
+        return model.toViewModel().toObservable()
     }
 
     override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): ItemSugarView {

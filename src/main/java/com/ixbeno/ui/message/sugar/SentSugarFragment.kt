@@ -1,12 +1,12 @@
 package com.ixbeno.ui.message.sugar
 
-import com.torririx.base.util.ex.asObservable
+import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.content.response.SugarModel
 import com.ixbeno.items.sugar.ItemSugarView
 import com.ixbeno.network.request.SendSugarsListRequest
 import com.ixbeno.ui.base.BaseRequestFragment
-import io.reactivex.h_2
+import io.reactivex.Observable
 
 /**
  * Same item view and empty-state image as ReceivedSugarFragment, but with a different data source
@@ -18,9 +18,9 @@ class SentSugarFragment : BaseRequestFragment<SugarModel>() {
         return SendSugarsListRequest()
     }
 
-    override fun createItemModel(position: Int, model: SugarModel): h_2<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
+    override fun createItemModel(position: Int, model: SugarModel): Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         // Position is unused; each item depends only on its SugarModel.
-        return model.toViewModel().asObservable()
+        return model.toViewModel().toObservable()
     }
 
     override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): ItemSugarView {

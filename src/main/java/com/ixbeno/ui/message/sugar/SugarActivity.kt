@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.torririx.base.util.ex.getResString
+import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -28,18 +28,18 @@ class SugarActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        supportActionBar?.v(getResString(R.string.sugars))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.sugars))
         // VIP status is read only once, here, so the button does not react to a status change
         // while this screen is open.
         findViewById<TextView>(ViewIds.upgrade).visibility = if (UserService.isVip) View.GONE else View.VISIBLE
         findViewById<TextView>(ViewIds.upgrade).setOnClickListener {
-            startVipActivity(this, maskStyle = true, payRoute = PayRoute.SugarUpgrade)
+            startVipActivity(showAll = true, payRoute = PayRoute.SugarUpgrade)
         }
         // Fragments and titles are index-aligned: 0 is sent, 1 is received. The badge below and
         // ReceivedSugarFragment both address the received tab as index 1, so reordering this list
         // breaks them.
         val fragments: List<BaseRequestFragment<SugarModel>> = listOf(SentSugarFragment(), ReceivedSugarFragment())
-        val titles: List<String> = listOf(getResString(R.string.sent), "  " + getResString(R.string.received) + "  ")
+        val titles: List<String> = listOf(ResourceUtils.getString(R.string.sent), "  " + ResourceUtils.getString(R.string.received) + "  ")
         findViewById<ViewPager>(ViewIds.view_pager).adapter = SugarPagerAdapter(fragments, titles, supportFragmentManager)
         findViewById<TabLayout>(ViewIds.tabs).setupWithViewPager(findViewById<ViewPager>(ViewIds.view_pager))
         // Badge the "received" tab while there are unread sugars
@@ -56,9 +56,9 @@ class SugarActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
      */
     class SugarPagerAdapter(private val fragments: List<BaseRequestFragment<SugarModel>>,
                             private val titles: List<String>,
-                            manager: FragmentManager) : n(manager) {
+                            manager: FragmentManager) : FragmentPagerAdapter(manager) {
 
-        override fun a(position: Int): BaseRequestFragment<SugarModel> {
+        override fun getItem(position: Int): BaseRequestFragment<SugarModel> {
             return fragments[position]
         }
 

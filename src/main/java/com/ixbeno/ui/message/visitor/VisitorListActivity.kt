@@ -7,9 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.torririx.base.util.ex.asObservable
+import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.dpToPx
-import com.torririx.base.util.ex.getResString
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -24,7 +23,7 @@ import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.extensions.startVipActivity
 import com.ixbeno.utils.pay.PayRoute
-import io.reactivex.h_2
+import io.reactivex.Observable
 
 class VisitorListActivity : BaseRequestListActivity<VisitorUser>() {
 
@@ -50,8 +49,8 @@ class VisitorListActivity : BaseRequestListActivity<VisitorUser>() {
         return VisitorListRequest { count -> findViewById<TextView>(ViewIds.info).text = getString(R.string.number_people_have_viewed_you, count.toInt()) }
     }
 
-    override fun buildItem(position: Int, model: VisitorUser): h_2<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
-        return model.viewModel().asObservable()
+    override fun buildItem(position: Int, model: VisitorUser): Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
+        return model.viewModel().toObservable()
     }
 
     override fun initBinding() {
@@ -76,21 +75,21 @@ class VisitorListActivity : BaseRequestListActivity<VisitorUser>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        supportActionBar?.v(getResString(R.string.visitors))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.visitors))
         findViewById<TextView>(ViewIds.upgrade).visibility = if (UserService.isVip) View.GONE else View.VISIBLE
         refreshLayout?.isEnabled = true
         canScroll = true
         findViewById<TextView>(ViewIds.upgrade).setOnClickListener {
             // The header button and the overlay's close button both open the VIP screen, with
             // different maskStyle and PayRoute values so the two entry points stay apart.
-            startVipActivity(this, 2, maskStyle = false, payRoute = PayRoute.VisitorUpgrade)
+            startVipActivity(type = 2, showAll = false, payRoute = PayRoute.VisitorUpgrade)
         }
         val maskLayout: LinearLayout = findViewById(ViewIds.upgradeLayout)
         // The overlay starts hidden; in this file only the BecomeVip handler sets its visibility
         // again, also to GONE.
         maskLayout.visibility = View.GONE
         findViewById<TextView>(ViewIds.close).setOnClickListener {
-            startVipActivity(this, 2, maskStyle = true, payRoute = PayRoute.VisitorMaskUpgrade)
+            startVipActivity(type = 2, showAll = true, payRoute = PayRoute.VisitorMaskUpgrade)
         }
         // Swallow clicks on the overlay
         maskLayout.setOnClickListener {}
@@ -99,7 +98,7 @@ class VisitorListActivity : BaseRequestListActivity<VisitorUser>() {
     override fun getCornerRadii(): Map<Int, Int> {
         // 1dp halved and truncated: at 3px per dp, 1.5 becomes 1; at 1px per dp, 0.5 becomes 0, so
         // the corners come out square.
-        return mapOf(Pair(R.layout.item_simple_user, (dpToPx(1) / 2f).toInt()))
+        return mapOf(Pair(R.layout.item_simple_user, (ResourceUtils.dpToPx(1) / 2f).toInt()))
     }
 
     override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): com.adgvcxz.recyclerviewmodel.IView<*, *> {

@@ -32,7 +32,7 @@ data class SugarModel(
             sugarId = sent_sugar_id,
             avatar = target_user_avatar,
             username = target_user_name,
-            sugar = ResourceUtils.getString3(R.string.sugars) + " $sugar_count",
+            sugar = ResourceUtils.getString(R.string.sugars) + " $sugar_count",
             time = create_time.formatChatTime(),
             isVip = is_vip == "1",
             verifyType = when {

@@ -8,11 +8,11 @@ import android.widget.ImageView
 import com.adgvcxz.addTo
 import com.adgvcxz.bindTo
 import com.torririx.base.util.DefaultPreferenceStore
+import com.torririx.base.util.ex.imagePermission
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toEventBind
 import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.toBind
-import com.torririx.base.util.ex.flatMapImagePermission
 import com.torririx.base.util.ex.toObservable
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jakewharton.rxbinding3.view.clicks
@@ -204,7 +204,7 @@ when(index){
 
     private fun logEvents(eventName: String, isDaddy: Boolean) {
         val analytics = FirebaseAnalytics.getInstance(app)
-        val preferences = DefaultPreferenceStore.preferences
+        val preferences = DefaultPreferenceStore.prefs
         // Each event is only logged the first time it is reached
         if (!preferences.getBoolean(eventName, false)) {
             val editor = preferences.edit()
@@ -332,7 +332,7 @@ when(index){
             // Image permission is requested first. The cache dirs are created before any photo is
             // taken or chosen.
             addAction({
-                clicks().flatMapImagePermission(this@RegisterInputInfoActivity)
+                clicks().imagePermission(this@RegisterInputInfoActivity)
                         .doOnNext {
                             CacheFiles.ensureDirs()
                         }

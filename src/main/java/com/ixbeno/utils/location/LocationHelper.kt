@@ -27,8 +27,8 @@ object LocationHelper {
     private var locationProvider: LocationProviderBase? = LocationProvider(app)
 
     init {
-        latitude = DefaultPreferenceStore.getString("latitude", "")
-        longitude = DefaultPreferenceStore.getString("longitude", "")
+        latitude = DefaultPreferenceStore.preferences.getString("latitude", "") ?: ""
+        longitude = DefaultPreferenceStore.preferences.getString("longitude", "") ?: ""
         // The provider's current fix wins; otherwise both stored strings must parse, e.g. "52.1"
         // with "" gives null.
         location = locationProvider?.location ?:
@@ -73,7 +73,7 @@ object LocationHelper {
         // Empty values change memory only, so the last non-empty stored value is reloaded next
         // launch.
         if(value.isNotEmpty()) {
-            DefaultPreferenceStore.edit().putString("latitude", value).apply()
+            DefaultPreferenceStore.preferences.edit().putString("latitude", value).apply()
         }
     }
 
@@ -91,7 +91,7 @@ object LocationHelper {
     fun setLongitude(value: String) {
         longitude = value
         if(value.isNotEmpty()) {
-            DefaultPreferenceStore.edit().putString("longitude", value).apply()
+            DefaultPreferenceStore.preferences.edit().putString("longitude", value).apply()
         }
     }
 

@@ -20,7 +20,7 @@ class ILikeFragment : BaseRequestFragment<LikeMeUser>() {
 
     override fun createDataSource(): LikeMeListRequest = LikeMeListRequest()
 
-    override fun createItemModel(position: Int, model: LikeMeUser): io.reactivex.h_2<RecyclerItemViewModel<out com.adgvcxz.IModel>> = model.viewModel().toObservable()
+    override fun createItemModel(position: Int, model: LikeMeUser): io.reactivex.Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> = model.viewModel().toObservable()
 
     override fun initBinding(layout: View) {
         super.initBinding(layout)

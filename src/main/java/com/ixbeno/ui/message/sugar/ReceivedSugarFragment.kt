@@ -13,7 +13,7 @@ import com.ixbeno.items.sugar.ItemSugarViewModel
 import com.ixbeno.network.request.ReceivedSugarsListRequest
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.utils.UnreadCountManager
-import io.reactivex.h_2
+import io.reactivex.Observable
 
 class ReceivedSugarFragment : BaseRequestFragment<SugarModel>() {
 
@@ -27,7 +27,7 @@ class ReceivedSugarFragment : BaseRequestFragment<SugarModel>() {
         return ReceivedSugarsListRequest()
     }
 
-    override fun createItemModel(position: Int, model: SugarModel): h_2<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
+    override fun createItemModel(position: Int, model: SugarModel): Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         return model.toViewModel().toObservable()
     }
 

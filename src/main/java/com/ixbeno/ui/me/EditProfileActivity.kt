@@ -52,7 +52,21 @@ import com.ixbeno.utils.AddContactInfo
 import com.ixbeno.utils.AddQuestionSuccessEvent
 import com.ixbeno.utils.EnableVoteOut
 import com.ixbeno.utils.Refresh
-import com.ixbeno.content.request.ShowRegisterDate as ShowRegisterDateEvent
+import com.ixbeno.utils.SetBirthday
+import com.ixbeno.utils.SetBodyType
+import com.ixbeno.utils.SetChildren
+import com.ixbeno.utils.SetDrinking
+import com.ixbeno.utils.SetEthnicity
+import com.ixbeno.utils.SetEyeColor
+import com.ixbeno.utils.SetHairColor
+import com.ixbeno.utils.SetHeightString
+import com.ixbeno.utils.SetIncome
+import com.ixbeno.utils.SetLiving
+import com.ixbeno.utils.SetLookingFor
+import com.ixbeno.utils.SetOrientation
+import com.ixbeno.utils.SetRelationShip
+import com.ixbeno.utils.SetSmoking
+import com.ixbeno.utils.ShowRegisterDate as ShowRegisterDateEvent
 import com.ixbeno.utils.Translator
 import com.ixbeno.utils.extensions.isUndisclosed
 import com.ixbeno.utils.UserDetailCache
@@ -234,7 +248,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
                             Translator.translateLookingFor("Anything interesting")
                     "Discreet Affair" -> find<TextView>(ViewIds.looking).text =
                             Translator.translateLookingFor("Long-term Relationship")
-                    "" -> Translator.translateLookingFor("Anything interesting")
+                    "" -> find<TextView>(ViewIds.looking).text = Translator.translateLookingFor("Anything interesting")
                     else -> find<TextView>(ViewIds.looking).text = Translator.translateLookingFor(this)
                 }
             })
@@ -369,20 +383,24 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
     private val popList: List<Pair<Pair<LinearLayout, (String, Int) -> Unit>, Pair<Int, Int>>> by lazy {
         listOf(
                 (find<LinearLayout>(ViewIds.incomeLayout) to { value: String, _: Int ->
-                    if (UserService.isTypeD) SetIncome(value).post() else SetEducation(value).post()
+                    if (UserService.isTypeD) SetIncome(value).post() else SetIncome(value).post()
                 }) to ((if (UserService.isTypeD) R.string.income else R.string.education) to
                         (if (UserService.isTypeD) R.array.income_arr else R.array.education_arr)),
                 (find<LinearLayout>(ViewIds.relationshipLayout) to { value: String, _: Int ->
-                    SetRelationship(value).post()
+                    SetRelationShip(value).post()
                 }) to (R.string.relationship to R.array.relationship_arr),
-                (find<LinearLayout>(ViewIds.interestedLayout) to { value: String, _: Int ->
+                (find<LinearLayout>(ViewIds.interestedLayout) to { _: String, index: Int ->
                     isChangeSexFilter = true
                     // Forces the save path in onBackPressed even when the model compares equal to
-                    // the baseline.
-                    SetSexFilter(value).post()
+                    // the baseline. The row is sent as the sex filter: "1" both, "2" men, "3" women.
+                    SetOrientation(when (index) {
+                        0 -> if (UserService.isMale) "2" else "3"
+                        2 -> "1"
+                        else -> if (UserService.isMale) "3" else "2"
+                    }).post()
                 }) to (R.string.orientation to R.array.orientation_arr),
                 (find<LinearLayout>(ViewIds.heightLayout) to { value: String, _: Int ->
-                    SetHeight(value).post()
+                    SetHeightString(value).post()
                 }) to (R.string.height to R.array.height_arr),
                 (find<LinearLayout>(ViewIds.bodyTypeLayout) to { value: String, _: Int ->
                     SetBodyType(value).post()
@@ -400,7 +418,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
                     SetEthnicity(value).post()
                 }) to (R.string.ethnicity to R.array.ethnicity_arr),
                 (find<LinearLayout>(ViewIds.liveLayout) to { value: String, _: Int ->
-                    SetLiveStatus(value).post()
+                    SetLiving(value).post()
                 }) to (R.string.live_status to R.array.live_arr),
                 (find<LinearLayout>(ViewIds.childrenLayout) to { value: String, _: Int ->
                     SetChildren(value).post()
@@ -497,41 +515,41 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
         }
 
         find<LinearLayout>(ViewIds.languageLayout).setOnClickListener {
-            startActivity<LanguagesActivity>("data" to find<TextView>(ViewIds.language).text)
+            startActivity<LanguagesActivity>("data" to find<TextView>(ViewIds.language).text.toString())
         }
 
         find<LinearLayout>(ViewIds.nameLayout).setOnClickListener {
             startActivity<EditTextActivity>(
                     "data" to "name",
-                    "data1" to find<TextView>(ViewIds.name).text
+                    "data1" to find<TextView>(ViewIds.name).text.toString()
             )
         }
 
         find<TextView>(ViewIds.greetingWords).setOnClickListener {
             startActivity<EditTextActivity>(
                     "data" to "greeting",
-                    "data1" to find<TextView>(ViewIds.greetingWords).text
+                    "data1" to find<TextView>(ViewIds.greetingWords).text.toString()
             )
         }
 
         find<TextView>(ViewIds.aboutMe).setOnClickListener {
             startActivity<EditTextActivity>(
                     "data" to "description",
-                    "data1" to find<TextView>(ViewIds.aboutMe).text
+                    "data1" to find<TextView>(ViewIds.aboutMe).text.toString()
             )
         }
 
         find<TextView>(ViewIds.idealDating).setOnClickListener {
             startActivity<EditTextActivity>(
                     "data" to "idealDate",
-                    "data1" to find<TextView>(ViewIds.idealDating).text
+                    "data1" to find<TextView>(ViewIds.idealDating).text.toString()
             )
         }
 
         find<LinearLayout>(ViewIds.occupationLayout).setOnClickListener {
             startActivity<EditTextActivity>(
                     "data" to "occupation",
-                    "data1" to find<TextView>(ViewIds.occupation).text
+                    "data1" to find<TextView>(ViewIds.occupation).text.toString()
             )
         }
 

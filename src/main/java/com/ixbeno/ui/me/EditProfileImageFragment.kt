@@ -446,11 +446,11 @@ class EditProfileImageFragment :
             postToMoment = false
             videoModel = VideoModel("", "", "", "")
             videoLayout.isVisible = false
-            (requireActivity() as EditProfileActivity).userDetail = userDetail.copy(
+            (requireActivity() as EditProfileActivity).userDetail = (requireActivity() as EditProfileActivity).userDetail.copy(
                 video_frame_image = "",
                 video_id = "",
                 video_url = "",
-                voice_length = "",
+                video_length = "",
             )
             updateUser()
         }.addTo(disposables)

@@ -132,7 +132,7 @@ class MeFragment : BaseFragment<MeViewModel, MeModel>() {
                     View.GONE else View.VISIBLE
             })
 
-            add({ pending }, {
+            add({ isPending }, {
                 // INVISIBLE rather than GONE keeps the badge's space, so the row layout does not
                 // shift when it toggles.
                 requireView().findViewById<View>(ViewIds.pending).visibility = if (!this)
@@ -268,6 +268,10 @@ class MeFragment : BaseFragment<MeViewModel, MeModel>() {
         fun startBeautyVerifyEntry(context: Context) {
             startBeautyVerify(context)
         }
+
+        fun openVerifyTypeD(context: Context) = startBeautyVerifyEntry(context)
+
+        fun openVerify(context: Context) = startBeautyVerify(context)
 
         fun startBeautyVerify(context: Context) {
             // UserService.user must be non-null here; every branch dereferences it with !!. A

@@ -76,7 +76,8 @@ class MeViewModel : AFViewModel<MeModel>() {
                 RevealVerify::class.java.toObservable(),
                 StateUpdated::class.java.toObservable(),
                 CloseCompanion::class.java.toStickObservable(),
-                OpenCompanion::class.java.toStickObservable()
+                OpenCompanion::class.java.toStickObservable(),
+                UpdateMeModel::class.java.toObservable()
         )
     }
 

@@ -81,7 +81,7 @@ class ProfileUpdater(initModel: UpdateInfo) : BaseViewModel<UpdateInfo>() {
                 }
             }
             is SetRelationShip -> {
-                model.relationship = mutation.relationship
+                model.relationship = mutation.relation
             }
             is SetOrientation -> {
                 model.sex_filter = mutation.orientation
@@ -105,7 +105,7 @@ class ProfileUpdater(initModel: UpdateInfo) : BaseViewModel<UpdateInfo>() {
                 model.ethnicity = mutation.ethnicity
             }
             is SetLiving -> {
-                model.live_status = mutation.living
+                model.live_status = mutation.live
             }
             is SetChildren -> {
                 model.children_count = mutation.children

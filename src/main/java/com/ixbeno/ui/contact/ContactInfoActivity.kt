@@ -135,7 +135,7 @@ class ContactInfoActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
 
-        supportActionBar?.v(R.string.contact_info.string)
+        supportActionBar?.setTitle(R.string.contact_info.string)
 
         // The extra defaults to true, so callers that omit it use the edit-profile pay route.
         val data1Extra = intent.getBooleanExtra("data1", true)

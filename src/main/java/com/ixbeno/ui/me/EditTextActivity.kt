@@ -47,14 +47,14 @@ class EditTextActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         findViewById<EditText>(ViewIds.editText).isSingleLine = true
         maxLength = 16
         maxLengthMessage = -1
-        supportActionBar?.v(ResourceUtils.getString(R.string.name))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.name))
       }
 
       "description" -> {
         findViewById<EditText>(ViewIds.editText).isSingleLine = false
         maxLength = 1000
         maxLengthMessage = R.string._1000_characters_limited
-        supportActionBar?.v(ResourceUtils.getString(R.string.self_description))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.self_description))
         findViewById<EditText>(ViewIds.editText).setLines(5)
       }
 
@@ -62,7 +62,7 @@ class EditTextActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         findViewById<EditText>(ViewIds.editText).isSingleLine = false
         maxLength = 40
         maxLengthMessage = R.string._40_characters_limited
-        supportActionBar?.v(ResourceUtils.getString(R.string.greeting_words))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.greeting_words))
         findViewById<EditText>(ViewIds.editText).setLines(5)
       }
 
@@ -70,27 +70,27 @@ class EditTextActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         findViewById<EditText>(ViewIds.editText).isSingleLine = true
         maxLength = -1
         maxLengthMessage = -1
-        supportActionBar?.v(ResourceUtils.getString(R.string.occupation))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.occupation))
       }
 
       "idealDate" -> {
         findViewById<EditText>(ViewIds.editText).isSingleLine = false
         maxLength = 40
         maxLengthMessage = R.string._40_characters_limited
-        supportActionBar?.v(ResourceUtils.getString(R.string.my_ideal_first_date))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.my_ideal_first_date))
         findViewById<EditText>(ViewIds.editText).setLines(5)
       }
       "bank" -> {
         findViewById<EditText>(ViewIds.editText).isSingleLine = true
         maxLength = -1
         maxLengthMessage = -1
-        supportActionBar?.v(ResourceUtils.getString(R.string.bank))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.bank))
       }
       "account" -> {
         findViewById<EditText>(ViewIds.editText).isSingleLine = true
         maxLength = -1
         maxLengthMessage = -1
-        supportActionBar?.v(ResourceUtils.getString(R.string.account_no))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.account_no))
         findViewById<EditText>(ViewIds.editText).inputType = InputType.TYPE_CLASS_NUMBER
       }
 
@@ -98,7 +98,7 @@ class EditTextActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         findViewById<EditText>(ViewIds.editText).isSingleLine = true
         maxLength = -1
         maxLengthMessage = -1
-        supportActionBar?.v(ResourceUtils.getString(R.string.amounts))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.amounts))
         findViewById<EditText>(ViewIds.editText).inputType = InputType.TYPE_CLASS_NUMBER
       }
     }

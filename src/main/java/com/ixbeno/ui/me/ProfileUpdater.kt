@@ -28,6 +28,7 @@ import com.ixbeno.utils.SetRelationShip
 import com.ixbeno.utils.SetSmoking
 import com.ixbeno.ymdFormatter
 import io.reactivex.Observable
+import timber.log.Timber
 
 /**
  * Folds profile edits into one UpdateInfo that is changed in place and returned, not copied.
@@ -69,7 +70,7 @@ class ProfileUpdater(initModel: UpdateInfo) : BaseViewModel<UpdateInfo>() {
 
     override fun scan(model: UpdateInfo, mutation: IMutation): UpdateInfo {
         // Logs every mutation before it is applied.
-        i.a.a.a(mutation.toString())
+        Timber.d(mutation.toString())
         when (mutation) {
             is SetIncome -> {
                 // The same income value fills net_assets for type D users and education for all

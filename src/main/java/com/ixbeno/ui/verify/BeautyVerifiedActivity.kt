@@ -1,5 +1,6 @@
 package com.ixbeno.ui.verify
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -27,7 +28,7 @@ import com.ixbeno.ui.WebActivity
 import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
-import com.ixbeno.utils.CacheManager
+import com.ixbeno.utils.CacheKey
 import com.ixbeno.utils.ExitApp
 import com.ixbeno.utils.Translator
 import com.ixbeno.utils.extensions.GlideBuilder
@@ -63,7 +64,7 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         }.addTo(disposables)
 
 
-        d.e.a.f.a.a(find<TextView>(ViewIds.reVerify)).flatMapImagePermission(this).subscribe{
+        find<TextView>(ViewIds.reVerify).clicks().flatMapImagePermission(this).subscribe{
 
             val user = UserService.user
 
@@ -148,7 +149,7 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                             // BeautyVerifyInfoRequest reads. Otherwise the next open would first
                             // show the old state from cache.
                             val result = d.copy(beauty_verify_is_disabled = "0",change_beauty_verify_state = "0")
-                            CacheManager.writeToCache(GetBeautyVerifyInfo::class.java.simpleName + UserService.user?.user_id, "get_beauty_verify",result)
+                            CacheKey.forBeautyVerifyInfo(UserService.user?.user_id ?: "unknown").save(result)
                             UserService.revealBeautyVerify()
                             updateButtons(result)
                         }.addTo(disposables)
@@ -163,7 +164,7 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                             // Same as the reveal branch: the cache, the user and the buttons must
                             // all agree on the new hidden state.
                             val result = d.copy(beauty_verify_is_disabled = "1",change_beauty_verify_state = "0")
-                            CacheManager.writeToCache(GetBeautyVerifyInfo::class.java.simpleName + UserService.user?.user_id, "get_beauty_verify",result)
+                            CacheKey.forBeautyVerifyInfo(UserService.user?.user_id ?: "unknown").save(result)
                             UserService.hideVerify()
                             updateButtons(result)
                         }.addTo(disposables)

@@ -1,5 +1,6 @@
 package com.ixbeno.ui.verify
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.content.Intent
 import android.os.Bundle
 import android.util.Base64
@@ -71,11 +72,11 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     private var thirdImage = ""
     override fun initBinding() {
         val stepClick =
-            Observable.merge(d.e.a.f.a.a(findViewById<LinearLayout>(ViewIds.step1Btn)).doOnNext {
+            Observable.merge(findViewById<LinearLayout>(ViewIds.step1Btn).clicks().doOnNext {
                 stepIndex = 0
-            }, d.e.a.f.a.a(findViewById<LinearLayout>(ViewIds.step2Btn)).doOnNext {
+            }, findViewById<LinearLayout>(ViewIds.step2Btn).clicks().doOnNext {
                 stepIndex = 1
-            }, d.e.a.f.a.a(findViewById<LinearLayout>(ViewIds.step3Btn)).doOnNext {
+            }, findViewById<LinearLayout>(ViewIds.step3Btn).clicks().doOnNext {
                 stepIndex = 2
             })
 
@@ -89,7 +90,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 if (it.first().first.net_assets.isUndisclosed()) {
                     alert(R.string.please_choose_income_message, R.string.please_choose_income) {
                         yesButton {
-                            EditProfileActivity.start(this@IncomeVerifyActivity).subscribe()
+                            EditProfileActivity.preloadAndStart(this@IncomeVerifyActivity).subscribe()
                                 .addTo(disposables)
                         }
                         negativeButton(R.string.not_now) {
@@ -184,7 +185,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        supportActionBar?.v(R.string.income_verification.string)
+        supportActionBar?.setTitle(R.string.income_verification.string)
 
         val str =
             "${R.string.all_information_provided.string} ${R.string.contact_sudy.string}"

@@ -50,7 +50,7 @@ class LanguagesActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
         val adapter = LanguageAdapter(languages)
         findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.mipmap.ic_editprofile_back)
-        supportActionBar?.u(R.string.languages)
+        supportActionBar?.setTitle(R.string.languages)
         findViewById<RecyclerView>(ViewIds.rv).layoutManager = ChipsLayoutManager.newBuilder(this).apply { setOrientation(ChipsLayoutManager.HORIZONTAL) }.build()
         findViewById<RecyclerView>(ViewIds.rv).adapter = adapter
     }

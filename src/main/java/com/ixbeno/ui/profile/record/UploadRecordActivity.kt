@@ -218,7 +218,7 @@ class UploadRecordActivity : BaseActivity<VoiceRecordViewModel, UploadRecordItem
     }
 
     override fun initToolbar(savedInstanceState: Bundle?) {
-        supportActionBar?.v(R.string.recording.string)
+        supportActionBar?.setTitle(R.string.recording.string)
     }
 
     override fun onBackPressed() {

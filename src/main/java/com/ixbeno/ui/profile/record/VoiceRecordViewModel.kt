@@ -28,7 +28,7 @@ import com.ixbeno.utils.IntValueHolder
 import com.ixbeno.utils.SetPlayerStatus
 import com.ixbeno.utils.SetRecordStatus
 import com.ixbeno.utils.ClickPlay
-import com.ixbeno.utils.SingletonHolder
+import com.ixbeno.utils.ClickDelete
 import com.ixbeno.utils.StoryId2
 import com.ixbeno.utils.VoiceHolder
 import com.ixbeno.utils.VoicePlayerHub
@@ -87,7 +87,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
             }
             // With no server id only local state is cleared; with a logged-in user the server copy
             // is deleted first and state resets only on success.
-            SingletonHolder -> {
+            ClickDelete -> {
                 if (currentModel().status == UploadRecordStatus.Playing) {
                     voicePlayer.stop()
                 }

@@ -43,15 +43,13 @@ class ContactInfoActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     companion object Launcher {
         fun launch(context: Context, data1: Boolean, list: List<ContactInfo>) {
             context.startActivity<ContactInfoActivity>(
-                "data" to list,
+                "data" to ArrayList(list),
                 "data1" to data1
             )
         }
     }
 
-    private val presenter = ScreenViewModel()
-
-    override fun createPresenter() = presenter
+    override val viewModel = ScreenViewModel()
     override fun getLayoutId() = R.layout.ac_contact_info
 
     private val layouts by lazy {

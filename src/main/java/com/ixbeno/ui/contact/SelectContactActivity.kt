@@ -86,7 +86,7 @@ class SelectContactActivity  : EmptyActivity() {
         }
         // The emitted index is used straight into boxes, so layouts, texts and boxes must keep the
         // same order and length.
-        layouts.clicks().drop(1).onEach {
+        layouts.clicks().onEach {
             boxes.forEach { box -> box.isChecked = false }
             boxes[it].isChecked = true
             // The pause keeps the new check visible before finish; if lifecycleScope is cancelled
@@ -113,7 +113,7 @@ class SelectContactActivity  : EmptyActivity() {
 // Emits the given flag on every click of this view
 fun View.clicks(flag:Int) = callbackFlow {
     setOnClickListener {
-        offer(flag)
+        trySend(flag)
     }
     awaitClose {
          setOnClickListener(null)
@@ -124,9 +124,9 @@ fun View.clicks(flag:Int) = callbackFlow {
 fun List<View>.clicks() = callbackFlow {
     this@clicks.forEachIndexed { index, view ->
         view.setOnClickListener {
-            // offer never suspends inside the listener; a value the channel cannot take is
+            // trySend never suspends inside the listener; a value the channel cannot take is
             // dropped.
-            offer(index)
+            trySend(index)
         }
     }
     // Runs when the collector is cancelled, so views no longer hold listeners that reference the

@@ -119,10 +119,7 @@ class AddQuestionActivity : EmptyActivity() {
         findViewById<TextView>(ViewIds.id_commit).setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
-                    showKeyboard(
-                        activity = this@AddQuestionActivity,
-                        editView = findViewById(ViewIds.id_content)
-                    )
+                    showKeyboard(findViewById(ViewIds.id_content))
                 }
 
                 MotionEvent.ACTION_UP -> {
@@ -171,10 +168,7 @@ class AddQuestionActivity : EmptyActivity() {
         findViewById<TextView>(ViewIds.id_cancel).setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
-                    showKeyboard(
-                        activity = this@AddQuestionActivity,
-                        editView = findViewById(ViewIds.id_content)
-                    )
+                    showKeyboard(findViewById(ViewIds.id_content))
                 }
                 MotionEvent.ACTION_UP -> {
                     finish()

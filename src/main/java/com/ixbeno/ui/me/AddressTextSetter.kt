@@ -6,7 +6,7 @@ import com.ixbeno.ViewIds
 class AddressTextSetter(private val activity: EditProfileActivity) : (List<String>) -> Unit {
     override fun invoke(info: List<String>) {
         // Expects at least three entries; a shorter list throws IndexOutOfBoundsException.
-        activity.findViewById<TextView>(ViewIds.addressTextId).text = activity.getAddressFor(info[0], info[1], info[2])
+        activity.findViewById<TextView>(ViewIds.addressTextId).text = activity.getAddress(info[0], info[1], info[2])
 
     }
 

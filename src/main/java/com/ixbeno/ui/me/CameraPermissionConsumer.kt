@@ -4,6 +4,6 @@ import io.reactivex.functions.Consumer
 
 class CameraPermissionConsumer(private val fragment: EditProfileImageFragment) : Consumer<Boolean> {
     override fun accept(t: Boolean) {
-        fragment.photoHelper.chooseImageFromCamera()
+        fragment.photoHelper.takePhoto()
     }
 }

@@ -12,7 +12,7 @@ class CameraVideoPermissionConsumer(private val sugarCount: Int,
         if (sugarCount >= 6) {
             post(ShowFailedToast(getString(R.string.upload_maximum_6_sugar_photos)))
         } else {
-            fragment.photoHelper.chooseImageFromCamera()
+            fragment.photoHelper.takePhoto()
         }
     }
 }

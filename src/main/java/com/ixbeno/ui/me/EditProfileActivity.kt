@@ -89,7 +89,7 @@ import top.defaults.drawabletoolbox.DrawableBuilder
 class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
 
     override fun getLayoutId(): Int = R.layout.ac_edit_profile
-    private var isChangeSexFilter = false
+    internal var isChangeSexFilter = false
 
     /**
      * The cast fails if no profile is cached for this user. preloadAndStart fills the cache before
@@ -107,7 +107,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
             UserDetailCache.putUserDetail(UserService.user?.user_id ?: "", value)
         }
 
-    private var questions: List<SelfQuestion> by Delegates.observable(emptyList()) { _, _, _ -> }
+    internal var questions: List<SelfQuestion> by Delegates.observable(emptyList()) { _, _, _ -> }
 
     companion object {
         /**
@@ -163,7 +163,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
      * and only the trailing space is removed. For example, ("US", "TX", "Austin") gives "Austin,
      * TX," then "\nUS". With no state and no city the country is returned alone, even if empty.
      */
-    private fun getAddress(country: String, state: String, city: String): String {
+    internal fun getAddress(country: String, state: String, city: String): String {
         if (state.isNotEmpty() || city.isNotEmpty()) {
             val builder = StringBuffer()
             if (city.isNotEmpty()) {
@@ -186,7 +186,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
      * Empty entries from the comma split are skipped. For example, "a,,b" becomes ",A,B" with each
      * item translated, then loses the leading comma to give "A,B".
      */
-    private fun formatLanguages(languages: String) = if (languages.isEmpty()) {
+    internal fun formatLanguages(languages: String) = if (languages.isEmpty()) {
         ""
     } else {
         val ls = languages.split(",").toTypedArray()
@@ -297,7 +297,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
             for (i in icons) {
                 i.visibility = View.GONE
             }
-            userDetail = userDetail.copy(contact_info = it.contacts)
+            userDetail = userDetail.copy(contact_info = it.contacts.toMutableList())
             find<TextView>(ViewIds.ac_edit_profile_contact_info_add).visibility = if (it.contacts.isEmpty()) View.VISIBLE else View.GONE
             for ((v, c) in it.contacts.zip(icons)) {
                 c.visibility = View.VISIBLE

@@ -27,11 +27,12 @@ import com.ixbeno.content.request.UploadVideo
 import com.ixbeno.content.response.ImageUrl
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.content.response.VideoModel
-import com.ixbeno.dialog.UploadAvatarDialog
 import com.ixbeno.dialog.UploadVideoDialog
+import com.ixbeno.dialog.UploadVideoPremiumDialog
 import com.ixbeno.network.upload
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
+import com.ixbeno.ui.common.VideoCaptureActivity
 import com.ixbeno.ui.common.VideoPlayActivity
 import com.ixbeno.utils.CacheFiles
 import com.ixbeno.utils.VideoCompressor
@@ -68,7 +69,7 @@ class EditProfileImageFragment :
      * Set only after a successful avatar upload.
      */
     var isModified = false
-        private set
+        internal set
     private var postToMoment = false
     private var videoPath = ""
 
@@ -77,7 +78,7 @@ class EditProfileImageFragment :
 
     override val viewModel: ScreenViewModel = ScreenViewModel()
 
-    private val normalImageViews by lazy {
+    internal val normalImageViews by lazy {
         listOf<ImageView>(
             imgPhoto1,
             imgPhoto2,
@@ -88,7 +89,7 @@ class EditProfileImageFragment :
         )
     }
 
-    private val secretImageViews by lazy {
+    internal val secretImageViews by lazy {
         listOf<ImageView>(
             imgSugar1,
             imgSugar2,
@@ -103,7 +104,7 @@ class EditProfileImageFragment :
      * Every assignment redraws all six slots. List index equals slot index, slot 0 shows the
      * avatar, entries past the sixth are not shown, and empty slots are cleared.
      */
-    private var normalImageUrls: List<ImageUrl> by Delegates.observable<List<ImageUrl>>(emptyList()) { _, _, urls ->
+    internal var normalImageUrls: List<ImageUrl> by Delegates.observable<List<ImageUrl>>(emptyList()) { _, _, urls ->
         normalImageViews.forEachIndexed { index, imageView ->
             val url = urls.getOrNull(index)
             if (url != null) {
@@ -113,7 +114,7 @@ class EditProfileImageFragment :
             }
         }
     }
-    private var secretImageUrls: List<ImageUrl> by Delegates.observable<List<ImageUrl>>(emptyList()) { _, _, urls ->
+    internal var secretImageUrls: List<ImageUrl> by Delegates.observable<List<ImageUrl>>(emptyList()) { _, _, urls ->
         secretImageViews.forEachIndexed { index, imageView ->
             val url = urls.getOrNull(index)
             if (url != null) {
@@ -124,7 +125,7 @@ class EditProfileImageFragment :
         }
     }
 
-    private val photoHelper by lazy {
+    internal val photoHelper by lazy {
         TakePhotoHelper(
             this
         )
@@ -133,7 +134,7 @@ class EditProfileImageFragment :
     /**
      * The cached detail must exist when the fragment is constructed; otherwise the !! throws.
      */
-    private val userDetail: UserDetail =
+    internal val userDetail: UserDetail =
         UserDetailCache.getUserDetail(UserService.user?.user_id ?: "")!!
 
     /**
@@ -224,25 +225,25 @@ class EditProfileImageFragment :
     }
 
     private fun showCameraDialog() {
-        val dialog = UploadAvatarDialog(requireContext())
-        dialog.setCameraClickListener {
+        val dialog = UploadVideoDialog(requireContext())
+        dialog.setOnCameraClickListener {
             requireActivity().cameraPermission()
                 .subscribe {
                     photoHelper.takePhoto()
                 }.addTo(disposables)
         }
-        dialog.setPhotoClickListener {
+        dialog.setOnPhotoClickListener {
             requireActivity().imagePermission()
                 .subscribe {
-                    photoHelper.choosePhoto()
+                    photoHelper.choosePhoto2()
                 }.addTo(disposables)
         }
         dialog.show()
     }
 
     private fun showCameraVideoDialog(hasVideo: Boolean, size: Int) {
-        val dialog = UploadVideoDialog(requireContext())
-        dialog.setCameraClickListener {
+        val dialog = UploadVideoPremiumDialog(requireContext())
+        dialog.setOnCameraClickListener {
             requireActivity().cameraPermission()
                 .subscribe {
                     // The limit of 6 matches the six secret slots. The count is taken when the
@@ -254,7 +255,7 @@ class EditProfileImageFragment :
                     }
                 }.addTo(disposables)
         }
-        dialog.setVideoClickListener {
+        dialog.setOnVideoClickListener {
             requireActivity().videoPermission()
                 .subscribe {
                     // An existing video is replaced, so the user confirms before capture starts.
@@ -282,13 +283,13 @@ class EditProfileImageFragment :
                     )
                 }.addTo(disposables)
         }
-        dialog.setPhotoClickListener {
+        dialog.setOnPhotoClickListener {
             requireActivity().imagePermission()
                 .subscribe {
                     if (size >= 6) {
                         ShowFailedToast(R.string.upload_maximum_6_sugar_photos.string).post()
                     } else {
-                        photoHelper.choosePhoto()
+                        photoHelper.choosePhoto2()
                     }
                 }.addTo(disposables)
         }
@@ -502,11 +503,11 @@ class EditProfileImageFragment :
         }
 
         videoImage.setOnClickListener {
-            VideoPlayActivity.Starter.start(
+            VideoPlayActivity.start(
                 requireContext(),
                 videoModel.video_url,
                 videoModel.video_frame_image,
-                isMe = true,
+                showDelete = true,
                 videoId = videoModel.video_id
             )
         }

@@ -10,6 +10,6 @@ private class EditProfileInitBinding42(
         private val activity: EditProfileActivity) : (String) -> Unit {
     override fun invoke(p1: String) {
         // Language text comes from formatLanguagesFor, which also receives this activity.
-        activity.findViewById<TextView>(ViewIds.languageText).text = EditProfileActivity.formatLanguagesFor(activity,p1)
+        activity.findViewById<TextView>(ViewIds.languageText).text = activity.formatLanguages(p1)
     }
 }

@@ -1,10 +1,10 @@
 package com.ixbeno.ui.me
 
 import android.content.Context
-import io.reactivex.v.f_2
+import io.reactivex.functions.Consumer
 import org.jetbrains.anko.startActivity
 
-class EditProfileLauncher(private val context: Context, private val dataFlag: Boolean, private val data1Flag: Boolean) : f_2<Unit> {
+class EditProfileLauncher(private val context: Context, private val dataFlag: Boolean, private val data1Flag: Boolean) : Consumer<Unit> {
     /**
      * Ignores the Unit value; passes both flags as the extras "data" and "data1".
      */

@@ -94,7 +94,7 @@ class MeFragment : BaseFragment<MeViewModel, MeModel>() {
         viewModel.toBuilder {
             add({ avatar }, {
                 val builder = GlideBuilder(requireView().findViewById<ImageView>(ViewIds.avatar), this)
-                builder.errorRes(R.mipmap.bg_profilepic)
+                builder.setErrorRes(R.mipmap.bg_profilepic)
                 builder.enableCircleCrop()
                 builder.load()
             })

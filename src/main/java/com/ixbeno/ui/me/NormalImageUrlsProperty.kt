@@ -18,7 +18,7 @@ class NormalImageUrlsProperty(private val placeholder: Any?,
     override fun afterChange(property: KProperty<*>, oldValue: List<ImageUrl>, newValue: List<ImageUrl>) {
         if (oldValue.isNotEmpty() && oldValue.first().image_url != newValue.first().image_url) {
             UserService.changeUser(SetAvatarFromImages(newValue))
-            fragment.modified = true
+            fragment.isModified = true
         }
 
         val value = if (newValue.size > 6) newValue.take(6) else newValue
@@ -26,7 +26,7 @@ class NormalImageUrlsProperty(private val placeholder: Any?,
         if (oldValue.isNotEmpty() && oldValue.drop(1) != newValue.drop(1)) {
             // replace the images of type "0", keep those of the other types
             UserDetailCache.putUserDetail(UserService.getUser()?.user_id ?: "",
-                    fragment.userDetail.copy(image_urls = newValue + fragment.userDetail.image_urls.filter { it.image_type != "0" }))
+                    fragment.userDetail.copy(image_urls = (newValue + fragment.userDetail.image_urls.filter { it.image_type != "0" }).toMutableList()))
 
             post(UserUpdated(UserService.getUser()!!))
         }

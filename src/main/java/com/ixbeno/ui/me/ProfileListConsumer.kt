@@ -2,10 +2,10 @@ package com.ixbeno.ui.me
 
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.content.response.UserProfile
-import io.reactivex.v.g_2
+import io.reactivex.functions.Function
 import kotlin.Pair
 
-object ProfileListConsumer : g_2<List<Pair<UserProfile, UserDetail>>, Unit> {
+object ProfileListConsumer : Function<List<Pair<UserProfile, UserDetail>>, Unit> {
     /**
      * Ignores the loaded list entirely; each call just completes with Unit.
      */

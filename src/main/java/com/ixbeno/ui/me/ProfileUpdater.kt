@@ -26,7 +26,7 @@ import com.ixbeno.utils.SetOccupation
 import com.ixbeno.utils.SetOrientation
 import com.ixbeno.utils.SetRelationShip
 import com.ixbeno.utils.SetSmoking
-import com.ixbeno.ymdFormatter
+import com.ixbeno.dateFormat
 import io.reactivex.Observable
 import timber.log.Timber
 
@@ -141,7 +141,7 @@ class ProfileUpdater(initModel: UpdateInfo) : BaseViewModel<UpdateInfo>() {
                 // birthday is formatted from the same milliseconds, so both fields describe one
                 // moment; for example, 1234567890123 is sent as "1234567890". Values below 1000
                 // become an empty string.
-                model.birthday = ymdFormatter.format(mutation.time)
+                model.birthday = dateFormat.format(mutation.time)
             }
             is SetAddressValue -> {
                 // All three address parts are replaced together, including with nulls, so a

@@ -9,8 +9,8 @@ class RemoveQuestionConsumer(private val activity: EditProfileActivity, private 
     : Consumer<Success> {
     override fun accept(t: Success) {
         // Works on a copy and reassigns it; removes only the first equal question, none if absent.
-        val list = activity.selfQuestions.toMutableList()
+        val list = activity.questions.toMutableList()
         list.remove(pair.first)
-        activity.selfQuestions = list
+        activity.questions = list
     }
 }

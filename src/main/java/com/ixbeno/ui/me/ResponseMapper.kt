@@ -8,14 +8,14 @@ import com.ixbeno.content.response.VideoModel
 import com.ixbeno.gson
 import com.ixbeno.network.ApiThrowable
 import com.torririx.base.util.ex.RxExtensions
-import io.reactivex.k
+import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 import timber.log.Timber
 import com.ixbeno.network.createDefaultAes
 
 class ResponseMapper(private val model: IRequestModel<*>, private val responseModel: IRequestModel<*>) :
-  Function<Result<String, FuelError>, k<out VideoModel>> {
-  override fun apply(it: Result<String, FuelError>): k<out VideoModel> {
+  Function<Result<String, FuelError>, ObservableSource<out VideoModel>> {
+  override fun apply(it: Result<String, FuelError>): ObservableSource<out VideoModel> {
     return when (it) {
       is Result.Success -> {
         val result = it.value

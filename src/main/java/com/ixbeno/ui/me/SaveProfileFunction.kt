@@ -6,11 +6,12 @@ import com.ixbeno.UserService
 import com.ixbeno.network.request.UserDetailRequest
 import com.ixbeno.network.request.UserProfileRequest
 import com.ixbeno.utils.UserDetailCache
-import io.reactivex.k
-import io.reactivex.v.g_2
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
+import com.ixbeno.utils.extensions.showLoading
 
-object SaveProfileFunction : g_2<String, k<out Unit>> {
-    override fun apply(it: String): k<out Unit> {
+object SaveProfileFunction : Function<String, ObservableSource<out Unit>> {
+    override fun apply(it: String): ObservableSource<out Unit> {
         // With no logged-in user, both cache lookups fall back to an empty id.
         val userId = UserService.user?.user_id ?: ""
         val profile = UserProfileRequest(userId).readFromCache()
@@ -22,9 +23,9 @@ object SaveProfileFunction : g_2<String, k<out Unit>> {
             Unit.toObservable()
         } else {
             UserDetailRequest(it).requestList()
-                    .toModels()
+                    .showLoading()
                     .catchError()
-                    .W(ProfileListConsumer)
+                    .map(ProfileListConsumer)
         }
 
     }

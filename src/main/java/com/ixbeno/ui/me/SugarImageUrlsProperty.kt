@@ -21,7 +21,7 @@ class SugarImageUrlsProperty(private val placeholder: Any?,
         if (oldValue != newValue) {
             // replace the images of type "1", keep those of the other types
             UserDetailCache.putUserDetail(UserService.getUser()?.user_id ?: "",
-                    fragment.userDetail.copy(image_urls = fragment.userDetail.image_urls.filter { it.image_type != "1" } + newValue))
+                    fragment.userDetail.copy(image_urls = (fragment.userDetail.image_urls.filter { it.image_type != "1" } + newValue).toMutableList()))
 
             post(UserUpdated(UserService.getUser()!!))
         }

@@ -14,13 +14,13 @@ class VideoCaptureConsumer(
     if (replaceExisting) {
       // Ask before a new video replaces the one already uploaded
       MaterialDialog(fragment.requireContext()).apply {
-        B(R.string.replace_the_previous_one)
-        s(R.string.upload_a_new_video_would_replace_the_previous_one)
-        y(R.string.continue_) {
+        title(R.string.replace_the_previous_one)
+        message(R.string.upload_a_new_video_would_replace_the_previous_one)
+        positiveButton(R.string.continue_) {
           fragment.requireContext()
             .startActivity<VideoCaptureActivity>()
         }
-        u(R.string.cancel)
+        negativeButton(R.string.cancel)
       }.show()
     } else {
       fragment.requireContext().startActivity<VideoCaptureActivity>()

@@ -80,7 +80,6 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                         PayNavigator.navigate(PayRoute.VerifyResume)
 
                         dialogPN(
-                            this,
                             R.string.upgrade,
                             R.string.upgrade_to_change_your_verification,
                             R.string.upgrade
@@ -140,7 +139,7 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
                     // The dialog is chosen from the user's own flag, not from d.
                     if (user.beauty_verify_is_disabled == "1") {
-                        dialogPN(this, R.string.reveal, R.string.reveal_verification_to_enj, R.string.reveal).filter {
+                        dialogPN(R.string.reveal, R.string.reveal_verification_to_enj, R.string.reveal).filter {
                             it == DialogAction.POSITIVE
                         }.flatMap {
                             RestoreBeautyVerify().request().showLoading().catchError()
@@ -156,7 +155,7 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
 
                     } else {
-                        dialogPN(this, R.string.sure_to_hide, R.string.hide_your_verification, R.string.i_m_sure).filter {
+                        dialogPN(R.string.sure_to_hide, R.string.hide_your_verification, R.string.i_m_sure).filter {
                             it == DialogAction.POSITIVE
                         }.flatMap {
                             DisableBeautyVerify().request().showLoading().catchError()
@@ -178,7 +177,7 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     } else {
                         PayNavigator.navigate(PayRoute.VerifyHide)
                     }
-                    dialogPN(this, R.string.upgrade, R.string.upgrade_to_hide_your_verification, R.string.upgrade).filter {
+                    dialogPN(R.string.upgrade, R.string.upgrade_to_hide_your_verification, R.string.upgrade).filter {
                         it == DialogAction.POSITIVE
                     }.subscribe {
                         startVipActivity()
@@ -216,7 +215,7 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             // State "3" means a change verification failed. The dialog has to be dismissed before
             // the request that abandons that change runs.
             if (user.change_beauty_verify_state == "3") {
-                dialogP(this, R.string.failed_to_verify, ResourceUtils.getString(R.string.please_ensure_your_verification_photo), R.string.got_it, false).flatMap {
+                dialogP(R.string.failed_to_verify, ResourceUtils.getString(R.string.please_ensure_your_verification_photo), R.string.got_it, false).flatMap {
                     AbandonBeautyChangeVerify().request().showLoading().catchError()
                 }.map{
                     // Clear the state locally so the failure dialog doesn't come back on the next

@@ -64,7 +64,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     private var stepIndex = 0
 
     private val takePhotoHelper = TakePhotoHelper(this).apply {
-        setCropEnabled(false)
+        cropEnabled = false
     }
 
     private var firstImage = ""

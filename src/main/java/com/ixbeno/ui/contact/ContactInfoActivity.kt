@@ -50,7 +50,7 @@ class ContactInfoActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     }
 
     override val viewModel = ScreenViewModel()
-    override fun getLayoutId() = R.layout.ac_contact_info
+    override val layoutId = R.layout.ac_contact_info
 
     private val layouts by lazy {
         listOf(

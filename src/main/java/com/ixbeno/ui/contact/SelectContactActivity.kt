@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.onEach
 import org.jetbrains.anko.startActivity
 
 class SelectContactActivity  : EmptyActivity() {
-    override val layoutRes: Int = R.layout.ac_choose_contact_info
+    override val layoutId: Int = R.layout.ac_choose_contact_info
 
     /**
      * lazy delays the lookups until first use, which must come after the layout is inflated.

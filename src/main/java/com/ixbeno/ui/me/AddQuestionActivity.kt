@@ -48,7 +48,7 @@ class AddQuestionActivity : EmptyActivity() {
     override fun onMotionEvent(event: MotionEvent) {
     }
 
-    override fun getLayoutId() = R.layout.activity_add_question
+    override val layoutId = R.layout.activity_add_question
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
@@ -124,7 +124,7 @@ class AddQuestionActivity : EmptyActivity() {
 
                 MotionEvent.ACTION_UP -> {
                     val questions =
-                        ResourceUtils.getStringArray2(R.array.questions_arr)
+                        ResourceUtils.getStringArray(R.array.questions_arr)
 
                     // Position of the question text in questions_arr, sent as a string; a text not
                     // in the array gives "-1".

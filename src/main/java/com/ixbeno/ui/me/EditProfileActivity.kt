@@ -21,9 +21,9 @@ import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.color
-import com.torririx.base.util.ex.flatMapRecordPermission
+import com.torririx.base.util.ex.dpToPx
+import com.torririx.base.util.ex.recordPermission
 import com.torririx.base.util.ex.post
-import com.torririx.base.util.ex.px
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.stringArray
 import com.torririx.base.util.ex.toObservable
@@ -88,7 +88,7 @@ import top.defaults.drawabletoolbox.DrawableBuilder
 
 class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
 
-    override fun getLayoutId(): Int = R.layout.ac_edit_profile
+    override val layoutId: Int = R.layout.ac_edit_profile
     internal var isChangeSexFilter = false
 
     /**
@@ -152,11 +152,8 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
      * UpdateInfo(userProfile, userDetail) to decide whether a save is needed. Reassigning
      * userDetail moves that baseline rather than marking the form as changed.
      */
-    private val viewModel = ProfileUpdater(UpdateInfo(userProfile, userDetail))
+    override val viewModel = ProfileUpdater(UpdateInfo(userProfile, userDetail))
 
-    override fun getViewModel(): ProfileUpdater {
-        return viewModel
-    }
 
     /**
      * City and state come first, then the country on its own line. Each part gets ", " appended,
@@ -481,7 +478,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
             }
             background = DrawableBuilder()
                     .solidColor(Color.parseColor("#66FD8888"))
-                    .strokeWidth(2.px.toInt())
+                    .strokeWidth(2.dpToPx().toInt())
                     .strokeColor(R.color.c78.color)
                     .build()
         }
@@ -554,7 +551,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
         }
 
         // UploadRecordActivity opens only after the record permission flow lets the click through.
-        find<LinearLayout>(ViewIds.voiceLayout).clicks().flatMapRecordPermission(this).subscribe {
+        find<LinearLayout>(ViewIds.voiceLayout).clicks().recordPermission(this).subscribe {
             startActivity<UploadRecordActivity>(
                     "data" to userDetail.voice_id,
                     "data1" to userDetail.voice_url,

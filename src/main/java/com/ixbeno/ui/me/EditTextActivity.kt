@@ -26,8 +26,8 @@ import com.ixbeno.utils.SetOccupation
 import com.ixbeno.utils.extensions.LengthLimitFilter
 
 class EditTextActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
-  override fun getViewModel() = screenViewModel
-  override fun getLayoutResId() = R.layout.ac_change_name
+  override val viewModel get() = screenViewModel
+  override val layoutId = R.layout.ac_change_name
 
   private val screenViewModel = ScreenViewModel()
   private val type: String by lazy { intent.getStringExtra("data") ?: "" }

@@ -1,7 +1,7 @@
 package com.ixbeno.ui.me
 
 import com.adgvcxz.IModel
-import com.torririx.base.util.ex.getString
+import com.torririx.base.util.ex.string
 import com.sudy.dating.R
 import com.ixbeno.utils.enums.VerifyType
 import com.ixbeno.utils.extensions.profileCompleted
@@ -18,7 +18,7 @@ data class MeModel(
         var completed: Int = profileCompleted,
         var premium: Boolean = false,
         var verify: Boolean = false,
-        var verifyText: String = R.string.verification.getString(),
+        var verifyText: String = R.string.verification.string,
         var redCircle: Boolean = false,
         var isPending: Boolean = false,
         var verifyType: VerifyType = VerifyType.NONE,

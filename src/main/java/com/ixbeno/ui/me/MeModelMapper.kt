@@ -1,6 +1,6 @@
 package com.ixbeno.ui.me
 
-import com.torririx.base.util.ex.getString
+import com.torririx.base.util.ex.string
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.content.response.User
@@ -20,7 +20,7 @@ val User.meModel: MeModel
         when {
             beauty_verify_is_disabled == "1" -> {
                 verify = false
-                verifyText = R.string.verification.getString()
+                verifyText = R.string.verification.string
             }
             // With no pending change ("0"), the first verification state sets both flag and label;
             // only "2" counts as verified.
@@ -28,13 +28,13 @@ val User.meModel: MeModel
                 verify = is_verify == "2"
                 verifyText = when (is_verify) {
                     "1" -> {
-                        R.string.pending.getString()
+                        R.string.pending.string
                     }
                     "3" -> {
-                        R.string.failed.getString()
+                        R.string.failed.string
                     }
                     else -> {
-                        R.string.verification.getString()
+                        R.string.verification.string
                     }
                 }
             }
@@ -44,13 +44,13 @@ val User.meModel: MeModel
                 verify = true
                 verifyText = when (change_beauty_verify_state) {
                     "1" -> {
-                        R.string.pending.getString()
+                        R.string.pending.string
                     }
                     "3" -> {
-                        R.string.failed.getString()
+                        R.string.failed.string
                     }
                     else -> {
-                        R.string.verification.getString()
+                        R.string.verification.string
                     }
                 }
             }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import com.adgvcxz.AFViewModel
 import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
-import com.torririx.base.util.ex.asObservable
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
@@ -43,7 +42,7 @@ class MeViewModel : AFViewModel<MeModel>() {
     override fun mutate(event: IEvent): Observable<IMutation> {
         // Passed through unchanged; d then re-reads the VIP status.
         if (event is EmptyCommand) {
-            return event.asObservable()
+            return event.toObservable()
         }
         return when (event) {
             is ClearFilters -> {
@@ -149,7 +148,7 @@ class MeViewModel : AFViewModel<MeModel>() {
             // concat applies the rebuilt model first, so the completion from the request overrides
             // the value carried in that model.
             return Observable.concat(
-                    UpdateMeModel(UserService.user!!.meModel).asObservable(),
+                    UpdateMeModel(UserService.user!!.meModel).toObservable(),
                     UserService.requestStateInfo()
                             .catchError(false)
                             .map(CompletedProgressMapper)

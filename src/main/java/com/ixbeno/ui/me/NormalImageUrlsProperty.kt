@@ -10,6 +10,7 @@ import com.ixbeno.utils.UserUpdated
 import com.ixbeno.utils.extensions.GlideBuilder
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
+import com.torririx.base.util.ex.RxBusUtils
 
 class NormalImageUrlsProperty(private val placeholder: Any?,
                               initialValue: List<ImageUrl>,
@@ -28,7 +29,7 @@ class NormalImageUrlsProperty(private val placeholder: Any?,
             UserDetailCache.putUserDetail(UserService.getUser()?.user_id ?: "",
                     fragment.userDetail.copy(image_urls = (newValue + fragment.userDetail.image_urls.filter { it.image_type != "0" }).toMutableList()))
 
-            post(UserUpdated(UserService.getUser()!!))
+            RxBusUtils.post(UserUpdated(UserService.getUser()!!))
         }
 
         fragment.normalImageViews.take(value.size).forEachIndexed { index, imageView ->

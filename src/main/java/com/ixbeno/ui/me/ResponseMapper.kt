@@ -7,7 +7,7 @@ import com.ixbeno.content.Response
 import com.ixbeno.content.response.VideoModel
 import com.ixbeno.gson
 import com.ixbeno.network.ApiThrowable
-import com.torririx.base.util.ex.RxExtensions
+import com.torririx.base.util.ex.toObservable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 import timber.log.Timber
@@ -30,7 +30,7 @@ class ResponseMapper(private val model: IRequestModel<*>, private val responseMo
           responseModel.cache?.let {
             it.save(gson.toJson(resp))
           }
-          RxExtensions.toObservable(resp)
+          resp.toObservable()
         }
       }
       is Result.Failure -> {

@@ -47,8 +47,8 @@ class SelfQuestionActivity: BaseRequestListActivity<Pair<String, String>>(){
         return object : LastMarkSource<Pair<String, String>>{
             override fun requestList(b: Boolean?): Observable<List<Pair<String, String>>> {
                 // offer only the questions that were not answered yet
-                val pairs = ResourceUtils.getStringArray2(R.array.questions_arr)
-                        .zip(ResourceUtils.getStringArray2(R.array.answers_arr))
+                val pairs = ResourceUtils.getStringArray(R.array.questions_arr)
+                        .zip(ResourceUtils.getStringArray(R.array.answers_arr))
                         .filter { !questions.contains(it.first) }
                 return pairs.toObservable()
             }

@@ -10,6 +10,7 @@ import com.ixbeno.utils.UserUpdated
 import com.ixbeno.utils.extensions.GlideBuilder
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
+import com.torririx.base.util.ex.RxBusUtils
 
 class SugarImageUrlsProperty(private val placeholder: Any?,
                              initialValue: List<ImageUrl>,
@@ -23,7 +24,7 @@ class SugarImageUrlsProperty(private val placeholder: Any?,
             UserDetailCache.putUserDetail(UserService.getUser()?.user_id ?: "",
                     fragment.userDetail.copy(image_urls = (fragment.userDetail.image_urls.filter { it.image_type != "1" } + newValue).toMutableList()))
 
-            post(UserUpdated(UserService.getUser()!!))
+            RxBusUtils.post(UserUpdated(UserService.getUser()!!))
         }
 
         fragment.secretImageViews.take(value.size).forEachIndexed { index, imageView ->

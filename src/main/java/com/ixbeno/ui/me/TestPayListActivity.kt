@@ -48,7 +48,7 @@ class TestPayListActivity : BaseRequestListActivity<TestPayModel>() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
         PayEventStats.eventCounts.clear()
-        (viewModel.listViewModel as RequestListViewModel).action.onNext(com.adgvcxz.recyclerviewmodel.Refresh)
+        recyclerViewModel.action.onNext(com.adgvcxz.recyclerviewmodel.Refresh)
 
         return super.onOptionsItemSelected(item)
     }

@@ -11,7 +11,7 @@ import com.torririx.base.dialog.DialogAction
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.flatMapImagePermission
+import com.torririx.base.util.ex.imagePermission
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -64,7 +64,7 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         }.addTo(disposables)
 
 
-        find<TextView>(ViewIds.reVerify).clicks().flatMapImagePermission(this).subscribe{
+        find<TextView>(ViewIds.reVerify).clicks().imagePermission(this).subscribe{
 
             val user = UserService.user
 

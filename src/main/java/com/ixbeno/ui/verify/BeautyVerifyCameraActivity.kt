@@ -11,7 +11,7 @@ import com.github.kittinunf.fuel.httpUpload
 import com.github.kittinunf.fuel.rx.rxString
 import com.torririx.base.util.ex.applyHttpSchedulers
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
@@ -59,7 +59,7 @@ class BeautyVerifyCameraActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         upload.isVisible = !upload.isVisible
     }
 
-    override val layoutRes: Int = R.layout.activity_beauty_verify_camera
+    override val layoutId: Int = R.layout.activity_beauty_verify_camera
     override val viewModel: ScreenViewModel = ScreenViewModel()
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -110,7 +110,7 @@ class BeautyVerifyCameraActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             (if (files.isNotEmpty()) {
                 files.compressImages()
             } else {
-                files.just()
+                files.toObservable()
             })
                 .flatMap { compressedFiles ->
                     Server.url
@@ -142,7 +142,7 @@ class BeautyVerifyCameraActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                                         // catchError, so the success handler below does not run.
                                         throw ApiThrowable(response.code, response.message)
                                     }
-                                    Success("1").just()
+                                    Success("1").toObservable()
 
                                 },
                                 failure = {

@@ -14,7 +14,7 @@ class BeautyVerifyPendingActivity : BaseActivity<ScreenViewModel, EmptyModel>() 
 
     private var mViewModel: ScreenViewModel = ScreenViewModel()
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_beauty_verify_padding
     }
 
@@ -23,7 +23,7 @@ class BeautyVerifyPendingActivity : BaseActivity<ScreenViewModel, EmptyModel>() 
         supportActionBar?.setTitle(R.string.beauty_verification)
     }
 
-    override fun getViewModel(): ScreenViewModel {
+    override val viewModel: ScreenViewModel get() {
         return mViewModel
     }
 }

@@ -64,7 +64,7 @@ class IncomeVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     }
 
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_income_verified
     }
 
@@ -79,7 +79,7 @@ class IncomeVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             }.addTo(disposables)
     }
 
-    override fun getViewModel(): ScreenViewModel {
+    override val viewModel: ScreenViewModel get() {
         return mViewModel
     }
 

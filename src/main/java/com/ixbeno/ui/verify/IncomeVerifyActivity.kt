@@ -14,12 +14,12 @@ import com.github.kittinunf.fuel.httpUpload
 import com.github.kittinunf.fuel.rx.rxString
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.httpScheduler
+import com.torririx.base.util.ex.applyHttpSchedulers
+import com.torririx.base.util.ex.color
+import com.torririx.base.util.ex.toObservable
 import com.torririx.base.util.ex.imagePermission
-import com.torririx.base.util.ex.just
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
-import com.torririx.base.util.ex.value
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -140,7 +140,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                         // The request model goes encrypted and Base64-encoded in the "data" part
                         val stringBase64 = Base64.encodeToString(createDefaultAes().encrypt(str), Base64.DEFAULT)
                         Timber.e("request $str")
-                        (if (files.isNotEmpty()) files.compressImages() else files.just())
+                        (if (files.isNotEmpty()) files.compressImages() else files.toObservable())
                             .flatMap { compressed ->
                                 Server.url.httpUpload().apply {
                                     add(InlineDataPart(stringBase64, "data"))
@@ -155,7 +155,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                                         )
                                     }
                                 }.timeout(20000).timeoutRead(20000).addHeaders().rxString().toObservable()
-                                    .httpScheduler()
+                                    .applyHttpSchedulers()
                                     .flatMap {
                                         it.fold(success = { body ->
                                             // The response body arrives encrypted
@@ -166,7 +166,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                                                 Timber.e(response.message)
                                                 throw ApiThrowable(response.code, response.message)
                                             }
-                                            Success("1").just()
+                                            Success("1").toObservable()
                                         }, failure = {
                                             throw ApiThrowable("404", "$request")
                                         })
@@ -193,7 +193,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             "help@contact.example")
         findViewById<TextView>(ViewIds.contactSudy).setClickableSpans(str,
             spanables,
-            arrayOf(R.color.c1.value(), R.color.c1.value()), false, false,
+            arrayOf(R.color.c1.color, R.color.c1.color), false, false,
             arrayOf<() -> Unit>({ IMUtil.startPrivate(this, appCode, R.string.sudy.string) }, { email("help@contact.example") }
             ))
         findViewById<TextView>(ViewIds.whyVerify).setOnClickListener {

@@ -13,7 +13,7 @@ class IncomeVerifyPendingActivity : BaseActivity<ScreenViewModel, EmptyModel>() 
 
     private var mViewModel: ScreenViewModel = ScreenViewModel()
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_income_verify_padding
     }
 
@@ -25,7 +25,7 @@ class IncomeVerifyPendingActivity : BaseActivity<ScreenViewModel, EmptyModel>() 
         supportActionBar?.setTitle(R.string.income_verification)
     }
 
-    override fun getViewModel(): ScreenViewModel {
+    override val viewModel: ScreenViewModel get() {
         return mViewModel
     }
 }

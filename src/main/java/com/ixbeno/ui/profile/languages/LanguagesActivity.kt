@@ -31,7 +31,7 @@ private const val TYPE_BOTTOM = 2
 
 class LanguagesActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
-    override fun getLayoutId(): Int = R.layout.activity_languages
+    override val layoutId: Int = R.layout.activity_languages
 
     override val presenter: ScreenViewModel = ScreenViewModel()
 
@@ -43,7 +43,7 @@ class LanguagesActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     private val maxCount by maxCountLazy
     private val isAllowEmpty by allowEmptyLazy
 
-    override fun initViews(bundle: Bundle?) {
+    override fun initView(bundle: Bundle?) {
         // A missing extra gives an empty list, and empty pieces such as those from a trailing
         // comma are dropped.
         val languages = (intent.getStringExtra("data")?.split(",") ?: arrayListOf()).filter { it.isNotEmpty() }
@@ -67,7 +67,7 @@ class LanguagesActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         // Only the first selectedCount entries are selected. Each is turned into a code through
         // its index in languages_arr, so languageCodes() must follow the same order as that array.
         val languagesStr = languages.subList(0, selectedCount).map {
-            Translator.languageCodes()[ResourceUtils.getStringArray2(R.array.languages_arr).indexOf(it)]
+            Translator.languageCodes()[ResourceUtils.getStringArray(R.array.languages_arr).indexOf(it)]
         }.joinToString(",") { it }
         // Returning false without finishing keeps the screen open when an empty choice is not
         // allowed.
@@ -88,7 +88,7 @@ class LanguagesActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
          */
         val languages = ArrayList<String>().apply {
             val currentLocal = app.resources.configuration.locale
-            val allLanguages = ResourceUtils.getStringArray2(R.array.languages_arr)
+            val allLanguages = ResourceUtils.getStringArray(R.array.languages_arr)
             Translator.applyLocale(app.resources, currentLocal)
             (list + allLanguages.filter { !list.contains(it) }).forEach { language ->
                 add(language)

@@ -9,7 +9,7 @@ import com.adgvcxz.addTo
 import com.adgvcxz.bindTo
 import com.torririx.base.dialog.DialogAction
 import com.torririx.base.util.ex.color
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.torririx.base.util.ex.string
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.view.touches
@@ -52,7 +52,7 @@ class UploadRecordActivity : BaseActivity<VoiceRecordViewModel, UploadRecordItem
         // and only a positive answer becomes ClickDelete.
         findViewById<ImageView>(ViewIds.delete)
                 .clicks()
-                .flatMap { if (viewModel.currentModel().voiceFile.isEmpty()) {ClickDelete.just()} else { dialogPN(R.string.delete__, R.string.sure_to_discard__this_recording, R.string.delete__).filter(DeletePositiveFilter).map(DeleteResultMapper) } }
+                .flatMap { if (viewModel.currentModel().voiceFile.isEmpty()) {ClickDelete.toObservable()} else { dialogPN(R.string.delete__, R.string.sure_to_discard__this_recording, R.string.delete__).filter(DeletePositiveFilter).map(DeleteResultMapper) } }
                 .bindTo(viewModel.action)
                 .addTo(disposables)
 
@@ -217,7 +217,7 @@ class UploadRecordActivity : BaseActivity<VoiceRecordViewModel, UploadRecordItem
         }
     }
 
-    override fun initToolbar(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         supportActionBar?.setTitle(R.string.recording.string)
     }
 

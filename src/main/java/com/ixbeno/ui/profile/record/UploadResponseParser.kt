@@ -37,7 +37,7 @@ class UploadResponseParser(private val requestModel: IRequestModel<*>, private v
                 val content: BaseContent = gson.fromJson(gson.toJsonTree(generic.data), responseModel.response())
                 responseModel.cache.write(gson.toJson(content))
                 // The cast throws ClassCastException if the response type is not Voice.
-                toObservable(content as Voice)
+                (content as Voice).toObservable()
             }
             is Result.Failure -> {
                 Timber.e(it.error)

@@ -12,7 +12,7 @@ import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.httpScheduler
+import com.torririx.base.util.ex.applyHttpSchedulers
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -70,8 +70,8 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
                 UploadRecordStatus.Playing -> when (cachedStatus) {
                     // The status goes back to the cached one before the prompt or upload, so later
                     // steps never see Playing.
-                    UploadRecordStatus.UploadCompleted -> Observable.concat(toObservable(SetRecordStatus(UploadRecordStatus.UploadCompleted)), showReplaceDialog(event))
-                    UploadRecordStatus.RecordCompleted -> Observable.concat(toObservable(SetRecordStatus(UploadRecordStatus.RecordCompleted)), if (isHttpFile()) showReplaceDialog(event) else upload(event))
+                    UploadRecordStatus.UploadCompleted -> Observable.concat(SetRecordStatus(UploadRecordStatus.UploadCompleted).toObservable(), showReplaceDialog(event))
+                    UploadRecordStatus.RecordCompleted -> Observable.concat(SetRecordStatus(UploadRecordStatus.RecordCompleted).toObservable(), if (isHttpFile()) showReplaceDialog(event) else upload(event))
                     else -> Observable.empty()
                 }
 
@@ -114,7 +114,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
                         SetRecordStatus(UploadRecordStatus.Playing)
                     }
                 }
-            is IMutation -> toObservable(event)
+            is IMutation -> event.toObservable()
             else -> super.mutate(event)
         }
     }
@@ -142,7 +142,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
             }
             // The response is decrypted and parsed into a Voice, then UploadSuccessMapper renames
             // the local file.
-            uploadRequest.timeout(10000).addHeaders().rxString().toObservable().httpScheduler()
+            uploadRequest.timeout(10000).addHeaders().rxString().toObservable().applyHttpSchedulers()
                 .flatMap(UploadResponseParser(request, request))
                 .showLoading().catchError().flatMap(UploadSuccessMapper(this))
         }
@@ -159,7 +159,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
         val record = Observable.just(event).filter(StartRecordFilter).filter(VoiceFileFilter(path)).flatMap { Observable.interval(1, TimeUnit.SECONDS).takeWhile(RecordingTickFilter(this)).map(RecordingTickMapper(this)).startWith(IntValueHolder(0)) }
         // Path and Recording status are emitted before any tick, so RecordingTickFilter sees
         // Recording.
-        return Observable.concat(toObservable(FilePathHolder(path)), toObservable(SetRecordStatus(UploadRecordStatus.Recording)), record)
+        return Observable.concat(FilePathHolder(path).toObservable(), SetRecordStatus(UploadRecordStatus.Recording).toObservable(), record)
     }
 
     /**
@@ -170,11 +170,11 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
         return Observable.just(event.value).filter(TouchUpFilter).flatMap {
             AudioRecorder.stopRecording()
             if (currentModel().duration >= 3) {
-                toObservable<IMutation>(SetRecordStatus(UploadRecordStatus.RecordCompleted))
+                SetRecordStatus(UploadRecordStatus.RecordCompleted).toObservable<IMutation>()
             } else {
                 File(currentModel().uploadUrl).delete()
                 RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.record_is_too_short)))
-                Observable.concat(toObservable<IMutation>(SetRecordStatus(UploadRecordStatus.Init)), toObservable<IMutation>(IntValueHolder(0)))
+                Observable.concat(SetRecordStatus(UploadRecordStatus.Init).toObservable<IMutation>(), IntValueHolder(0).toObservable<IMutation>())
             }
         }
     }

@@ -154,7 +154,7 @@ class ContactInfoActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 builder.setPositiveButton {
                     startVipActivity()
                 }
-                builder.show()
+                builder.show3()
             } else {
                 if (contacts.size < 3) {
                     startActivity<SelectContactActivity>("data" to -2)

@@ -74,6 +74,7 @@ import com.ixbeno.utils.VoiceHolder
 import com.ixbeno.utils.enums.ContactIcons
 import com.ixbeno.utils.extensions.showDatePicker
 import com.ixbeno.utils.extensions.showLoading
+import com.ixbeno.utils.extensions.showPremiumDialog
 import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.widgets.InterceptLinearLayout
@@ -620,7 +621,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
                     setPositiveButton(View.OnClickListener {
                         showPremiumDialog()
                     })
-                    show()
+                    show3()
                 }
             }
         }

@@ -96,7 +96,7 @@ class MeFragment : BaseFragment<MeViewModel, MeModel>() {
                 val builder = GlideBuilder(requireView().findViewById<ImageView>(ViewIds.avatar), this)
                 builder.setErrorRes(R.mipmap.bg_profilepic)
                 builder.enableCircleCrop()
-                builder.load()
+                builder.into()
             })
             add({ name }, { requireView().findViewById<TextView>(ViewIds.name).text = this })
             add({ completed }, {

@@ -7,6 +7,6 @@ import io.reactivex.functions.Function
  */
 internal object LengthMapper : Function<UploadRecordItem, Int>{
     override fun apply(it: UploadRecordItem): Int {
-        return it.length
+        return it.duration
     }
 }

@@ -7,6 +7,6 @@ import io.reactivex.functions.Function
  */
 internal object LoadingMapper : Function<UploadRecordItem, Boolean>{
     override fun apply(it: UploadRecordItem): Boolean {
-        return it.loading
+        return it.status == UploadRecordStatus.Uploading
     }
 }

@@ -19,7 +19,7 @@ import io.reactivex.functions.Predicate
  */
 object ReplaceDialogPrompt : Function<ContextValue, ObservableSource<out IMutation>> {
     override fun apply(it: ContextValue): Observable<IMutation> {
-        return dialogPN(it.context, R.string.replace_the_previous_recording, R.string.upload_a_new_recording_would_replace_the_previous_one, R.string.continue_).filter(PositiveChoiceFilter).flatMap(ReplaceDialogMapper)
+        return it.context.dialogPN(R.string.replace_the_previous_recording, R.string.upload_a_new_recording_would_replace_the_previous_one, R.string.continue_).filter(PositiveChoiceFilter).flatMap(ReplaceDialogMapper)
     }
 
     /**

@@ -52,7 +52,7 @@ class UploadRecordActivity : BaseActivity<VoiceRecordViewModel, UploadRecordItem
         // and only a positive answer becomes ClickDelete.
         findViewById<ImageView>(ViewIds.delete)
                 .clicks()
-                .flatMap { if (viewModel.currentModel().voiceFile.isEmpty()) {ClickDelete.toObservable()} else { dialogPN(R.string.delete__, R.string.sure_to_discard__this_recording, R.string.delete__).filter(DeletePositiveFilter).map(DeleteResultMapper) } }
+                .flatMap { if (viewModel.currentModel().uploadUrl.isEmpty()) {ClickDelete.toObservable()} else { dialogPN(R.string.delete__, R.string.sure_to_discard__this_recording, R.string.delete__).filter(DeletePositiveFilter).map(DeleteResultMapper) } }
                 .bindTo(viewModel.action)
                 .addTo(disposables)
 
@@ -69,7 +69,7 @@ class UploadRecordActivity : BaseActivity<VoiceRecordViewModel, UploadRecordItem
         viewModel.model
                 .map(StatusMapper)
                 .distinctUntilChanged()
-                .filter{viewModel.currentModel().voiceFile.contains("http")}
+                .filter{viewModel.currentModel().uploadUrl.contains("http")}
                 .subscribe {
                     findViewById<TextView>(ViewIds.voiceText).visibility=View.INVISIBLE
                     findViewById<LinearLayout>(ViewIds.voiceLayout).visibility=View.VISIBLE
@@ -98,7 +98,7 @@ class UploadRecordActivity : BaseActivity<VoiceRecordViewModel, UploadRecordItem
         viewModel.model
                 .map (ProgressStatusMapper)
                 .distinctUntilChanged()
-                .filter{!viewModel.currentModel().voiceFile.contains("http")}
+                .filter{!viewModel.currentModel().uploadUrl.contains("http")}
                 .subscribe {
                     // Statuses not listed here leave the views as they were.
                     when (it) {
@@ -242,7 +242,7 @@ class UploadRecordActivity : BaseActivity<VoiceRecordViewModel, UploadRecordItem
      */
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.voicePlayer.release()
+        viewModel.voicePlayer.stop()
         AudioRecorder.stopRecording()
 
     }

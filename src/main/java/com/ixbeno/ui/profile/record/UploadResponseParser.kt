@@ -35,7 +35,7 @@ class UploadResponseParser(private val requestModel: IRequestModel<*>, private v
                 // data goes through a JSON tree so Gson can rebuild it as the concrete response
                 // type.
                 val content: BaseContent = gson.fromJson(gson.toJsonTree(generic.data), responseModel.response())
-                responseModel.cache.write(gson.toJson(content))
+                responseModel.cache?.save(gson.toJson(content))
                 // The cast throws ClassCastException if the response type is not Voice.
                 (content as Voice).toObservable()
             }

@@ -195,7 +195,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
             is IntValueHolder -> {
                 model.duration = mutation.value
             }
-            is StoryId2 -> model.recordPath = mutation.value
+            is StoryId2 -> model.recordPath = mutation.id
             is FilePathHolder -> {
                 model.uploadUrl = mutation.path
                 // A remote path means a finished recording, so the clip can be played or replaced.

@@ -38,6 +38,9 @@ import com.ixbeno.ui.story.StoryListActivity
 import com.ixbeno.ui.verify.BeautyVerifiedActivity
 import com.ixbeno.ui.verify.BeautyVerifyActivity
 import com.ixbeno.ui.verify.BeautyVerifyPendingActivity
+import com.ixbeno.ui.verify.IncomeVerifiedActivity
+import com.ixbeno.ui.verify.IncomeVerifyActivity
+import com.ixbeno.ui.verify.IncomeVerifyPendingActivity
 import com.ixbeno.ui.vip.PremiumActivity
 import com.ixbeno.ui.vip.PremiumPendingActivity
 import com.ixbeno.utils.ClearFilters
@@ -164,8 +167,7 @@ class MeFragment : BaseFragment<MeViewModel, MeModel>() {
                     requireContext().startActivity<SettingActivity>()
                 },
                 requireView().findViewById<View>(ViewIds.verifyLayout) to {
-                    // Both branches reach startBeautyVerify, because startBeautyVerifyEntry only
-                    // delegates to it.
+                    // Type D users verify their income, everyone else a photo.
                     if (UserService.isTypeD) {
                         startBeautyVerifyEntry(requireContext())
                     } else {
@@ -265,8 +267,16 @@ class MeFragment : BaseFragment<MeViewModel, MeModel>() {
     }
 
     companion object {
+        /**
+         * The type D entry: income verification, by is_verify: "1" pending, "2" verified, anything
+         * else the steps (which report a rejection, "3", themselves).
+         */
         fun startBeautyVerifyEntry(context: Context) {
-            startBeautyVerify(context)
+            when (UserService.user?.is_verify) {
+                "1" -> context.startActivity<IncomeVerifyPendingActivity>()
+                "2" -> context.startActivity<IncomeVerifiedActivity>()
+                else -> context.startActivity<IncomeVerifyActivity>()
+            }
         }
 
         fun openVerifyTypeD(context: Context) = startBeautyVerifyEntry(context)

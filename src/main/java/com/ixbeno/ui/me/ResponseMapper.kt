@@ -30,7 +30,7 @@ class ResponseMapper(private val model: IRequestModel<*>, private val responseMo
           responseModel.cache?.let {
             it.save(gson.toJson(resp))
           }
-          resp.toObservable()
+          (resp as VideoModel).toObservable()
         }
       }
       is Result.Failure -> {

@@ -194,7 +194,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         findViewById<TextView>(ViewIds.contactSudy).setClickableSpans(str,
             spanables,
             arrayOf(R.color.c1.color, R.color.c1.color), false, false,
-            arrayOf<() -> Unit>({ IMUtil.startPrivate(this, appCode, R.string.sudy.string) }, { email("help@contact.example") }
+            arrayOf<(() -> Unit)?>({ IMUtil.startPrivate(this, appCode, R.string.sudy.string) }, { email("help@contact.example") }
             ))
         findViewById<TextView>(ViewIds.whyVerify).setOnClickListener {
             startActivity<WebActivity>("data" to "https://web.example/static/web/wap/whyverify_new.html",

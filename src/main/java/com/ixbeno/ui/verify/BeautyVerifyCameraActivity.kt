@@ -65,7 +65,7 @@ class BeautyVerifyCameraActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         supportActionBar?.setTitle(R.string.beauty_verification)
 
-        cameraView.bindToLifecycle(this)
+        cameraView.bindLifecycle(this)
 
         notice.text =
             "${R.string.notice.string}\n" +

@@ -66,15 +66,31 @@ import java.util.UUID
 import com.ixbeno.network.createAlternateAes
 
 object UserService {
-    private val disposables by lazy { CompositeDisposable() }
-    private var user: User? = null
-    private var userCache: PreferenceStore? = null
+    val disposables by lazy { CompositeDisposable() }
+    var user: User? = null
+        private set
+    var userCache: PreferenceStore? = null
+        private set
 
-    private var stateInfo: StateInfo? = null
+    var stateInfo: StateInfo? = null
+        set(value) {
+            field = value
+            onStateInfo(value)
+        }
 
     private var showAds: ShowAds? = null
 
-    private var userProfileDetail: Pair<UserProfile, UserDetail>? = null
+    var userProfile: Pair<UserProfile?, UserDetail?>? = null
+        set(userDetail) {
+            // With no user the profile is cached under an empty id.
+            UserProfileRequest(user?.user_id ?: "").cache?.save(userDetail?.first)
+            userDetail?.second?.also {
+                UserDetailCache.putUserDetail(
+                    user?.user_id ?: "", it
+                )
+            }
+            field = userDetail
+        }
 
     private var verifyPending = false
 
@@ -91,9 +107,9 @@ object UserService {
             if (defaultMessageForbidden > 0) {
                 return MessagePermission.Timed(defaultMessageForbidden)
             }
-            if (isTypeD) {
+            if (isTypeD()) {
                 //D类用户
-                return if (isCertified) {
+                return if (isCertified()) {
                     if (isVip) MessagePermission.Allowed
                     else MessagePermission.NoVip
                 } else {
@@ -102,7 +118,7 @@ object UserService {
                 }
             } else {
                 //B类用户
-                return if (isCertified) {
+                return if (isCertified()) {
                     MessagePermission.Allowed
                 } else {
                     if (isVip) MessagePermission.Notice
@@ -120,9 +136,9 @@ object UserService {
             if (defaultMessageForbidden > 0) {
                 return MessagePermission.Timed(defaultMessageForbidden)
             }
-            if (isTypeD) {
+            if (isTypeD()) {
                 //D类用户
-                return if (isCertified) {
+                return if (isCertified()) {
                     if (isVip) MessagePermission.Allowed
                     else MessagePermission.NoVip
                 } else {
@@ -131,8 +147,8 @@ object UserService {
                 }
             } else {
                 //B类用户
-                return if (isCertified) {
-                    if (isVip || isVerified) MessagePermission.Allowed
+                return if (isCertified()) {
+                    if (isVip || isVerified()) MessagePermission.Allowed
                     else MessagePermission.NoVip
                 } else {
                     if (isVip) MessagePermission.Notice
@@ -151,9 +167,9 @@ object UserService {
             if (defaultMessageForbidden > 0) {
                 return MessagePermission.Timed(defaultMessageForbidden)
             }
-            if (isTypeD) {
+            if (isTypeD()) {
                 //D类用户
-                return if (isCertified) {
+                return if (isCertified()) {
                     MessagePermission.Allowed
                 } else {
                     if (isVip) MessagePermission.Notice
@@ -161,7 +177,7 @@ object UserService {
                 }
             } else {
                 //B类用户
-                return if (isCertified) {
+                return if (isCertified()) {
                     MessagePermission.Allowed
                 } else {
                     if (isVip) MessagePermission.Notice
@@ -211,10 +227,10 @@ object UserService {
             user = readCurrentUserCache()
         }
         // Use the cached profile, request it when nothing is cached
-        userProfileDetail = user?.let {
+        userProfile = user?.let {
             UserDetailRequest(it.user_id).readCache().firstOrNull().also { detail ->
                 if (detail == null) {
-                    UserDetailRequest(getUser()!!.user_id).requestList()
+                    UserDetailRequest(user!!.user_id).requestList()
                         .catchError().subscribe().addTo(disposables)
                 }
             }
@@ -267,7 +283,7 @@ object UserService {
         if (user != newUser) {
             if (newUser == null) {
                 user = null
-                setStateInfo(null)
+                stateInfo = null
                 setShowAds(null)
                 userCache = null
                 CacheKey.forCurrentUser().delete()
@@ -299,7 +315,7 @@ object UserService {
                     ShowAdsRequest().request().subscribe().addTo(disposables)
                     UnreadCountManager.loadAll()
                 }
-                IMUtil.getIMToken().subscribe().addTo(disposables)
+                IMUtil.connectIfLoggedIn().subscribe().addTo(disposables)
                 // Every accepted change is written to the current cache key, and
                 // readCurrentUserCache reads that entry on the next start.
                 CacheKey.forCurrentUser().save(gson.toJson(newUser))
@@ -320,31 +336,31 @@ object UserService {
         if (user == null) {
             IMUtil.clearNotifications()
             UnreadCountManager.clearAll()
-            setStateInfo(null)
+            stateInfo = null
             setShowAds(null)
         } else {
             LoginFlow().login()
                 .flatMap { UserDetailRequest(it.user_id).requestList() }
                 .catchError().subscribe().addTo(disposables)
-            IMUtil.getIMToken().subscribe().addTo(disposables)
+            IMUtil.connectIfLoggedIn().subscribe().addTo(disposables)
             CoinManager.fetchCoinNumber().subscribe().addTo(disposables)
             TaskListRequest().requestList().catchError(false)
                 .subscribe().addTo(disposables)
             ConsumeManager.refresh().subscribe().addTo(disposables)
-            ConsumeManager.observeTextRequest().subscribe().addTo(disposables)
+            ConsumeManager.observeTextRequest()
                 .catchError(false).subscribe().addTo(disposables)
             UnreadCountManager.loadAll()
             MessageManager.startListening()
             // The cached state and ads flags are applied at once, so counters and ad state exist
             // before any network reply.
-            setStateInfo(StateInfoRequest().readFromCache() as StateInfo?)
+            stateInfo = StateInfoRequest().readFromCache() as StateInfo?
             setShowAds(ShowAdsRequest().readFromCache() as ShowAds?)
             Timber.d("Userservice  $stateInfo   $showAds")
         }
     }
 
     /**
-     * The login reply is not passed to applyUser here; refreshUser is the path that replaces the
+     * The login reply is not passed to applyUser here; fetchLoginUser is the path that replaces the
      * held user.
      */
     fun refreshLogin() {
@@ -361,7 +377,7 @@ object UserService {
             .subscribe().addTo(disposables)
     }
 
-    fun refreshUser() {
+    fun fetchLoginUser() {
         LoginFlow().login()
             .catchError()
             .subscribe { applyUser(it) }.addTo(disposables)
@@ -407,15 +423,13 @@ object UserService {
         preferenceStore.edit().putString("thirdUserPlatform", "").apply()
     }
 
-    val isCertified: Boolean
-        get() = user?.is_certified == "2"
+    fun isCertified() = user?.is_certified == "2"
 
     //认证被驳回
     val isCertificationRevoked: Boolean
         get() = user?.is_certified == "3"
 
-    val isTypeD: Boolean
-        get() = user?.type == "d"
+    fun isTypeD() = user?.type == "d"
 
     fun hasType() = user?.type?.isNotEmpty() == true
 
@@ -444,7 +458,7 @@ object UserService {
     /**
      * 是否做了真人认证
      */
-    val isVerified get() = user?.is_verify == "2"
+    fun isVerified() = user?.is_verify == "2"
 
     val canShowBeautyVerify
         get() = user?.is_verify == "0" || stateInfo?.beauty_verify_is_disabled == "1"
@@ -482,7 +496,7 @@ object UserService {
     fun logout() {
         clearUserPrefs()
         applyUser(null)
-        IMUtil.disconnect()
+        IMUtil.disconnect2()
         UserProfileManager.reset()
     }
 
@@ -506,7 +520,7 @@ object UserService {
 
     val coinCount get() = CoinManager.currentCoin.toIntOrNull() ?: 0
 
-    val superLikeCount get() = stateInfo?.super_like_count ?: "0"
+    fun getSuperLikeCount() = stateInfo?.super_like_count ?: "0"
 
     fun setSuperLikeCount(value: String) {
         stateInfo?.super_like_count = value
@@ -597,7 +611,7 @@ object UserService {
         else -> ""
     }
 
-    fun verify(isVerify: Boolean) {
+    fun onVerifyResult(isVerify: Boolean) {
         changeUser {
             if (isVerify) {
                 is_verify = "2" // 验证成功
@@ -626,13 +640,13 @@ object UserService {
     }
 
     private fun refreshBeautyVerify() {
-        getUser()?.also {
+        user?.also {
             updateBeautyVerify()
         }
     }
 
     private fun updateBeautyVerify() {
-        if (getUser() != null) {
+        if (user != null) {
             GetBeautyVerifyInfo().request()
                 .catchError()
                 .subscribe {
@@ -643,23 +657,23 @@ object UserService {
                     }
                     CacheManager.writeToCache(
                         GetBeautyVerifyInfo::class.java.simpleName
-                                + getUser()?.user_id, "get_beauty_verify", it
+                                + user?.user_id, "get_beauty_verify", it
                     )
                 }.addTo(disposables)
         }
     }
 
-    fun isCommentRestricted(): Boolean {
+    val isCommentRestricted: Boolean get() {
         val currentUser = user ?: return false
         val restriction =
-            if (isTypeD)
+            if (isTypeD())
                 parameters.moments_comment_restricted_d
             else
                 parameters.moments_comment_restricted_b
         // This is true only for a certified user who is VIP, verified, or whose type's restriction
         // value is "0". Without a user it is false.
         return currentUser.is_certified == "2"
-                && (isVip || isVerified || restriction == "0")
+                && (isVip || isVerified() || restriction == "0")
     }
 
     fun setVerifyPending(isPending: Boolean) {
@@ -672,14 +686,13 @@ object UserService {
      */
     fun requestStateInfo(): Observable<StateInfo> = StateInfoRequest().request()
         .doOnNext {
-            setStateInfo(it)
-            getUserCache()?.edit()?.putBoolean("BlokeMessage", it.blockmessage_is_open == "1")?.apply()
-            getUserCache()?.edit()?.putBoolean("ControlSeeYout", it.is_open_control_who_see_you == "1")?.apply()
+            stateInfo = it
+            userCache?.edit()?.putBoolean("BlokeMessage", it.blockmessage_is_open == "1")?.apply()
+            userCache?.edit()?.putBoolean("ControlSeeYout", it.is_open_control_who_see_you == "1")?.apply()
             StateUpdated.post()
         }
 
-    fun setStateInfo(stateInfo: StateInfo?) {
-        this.stateInfo = stateInfo
+    private fun onStateInfo(stateInfo: StateInfo?) {
         stateInfo?.also {
             // Counts that are missing or not numeric reset the counters to 0.
             ConsumeManager.resetTextConsume(
@@ -728,7 +741,7 @@ object UserService {
     fun getIncomeVerifyInfo(): Observable<IncomeVerifyInfo> {
         // With no user the key ends in the text "null", since Kotlin string concatenation renders
         // null that way.
-        val cacheFileKey = GetIncomeVerifyInfo::class.java.simpleName + getUser()?.user_id
+        val cacheFileKey = GetIncomeVerifyInfo::class.java.simpleName + user?.user_id
         val file = CacheManager.getCacheDirectory(cacheFileKey)
         val fileName = CacheManager.md5("get_income_verify") ?: UUID.randomUUID().toString()
         val jsonFile = File(file, fileName)
@@ -759,36 +772,16 @@ object UserService {
                 .doOnNext {
                     CacheManager.writeToCache(
                         GetIncomeVerifyInfo::class.java.simpleName
-                                + getUser()?.user_id, "get_income_verify", it
+                                + user?.user_id, "get_income_verify", it
                     )
                 }.applyHttpSchedulers().catchError()
         }
         return request!!
     }
 
-    fun getUserInfo(): UserInfo? {
-        return user?.let {
+    val userInfo: UserInfo?
+        get() = user?.let {
             UserInfo(it.user_id, it.realname, Uri.parse(it.avatar))
         }
-    }
 
-    fun getDisposables() = disposables
-    fun getUserCache() = userCache
-
-    fun getStateInfo() = stateInfo
-
-    fun getUser() = user
-
-    fun getUserProfileDetail() = userProfileDetail
-
-    fun setUserProfileDetail(userDetail: Pair<UserProfile, UserDetail>?) {
-        // With no user the profile is cached under an empty id.
-        UserProfileRequest(user?.user_id ?: "").cache?.save(userDetail?.first)
-        userDetail?.second?.also {
-            UserDetailCache.putUserDetail(
-                user?.user_id ?: "", it
-            )
-        }
-        userProfileDetail = userDetail
-    }
 }

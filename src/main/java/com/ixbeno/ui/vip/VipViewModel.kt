@@ -64,7 +64,7 @@ class VipViewModel : RecyclerViewModel() {
         return when {
             // Type D takes precedence. Item order is display order. Both branches hold 14 items,
             // and constructor flags are read only when the list is built.
-            UserService.isTypeD -> arrayListOf(
+            UserService.isTypeD() -> arrayListOf(
                     PremiumRenewItem(),
                     PremiumMedalItem(),
                     VipUnlimitedMessagesItem(UserService.vipMessagePermission == MessagePermission.Allowed),

@@ -47,7 +47,7 @@ class LikeMeFragment : BaseRequestFragment<LikeMeUser>() {
         view!!.findViewById<TextView>(ViewIds.text_title).text = getString(R.string.number_baby_liked_you, it)
     }
 
-    override fun createItemsObservable(position: Int, model: LikeMeUser): io.reactivex.h_2<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
+    override fun createItemModel(position: Int, model: LikeMeUser): io.reactivex.h_2<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         UnreadCountManager.clearLike()
         return model.viewModel().toRxSource()
     }

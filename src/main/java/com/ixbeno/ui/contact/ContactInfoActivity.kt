@@ -238,7 +238,7 @@ class ContactInfoActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             .subscribe {
                 // Only the profile's `contact_info` is replaced. If the profile is null, it stays
                 // null.
-                UserService.userProfile = UserService.userProfile?.first to UserService.userProfile?.second?.copy(contact_info = list)
+                UserService.userProfile = UserService.userProfile?.first to UserService.userProfile?.second?.copy(contact_info = list.toMutableList())
                 AddContactInfo(list).post()
 
                 // This throws if no user is set when the request succeeds.

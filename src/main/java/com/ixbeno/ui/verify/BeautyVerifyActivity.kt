@@ -28,7 +28,7 @@ class BeautyVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         val user = UserService.user
         return if (user != null) {
             // Status "3" shows the failed-verification dialog before the user may continue.
-            if (user.is_verify() == "3") {
+            if (user.is_verify == "3") {
 
                 dialogP(R.string.failed_to_verify,
                         R.string.please_ensure_your_verification_photo.string,

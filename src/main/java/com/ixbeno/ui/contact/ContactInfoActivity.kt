@@ -49,7 +49,9 @@ class ContactInfoActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         }
     }
 
-    override val viewModel = ScreenViewModel()
+    private val presenter = ScreenViewModel()
+
+    override val viewModel get() = presenter
     override val layoutId = R.layout.ac_contact_info
 
     private val layouts by lazy {

@@ -7,7 +7,6 @@ import com.torririx.base.result.Outcome
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.StatusState
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.just
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.UserService
@@ -83,7 +82,7 @@ object PaymentHelper {
                     Observable.empty()
                 }
 
-                else -> it.just()
+                else -> it.toObservable()
             }
         }.ofType(Outcome.Success::class.java).flatMap {
             // These hold whatever the latest buyCoins or buyVip call stored. A second purchase

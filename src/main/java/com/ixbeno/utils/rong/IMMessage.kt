@@ -11,9 +11,8 @@ import com.torririx.base.util.VideoCallEnd
 import com.torririx.base.util.VideoCallStart
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.copyToClipboard
-import com.torririx.base.util.ex.getString
+import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.post
-import com.torririx.base.util.ex.postEvent
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -111,7 +110,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
             }
             "close_compation" -> {
                 parameters = parameters.copy(companion_is_close = "1")
-                CloseCompanion.postEvent()
+                CloseCompanion.post()
             }
             "answer_reward_coin" -> {
                 CoinManager.fetchCoinNumber().subscribe().addTo(UserService.disposables)
@@ -317,8 +316,8 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
 
             if (content is TextMessage) {
                 val dialog = MaterialDialog(context)
-                dialog.listItems(items = listOf(getString(R.string.rc_dialog_item_message_copy),
-                        getString(R.string.rc_dialog_item_message_delete))) { _, which, _ ->
+                dialog.listItems(items = listOf(ResourceUtils.getString(R.string.rc_dialog_item_message_copy),
+                        ResourceUtils.getString(R.string.rc_dialog_item_message_delete))) { _, which, _ ->
                             when (which) {
                                 0 -> content.content.copyToClipboard()
                                 1 -> RongIM.getInstance().deleteMessages(
@@ -329,7 +328,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                         .show()
             } else {
                 val dialog = MaterialDialog(context)
-                dialog.listItems(items = listOf(getString(R.string.rc_dialog_item_message_delete))) { _, _, _ ->
+                dialog.listItems(items = listOf(ResourceUtils.getString(R.string.rc_dialog_item_message_delete))) { _, _, _ ->
                             RongIM.getInstance().deleteMessages(
                                     intArrayOf(message.messageId), DeleteCallback()
                             )

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.preference.PreferenceManager
 import com.adgvcxz.addTo
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
@@ -31,6 +31,7 @@ import io.rong.imlib.model.UserInfo
 import io.rong.message.RichContentMessage
 import io.rong.push.RongPushClient
 import timber.log.Timber
+import com.torririx.base.util.ex.RxBusUtils
 
 object IMUtil : RongIM.UserInfoProvider {
 
@@ -113,7 +114,7 @@ object IMUtil : RongIM.UserInfoProvider {
             // A cached token skips the network; otherwise the request is tried up to four times
             // (one call plus three retries).
             val request = IMTokenRequest()
-            (request.readFromCache()?.im_token?.just()
+            (request.readFromCache()?.im_token?.toObservable()
                 ?: request
                     .request()
                     .retry(3)
@@ -134,7 +135,7 @@ object IMUtil : RongIM.UserInfoProvider {
     fun unblockUser(userId: String) {
         // The null callback means the blacklist result is never observed.
         RongIMClient.getInstance().removeFromBlacklist(userId, null)
-        post(UnBlockUsers(userId))
+        RxBusUtils.post(UnBlockUsers(userId))
     }
 
     fun blockUser(userId: String) {

@@ -43,7 +43,7 @@ class ContactInfoActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     companion object Launcher {
         fun launch(context: Context, data1: Boolean, list: List<ContactInfo>) {
             context.startActivity<ContactInfoActivity>(
-                "data" to list,
+                "data" to ArrayList(list),
                 "data1" to data1
             )
         }
@@ -135,7 +135,7 @@ class ContactInfoActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
 
-        supportActionBar?.v(R.string.contact_info.string)
+        supportActionBar?.setTitle(R.string.contact_info.string)
 
         // The extra defaults to true, so callers that omit it use the edit-profile pay route.
         val data1Extra = intent.getBooleanExtra("data1", true)
@@ -156,7 +156,7 @@ class ContactInfoActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 builder.setPositiveButton {
                     startVipActivity()
                 }
-                builder.show()
+                builder.show3()
             } else {
                 if (contacts.size < 3) {
                     startActivity<SelectContactActivity>("data" to -2)
@@ -240,7 +240,7 @@ class ContactInfoActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             .subscribe {
                 // Only the profile's `contact_info` is replaced. If the profile is null, it stays
                 // null.
-                UserService.userProfile = UserService.userProfile?.first to UserService.userProfile?.second?.copy(contact_info = list)
+                UserService.userProfile = UserService.userProfile?.first to UserService.userProfile?.second?.copy(contact_info = list.toMutableList())
                 AddContactInfo(list).post()
 
                 // This throws if no user is set when the request succeeds.

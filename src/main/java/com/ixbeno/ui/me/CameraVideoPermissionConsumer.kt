@@ -13,7 +13,7 @@ class CameraVideoPermissionConsumer(private val sugarCount: Int,
         if (sugarCount >= 6) {
             RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.upload_maximum_6_sugar_photos)))
         } else {
-            fragment.photoHelper.chooseImageFromCamera()
+            fragment.photoHelper.takePhoto()
         }
     }
 }

@@ -52,7 +52,21 @@ import com.ixbeno.utils.AddContactInfo
 import com.ixbeno.utils.AddQuestionSuccessEvent
 import com.ixbeno.utils.EnableVoteOut
 import com.ixbeno.utils.Refresh
-import com.ixbeno.content.request.ShowRegisterDate as ShowRegisterDateEvent
+import com.ixbeno.utils.SetBirthday
+import com.ixbeno.utils.SetBodyType
+import com.ixbeno.utils.SetChildren
+import com.ixbeno.utils.SetDrinking
+import com.ixbeno.utils.SetEthnicity
+import com.ixbeno.utils.SetEyeColor
+import com.ixbeno.utils.SetHairColor
+import com.ixbeno.utils.SetHeightString
+import com.ixbeno.utils.SetIncome
+import com.ixbeno.utils.SetLiving
+import com.ixbeno.utils.SetLookingFor
+import com.ixbeno.utils.SetOrientation
+import com.ixbeno.utils.SetRelationShip
+import com.ixbeno.utils.SetSmoking
+import com.ixbeno.utils.ShowRegisterDate as ShowRegisterDateEvent
 import com.ixbeno.utils.Translator
 import com.ixbeno.utils.extensions.isUndisclosed
 import com.ixbeno.utils.UserDetailCache
@@ -60,6 +74,7 @@ import com.ixbeno.utils.VoiceHolder
 import com.ixbeno.utils.enums.ContactIcons
 import com.ixbeno.utils.extensions.showDatePicker
 import com.ixbeno.utils.extensions.showLoading
+import com.ixbeno.utils.extensions.showPremiumDialog
 import com.ixbeno.utils.pay.PayNavigator
 import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.widgets.InterceptLinearLayout
@@ -75,7 +90,7 @@ import top.defaults.drawabletoolbox.DrawableBuilder
 class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
 
     override val layoutId: Int = R.layout.ac_edit_profile
-    private var isChangeSexFilter = false
+    internal var isChangeSexFilter = false
 
     /**
      * The cast fails if no profile is cached for this user. preloadAndStart fills the cache before
@@ -93,7 +108,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
             UserDetailCache.putUserDetail(UserService.user?.user_id ?: "", value)
         }
 
-    private var questions: List<SelfQuestion> by Delegates.observable(emptyList()) { _, _, _ -> }
+    internal var questions: List<SelfQuestion> by Delegates.observable(emptyList()) { _, _, _ -> }
 
     companion object {
         /**
@@ -146,7 +161,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
      * and only the trailing space is removed. For example, ("US", "TX", "Austin") gives "Austin,
      * TX," then "\nUS". With no state and no city the country is returned alone, even if empty.
      */
-    private fun getAddress(country: String, state: String, city: String): String {
+    internal fun getAddress(country: String, state: String, city: String): String {
         if (state.isNotEmpty() || city.isNotEmpty()) {
             val builder = StringBuffer()
             if (city.isNotEmpty()) {
@@ -169,7 +184,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
      * Empty entries from the comma split are skipped. For example, "a,,b" becomes ",A,B" with each
      * item translated, then loses the leading comma to give "A,B".
      */
-    private fun formatLanguages(languages: String) = if (languages.isEmpty()) {
+    internal fun formatLanguages(languages: String) = if (languages.isEmpty()) {
         ""
     } else {
         val ls = languages.split(",").toTypedArray()
@@ -231,7 +246,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
                             Translator.translateLookingFor("Anything interesting")
                     "Discreet Affair" -> find<TextView>(ViewIds.looking).text =
                             Translator.translateLookingFor("Long-term Relationship")
-                    "" -> Translator.translateLookingFor("Anything interesting")
+                    "" -> find<TextView>(ViewIds.looking).text = Translator.translateLookingFor("Anything interesting")
                     else -> find<TextView>(ViewIds.looking).text = Translator.translateLookingFor(this)
                 }
             })
@@ -280,7 +295,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
             for (i in icons) {
                 i.visibility = View.GONE
             }
-            userDetail = userDetail.copy(contact_info = it.contacts)
+            userDetail = userDetail.copy(contact_info = it.contacts.toMutableList())
             find<TextView>(ViewIds.ac_edit_profile_contact_info_add).visibility = if (it.contacts.isEmpty()) View.VISIBLE else View.GONE
             for ((v, c) in it.contacts.zip(icons)) {
                 c.visibility = View.VISIBLE
@@ -366,20 +381,24 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
     private val popList: List<Pair<Pair<LinearLayout, (String, Int) -> Unit>, Pair<Int, Int>>> by lazy {
         listOf(
                 (find<LinearLayout>(ViewIds.incomeLayout) to { value: String, _: Int ->
-                    if (UserService.isTypeD()) SetIncome(value).post() else SetEducation(value).post()
+                    if (UserService.isTypeD()) SetIncome(value).post() else SetIncome(value).post()
                 }) to ((if (UserService.isTypeD()) R.string.income else R.string.education) to
                         (if (UserService.isTypeD()) R.array.income_arr else R.array.education_arr)),
                 (find<LinearLayout>(ViewIds.relationshipLayout) to { value: String, _: Int ->
-                    SetRelationship(value).post()
+                    SetRelationShip(value).post()
                 }) to (R.string.relationship to R.array.relationship_arr),
-                (find<LinearLayout>(ViewIds.interestedLayout) to { value: String, _: Int ->
+                (find<LinearLayout>(ViewIds.interestedLayout) to { _: String, index: Int ->
                     isChangeSexFilter = true
                     // Forces the save path in onBackPressed even when the model compares equal to
-                    // the baseline.
-                    SetSexFilter(value).post()
+                    // the baseline. The row is sent as the sex filter: "1" both, "2" men, "3" women.
+                    SetOrientation(when (index) {
+                        0 -> if (UserService.isMale) "2" else "3"
+                        2 -> "1"
+                        else -> if (UserService.isMale) "3" else "2"
+                    }).post()
                 }) to (R.string.orientation to R.array.orientation_arr),
                 (find<LinearLayout>(ViewIds.heightLayout) to { value: String, _: Int ->
-                    SetHeight(value).post()
+                    SetHeightString(value).post()
                 }) to (R.string.height to R.array.height_arr),
                 (find<LinearLayout>(ViewIds.bodyTypeLayout) to { value: String, _: Int ->
                     SetBodyType(value).post()
@@ -397,7 +416,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
                     SetEthnicity(value).post()
                 }) to (R.string.ethnicity to R.array.ethnicity_arr),
                 (find<LinearLayout>(ViewIds.liveLayout) to { value: String, _: Int ->
-                    SetLiveStatus(value).post()
+                    SetLiving(value).post()
                 }) to (R.string.live_status to R.array.live_arr),
                 (find<LinearLayout>(ViewIds.childrenLayout) to { value: String, _: Int ->
                     SetChildren(value).post()
@@ -494,41 +513,41 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
         }
 
         find<LinearLayout>(ViewIds.languageLayout).setOnClickListener {
-            startActivity<LanguagesActivity>("data" to find<TextView>(ViewIds.language).text)
+            startActivity<LanguagesActivity>("data" to find<TextView>(ViewIds.language).text.toString())
         }
 
         find<LinearLayout>(ViewIds.nameLayout).setOnClickListener {
             startActivity<EditTextActivity>(
                     "data" to "name",
-                    "data1" to find<TextView>(ViewIds.name).text
+                    "data1" to find<TextView>(ViewIds.name).text.toString()
             )
         }
 
         find<TextView>(ViewIds.greetingWords).setOnClickListener {
             startActivity<EditTextActivity>(
                     "data" to "greeting",
-                    "data1" to find<TextView>(ViewIds.greetingWords).text
+                    "data1" to find<TextView>(ViewIds.greetingWords).text.toString()
             )
         }
 
         find<TextView>(ViewIds.aboutMe).setOnClickListener {
             startActivity<EditTextActivity>(
                     "data" to "description",
-                    "data1" to find<TextView>(ViewIds.aboutMe).text
+                    "data1" to find<TextView>(ViewIds.aboutMe).text.toString()
             )
         }
 
         find<TextView>(ViewIds.idealDating).setOnClickListener {
             startActivity<EditTextActivity>(
                     "data" to "idealDate",
-                    "data1" to find<TextView>(ViewIds.idealDating).text
+                    "data1" to find<TextView>(ViewIds.idealDating).text.toString()
             )
         }
 
         find<LinearLayout>(ViewIds.occupationLayout).setOnClickListener {
             startActivity<EditTextActivity>(
                     "data" to "occupation",
-                    "data1" to find<TextView>(ViewIds.occupation).text
+                    "data1" to find<TextView>(ViewIds.occupation).text.toString()
             )
         }
 
@@ -602,7 +621,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
                     setPositiveButton(View.OnClickListener {
                         showPremiumDialog()
                     })
-                    show()
+                    show3()
                 }
             }
         }

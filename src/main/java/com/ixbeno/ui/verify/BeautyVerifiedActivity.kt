@@ -1,5 +1,6 @@
 package com.ixbeno.ui.verify
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -27,7 +28,7 @@ import com.ixbeno.ui.WebActivity
 import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
-import com.ixbeno.utils.CacheManager
+import com.ixbeno.utils.CacheKey
 import com.ixbeno.utils.ExitApp
 import com.ixbeno.utils.Translator
 import com.ixbeno.utils.extensions.GlideBuilder
@@ -63,7 +64,7 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         }.addTo(disposables)
 
 
-        d.e.a.f.a.a(find<TextView>(ViewIds.reVerify)).imagePermission(this).subscribe{
+        find<TextView>(ViewIds.reVerify).clicks().imagePermission(this).subscribe{
 
             val user = UserService.user
 
@@ -79,7 +80,6 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                         PayNavigator.navigate(PayRoute.VerifyResume)
 
                         dialogPN(
-                            this,
                             R.string.upgrade,
                             R.string.upgrade_to_change_your_verification,
                             R.string.upgrade
@@ -139,7 +139,7 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
                     // The dialog is chosen from the user's own flag, not from d.
                     if (user.beauty_verify_is_disabled == "1") {
-                        dialogPN(this, R.string.reveal, R.string.reveal_verification_to_enj, R.string.reveal).filter {
+                        dialogPN(R.string.reveal, R.string.reveal_verification_to_enj, R.string.reveal).filter {
                             it == DialogAction.POSITIVE
                         }.flatMap {
                             RestoreBeautyVerify().request().showLoading().catchError()
@@ -148,14 +148,14 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                             // BeautyVerifyInfoRequest reads. Otherwise the next open would first
                             // show the old state from cache.
                             val result = d.copy(beauty_verify_is_disabled = "0",change_beauty_verify_state = "0")
-                            CacheManager.writeToCache(GetBeautyVerifyInfo::class.java.simpleName + UserService.user?.user_id, "get_beauty_verify",result)
+                            CacheKey.forBeautyVerifyInfo(UserService.user?.user_id ?: "unknown").save(result)
                             UserService.revealBeautyVerify()
                             updateButtons(result)
                         }.addTo(disposables)
 
 
                     } else {
-                        dialogPN(this, R.string.sure_to_hide, R.string.hide_your_verification, R.string.i_m_sure).filter {
+                        dialogPN(R.string.sure_to_hide, R.string.hide_your_verification, R.string.i_m_sure).filter {
                             it == DialogAction.POSITIVE
                         }.flatMap {
                             DisableBeautyVerify().request().showLoading().catchError()
@@ -163,7 +163,7 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                             // Same as the reveal branch: the cache, the user and the buttons must
                             // all agree on the new hidden state.
                             val result = d.copy(beauty_verify_is_disabled = "1",change_beauty_verify_state = "0")
-                            CacheManager.writeToCache(GetBeautyVerifyInfo::class.java.simpleName + UserService.user?.user_id, "get_beauty_verify",result)
+                            CacheKey.forBeautyVerifyInfo(UserService.user?.user_id ?: "unknown").save(result)
                             UserService.hideVerify()
                             updateButtons(result)
                         }.addTo(disposables)
@@ -177,7 +177,7 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     } else {
                         PayNavigator.navigate(PayRoute.VerifyHide)
                     }
-                    dialogPN(this, R.string.upgrade, R.string.upgrade_to_hide_your_verification, R.string.upgrade).filter {
+                    dialogPN(R.string.upgrade, R.string.upgrade_to_hide_your_verification, R.string.upgrade).filter {
                         it == DialogAction.POSITIVE
                     }.subscribe {
                         startVipActivity()
@@ -215,7 +215,7 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             // State "3" means a change verification failed. The dialog has to be dismissed before
             // the request that abandons that change runs.
             if (user.change_beauty_verify_state == "3") {
-                dialogP(this, R.string.failed_to_verify, ResourceUtils.getString(R.string.please_ensure_your_verification_photo), R.string.got_it, false).flatMap {
+                dialogP(R.string.failed_to_verify, ResourceUtils.getString(R.string.please_ensure_your_verification_photo), R.string.got_it, false).flatMap {
                     AbandonBeautyChangeVerify().request().showLoading().catchError()
                 }.map{
                     // Clear the state locally so the failure dialog doesn't come back on the next

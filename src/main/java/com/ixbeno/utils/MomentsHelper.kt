@@ -347,7 +347,7 @@ object MomentsHelper {
 
     fun like(context: Context, model: ItemMomentsModel, route: PayRoute) {
         // Already-liked moments are ignored. There is no unlike path here.
-        if (!model.isLiked) {
+        if (!model.isLike) {
             checkLike(context, model.userId, route) {
                 LikeMoments(model.id).request()
                     .catchError(true)

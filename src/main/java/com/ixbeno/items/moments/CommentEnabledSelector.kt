@@ -2,7 +2,7 @@ package com.ixbeno.items.moments
 
 object CommentEnabledSelector : Function1<ItemMomentsModel, Boolean> {
     override fun invoke(model: ItemMomentsModel): Boolean {
-        // Reads only the comment-enabled flag; no other model field affects the result.
-        return model.isCommentEnabled
+        // Reads only the like flag; no other model field affects the result.
+        return model.isLike
     }
 }

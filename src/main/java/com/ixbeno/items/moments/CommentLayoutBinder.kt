@@ -10,3 +10,17 @@ class CommentLayoutBinder(private val view: View) : (Boolean) -> Unit {
 		view.findViewById<LinearLayout>(ViewIds.commentLayout).visibility = if (value) View.VISIBLE else View.GONE
 	}
 }
+
+class CommentListBinder<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>>(
+    private val owner: ItemMomentsView<T, M>,
+    private val thisRun: View,
+    private val viewModel: M
+) : (List<*>) -> Unit {
+    override fun invoke(comments: List<*>) {
+        thisRun.apply {
+            // Hands all comment layout work to the owner, passing this view and the viewModel.
+            @Suppress("UNCHECKED_CAST")
+            owner.setCommentLayout2(this, comments as List<ItemMomentsCommentModel>, viewModel)
+        }
+    }
+}

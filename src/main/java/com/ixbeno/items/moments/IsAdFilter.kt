@@ -1,10 +1,10 @@
 package com.ixbeno.items.moments
 
 /**
- * Returns the model's isAd flag unchanged; no other field is consulted.
+ * Returns the model's isRecommend flag unchanged; no other field is consulted.
  */
 internal object IsAdFilter : (ItemMomentsModel) -> Boolean {
     override fun invoke(model: ItemMomentsModel): Boolean {
-        return model.isAd
+        return model.isRecommend
     }
 }

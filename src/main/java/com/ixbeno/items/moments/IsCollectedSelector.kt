@@ -2,7 +2,7 @@ package com.ixbeno.items.moments
 
 object IsCollectedSelector : (ItemMomentsModel) -> Boolean {
 	/**
-	 * Returns isCollected unchanged, so true and false map directly to the flag.
+	 * Returns verify unchanged, so true and false map directly to the flag.
 	 */
-	override fun invoke(model: ItemMomentsModel): Boolean = model.isCollected
+	override fun invoke(model: ItemMomentsModel): Boolean = model.verify
 }

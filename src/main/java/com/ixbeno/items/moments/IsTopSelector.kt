@@ -2,7 +2,7 @@ package com.ixbeno.items.moments
 
 object IsTopSelector : (ItemMomentsModel) -> Boolean {
 	/**
-	 * Reads the isTop flag straight from the model, without any fallback.
+	 * Reads the rightVip flag straight from the model, without any fallback.
 	 */
-	override fun invoke(model: ItemMomentsModel): Boolean = model.isTop
+	override fun invoke(model: ItemMomentsModel): Boolean = model.rightVip
 }

@@ -27,8 +27,8 @@ open class ItemMomentsBaseViewModel<T: ItemMomentsModel>(override val initModel:
                 // The mutation's flag sets the direction: one is added when it is true and one is
                 // taken away when it is false. The count is then floored at 0, so clearing the
                 // flag at 0 leaves 0.
-                model.isCommentEnabled = mutation.model
-                if(model.isCommentEnabled){
+                model.isLike = mutation.isLike
+                if(model.isLike){
                     model.likeCount+=1
                 }else{
                     model.likeCount-=1
@@ -61,7 +61,7 @@ open class ItemMomentsBaseViewModel<T: ItemMomentsModel>(override val initModel:
                 model.comments = arrayListOf(mutation.comment.toCommentModel("")) + model.comments
             }
             is ViewSecretChanged -> {
-                model.isVideo = true
+                model.isUnlocked = true
             }
         }
         // Base handling runs last, on the model that already holds the changes above.

@@ -40,23 +40,23 @@ class ItemMomentsItemView(
     }
 
     override fun videoRoute2(): PayRoute {
-        return if(isVip) PayRoute.ProfileMomentsVideoCoin else if (hideComments) PayRoute.MomentsDetailVideoCoin else PayRoute.MomentsListVideoCoin
+        return if(isVip) PayRoute.ProfileMomentsVideo else if (hideComments) PayRoute.MomentsDetailVideo else PayRoute.MomentsListVideo
     }
 
     override fun videoCoinRoute2(): PayRoute {
-        return if(isVip) PayRoute.ProfileMomentsVideo else if (hideComments) PayRoute.MomentsDetailVideo else PayRoute.MomentsListVideo
+        return if(isVip) PayRoute.ProfileMomentsVideoCoin else if (hideComments) PayRoute.MomentsDetailVideoCoin else PayRoute.MomentsListVideoCoin
     }
 
 
     override fun bind(viewHolder: ItemViewHolder, model: ItemMomentsViewModel, position: Int) {
         // The base binding runs first so the changes below override what it set.
-        super.bind2(viewHolder, model, position)
+        super.bind(viewHolder, model, position)
         // Tapping the hashtag opens UserMomentsActivity for that tag's name and id.
         if(!disableUserLink) {
             viewHolder.itemView.findViewById<TextView>(ViewIds.hashTag)
                 .setOnClickListener {
                     UserMomentsActivity.start(
-                        activity,
+                        getActivity(),
                         "",
                         model.currentModel().hashTag,
                         model.currentModel().hashTagId
@@ -156,9 +156,9 @@ class ItemMomentsItemView(
         private val itemView: View
     ): View.OnClickListener {
         override fun onClick(v: View?) {
-            // When isReplyAllowed is set, adUrl opens through ACTION_VIEW. Otherwise the moment's
+            // For an ad, adUrl opens through ACTION_VIEW. Otherwise the moment's
             // detail screen opens.
-            if(viewModel.currentModel().isReplyAllowed) {
+            if(viewModel.currentModel().isAd) {
                 val intent = Intent()
                 intent.action = "android.intent.action.VIEW"
                 val urlStr = viewModel.currentModel().adUrl

@@ -4,14 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.adgvcxz.IModel
 
-class ItemMomentsModel(
+open class ItemMomentsModel(
     val id: String,
     val userId: String,
     val avatar: String,
     val isFollowed: Boolean,
     val username: String,
-    val isLiked: Boolean,
-    val isCollected: Boolean,
+    val vip: Boolean,
+    val verify: Boolean,
     val baseInfo: String,
     val content: String,
     val images: List<String>,
@@ -19,19 +19,19 @@ class ItemMomentsModel(
     val time: String,
     var comments: List<ItemMomentsCommentModel>,
     var commentCount: Int,
-    var isCommentEnabled: Boolean,
+    var isLike: Boolean,
     var likeCount: Int,
-    val isTop: Boolean,
-    private val isRecommended: Boolean,
+    val rightVip: Boolean,
+    val showDot: Boolean,
     private val isVerified: Boolean,
-    val isAnonymous: Boolean,
+    val isTop: Boolean,
     val location: String,
-    val isPrivate: Boolean,
+    val isVideo: Boolean,
     val videoUrl: String,
-    var isVideo: Boolean,
-    val isReplyAllowed: Boolean,
-    val adUrl: String,
+    var isUnlocked: Boolean,
     val isAd: Boolean,
+    val adUrl: String,
+    val isRecommend: Boolean,
     val hashTagId: String,
     val hashTag: String
 
@@ -52,8 +52,8 @@ class ItemMomentsModel(
         // Booleans travel as ints, 1 for true and 0 for false, and are read back as `!= 0`.
         writeInt((if (isFollowed) 1 else 0))
         writeString(username)
-        writeInt((if (isLiked) 1 else 0))
-        writeInt((if (isCollected) 1 else 0))
+        writeInt((if (vip) 1 else 0))
+        writeInt((if (verify) 1 else 0))
         writeString(baseInfo)
         writeString(content)
         // Paired with createStringArrayList on the read side; an empty list round-trips as empty.
@@ -66,19 +66,19 @@ class ItemMomentsModel(
             model.writeToParcel(this, flags)
         }
         writeInt((commentCount))
-        writeInt((if (isCommentEnabled) 1 else 0))
+        writeInt((if (isLike) 1 else 0))
         writeInt((likeCount))
-        writeInt((if (isTop) 1 else 0))
-        writeInt((if (isRecommended) 1 else 0))
+        writeInt((if (rightVip) 1 else 0))
+        writeInt((if (showDot) 1 else 0))
         writeInt((if (isVerified) 1 else 0))
-        writeInt((if (isAnonymous) 1 else 0))
+        writeInt((if (isTop) 1 else 0))
         writeString(location)
-        writeInt((if (isPrivate) 1 else 0))
-        writeString(videoUrl)
         writeInt((if (isVideo) 1 else 0))
-        writeInt((if (isReplyAllowed) 1 else 0))
-        writeString(adUrl)
+        writeString(videoUrl)
+        writeInt((if (isUnlocked) 1 else 0))
         writeInt((if (isAd) 1 else 0))
+        writeString(adUrl)
+        writeInt((if (isRecommend) 1 else 0))
         writeString(hashTagId)
         writeString(hashTag)
 
@@ -103,9 +103,7 @@ class ItemMomentsModel(
                         source.createStringArrayList()!!,
                         source.readString()!!,
                         source.readString()!!,
-                        ArrayList<ItemMomentsCommentModel>(source.readInt()).apply {
-                            val count = this.let { _ -> 0 }
-                        }.let { it },
+                        List(source.readInt()) { ItemMomentsCommentModel.CREATOR.createFromParcel(source) },
                         source.readInt(),
                         source.readInt() != 0,
                         source.readInt(),

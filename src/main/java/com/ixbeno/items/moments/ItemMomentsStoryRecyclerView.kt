@@ -16,7 +16,7 @@ import com.ixbeno.widgets.TouchRecyclerView
 /**
  * 故事分组
  */
-class ItemMomentsStoryRecyclerView : BaseItemRecyclerView<ItemMomentsStoryViewModel, ItemMomentsStoryModel>() {
+class ItemMomentsStoryRecyclerView : BaseItemRecyclerView<MomentsStoryViewModel, ItemMomentsStoryModel>() {
     override val layoutId: Int
         get() = R.layout.item_hot_moments_story_list
 
@@ -31,7 +31,7 @@ class ItemMomentsStoryRecyclerView : BaseItemRecyclerView<ItemMomentsStoryViewMo
         return super.initView(view, parent)
     }
 
-    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemMomentsStoryViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: MomentsStoryViewModel, position: Int) {
         val view = viewHolder.itemView
         viewModel.toBind(viewHolder.disposables) {
             // The header and the list are shown or hidden together, so an empty group takes no

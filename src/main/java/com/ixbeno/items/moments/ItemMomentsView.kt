@@ -1,5 +1,6 @@
 package com.ixbeno.items.moments
 
+import java.util.concurrent.TimeUnit
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -37,7 +38,7 @@ import com.ixbeno.utils.extensions.showImageGallery
 import com.ixbeno.utils.extensions.formatMomentTime
 import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.widgets.SquareImageView
-import d.e.a.f.a
+import com.jakewharton.rxbinding3.view.clicks
 
 /**
  * Binds one moments row for a view model whose current model is T. Subclasses supply the pay
@@ -315,7 +316,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
         viewHolder.itemView.findViewById<LinearLayout>(ViewIds.commentLayout2).setOnClickListener {
             MomentsHelper.clickItemComment(getActivity(), viewModel.currentModel(), viewModel.currentModel().comments[2], position, view.findViewById(ViewIds.commentLayout), commentRoute2())
         }
-        a.a(view.findViewById<LinearLayout>(ViewIds.likeLayout)).B0(1L).w0 {
+        view.findViewById<LinearLayout>(ViewIds.likeLayout).clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe {
             MomentsHelper.like(view.context, viewModel.currentModel(), likeRoute2())
         }.addTo(viewHolder.disposables)
         viewHolder.itemView.findViewById<LinearLayout>(ViewIds.moreLayout).setOnClickListener {

@@ -22,7 +22,7 @@ class MomentsTopicListViewModel :
 
     override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
         // Publishes the view's bottom edge on every layout change.
-        view.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, _ -> selectedPosition.l(bottom) }
+        view.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, _ -> selectedPosition.setValue(bottom) }
         return super.initView(view, parent)
     }
 

@@ -21,7 +21,7 @@ class PromoteBadgeBinder(
             val itemMomentsModel = viewModel.getModel() as ItemMomentsModel
             // Text, background and colour are always set together, so no style from an earlier
             // call is left behind.
-            if (itemMomentsModel.isReplyAllowed) {
+            if (itemMomentsModel.isAd) {
                 thisRun.findViewById<TextView>(ViewIds.promoteTag).setText(R.string.promote)
                 thisRun.findViewById<TextView>(ViewIds.promoteTag).setBackgroundResource(R.drawable.bg_moments_promote)
                 thisRun.findViewById<TextView>(ViewIds.promoteTag).setTextColor(ResourceUtils.getColor(R.color.promote_color))

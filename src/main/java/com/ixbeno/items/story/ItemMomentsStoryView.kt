@@ -1,5 +1,6 @@
 package com.ixbeno.items.story
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -38,13 +39,13 @@ open class ItemMomentsStoryView : IView<ItemMomentsStoryView.StoryViewHolder, It
         // Both image loads are tied to the holder's disposables, so they end when those bindings
         // are disposed.
         viewModel.toBind(viewHolder.disposables) {
-            add({ getImageUrl() }, {
+            add({ imageUrl }, {
                 val builder = GlideBuilder(viewHolder.image, this)
                 builder.scale(Scale.FILL)
                 builder.placeholder(R.mipmap.ic_story_default)
                 builder.start()
             })
-            add({ getAvatar() }, {
+            add({ avatar }, {
                 // The avatar view is nullable because a layout without R.id.avatar yields null
                 // here, and then no avatar is loaded.
                 viewHolder.avatar?.let { view ->
@@ -57,7 +58,7 @@ open class ItemMomentsStoryView : IView<ItemMomentsStoryView.StoryViewHolder, It
         }
         // throttleFirst drops emissions within 200 ms of the first one, so quick repeat taps start
         // PlayStoryActivity once.
-        val disposables = d.e.a.f.a.a(viewHolder.image).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
+        val disposables = viewHolder.image.clicks().throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
             // The type picks the analytics event. It is read at tap time, so a subclass override
             // of type applies.
             when (type) {

@@ -4,32 +4,18 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.adgvcxz.IModel
 
-class ItemStoryModel(private val userId: String,
-                     private val username: String,
-                     private val storyId: String,
-                     private val imageUrl: String,
-                     private val storyUrl: String,
+class ItemStoryModel(val userId: String,
+                     val username: String,
+                     val storyId: String,
+                     val imageUrl: String,
+                     val storyUrl: String,
                      var isLike: Boolean,//是否已点赞
-                     private val avatar: String,//头像
-                     private val storyWord: String,//文字故事
-                     private val time: String,
+                     val avatar: String,//头像
+                     val storyWord: String,//文字故事
+                     val time: String,
                      val width: Int,
                      val height: Int,
                      val text: String) : IModel, Parcelable {
-
-    fun getAvatar(): String = avatar
-
-    fun getImageUrl(): String = imageUrl
-
-    fun getStoryId(): String = storyId
-
-    fun getStoryUrl(): String = storyUrl
-
-    fun getTime(): String = time
-
-    fun getUserId(): String = userId
-
-    fun getUsername(): String = username
 
     /**
      * The write order must match the read order in createFromParcel field for field, or values

@@ -1,5 +1,6 @@
 package com.ixbeno.items.story
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -49,7 +50,7 @@ class ItemStoryView : IDefaultView<ItemStoryViewModel> {
                 {
                     // Only the first click in each 500 ms window passes, so a quick double tap
                     // opens the player once.
-                    d.e.a.f.a.a(this)
+                    clicks()
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                 },
                 itemView to {

@@ -21,7 +21,7 @@ class ItemStoryViewModel(override val initModel: ItemStoryModel) : RecyclerItemV
                 // Only the item whose storyId matches takes the like state; the others pass the
                 // model on unchanged.
                 if (model.storyId == mutation.storyId) {
-                    model.isLike = mutation.like
+                    model.isLike = mutation.isLike
                 }
             }
             else -> {}

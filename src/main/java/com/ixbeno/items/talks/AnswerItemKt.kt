@@ -11,16 +11,16 @@ import com.ixbeno.utils.Translator
 fun SugarTalksAnswer.toAnswerItem(): ItemAnswerModel {
     return ItemAnswerModel(
         answerId = answer_id,
-        content = content_text,
+        answer = content_text,
         userId = user_id,
-        userAvatar = avatar,
-        userName = if (is_anonymous == "1") getString(R.string.anonymous) else realname,
-        userDescription = "${Translator.translateSex(sex).take(1)} / ${age()} / ${city().takeUnless { it.isEmpty() || it == "保密" || it == "No Disclosure" } ?: getString(R.string.no_disclosure)}".removeSuffix(
+        avatar = avatar,
+        username = if (is_anonymous == "1") getString(R.string.anonymous) else realname,
+        baseInfo = "${Translator.translateSex(sex).take(1)} / ${age()} / ${city().takeUnless { it.isEmpty() || it == "保密" || it == "No Disclosure" } ?: getString(R.string.no_disclosure)}".removeSuffix(
             " / "
         ),
         likeCount = like_count,
         isLike = is_liked == "1",
         isAnonymous = is_anonymous == "1",
-        byType = is_anonymous_for_type == "1"
+        isAnonymousForType = is_anonymous_for_type == "1"
     )
 }

@@ -18,9 +18,9 @@ class AnswerLikeViewModel(override val initModel: ItemAnswerModel) : RecyclerIte
         // the count changes after the server accepts it.
         if (event is LikeAnswerSuccess) {
             LikeAnswer(
-                answerId = event.answerId,
-                action_type = if (event.isLike) "answer_like" else "answer_dislike"
-            ).request(isPrecise = true).httpScheduler().subscribe {
+                answer_id = event.answerId,
+                is_like = if (event.like) "answer_like" else "answer_dislike"
+            ).request(true).httpScheduler().subscribe {
                 post(event)
             }
         }

@@ -1,5 +1,6 @@
 package com.ixbeno.items.talks
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -33,7 +34,7 @@ class ItemAnswerView(
     override fun bind(viewHolder: ItemViewHolder, viewModel: AnswerLikeViewModel, position: Int) {
         val itemView = viewHolder.itemView
         viewModel.toEventBind(viewHolder.disposables) {
-            addAction({ d.e.a.f.a.a(this) }, itemView to {
+            addAction({ clicks() }, itemView to {
                 // title, answerCount and talkId come from the constructor, so every row opens the
                 // detail screen with the same talk values.
                 AnswerDetailActivity.start(
@@ -42,7 +43,7 @@ class ItemAnswerView(
             }, itemView.findViewById<LinearLayout>(ViewIds.hlAnswerLike) to {
                 // Sends the opposite of the current like state without changing the model here, so
                 // the icon and count update only when isLike and likeCount are rebound.
-                viewModel.likeSubject.onNext(
+                viewModel.action.onNext(
                     LikeAnswerSuccess(
                         viewModel.currentModel().answerId, !viewModel.currentModel().isLike
                     )

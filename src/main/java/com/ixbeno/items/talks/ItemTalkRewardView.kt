@@ -1,5 +1,6 @@
 package com.ixbeno.items.talks
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.IDefaultView
@@ -20,7 +21,7 @@ class ItemTalkRewardView : IDefaultView<EmptyTalkViewModel> {
         // itemView supplies both the context and the find lookup used below.
         with(holder.itemView) {
             vm.toEventBind(holder.disposables) {
-                addAction({ d.e.a.f.a.a(it) }, find<TextView>(ViewIds.answerRewardText) to {
+                addAction({ it.clicks() }, find<TextView>(ViewIds.answerRewardText) to {
                     // The activity starts with no extras, so nothing from vm reaches it.
                     context.startActivity<AnswerRewardActivity>()
                 })

@@ -1,5 +1,6 @@
 package com.ixbeno.items.talks
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
@@ -25,7 +26,7 @@ class ItemTalkView : IDefaultView<TalkItemViewModel> {
         val itemView = viewHolder.itemView
         // Tapping anywhere on the row opens the answer screen for this item.
         viewModel.toEventBind(viewHolder.disposables) {
-            addAction({ d.e.a.f.a.a(this) },
+            addAction({ clicks() },
                 itemView to { SugarTalkActivity.launchAnswer(itemView.context, viewModel.currentModel()) })
         }
         viewModel.toBind(viewHolder.disposables) {

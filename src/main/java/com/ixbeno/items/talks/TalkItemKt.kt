@@ -12,10 +12,10 @@ fun SugarTalksItem.toTalkItem(): ItemTalkModel {
     return ItemTalkModel(
         talkId = sugartalks_id,
         talkQuestion = sugartalks_title,
-        talkTitle = content_description,
-        talkImage = content_images.map { it.image_url },
-        lastAnswerTime = if (lastanswer_time == "") "" else "${getString(R.string.last_answered)} ${lastanswer_time.formatTimeAgo()}",
+        talkDes = content_description,
+        talkImage = content_images.map { it.image_url }.toMutableList(),
+        answerTime = if (lastanswer_time == "") "" else "${getString(R.string.last_answered)} ${lastanswer_time.formatTimeAgo()}",
         answerCount = answer_count,
-        isHaveAnswered = already_answer == "1"
+        haveAnswered = already_answer == "1"
     )
 }

@@ -15,13 +15,13 @@ class TalkItemViewModel(override val initModel: ItemTalkModel) : RecyclerItemVie
             // All rows receive this event, so only the row with a matching talkId is marked
             // answered. The answer count is left unchanged.
             if (mutation.topicId == currentModel().talkId){
-                model.isHaveAnswered = true
+                model.haveAnswered = true
             }
         } else if (mutation is DeleteAnswerSuccess) {
             if (mutation.talkId == currentModel().talkId) {
                 // Clamped at zero, e.g. "1" becomes "0" and "0" stays "0".
                 model.answerCount = max(model.answerCount.toInt() - 1, 0).toString()
-                model.isHaveAnswered = false
+                model.haveAnswered = false
             }
         }
         super.scan(model, mutation)

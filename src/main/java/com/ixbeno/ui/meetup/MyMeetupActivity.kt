@@ -60,7 +60,7 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
             itemSize < 3 && DevicePrivilegeRequest.boardForbidden == 0
     }
 
-    override fun createViewModel(position: Int, model: Meetup): io.reactivex.h_2<RecyclerItemViewModel<out com.adgvcxz.IModel>> =
+    override fun createViewModel(position: Int, model: Meetup): io.reactivex.Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> =
         MeetupViewModel(MeetupModelMapper.toMeetupModel(model)).toObservable()
 
     /**
@@ -74,7 +74,7 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        supportActionBar?.v(ResourceUtils.getString(R.string.my_meetup))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.my_meetup))
         findViewById<TextView>(ViewIds.tvCreate).setOnClickListener {
             if (createEnabled) {
                 // The types of the existing meetups are passed to the dialog. Items that aren't

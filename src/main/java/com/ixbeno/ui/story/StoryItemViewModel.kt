@@ -24,7 +24,7 @@ class StoryItemViewModel(initModel: ItemStoryModel) :
 				(if (currentModel().isLike) {
 					LikeStory.dislike(currentModel().storyId)
 				} else {
-					LikeStory.dislike(currentModel().storyId)
+					LikeStory(currentModel().storyId, "1")
 				}).request(true).showLoading().doOnNext {
 					// The toggled state is posted only after the request emits. This item's own
 					// model changes through that post, not directly.
@@ -52,7 +52,7 @@ class StoryItemViewModel(initModel: ItemStoryModel) :
 		when(mutation){
 			is ToggleLikeStory-> {
 				// The model is changed in place and the same instance is returned.
-				model.isLike = mutation.like
+				model.isLike = mutation.isLike
 			}
 		}
 

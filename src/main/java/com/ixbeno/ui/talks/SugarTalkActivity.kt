@@ -1,5 +1,6 @@
 package com.ixbeno.ui.talks
 
+import androidx.fragment.app.FragmentPagerAdapter
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -326,8 +327,8 @@ class SugarTalkActivity : EmptyActivity() {
         }
     }
 
-    private inner class TalkPagerAdapter : n(supportFragmentManager) {
-        override fun a(position: Int): Fragment {
+    private inner class TalkPagerAdapter : FragmentPagerAdapter(supportFragmentManager) {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 

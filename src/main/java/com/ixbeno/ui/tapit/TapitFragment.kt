@@ -1,5 +1,6 @@
 package com.ixbeno.ui.tapit
 
+import timber.log.Timber
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -77,7 +78,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
 
     private val request: TapItListRequest = TapItListRequest(onStatusChanged = { it, time ->
         view?.run {
-            i.a.a.a("=== status " + it)
+            Timber.d("=== status " + it)
             when (it) {
                 0 -> {
                     retryLayout.isVisible = false

@@ -18,7 +18,7 @@ import com.ixbeno.content.response.Story
 import com.ixbeno.items.moments.AddStoryViewBinder
 import com.ixbeno.items.moments.AddStoryViewModel
 import com.ixbeno.items.moments.ItemMomentsStoryRecyclerView
-import com.ixbeno.items.moments.ItemMomentsStoryViewModel
+import com.ixbeno.items.moments.MomentsStoryViewModel
 import com.ixbeno.items.story.ItemStoryModel
 import com.ixbeno.items.story.ItemStoryView
 import com.ixbeno.items.story.ItemStoryViewModel
@@ -40,15 +40,15 @@ import io.reactivex.functions.Function
 class HotMomentsFragment : BaseRequestFragment<Story>() {
 
     private val layoutRes = R.layout.fragment_hot_moments
-    private var headerModel: ItemMomentsStoryViewModel? = null
+    private var headerModel: MomentsStoryViewModel? = null
 
     override fun createDataSource(): LastMarkSource<Story> = StoryListWithPlaceholderRequest()
 
     override fun emptyItems(): Observable<out RecyclerItemViewModel<out IModel>> {
         // The existing header is kept, so an emptied list keeps the same header instance that
         // onRefresh uses.
-        headerModel = items.filterIsInstance<ItemMomentsStoryViewModel>().firstOrNull()
-        return headerModel?.toObservable() ?: ItemMomentsStoryViewModel().toObservable()
+        headerModel = items.filterIsInstance<MomentsStoryViewModel>().firstOrNull()
+        return headerModel?.toObservable() ?: MomentsStoryViewModel().toObservable()
     }
 
     override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
@@ -79,17 +79,17 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
         // story item.
         return if (model.story_id.isEmpty()) AddStoryViewModel().toObservable() else ItemStoryViewModel(ItemStoryModel(
             userId = model.user_id,
-            nickName = model.realname,
+            username = model.realname,
             storyId = model.story_id,
-            previewUrl = model.cover_url,
+            imageUrl = model.cover_url,
             storyUrl = model.story_url,
-            isMyLike = model.is_like == "1",
+            isLike = model.is_like == "1",
             avatar = model.avatar,
-            tags = model.story_words,
-            publishTime = model.create_date.formatRelativeTime(),
-            storyWidth = model.story_width.toIntOrNull()?.takeIf { it != 0 } ?: 720,
-            storyHeight = model.story_height.toIntOrNull()?.takeIf { it != 0 } ?: 1280,
-            content = model.story_words,
+            storyWord = model.story_words,
+            time = model.create_date.formatRelativeTime(),
+            width = model.story_width.toIntOrNull()?.takeIf { it != 0 } ?: 720,
+            height = model.story_height.toIntOrNull()?.takeIf { it != 0 } ?: 1280,
+            text = model.story_words,
         )).toObservable()
     }
 
@@ -97,7 +97,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
     override fun getLayoutId(): Int = layoutRes
 
     override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> {
-        return if (viewModel is ItemMomentsStoryViewModel) {
+        return if (viewModel is MomentsStoryViewModel) {
             ItemMomentsStoryRecyclerView()
         } else if (viewModel is AddStoryViewModel) {
             AddStoryViewBinder()
@@ -113,7 +113,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
             override fun getSpanSize(position: Int): Int {
                 // Positions at or past items.size get one column, so the lookup never indexes out
                 // of range.
-                return if (position < items.size && (items[position] is ItemMomentsStoryViewModel || items[position] is LoadingItemViewModel)) 2 else 1
+                return if (position < items.size && (items[position] is MomentsStoryViewModel || items[position] is LoadingItemViewModel)) 2 else 1
             }
         }
         recyclerView.addItemDecoration(GridSpacingItemDecoration(2))
@@ -122,7 +122,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
 
     override fun onRefresh() {
         // This does nothing until emptyItems has stored a header.
-        headerModel?.dataSource?.action?.onNext(Refresh)
+        headerModel?.getDataSource()?.action?.onNext(Refresh)
     }
 
     /**

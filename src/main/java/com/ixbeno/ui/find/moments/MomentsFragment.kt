@@ -137,9 +137,9 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
     }
 
     override fun View.initLayout() {
-        editLayout = activity?.findViewById(R.id.editLayout)
-        edit = activity?.findViewById(R.id.edit)
-        send = activity?.findViewById(R.id.send)
+        editLayout = findViewById(R.id.editLayout)
+        edit = findViewById(R.id.edit)
+        send = findViewById(R.id.send)
         send?.setOnClickListener {
             val model = momentsModel
             val comment = commentModel
@@ -171,7 +171,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
 
         // The no-data layout's top margin follows the topic header's height so the empty message
         // sits below the header.
-        topicView.height.observe(this@MomentsFragment) {
+        topicView.selectedPosition.observe(this@MomentsFragment) {
             findViewById<LinearLayout>(ViewIds.noDataLayout).setMargins(topMargin = it)
         }
     }

@@ -1,5 +1,6 @@
 package com.ixbeno.ui.find.moments
 
+import androidx.fragment.app.FragmentPagerAdapter
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -195,8 +196,8 @@ class MomentsStoryFragment : ViewModelFragment() {
 
     }
 
-    inner class MomentsPagerAdapter : n(childFragmentManager, 1) {
-        override fun a(position: Int): Fragment {
+    inner class MomentsPagerAdapter : FragmentPagerAdapter(childFragmentManager, 1) {
+        override fun getItem(position: Int): Fragment {
             // Pages come straight from fragments by index, and the count below comes from the same
             // list.
             return fragments[position] as Fragment

@@ -38,15 +38,15 @@ class ItemMyMeetupView(private val deleteSuccess: () -> Unit) : IDefaultView<Mee
     }
 
     itemView.findViewById<ImageView>(ViewIds.delete).setOnClickListener {
-      // Taps are ignored while isGetData is false; subscribing sets it false, so repeated taps
+      // Taps are ignored while createEnabled is false; subscribing sets it false, so repeated taps
       // start no further delete while it stays false.
-      if (MyMeetupActivity.isGetData) {
+      if (MyMeetupActivity.isCreateEnabled()) {
         MaterialDialog(itemView.context).show {
           message(R.string.delete_meet_up)
           positiveButton(R.string.delete) {
             DeleteMeetup(model.id)
                 .request(true)
-                .doOnSubscribe { MyMeetupActivity.isGetData = false }
+                .doOnSubscribe { MyMeetupActivity.setCreateEnabled(false) }
                 .subscribe {
                   // The deleted id is broadcast first, then the dialog closes and the owner is
                   // notified.

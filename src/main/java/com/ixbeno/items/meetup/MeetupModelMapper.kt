@@ -7,14 +7,14 @@ import com.ixbeno.content.response.Meetup
  */
 fun Meetup.toMeetupModel(): ItemMeetupModel {
     return ItemMeetupModel(
-        board_id = board_id,
-        user_id = user_id,
+        id = board_id,
+        userId = user_id,
         avatar = avatar,
-        realname = realname,
+        username = realname,
 
-        board_type = board_type,
-        board_description = board_description,
+        meetupType = board_type,
+        content = board_description,
         images = images.map { it.image_url },
-        city = city(),
+        location = city(),
     )
 }

@@ -27,7 +27,7 @@ class AddStoryViewBinder : IDefaultView<AddStoryViewModel> {
             // The event is logged with no parameters before the recorder opens.
             FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyAddMoment, null)
             // Throws ClassCastException if the view's context is not an Activity.
-            RecordStoryActivity.openRecorder(v.context as Activity, holder.disposables)
+            RecordStoryActivity.start(v.context as Activity, holder.disposables)
         }
     }
 

@@ -23,5 +23,6 @@ data class ItemTapItModel(
     var cover: String,
     val images: List<String>,
     val sex: String,
-    var currentCoverIndex: Int = 0 // 当前封面图索引
+    var currentCoverIndex: Int = 0, // 当前封面图索引
+    var superLikeState: Int = 0
 ) : IModel

@@ -12,7 +12,7 @@ import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
-import com.ixbeno.dialog.show
+import com.ixbeno.dialog.showSuperLikeDialog
 import com.ixbeno.ui.common.UserProfileActivity
 import com.ixbeno.ui.superlike.SendSuperLikeActivity
 import com.ixbeno.utils.EventNames
@@ -34,27 +34,27 @@ class ItemTapItView : IDefaultView<ItemTapItStore> {
         val itemView = viewHolder.itemView
 
         val images: List<String> = viewModel.currentModel().images
-        itemView.findViewById<TapitImagesScrollView>(ViewIds.imagesScrollView).setImages(images)
-        itemView.findViewById<TapitImagesScrollView>(ViewIds.imagesScrollView).setTap {
+        itemView.findViewById<TapitImagesScrollView>(ViewIds.imagesScrollView).images = images
+        itemView.findViewById<TapitImagesScrollView>(ViewIds.imagesScrollView).tap = {
             // Sends the tapped image position with this card's id so the store can switch the
             // cover.
             viewModel.action.onNext(ChangeCover(viewModel.currentModel().id, it))
         }
         viewModel.toBind(viewHolder.disposables) {
-            add(ItemTapItState::username, {
+            add(ItemTapItModel::username, {
                 itemView.findViewById<TextView>(ViewIds.userName).text = this
             })
-            add(ItemTapItState::isSuperLike, {
+            add(ItemTapItModel::isSuperLike, {
                 itemView.findViewById<TextView>(ViewIds.superLikeContent).visibility = if (this) View.VISIBLE else View.GONE
             })
-            add(ItemTapItState::cover, {
+            add(ItemTapItModel::cover, {
                 val builder = GlideBuilder(itemView.findViewById<ImageView>(ViewIds.avatar), this)
                 builder.setErrorRes(R.mipmap.ic_default_sudy_light_big)
                 builder.setRoundedCornerRadius(ResourceUtils.dpToPx(8).toInt())
                 builder.setScale(Scale.FILL)
                 builder.into()
             })
-            add(ItemTapItState::sex, {
+            add(ItemTapItModel::sex, {
                 // Only "1" selects the "he" text; any other value, empty included, selects the
                 // "she" text.
                 itemView.findViewById<TextView>(ViewIds.superLikeContent).text =
@@ -68,10 +68,10 @@ class ItemTapItView : IDefaultView<ItemTapItStore> {
                 itemView.findViewById<TextView>(ViewIds.greetingWords).text = if (this[1].isNotEmpty()) "\"${this[1]}\"" else ""
                 itemView.findViewById<TextView>(ViewIds.greetingWords).visibility = if (this[1].isNotEmpty()) View.VISIBLE else View.GONE
             })
-            add(ItemTapItState::isVip, {
+            add(ItemTapItModel::isVip, {
                 itemView.findViewById<ImageView>(ViewIds.isVip).visibility = if (this) View.VISIBLE else View.GONE
             })
-            add(ItemTapItState::verifyType, {
+            add(ItemTapItModel::verifyType, {
                 when (this) {
                     VerifyType.NONE -> itemView.findViewById<ImageView>(ViewIds.verifyIcon).visibility = View.GONE
                     VerifyType.BEAUTY, VerifyType.INCOME -> {
@@ -83,7 +83,7 @@ class ItemTapItView : IDefaultView<ItemTapItStore> {
             })
 
             // Fade in the indicator for the drag direction; a zero width yields NaN, which is reset
-            add(ItemTapItState::distance, {
+            add(ItemTapItModel::dx, {
                 if (this == 0) {
                     itemView.findViewById<ImageView>(ViewIds.rightSwipeIcon).alpha = 0f
                     itemView.findViewById<ImageView>(ViewIds.leftSwipeIcon).alpha = 0f
@@ -107,7 +107,7 @@ class ItemTapItView : IDefaultView<ItemTapItStore> {
                 }
             })
 
-            add(ItemTapItState::currentCoverIndex, {
+            add(ItemTapItModel::currentCoverIndex, {
                 // The cover index is zero-based and shown one-based against the image count read
                 // at bind time, so index 0 of 3 images reads "1/3".
                 itemView.findViewById<TextView>(ViewIds.imageIndex).text = "${this + 1}/${images.size}"
@@ -124,7 +124,7 @@ class ItemTapItView : IDefaultView<ItemTapItStore> {
             )
         }
         itemView.findViewById<TextView>(ViewIds.superLikeContent).setOnClickListener {
-            show(itemView.context, model) {
+            itemView.context.showSuperLikeDialog(model) {
                 // The like is posted from the dialog's callback, not when the text is tapped.
                 RxBusUtils.post(ProfileLike(model.id))
             }

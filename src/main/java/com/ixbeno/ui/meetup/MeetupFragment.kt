@@ -83,8 +83,8 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
         // when the event arrives; the indices come out in ascending list order.
         val delete = deleteEvents.flatMap { view ->
             val items = (deleteModel.currentModel() as RecyclerModel).items
-            val indexs = items.map { it.item }.mapIndexed { index, diffableItem ->
-                Pair(index, (diffableItem is ItemMeetupModel) && diffableItem.id == view.meetupId)
+            val indexs = items.map { it.currentModel() }.mapIndexed { index, diffableItem ->
+                Pair(index, (diffableItem is ItemMeetupModel) && diffableItem.id == view.id)
             }.filter { it.second }.map { it.first }
             // No matching row means no mutation, so unrelated deletions leave the list untouched.
             if (indexs.isEmpty()) {
@@ -99,7 +99,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
         // RemoveData.
         val block = blockEvents.flatMap { view ->
             val items = (blockModel.currentModel() as RecyclerModel).items
-            val indexs = items.map { it.item }.mapIndexed { index, diffableItem ->
+            val indexs = items.map { it.currentModel() }.mapIndexed { index, diffableItem ->
                 Pair(index, (diffableItem is ItemMeetupModel) && diffableItem.userId == view.user)
             }.filter { it.second }.map { it.first }
             if (indexs.isEmpty()) {

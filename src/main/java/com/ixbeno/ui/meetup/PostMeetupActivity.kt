@@ -79,7 +79,7 @@ class PostMeetupActivity : EmptyActivity(){
         // An empty location is shown with the "unknown" string as its city.
         val mLocation = if (location.isEmpty())location.copy(city = ResourceUtils.getString(R.string.unknown)) else location
         val cb = (findViewById<com.google.android.material.checkbox.MaterialCheckBox>(ViewIds.displayLocation))
-        cb.text = mLocation.getDisplayName()
+        cb.text = mLocation.displayName
         val tv = findViewById<TextView>(ViewIds.accessLocation)
         tv.visibility = if (mLocation.isEmpty()) View.VISIBLE else View.INVISIBLE
         val iv = findViewById<ImageView>(ViewIds.locationImage)
@@ -275,7 +275,7 @@ class PostMeetupActivity : EmptyActivity(){
             }
                 .request()
             .subscribe {
-                MyMeetupActivity.isGetData = false
+                MyMeetupActivity.setCreateEnabled(false)
                 setResult(Activity.RESULT_OK)
                 finish()
 

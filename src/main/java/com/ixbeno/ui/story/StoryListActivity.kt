@@ -169,7 +169,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 				FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyAddStory, null)
 			}
 			// The menu event still goes on to super after starting the recorder.
-			RecordStoryActivity.STARTER.start(this, pageSource())
+			RecordStoryActivity.STARTER.start(this, disposables)
 		}
 		return super.onOptionsItemSelected(item)
 	}

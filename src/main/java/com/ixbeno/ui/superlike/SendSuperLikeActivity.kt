@@ -27,7 +27,7 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.content.request.SuperLikeSomeone
 import com.ixbeno.dialog.BuySuperLikeDialogs
-import com.ixbeno.dialog.startResultActivity
+import com.ixbeno.dialog.showSuperLikeAnimation
 import com.ixbeno.network.request.SuperLikeMessageTemplateRequest
 import com.ixbeno.network.request.UserDetailRequest2
 import com.ixbeno.ui.base.BaseActivity
@@ -67,12 +67,13 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     private fun buySuperLike() {
         if (UserService.isVip()) {
-            BuySuperLikeDialogs.showBuySuperLikeAndVipDialog(this, disposables) {
+            BuySuperLikeDialogs.showBuySuperLikeDialog(this, disposables) {
                 refreshSendCount()
                 RxBusUtils.post(ShowSuccessToast(R.string.buy_super_like_success.string))
             }
         } else {
-            BuySuperLikeDialogs.showBuySuperLikeDialog(this, disposables) {
+            // Non-VIP users get the sheet that also offers premium; VIP users buy super likes only.
+            BuySuperLikeDialogs.showBuySuperLikeAndVipDialog(this, disposables) {
                 refreshSendCount()
                 RxBusUtils.post(ShowSuccessToast(R.string.buy_super_like_success.string))
             }
@@ -203,7 +204,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                             UserDetailRequest2(userId).markSuperLiked()
 
                             // The activity finishes only from the result screen's callback.
-                            startResultActivity(this@SendSuperLikeActivity) {
+                            showSuperLikeAnimation {
                                 RxBusUtils.post(SuperLikeSuccess(userId))
                                 finish()
                             }

@@ -84,7 +84,7 @@ class AnswerListFragment : BaseRequestFragment<SugarTalksAnswer>() {
         val mineSugarTalkActivity = requireActivity() as SugarTalkActivity
 
         with(recyclerView) {
-            val eq = mineSugarTalkActivity.sugarTalksItem.answered
+            val eq = mineSugarTalkActivity.sugarTalksItem.haveAnswered
             // Leave room for the answer button when it is shown
             val bottomPadding = if (!eq) {
                 // If the button has no margin layout params, its margin counts as 0.
@@ -99,7 +99,7 @@ class AnswerListFragment : BaseRequestFragment<SugarTalksAnswer>() {
             setBackgroundColor(ResourceUtils.getColor(R.color.c10))
         }
 
-        // Throws if the view is gone or has no X7 layout.
-        view?.findViewById<LinearLayout>(ViewIds.X7)!!.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+        // Throws if the view is gone or has no noDataLayout.
+        view?.findViewById<LinearLayout>(ViewIds.noDataLayout)!!.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
     }
 }

@@ -94,7 +94,7 @@ class SugarTalkActivity : EmptyActivity() {
             }
         }.addTo(disposables)
         DeleteAnswerSuccess::class.java.toObservable().subscribe {
-            if (it.id == sugarTalksItem.talkId) {
+            if (it.talkId == sugarTalksItem.talkId) {
                 findViewById<MaterialButton>(ViewIds.answer).visibility = View.GONE
             }
         }.addTo(disposables)

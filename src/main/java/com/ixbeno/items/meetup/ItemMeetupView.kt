@@ -57,7 +57,7 @@ class ItemMeetupView(fragment: Fragment) : IDefaultView<MeetupViewModel> {
     }
 
     itemView.findViewById<ImageView>(ViewIds.avatar).setOnClickListener {
-      UserProfileActivity.launcher.start(itemView.context, model.userId)
+      UserProfileActivity.start(itemView.context, model.userId)
     }
 
     itemView.findViewById<TextView>(ViewIds.username).text = model.username

@@ -39,7 +39,7 @@ class ItemMomentsNewsView : IDefaultView<ItemMomentsNewsRecyclerModel> {
             })
             add({avatar}, {
                 GlideBuilder(view.findViewById(ViewIds.item_moment_news_avatar), this).apply {
-                    errorRes = R.mipmap.ic_default_photo_circle
+                    setErrorRes(R.mipmap.ic_default_photo_circle)
                     enableCircleCrop()
                     into()
                 }
@@ -47,7 +47,7 @@ class ItemMomentsNewsView : IDefaultView<ItemMomentsNewsRecyclerModel> {
             add({image}, {
                 // A deleted moment shows the deleted placeholder in place of its image, whatever
                 // the image value is.
-                if(viewModel.newsModel.isDeleted){
+                if(viewModel.currentModel().isDeleted){
                     view.findViewById<SquareImageView>(ViewIds.item_moment_news_moment).setImageResource(R.mipmap.ic_moment_deleted)
                 } else {
                     // An empty image hides the thumbnail. The other branch sets it visible again
@@ -57,7 +57,7 @@ class ItemMomentsNewsView : IDefaultView<ItemMomentsNewsRecyclerModel> {
                     }else{
                         view.findViewById<SquareImageView>(ViewIds.item_moment_news_moment).visibility = View.VISIBLE
                         GlideBuilder(view.findViewById(ViewIds.item_moment_news_moment), this).apply {
-                            errorRes = R.mipmap.ic_default_sudy_light_big
+                            setErrorRes(R.mipmap.ic_default_sudy_light_big)
                         }.into()
                     }
                 }
@@ -73,23 +73,23 @@ class ItemMomentsNewsView : IDefaultView<ItemMomentsNewsRecyclerModel> {
         view.findViewById<ImageView>(ViewIds.item_moment_news_avatar).setOnClickListener {
             // Anonymous authors never open a profile. The viewer gets a toast instead, worded by
             // their own user type.
-            if (viewModel.newsModel.isAnonymous) {
+            if (viewModel.currentModel().isAnonymous) {
                 if (UserService.isTypeD()) {
                     RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.daddy_cannot_see_me)))
                 } else {
                     RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.baby_cannot_see_me)))
                 }
             } else {
-                UserProfileActivity.launcher.start(view.context, viewModel.newsModel.userId)
+                UserProfileActivity.start(view.context, viewModel.currentModel().userId)
             }
         }
 
         view.setOnClickListener {
             // A deleted moment opens no detail screen and only shows a toast.
-            if(viewModel.newsModel.isDeleted) {
+            if(viewModel.currentModel().isDeleted) {
                 RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.moment_delete)))
             }else{
-                MomentsDetailActivity.launcher.start(view.context, viewModel.newsModel.momentId)
+                MomentsDetailActivity.start(view.context, viewModel.currentModel().momentId)
             }
         }
     }

@@ -26,7 +26,7 @@ class ItemMomentsStoryRecyclerView : BaseItemRecyclerView<MomentsStoryViewModel,
     override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
         view.findViewById<TextView>(ViewIds.story_list_more)
                 .setOnClickListener {
-                    StoryListActivity.launcher.start(view.context)
+                    StoryListActivity.start(view.context)
                 }
         return super.initView(view, parent)
     }

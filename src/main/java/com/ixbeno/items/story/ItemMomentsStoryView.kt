@@ -41,18 +41,18 @@ open class ItemMomentsStoryView : IView<ItemMomentsStoryView.StoryViewHolder, It
         viewModel.toBind(viewHolder.disposables) {
             add({ imageUrl }, {
                 val builder = GlideBuilder(viewHolder.image, this)
-                builder.scale(Scale.FILL)
-                builder.placeholder(R.mipmap.ic_story_default)
-                builder.start()
+                builder.setScale(Scale.FILL)
+                builder.setPlaceholderRes(R.mipmap.ic_story_default)
+                builder.into()
             })
             add({ avatar }, {
                 // The avatar view is nullable because a layout without R.id.avatar yields null
                 // here, and then no avatar is loaded.
                 viewHolder.avatar?.let { view ->
                     val builder = GlideBuilder(view, this)
-                    builder.placeholder(R.mipmap.ic_default_photo_circle)
-                    builder.circleCrop()
-                    builder.start()
+                    builder.setPlaceholderRes(R.mipmap.ic_default_photo_circle)
+                    builder.enableCircleCrop()
+                    builder.into()
                 }
             })
         }

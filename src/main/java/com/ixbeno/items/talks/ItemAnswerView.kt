@@ -92,9 +92,9 @@ class ItemAnswerView(
             })
             add({ avatar }, {
                 val builder = GlideBuilder(itemView.findViewById<ImageView>(ViewIds.avatar), this)
-                builder.placeholder(R.mipmap.ic_default_photo_circle)
-                builder.circleCrop()
-                builder.load()
+                builder.setPlaceholderRes(R.mipmap.ic_default_photo_circle)
+                builder.enableCircleCrop()
+                builder.into()
             })
             // Either anonymity flag hides baseInfo, even though its text is still bound above.
             add({ isAnonymous || isAnonymousForType }, {

@@ -105,7 +105,7 @@ class PlayStoryActivity : BaseActivity<StoryItemViewModel, ItemStoryModel>() {
 
       add({ avatar }, {
         GlideBuilder(findViewById<ImageView>(ViewIds.avatar), this).apply {
-          circleCrop()
+          enableCircleCrop()
         }.into()
       })
 

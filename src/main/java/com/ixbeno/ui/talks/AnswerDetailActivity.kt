@@ -60,8 +60,8 @@ class AnswerDetailActivity : EmptyActivity() {
         answerCount.text = answerNumber
 
         val builder = GlideBuilder(avatar, itemAnswer.avatar)
-        builder.placeholder(R.mipmap.ic_default_photo_circle)
-        builder.circleCrop()
+        builder.setPlaceholderRes(R.mipmap.ic_default_photo_circle)
+        builder.enableCircleCrop()
         builder.into()
         avatar.setOnClickListener {
             // The viewer's own answer always opens their profile, even when it is anonymous.

@@ -1,5 +1,6 @@
 package com.ixbeno.ui.story
 
+import com.ixbeno.utils.extensions.makeStatusBarTransparent
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -50,7 +51,6 @@ import com.ixbeno.utils.extensions.showLoading
 
 import org.jetbrains.anko.alert
 
-import ui.window.util.WindowSetup
 
 class PlayStoryActivity : BaseActivity<StoryItemViewModel, ItemStoryModel>() {
 
@@ -151,7 +151,7 @@ class PlayStoryActivity : BaseActivity<StoryItemViewModel, ItemStoryModel>() {
 
   override fun initView(savedInstanceState: Bundle?) {
     super.initView(savedInstanceState)
-    WindowSetup.setup(this)
+    makeStatusBarTransparent()
     // Reduce the video size to its simplest ratio for the container's dimension ratio
     val gcd = gcd(story.width, story.height)
     val videoWidth = story.width / gcd

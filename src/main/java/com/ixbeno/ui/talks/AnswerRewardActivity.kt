@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.torririx.base.util.ex.getStatusBarHeight
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
-import com.ixbeno.getParameters
+import com.ixbeno.parameters
 import com.ixbeno.ui.base.EmptyActivity
 
 class AnswerRewardActivity : EmptyActivity() {
@@ -39,7 +39,7 @@ class AnswerRewardActivity : EmptyActivity() {
             onBackPressed()
         }
 
-        findViewById<TextView>(ViewIds.rewardText).text = getString(R.string.get_10, (getParameters().sudytalks_answer_receive_coins))
+        findViewById<TextView>(ViewIds.rewardText).text = getString(R.string.get_10, (parameters.sudytalks_answer_receive_coins))
 
     }
 

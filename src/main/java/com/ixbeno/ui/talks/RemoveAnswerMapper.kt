@@ -23,7 +23,7 @@ class RemoveAnswerMapper(private val model: BaseRecyclerViewModel<SugarTalksAnsw
             it.currentModel()
         }.mapIndexed { i, item ->
             val matches = if (item is ItemAnswerModel) {
-                item.answerId == (o as DeleteAnswerSuccess).answerId
+                item.answerId == (o as DeleteAnswerSuccess).id
             } else {
                 false
             }

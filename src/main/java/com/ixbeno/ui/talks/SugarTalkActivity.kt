@@ -1,5 +1,6 @@
 package com.ixbeno.ui.talks
 
+import com.ixbeno.utils.extensions.makeStatusBarTransparent
 import androidx.fragment.app.FragmentPagerAdapter
 import android.content.Context
 import android.graphics.Color
@@ -18,7 +19,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.n
 import androidx.viewpager.widget.ViewPager
 import com.adgvcxz.addTo
 import com.google.android.material.appbar.AppBarLayout
@@ -43,7 +43,6 @@ import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.setMargins
 import kotlin.math.absoluteValue
 import org.jetbrains.anko.startActivity
-import status.bar.util.StatusBarUtils
 
 class SugarTalkActivity : EmptyActivity() {
 
@@ -101,7 +100,7 @@ class SugarTalkActivity : EmptyActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        StatusBarUtils.setColor(this, Color.TRANSPARENT)
+        makeStatusBarTransparent()
 
         // This needs the "data" extra that start() puts. The !! throws if the activity is opened
         // without it.

@@ -14,7 +14,7 @@ internal class RetryClickListener(private val fragment: TapitFragment): View.OnC
     override fun onClick(v: View?) {
         fragment.recyclerView.visibility = View.VISIBLE
         fragment.view?.findViewById<View>(ViewIds.retryLayout)?.visibility = View.GONE
-        val model = fragment.viewModel.listViewModel as RequestListViewModel
+        val model = fragment.model as RequestListViewModel<*, *>
         model.action.onNext(Refresh)
     }
 }

@@ -281,14 +281,14 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         UserTypeChanged::class.java.toObservable().doOnNext {
             // Removes every card, then clears the request cache before Refresh. This way initData
             // can no longer restore the old cacheList.
-            recyclerViewModel.action.onNext(RemoveData((recyclerViewModel.currentModel().items.indices).toList()))
-            (recyclerViewModel.request as? TapItListRequest)?.clearCache()
-            recyclerViewModel.action.onNext(Refresh)
+            model.action.onNext(RemoveData((model.currentModel().items.indices).toList()))
+            (model.request as? TapItListRequest)?.clearCache()
+            model.action.onNext(Refresh)
         }.subscribe().addTo(disposables)
 
         RewardAdLoaded::class.java.toObservable()
             .filter {
-                val request = (recyclerViewModel.request as? TapItListRequest)
+                val request = (model.request as? TapItListRequest)
                 if (request != null) {
                     // Offer the reward unlock only while fewer than 5 ads have been counted and
                     // the screen is in one of the tomorrow states.

@@ -8,7 +8,7 @@ import com.ixbeno.ui.base.RequestListViewModel
 
 internal class TomorrowRemoveAction(private val fragment: TapitFragment) : () -> Unit {
     override fun invoke() {
-        with(fragment.model as RequestListViewModel) {
+        with(fragment.model as RequestListViewModel<*, *>) {
             // Sends RemoveData with every current item index, e.g. [0, 1, 2] for three items.
             action.onNext(RemoveData(((currentModel() as RecyclerModel).items.indices).toList()))
             (request as? TapItListRequest)?.reset()

@@ -56,7 +56,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
             event,
             RxBusUtils.toObservable(SharedInstanceHolder::class.java).map(MomentsEventMapper),
             RxBusUtils.toObservable(ProfileHelper::class.java).map {
-                (model as RequestListViewModel<*>).request.apply {
+                (model as RequestListViewModel<*, *>).request.apply {
                     if (this is StoryListRequest) applyUserFilters()
                 }
                 Refresh

@@ -56,19 +56,19 @@ class MomentsFeedFragment : ViewModelFragment() {
                 R.id.hotChip -> {
                     // The shown fragment is passed as the one to replace before currentFragment is
                     // updated, so this order matters.
-                    replaceFragment(childFragmentManager, fragments[0], currentFragment)
+                    childFragmentManager.replaceFragment(fragments[0], currentFragment)
                     currentFragment = fragments[0]
                 }
                 R.id.nearbyChip -> {
-                    replaceFragment(childFragmentManager, fragments[1], currentFragment)
+                    childFragmentManager.replaceFragment(fragments[1], currentFragment)
                     currentFragment = fragments[1]
                 }
                 R.id.newChip -> {
-                    replaceFragment(childFragmentManager, fragments[2], currentFragment)
+                    childFragmentManager.replaceFragment(fragments[2], currentFragment)
                     currentFragment = fragments[2]
                 }
             }
-            hideKeyboard(requireActivity())
+            requireActivity().hideKeyboard()
         }
         // Checking a chip fires the listener above, which shows the hot list first.
         requireView().findViewById<ChipGroup>(ViewIds.chipGroups).check(R.id.hotChip)
@@ -76,7 +76,7 @@ class MomentsFeedFragment : ViewModelFragment() {
 
     override fun onPause() {
         super.onPause()
-        hideKeyboard(requireActivity())
+        requireActivity().hideKeyboard()
     }
 
 }

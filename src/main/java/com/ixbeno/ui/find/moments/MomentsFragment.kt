@@ -81,9 +81,9 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
     override fun transformEvent(event: Observable<com.adgvcxz.IEvent>): Observable<com.adgvcxz.IEvent> {
         return Observable.merge(
             event, ProfileHelper::class.java.toObservable().map {
-                (recyclerViewModel as RequestListViewModel<Moments>).request?.let {
+                (model as RequestListViewModel<*, *>).request?.let {
                     if (it is MomentsListRequest) {
-                        it.refresh()
+                        it.reset()
                     }
                 }
                 com.adgvcxz.recyclerviewmodel.Refresh
@@ -226,7 +226,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
                     // All item indices whose moment belongs to the blocked user are gathered into
                     // one list; the filter after it skips emitting RemoveData when no item
                     // matches.
-                    Observable.fromIterable(recyclerViewModel.currentModel().items.map {
+                    Observable.fromIterable(model.currentModel().items.map {
                         it.currentModel()
                     }.withIndex().filter { m ->
                         m.value.let { item ->

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.n
 import androidx.viewpager.widget.ViewPager
 import com.adgvcxz.addTo
 import com.google.android.material.tabs.TabLayout
@@ -186,11 +185,11 @@ class MomentsStoryFragment : ViewModelFragment() {
                         }
                     }
                 }
-                tabLayout.tabMode = TabLayout.TAB_GRAVITY_FILL
+                tabLayout.tabMode = TabLayout.GRAVITY_FILL
             }
 
             override fun onPageSelected(position: Int) {
-                tabLayout.tabMode = TabLayout.TAB_GRAVITY_FILL
+                tabLayout.tabMode = TabLayout.GRAVITY_FILL
             }
         })
 

@@ -4,7 +4,7 @@ import android.view.View
 
 class CommentClickListener(
 	private val view: View,
-	private val viewModel: ItemMomentsBaseViewModel
+	private val viewModel: ItemMomentsBaseViewModel<*>
 ) : View.OnClickListener {
 	/**
 	 * Opens the third comment, index 2; fewer than three comments makes get(2) throw.

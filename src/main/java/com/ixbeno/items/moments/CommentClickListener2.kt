@@ -5,7 +5,7 @@ import android.view.View
 internal class CommentClickListener2(
   private val rootView: View,
   private val viewModel: ItemMomentsBaseViewModel<ItemMomentsModel>,
-  private val momentsView: ItemMomentsView
+  private val momentsView: ItemMomentsView<*, *>
 ) : View.OnClickListener {
   /**
    * Passes index 1 to clickImage2; the other listeners pass 0, 2 and 3.

@@ -14,7 +14,7 @@ class DistanceBinder(private val view: View) : (String) -> Unit {
 			// formatDistance only receives non-empty values other than the sentinel, and a hidden
 			// view keeps its old text.
 			view.findViewById<TextView>(ViewIds.distance).visibility = View.VISIBLE;
-			view.findViewById<TextView>(ViewIds.distance).text = formatDistance(value);
+			view.findViewById<TextView>(ViewIds.distance).text = value.formatDistance();
 		}
 	}
 }

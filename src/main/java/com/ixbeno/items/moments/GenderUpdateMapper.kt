@@ -8,7 +8,7 @@ class GenderUpdateMapper(private val model: MomentsStoryViewModel)
     : Function<ProfileHelper, Refresh> {
     override fun apply(t: ProfileHelper): Refresh {
         // Filters change before Refresh is emitted, so the reload sees them.
-        model.storyRequest.applyUserFilters()
+        model.storyRequest.applyGender()
         return Refresh
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 internal class GiftClickListener(
   private val rootView: View,
   private val viewModel: ItemMomentsBaseViewModel<ItemMomentsModel>,
-  private val momentsView: ItemMomentsView
+  private val momentsView: ItemMomentsView<*, *>
 ) : View.OnClickListener {
   /**
    * Passes index 3 to clickImage2; the other listeners pass 0, 1 and 2.

@@ -68,7 +68,7 @@ class ItemMomentsCommentView : IDefaultView<MomentsCommentViewModel> {
             add({
                 time
             }) {
-                itemView.findViewById<TextView>(ViewIds.time).text = formatNearbyTime(this)
+                itemView.findViewById<TextView>(ViewIds.time).text = this.formatNearbyTime()
             }
             // setOnClickListener replaces any earlier listener, so rebinding a recycled row does
             // not stack clicks.

@@ -28,11 +28,11 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.items.profile.ItemProfileAvatarView
+import com.ixbeno.utils.ClickMomentComment
 import com.ixbeno.ui.common.UserProfileActivity
 import com.ixbeno.ui.common.VideoPlayActivity
 import com.ixbeno.utils.MomentsHelper
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.distance
 import com.ixbeno.utils.extensions.isExcludedId
 import com.ixbeno.utils.extensions.showImageGallery
 import com.ixbeno.utils.extensions.formatMomentTime
@@ -300,7 +300,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
             // moment's userId and commentRoute2() are passed along.
             MomentsHelper.guardComment(getActivity(), viewModel.currentModel().userId, "", commentRoute2(), true) {
                 RxBusUtils.post(
-                    ClickItemMomentsModelComment(
+                    ClickMomentComment(
                         viewModel.currentModel(),
                         position,
                         view.findViewById(ViewIds.likeCommentLayout)
@@ -523,11 +523,11 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                 }
             } else {
                 // The owner and unlocked videos play directly. Anything else goes through
-                // startMediaPlay with the pay routes.
+                // requestSecret with the pay routes.
                 if (UserService.user?.user_id == viewModel.userId || viewModel.isUnlocked) {
                     VideoPlayActivity.start(view.context, viewModel.videoUrl, "")
                 } else {
-                    ItemProfileAvatarView.startMediaPlay(view.context, viewModel.userId, viewModel.videoUrl, route, coinRoute)
+                    ItemProfileAvatarView.requestSecret(view.context, viewModel.userId, viewModel.videoUrl, route, coinRoute)
                 }
             }
         }

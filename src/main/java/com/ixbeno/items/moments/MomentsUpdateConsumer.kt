@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
 internal class MomentsUpdateConsumer(
   private val rootView: View,
   private val viewModel: ItemMomentsBaseViewModel<ItemMomentsModel>,
-  private val momentsView: ItemMomentsView
+  private val momentsView: ItemMomentsView<*, *>
 ) : Consumer<Unit> {
   override fun accept(unit: Unit) {
     // Context comes from rootView when the value arrives.

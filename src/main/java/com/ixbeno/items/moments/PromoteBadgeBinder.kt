@@ -8,7 +8,7 @@ import com.ixbeno.ViewIds
 
 class PromoteBadgeBinder(
     private val thisRun: View,
-    private val viewModel: ItemMomentsBaseViewModel
+    private val viewModel: ItemMomentsBaseViewModel<*>
 ) : Function1<Boolean, Unit> {
     /**
      * Off hides the badge with INVISIBLE, which keeps its space so neighbouring views do not
@@ -18,7 +18,7 @@ class PromoteBadgeBinder(
         if (visible) {
             thisRun.findViewById<TextView>(ViewIds.promoteTag).visibility = View.VISIBLE
             // This cast throws ClassCastException if the view model holds any other model type.
-            val itemMomentsModel = viewModel.getModel() as ItemMomentsModel
+            val itemMomentsModel = viewModel.currentModel() as ItemMomentsModel
             // Text, background and colour are always set together, so no style from an earlier
             // call is left behind.
             if (itemMomentsModel.isAd) {

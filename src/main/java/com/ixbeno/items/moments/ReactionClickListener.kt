@@ -5,7 +5,7 @@ import android.view.View
 internal class ReactionClickListener(
   private val rootView: View,
   private val viewModel: ItemMomentsBaseViewModel<ItemMomentsModel>,
-  private val momentsView: ItemMomentsView
+  private val momentsView: ItemMomentsView<*, *>
 ) : View.OnClickListener {
   /**
    * Passes index 0 to clickImage2; ShareClickListener passes the same index.

@@ -7,6 +7,6 @@ import io.reactivex.functions.Action
  */
 class RefreshOnComplete(private val model: MomentsStoryViewModel) : Action {
     override fun run() {
-        model.needsRefresh = true
+        model.setNeedsRefresh(true)
     }
 }

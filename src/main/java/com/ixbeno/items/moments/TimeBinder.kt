@@ -13,7 +13,7 @@ class TimeBinder(private val view: View) : (String) -> Unit {
 			view.findViewById<TextView>(ViewIds.time).visibility = View.GONE;
 		} else {
 			view.findViewById<TextView>(ViewIds.time).visibility = View.VISIBLE;
-			view.findViewById<TextView>(ViewIds.time).text = formatMomentTime(value);
+			view.findViewById<TextView>(ViewIds.time).text = value.formatMomentTime();
 		}
 	}
 }

@@ -27,7 +27,7 @@ class ItemTalkView : IDefaultView<TalkItemViewModel> {
         // Tapping anywhere on the row opens the answer screen for this item.
         viewModel.toEventBind(viewHolder.disposables) {
             addAction({ clicks() },
-                itemView to { SugarTalkActivity.launchAnswer(itemView.context, viewModel.currentModel()) })
+                itemView to { SugarTalkActivity.start(itemView.context, viewModel.currentModel()) })
         }
         viewModel.toBind(viewHolder.disposables) {
             add({ talkQuestion }) {

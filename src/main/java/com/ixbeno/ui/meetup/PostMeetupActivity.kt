@@ -122,7 +122,7 @@ class PostMeetupActivity : EmptyActivity(){
                             refreshImages()
                         }
                 }else{
-                    ImageViewActivity.start(this, selectedPaths, index, true)
+                    ImageViewActivity.startActivity(this, selectedPaths, index, true)
                 }
             }
             .addTo(disposables)

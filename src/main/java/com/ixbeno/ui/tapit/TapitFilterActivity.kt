@@ -39,12 +39,12 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
     override val layoutId: Int = R.layout.activity_tapit_filter
     private val binding = CachedProfileStore()
 
-    override fun getBinding(): CachedProfileStore {
+    override val viewModel: CachedProfileStore get() {
         return binding
     }
 
     override fun initBinding() {
-        binding.toBind(lifecycleEvents()) {
+        binding.toBind(disposables) {
             add({ minAge }) { findViewById<TextView>(ViewIds.minAge).text = it.toString() }
             add({ maxAge }) { findViewById<TextView>(ViewIds.maxAge).text = it.toString() }
             // Above 1000 only the max label shows, reading "1000km+"; otherwise both ends and the

@@ -15,6 +15,7 @@ import com.ixbeno.ViewIds
 import com.ixbeno.dialog.showSuperLikeDialog
 import com.ixbeno.ui.common.UserProfileActivity
 import com.ixbeno.ui.superlike.SendSuperLikeActivity
+import com.ixbeno.ui.tapit.ItemClickGate
 import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.ProfileLike
 import com.ixbeno.utils.enums.VerifyType
@@ -23,7 +24,7 @@ import com.ixbeno.utils.extensions.Scale
 import com.ixbeno.utils.extensions.app
 import com.ixbeno.widgets.TapitImagesScrollView
 
-class ItemTapItView : IDefaultView<ItemTapItStore> {
+class ItemTapItView(private val itemClick: ItemClickGate = ItemClickGate()) : IDefaultView<ItemTapItStore> {
     private val layoutResId = R.layout.item_tapit_card
 
     override val layoutId: Int get() {
@@ -117,6 +118,7 @@ class ItemTapItView : IDefaultView<ItemTapItStore> {
         // The model is read once here, so the click handlers below use the values from bind time.
         val model = viewModel.currentModel()
         itemView.findViewById<ImageView>(ViewIds.avatar).setOnClickListener {
+            if (itemClick.intercept) return@setOnClickListener
             UserProfileActivity.start(
                 itemView.context,
                 model.id,
@@ -124,12 +126,14 @@ class ItemTapItView : IDefaultView<ItemTapItStore> {
             )
         }
         itemView.findViewById<TextView>(ViewIds.superLikeContent).setOnClickListener {
+            if (itemClick.intercept) return@setOnClickListener
             itemView.context.showSuperLikeDialog(model) {
                 // The like is posted from the dialog's callback, not when the text is tapped.
                 RxBusUtils.post(ProfileLike(model.id))
             }
         }
         itemView.findViewById<ImageView>(ViewIds.superLike).setOnClickListener {
+            if (itemClick.intercept) return@setOnClickListener
             FirebaseAnalytics.getInstance(app).logEvent(EventNames.tapitSuperlike, null)
             SendSuperLikeActivity.start(
                 itemView.context,

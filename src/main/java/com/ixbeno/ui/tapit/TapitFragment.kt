@@ -74,6 +74,9 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
      */
     private lateinit var tomorrowJob: Job
 
+    /** Blocks card taps while a card is dragged; ItemTapItView reads it. */
+    private val itemClick = ItemClickGate()
+
     override val layoutRes: Int = R.layout.fm_tapit
 
     private val request: TapItListRequest = TapItListRequest(onStatusChanged = { it, time ->
@@ -179,7 +182,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
 
 
     override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): ItemTapItView {
-        return ItemTapItView()
+        return ItemTapItView(itemClick)
     }
 
 

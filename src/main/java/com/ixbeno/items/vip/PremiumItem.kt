@@ -10,7 +10,7 @@ abstract class PremiumItem(
     image: Int,
     title: String,
     description: String,
-    isChecked: Boolean = UserService.isVip()
+    isChecked: Boolean = UserService.isVip
 ) : com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<ItemPremiumSwitchModel>() {
     override val initModel = ItemPremiumSwitchModel(image, title, description, isChecked)
 

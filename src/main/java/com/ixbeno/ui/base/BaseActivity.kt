@@ -60,36 +60,35 @@ abstract class BaseActivity<V : AFViewModel<M>, M : com.adgvcxz.IModel> : com.to
      * handling unchanged.
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        hideKeyboardOnTouchOutside(ev)
+        onDispatchTouch(ev)
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun initViews() {
-        viewModel.model
-                .subscribe()
-                .addTo(this.disposables)
+    open fun onDispatchTouch(ev: MotionEvent) {
+        hideKeyboardOnTouchOutside(ev)
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // Only layouts with an adViewLayout that is a ViewGroup get an ad. Other layouts skip this
-        // silently.
+    // Only layouts with an adViewLayout that is a ViewGroup get an ad. Other layouts skip this
+    // silently.
+    open fun loadAds() {
         val adView = findViewById<View>(R.id.adViewLayout)
         (adView as? ViewGroup)?.let {
             AdManager.createAd(it)
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        loadAds()
 
         viewModel.model
                 .subscribe()
                 .addTo(this.disposables)
 
-        // A SingletonTwo event rebuilds the ad in the same container.
+        // A SingletonTwo event (ads enabled again) rebuilds the ad in the same container.
         RxBusUtils.toObservable(SingletonTwo::class.java)
                 .subscribe {
-                    val adView2 = findViewById<View>(R.id.adViewLayout)
-                    (adView2 as? ViewGroup)?.let { it1 ->
-                        AdManager.createAd(it1)
-                    }
+                    loadAds()
                 }
                 .addTo(this.disposables)
 

@@ -52,7 +52,7 @@ class BlockUserListActivity : BaseRequestListActivity<BlockUser>() {
     /**
      * Each BlockUser becomes exactly one row view model.
      */
-    override fun createViewModels(position: Int, model: BlockUser): Observable<RecyclerItemViewModel<out IModel>> {
+    override fun buildItem(position: Int, model: BlockUser): Observable<RecyclerItemViewModel<out IModel>> {
         return model.viewModel().asObservable()
     }
 

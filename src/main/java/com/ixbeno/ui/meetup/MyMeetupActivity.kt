@@ -43,7 +43,7 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
     val start: ActivityResultLauncher<Intent> = registerStartActivityForResult {
         lifecycleScope.launch {
             delay(200)
-            (viewModel.k() as RequestListViewModel).action.onNext(Refresh)
+            recyclerViewModel.action.onNext(Refresh)
         }
     }
 
@@ -81,7 +81,7 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
                 // meetup models are dropped.
                 val types = items.map { it.currentModel() }
                     .filterIsInstance<ItemMeetupModel>().map { it.meetupType }
-                showMeetupTypeDialog(this, types) {
+                showMeetupTypeDialog(types) {
                     PostMeetupActivity.start(this, start, it)
                 }
             }
@@ -93,7 +93,7 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
             // Same delayed Refresh push as start, triggered from an item view.
             lifecycleScope.launch {
                 delay(200)
-                (this@MyMeetupActivity.viewModel.k() as RequestListViewModel).action.onNext(Refresh)
+                this@MyMeetupActivity.recyclerViewModel.action.onNext(Refresh)
             }
         }
 

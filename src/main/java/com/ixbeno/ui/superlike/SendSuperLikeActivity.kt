@@ -20,7 +20,7 @@ import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.computeNavigationBarHeight
+import com.torririx.base.util.ex.navigationBarHeight
 import com.torririx.base.util.ex.px
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
@@ -118,7 +118,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         // height is added on top of it, so a 16px margin with a 48px bar becomes 64px. Layout
         // params that are not margin params count as 0.
         val bottomMargin = (findViewById<TextView>(R.id.send).layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
-        findViewById<TextView>(R.id.send).setMargins(bottom = computeNavigationBarHeight(this) + bottomMargin)
+        findViewById<TextView>(R.id.send).setMargins(bottomMargin = this.navigationBarHeight + bottomMargin)
         findViewById<ImageView>(R.id.back).setOnClickListener {
             onBackPressed()
         }
@@ -170,7 +170,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                         title(R.string.upgrade)
                         message(R.string.upgrade_to_sudy_premium_to_pass_the_review_immediately)
                         positiveButton(R.string.upgrade) {
-                            startVipActivity(this@SendSuperLikeActivity)
+                            startVipActivity()
                         }
 
                     }
@@ -191,7 +191,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 // A Timed permission only shows its message. Nothing is sent, and the count is
                 // left unchanged.
                 if (messagePermission is MessagePermission.Timed) {
-                    messagePermission.showMessage()
+                    messagePermission.showPrivilegeMessage()
                 } else {
                     SuperLikeSomeone(userId,
                         findViewById<EditText>(R.id.content).text.toString()).request(true)

@@ -142,7 +142,7 @@ class AnswerDetailActivity : EmptyActivity() {
             report.setOnClickListener {
                 ReportActivity.start(
                     this,
-                    ReportActivity.REPORT_ANSWER,
+                    "answer",
                     toUserId = itemAnswer.userId,
                     answerId = itemAnswer.answerId
                 )

@@ -35,9 +35,9 @@ class AnswerListFragment : BaseRequestFragment<SugarTalksAnswer>() {
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
 
         // Remove answers from the list when an answer is deleted or its author is blocked
-        val data1 = DeleteAnswerSuccess::class.java.toObservable().flatMap(RemoveAnswerMapper(model.recyclerViewModel as BaseRecyclerViewModel<SugarTalksAnswer>))
+        val data1 = DeleteAnswerSuccess::class.java.toObservable().flatMap(RemoveAnswerMapper(model as BaseRecyclerViewModel<SugarTalksAnswer>))
         // A blocked user's answers are matched by author id, not by answer id.
-        val data2 = BlockUser::class.java.toObservable().flatMap(RemoveQuestionMapper(model.recyclerViewModel as BaseRecyclerViewModel<SugarTalksAnswer>))
+        val data2 = BlockUser::class.java.toObservable().flatMap(RemoveQuestionMapper(model as BaseRecyclerViewModel<SugarTalksAnswer>))
 
         // Merging lets removals from deleted answers and blocked users go through the same
         // mutation stream as the list's own mutations.

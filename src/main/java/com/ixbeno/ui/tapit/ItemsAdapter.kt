@@ -108,7 +108,7 @@ internal class ItemsAdapter(
                                 .request(true)
                                 .showLoading()
                                 .subscribe {
-                                    UserService.userProfile = UserService.userProfile?.first to UserService.userProfile?.second?.copy(contact_info = contacts)
+                                    UserService.userProfile = UserService.userProfile?.first to UserService.userProfile?.second?.copy(contact_info = contacts.toMutableList())
                                     // The flag is written only after the server accepts the
                                     // contact, just before the screen closes.
                                     UserService.userCache?.edit()?.putBoolean(PrefsKey.clickedTapitSkip, true)?.apply()

@@ -71,7 +71,7 @@ class ItemMeetupView(fragment: Fragment) : IDefaultView<MeetupViewModel> {
     // meetupType is a 1-based number held as text, so "1" picks element 0; a non-numeric or
     // out-of-range value throws.
     itemView.findViewById<TextView>(ViewIds.want).text = ResourceUtils
-        .getStringArray2(R.array.meetup_want_arr)[model.meetupType.toInt() - 1]
+        .getStringArray(R.array.meetup_want_arr)[model.meetupType.toInt() - 1]
 
     val imageViews = listOf<ImageView>(
         itemView.findViewById(ViewIds.image1),
@@ -111,11 +111,11 @@ class ItemMeetupView(fragment: Fragment) : IDefaultView<MeetupViewModel> {
         val userCache = UserService.userCache
 
         // Meetup types for which the greeting was already sent to this user
-        val set = userCache?.getStringSet2("meet_up_${model.userId}").orEmpty()
+        val set = userCache?.getStringSet("meet_up_${model.userId}").orEmpty()
 
         if (!set.contains(model.meetupType)) {
           val message = ResourceUtils
-              .getStringArray2(R.array.meetup_message_arr)[model.meetupType.toInt() - 1]
+              .getStringArray(R.array.meetup_message_arr)[model.meetupType.toInt() - 1]
 
           IMMessage.sendMessage(model.userId, TextMessage(message), message) {
             ConsumeManager.consumeMessage(model.userId)
@@ -123,7 +123,7 @@ class ItemMeetupView(fragment: Fragment) : IDefaultView<MeetupViewModel> {
 
           // Recorded right after the send call rather than in its callback, as a new set built
           // from the one read above.
-          UserService.userCache?.edit2()?.run {
+          UserService.userCache?.edit()?.run {
             putStringSet("meet_up_${model.userId}", set + model.meetupType)
             apply()
           }

@@ -25,7 +25,7 @@ class ItemMyMeetupView(private val deleteSuccess: () -> Unit) : IDefaultView<Mee
 
     // Same 1-based lookup as the meetup list; a bad value throws.
     itemView.findViewById<TextView>(ViewIds.type).text =
-    ResourceUtils.getStringArray2(R.array.meetup_type_arr)[model.meetupType.toInt() - 1]
+    ResourceUtils.getStringArray(R.array.meetup_type_arr)[model.meetupType.toInt() - 1]
 
     itemView.findViewById<TextView>(ViewIds.content).text = model.content
 

@@ -11,7 +11,7 @@ class CommentAllBinder(private val view: View) : (Int) -> Unit {
 		// The link shows only for counts above three, so 4 shows it and 3 hides it, while the text
 		// is set either way.
 		view.findViewById<TextView>(ViewIds.commentAll).visibility = if (value > 3) View.VISIBLE else View.GONE;
-		view.findViewById<TextView>(ViewIds.commentAll).text = java.lang.String.format(ResourceUtils.getString3(R.string.view_all),
+		view.findViewById<TextView>(ViewIds.commentAll).text = java.lang.String.format(ResourceUtils.getString(R.string.view_all),
            value)
 		view.findViewById<TextView>(ViewIds.commentCount).text= value.toString()
 	}

@@ -10,8 +10,7 @@ import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.dpToPx
-import com.torririx.base.util.ex.getColor
-import com.torririx.base.util.ex.getString3
+import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.utils.extensions.GlideBuilder
@@ -27,7 +26,7 @@ class ItemMomentsCommentView : IDefaultView<MomentsCommentViewModel> {
             add({ avatar }) {
                 GlideBuilder(itemView.findViewById(ViewIds.avatar), this).apply {
                     setErrorRes(R.mipmap.ic_default_photo_circle)
-                    setPlaceholderResDp(dpToPx(48))
+                    setPlaceholderResDp(ResourceUtils.dpToPx(48))
                     enableCircleCrop()
                 }.into()
             }
@@ -35,7 +34,7 @@ class ItemMomentsCommentView : IDefaultView<MomentsCommentViewModel> {
                 // The R.string._write_ suffix is added only when the comment is pending and is
                 // also hot or by the author.
                 val username = if (isPending && (isHot || isAuthor)) {
-                    "${this.username}(${getString3(R.string._write_)})"
+                    "${this.username}(${ResourceUtils.getString(R.string._write_)})"
                 } else {
                     this.username
                 }
@@ -55,7 +54,7 @@ class ItemMomentsCommentView : IDefaultView<MomentsCommentViewModel> {
                     // The color span covers "@" plus the name. For "Ann", it spans characters 0 to
                     // 4, exclusive of 4.
                     span.setSpan(
-                        ForegroundColorSpan(getColor(R.color.c1)),
+                        ForegroundColorSpan(ResourceUtils.getColor(R.color.c1)),
                         0, viewModel.currentModel().toUserName.length + 1, 0
                     )
                     sBuilder.append(span).append(" ")

@@ -7,7 +7,7 @@ import com.adgvcxz.recyclerviewmodel.IView
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.Refresh
 import com.torririx.base.util.ex.RxBusUtils
-import com.torririx.base.util.ex.RxExtensions
+import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.response.Topic
 import com.ixbeno.items.base.BaseItemRecyclerViewModel
 import com.ixbeno.network.base.LastMarkSource
@@ -33,9 +33,9 @@ class ItemMomentsTopicViewModel: BaseItemRecyclerViewModel<Topic, IModel>() {
     private val dataSource: RequestListViewModel<LastMarkSource<Topic>, Topic> = object: RequestListViewModel<LastMarkSource<Topic>, Topic>(request) {
 
         override fun transform(position: Int, model: Topic): Observable<RecyclerItemViewModel<out IModel>> {
-            return RxExtensions.just(
-                TopicItem(model)
-            )
+            return TopicItem(
+                model
+            ).toObservable()
         }
 
         // Any EmptyObject2 posted on the bus becomes a Refresh event and is merged with the normal

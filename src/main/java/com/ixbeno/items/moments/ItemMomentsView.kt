@@ -96,7 +96,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                 // Only three comment rows exist, so "view all" appears from four comments up. For
                 // example, 3 hides it and 4 shows it.
                 commentAll.isVisible = this > 3
-                commentAll.text = String.format(ResourceUtils.getString3(R.string.view_all), this)
+                commentAll.text = String.format(ResourceUtils.getString(R.string.view_all), this)
                 view.findViewById<TextView>(ViewIds.commentNumber).text = toString()
             })
             add({ likeCount }, { view.findViewById<TextView>(ViewIds.likeNumber).text = toString() })
@@ -458,9 +458,9 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                 UserProfileActivity.start(context, model.userId)
             } else {
                 if (UserService.isTypeD()) {
-                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.daddy_cannot_see_me)))
+                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.daddy_cannot_see_me)))
                 } else {
-                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.baby_cannot_see_me)))
+                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.baby_cannot_see_me)))
                 }
             }
         }
@@ -478,9 +478,9 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                 UserProfileActivity.start(context, comment.userId)
             } else if (!comment.isPending || !comment.isHot) {
                 if (UserService.isTypeD()) {
-                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.daddy_cannot_see_me)))
+                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.daddy_cannot_see_me)))
                 } else {
-                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString3(R.string.baby_cannot_see_me)))
+                    RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.baby_cannot_see_me)))
                 }
             }
         }

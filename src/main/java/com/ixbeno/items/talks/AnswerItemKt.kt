@@ -1,6 +1,6 @@
 package com.ixbeno.items.talks
 
-import com.torririx.base.util.ex.getString
+import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.content.response.SugarTalksAnswer
 import com.ixbeno.utils.Translator
@@ -14,8 +14,8 @@ fun SugarTalksAnswer.toAnswerItem(): ItemAnswerModel {
         answer = content_text,
         userId = user_id,
         avatar = avatar,
-        username = if (is_anonymous == "1") getString(R.string.anonymous) else realname,
-        baseInfo = "${Translator.translateSex(sex).take(1)} / ${age()} / ${city().takeUnless { it.isEmpty() || it == "保密" || it == "No Disclosure" } ?: getString(R.string.no_disclosure)}".removeSuffix(
+        username = if (is_anonymous == "1") ResourceUtils.getString(R.string.anonymous) else realname,
+        baseInfo = "${Translator.translateSex(sex).take(1)} / ${age()} / ${city().takeUnless { it.isEmpty() || it == "保密" || it == "No Disclosure" } ?: ResourceUtils.getString(R.string.no_disclosure)}".removeSuffix(
             " / "
         ),
         likeCount = like_count,

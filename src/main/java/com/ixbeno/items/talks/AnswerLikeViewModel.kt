@@ -10,6 +10,7 @@ import com.ixbeno.utils.LikeAnswerSuccess
 import com.torririx.base.util.ex.httpScheduler
 import io.reactivex.Observable
 import kotlin.math.max
+import com.torririx.base.util.ex.RxBusUtils
 
 class AnswerLikeViewModel(override val initModel: ItemAnswerModel) : RecyclerItemViewModel<ItemAnswerModel>() {
 
@@ -21,7 +22,7 @@ class AnswerLikeViewModel(override val initModel: ItemAnswerModel) : RecyclerIte
                 answer_id = event.answerId,
                 is_like = if (event.like) "answer_like" else "answer_dislike"
             ).request(true).httpScheduler().subscribe {
-                post(event)
+                RxBusUtils.post(event)
             }
         }
         return super.mutate(event)

@@ -9,7 +9,6 @@ import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.addAction
-import com.torririx.base.util.ex.getString
 import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.toEventBind
 import com.sudy.dating.R

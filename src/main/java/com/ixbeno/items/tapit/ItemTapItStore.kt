@@ -3,7 +3,6 @@ package com.ixbeno.items.tapit
 import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
-import com.torririx.base.util.ex.asObservable
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.utils.SetDx
 import io.reactivex.Observable
@@ -17,7 +16,7 @@ class ItemTapItStore(override val initModel: ItemTapItModel) : RecyclerItemViewM
      */
     override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
-            is ChangeCover -> event.asObservable()
+            is ChangeCover -> event.toObservable()
             else -> super.mutate(event)
         }
     }

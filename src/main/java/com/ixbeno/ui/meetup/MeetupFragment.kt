@@ -13,10 +13,9 @@ import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.Refresh
 import com.adgvcxz.recyclerviewmodel.RecyclerModel
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.torririx.base.util.ex.c
-import com.torririx.base.util.ex.dp
-import com.torririx.base.util.ex.just
-import com.torririx.base.util.ex.s
+import com.torririx.base.util.ex.color
+import com.torririx.base.util.ex.dpToPx
+import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.content.response.Meetup
@@ -57,7 +56,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
     }
 
     override fun createItemModel(position: Int, model: Meetup): Observable<MeetupViewModel> {
-        return MeetupViewModel(MeetupModelMapper.toMeetupModel(model)).just()
+        return MeetupViewModel(model.toMeetupModel()).toObservable()
     }
 
     /**
@@ -90,7 +89,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
             if (indexs.isEmpty()) {
                 Observable.empty<IMutation>()
             }else {
-                RemoveData(indexs).just()
+                RemoveData(indexs).toObservable()
             }
         }
         val blockEvents = BlockUser::class.java.toObservable()
@@ -105,7 +104,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
             if (indexs.isEmpty()) {
                 Observable.empty<IMutation>()
             }else {
-                RemoveData(indexs).just()
+                RemoveData(indexs).toObservable()
             }
         }
         // Delete and block removals interleave with the regular mutations in arrival order.
@@ -125,12 +124,12 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
 
     override fun hideNoDataFilter(button: TextView?) {
         button?.apply {
-            setText(R.string.post_meetup.s())
+            setText(R.string.post_meetup.string)
             // The click listener is attached only when boardForbidden is 0; any other value leaves
             // the button with the alternate background and no listener set here.
             if (DevicePrivilegeRequest.boardForbidden == 0) {
                 background = DrawableBuilder()
-                        .solidColor(R.color.c101.c())
+                        .solidColor(R.color.c101.color)
                         .rounded()
                         .build()
                 setOnClickListener {
@@ -141,15 +140,15 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
                 }
             }else {
                 background = DrawableBuilder()
-                        .solidColor(R.color.c5.c())
+                        .solidColor(R.color.c5.color)
                         .rounded()
                         .build()
             }
-            setTextColor(R.color.c6.c())
+            setTextColor(R.color.c6.color)
             updateLayoutParams<ViewGroup.LayoutParams> {
                 // The button is sized to 220 × 40 dp, truncated to whole pixels.
-                width = 220.dp.toInt()
-                height = 40.dp.toInt()
+                width = 220.dpToPx().toInt()
+                height = 40.dpToPx().toInt()
             }
             visibility = View.VISIBLE
         }

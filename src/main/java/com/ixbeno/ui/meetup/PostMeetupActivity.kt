@@ -41,7 +41,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
 
 class PostMeetupActivity : EmptyActivity(){
-    override val layoutRes: Int
+    override val layoutId: Int
         get() = R.layout.activity_create_meet_up
 
     /**
@@ -224,7 +224,7 @@ class PostMeetupActivity : EmptyActivity(){
                     .filter { granted -> granted }
                     .doOnNext { b ->
                         if (LocationHelper.isPlayServicesAvailable(this@PostMeetupActivity)) {
-                            // The fix arrives later as a LocationChanged event, handled in
+                            // The fix arrives later as a LocationState event, handled in
                             // initBinding.
                             LocationHelper.request()
                         }

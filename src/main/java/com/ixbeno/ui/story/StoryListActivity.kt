@@ -14,8 +14,7 @@ import com.adgvcxz.recyclerviewmodel.IView
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.Refresh
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.torririx.base.util.ex.dp
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.dpToPx
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
@@ -58,7 +57,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 				Observable.empty<IMutation>()
 			} else {
 				val firstOrNull = array.map { it.first }
-				RemoveData(firstOrNull).just()
+				RemoveData(firstOrNull).toObservable()
 			}
 		}
 
@@ -71,7 +70,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 				Observable.empty<IMutation>()
 			} else {
 				val firstOrNull = array.map { it.first }
-				RemoveData(firstOrNull).just()
+				RemoveData(firstOrNull).toObservable()
 			}
 		}
 
@@ -121,7 +120,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 			(model.story_width.toIntOrNull() ?: 0).let { if(it==0) 720 else it },
 			(model.story_height.toIntOrNull() ?: 0).let { if(it==0) 1280 else it },
 			model.story_words)
-	).just()
+	).toObservable()
 
 
 	override fun initView(savedInstanceState: Bundle?)
@@ -137,7 +136,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 		}
 		// Only the left and right padding change, to 10dp. The existing top and bottom padding is
 		// kept.
-		recyclerView.setPadding(10.dp.toInt(), recyclerView.paddingTop, 10.dp.toInt(), recyclerView.paddingBottom)
+		recyclerView.setPadding(10.dpToPx().toInt(), recyclerView.paddingTop, 10.dpToPx().toInt(), recyclerView.paddingBottom)
 	}
 
 	override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> = ItemStoryView()

@@ -21,7 +21,7 @@ import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.navigationBarHeight
-import com.torririx.base.util.ex.px
+import com.torririx.base.util.ex.dpToPx
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -53,7 +53,7 @@ import org.jetbrains.anko.startActivity
 
 class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
-    private val layoutId = R.layout.activity_send_super_like
+    override val layoutId = R.layout.activity_send_super_like
 
     /**
      * The extra keys "data", "data1" and "data2" must match the keys used in start(). A missing
@@ -63,7 +63,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     private val avatar by lazy { intent.getStringExtra("data1").orEmpty() }
     private val sex by lazy { intent.getStringExtra("data2").orEmpty() }
 
-    private val viewModel = ScreenViewModel()
+    override val viewModel = ScreenViewModel()
 
     private fun buySuperLike() {
         if (UserService.isVip) {
@@ -80,7 +80,6 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         }
     }
 
-    override fun createViewModel(): ScreenViewModel = viewModel
 
     fun refreshSendCount() {
         // The count is stored as a string. A null or non-numeric value counts as 0, so the label
@@ -106,8 +105,6 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 .setText(R.string.send_super_like_without_count)
         }
     }
-
-    override fun getLayoutId(): Int = layoutId
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
@@ -153,7 +150,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         }
         GlideBuilder(findViewById<ImageView>(R.id.avatar), avatar).apply {
             setErrorRes(R.mipmap.imgdefault_sudy_hot)
-            setRoundedCornerRadiusDp(6.px)
+            setRoundedCornerRadiusDp(6.dpToPx())
         }.into()
 
         findViewById<TextView>(R.id.send).setOnClickListener {

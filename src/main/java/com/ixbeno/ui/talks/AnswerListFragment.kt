@@ -9,7 +9,6 @@ import com.adgvcxz.IMutation
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.ResourceUtils
-import com.torririx.base.util.ex.just
 import com.torririx.base.util.ex.navigationBarHeight
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
@@ -57,7 +56,7 @@ class AnswerListFragment : BaseRequestFragment<SugarTalksAnswer>() {
     }
 
     override fun createItemModel(position: Int, model: SugarTalksAnswer): Observable<AnswerLikeViewModel> {
-        return AnswerLikeViewModel(model.toAnswerItem()).just()
+        return AnswerLikeViewModel(model.toAnswerItem()).toObservable()
     }
 
     override fun initBinding(layout: View) {
@@ -77,8 +76,8 @@ class AnswerListFragment : BaseRequestFragment<SugarTalksAnswer>() {
                 }.addTo(disposables)
     }
 
-    override fun initLayout(layout: View) {
-        super.initLayout(layout)
+    override fun initView(layout: View) {
+        super.initView(layout)
 
         // Throws if this fragment is hosted by any other activity.
         val mineSugarTalkActivity = requireActivity() as SugarTalkActivity

@@ -3,7 +3,7 @@ package com.ixbeno.ui.talks
 import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.adgvcxz.recyclerviewmodel.RecyclerModel
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.response.SugarTalksAnswer
 import com.ixbeno.items.talks.ItemAnswerModel
 import com.ixbeno.ui.base.BaseRecyclerViewModel
@@ -36,7 +36,7 @@ class RemoveAnswerMapper(private val model: BaseRecyclerViewModel<SugarTalksAnsw
         return if (index.isEmpty()) {
             Observable.empty()
         } else {
-            RemoveData(index).just()
+            RemoveData(index).toObservable()
         }
     }
 }

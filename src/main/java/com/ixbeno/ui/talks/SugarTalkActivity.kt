@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayout
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.color
-import com.torririx.base.util.ex.dp
+import com.torririx.base.util.ex.dpToPx
 import com.torririx.base.util.ex.getStatusBarHeight
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
@@ -46,11 +46,8 @@ import org.jetbrains.anko.startActivity
 
 class SugarTalkActivity : EmptyActivity() {
 
-    private val layoutId: Int = R.layout.activity_sugar_talk
+    override val layoutId: Int = R.layout.activity_sugar_talk
 
-    override fun getLayoutId(): Int {
-        return layoutId;
-    }
 
     lateinit var sugarTalksItem: ItemTalkModel
 
@@ -113,7 +110,7 @@ class SugarTalkActivity : EmptyActivity() {
                 // With no image, the question is pushed below the back button by the button height
                 // + 40dp + the status bar height.
                 setPadding(paddingLeft, this@SugarTalkActivity.findViewById<ImageView>(ViewIds.back).height
-                        + 40.dp.toInt()
+                        + 40.dpToPx().toInt()
                         + getStatusBarHeight(), paddingRight, paddingBottom)
             }
             findViewById<ImageView>(ViewIds.back).setColorFilter(R.color.c1.color)
@@ -176,7 +173,7 @@ class SugarTalkActivity : EmptyActivity() {
         for (i in 0.until(2)) {
             val tab = tabLayout.getTabAt(i)
             tab?.customView = TextView(this).apply {
-                layoutParams = ViewGroup.LayoutParams(120.dp.toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
+                layoutParams = ViewGroup.LayoutParams(120.dpToPx().toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
                 gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 if (i == 0) {
                     textSize = 18f
@@ -186,7 +183,7 @@ class SugarTalkActivity : EmptyActivity() {
                     setTextColor(R.color.c5.color)
                 }
                 text = titles[i]
-                setPadding(8.dp.toInt(), 0, 8.dp.toInt(), 10.dp.toInt())
+                setPadding(8.dpToPx().toInt(), 0, 8.dpToPx().toInt(), 10.dpToPx().toInt())
             }
         }
         viewPager.addOnPageChangeListener(

@@ -4,7 +4,7 @@ import com.adgvcxz.IModel
 import com.adgvcxz.recyclerviewmodel.IView
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.DefaultPreferenceStore
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.content.request.SugarTalksList
 import com.ixbeno.content.response.SugarTalksItem
@@ -20,13 +20,13 @@ import org.jetbrains.anko.startActivity
 
 class TalkListFragment : BaseRequestFragment<SugarTalksItem>() {
 
-    override fun getLayoutId(): Int = R.layout.fragment_talks_list
+    override val layoutId: Int = R.layout.fragment_talks_list
 
     /**
      * With no talks, the list shows this single placeholder item.
      */
     override fun emptyItems(): Observable<EmptyTalkViewModel> {
-        return EmptyTalkViewModel().just()
+        return EmptyTalkViewModel().toObservable()
     }
 
     override fun createDataSource(): BaseListRequest<SugarTalksItem> {
@@ -34,7 +34,7 @@ class TalkListFragment : BaseRequestFragment<SugarTalksItem>() {
     }
 
     override fun createItemModel(position: Int, model: SugarTalksItem): Observable<TalkItemViewModel> {
-        return TalkItemViewModel(model.toTalkItem()).just()
+        return TalkItemViewModel(model.toTalkItem()).toObservable()
     }
 
     override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> {
@@ -50,7 +50,7 @@ class TalkListFragment : BaseRequestFragment<SugarTalksItem>() {
     override fun onResume() {
         super.onResume()
 
-        val defaultPreferenceStore = DefaultPreferenceStore.instance
+        val defaultPreferenceStore = DefaultPreferenceStore
 
         // Show the reward screen only the first time the talks list is opened
         if (defaultPreferenceStore.getBoolean("first_into_talk", true)) {

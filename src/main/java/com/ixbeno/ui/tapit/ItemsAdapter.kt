@@ -7,8 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.adgvcxz.addTo
-import com.torririx.base.util.ex.getString
-import com.torririx.base.util.ex.getStringArray
+import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.content.request.UpdateContactInfo
@@ -33,10 +32,10 @@ internal class ItemsAdapter(
      * code per row, including that last one.
      */
     private val items: Array<String> = when (type) {
-        ItemsType.INCOME -> getStringArray(R.array.income_arr) + getString(R.string.no_disclosure)
-        ItemsType.EDUCATION -> getStringArray(R.array.education_arr) + getString(R.string.no_disclosure)
-        ItemsType.LOOKING -> getStringArray(R.array.looking_for_arr)
-        ItemsType.CONTACT -> getStringArray(R.array.contact_info_type_arr)
+        ItemsType.INCOME -> ResourceUtils.getStringArray(R.array.income_arr) + ResourceUtils.getString(R.string.no_disclosure)
+        ItemsType.EDUCATION -> ResourceUtils.getStringArray(R.array.education_arr) + ResourceUtils.getString(R.string.no_disclosure)
+        ItemsType.LOOKING -> ResourceUtils.getStringArray(R.array.looking_for_arr)
+        ItemsType.CONTACT -> ResourceUtils.getStringArray(R.array.contact_info_type_arr)
     }
 
     override fun getItemCount() = items.size

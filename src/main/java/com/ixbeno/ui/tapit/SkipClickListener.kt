@@ -9,7 +9,7 @@ import com.ixbeno.UserService
  */
 internal class SkipClickListener(private val action: () -> Unit) : View.OnClickListener {
     override fun onClick(v: View?) {
-        UserService.userCache?.edit2()?.apply {
+        UserService.userCache?.edit()?.apply {
             putBoolean("clickedTapitSkip", true)
             apply()
         }

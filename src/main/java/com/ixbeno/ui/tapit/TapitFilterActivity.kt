@@ -64,7 +64,7 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        supportActionBar?.title = ResourceUtils.getString3(R.string.filter)
+        supportActionBar?.title = ResourceUtils.getString(R.string.filter)
         findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.mipmap.ic_editprofile_back)
         // The age slider works in offsets from 18, so minAge 25 becomes position 7.
         findViewById<RangeSlider>(ViewIds.ageSlider).setRange(binding.currentModel().minAge - 18, binding.currentModel().maxAge - 18)

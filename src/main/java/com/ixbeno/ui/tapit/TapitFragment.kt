@@ -14,10 +14,7 @@ import com.adgvcxz.recyclerviewmodel.SetData
 import com.torririx.base.cardlayoutmanager.CardEventListener
 import com.torririx.base.cardlayoutmanager.CardLayoutManager
 import com.torririx.base.cardlayoutmanager.CardSnapHelper
-import com.torririx.base.util.ex.asObservable
-import com.torririx.base.util.ex.getResColor
-import com.torririx.base.util.ex.getResString
-import com.torririx.base.util.ex.getResStringArray
+import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
@@ -61,6 +58,7 @@ import top.defaults.drawabletoolbox.DrawableBuilder
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
+import com.torririx.base.util.ex.RxBusUtils
 
 /**
  * Swipe-card screen whose visible layout is chosen by the status codes that TapItListRequest
@@ -77,7 +75,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
     /** Blocks card taps while a card is dragged; ItemTapItView reads it. */
     private val itemClick = ItemClickGate()
 
-    override val layoutRes: Int = R.layout.fm_tapit
+    override val layoutId: Int = R.layout.fm_tapit
 
     private val request: TapItListRequest = TapItListRequest(onStatusChanged = { it, time ->
         view?.run {
@@ -187,25 +185,25 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
 
 
     override fun createLayoutManager(): CardLayoutManager {
-        val manager = CardLayoutManager(0, CardLayoutManager.TransX.NONE, CardLayoutManager.TransY.NONE) { true }
+        val manager = CardLayoutManager(0, CardLayoutManager.TransX.NONE, CardLayoutManager.TransY.NONE, TapitCardLayoutManager())
         manager.listener = object : CardEventListener {
-            override fun onCardMoveStart(view: View?, position: Int, direction: Int) {
+            override fun onCardSwiping(view: View?, position: Int, direction: Int) {
                 // Card clicks are blocked while a card is being dragged. They are unblocked after
                 // a swipe or a reset.
                 itemClick.intercept = true
             }
 
-            override fun onCardReleased(view: View?, position: Int) {
+            override fun onCardRecovering(view: View?, position: Int) {
                 itemClick.intercept = true
             }
 
-            override fun onCardMoving(view: View?, position: Int, dx: Int, dy: Int) {
+            override fun onCardDragging(view: View?, position: Int, dx: Int, dy: Int) {
                 // position indexes the current items. Items that are not ItemTapItStore are
                 // skipped by the as? cast.
                 val item = viewModel.recyclerViewModel.currentModel().items[position]
                 val model = (item as? ItemTapItStore)?.currentModel()
                 if (model != null) {
-                    post(SetDx(dx, model.id))
+                    RxBusUtils.post(SetDx(dx, model.id))
                 }
             }
 
@@ -230,7 +228,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
                 }
             }
 
-            override fun onCardReset(view: View?, position: Int) {
+            override fun onCardRecovered(view: View?, position: Int) {
                 itemClick.intercept = false
             }
         }
@@ -244,7 +242,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         position: Int,
         model: TapitUser
     ): Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
-        return model.viewModel().asObservable()
+        return model.viewModel().toObservable()
     }
 
     override fun View.initBindLayout() {
@@ -340,7 +338,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
     }
 
 
-    override fun initData() {
+    override fun initData(layout: View) {
         // Cached users are shown directly and no request is made. The normal load runs only when
         // the cache is empty.
         val list = request.readCache()
@@ -387,7 +385,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
 
         // Daily count used up. VIP users see the completed image, others see the upgrade offer.
         if (request.savedRound() >= request.maxCount()) {
-            tv_come_back.text = getResString(R.string.come_back_tomorrow)
+            tv_come_back.text = ResourceUtils.getString(R.string.come_back_tomorrow)
             if (UserService.isVip) {
                 tomorrow_tapit_layout.isVisible = true
                 space.isVisible = true
@@ -436,7 +434,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
                 iv_tomorrow.setImageResource(R.mipmap.ic_tapit_completed)
             } else {
                 space.isVisible = false
-                tv_tomorrow.text = getResStringArray(R.array.tapit_tomorrow_text_arr)[index]
+                tv_tomorrow.text = ResourceUtils.getStringArray(R.array.tapit_tomorrow_text_arr)[index]
                 iv_tomorrow.setImageResource(tomorrowImage[index])
             }
         }
@@ -461,7 +459,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         }
         val manager = recyclerView.layoutManager as CardLayoutManager
         // Advances past the current card before telling the request to drop the user.
-        manager.scrollToPosition(manager.currentPosition + 1)
+        manager.scrollToPosition(manager.topPosition + 1)
         request.removeUser(userId)
     }
 
@@ -514,7 +512,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
 
         val builder = DrawableBuilder()
         builder.rounded()
-        builder.solidColor(getResColor(R.color.c1))
+        builder.solidColor(ResourceUtils.getColor(R.color.c1))
         watchAds.background = builder.build()
 
         // next midnight
@@ -525,7 +523,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
 
-        tv_come_back.text = getResString(R.string.come_back_tomorrow)
+        tv_come_back.text = ResourceUtils.getString(R.string.come_back_tomorrow)
         watchAds.setOnClickListener {
             AdManager.show(requireActivity(), false) {
                 viewModel.recyclerViewModel.action.onNext(Refresh)

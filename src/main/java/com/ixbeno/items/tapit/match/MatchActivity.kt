@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.torririx.base.util.ex.dpToPx
-import com.torririx.base.util.ex.getResColor
+import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -47,12 +47,12 @@ class MatchActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         intent.getStringExtra("data2") ?: ""
     }
 
-    override fun initBinding3() {
+    override fun initBinding() {
         GlideBuilder(findViewById<ImageView>(ViewIds.leftAvatar), avatar)
             .addTransform(
                 MatchAvatarTransform(
-                    dpToPx(20).toInt(),
-                    dpToPx(31).toInt(),
+                    ResourceUtils.dpToPx(20).toInt(),
+                    ResourceUtils.dpToPx(31).toInt(),
                     MatchAvatarTransformPosition.BottomRight
                 )
             )
@@ -64,8 +64,8 @@ class MatchActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         GlideBuilder(findViewById<ImageView>(ViewIds.rightAvatar), UserService.user?.avatar)
             .addTransform(
                 MatchAvatarTransform(
-                    dpToPx(20).toInt(),
-                    dpToPx(31).toInt(),
+                    ResourceUtils.dpToPx(20).toInt(),
+                    ResourceUtils.dpToPx(31).toInt(),
                     MatchAvatarTransformPosition.TopLeft
                 )
             )
@@ -113,13 +113,13 @@ class MatchActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         overridePendingTransition(0, 0)
         findViewById<TextView>(ViewIds.chatButton).setBackground(
             DrawableBuilder()
-                .solidColor(getResColor(R.color.c107))
+                .solidColor(ResourceUtils.getColor(R.color.c107))
                 .rounded()
                 .build()
         )
         findViewById<TextView>(ViewIds.closeButton).setBackground(
             DrawableBuilder()
-                .solidColor(getResColor(R.color.c6))
+                .solidColor(ResourceUtils.getColor(R.color.c6))
                 .rounded()
                 .build()
         )

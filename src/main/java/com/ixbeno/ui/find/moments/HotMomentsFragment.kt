@@ -94,7 +94,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
     }
 
 
-    override fun getLayoutId(): Int = layoutRes
+    override val layoutId: Int get() = layoutRes
 
     override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> {
         return if (viewModel is MomentsStoryViewModel) {

@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit
 
 class MomentsFragment : BaseRequestFragment<Moments>() {
 
-    override val layoutRes = R.layout.fragment_moments
+    override val layoutId = R.layout.fragment_moments
 
     override fun createDataSource(): LastMarkSource<Moments> {
         return MomentsListRequest(type)

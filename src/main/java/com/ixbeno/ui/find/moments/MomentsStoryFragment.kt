@@ -13,8 +13,7 @@ import com.adgvcxz.addTo
 import com.google.android.material.tabs.TabLayout
 import com.torririx.base.util.ex.cameraPermission
 import com.torririx.base.util.ex.dpToPx
-import com.torririx.base.util.ex.getColor
-import com.torririx.base.util.ex.getStringRes
+import com.torririx.base.util.ex.ResourceUtils
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
@@ -96,10 +95,10 @@ class MomentsStoryFragment : ViewModelFragment() {
 
     private fun initTabLayout(tabLayout: TabLayout, viewPager: ViewPager) {
         val titles = arrayOf(
-            getStringRes(R.string.moments),
-            getStringRes(R.string.story),
-            getStringRes(R.string.sugar_talks),
-            getStringRes(R.string.meetup)
+            ResourceUtils.getString(R.string.moments),
+            ResourceUtils.getString(R.string.story),
+            ResourceUtils.getString(R.string.sugar_talks),
+            ResourceUtils.getString(R.string.meetup)
         )
         // Titles are indexed in step with fragments, so both lists must keep the same length and
         // order.
@@ -116,10 +115,10 @@ class MomentsStoryFragment : ViewModelFragment() {
                     // 0.
                     if (index == 0) {
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, tabSelectedSize)
-                        setTextColor(getColor(R.color.c73))
+                        setTextColor(ResourceUtils.getColor(R.color.c73))
                     } else {
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, tabNormalSize)
-                        setTextColor(getColor(R.color.c4))
+                        setTextColor(ResourceUtils.getColor(R.color.c4))
                     }
                     text = titles[index]
                     setPadding(8.dpToPx().toInt(), 0, 8.dpToPx().toInt(), 10.dpToPx().toInt())
@@ -167,7 +166,7 @@ class MomentsStoryFragment : ViewModelFragment() {
                         (tabLayout.getTabAt(i)?.customView as TextView?)?.apply {
                             if (leftIndex != i && rightIndex != i) {
                                 setTextSize(TypedValue.COMPLEX_UNIT_PX, tabNormalSize)
-                                setTextColor(getColor(R.color.c4))
+                                setTextColor(ResourceUtils.getColor(R.color.c4))
                             }
                         }
                     }
@@ -177,10 +176,10 @@ class MomentsStoryFragment : ViewModelFragment() {
                         (tabLayout.getTabAt(i)?.customView as TextView?)?.apply {
                             if (i == position) {
                                 setTextSize(TypedValue.COMPLEX_UNIT_PX, tabSelectedSize)
-                                setTextColor(getColor(R.color.c73))
+                                setTextColor(ResourceUtils.getColor(R.color.c73))
                             } else {
                                 setTextSize(TypedValue.COMPLEX_UNIT_PX, tabNormalSize)
-                                setTextColor(getColor(R.color.c4))
+                                setTextColor(ResourceUtils.getColor(R.color.c4))
                             }
                         }
                     }

@@ -343,7 +343,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         // the cache is empty.
         val list = request.readCache()
         if (list.isEmpty()) {
-            super.initData()
+            super.initData(layout)
         } else {
             loadingLayout.isVisible = false
             viewModel.recyclerViewModel.action.onNext(SetData(list.map { it.viewModel() }))

@@ -1,6 +1,7 @@
 package com.ixbeno.utils
 
 import com.torririx.base.util.VideoCallEnd
+import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.UserService
@@ -74,7 +75,7 @@ object ConsumeManager {
 
     private fun loadTextConsumes() {
         textConsumeCounts = mutableMapOf()
-        val textConsumes = UserService.userCache?.getString2("consumeMessageCount", "") ?: ""
+        val textConsumes = UserService.userCache?.getString("consumeMessageCount", "") ?: ""
         try {
             gson.fromJson(textConsumes, UseTextConsumeMessageModel::class.java).also {
                 it.list.forEach { c ->
@@ -90,7 +91,7 @@ object ConsumeManager {
 
     private fun loadVideoConsumes() {
         videoConsumeMins = mutableMapOf()
-        val videoConsumes = UserService.userCache?.getString2("consumeVideoMins", "") ?: ""
+        val videoConsumes = UserService.userCache?.getString("consumeVideoMins", "") ?: ""
         try {
             gson.fromJson(videoConsumes, UseVideoConsumeChatModel::class.java).also {
                 it.list.forEach { c ->
@@ -118,7 +119,7 @@ object ConsumeManager {
 
             if (!pendingUserIds.contains(userId)) {
                 pendingUserIds.add(userId)
-                FirstConsumeTextMessage(userId).post()
+                RxBusUtils.FirstConsumeTextMessage(userId).post()
             }
             Timber.d("发一个 post")
             TextConsumeChanged.post()
@@ -153,11 +154,11 @@ object ConsumeManager {
         // Locally stored remaining counts take precedence over the server state
         val cache = UserService.userCache
         remainMessageCount = if (cache != null && cache.prefs.contains("remainMessageCount"))
-            cache.getInt2("remainMessageCount", 0)
+            cache.getInt("remainMessageCount", 0)
         else
             UserService.stateInfo?.message_count?.toIntOrNull() ?: 0
         remainVideoMins = if (cache != null && cache.prefs.contains("remainVideoMins"))
-            cache.getInt2("remainVideoMins", 0)
+            cache.getInt("remainVideoMins", 0)
         else
             UserService.stateInfo?.video_message_mins?.toIntOrNull() ?: 0
         Timber.d("剩余数量  $remainMessageCount  $remainVideoMins")

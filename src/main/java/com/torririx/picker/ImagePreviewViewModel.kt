@@ -38,14 +38,14 @@ class ImagePreviewViewModel(paths: List<Uri>, index: Int) : AFViewModel<ImagePre
 
     override fun scan(model: ImagePreviewModel, mutation: IMutation): ImagePreviewModel {
         if (mutation is SetPreviewChecked) {
-            model.checked = mutation.isChecked
+            model.checked = mutation.checked
         } else if (mutation is SetIndex) {
             model.index = mutation.index
         }
         else if (mutation is SetChecked)
         {
             model.count = ImagePicker.selectedUris.size
-            model.checked = mutation.isChecked
+            model.checked = mutation.checked
         }
         super.scan(model, mutation)
         return model

@@ -18,3 +18,8 @@ fun Meetup.toMeetupModel(): ItemMeetupModel {
         location = city(),
     )
 }
+
+/** The callers' form: MeetupModelMapper.toMeetupModel(meetup). */
+object MeetupModelMapper {
+    fun toMeetupModel(meetup: Meetup): ItemMeetupModel = meetup.toMeetupModel()
+}

@@ -5,7 +5,7 @@ import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.post
-import com.torririx.base.util.ex.s
+import com.torririx.base.util.ex.string
 import com.ixbeno.UserService
 import com.ixbeno.content.request.BuyCoinMallItem
 import com.ixbeno.content.response.GoodCountAndCoin
@@ -18,6 +18,7 @@ import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.pay.PayAction
 import com.ixbeno.utils.pay.PayRoute
 import io.reactivex.Observable
+import com.torririx.base.util.ex.RxBusUtils
 
 class BuyCoinMallItemRequest(goodId: String, private val type: String) : BaseRequest<GoodCountAndCoin>(BuyCoinMallItem(goodId)) {
     private val errorLevel = Levels.three
@@ -41,11 +42,11 @@ class BuyCoinMallItemRequest(goodId: String, private val type: String) : BaseReq
                 }
             }
         }.catchError {
-            ShowFailedToast(R.string.purchase_failed.s()).post()
+            post(ShowFailedToast(R.string.purchase_failed.string))
         }.doOnNext {
-            ShowSuccessToast(R.string.buy_super_like_success.s()).post()
+            post(ShowSuccessToast(R.string.buy_super_like_success.string))
             if (type == "1") {
-                EmptySingleton.post()
+                post(EmptySingleton)
             }
             val route: PayAction? = when (type) {
                 "1" -> {

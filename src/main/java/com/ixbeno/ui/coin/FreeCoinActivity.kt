@@ -34,7 +34,7 @@ import io.reactivex.Observable
 
 class FreeCoinActivity : BaseRequestListActivity<Task>() {
 
-    override fun getLayoutId() = layoutRes3
+    override val layoutId get() = layoutRes3
 
     override fun onAdapterCreated(adapter: RecyclerAdapter) {
         super.onAdapterCreated(adapter)

@@ -56,7 +56,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
     }
 
     override fun createItemModel(position: Int, model: Meetup): Observable<MeetupViewModel> {
-        return MeetupViewModel(model.toMeetupModel()).toObservable()
+        return MeetupViewModel(MeetupModelMapper.toMeetupModel(model)).toObservable()
     }
 
     /**

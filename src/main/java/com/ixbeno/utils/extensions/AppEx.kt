@@ -93,7 +93,7 @@ fun getTimeZoneName(): String {
  * is kept under its own key and reused until preferences are cleared.
  */
 fun getDeviceId(): String {
-    val pref = DefaultPreferenceStore
+    val pref = DefaultPreferenceStore.preferences
 
     var deviceId: String = pref.getString("androidId", "")
     if (!deviceId.isNullOrEmpty()) return deviceId

@@ -7,7 +7,7 @@ import com.github.kittinunf.fuel.rx.rxObject
 import com.github.kittinunf.result.Result
 import com.torririx.base.location.LocationModel
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.response.Foursquare
 import com.ixbeno.content.response.FoursquareExplore
 import com.ixbeno.content.response.Venue
@@ -77,7 +77,7 @@ class VenueSearchRequest(latitude: Double, longitude: Double, search: String) : 
             if (it.component2() != null) {
                 throw ApiThrowable("0")
             }
-            return it.get().just()
+            return it.get().toObservable()
         }
 
     }

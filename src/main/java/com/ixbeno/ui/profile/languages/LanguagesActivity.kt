@@ -31,9 +31,9 @@ private const val TYPE_BOTTOM = 2
 
 class LanguagesActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
-    override fun getLayoutId(): Int = R.layout.activity_languages
+    override val layoutId: Int = R.layout.activity_languages
 
-    override val presenter: ScreenViewModel = ScreenViewModel()
+    override val viewModel: ScreenViewModel = ScreenViewModel()
 
     /**
      * Up to 5 selections are allowed and an empty result is accepted when these extras are absent.
@@ -67,7 +67,7 @@ class LanguagesActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         // Only the first selectedCount entries are selected. Each is turned into a code through
         // its index in languages_arr, so languageCodes() must follow the same order as that array.
         val languagesStr = languages.subList(0, selectedCount).map {
-            Translator.languageCodes()[ResourceUtils.getStringArray2(R.array.languages_arr).indexOf(it)]
+            Translator.languageCodes()[ResourceUtils.getStringArray(R.array.languages_arr).indexOf(it)]
         }.joinToString(",") { it }
         // Returning false without finishing keeps the screen open when an empty choice is not
         // allowed.
@@ -88,7 +88,7 @@ class LanguagesActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
          */
         val languages = ArrayList<String>().apply {
             val currentLocal = app.resources.configuration.locale
-            val allLanguages = ResourceUtils.getStringArray2(R.array.languages_arr)
+            val allLanguages = ResourceUtils.getStringArray(R.array.languages_arr)
             Translator.applyLocale(app.resources, currentLocal)
             (list + allLanguages.filter { !list.contains(it) }).forEach { language ->
                 add(language)

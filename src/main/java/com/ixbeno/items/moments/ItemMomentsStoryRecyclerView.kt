@@ -16,7 +16,7 @@ import com.ixbeno.widgets.TouchRecyclerView
 /**
  * 故事分组
  */
-class ItemMomentsStoryRecyclerView : BaseItemRecyclerView<MomentsStoryViewModel, ItemMomentsStoryModel>() {
+class ItemMomentsStoryRecyclerView : BaseItemRecyclerView<ItemMomentsStoryViewModel, ItemMomentsStoryModel>() {
     override val layoutId: Int
         get() = R.layout.item_hot_moments_story_list
 
@@ -26,12 +26,12 @@ class ItemMomentsStoryRecyclerView : BaseItemRecyclerView<MomentsStoryViewModel,
     override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
         view.findViewById<TextView>(ViewIds.story_list_more)
                 .setOnClickListener {
-                    StoryListActivity.start(view.context)
+                    StoryListActivity.launcher.start(view.context)
                 }
         return super.initView(view, parent)
     }
 
-    override fun bind(viewHolder: ItemViewHolder, viewModel: MomentsStoryViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemMomentsStoryViewModel, position: Int) {
         val view = viewHolder.itemView
         viewModel.toBind(viewHolder.disposables) {
             // The header and the list are shown or hidden together, so an empty group takes no

@@ -28,7 +28,6 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.items.profile.ItemProfileAvatarView
-import com.ixbeno.utils.ClickMomentComment
 import com.ixbeno.ui.common.UserProfileActivity
 import com.ixbeno.ui.common.VideoPlayActivity
 import com.ixbeno.utils.MomentsHelper
@@ -36,10 +35,11 @@ import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.isExcludedId
 import com.ixbeno.utils.extensions.showImageGallery
 import com.ixbeno.utils.extensions.formatMomentTime
-import com.ixbeno.utils.extensions.formatDistance
 import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.widgets.SquareImageView
 import com.jakewharton.rxbinding3.view.clicks
+import com.ixbeno.utils.ClickMomentComment
+import com.ixbeno.utils.extensions.formatDistance
 
 /**
  * Binds one moments row for a view model whose current model is T. Subclasses supply the pay
@@ -58,9 +58,9 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
             add({ baseInfo }, { view.findViewById<TextView>(ViewIds.info).text = this })
             add({ avatar }, {
                 GlideBuilder(view.findViewById<ImageView>(ViewIds.avatar), this).apply {
-                    setPlaceholderRes(R.mipmap.ic_default_photo_circle)
-                    setResize(ResourceUtils.dpToPx(56).toInt(), ResourceUtils.dpToPx(56).toInt())
-                    enableCircleCrop()
+                    placeholder(R.mipmap.ic_default_photo_circle)
+                    size(ResourceUtils.dpToPx(56).toInt())
+                    circleCrop()
                     into()
                 }
             })
@@ -88,7 +88,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                     distanceText.isVisible = false
                 } else {
                     distanceText.isVisible = true
-                    distanceText.text = this.formatDistance()
+                    distanceText.text = this.distance
                 }
             })
             add({ commentCount }, {
@@ -192,7 +192,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                         multiImageLayout0.visibility = View.GONE
                         multiImageLayout1.visibility = View.GONE
                         GlideBuilder(view.findViewById<SquareImageView>(ViewIds.singleImage), first()).apply {
-                            setResize(ResourceUtils.dpToPx(180).toInt(), ResourceUtils.dpToPx(180).toInt())
+                            size(ResourceUtils.dpToPx(180).toInt())
                             into()
                         }
                     }
@@ -201,11 +201,11 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                         multiImageLayout0.visibility = View.VISIBLE
                         multiImageLayout1.visibility = View.GONE
                         GlideBuilder(view.findViewById<SquareImageView>(ViewIds.multiImage0), this[0]).apply {
-                            setResize(ResourceUtils.dpToPx(120).toInt(), ResourceUtils.dpToPx(120).toInt())
+                            size(ResourceUtils.dpToPx(120).toInt())
                             into()
                         }
                         GlideBuilder(view.findViewById<SquareImageView>(ViewIds.multiImage1), this[1]).apply {
-                            setResize(ResourceUtils.dpToPx(120).toInt(), ResourceUtils.dpToPx(120).toInt())
+                            size(ResourceUtils.dpToPx(120).toInt())
                             into()
                         }
                     }
@@ -217,15 +217,15 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                         // the second row keeps its grid width.
                         multiImage3.visibility = View.INVISIBLE
                         GlideBuilder(view.findViewById<SquareImageView>(ViewIds.multiImage0), this[0]).apply {
-                            setResize(ResourceUtils.dpToPx(120).toInt(), ResourceUtils.dpToPx(120).toInt())
+                            size(ResourceUtils.dpToPx(120).toInt())
                             into()
                         }
                         GlideBuilder(view.findViewById<SquareImageView>(ViewIds.multiImage1), this[1]).apply {
-                            setResize(ResourceUtils.dpToPx(120).toInt(), ResourceUtils.dpToPx(120).toInt())
+                            size(ResourceUtils.dpToPx(120).toInt())
                             into()
                         }
                         GlideBuilder(view.findViewById<SquareImageView>(ViewIds.multiImage2), this[2]).apply {
-                            setResize(ResourceUtils.dpToPx(120).toInt(), ResourceUtils.dpToPx(120).toInt())
+                            size(ResourceUtils.dpToPx(120).toInt())
                             into()
                         }
                     }
@@ -235,19 +235,19 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                         multiImageLayout1.visibility = View.VISIBLE
                         multiImage3.visibility = View.VISIBLE
                         GlideBuilder(view.findViewById<SquareImageView>(ViewIds.multiImage0), this[0]).apply {
-                            setResize(ResourceUtils.dpToPx(120).toInt(), ResourceUtils.dpToPx(120).toInt())
+                            size(ResourceUtils.dpToPx(120).toInt())
                             into()
                         }
                         GlideBuilder(view.findViewById<SquareImageView>(ViewIds.multiImage1), this[1]).apply {
-                            setResize(ResourceUtils.dpToPx(120).toInt(), ResourceUtils.dpToPx(120).toInt())
+                            size(ResourceUtils.dpToPx(120).toInt())
                             into()
                         }
                         GlideBuilder(view.findViewById<SquareImageView>(ViewIds.multiImage2), this[2]).apply {
-                            setResize(ResourceUtils.dpToPx(120).toInt(), ResourceUtils.dpToPx(120).toInt())
+                            size(ResourceUtils.dpToPx(120).toInt())
                             into()
                         }
                         GlideBuilder(multiImage3, this[3]).apply {
-                            setResize(ResourceUtils.dpToPx(120).toInt(), ResourceUtils.dpToPx(120).toInt())
+                            size(ResourceUtils.dpToPx(120).toInt())
                             into()
                         }
                     }
@@ -300,7 +300,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
             // moment's userId and commentRoute2() are passed along.
             MomentsHelper.guardComment(getActivity(), viewModel.currentModel().userId, "", commentRoute2(), true) {
                 RxBusUtils.post(
-                    ClickMomentComment(
+                    ClickItemMomentsModelComment(
                         viewModel.currentModel(),
                         position,
                         view.findViewById(ViewIds.likeCommentLayout)
@@ -426,9 +426,9 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
             layout.visibility = View.VISIBLE
             name.text = comment.username
             GlideBuilder(avatar, comment.avatar).apply {
-                setPlaceholderRes(R.mipmap.ic_default_photo_circle)
-                setResize(ResourceUtils.dpToPx(48).toInt(), ResourceUtils.dpToPx(48).toInt())
-                enableCircleCrop()
+                placeholder(R.mipmap.ic_default_photo_circle)
+                size(ResourceUtils.dpToPx(48).toInt())
+                circleCrop()
                 into()
             }
             val span = SpannableStringBuilder()
@@ -455,7 +455,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
             // of isTypeD and isFollowed is true. For example, isTypeD with an unfollowed author
             // opens it, and isTypeD with a followed author shows the toast.
             if (user.user_id == model.userId || model.userId.isExcludedId() || (UserService.isTypeD() xor model.isFollowed)) {
-                UserProfileActivity.start(context, model.userId)
+                UserProfileActivity.starter.start(context, model.userId)
             } else {
                 if (UserService.isTypeD()) {
                     RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.daddy_cannot_see_me)))
@@ -475,7 +475,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
             // author's nor both pending and hot. An author comment that is not pending and hot
             // gets the toast. A comment that is both pending and hot does nothing at all.
             if (user.user_id == comment.userId || !(comment.isAuthor || (comment.isPending && comment.isHot))) {
-                UserProfileActivity.start(context, comment.userId)
+                UserProfileActivity.starter.start(context, comment.userId)
             } else if (!comment.isPending || !comment.isHot) {
                 if (UserService.isTypeD()) {
                     RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.daddy_cannot_see_me)))
@@ -506,12 +506,12 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
             if (viewModel.isVideo.not()) {
                 // A single image uses the standalone view as its gallery source, not the grid.
                 if (viewModel.images.size == 1) {
-                    view.context.showImageGallery(viewModel.images, listOf(view.findViewById<SquareImageView>(ViewIds.singleImage)), 0)
+                    showImageGallery(view.context, viewModel.images, listOf(view.findViewById<SquareImageView>(ViewIds.singleImage)), 0)
                 } else {
                     // subList keeps one target view per image, so the view order must match
                     // multiImage0 to multiImage3. The tapped index selects the starting image.
-                    view.context.showImageGallery(
-                        viewModel.images,
+                    showImageGallery(
+                        view.context, viewModel.images,
                         listOf(
                             view.findViewById<SquareImageView>(ViewIds.multiImage0),
                             view.findViewById<SquareImageView>(ViewIds.multiImage1),
@@ -523,11 +523,11 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                 }
             } else {
                 // The owner and unlocked videos play directly. Anything else goes through
-                // requestSecret with the pay routes.
+                // startMediaPlay with the pay routes.
                 if (UserService.user?.user_id == viewModel.userId || viewModel.isUnlocked) {
-                    VideoPlayActivity.start(view.context, viewModel.videoUrl, "")
+                    VideoPlayActivity.starter.start(view.context, viewModel.videoUrl, "")
                 } else {
-                    ItemProfileAvatarView.requestSecret(view.context, viewModel.userId, viewModel.videoUrl, route, coinRoute)
+                    ItemProfileAvatarView.startMediaPlay(view.context, viewModel.userId, viewModel.videoUrl, route, coinRoute)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.ixbeno.items.moments
 
+import com.ixbeno.items.story.storyId
 import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.adgvcxz.recyclerviewmodel.RecyclerModel
 import com.ixbeno.items.story.ItemStoryModel

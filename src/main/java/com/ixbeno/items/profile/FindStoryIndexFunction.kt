@@ -1,5 +1,6 @@
 package com.ixbeno.items.profile
 
+import com.ixbeno.items.story.storyId
 import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.torririx.base.util.ex.toObservable

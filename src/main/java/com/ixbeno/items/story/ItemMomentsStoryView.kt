@@ -1,6 +1,10 @@
 package com.ixbeno.items.story
 
 import com.jakewharton.rxbinding3.view.clicks
+import com.ixbeno.items.moments.placeholder
+import com.ixbeno.items.moments.circleCrop
+import com.ixbeno.items.moments.scale
+import com.ixbeno.items.moments.start
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -39,20 +43,20 @@ open class ItemMomentsStoryView : IView<ItemMomentsStoryView.StoryViewHolder, It
         // Both image loads are tied to the holder's disposables, so they end when those bindings
         // are disposed.
         viewModel.toBind(viewHolder.disposables) {
-            add({ imageUrl }, {
+            add({ getImageUrl() }, {
                 val builder = GlideBuilder(viewHolder.image, this)
-                builder.setScale(Scale.FILL)
-                builder.setPlaceholderRes(R.mipmap.ic_story_default)
-                builder.into()
+                builder.scale(Scale.FILL)
+                builder.placeholder(R.mipmap.ic_story_default)
+                builder.start()
             })
-            add({ avatar }, {
+            add({ getAvatar() }, {
                 // The avatar view is nullable because a layout without R.id.avatar yields null
                 // here, and then no avatar is loaded.
                 viewHolder.avatar?.let { view ->
                     val builder = GlideBuilder(view, this)
-                    builder.setPlaceholderRes(R.mipmap.ic_default_photo_circle)
-                    builder.enableCircleCrop()
-                    builder.into()
+                    builder.placeholder(R.mipmap.ic_default_photo_circle)
+                    builder.circleCrop()
+                    builder.start()
                 }
             })
         }

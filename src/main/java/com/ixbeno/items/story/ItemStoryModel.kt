@@ -4,18 +4,32 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.adgvcxz.IModel
 
-class ItemStoryModel(val userId: String,
-                     val username: String,
-                     val storyId: String,
-                     val imageUrl: String,
-                     val storyUrl: String,
+class ItemStoryModel(private val userId: String,
+                     private val username: String,
+                     private val storyId: String,
+                     private val imageUrl: String,
+                     private val storyUrl: String,
                      var isLike: Boolean,//是否已点赞
-                     val avatar: String,//头像
-                     val storyWord: String,//文字故事
-                     val time: String,
+                     private val avatar: String,//头像
+                     private val storyWord: String,//文字故事
+                     private val time: String,
                      val width: Int,
                      val height: Int,
                      val text: String) : IModel, Parcelable {
+
+    fun getAvatar(): String = avatar
+
+    fun getImageUrl(): String = imageUrl
+
+    fun getStoryId(): String = storyId
+
+    fun getStoryUrl(): String = storyUrl
+
+    fun getTime(): String = time
+
+    fun getUserId(): String = userId
+
+    fun getUsername(): String = username
 
     /**
      * The write order must match the read order in createFromParcel field for field, or values
@@ -120,3 +134,12 @@ class ItemStoryModel(val userId: String,
         }
     }
 }
+
+/* The reads the story rows and screens use, on the getters above. */
+val ItemStoryModel.userId: String get() = getUserId()
+val ItemStoryModel.username: String get() = getUsername()
+val ItemStoryModel.storyId: String get() = getStoryId()
+val ItemStoryModel.imageUrl: String get() = getImageUrl()
+val ItemStoryModel.storyUrl: String get() = getStoryUrl()
+val ItemStoryModel.avatar: String get() = getAvatar()
+val ItemStoryModel.time: String get() = getTime()

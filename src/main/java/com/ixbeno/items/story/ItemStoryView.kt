@@ -1,6 +1,7 @@
 package com.ixbeno.items.story
 
 import com.jakewharton.rxbinding3.view.clicks
+import com.ixbeno.items.moments.starter
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -34,16 +35,16 @@ class ItemStoryView : IDefaultView<ItemStoryViewModel> {
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemStoryViewModel, type: Int) {
         val itemView = viewHolder.itemView
         val model = viewModel.currentModel()
-        GlideBuilder(itemView.findViewById(ViewIds.avatar), model.avatar).apply {
-            setErrorRes(R.mipmap.ic_default_photo_circle)
-            enableCircleCrop()
-        }.into()
+        GlideBuilder(itemView.findViewById(ViewIds.avatar), model.avatar)
+            .setErrorRes(R.mipmap.ic_default_photo_circle)
+            .enableCircleCrop()
+            .into()
 
         // Unlike the avatar, the story image is not circle cropped and falls back to its own
         // placeholder.
-        GlideBuilder(itemView.findViewById(ViewIds.image), model.imageUrl).apply {
-            setErrorRes(R.mipmap.imgdefault_moments_story)
-        }.into()
+        GlideBuilder(itemView.findViewById(ViewIds.image), model.imageUrl)
+            .setErrorRes(R.mipmap.imgdefault_moments_story)
+            .into()
 
         viewModel.toEventBind(viewHolder.disposables) {
             addAction(
@@ -57,7 +58,7 @@ class ItemStoryView : IDefaultView<ItemStoryViewModel> {
                     FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyClickStory, null)
                     // The row's context must be an Activity; any other context makes this cast
                     // throw.
-                    PlayStoryActivity.start(
+                    PlayStoryActivity.starter.start(
                         itemView.context as Activity,
                         viewModel.currentModel(),
                         itemView.findViewById(ViewIds.image)

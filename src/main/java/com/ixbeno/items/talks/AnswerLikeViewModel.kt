@@ -7,7 +7,7 @@ import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.request.LikeAnswer
 import com.ixbeno.utils.LikeAnswerSuccess
-import com.torririx.base.util.ex.httpScheduler
+import com.torririx.base.util.ex.applyHttpSchedulers
 import io.reactivex.Observable
 import kotlin.math.max
 import com.torririx.base.util.ex.RxBusUtils
@@ -21,7 +21,7 @@ class AnswerLikeViewModel(override val initModel: ItemAnswerModel) : RecyclerIte
             LikeAnswer(
                 answer_id = event.answerId,
                 is_like = if (event.like) "answer_like" else "answer_dislike"
-            ).request(true).httpScheduler().subscribe {
+            ).request(true).applyHttpSchedulers().subscribe {
                 RxBusUtils.post(event)
             }
         }

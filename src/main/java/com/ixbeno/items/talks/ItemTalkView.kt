@@ -11,6 +11,7 @@ import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.toEventBind
+import com.torririx.base.util.ex.ResourceUtils.getString
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.ui.talks.SugarTalkActivity
@@ -26,7 +27,7 @@ class ItemTalkView : IDefaultView<TalkItemViewModel> {
         // Tapping anywhere on the row opens the answer screen for this item.
         viewModel.toEventBind(viewHolder.disposables) {
             addAction({ clicks() },
-                itemView to { SugarTalkActivity.start(itemView.context, viewModel.currentModel()) })
+                itemView to { SugarTalkActivity.launchAnswer(itemView.context, viewModel.currentModel()) })
         }
         viewModel.toBind(viewHolder.disposables) {
             add({ talkQuestion }) {
@@ -60,3 +61,6 @@ class ItemTalkView : IDefaultView<TalkItemViewModel> {
     override val layoutId: Int = R.layout.item_talk
 
 }
+
+/** Opens a talk's answers: the talk screen's start. */
+fun SugarTalkActivity.Launcher.launchAnswer(context: android.content.Context, talk: ItemTalkModel) = start(context, talk)

@@ -35,27 +35,27 @@ class ItemTapItView(private val itemClick: ItemClickGate = ItemClickGate()) : ID
         val itemView = viewHolder.itemView
 
         val images: List<String> = viewModel.currentModel().images
-        itemView.findViewById<TapitImagesScrollView>(ViewIds.imagesScrollView).images = images
-        itemView.findViewById<TapitImagesScrollView>(ViewIds.imagesScrollView).tap = {
+        itemView.findViewById<TapitImagesScrollView>(ViewIds.imagesScrollView).setImages(images)
+        itemView.findViewById<TapitImagesScrollView>(ViewIds.imagesScrollView).setTap {
             // Sends the tapped image position with this card's id so the store can switch the
             // cover.
             viewModel.action.onNext(ChangeCover(viewModel.currentModel().id, it))
         }
         viewModel.toBind(viewHolder.disposables) {
-            add(ItemTapItModel::username, {
+            add(ItemTapItState::username, {
                 itemView.findViewById<TextView>(ViewIds.userName).text = this
             })
-            add(ItemTapItModel::isSuperLike, {
+            add(ItemTapItState::isSuperLike, {
                 itemView.findViewById<TextView>(ViewIds.superLikeContent).visibility = if (this) View.VISIBLE else View.GONE
             })
-            add(ItemTapItModel::cover, {
+            add(ItemTapItState::cover, {
                 val builder = GlideBuilder(itemView.findViewById<ImageView>(ViewIds.avatar), this)
                 builder.setErrorRes(R.mipmap.ic_default_sudy_light_big)
                 builder.setRoundedCornerRadius(ResourceUtils.dpToPx(8).toInt())
                 builder.setScale(Scale.FILL)
                 builder.into()
             })
-            add(ItemTapItModel::sex, {
+            add(ItemTapItState::sex, {
                 // Only "1" selects the "he" text; any other value, empty included, selects the
                 // "she" text.
                 itemView.findViewById<TextView>(ViewIds.superLikeContent).text =
@@ -69,10 +69,10 @@ class ItemTapItView(private val itemClick: ItemClickGate = ItemClickGate()) : ID
                 itemView.findViewById<TextView>(ViewIds.greetingWords).text = if (this[1].isNotEmpty()) "\"${this[1]}\"" else ""
                 itemView.findViewById<TextView>(ViewIds.greetingWords).visibility = if (this[1].isNotEmpty()) View.VISIBLE else View.GONE
             })
-            add(ItemTapItModel::isVip, {
+            add(ItemTapItState::isVip, {
                 itemView.findViewById<ImageView>(ViewIds.isVip).visibility = if (this) View.VISIBLE else View.GONE
             })
-            add(ItemTapItModel::verifyType, {
+            add(ItemTapItState::verifyType, {
                 when (this) {
                     VerifyType.NONE -> itemView.findViewById<ImageView>(ViewIds.verifyIcon).visibility = View.GONE
                     VerifyType.BEAUTY, VerifyType.INCOME -> {
@@ -84,7 +84,7 @@ class ItemTapItView(private val itemClick: ItemClickGate = ItemClickGate()) : ID
             })
 
             // Fade in the indicator for the drag direction; a zero width yields NaN, which is reset
-            add(ItemTapItModel::dx, {
+            add(ItemTapItState::distance, {
                 if (this == 0) {
                     itemView.findViewById<ImageView>(ViewIds.rightSwipeIcon).alpha = 0f
                     itemView.findViewById<ImageView>(ViewIds.leftSwipeIcon).alpha = 0f
@@ -108,7 +108,7 @@ class ItemTapItView(private val itemClick: ItemClickGate = ItemClickGate()) : ID
                 }
             })
 
-            add(ItemTapItModel::currentCoverIndex, {
+            add(ItemTapItState::currentCoverIndex, {
                 // The cover index is zero-based and shown one-based against the image count read
                 // at bind time, so index 0 of 3 images reads "1/3".
                 itemView.findViewById<TextView>(ViewIds.imageIndex).text = "${this + 1}/${images.size}"

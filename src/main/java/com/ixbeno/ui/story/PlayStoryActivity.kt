@@ -1,5 +1,12 @@
 package com.ixbeno.ui.story
 
+import com.ixbeno.items.story.username
+import com.ixbeno.items.story.userId
+import com.ixbeno.items.story.time
+import com.ixbeno.items.story.storyUrl
+import com.ixbeno.items.story.storyId
+import com.ixbeno.items.story.imageUrl
+import com.ixbeno.items.story.avatar
 import com.ixbeno.utils.extensions.makeStatusBarTransparent
 import android.app.Activity
 import android.content.Intent

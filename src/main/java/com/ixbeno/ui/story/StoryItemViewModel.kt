@@ -1,5 +1,6 @@
 package com.ixbeno.ui.story
 
+import com.ixbeno.items.story.storyId
 import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
 import com.torririx.base.BaseViewModel

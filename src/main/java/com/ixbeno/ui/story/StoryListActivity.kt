@@ -1,5 +1,7 @@
 package com.ixbeno.ui.story
 
+import com.ixbeno.items.story.userId
+import com.ixbeno.items.story.storyId
 import android.content.Context
 import android.os.Bundle
 import android.view.Menu

@@ -20,7 +20,7 @@ import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.catchError
-import com.torririx.base.util.ex.navigationBarHeight
+import com.torririx.base.util.ex.computeNavigationBarHeight
 import com.torririx.base.util.ex.dpToPx
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
@@ -115,7 +115,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         // height is added on top of it, so a 16px margin with a 48px bar becomes 64px. Layout
         // params that are not margin params count as 0.
         val bottomMargin = (findViewById<TextView>(R.id.send).layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
-        findViewById<TextView>(R.id.send).setMargins(bottomMargin = this.navigationBarHeight + bottomMargin)
+        findViewById<TextView>(R.id.send).setMargins(bottom = computeNavigationBarHeight(this) + bottomMargin)
         findViewById<ImageView>(R.id.back).setOnClickListener {
             onBackPressed()
         }

@@ -75,6 +75,9 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
     /** Blocks card taps while a card is dragged; ItemTapItView reads it. */
     private val itemClick = ItemClickGate()
 
+    /** The card list's view model, the base's model. */
+    private val recyclerViewModel get() = model
+
     override val layoutId: Int = R.layout.fm_tapit
 
     private val request: TapItListRequest = TapItListRequest(onStatusChanged = { it, time ->
@@ -170,7 +173,13 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
 
 
     private val tomorrowImage: List<Int> by lazy {
-        TomorrowImageList()
+        listOf(
+            R.mipmap.ic_tapit_completed,
+            R.mipmap.ic_tapit_completed,
+            R.mipmap.ic_tapit_completed,
+            R.mipmap.ic_tapit_completed,
+            R.mipmap.ic_tapit_completed
+        )
     }
 
 
@@ -282,14 +291,14 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         UserTypeChanged::class.java.toObservable().doOnNext {
             // Removes every card, then clears the request cache before Refresh. This way initData
             // can no longer restore the old cacheList.
-            model.action.onNext(RemoveData((model.currentModel().items.indices).toList()))
-            (model.request as? TapItListRequest)?.clearCache()
-            model.action.onNext(Refresh)
+            recyclerViewModel.action.onNext(RemoveData((recyclerViewModel.currentModel().items.indices).toList()))
+            (recyclerViewModel.request as? TapItListRequest)?.clearCache()
+            recyclerViewModel.action.onNext(Refresh)
         }.subscribe().addTo(disposables)
 
         RewardAdLoaded::class.java.toObservable()
             .filter {
-                val request = (model.request as? TapItListRequest)
+                val request = (recyclerViewModel.request as? TapItListRequest)
                 if (request != null) {
                     // Offer the reward unlock only while fewer than 5 ads have been counted and
                     // the screen is in one of the tomorrow states.

@@ -41,7 +41,7 @@ class GlideBuilder(private val imageView: ImageView, private val uri: Uri?) {
 
     private val transforms: ArrayList<BitmapTransformation> = arrayListOf()
 
-    fun addTransform(transform: BitmapTransformation) {
+    fun addTransform(transform: BitmapTransformation) = apply {
         transforms.add(transform)
     }
 
@@ -105,7 +105,7 @@ class GlideBuilder(private val imageView: ImageView, private val uri: Uri?) {
 
     }
 
-    fun enableCircleCrop() {
+    fun enableCircleCrop() = apply {
         circleCrop = true
     }
 
@@ -114,7 +114,7 @@ class GlideBuilder(private val imageView: ImageView, private val uri: Uri?) {
     }
 
 
-    fun setErrorRes(@DrawableRes res: Int) {
+    fun setErrorRes(@DrawableRes res: Int) = apply {
         errorRes = res
     }
 

@@ -13,6 +13,7 @@ import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.ui.common.UserProfileActivity
+import com.ixbeno.items.moments.launcher
 import com.ixbeno.utils.MatchAvatarTransform
 import com.ixbeno.utils.MatchAvatarTransformPosition
 import com.ixbeno.utils.enums.MessagePermission
@@ -25,6 +26,9 @@ class MatchActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     override val layoutId: Int = R.layout.activity_match
 
     override val viewModel: ScreenViewModel = ScreenViewModel()
+
+    /** The screen's disposables, which the chat prompts' contact lookups join. */
+    private val trackBuilder get() = disposables
 
     /**
      * Disables the exit animation, matching the zero transition set in initViews.

@@ -18,8 +18,11 @@ import com.ixbeno.content.response.Story
 import com.ixbeno.items.moments.AddStoryViewBinder
 import com.ixbeno.items.moments.AddStoryViewModel
 import com.ixbeno.items.moments.ItemMomentsStoryRecyclerView
-import com.ixbeno.items.moments.MomentsStoryViewModel
+import com.ixbeno.items.moments.ItemMomentsStoryViewModel
 import com.ixbeno.items.story.ItemStoryModel
+import com.ixbeno.items.story.storyId
+import com.ixbeno.items.story.userId
+import com.ixbeno.items.moments.dataSource
 import com.ixbeno.items.story.ItemStoryView
 import com.ixbeno.items.story.ItemStoryViewModel
 import com.ixbeno.network.base.LastMarkSource
@@ -40,15 +43,15 @@ import io.reactivex.functions.Function
 class HotMomentsFragment : BaseRequestFragment<Story>() {
 
     private val layoutRes = R.layout.fragment_hot_moments
-    private var headerModel: MomentsStoryViewModel? = null
+    private var headerModel: ItemMomentsStoryViewModel? = null
 
     override fun createDataSource(): LastMarkSource<Story> = StoryListWithPlaceholderRequest()
 
     override fun emptyItems(): Observable<out RecyclerItemViewModel<out IModel>> {
         // The existing header is kept, so an emptied list keeps the same header instance that
         // onRefresh uses.
-        headerModel = items.filterIsInstance<MomentsStoryViewModel>().firstOrNull()
-        return headerModel?.toObservable() ?: MomentsStoryViewModel().toObservable()
+        headerModel = items.filterIsInstance<ItemMomentsStoryViewModel>().firstOrNull()
+        return headerModel?.toObservable() ?: ItemMomentsStoryViewModel().toObservable()
     }
 
     override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
@@ -79,17 +82,17 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
         // story item.
         return if (model.story_id.isEmpty()) AddStoryViewModel().toObservable() else ItemStoryViewModel(ItemStoryModel(
             userId = model.user_id,
-            username = model.realname,
+            nickName = model.realname,
             storyId = model.story_id,
-            imageUrl = model.cover_url,
+            previewUrl = model.cover_url,
             storyUrl = model.story_url,
-            isLike = model.is_like == "1",
+            isMyLike = model.is_like == "1",
             avatar = model.avatar,
-            storyWord = model.story_words,
-            time = model.create_date.formatRelativeTime(),
-            width = model.story_width.toIntOrNull()?.takeIf { it != 0 } ?: 720,
-            height = model.story_height.toIntOrNull()?.takeIf { it != 0 } ?: 1280,
-            text = model.story_words,
+            tags = model.story_words,
+            publishTime = model.create_date.formatRelativeTime(),
+            storyWidth = model.story_width.toIntOrNull()?.takeIf { it != 0 } ?: 720,
+            storyHeight = model.story_height.toIntOrNull()?.takeIf { it != 0 } ?: 1280,
+            content = model.story_words,
         )).toObservable()
     }
 
@@ -97,7 +100,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
     override val layoutId: Int get() = layoutRes
 
     override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> {
-        return if (viewModel is MomentsStoryViewModel) {
+        return if (viewModel is ItemMomentsStoryViewModel) {
             ItemMomentsStoryRecyclerView()
         } else if (viewModel is AddStoryViewModel) {
             AddStoryViewBinder()
@@ -113,7 +116,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
             override fun getSpanSize(position: Int): Int {
                 // Positions at or past items.size get one column, so the lookup never indexes out
                 // of range.
-                return if (position < items.size && (items[position] is MomentsStoryViewModel || items[position] is LoadingItemViewModel)) 2 else 1
+                return if (position < items.size && (items[position] is ItemMomentsStoryViewModel || items[position] is LoadingItemViewModel)) 2 else 1
             }
         }
         recyclerView.addItemDecoration(GridSpacingItemDecoration(2))
@@ -122,7 +125,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
 
     override fun onRefresh() {
         // This does nothing until emptyItems has stored a header.
-        headerModel?.getDataSource()?.action?.onNext(Refresh)
+        headerModel?.dataSource?.action?.onNext(Refresh)
     }
 
     /**

@@ -173,13 +173,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
 
 
     private val tomorrowImage: List<Int> by lazy {
-        listOf(
-            R.mipmap.ic_tapit_completed,
-            R.mipmap.ic_tapit_completed,
-            R.mipmap.ic_tapit_completed,
-            R.mipmap.ic_tapit_completed,
-            R.mipmap.ic_tapit_completed
-        )
+        TomorrowImageList()
     }
 
 

@@ -1,5 +1,6 @@
 package com.ixbeno.items.moments
 
+import java.util.concurrent.TimeUnit
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -31,13 +32,14 @@ import com.ixbeno.ui.common.UserProfileActivity
 import com.ixbeno.ui.common.VideoPlayActivity
 import com.ixbeno.utils.MomentsHelper
 import com.ixbeno.utils.extensions.GlideBuilder
-import com.ixbeno.utils.extensions.distance
 import com.ixbeno.utils.extensions.isExcludedId
 import com.ixbeno.utils.extensions.showImageGallery
 import com.ixbeno.utils.extensions.formatMomentTime
 import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.widgets.SquareImageView
-import d.e.a.f.a
+import com.jakewharton.rxbinding3.view.clicks
+import com.ixbeno.utils.ClickMomentComment
+import com.ixbeno.utils.extensions.formatDistance
 
 /**
  * Binds one moments row for a view model whose current model is T. Subclasses supply the pay
@@ -315,7 +317,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
         viewHolder.itemView.findViewById<LinearLayout>(ViewIds.commentLayout2).setOnClickListener {
             MomentsHelper.clickItemComment(getActivity(), viewModel.currentModel(), viewModel.currentModel().comments[2], position, view.findViewById(ViewIds.commentLayout), commentRoute2())
         }
-        a.a(view.findViewById<LinearLayout>(ViewIds.likeLayout)).B0(1L).w0 {
+        view.findViewById<LinearLayout>(ViewIds.likeLayout).clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe {
             MomentsHelper.like(view.context, viewModel.currentModel(), likeRoute2())
         }.addTo(viewHolder.disposables)
         viewHolder.itemView.findViewById<LinearLayout>(ViewIds.moreLayout).setOnClickListener {

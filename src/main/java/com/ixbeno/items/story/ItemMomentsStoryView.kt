@@ -1,5 +1,10 @@
 package com.ixbeno.items.story
 
+import com.jakewharton.rxbinding3.view.clicks
+import com.ixbeno.items.moments.placeholder
+import com.ixbeno.items.moments.circleCrop
+import com.ixbeno.items.moments.scale
+import com.ixbeno.items.moments.start
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -57,7 +62,7 @@ open class ItemMomentsStoryView : IView<ItemMomentsStoryView.StoryViewHolder, It
         }
         // throttleFirst drops emissions within 200 ms of the first one, so quick repeat taps start
         // PlayStoryActivity once.
-        val disposables = d.e.a.f.a.a(viewHolder.image).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
+        val disposables = viewHolder.image.clicks().throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
             // The type picks the analytics event. It is read at tap time, so a subclass override
             // of type applies.
             when (type) {

@@ -134,3 +134,12 @@ class ItemStoryModel(private val userId: String,
         }
     }
 }
+
+/* The reads the story rows and screens use, on the getters above. */
+val ItemStoryModel.userId: String get() = getUserId()
+val ItemStoryModel.username: String get() = getUsername()
+val ItemStoryModel.storyId: String get() = getStoryId()
+val ItemStoryModel.imageUrl: String get() = getImageUrl()
+val ItemStoryModel.storyUrl: String get() = getStoryUrl()
+val ItemStoryModel.avatar: String get() = getAvatar()
+val ItemStoryModel.time: String get() = getTime()

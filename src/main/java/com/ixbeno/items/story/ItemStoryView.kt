@@ -1,5 +1,7 @@
 package com.ixbeno.items.story
 
+import com.jakewharton.rxbinding3.view.clicks
+import com.ixbeno.items.moments.starter
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -49,7 +51,7 @@ class ItemStoryView : IDefaultView<ItemStoryViewModel> {
                 {
                     // Only the first click in each 500 ms window passes, so a quick double tap
                     // opens the player once.
-                    d.e.a.f.a.a(this)
+                    clicks()
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                 },
                 itemView to {

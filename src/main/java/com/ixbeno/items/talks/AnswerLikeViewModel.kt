@@ -7,7 +7,7 @@ import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.request.LikeAnswer
 import com.ixbeno.utils.LikeAnswerSuccess
-import com.torririx.base.util.ex.httpScheduler
+import com.torririx.base.util.ex.applyHttpSchedulers
 import io.reactivex.Observable
 import kotlin.math.max
 import com.torririx.base.util.ex.RxBusUtils
@@ -19,9 +19,9 @@ class AnswerLikeViewModel(override val initModel: ItemAnswerModel) : RecyclerIte
         // the count changes after the server accepts it.
         if (event is LikeAnswerSuccess) {
             LikeAnswer(
-                answerId = event.answerId,
-                action_type = if (event.isLike) "answer_like" else "answer_dislike"
-            ).request(isPrecise = true).httpScheduler().subscribe {
+                answer_id = event.answerId,
+                is_like = if (event.like) "answer_like" else "answer_dislike"
+            ).request(true).applyHttpSchedulers().subscribe {
                 RxBusUtils.post(event)
             }
         }

@@ -1,5 +1,6 @@
 package com.ixbeno.items.talks
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
@@ -10,6 +11,7 @@ import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.toBind
 import com.torririx.base.util.ex.toEventBind
+import com.torririx.base.util.ex.ResourceUtils.getString
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.ui.talks.SugarTalkActivity
@@ -24,7 +26,7 @@ class ItemTalkView : IDefaultView<TalkItemViewModel> {
         val itemView = viewHolder.itemView
         // Tapping anywhere on the row opens the answer screen for this item.
         viewModel.toEventBind(viewHolder.disposables) {
-            addAction({ d.e.a.f.a.a(this) },
+            addAction({ clicks() },
                 itemView to { SugarTalkActivity.launchAnswer(itemView.context, viewModel.currentModel()) })
         }
         viewModel.toBind(viewHolder.disposables) {
@@ -59,3 +61,6 @@ class ItemTalkView : IDefaultView<TalkItemViewModel> {
     override val layoutId: Int = R.layout.item_talk
 
 }
+
+/** Opens a talk's answers: the talk screen's start. */
+fun SugarTalkActivity.Launcher.launchAnswer(context: android.content.Context, talk: ItemTalkModel) = start(context, talk)

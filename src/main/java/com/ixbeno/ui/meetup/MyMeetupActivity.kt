@@ -43,7 +43,7 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
     val start: ActivityResultLauncher<Intent> = registerStartActivityForResult {
         lifecycleScope.launch {
             delay(200)
-            (viewModel.k() as RequestListViewModel).action.onNext(Refresh)
+            recyclerViewModel.action.onNext(Refresh)
         }
     }
 
@@ -60,7 +60,7 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
             itemSize < 3 && DevicePrivilegeRequest.boardForbidden == 0
     }
 
-    override fun buildItem(position: Int, model: Meetup): io.reactivex.h_2<RecyclerItemViewModel<out com.adgvcxz.IModel>> =
+    override fun buildItem(position: Int, model: Meetup): io.reactivex.Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> =
         MeetupViewModel(MeetupModelMapper.toMeetupModel(model)).toObservable()
 
     /**
@@ -74,14 +74,14 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        supportActionBar?.v(ResourceUtils.getString(R.string.my_meetup))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.my_meetup))
         findViewById<TextView>(ViewIds.tvCreate).setOnClickListener {
             if (createEnabled) {
                 // The types of the existing meetups are passed to the dialog. Items that aren't
                 // meetup models are dropped.
                 val types = items.map { it.currentModel() }
                     .filterIsInstance<ItemMeetupModel>().map { it.meetupType }
-                showMeetupTypeDialog(this, types) {
+                showMeetupTypeDialog(types) {
                     PostMeetupActivity.start(this, start, it)
                 }
             }
@@ -93,7 +93,7 @@ class MyMeetupActivity : BaseRequestListActivity<Meetup>() {
             // Same delayed Refresh push as start, triggered from an item view.
             lifecycleScope.launch {
                 delay(200)
-                (this@MyMeetupActivity.viewModel.k() as RequestListViewModel).action.onNext(Refresh)
+                this@MyMeetupActivity.recyclerViewModel.action.onNext(Refresh)
             }
         }
 

@@ -1,5 +1,13 @@
 package com.ixbeno.ui.story
 
+import com.ixbeno.items.story.username
+import com.ixbeno.items.story.userId
+import com.ixbeno.items.story.time
+import com.ixbeno.items.story.storyUrl
+import com.ixbeno.items.story.storyId
+import com.ixbeno.items.story.imageUrl
+import com.ixbeno.items.story.avatar
+import com.ixbeno.utils.extensions.makeStatusBarTransparent
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -50,7 +58,6 @@ import com.ixbeno.utils.extensions.showLoading
 
 import org.jetbrains.anko.alert
 
-import ui.window.util.WindowSetup
 
 class PlayStoryActivity : BaseActivity<StoryItemViewModel, ItemStoryModel>() {
 
@@ -105,7 +112,7 @@ class PlayStoryActivity : BaseActivity<StoryItemViewModel, ItemStoryModel>() {
 
       add({ avatar }, {
         GlideBuilder(findViewById<ImageView>(ViewIds.avatar), this).apply {
-          circleCrop()
+          enableCircleCrop()
         }.into()
       })
 
@@ -151,7 +158,7 @@ class PlayStoryActivity : BaseActivity<StoryItemViewModel, ItemStoryModel>() {
 
   override fun initView(savedInstanceState: Bundle?) {
     super.initView(savedInstanceState)
-    WindowSetup.setup(this)
+    makeStatusBarTransparent()
     // Reduce the video size to its simplest ratio for the container's dimension ratio
     val gcd = gcd(story.width, story.height)
     val videoWidth = story.width / gcd

@@ -1,5 +1,7 @@
 package com.ixbeno.ui.story
 
+import com.ixbeno.items.story.userId
+import com.ixbeno.items.story.storyId
 import android.content.Context
 import android.os.Bundle
 import android.view.Menu
@@ -168,7 +170,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 				FirebaseAnalytics.getInstance(app).logEvent(EventNames.storyAddStory, null)
 			}
 			// The menu event still goes on to super after starting the recorder.
-			RecordStoryActivity.STARTER.start(this, pageSource())
+			RecordStoryActivity.STARTER.start(this, disposables)
 		}
 		return super.onOptionsItemSelected(item)
 	}

@@ -34,9 +34,9 @@ class AnswerListFragment : BaseRequestFragment<SugarTalksAnswer>() {
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
 
         // Remove answers from the list when an answer is deleted or its author is blocked
-        val data1 = DeleteAnswerSuccess::class.java.toObservable().flatMap(RemoveAnswerMapper(model.recyclerViewModel as BaseRecyclerViewModel<SugarTalksAnswer>))
+        val data1 = DeleteAnswerSuccess::class.java.toObservable().flatMap(RemoveAnswerMapper(model as BaseRecyclerViewModel<SugarTalksAnswer>))
         // A blocked user's answers are matched by author id, not by answer id.
-        val data2 = BlockUser::class.java.toObservable().flatMap(RemoveQuestionMapper(model.recyclerViewModel as BaseRecyclerViewModel<SugarTalksAnswer>))
+        val data2 = BlockUser::class.java.toObservable().flatMap(RemoveQuestionMapper(model as BaseRecyclerViewModel<SugarTalksAnswer>))
 
         // Merging lets removals from deleted answers and blocked users go through the same
         // mutation stream as the list's own mutations.
@@ -83,7 +83,7 @@ class AnswerListFragment : BaseRequestFragment<SugarTalksAnswer>() {
         val mineSugarTalkActivity = requireActivity() as SugarTalkActivity
 
         with(recyclerView) {
-            val eq = mineSugarTalkActivity.sugarTalksItem.answered
+            val eq = mineSugarTalkActivity.sugarTalksItem.haveAnswered
             // Leave room for the answer button when it is shown
             val bottomPadding = if (!eq) {
                 // If the button has no margin layout params, its margin counts as 0.
@@ -98,7 +98,7 @@ class AnswerListFragment : BaseRequestFragment<SugarTalksAnswer>() {
             setBackgroundColor(ResourceUtils.getColor(R.color.c10))
         }
 
-        // Throws if the view is gone or has no X7 layout.
-        view?.findViewById<LinearLayout>(ViewIds.X7)!!.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+        // Throws if the view is gone or has no noDataLayout.
+        view?.findViewById<LinearLayout>(ViewIds.noDataLayout)!!.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
     }
 }

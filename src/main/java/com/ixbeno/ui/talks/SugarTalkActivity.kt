@@ -1,5 +1,7 @@
 package com.ixbeno.ui.talks
 
+import com.ixbeno.utils.extensions.makeStatusBarTransparent
+import androidx.fragment.app.FragmentPagerAdapter
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -17,7 +19,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.n
 import androidx.viewpager.widget.ViewPager
 import com.adgvcxz.addTo
 import com.google.android.material.appbar.AppBarLayout
@@ -42,7 +43,6 @@ import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.setMargins
 import kotlin.math.absoluteValue
 import org.jetbrains.anko.startActivity
-import status.bar.util.StatusBarUtils
 
 class SugarTalkActivity : EmptyActivity() {
 
@@ -90,14 +90,14 @@ class SugarTalkActivity : EmptyActivity() {
             }
         }.addTo(disposables)
         DeleteAnswerSuccess::class.java.toObservable().subscribe {
-            if (it.id == sugarTalksItem.talkId) {
+            if (it.talkId == sugarTalksItem.talkId) {
                 findViewById<MaterialButton>(ViewIds.answer).visibility = View.GONE
             }
         }.addTo(disposables)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtils.setColor(this, Color.TRANSPARENT)
+        makeStatusBarTransparent()
 
         // This needs the "data" extra that start() puts. The !! throws if the activity is opened
         // without it.
@@ -323,8 +323,8 @@ class SugarTalkActivity : EmptyActivity() {
         }
     }
 
-    private inner class TalkPagerAdapter : n(supportFragmentManager) {
-        override fun a(position: Int): Fragment {
+    private inner class TalkPagerAdapter : FragmentPagerAdapter(supportFragmentManager) {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 

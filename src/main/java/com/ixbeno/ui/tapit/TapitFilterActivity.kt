@@ -44,7 +44,7 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
     }
 
     override fun initBinding() {
-        binding.toBind(lifecycleEvents()) {
+        binding.toBind(disposables) {
             add({ minAge }) { findViewById<TextView>(ViewIds.minAge).text = it.toString() }
             add({ maxAge }) { findViewById<TextView>(ViewIds.maxAge).text = it.toString() }
             // Above 1000 only the max label shows, reading "1000km+"; otherwise both ends and the

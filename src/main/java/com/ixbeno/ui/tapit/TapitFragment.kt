@@ -1,5 +1,6 @@
 package com.ixbeno.ui.tapit
 
+import timber.log.Timber
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -71,11 +72,17 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
      */
     private lateinit var tomorrowJob: Job
 
+    /** Blocks card taps while a card is dragged; ItemTapItView reads it. */
+    private val itemClick = ItemClickGate()
+
+    /** The card list's view model, the base's model. */
+    private val recyclerViewModel get() = model
+
     override val layoutId: Int = R.layout.fm_tapit
 
     private val request: TapItListRequest = TapItListRequest(onStatusChanged = { it, time ->
         view?.run {
-            i.a.a.a("=== status " + it)
+            Timber.d("=== status " + it)
             when (it) {
                 0 -> {
                     retryLayout.isVisible = false
@@ -166,13 +173,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
 
 
     private val tomorrowImage: List<Int> by lazy {
-        listOf(
-            R.mipmap.ic_tapit_completed,
-            R.mipmap.ic_tapit_completed,
-            R.mipmap.ic_tapit_completed,
-            R.mipmap.ic_tapit_completed,
-            R.mipmap.ic_tapit_completed
-        )
+        TomorrowImageList()
     }
 
 
@@ -182,7 +183,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
 
 
     override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): ItemTapItView {
-        return ItemTapItView()
+        return ItemTapItView(itemClick)
     }
 
 
@@ -345,7 +346,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         // the cache is empty.
         val list = request.readCache()
         if (list.isEmpty()) {
-            super.initData()
+            super.initData(layout)
         } else {
             loadingLayout.isVisible = false
             viewModel.recyclerViewModel.action.onNext(SetData(list.map { it.viewModel() }))

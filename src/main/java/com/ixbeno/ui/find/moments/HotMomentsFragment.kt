@@ -20,6 +20,9 @@ import com.ixbeno.items.moments.AddStoryViewModel
 import com.ixbeno.items.moments.ItemMomentsStoryRecyclerView
 import com.ixbeno.items.moments.ItemMomentsStoryViewModel
 import com.ixbeno.items.story.ItemStoryModel
+import com.ixbeno.items.story.storyId
+import com.ixbeno.items.story.userId
+import com.ixbeno.items.moments.dataSource
 import com.ixbeno.items.story.ItemStoryView
 import com.ixbeno.items.story.ItemStoryViewModel
 import com.ixbeno.network.base.LastMarkSource
@@ -56,7 +59,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
             event,
             RxBusUtils.toObservable(SharedInstanceHolder::class.java).map(MomentsEventMapper),
             RxBusUtils.toObservable(ProfileHelper::class.java).map {
-                (model as RequestListViewModel<*>).request.apply {
+                (model as RequestListViewModel<*, *>).request.apply {
                     if (this is StoryListRequest) applyUserFilters()
                 }
                 Refresh

@@ -81,9 +81,9 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
     override fun transformEvent(event: Observable<com.adgvcxz.IEvent>): Observable<com.adgvcxz.IEvent> {
         return Observable.merge(
             event, ProfileHelper::class.java.toObservable().map {
-                (recyclerViewModel as RequestListViewModel<Moments>).request?.let {
+                (model as RequestListViewModel<*, *>).request?.let {
                     if (it is MomentsListRequest) {
-                        it.refresh()
+                        it.reset()
                     }
                 }
                 com.adgvcxz.recyclerviewmodel.Refresh
@@ -137,9 +137,9 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
     }
 
     override fun View.initLayout() {
-        editLayout = activity?.findViewById(R.id.editLayout)
-        edit = activity?.findViewById(R.id.edit)
-        send = activity?.findViewById(R.id.send)
+        editLayout = findViewById(R.id.editLayout)
+        edit = findViewById(R.id.edit)
+        send = findViewById(R.id.send)
         send?.setOnClickListener {
             val model = momentsModel
             val comment = commentModel
@@ -171,7 +171,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
 
         // The no-data layout's top margin follows the topic header's height so the empty message
         // sits below the header.
-        topicView.height.observe(this@MomentsFragment) {
+        topicView.selectedPosition.observe(this@MomentsFragment) {
             findViewById<LinearLayout>(ViewIds.noDataLayout).setMargins(topMargin = it)
         }
     }
@@ -226,7 +226,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
                     // All item indices whose moment belongs to the blocked user are gathered into
                     // one list; the filter after it skips emitting RemoveData when no item
                     // matches.
-                    Observable.fromIterable(recyclerViewModel.currentModel().items.map {
+                    Observable.fromIterable(model.currentModel().items.map {
                         it.currentModel()
                     }.withIndex().filter { m ->
                         m.value.let { item ->

@@ -1,5 +1,6 @@
 package com.ixbeno.ui.find.moments
 
+import androidx.fragment.app.FragmentPagerAdapter
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -7,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.n
 import androidx.viewpager.widget.ViewPager
 import com.adgvcxz.addTo
 import com.google.android.material.tabs.TabLayout
@@ -184,18 +184,18 @@ class MomentsStoryFragment : ViewModelFragment() {
                         }
                     }
                 }
-                tabLayout.tabMode = TabLayout.TAB_GRAVITY_FILL
+                tabLayout.tabMode = TabLayout.GRAVITY_FILL
             }
 
             override fun onPageSelected(position: Int) {
-                tabLayout.tabMode = TabLayout.TAB_GRAVITY_FILL
+                tabLayout.tabMode = TabLayout.GRAVITY_FILL
             }
         })
 
     }
 
-    inner class MomentsPagerAdapter : n(childFragmentManager, 1) {
-        override fun a(position: Int): Fragment {
+    inner class MomentsPagerAdapter : FragmentPagerAdapter(childFragmentManager, 1) {
+        override fun getItem(position: Int): Fragment {
             // Pages come straight from fragments by index, and the count below comes from the same
             // list.
             return fragments[position] as Fragment

@@ -11,7 +11,7 @@ import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.toBind
 import com.sudy.dating.R
 import com.ixbeno.utils.VoicePlayerHub
-import d.e.a.f.a
+import com.jakewharton.rxbinding3.view.clicks
 import kotlinx.android.synthetic.main.item_profile_voice.view.*
 
 class ItemProfileVoiceView : IDefaultView<ProfileVoiceViewModel> {
@@ -19,7 +19,7 @@ class ItemProfileVoiceView : IDefaultView<ProfileVoiceViewModel> {
 
     override fun initView(view: View, parent: ViewGroup): ItemViewHolder {
         // Scroll speed is set once, when the holder is created, not on each bind.
-        view.scrollingImage.setSpeed(2.0f)
+        view.scrollingImage.speed = 2.0f
         return super.initView(view, parent)
     }
 
@@ -29,7 +29,7 @@ class ItemProfileVoiceView : IDefaultView<ProfileVoiceViewModel> {
         viewHolder.itemView.apply {
             viewModel.toEventBind(viewHolder.disposables) {
                 addAction(
-                    { it.a() },
+                    { it.clicks() },
                     voiceLayout
                 ) {
                     // A tap during status 1 or 2 stops playback; any other status starts playing
@@ -63,15 +63,15 @@ class ItemProfileVoiceView : IDefaultView<ProfileVoiceViewModel> {
                     // 1 shows the progress; 0, 3 and 4 stop the scrolling image; any other status runs it
                     when (this) {
                         1 -> {
-                            scrollingImage.d()
+                            scrollingImage.stop()
                             progress.visibility = View.VISIBLE
                         }
                         0, 3, 4 -> {
-                            scrollingImage.d()
+                            scrollingImage.stop()
                             progress.visibility = View.GONE
                         }
                         else -> {
-                            scrollingImage.c()
+                            scrollingImage.start()
                             progress.visibility = View.GONE
                         }
                     }

@@ -40,7 +40,7 @@ class ImageViewActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
          * The extra keys "data", "data1" and "data2" must match the reads below. "data1" is the
          * index of the first page to show.
          */
-        fun startActivity(context: Context, paths: List<String>, position: Int, showDelete: Boolean) {
+        fun start(context: Context, paths: List<String>, position: Int, showDelete: Boolean) {
             context.startActivity<ImageViewActivity>("data" to paths.toTypedArray(), "data1" to position, "data2" to showDelete)
         }
 
@@ -57,7 +57,7 @@ class ImageViewActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     override val layoutId = R.layout.ac_post_moment_preview
 
-    override val model = ScreenViewModel()
+    override val viewModel = ScreenViewModel()
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
@@ -119,7 +119,7 @@ class ImageViewActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             MaterialDialog(this).show {
                 message(R.string.sure_to_delete)
                 positiveButton(R.string.delete) {
-                    // currentPage is an index into the paths list given to startActivity. The
+                    // currentPage is an index into the paths list given to start. The
                     // receiver of DeleteImage2 maps it back to that list.
                     RxBusUtils.post(DeleteImage(currentPage))
                     finish()

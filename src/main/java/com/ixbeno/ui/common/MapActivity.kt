@@ -56,18 +56,17 @@ class MapActivity : EmptyActivity(), OnMapReadyCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.ac_map)
         setSupportActionBar(find<Toolbar>(ViewIds.toolbar))
         find<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onBackPressed()
             }
         })
-        supportFragmentManager.k().apply {
-            b(R.id.container, mapFragment)
-        }.i()
+        supportFragmentManager.beginTransaction().apply {
+            add(R.id.container, mapFragment)
+        }.commit()
         mapFragment.getMapAsync(this)
-        supportActionBar?.v(ResourceUtils.getString(R.string.location))
+        supportActionBar?.setTitle(ResourceUtils.getString(R.string.location))
         if (!chooseLocation) {
             longitude = intent.getDoubleExtra("data1", 0.0)
             latitude = intent.getDoubleExtra("data2", 0.0)
@@ -100,7 +99,7 @@ class MapActivity : EmptyActivity(), OnMapReadyCallback {
         }
         find<ImageView>(ViewIds.ac_map_location).visibility = View.GONE
         if (!chooseLocation) {
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(longitude, latitude), 15.0f))
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), 15.0f))
             // The marker goes on the camera target, which is the point just moved to.
             googleMap.addMarker(MarkerOptions().position(googleMap.cameraPosition.target))
         } else {

@@ -152,9 +152,9 @@ class FindFilterActivity : BaseActivity<FindFilterViewModel, FindFilterModel>(),
         rangeSlider.setOnRangeChangeListener(this)
 
         distanceSlider.setMax(100)
-        // The slider has 100 steps, and the stored distance maps to step (distance - 20) / 10, so
-        // 100 km starts at step 8.
-        distanceSlider.setSecondProgress((viewModel.currentModel().distance - 20) / 10)
+        // The slider has 100 steps, and the stored distance maps to step (distance - 10) / 10, the
+        // inverse of onProgressChanged, so 100 km starts at step 9.
+        distanceSlider.setSecondProgress((viewModel.currentModel().distance - 10) / 10)
         distanceSlider.setOnRangeChangeListener(this)
 
 

@@ -23,7 +23,7 @@ class ItemFilterLocationViewModel(country: HotCountry, selected :Boolean) : Recy
                        .map {
                            // A published address that does not match emits SetSelected(false),
                            // which deselects this row.
-                           SetSelected(currentModel().address == it.value.address)
+                           SetSelected(currentModel().address == it.value.city)
                        })
     }
 

@@ -8,7 +8,7 @@ class OpenGiftAction(private val activity: UserProfileActivity) : () -> Unit {
         // Does nothing when there is no avatar item. Throws if model.first is null.
         activity.items.filterIsInstance<ItemProfileAvatarPresenter>().firstOrNull()?.apply {
             SendGiftActivity.start(
-                activity, (model as ItemProfileAvatarModel).userId,
+                activity, (currentModel() as ItemProfileAvatarModel).userId,
                 activity.model.first!!.sex == "1", activity.model.first!!.realname
             )
         }

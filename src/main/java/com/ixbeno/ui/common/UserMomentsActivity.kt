@@ -37,7 +37,7 @@ import com.ixbeno.content.response.Topic
 import com.ixbeno.items.moments.ItemMomentsCommentModel
 import com.ixbeno.items.moments.ItemMomentsItemView
 import com.ixbeno.items.moments.ItemMomentsModel
-import com.ixbeno.items.moments.toItemViewModel
+import com.ixbeno.items.moments.toRecyclerModel
 import com.ixbeno.network.AesCipher
 import com.ixbeno.network.base.BaseListRequest
 import com.ixbeno.network.base.LastMarkSource
@@ -45,6 +45,7 @@ import com.ixbeno.network.request.moments.TopicMomentsRequest
 import com.ixbeno.network.request.moments.UserMomentsRequest
 import com.ixbeno.network.request.TopicListRequest
 import com.ixbeno.network.request.Function1Consumer
+import com.ixbeno.ui.base.BaseRequestListActivity
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.MomentsHelper
 import com.ixbeno.utils.TakePhotoHelper
@@ -126,7 +127,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
 
     override fun createItemStream(position: Int, model: Moments):
             Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
-        return model.toItemViewModel().asObservable()
+        return model.toRecyclerModel().toObservable()
     }
 
     override fun initBinding() {
@@ -138,7 +139,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
             PostMoments::class.java.toObservable()
                     .delay(200, TimeUnit.MILLISECONDS)
                     .subscribe {
-                        viewModel.recyclerViewModel.action.onNext(Refresh)
+                        recyclerViewModel.action.onNext(Refresh)
                         ShowSuccessToast(R.string.post_moment_success.string).post()
                     }
                     .addTo(disposables)
@@ -148,10 +149,10 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
     override fun transformMutation(): Observable<IMutation> {
         val delete: Observable<IMutation> = MomentsDeleted::class.java.toObservable()
                 .flatMap { event ->
-                    val collect = viewModel.recyclerViewModel.currentModel().items
+                    val collect = recyclerViewModel.currentModel().items
                             .map { it.currentModel() }
                             .mapIndexed { index: Int, any: Any ->
-                                index to (any is ItemMomentsModel && event.model.momentId == any.momentId)
+                                index to (any is ItemMomentsModel && event.model.id == any.id)
                             }
                             .filter { it.second }
                             .map { it.first }
@@ -159,29 +160,29 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     // with no match nothing is emitted and the cache is left alone.
                     if (collect.isNotEmpty()) {
                         val oldItems = loadCachedMoments()
-                        oldItems.removeAll { it.moment_id == event.model.momentId }
+                        oldItems.removeAll { it.moment_id == event.model.id }
                         // A null cache key skips saving; RemoveData(collect) then drops the matched list
                         // positions.
                         UserMomentsRequest(userId).cache?.save(oldItems)
-                        RemoveData(collect).asObservable()
+                        RemoveData(collect).toObservable()
                     } else {
                         Observable.empty<IMutation>()
                     }
                 }
         val block: Observable<IMutation> = BlockUser::class.java.toObservable()
                 .flatMap { event ->
-                    val data = viewModel.recyclerViewModel.currentModel().items.map { it.currentModel() }
+                    val data = recyclerViewModel.currentModel().items.map { it.currentModel() }
                     val collect = data.mapIndexed { index: Int, any: Any ->
-                        index to (any is ItemMomentsModel && event.userId == any.userId)
+                        index to (any is ItemMomentsModel && event.user == any.userId)
                     }.filter { it.second }
                             .map { it.first }
                     // Same flow as deletion, but every moment by the blocked user is dropped from
                     // the list and the cache.
                     if (collect.isNotEmpty()) {
                         val oldItems = loadCachedMoments()
-                        oldItems.removeAll { it.user_id == event.userId }
+                        oldItems.removeAll { it.user_id == event.user }
                         UserMomentsRequest(userId).cache?.save(oldItems)
-                        RemoveData(collect).asObservable()
+                        RemoveData(collect).toObservable()
                     } else {
                         Observable.empty<IMutation>()
                     }
@@ -231,7 +232,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
     }
 
     override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): IView<*, *> {
-        return ItemMomentsItemView(this, false, isHashTag = hashTag != "")
+        return ItemMomentsItemView(this, false, disableUserLink = hashTag == "")
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -241,10 +242,10 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                 myPostLayout.setOnClickListener {
                     postMoments()
                 }
-                supportActionBar?.u(R.string.my_moment)
+                supportActionBar?.setTitle(R.string.my_moment)
             }
             hashTag != "" -> {
-                supportActionBar?.v("")
+                supportActionBar?.setTitle("")
                 hashtagTextView.text = hashTag
                 val request: BaseListRequest<Topic> = TopicListRequest()
                 // If the hashtag is in the topic list, posting keeps the hashtag; otherwise
@@ -273,7 +274,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                 }
             }
             else -> {
-                supportActionBar?.u(R.string.moments)
+                supportActionBar?.setTitle(R.string.moments)
                 myPostLayout.visibility = View.GONE
             }
         }
@@ -282,13 +283,13 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
             val modelC = commentModel
             val commentText = edit?.text.toString()
             // Nothing is sent until a moment has been chosen and some text entered; an empty
-            // comment id makes it a top-level comment rather than a reply.
+            // reply target makes it a top-level comment rather than a reply.
             if (model != null && commentText.length > 0) {
                 MomentsHelper.comment(
                         this@UserMomentsActivity,
-                        model.momentId,
+                        model.id,
                         model.userId,
-                        modelC?.commentId ?: "",
+                        modelC?.userId ?: "",
                         commentText,
                         PayRoute.MeCenterMoments
                 )
@@ -378,7 +379,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
             editLayout.isVisible = visible
         }
         ClickMomentComment::class.java.toObservable()
-                .filter { isResume }
+                .filter { isResumed }
                 .subscribe {
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                     momentsModel = it.moment
@@ -405,7 +406,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
         ClickItemMomentsCommentModel::class.java.toObservable()
                 .delay(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter { isResume }
+                .filter { isResumed }
                 .subscribe {
                     momentsModel = it.moment
                     commentModel = it.comment

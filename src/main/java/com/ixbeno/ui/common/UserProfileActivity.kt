@@ -242,9 +242,9 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         action: () -> Unit
     ) {
         // A blocked send goes to the permission handler. SVIP callers skip it only if the profile
-        // is svipChatable, and Forbidden blocks even them. Short-circuiting reaches
+        // liked them (isLikeMe), and a Timed ban blocks even them. Short-circuiting reaches
         // itemProfileAvatarViewModel only when not allowed and SVIP.
-        if (!permission.canChat && (!UserService.isSvip || !itemProfileAvatarViewModel.currentModel().svipChatable || permission.permission is MessagePermission.Timed)) {
+        if (!permission.canChat && (!UserService.isSvip || !itemProfileAvatarViewModel.currentModel().isLikeMe || permission.permission is MessagePermission.Timed)) {
             Timber.d("permission  $permission")
             permission.permission?.show(this, type, userId, disposables)
         } else {
@@ -527,7 +527,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
                 // With no readable cache, an empty list is saved, so the stored moments end up
                 // empty rather than untouched.
                 val moments = data ?: arrayListOf()
-                moments.removeAll { it.id == event.model.id }
+                moments.removeAll { it.moment_id == event.model.id }
                 // cache() is asked again here; when it returns null, nothing is saved.
                 UserMomentsRequest(userId).cache?.save(moments)
                 // When every moment row is being deleted, the row just before the first match is
@@ -948,7 +948,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         is SugarSendViewModel -> ProfileSendSugarView()
         is ProfileSugarViewModel -> ProfileSugarItemView()
         is ProfileJoinDateViewModel -> ItemProfileJoinDateView()
-        is ItemMomentsViewModel -> ItemMomentsItemView(this, isShowLikes = false, isHomeMoments = true)
+        is ItemMomentsViewModel -> ItemMomentsItemView(this, hideComments = false, isVip = true)
         is ProfileQuestionViewModel -> ProfileQuestionItemBinder()
         is ItemProfileStoryViewModel -> ItemProfileStoryView()
         is ProfileScrollServiceViewModel -> ItemProfileScrollServiceView()

@@ -165,7 +165,7 @@ class FindMainFragment : BaseFragment<FindMainViewModel, FindMainState>() {
     object FilterLocationSaver : Consumer<FilterLocation> {
         override fun accept(t: FilterLocation) {
             // This writes to the same cache key that FindFilterViewModel reads for user counts.
-            GetFilterLocation().cache.write(t)
+            GetFilterLocation().cache.save(t)
         }
     }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
 import com.adgvcxz.addTo
+import com.jakewharton.rxbinding3.view.clicks
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -31,12 +32,12 @@ import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.widgets.SendGiftImageView
 import io.reactivex.functions.Consumer
 
-class ItemSendGiftView : IDefaultView<ItemSendGiftViewModel> {
+class ItemSendGiftView : IDefaultView<SugarUserViewModel> {
     override val layoutId: Int = R.layout.item_send_gifts
 
 
     @SuppressLint("SetTextI18n")
-    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemSendGiftViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: SugarUserViewModel, position: Int) {
         super.bind(viewHolder, viewModel, position)
         val itemView = viewHolder.itemView
         viewModel.toBind(viewHolder.disposables) {
@@ -55,10 +56,10 @@ class ItemSendGiftView : IDefaultView<ItemSendGiftViewModel> {
             add({ subject }, { itemView.findViewById<TextView>(ViewIds.item_send_gifts_subject).text = Translator.translate(this) })
         }
         viewModel.toEventBind(viewHolder.disposables) {
-            addAction({ d.e.a.f.a.a(this) }, itemView.findViewById(ViewIds.item_send_gifts_image) as SendGiftImageView) {
-                SugarInfoDialog(itemView.context, viewModel.currentModel().sugar).showDialog()
+            addAction({ clicks() }, itemView.findViewById(ViewIds.item_send_gifts_image) as SendGiftImageView) {
+                SugarInfoDialog(itemView.context, viewModel.currentModel().sugar).show()
             }
-            addAction({ d.e.a.f.a.a(this) }, itemView.findViewById(ViewIds.item_send_gifts_send) as TextView) {
+            addAction({ clicks() }, itemView.findViewById(ViewIds.item_send_gifts_send) as TextView) {
                 // For an isDatum item, tapping send skips the coin check and the confirm dialog.
                 // An unselected one only shows the already-sent message.
                 if (viewModel.currentModel().isDatum) {
@@ -80,7 +81,7 @@ class ItemSendGiftView : IDefaultView<ItemSendGiftViewModel> {
         }
     }
 
-    private fun sendSugar(viewModel: ItemSendGiftViewModel, viewHolder: ItemViewHolder) {
+    private fun sendSugar(viewModel: SugarUserViewModel, viewHolder: ItemViewHolder) {
         SendSugarRequest(viewModel.currentModel().userId, viewModel.currentModel().id, viewHolder.itemView.context)
                 .request().showLoading().subscribe(Consumer {
             if ("1" == it.succeed) {
@@ -104,10 +105,10 @@ class ItemSendGiftView : IDefaultView<ItemSendGiftViewModel> {
         }).addTo(viewHolder.disposables)
     }
 
-    private fun sendSugarDialog(itemView: View, viewModel: ItemSendGiftViewModel, viewHolder: ItemViewHolder) {
+    private fun sendSugarDialog(itemView: View, viewModel: SugarUserViewModel, viewHolder: ItemViewHolder) {
         // The confirm dialog appears only through the checkAuthorization callback, and the request
         // starts only from its OK button.
-        checkAuthorization(itemView.context) {
+        itemView.context.checkAuthorization {
             // Format arguments in order: username, translated subject, cost in coins.
             MaterialDialog(itemView.context).message(text = String.format(R.string.send_user_a_gifts.string, viewModel.currentModel().username,
                     Translator.translate(viewModel.currentModel().subject), viewModel.currentModel().coins.toString()))

@@ -32,7 +32,7 @@ class ItemSimpleUserView : IDefaultView<ItemSimpleUserViewModel> {
                 val user = viewModel.currentModel()
                 // Locked users get the small-radius blur on the avatar; unlocked ones load it
                 // unblurred.
-                GlideBuilder(viewHolder.itemView.findViewById<ImageView>(ViewIds.avatar), user.avatar).setErrorRes(R.mipmap.ic_default_photo_light).setRoundedCornerRadiusDp(ResourceUtils.dpToPx(4)).also {
+                GlideBuilder(viewHolder.itemView.findViewById<ImageView>(ViewIds.avatar), user.avatar).apply { setErrorRes(R.mipmap.ic_default_photo_light); setRoundedCornerRadiusDp(ResourceUtils.dpToPx(4)) }.also {
                     if (!unlocked) it.addTransform(SmallRadiusBlur())
                 }.into()
                 val usernameTv = viewHolder.itemView.findViewById<TextView>(ViewIds.username)

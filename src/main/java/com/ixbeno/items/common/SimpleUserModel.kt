@@ -13,7 +13,7 @@ class SimpleUserModel(
         val userId: String,
         val username: String,
         val sugar: Sugar,
-        val isVerified: Boolean,
+        val isMale: Boolean,
         var isSelected: Boolean,
         val id: String = sugar.sugar_id,
         val number: String = sugar.equal_to_datum_num,

@@ -9,9 +9,9 @@ import com.ixbeno.utils.PushRouter
 import com.ixbeno.utils.SendSugarSuccess
 import io.reactivex.Observable
 
-class SugarUserViewModel(userId: String, username: String, isVerified: Boolean, sugar: Sugar, selected: Boolean) : RecyclerItemViewModel<SimpleUserModel>() {
+class SugarUserViewModel(userId: String, username: String, isMale: Boolean, sugar: Sugar, selected: Boolean) : RecyclerItemViewModel<SimpleUserModel>() {
 
-    override val initModel: SimpleUserModel = SimpleUserModel(userId, username, sugar, isVerified, selected)
+    override val initModel: SimpleUserModel = SimpleUserModel(userId, username, sugar, isMale, selected)
 
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // Any PushRouter event, or a datum-sugar send for this exact sugar and user, becomes
@@ -24,7 +24,7 @@ class SugarUserViewModel(userId: String, username: String, isVerified: Boolean, 
      */
     override fun scan(model: SimpleUserModel, mutation: IMutation): SimpleUserModel {
         if (mutation is FlagHolder2) {
-            model.selected = mutation.enabled
+            model.isSelected = mutation.enabled
         }
         super.scan(model, mutation)
         return model

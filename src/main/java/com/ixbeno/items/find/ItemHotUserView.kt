@@ -12,6 +12,7 @@ import com.torririx.base.util.ex.add
 import com.torririx.base.util.ex.addAction
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.drawable
+import com.torririx.base.util.ex.dpToPx
 import com.torririx.base.util.ex.px
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toBind
@@ -69,9 +70,9 @@ class ItemHotUserView(private val fragment: Fragment) : IDefaultView<ItemHotUser
                 add({ avatar }) {
                     GlideBuilder(itemView.avatar, this)
                         .apply {
-                            placeholder(R.mipmap.imgdefault_sudy_hot)
-                            roundedCorner(2.px)
-                            size(120.px.toInt())
+                            setPlaceholderRes(R.mipmap.imgdefault_sudy_hot)
+                            setRoundedCornerRadiusDp(2.dpToPx())
+                            setResize(120.dpToPx().toInt(), 120.dpToPx().toInt())
                         }
                         .into()
                 }

@@ -1,5 +1,6 @@
 package com.ixbeno.items.find
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -26,7 +27,7 @@ class ItemRankingUserView : IDefaultView<ItemRankingUserViewModel>{
                     val builder = GlideBuilder(findViewById(ViewIds.avatar), this)
                     builder.enableCircleCrop()
                     builder.setErrorRes(R.mipmap.ic_default_photo_circle)
-                    builder.resize(108, 108)
+                    builder.setResize(108, 108)
                     builder.into()
                 })
                 add({ userName }, {
@@ -85,7 +86,7 @@ class ItemRankingUserView : IDefaultView<ItemRankingUserViewModel>{
 
             viewModel.toEventBind(holder.disposables) {
                 // The click target is the whole row view, not a child view.
-                addAction({ d.e.a.f.a.a(this) }, (this@run to {
+                addAction({ clicks() }, (this@run to {
                     // The user id is read from currentModel when the row is tapped, not when it is
                     // bound, so the tap follows the model the row holds at that moment.
                     UserProfileActivity.launcher.start(context, viewModel.currentModel().userId)

@@ -1,5 +1,6 @@
 package com.ixbeno.items.find
 
+import com.jakewharton.rxbinding3.view.clicks
 import androidx.core.view.isVisible
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.IDefaultView
@@ -80,7 +81,7 @@ class ItemWeeklyUserView : IDefaultView<ItemWeeklyUserViewModel> {
             }
             viewModel.toEventBind(viewHolder.disposables) {
                 // Both avatars open the profile of the user they show
-                addAction({ d.e.a.f.a.a(it) },
+                addAction({ clicks() },
                         item_fm_star_weekly_richest_avatar to {
                             // The user id is read from the model when the avatar is clicked, not
                             // when it is bound.

@@ -1,5 +1,6 @@
 package com.ixbeno.items.profile
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
@@ -25,7 +26,7 @@ import com.ixbeno.ViewIds
 import com.ixbeno.dialog.showSugar50Dialog
 import com.ixbeno.network.request.account.ViewSecretInfoRequest
 import com.ixbeno.ui.common.VideoPlayActivity
-import com.ixbeno.utils.EmptyEvent
+import com.ixbeno.utils.ToggleFollowEvent
 import com.ixbeno.utils.InviteVerifyEvent
 import com.ixbeno.utils.Translator
 import com.ixbeno.utils.ViewSecretChanged
@@ -113,8 +114,8 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
         }
 
         viewModel.toEventBind(viewHolder.disposables) {
-            add({ d.e.a.f.a.a(this) },
-                    itemView.findViewById<Button>(ViewIds.follow) to { EmptyEvent })
+            add({ clicks() },
+                    itemView.findViewById<Button>(ViewIds.follow) to { ToggleFollowEvent })
         }
     }
 
@@ -168,7 +169,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
             when (type) {
                 0 -> {
                     val imgView = view as ImageView
-                    GlideBuilder(imgView, image).setErrorRes(R.mipmap.imgdefault_profilepic).into()
+                    GlideBuilder(imgView, image).apply { setErrorRes(R.mipmap.imgdefault_profilepic) }.into()
                 }
                 1 -> {
                     view.findViewById<LinearLayout>(ViewIds.freeViewingLayout).apply {
@@ -192,8 +193,8 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                     }
                     view.findViewById<ImageView>(ViewIds.freeViewingUnlock).visibility = View.GONE
                     view.findViewById<LinearLayout>(ViewIds.item_profile_image_secret_view_layout).visibility = View.VISIBLE
-                    GlideBuilder(view.findViewById<ImageView>(ViewIds.profile_secret_image), image).setErrorRes(R.mipmap.imgdefault_profilepic)
-                            .enableBlur()
+                    GlideBuilder(view.findViewById<ImageView>(ViewIds.profile_secret_image), image).apply { setErrorRes(R.mipmap.imgdefault_profilepic) }
+                            .apply { enableBlur() }
                             .into()
                     // A locked page of another user triggers a request. A viewable page, or the
                     // viewer's own page, only posts the change event.
@@ -225,14 +226,14 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                         view.findViewById<TextView>(ViewIds.freeViewingText).setText(R.string.private_videos_and_pics)
                     }
                     view.findViewById<LinearLayout>(ViewIds.item_profile_image_secret_view_layout).visibility = View.GONE
-                    GlideBuilder(view.findViewById<ImageView>(ViewIds.profile_secret_image), image).setErrorRes(R.mipmap.imgdefault_profilepic)
+                    GlideBuilder(view.findViewById<ImageView>(ViewIds.profile_secret_image), image).apply { setErrorRes(R.mipmap.imgdefault_profilepic) }
                             .into()
                 }
                 3 -> {
                     view.findViewById<LinearLayout>(ViewIds.freeVideoLayout).apply {
                         setMargins(ResourceUtils.dpToPx(16).toInt() + getStatusBarHeight())
                     }
-                    GlideBuilder(view.findViewById<ImageView>(ViewIds.video_frame_image), image).setErrorRes(R.mipmap.imgdefault_profilepic)
+                    GlideBuilder(view.findViewById<ImageView>(ViewIds.video_frame_image), image).apply { setErrorRes(R.mipmap.imgdefault_profilepic) }
                             .into()
                     if (sugary) {
                         view.findViewById<LinearLayout>(ViewIds.freeVideoLayout).visibility = View.VISIBLE
@@ -296,7 +297,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                             view.findViewById<TextView>(ViewIds.verifyTitle).setText(R.string.beauty_verification)
 
                             val imgView = view.findViewById<ImageView>(ViewIds.avatar)
-                            GlideBuilder(imgView, image).setErrorRes(R.mipmap.imgdefault_profilepic).into()
+                            GlideBuilder(imgView, image).apply { setErrorRes(R.mipmap.imgdefault_profilepic) }.into()
                         }
 
                         VerifyType.NONE -> {
@@ -326,8 +327,8 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
 
                     view.findViewById<LinearLayout>(ViewIds.inviteLayout).visibility = View.VISIBLE
                     view.findViewById<LinearLayout>(ViewIds.verifyLayout).visibility = View.VISIBLE
-                    GlideBuilder(view.findViewById<ImageView>(ViewIds.avatar), image).setErrorRes(R.mipmap.imgdefault_profilepic)
-                            .enableBlur()
+                    GlideBuilder(view.findViewById<ImageView>(ViewIds.avatar), image).apply { setErrorRes(R.mipmap.imgdefault_profilepic) }
+                            .apply { enableBlur() }
                             .into()
                     // The invite tap is handled elsewhere through the event bus.
                     view.findViewById<TextView>(ViewIds.inviteAction).setOnClickListener { RxBusUtils.post(InviteVerifyEvent) }
@@ -400,14 +401,14 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                         title(R.string.view_private_video_and_pics)
                         message(R.string.send_sugars_to_view_secret)
 
-                        u(R.string.send_50_sugars) {
+                        negativeButton(R.string.send_50_sugars) {
                             PayNavigator.checkRoute()
                             ViewSecretInfoRequest(context, userId, video, true, coinRoute).request()
                                     .subscribe()
                                     .addTo(UserService.getDisposables())
                         }
 
-                        y(R.string.upgrade) {
+                        positiveButton(R.string.upgrade) {
                             (context as? Activity)?.startVipActivity(4)
                         }
                     }
@@ -428,7 +429,7 @@ class ItemProfileAvatarView(private val verifyType: VerifyType, private val hide
                     MaterialDialog(context).show {
                         title(R.string.upgrade)
                         message(R.string.view_private_video_and_pics)
-                        y(R.string.upgrade) {
+                        positiveButton(R.string.upgrade) {
                             (context as? Activity)?.startVipActivity(4)
                         }
                     }

@@ -15,7 +15,7 @@ abstract class ItemProfileSugarView : BaseItemRecyclerView<ItemProfileSugarViewM
         super.bind(viewHolder, viewModel, position)
         val view = viewHolder.itemView
         viewModel.toBind(viewHolder.disposables) {
-            add({ isShowIncrease }, { show: Boolean ->
+            add({ showIncrease }, { show: Boolean ->
                 view.findViewById<View>(R.id.rise).visibility = if (show) View.VISIBLE else View.GONE
             })
             add({ count }, { count: Int ->

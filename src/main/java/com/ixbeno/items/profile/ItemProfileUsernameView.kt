@@ -1,5 +1,6 @@
 package com.ixbeno.items.profile
 
+import com.jakewharton.rxbinding3.view.clicks
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -79,7 +80,7 @@ class ItemProfileUsernameView : IDefaultView<ProfileContactViewModel> {
             })
         }
         viewModel.toEventBind(viewHolder.disposables) {
-            addAction({ d.e.a.f.a.a(this) }, view.findViewById<LinearLayout>(ViewIds.contactLayout), {
+            addAction({ clicks() }, view.findViewById<LinearLayout>(ViewIds.contactLayout), {
                 // The own-profile check comes first, so a viewer's own hidden profile still opens
                 // ContactInfoDialog2, with no analytics event or charge.
                 if (viewModel.currentModel().userId == UserService.user?.user_id) {

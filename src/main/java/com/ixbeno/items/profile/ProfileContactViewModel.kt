@@ -21,12 +21,12 @@ class ProfileContactViewModel(user: UserProfile, detail: UserDetail) :
     private val contactModel = ProfileUserModel(
             user.user_id,
             user.realname,
-            !user.isDaddy,
+            !user.isDaddy(),
             user.isVip,
             user.is_verify == "2",
             detail.can_view_contact_info == "1",
             false,
-            if (user.isDaddy) emptyList() else detail.contact_info)
+            if (user.isDaddy()) emptyList() else detail.contact_info)
 
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
 

@@ -5,7 +5,7 @@ import com.ixbeno.content.response.UserProfile
 
 class ProfileIntroModel(user: UserProfile, detail: UserDetail) :
     ProfileNormalInfoViewModel() {
-    private val intro: ProfileNormalInfoItem = ProfileNormalInfoItem(
+    private val intro: ProfileNormalInfoModel = ProfileNormalInfoModel(
         if (user.signature != detail.greeting_words) {
             user.signature
         } else {
@@ -13,5 +13,5 @@ class ProfileIntroModel(user: UserProfile, detail: UserDetail) :
         }
     )
 
-    override val initModel: ProfileNormalInfoItem get() = intro
+    override val initModel: ProfileNormalInfoModel get() = intro
 }

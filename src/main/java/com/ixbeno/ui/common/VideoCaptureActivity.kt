@@ -1,5 +1,6 @@
 package com.ixbeno.ui.common
 
+import timber.log.Timber
 import android.annotation.SuppressLint
 import android.net.Uri
 import android.os.Bundle
@@ -99,7 +100,7 @@ class VideoCaptureActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         // Each finished recording is either dropped as too short or played back for review.
         findViewById<CameraView>(ViewIds.cameraView).startRecord(outputFile)
           .onEach {
-            i.a.a.a("                    $recordDuration")
+            Timber.d("                    $recordDuration")
             // tooShort is set by onRecordShort; the stopped clip still arrives here and is deleted
             // instead of reviewed.
             if (tooShort) {
@@ -115,7 +116,7 @@ class VideoCaptureActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
           }
           .catch {
             // Errors are only logged; the flow ends with no UI change.
-            i.a.a.b(it)
+            Timber.e(it)
           }.launchIn(this@VideoCaptureActivity.lifecycleScope)
       }
 

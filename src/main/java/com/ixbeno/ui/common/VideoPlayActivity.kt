@@ -57,10 +57,10 @@ class VideoPlayActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        supportActionBar?.v(title)
+        supportActionBar?.setTitle(title)
         val builder = GlideBuilder(findViewById<ImageView>(R.id.videoCover), imageUrl)
-        builder.scale = Scale.FIT
-        builder.load()
+        builder.setScale(Scale.FIT)
+        builder.into()
         findViewById<PlayerView>(R.id.exoPlayer).player = player
 
         val dataSourceFactory = DefaultDataSourceFactory(this, "Android")
@@ -125,15 +125,18 @@ class VideoPlayActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         return super.onOptionsItemSelected(item)
     }
 
-    companion object {
+    companion object Starter {
+        // Callers elsewhere reach the launcher as VideoPlayActivity.starter.
+        val starter: Starter get() = this
+
         fun start(context: Context, videoUrl: String?,imageUrl: String?,
-                  title: String = getString(R.string.video), showDelete: Boolean = false, videoId: String = ""){
-            // Deleting needs an id. Asking for the delete option with an empty videoId throws
+                  title: String = getString(R.string.video), isMe: Boolean = false, videoId: String = ""){
+            // Deleting needs an id. Asking for the delete option (isMe, the owner's video) with an empty videoId throws
             // IllegalArgumentException before launch.
-            require(!(showDelete && videoId == ""))
+            require(!(isMe && videoId == ""))
             // The keys must match the lazy extra readers above, from data through data4.
             context.startActivity<VideoPlayActivity>( "data" to videoUrl,  "data1" to imageUrl,
-                "data2" to title, "data3" to showDelete, "data4" to videoId)
+                "data2" to title, "data3" to isMe, "data4" to videoId)
         }
     }
 }

@@ -149,7 +149,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                 model.city = mutation.city
             }
             is SetLetters -> {
-                model.letters = mutation.letters
+                model.letters = mutation.list
             }
             is SetIndex -> {
                 model.current = mutation.index

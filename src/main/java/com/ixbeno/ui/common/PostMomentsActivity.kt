@@ -12,8 +12,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.lifecycle.s
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -77,7 +77,7 @@ class PostMomentsActivity : EmptyActivity() {
      * An empty value means no topic is chosen.
      */
     private var hashTagId: String = ""
-    private val hashTag = s<String>()
+    private val hashTag = MutableLiveData<String>()
 
     private fun goToImagePicker2(index: Int) {
         cameraPermission()
@@ -136,8 +136,8 @@ class PostMomentsActivity : EmptyActivity() {
         // The paths passed to start fill the slots first, and a missing extra gives an empty list.
         selectedImages.addAll(intent.getStringArrayListExtra("data").orEmpty())
 
-        hashTag.h(this, object : t<String> {
-            override fun a(t: String?) {
+        hashTag.observe(this, object : Observer<String> {
+            override fun onChanged(t: String?) {
                 findViewById<TextView>(R.id.hashTagTv).setText(t)
                 // An empty value or the placeholder text is drawn in c5, and a real tag in c101.
                 if (t == ""  || t == R.string.hashtag.string) {
@@ -149,7 +149,7 @@ class PostMomentsActivity : EmptyActivity() {
                 }
             }
         })
-        hashTag.l(intent.getStringExtra("data1").let {
+        hashTag.setValue(intent.getStringExtra("data1").let {
             // An empty tag from the caller is shown as the placeholder text.
             if (it == "") {
                 R.string.hashtag.string
@@ -177,15 +177,15 @@ class PostMomentsActivity : EmptyActivity() {
                 }
             }
         }
-        if (isGpsEnabled() && hasLocationPermissions(this)) {
-            LocationHelper.disconnectProvider()
+        if (isGpsEnabled && hasLocationPermissions()) {
+            LocationHelper.request()
         }
         findViewById<TextView>(R.id.ac_post_moment_location).setOnClickListener {
             if (LocationHelper.isPlayServicesAvailable(this)) {
                 if (LocationHelper.getLocation() != null) {
                     startActivity<LBSChooseActivity>()
                 } else {
-                    LocationHelper.disconnectProvider()
+                    LocationHelper.request()
                 }
             }
 
@@ -217,13 +217,13 @@ class PostMomentsActivity : EmptyActivity() {
                     findViewById<RecyclerView>(R.id.rvList).adapter = TopicAdapter(it) {
                         // The title is stored with the "#" prefix so it matches the comparison in
                         // onBindViewHolder.
-                        hashTag.l(it.topic_title.addPrefix("#"))
+                        hashTag.setValue(it.topic_title.addPrefix("#"))
                         hashTagId = it.topic_id
                         this@show.dismiss()
                     }
                     // Clears the selection back to the placeholder text and an empty id.
                     findViewById<TextView>(R.id.rootView).setOnClickListener {
-                        hashTag.l(R.string.hashtag.string)
+                        hashTag.setValue(R.string.hashtag.string)
                         hashTagId = ""
                         this@show.dismiss()
                     }
@@ -364,7 +364,7 @@ class PostMomentsActivity : EmptyActivity() {
         override fun onBindViewHolder(holder: TopicViewHolder, position: Int) {
             holder.textView.text=items[position].topic_title.addPrefix("#")
             // A row shows as checked when its prefixed title equals the current hashTag value.
-            holder.textView.isChecked=items[position].topic_title.addPrefix("#") == hashTag.f()
+            holder.textView.isChecked=items[position].topic_title.addPrefix("#") == hashTag.value
             holder.itemView.setOnClickListener {
                 itemClick(items[position])
             }

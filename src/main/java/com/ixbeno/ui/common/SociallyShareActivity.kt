@@ -101,8 +101,8 @@ class SociallyShareActivity : EmptyActivity(){
 	private fun updateInfo(image: String) {
 		val coverView: SquareImageView = find(ViewIds.ac_socially_share_image)
 		val builder = GlideBuilder(coverView, image)
-		builder.error(R.mipmap.ic_default_sudy_light_big)
-		builder.show()
+		builder.setErrorRes(R.mipmap.ic_default_sudy_light_big)
+		builder.into()
 
 		imageUrl = image
 
@@ -368,6 +368,8 @@ class SociallyShareActivity : EmptyActivity(){
 		CompleteTask(taskId)
 				.request(true)
 				.subscribe {
+					// The task pays once per screen: later shares make no request.
+					complete = true
 					shareClicked = true
 					UserService.refreshCoin()
 					RxBusUtils.post(TaskCompleted(taskId))

@@ -14,7 +14,7 @@ import com.ixbeno.content.request.CompleteInfo
 import com.ixbeno.content.response.Success
 import com.ixbeno.content.response.User
 import com.ixbeno.network.request.account.LoginFlow
-import com.ixbeno.utils.DismissDialog
+import com.ixbeno.utils.SaveInfo
 import com.ixbeno.utils.SetBodyType
 import com.ixbeno.utils.SetChildren
 import com.ixbeno.utils.SetDate
@@ -40,7 +40,7 @@ class CompleteInfoViewModel : AFViewModel<AddInfoModel>() {
 
     override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
-            DismissDialog -> {
+            SaveInfo -> {
                 val defaultModel = AddInfoModel()
                 val user = UserService.user
                 // An upload happens only when the model differs from a newly constructed

@@ -99,16 +99,16 @@ class LBSChooseActivity : BaseRequestListActivity<Venue>() {
             setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(query: String?): Boolean {
                     hideKeyboard()
-                    (getRecyclerViewModel().request as VenueSearchRequest).search = query ?: ""
-                    getRecyclerViewModel().action.onNext(Refresh)
+                    (recyclerViewModel.request as VenueSearchRequest).search = query ?: ""
+                    recyclerViewModel.action.onNext(Refresh)
                     return false
                 }
 
                 override fun onQueryTextChange(newText: String?): Boolean {
                     // When the text is cleared, the request goes back to the empty term.
                     if ((newText ?: "").isEmpty()) {
-                        (getRecyclerViewModel().request as VenueSearchRequest).search = ""
-                        getRecyclerViewModel().action.onNext(Refresh)
+                        (recyclerViewModel.request as VenueSearchRequest).search = ""
+                        recyclerViewModel.action.onNext(Refresh)
                     }
                     return false
                 }

@@ -12,7 +12,7 @@ import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.content.other.SudyFilterModel
-import com.ixbeno.items.find.feature.FeatureItemRecyclerViewModel
+import com.ixbeno.items.find.feature.ItemFeatureRecyclerViewModel
 import com.ixbeno.items.find.filter.NoDataFilterViewModel
 import com.ixbeno.network.AesCipher
 import com.ixbeno.ui.base.BaseRequestFragment
@@ -59,7 +59,7 @@ abstract class BaseFindFragment<T> : BaseRequestFragment<T>() {
                             // Appends the widen-search row once, only after real results (not just
                             // feature or loading rows), and never twice in a row.
                             if (!isMaxFilter2(sudyFilter)
-                                    && items.filterNot { it is FeatureItemRecyclerViewModel || it is LoadingItemViewModel }.isNotEmpty()
+                                    && items.filterNot { it is ItemFeatureRecyclerViewModel || it is LoadingItemViewModel }.isNotEmpty()
                                     && items.lastOrNull() !is NoDataFilterViewModel) {
                                 val list = listOf(NoDataFilterViewModel())
 
@@ -88,8 +88,8 @@ abstract class BaseFindFragment<T> : BaseRequestFragment<T>() {
     /** Reads the current user's cached, encrypted filter; drops the cache entry if it can't be read. */
     private fun readSudyFilter(): SudyFilterModel? {
         val cacheKey = CacheKey.forSudyFilter(UserService.user?.user_id)
-        val folder = cacheKey.folder
-        val key = cacheKey.key
+        val folder = cacheKey.key
+        val key = cacheKey.api
         // With no cache file name, a random UUID names a file that won't exist, so nothing is read
         // and null is returned.
         val file = File(CacheManager.getCacheDirectory(folder), CacheManager.md5(key) ?: UUID.randomUUID().toString())

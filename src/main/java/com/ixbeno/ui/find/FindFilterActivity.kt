@@ -130,7 +130,7 @@ class FindFilterActivity : BaseActivity<FindFilterViewModel, FindFilterModel>(),
 
 
         // Loads the location list shown in the horizontal recycler.
-        viewModel.listViewModel.action.onNext(Refresh)
+        viewModel.hotCities.action.onNext(Refresh)
 
     }
 
@@ -148,7 +148,7 @@ class FindFilterActivity : BaseActivity<FindFilterViewModel, FindFilterModel>(),
 
         // Slider positions are offset by 18, so position 0 means age 18 and a minimum age of 25
         // sits at position 7.
-        rangeSlider.setProgress(viewModel.currentModel().minAge - 18, viewModel.currentModel().maxAge - 18)
+        rangeSlider.setRange(viewModel.currentModel().minAge - 18, viewModel.currentModel().maxAge - 18)
         rangeSlider.setOnRangeChangeListener(this)
 
         distanceSlider.setMax(100)
@@ -161,14 +161,14 @@ class FindFilterActivity : BaseActivity<FindFilterViewModel, FindFilterModel>(),
         // location
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
 
-        val adapter = RecyclerAdapter(viewModel.listViewModel) {
+        val adapter = RecyclerAdapter(viewModel.hotCities) {
             ItemFilterLocationView()
         }
 
         recyclerView.adapter = adapter
 
         adapter.itemClicks()
-                .map { viewModel.listViewModel.currentModel().items[it] }
+                .map { viewModel.hotCities.currentModel().items[it] }
                 .ofType(ItemFilterLocationViewModel::class.java)
                 .doOnNext { b ->
                     SetAddressValue(SudyAddress("", "", b.currentModel().address)).post()

@@ -47,8 +47,8 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
     init {
         // Saved filter of the current user, read from the encrypted cache
         val filterCache = CacheKey.forSudyFilter(UserService.user?.user_id)
-        val filterDirName = filterCache.dir
-        val filterKeyName = filterCache.name
+        val filterDirName = filterCache.key
+        val filterKeyName = filterCache.api
         val filterDir = CacheManager.getCacheDirectory(filterDirName)
         // With no stored file name, a fresh random name is used, so the exists check fails and the
         // saved filter counts as absent.
@@ -75,8 +75,8 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
 
         // Cached user counts of the filter location
         val cityCache = GetFilterLocation().cache
-        val cityDirName = cityCache.dir
-        val cityKeyName = cityCache.name
+        val cityDirName = cityCache.key
+        val cityKeyName = cityCache.api
         val cityDir = CacheManager.getCacheDirectory(cityDirName)
         val cityFileName = CacheManager.md5(cityKeyName) ?: UUID.randomUUID().toString()
         val cityFile = File(cityDir, cityFileName)

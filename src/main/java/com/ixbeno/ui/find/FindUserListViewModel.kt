@@ -66,9 +66,9 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
     }
 
     override fun isMaxFilter2(filter: SudyFilterModel): Boolean {
-        // The max-filter check always runs with height_to set to 1010, whatever height the user
+        // The max-filter check always runs with distance set to 1010, whatever distance the user
         // picked.
-        return super.isMaxFilter2(filter.copy(height_to = 1010))
+        return super.isMaxFilter2(filter.copy(distance = 1010))
     }
 
 
@@ -162,7 +162,7 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
                 }
                 cache.save(newData)
             }
-        }.addTo(disposeBag)
+        }.addTo(disposables)
     }
 
     override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> {

@@ -26,12 +26,12 @@ class FindVerifyChipFragment : ViewModelFragment() {
                 R.id.onlineChip -> {
                     // The previously shown page is passed so replaceFragment can swap it out, then
                     // it is recorded as current.
-                    replaceFragment(childFragmentManager, fragments[0], currentFragment)
+                    childFragmentManager.replaceFragment(fragments[0], currentFragment)
                     currentFragment = fragments[0]
 
                 }
                 R.id.nearbyChip -> {
-                    replaceFragment(childFragmentManager, fragments[1], currentFragment)
+                    childFragmentManager.replaceFragment(fragments[1], currentFragment)
                     currentFragment = fragments[1]
                 }
             }

@@ -13,7 +13,7 @@ import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.adgvcxz.IModel
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.response.UserInfo
-import com.ixbeno.items.find.ItemUserInfoModel
+import com.ixbeno.items.find.ItemUserCardModel
 import com.ixbeno.items.find.ItemUserCardViewModel
 import com.ixbeno.items.find.ItemUserInfoView
 import com.ixbeno.items.find.filter.ItemNoDataFilterView
@@ -61,7 +61,7 @@ class PremiumUsersFragment : BaseRequestFragment<UserInfo>() {
             (viewModel.recyclerViewModel as RequestListViewModel<*, *>).action.onNext(
                 RemoveData((viewModel.recyclerViewModel as BaseRecyclerViewModel).currentModel().items
                         .map { it.currentModel() }
-                        .mapIndexed { i, it -> i to (it is ItemUserInfoModel && it.id == model.user) }
+                        .mapIndexed { i, it -> i to (it is ItemUserCardModel && it.userId == model.user) }
                         .filter { it.second }.map { it.first }))
         }.addTo(disposables)
 

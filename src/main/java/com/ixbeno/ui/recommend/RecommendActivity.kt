@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.n
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.torririx.base.util.ex.ResourceUtils
@@ -71,8 +71,8 @@ class RecommendActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     "4" -> v.setImageResource(R.drawable.ic_user_recommend_like)
                 }
             }
-        findViewById<ViewPager>(ViewIds.viewPager)!!.adapter = object : n(supportFragmentManager) {
-            override fun a(position: Int): RecommendFragment {
+        findViewById<ViewPager>(ViewIds.viewPager)!!.adapter = object : FragmentPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            override fun getItem(position: Int): RecommendFragment {
                 return fragments[position]
             }
 

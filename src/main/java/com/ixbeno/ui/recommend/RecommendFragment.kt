@@ -10,7 +10,7 @@ import com.torririx.base.util.ex.toObservable
 import com.ixbeno.content.response.PushUser
 import com.ixbeno.content.response.UserInfo
 import com.ixbeno.items.find.ItemUserCardViewModel
-import com.ixbeno.items.find.ItemUserInfoModel
+import com.ixbeno.items.find.ItemUserCardModel
 import com.ixbeno.items.find.ItemUserInfoView
 import com.ixbeno.network.request.find.FindSomeoneRequest
 import com.ixbeno.ui.base.BaseRequestFragment
@@ -90,8 +90,8 @@ class RecommendFragment : BaseRequestFragment<PushUser>() {
                 // positions of the listed users matching the blocked user
                 val userIds = viewModel.recyclerViewModel.currentModel().items.map { it.currentModel() }
                     .mapIndexed { index, item ->
-                        index to if (item is ItemUserInfoModel) {
-                            item.id == model.user
+                        index to if (item is ItemUserCardModel) {
+                            item.userId == model.user
                         } else {
                             false
                         }

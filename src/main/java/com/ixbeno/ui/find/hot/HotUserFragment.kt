@@ -36,7 +36,7 @@ import com.ixbeno.items.find.ItemHotUserModel
 import com.ixbeno.items.find.ItemHotUserView
 import com.ixbeno.items.find.ItemHotUserViewModel
 import com.ixbeno.items.find.feature.FeatureItemFactory
-import com.ixbeno.items.find.feature.FeatureItemRecyclerViewModel
+import com.ixbeno.items.find.feature.ItemFeatureRecyclerViewModel
 import com.ixbeno.items.find.filter.ItemNoDataFilterView
 import com.ixbeno.items.find.filter.NoDataFilterViewModel
 import com.ixbeno.items.find.push.ItemUserPushView
@@ -96,8 +96,8 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
 
                 // Reuses the feature item already in the list, so a reload keeps the same instance
                 // instead of creating a new one.
-                val feature = getItemList().filterIsInstance<FeatureItemRecyclerViewModel>().firstOrNull()?.just()
-                        ?: FeatureItemRecyclerViewModel().just()
+                val feature = getItemList().filterIsInstance<ItemFeatureRecyclerViewModel>().firstOrNull()?.just()
+                        ?: ItemFeatureRecyclerViewModel().just()
 
                 val hotUser = ItemHotUserViewModel(model, true).just()
                 // Picks a random ad; its image is loaded before showing unless it is already cached
@@ -218,8 +218,8 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
                 val cache = request.cache
                 val source = request.cache
                 // Reads the encrypted cached list; a file that can't be read is removed
-                val folder = source.folderName
-                val key = source.key
+                val folder = source.key
+                val key = source.api
                 val dir = CacheManager.getCacheDirectory(folder)
                 // With no stored name, the random name points to a file that does not exist, so
                 // users stays null.
@@ -283,7 +283,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
      */
     override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> {
         return when (viewModel) {
-            is FeatureItemRecyclerViewModel -> FeatureItemFactory()
+            is ItemFeatureRecyclerViewModel -> FeatureItemFactory()
             is ItemUserPushViewModel -> ItemUserPushView()
             is NoDataFilterViewModel -> ItemNoDataFilterView()
             is AdItemViewModel -> ItemAdView()
@@ -297,7 +297,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
             // A SetData with no user rows is replaced by a list holding only the feature item, so
             // the header still shows for an empty result.
             if (it is SetData && it.data.filterIsInstance<ItemHotUserViewModel>().isEmpty()) {
-                val item = getItemList().filterIsInstance<FeatureItemRecyclerViewModel>().firstOrNull() ?: FeatureItemRecyclerViewModel()
+                val item = getItemList().filterIsInstance<ItemFeatureRecyclerViewModel>().firstOrNull() ?: ItemFeatureRecyclerViewModel()
                 SetData(listOf(item))
             } else it
         }

@@ -65,7 +65,7 @@ class RankingListFragment : BaseRequestFragment<RankingUser>() {
         // emitted. The cast throws if model is not a RequestListViewModel.
         val refresh =
             RxBusUtils.toObservable(ProfileHelper::class.java).map {
-                (model as RequestListViewModel<*>).request.also { v ->
+                (model as RequestListViewModel<*, *>).request.also { v ->
                     if (v is RankingListRequest) {
                         v.updateUserType()
                     }

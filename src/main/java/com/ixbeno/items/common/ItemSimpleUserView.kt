@@ -28,7 +28,7 @@ class ItemSimpleUserView : IDefaultView<ItemSimpleUserViewModel> {
                 viewHolder.itemView.findViewById<TextView>(ViewIds.remark).text = this
             }
             // Locked users get a blurred avatar and name and open the unlock dialog instead of the profile
-            add({ isUnlocked }, Consumer<Boolean> { unlocked ->
+            add({ isUnLock }, Consumer<Boolean> { unlocked ->
                 val user = viewModel.currentModel()
                 // Locked users get the small-radius blur on the avatar; unlocked ones load it
                 // unblurred.
@@ -50,13 +50,13 @@ class ItemSimpleUserView : IDefaultView<ItemSimpleUserViewModel> {
                     viewHolder.itemView.setOnClickListener {
                         // The user is read again from viewModel.currentModel() at click time, not captured
                         // when bound.
-                        UnlockVisitorDialog(viewHolder.itemView.context, viewModel.currentModel().userId).show2()
+                        UnlockVisitorDialog(viewHolder.itemView.context, viewModel.currentModel().id).show2()
                     }
                 } else {
                     // Rows are recycled, so a blur left by a locked user must be cleared here.
                     usernameTv.paint.maskFilter = null
                     viewHolder.itemView.setOnClickListener {
-                        UserProfileActivity.launcher.start(viewHolder.itemView.context, viewModel.currentModel().userId)
+                        UserProfileActivity.launcher.start(viewHolder.itemView.context, viewModel.currentModel().id)
                     }
                 }
             })

@@ -14,7 +14,7 @@ import com.ixbeno.utils.ToggleFollowEvent
 import io.reactivex.Observable
 
 class ItemHotUserViewModel(model: RecommendUser,
-                           var isFollowed: Boolean): RecyclerItemViewModel<ItemHotUserModel>() {
+                           val paddingTop: Boolean): RecyclerItemViewModel<ItemHotUserModel>() {
 
     /**
      * Converted once. currentModel always returns this instance, so every change is made to it in

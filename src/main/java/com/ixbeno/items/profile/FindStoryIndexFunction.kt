@@ -20,7 +20,7 @@ class FindStoryIndexFunction(private val mViewModel: BaseRecyclerViewModel<*, *>
         // duplicates all go together.
         return (mViewModel.currentModel() as com.adgvcxz.recyclerviewmodel.RecyclerModel).items.map { it.currentModel() }
             .mapIndexed { index, recyclerItemViewModel ->
-                index to if (recyclerItemViewModel is ItemStoryModel) recyclerItemViewModel.storyId == (t as DeleteStory2).storyId else false
+                index to if (recyclerItemViewModel is ItemStoryModel) recyclerItemViewModel.getStoryId() == (t as DeleteStory2).storyId else false
             }.filter { (_, f) -> f }
             .map { (i, _) ->
                 i

@@ -7,7 +7,7 @@ import io.reactivex.functions.Action
  */
 class ForceRefreshOnDispose(private val mViewModel: ItemProfileStoryViewModel) : Action {
     override fun run() {
-        mViewModel.forceRefresh = true
+        mViewModel.setNeedsRefresh(true)
     }
 
 }

@@ -33,7 +33,7 @@ class ProfileServiceLanguagesView : IDefaultView<ProfileServiceLanguagesModel> {
                     setSpan(
                         ForegroundColorSpan(it),
                         length,
-                        append(translateTags(viewModel.currentModel().languages)).length,
+                        append(viewModel.currentModel().languages.translateTags()).length,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                     )
                 }

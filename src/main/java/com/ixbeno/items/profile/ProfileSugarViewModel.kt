@@ -27,7 +27,7 @@ class ProfileSugarViewModel(user: UserProfile, detail: UserDetail) :
                         .filter { it.userId == currentModel().userId }
                         .doOnNext {
                             // Forwards the event before the count mutations are emitted.
-                            getSugarSendViewModel().action.onNext(it)
+                            getDataSource().action.onNext(it)
                         }
                         .flatMap {
                             // concat keeps the order: the count update comes first, then

@@ -46,7 +46,7 @@ class ProfileVoiceViewModel(private val detail: UserDetail) :
                     model.autoPlay = false
                 }
             }
-            is OneTimeValue -> {
+            is OneTimeValue<*> -> {
                 // Because && short-circuits, takeValue() is called only when companion_is_close is
                 // "0".
                 if (parameters.companion_is_close == "0" && mutation.takeValue() is EmptyService) {

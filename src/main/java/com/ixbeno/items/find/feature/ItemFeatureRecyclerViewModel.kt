@@ -32,7 +32,7 @@ class ItemFeatureRecyclerViewModel : BaseItemRecyclerViewModel<FeatureUser, IMod
             return super.request(refresh)
                     .doOnDispose {
                         // an interrupted request makes the next load a full refresh
-                        forceRefresh = true
+                        this@ItemFeatureRecyclerViewModel.setNeedsRefresh(true)
                     }
         }
 

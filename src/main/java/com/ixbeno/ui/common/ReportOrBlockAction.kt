@@ -10,7 +10,7 @@ class ReportOrBlockAction(private val activity: UserProfileActivity) : (Material
         // Only index 1 opens the report screen. Every other index, including 0, leads to the block
         // confirmation.
         if (index == 1) {
-            ReportActivity.launcher.start(activity, "user", activity.userId)
+            ReportActivity.start(activity, "user", activity.userId)
         } else {
             MaterialDialog(activity).show {
                 // Throws if model.first is null. The name is put into block_user.

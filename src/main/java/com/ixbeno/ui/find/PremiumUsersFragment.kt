@@ -59,7 +59,7 @@ class PremiumUsersFragment : BaseRequestFragment<UserInfo>() {
         // Remove the items of a blocked user from the list
         BlockUser::class.java.toObservable().subscribe { model ->
             (viewModel.recyclerViewModel as RequestListViewModel<*, *>).action.onNext(
-                RemoveData((viewModel.recyclerViewModel as BaseRecyclerViewModel).currentModel().items
+                RemoveData((viewModel.recyclerViewModel as BaseRecyclerViewModel<*>).currentModel().items
                         .map { it.currentModel() }
                         .mapIndexed { i, it -> i to (it is ItemUserCardModel && it.userId == model.user) }
                         .filter { it.second }.map { it.first }))

@@ -180,7 +180,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
                 .doOnNext {
                     // The request is reset and the list scrolled to the top before the refresh
                     // action is emitted.
-                    val request = (model as RequestListViewModel).request as? RecommendedUserListRequest
+                    val request = (model as RequestListViewModel<*, *>).request as? RecommendedUserListRequest
                     request?.resetFilter()
                     recyclerView.scrollToPosition(0)
                 }
@@ -190,7 +190,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
                 .flatMap { pushRequest.requestList().handleRequest(false) }
                 .doOnNext(ShowMessageConsumer)
                 .doOnNext {
-                    val request = (model as RequestListViewModel).request as? RecommendedUserListRequest
+                    val request = (model as RequestListViewModel<*, *>).request as? RecommendedUserListRequest
                     request?.resetFilter()
                     recyclerView.scrollToPosition(0)
                 }
@@ -203,10 +203,10 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
         pushRequest.requestList().subscribe().addTo(disposables)
 
         BlockUser::class.java.toObservable().subscribe { block ->
-            val action = (viewModel.recyclerViewModel as RequestListViewModel).action
+            val action = (viewModel.recyclerViewModel as RequestListViewModel<*, *>).action
             // Collects the index of every hot-user row for the blocked user, so all of them are
             // removed in one RemoveData.
-            val indexes = ((viewModel.recyclerViewModel as BaseRecyclerViewModel).currentModel() as RecyclerModel).items
+            val indexes = ((viewModel.recyclerViewModel as BaseRecyclerViewModel<*>).currentModel() as RecyclerModel).items
                     .map { item -> item.currentModel() }
                     .mapIndexed { index, item -> index to (item is ItemHotUserModel && item.userId == block.user) }
                     .filter { pair -> pair.second }

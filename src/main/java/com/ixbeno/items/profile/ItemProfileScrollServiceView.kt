@@ -87,7 +87,7 @@ class ItemProfileScrollServiceView : IDefaultView<ProfileScrollServiceViewModel>
                         btn.context,
                         serviceObjectRef.element,
                         this@add
-                    ).d()
+                    ).show()
                   } else {
                     val msg = ResourceUtils.getString(R.string.error_user_certify_failed)
                     RxBusUtils.post(ShowFailedToast(msg))

@@ -9,7 +9,7 @@ data class SugartalksAnswerList(
     val sugartalks_id: String,
     val answer_type: String,
     val limit: String = "20",
-    val type: String = UserService.getUser()?.type ?: "",
+    val type: String = UserService.user?.type ?: "",
     val longitude: String = LocationHelper.getLongitude(),
     val latitude: String = LocationHelper.getLatitude()
 ) : ListRequestModel<SugarTalksAnswer>() {

@@ -244,7 +244,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         // A blocked send goes to the permission handler. SVIP callers skip it only if the profile
         // liked them (isLikeMe), and a Timed ban blocks even them. Short-circuiting reaches
         // itemProfileAvatarViewModel only when not allowed and SVIP.
-        if (!permission.canChat && (!UserService.isSvip || !itemProfileAvatarViewModel.currentModel().isLikeMe || permission.permission is MessagePermission.Timed)) {
+        if (!permission.canChat && (!UserService.isVip || !itemProfileAvatarViewModel.currentModel().isLikeMe || permission.permission is MessagePermission.Timed)) {
             Timber.d("permission  $permission")
             permission.permission?.show(this, type, userId, disposables)
         } else {

@@ -96,7 +96,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
 
                 // Reuses the feature item already in the list, so a reload keeps the same instance
                 // instead of creating a new one.
-                val feature = getItemList().filterIsInstance<ItemFeatureRecyclerViewModel>().firstOrNull()?.just()
+                val feature = items.filterIsInstance<ItemFeatureRecyclerViewModel>().firstOrNull()?.just()
                         ?: ItemFeatureRecyclerViewModel().just()
 
                 val hotUser = ItemHotUserViewModel(model, true).just()
@@ -297,7 +297,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
             // A SetData with no user rows is replaced by a list holding only the feature item, so
             // the header still shows for an empty result.
             if (it is SetData && it.data.filterIsInstance<ItemHotUserViewModel>().isEmpty()) {
-                val item = getItemList().filterIsInstance<ItemFeatureRecyclerViewModel>().firstOrNull() ?: ItemFeatureRecyclerViewModel()
+                val item = items.filterIsInstance<ItemFeatureRecyclerViewModel>().firstOrNull() ?: ItemFeatureRecyclerViewModel()
                 SetData(listOf(item))
             } else it
         }

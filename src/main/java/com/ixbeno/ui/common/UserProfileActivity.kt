@@ -1,48 +1,63 @@
 package com.ixbeno.ui.common
 
 import android.content.Context
-import android.graphics.Color
-import android.os.Bundle
 import android.os.Handler
-import android.text.Editable
-import android.text.TextWatcher
-import android.view.MotionEvent
 import android.view.View
-import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.Space
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.adgvcxz.addTo
+import com.afollestad.materialdialogs.MaterialDialog
+import com.torririx.base.util.ex.dpToPx
+import com.torririx.base.util.ex.string
+import com.torririx.base.util.ex.toObservable
+import com.sudy.dating.R
+import com.ixbeno.UserService
+import com.ixbeno.ViewIds
+import com.ixbeno.content.other.ProfileData
+import com.ixbeno.content.response.UserDetail
+import com.ixbeno.content.response.UserProfile
+import com.ixbeno.dialog.dialogP
+import com.ixbeno.items.moments.ItemMomentsCommentModel
+import com.ixbeno.items.moments.ItemMomentsModel
+import com.ixbeno.items.profile.ItemProfileAvatarPresenter
+import com.ixbeno.network.request.UserProfileListRequest
+import com.ixbeno.ui.base.BaseRequestListActivity
+import com.ixbeno.ui.base.SendGiftAnimFragment
+import com.ixbeno.utils.ClickItemMomentsCommentModel
+import com.ixbeno.utils.SoftKeyboardHelper
+import com.ixbeno.utils.enums.MessagePermission
+import com.ixbeno.utils.extensions.showKeyboard
+import io.reactivex.android.schedulers.AndroidSchedulers
+import java.util.concurrent.TimeUnit
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import org.jetbrains.anko.internals.AnkoInternals
+import android.graphics.Color
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.MotionEvent
+import android.widget.Button
+import android.widget.Space
 import com.adgvcxz.IEvent
 import com.adgvcxz.IModel
 import com.adgvcxz.IMutation
-import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.IView
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.adgvcxz.recyclerviewmodel.Refresh
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.andrognito.flashbar.Flashbar
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
-import com.ixbeno.UserService
-import com.ixbeno.ViewIds
-import com.ixbeno.content.other.ProfileData
 import com.ixbeno.content.response.Moments
-import com.ixbeno.content.response.UserDetail
-import com.ixbeno.content.response.UserProfile
 import com.ixbeno.dialog.ContactInfoDialog
-import com.ixbeno.dialog.dialogP
-import com.ixbeno.items.moments.ItemMomentsCommentModel
 import com.ixbeno.items.moments.ItemMomentsItemView
-import com.ixbeno.items.moments.ItemMomentsModel
 import com.ixbeno.items.moments.ItemMomentsViewModel
 import com.ixbeno.items.moments.toRecyclerModel
-import com.ixbeno.items.profile.ItemProfileAvatarPresenter
 import com.ixbeno.items.profile.ItemProfileAvatarView
 import com.ixbeno.items.profile.ItemProfileBaseInfoView
 import com.ixbeno.items.profile.ItemProfileBaseInfoViewModel
@@ -90,21 +105,17 @@ import com.ixbeno.items.profile.ProfileVoiceViewModel
 import com.ixbeno.items.profile.SugarSendViewModel
 import com.ixbeno.network.AesCipher
 import com.ixbeno.network.request.UserDetailRequest
-import com.ixbeno.network.request.UserProfileListRequest
 import com.ixbeno.network.request.account.BlockUserRequest
 import com.ixbeno.network.request.account.ContactInfoRequest
 import com.ixbeno.network.request.account.ViewContactInfoRequest
 import com.ixbeno.network.request.moments.UserMomentsRequest
 import com.ixbeno.network.request.sugar.SugarListRequest
 import com.ixbeno.ui.base.BaseListModel
-import com.ixbeno.ui.base.BaseRequestListActivity
-import com.ixbeno.ui.base.SendGiftAnimFragment
 import com.ixbeno.ui.me.EditProfileActivity
 import com.ixbeno.ui.report.ReportActivity
 import com.ixbeno.ui.superlike.SendSuperLikeActivity
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.CacheManager
-import com.ixbeno.utils.ClickItemMomentsCommentModel
 import com.ixbeno.utils.ClickMomentComment
 import com.ixbeno.utils.CoinManager
 import com.ixbeno.utils.DefaultHolder
@@ -126,24 +137,20 @@ import com.ixbeno.utils.RequestContact
 import com.ixbeno.utils.RequestSudyDetailFailed
 import com.ixbeno.utils.ShowContactInfoDialog
 import com.ixbeno.utils.ShowRegisterDate
-import com.ixbeno.utils.SoftKeyboardHelper
 import com.ixbeno.utils.SuperLikeSuccess
 import com.ixbeno.utils.UserUpdated
 import com.ixbeno.utils.UtilsSingleton
 import com.ixbeno.utils.VoicePlayerHub
-import com.ixbeno.utils.enums.MessagePermission
 import com.ixbeno.utils.enums.VerifyType
 import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.hideKeyboard
 import com.ixbeno.utils.extensions.isExcludedId
-import com.ixbeno.utils.extensions.showKeyboard
 import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.widgets.TranslateSquareLayout
 import com.jakewharton.rxbinding3.recyclerview.scrollEvents
 import com.jakewharton.rxbinding3.recyclerview.scrollStateChanges
 import com.jakewharton.rxbinding3.view.clicks
-import com.sudy.dating.R
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ShowSuccessToast
 import com.torririx.base.util.ex.ResourceUtils
@@ -151,21 +158,14 @@ import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.computeNavigationBarHeight
 import com.torririx.base.util.ex.copyToClipboard
-import com.torririx.base.util.ex.dpToPx
 import com.torririx.base.util.ex.getStatusBarHeight
 import com.torririx.base.util.ex.post
-import com.torririx.base.util.ex.string
-import com.torririx.base.util.ex.toObservable
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.io.FileInputStream
 import java.lang.reflect.Type
 import java.util.UUID
-import java.util.concurrent.TimeUnit
-import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import org.jetbrains.anko.find
-import org.jetbrains.anko.internals.AnkoInternals
 import timber.log.Timber
 
 /**
@@ -173,7 +173,7 @@ import timber.log.Timber
  * Every subscription made here is added to disposables.
  */
 class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
-    companion object Launcher {
+    companion object {
 
         /**
          * The extra keys must match those read by userId and fromTapit.
@@ -187,11 +187,11 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         }
 
         // Callers elsewhere reach the launcher as UserProfileActivity.launcher and .starter.
-        val launcher: Launcher get() = this
-        val starter: Launcher get() = this
+        val launcher: Companion get() = this
+        val starter: Companion get() = this
     }
 
-    override val layoutId: Int = R.layout.activity_profile
+    override val layoutId: Int= R.layout.activity_profile
 
     private val animFragment: SendGiftAnimFragment by lazy {
         SendGiftAnimFragment()
@@ -330,7 +330,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
             findViewById<ImageView>(ViewIds.message).isVisible = !isOpen && userId != UserService.user?.user_id
         }
 
-        // Events are handled only while isResumed is true, so an activity that is not resumed
+        // Events are handled only while isResume is true, so an activity that is not resumed
         // ignores them.
         ClickMomentComment::class.java.toObservable().filter { isResumed }
             .subscribe {
@@ -678,6 +678,58 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
 
 
         RxBusUtils
+                .toObservable(ShowSuccessToast::class.java)
+                .filter { isResumed }
+                .throttleFirst(1500,TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    Flashbar.Builder(this).apply {
+                        gravity(Flashbar.Gravity.TOP)
+                        duration(2500)
+                        castShadow(false)
+                        backgroundColor(ResourceUtils.getColor(R.color.c56))
+                        message(it.message)
+                    }.build().show()
+                }
+                .addTo(disposables)
+        RxBusUtils
+                .toObservable(ShowFailedToast::class.java)
+                .filter { isResumed }
+                .throttleFirst(1500,TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter {
+                    // Only these known failure messages get a Flashbar here. privilege_moment is
+                    // matched by containment after its last 15 characters are cut off, so any
+                    // message that holds that prefix passes.
+                    it.message == getString(R.string.privilege_message_fm) ||
+                            it.message == getString(R.string.after_passing_the_profile_review_invite) ||
+                            it.message == getString(R.string.after_passing_the_profile_review_sugar) ||
+                            it.message.contains(getString(R.string.privilege_moment).dropLast(15)) ||
+                            it.message == getString(R.string.after_passing_the_profile_review_you_can_comment_on_answers) ||
+                            it.message == getString(R.string.err_50088) ||
+                            it.message == getString(R.string.daddy_cannot_see_me) ||
+                            it.message == getString(R.string.baby_cannot_see_me) ||
+                            it.message == getString(R.string.after_passing_the_profile_review_message_) ||
+                            it.message == getString(R.string.after_passing_the_profile_review_moment) ||
+                            it.message == getString(R.string.error_take_order) ||
+                            it.message == getString(R.string.err_60030) ||
+                            it.message == getString(R.string.error_user_certify_failed) ||
+                            it.message == getString(R.string.oops_no_internect) ||
+                            it.message == getString(R.string.companion_close_action_toast) ||
+                            it.message == "Can only be seen once a day"
+                }
+                .subscribe {
+                    Flashbar.Builder(this).apply {
+                        gravity(Flashbar.Gravity.TOP)
+                        duration(2500)
+                        castShadow(false)
+                        backgroundColor(ResourceUtils.getColor(R.color.c55))
+                        message(it.message)
+                    }.build().show()
+                }
+                .addTo(disposables)
+
+        RxBusUtils
                 .toObservable(BlockUser::class.java)
                 .subscribe {
                     if (it.user == userId) {
@@ -959,6 +1011,9 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
 
     override fun renderState(state: BaseListModel) {
     }
+
+    // The toasts are shown by the handlers in initBinding, the failures only for the listed messages.
+    override fun canShowToast2(): Boolean = false
 
     override fun onDispatchTouch(event: MotionEvent) {
     }

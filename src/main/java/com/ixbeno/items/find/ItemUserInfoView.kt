@@ -34,7 +34,7 @@ class ItemUserInfoView(private val type: Int = 0) : IDefaultView<ItemUserCardVie
             viewModel.currentModel().avatar
         ).apply {
             setErrorRes(R.mipmap.imgdefault_sudy_recommendlist)
-            setPlaceholderRes(ResourceUtils.dpToPx(72).toInt())
+            setPlaceholderRes(R.mipmap.imgdefault_sudy_recommendlist)
             setRoundedCornerRadius(ResourceUtils.dpToPx(2).toInt())
             into()
         }

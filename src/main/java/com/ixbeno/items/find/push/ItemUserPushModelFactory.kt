@@ -13,41 +13,41 @@ fun Array<PushUser>.createModel(type: String): ItemUserPushModel {
     val first = users.first()
     // For example, age 30 with a sex translated as "Male" gives "30 / M". Users with isDaddy show
     // net assets instead of sex.
-    val baseInfo1 = if (first.isDaddy()) {
-        "${first.age()} / ${first.net_assets ?: ""}"
+    val baseInfo1 = if (first.isDaddy) {
+        "${first.age()} / ${first.getNet_assets()}"
     } else {
-        "${first.age()} / ${Translator.translateSex(first.sex).take(1)}"
+        "${first.age()} / ${Translator.translateSex(first.getSex()).take(1)}"
     }
-    val baseInfo2 = if (users[1].isDaddy()) {
-        "${users[1].age()} / ${users[1].net_assets ?: ""}"
+    val baseInfo2 = if (users[1].isDaddy) {
+        "${users[1].age()} / ${users[1].getNet_assets()}"
     } else {
-        "${users[1].age()} / ${Translator.translateSex(users[1].sex).take(1)}"
+        "${users[1].age()} / ${Translator.translateSex(users[1].getSex()).take(1)}"
     }
     return ItemUserPushModel(
         type,
-        first.user_id,
-        first.realname,
-        first.avatar,
+        first.getUser_id(),
+        first.getRealname(),
+        first.getAvatar(),
         baseInfo1,
-        first.contact_info_type,
-        first.images_count,
-        first.video_count,
-        first.audio_count,
-        first.nearby.formatDistance(),
-        first.is_vip == "1",
-        first.is_verify == "2",
-        first.type == "d",
-        users[1].user_id,
-        users[1].realname,
-        users[1].avatar,
+        first.getContact_info_type(),
+        first.getImages_count(),
+        first.getVideo_count(),
+        first.getAudio_count(),
+        formatDistance(first.getNearby()),
+        first.is_vip() == "1",
+        first.is_verify() == "2",
+        first.getType() == "d",
+        users[1].getUser_id(),
+        users[1].getRealname(),
+        users[1].getAvatar(),
         baseInfo2,
-        users[1].contact_info_type,
-        users[1].images_count,
-        users[1].video_count,
-        users[1].audio_count,
-        users[1].nearby.formatDistance(),
-        users[1].is_vip == "1",
-        users[1].is_verify == "2",
-        users[1].type == "d"
+        users[1].getContact_info_type(),
+        users[1].getImages_count(),
+        users[1].getVideo_count(),
+        users[1].getAudio_count(),
+        formatDistance(users[1].getNearby()),
+        users[1].is_vip() == "1",
+        users[1].is_verify() == "2",
+        users[1].getType() == "d"
     )
 }

@@ -51,7 +51,7 @@ class ItemUserPushView : IDefaultView<ItemUserPushViewModel> {
             add({ avatar1 }, {
                 GlideBuilder(itemView.avatar1, this).apply {
                     setErrorRes(R.mipmap.imgdefault_sudy_recommendlist)
-                    setPlaceholderResDp(56.dpToPx())
+                    setPlaceholderRes(R.mipmap.imgdefault_sudy_recommendlist)
                     setRoundedCornerRadius(2.dpToPx().toInt())
                 }.into()
             })
@@ -59,7 +59,7 @@ class ItemUserPushView : IDefaultView<ItemUserPushViewModel> {
             add({ avatar2 }, {
                 GlideBuilder(itemView.avatar2, this).apply {
                     setErrorRes(R.mipmap.imgdefault_sudy_recommendlist)
-                    setPlaceholderResDp(56.dpToPx())
+                    setPlaceholderRes(R.mipmap.imgdefault_sudy_recommendlist)
                     setRoundedCornerRadius(2.dpToPx().toInt())
                 }.into()
             })
@@ -87,22 +87,22 @@ class ItemUserPushView : IDefaultView<ItemUserPushViewModel> {
                 }
             }, filter = { take(1) })
 
-            add({ vip1 }, {
+            add({ isVip1 }, {
                 itemView.vip1.visibility = if (this) View.VISIBLE else View.GONE
             })
 
-            add({ verify1 }, {
+            add({ isVerify1 }, {
                 itemView.verify1.visibility = if (this) View.VISIBLE else View.GONE
                 // The same badge image is set on every emission, so it does not depend on what the
                 // layout or a recycled row held.
                 itemView.verify1.setImageResource(R.mipmap.ic_beauty_list)
             })
 
-            add({ vip2 }, {
+            add({ isVip2 }, {
                 itemView.vip2.visibility = if (this) View.VISIBLE else View.GONE
             })
 
-            add({ verify2 }, {
+            add({ isVerify2 }, {
                 itemView.verify2.visibility = if (this) View.VISIBLE else View.GONE
                 itemView.verify2.setImageResource(R.mipmap.ic_beauty_list)
             })
@@ -113,13 +113,13 @@ class ItemUserPushView : IDefaultView<ItemUserPushViewModel> {
         viewModel.toEventBind(viewHolder.disposables) {
             addAction({ clicks() },
                     itemView to {
-                        itemView.context.startActivity<RecommendActivity>("data" to viewModel.currentModel().type)
+                        itemView.context.startActivity<RecommendActivity>("data" to viewModel.pushUsers.type)
                     },
                     itemView.user_layout_1 to {
-                        UserProfileActivity.launcher.start(itemView.context, viewModel.currentModel().userId1)
+                        UserProfileActivity.launcher.start(itemView.context, viewModel.pushUsers.userId1)
                     },
                     itemView.user_layout_2 to {
-                        UserProfileActivity.launcher.start(itemView.context, viewModel.currentModel().userId2)
+                        UserProfileActivity.launcher.start(itemView.context, viewModel.pushUsers.userId2)
                     })
         }
 
@@ -151,8 +151,8 @@ class ItemUserPushView : IDefaultView<ItemUserPushViewModel> {
 
         itemView.tv_nearby1.visibility = View.VISIBLE
         itemView.tv_nearby2.visibility = View.VISIBLE
-        itemView.tv_nearby1.text = viewModel.currentModel().nearby1
-        itemView.tv_nearby2.text = viewModel.currentModel().nearby2
+        itemView.tv_nearby1.text = viewModel.pushUsers.nearby1
+        itemView.tv_nearby2.text = viewModel.pushUsers.nearby2
     }
 
     /**
@@ -170,30 +170,30 @@ class ItemUserPushView : IDefaultView<ItemUserPushViewModel> {
         // Elvis binds tighter than the comparison, so an empty or non-numeric count counts as 0
         // and hides the view. Inside the branch toInt() cannot fail, and the round trip normalises
         // the text, e.g. "007" shows as "7".
-        if (viewModel.currentModel().imageCount1.toIntOrNull() ?: 0 > 0) {
+        if (viewModel.pushUsers.imageCount1.toIntOrNull() ?: 0 > 0) {
             itemView.tv_count_image_01.visibility = View.VISIBLE
-            itemView.tv_count_image_01.text = viewModel.currentModel().imageCount1.toInt().toString()
+            itemView.tv_count_image_01.text = viewModel.pushUsers.imageCount1.toInt().toString()
         } else {
             itemView.tv_count_image_01.visibility = View.GONE
         }
 
-        if (viewModel.currentModel().imageCount2.toIntOrNull() ?: 0 > 0) {
+        if (viewModel.pushUsers.imageCount2.toIntOrNull() ?: 0 > 0) {
             itemView.tv_count_image_02.visibility = View.VISIBLE
-            itemView.tv_count_image_02.text = viewModel.currentModel().imageCount2.toInt().toString()
+            itemView.tv_count_image_02.text = viewModel.pushUsers.imageCount2.toInt().toString()
         } else {
             itemView.tv_count_image_02.visibility = View.GONE
         }
 
-        if (viewModel.currentModel().videoCount1.toIntOrNull() ?: 0 > 0) {
+        if (viewModel.pushUsers.videoCount1.toIntOrNull() ?: 0 > 0) {
             itemView.tv_count_video_01.visibility = View.VISIBLE
-            itemView.tv_count_video_01.text = viewModel.currentModel().videoCount1.toInt().toString()
+            itemView.tv_count_video_01.text = viewModel.pushUsers.videoCount1.toInt().toString()
         } else {
             itemView.tv_count_video_01.visibility = View.GONE
         }
 
-        if (viewModel.currentModel().videoCount2.toIntOrNull() ?: 0 > 0) {
+        if (viewModel.pushUsers.videoCount2.toIntOrNull() ?: 0 > 0) {
             itemView.tv_count_video_02.visibility = View.VISIBLE
-            itemView.tv_count_video_02.text = viewModel.currentModel().videoCount2.toInt().toString()
+            itemView.tv_count_video_02.text = viewModel.pushUsers.videoCount2.toInt().toString()
         } else {
             itemView.tv_count_video_02.visibility = View.GONE
         }
@@ -220,13 +220,13 @@ class ItemUserPushView : IDefaultView<ItemUserPushViewModel> {
         itemView.tv_nearby2.visibility = View.GONE
 
         //设置联系方式图标
-        itemView.iv_contact_01.setImageResource(contactIcons[viewModel.currentModel().contact1.toIntOrNull() ?: 0])
-        itemView.iv_contact_02.setImageResource(contactIcons[viewModel.currentModel().contact2.toIntOrNull() ?: 0])
+        itemView.iv_contact_01.setImageResource(contactIcons[viewModel.pushUsers.contact1.toIntOrNull() ?: 0])
+        itemView.iv_contact_02.setImageResource(contactIcons[viewModel.pushUsers.contact2.toIntOrNull() ?: 0])
 
         //设置显示图片数量
-        if (viewModel.currentModel().imageCount1.toIntOrNull() ?: 0 > 0) {
+        if (viewModel.pushUsers.imageCount1.toIntOrNull() ?: 0 > 0) {
             itemView.tv_count_image_01.visibility = View.VISIBLE
-            itemView.tv_count_image_01.text = viewModel.currentModel().imageCount1.toInt().toString()
+            itemView.tv_count_image_01.text = viewModel.pushUsers.imageCount1.toInt().toString()
 
             itemView.tv_count_video_01.visibility = View.GONE
             itemView.tv_count_private_image_01.visibility = View.GONE
@@ -234,9 +234,9 @@ class ItemUserPushView : IDefaultView<ItemUserPushViewModel> {
             itemView.tv_count_image_01.visibility = View.GONE
             // The left user shows its video count only when it has no positive image count, so at
             // most one count is visible.
-            if (viewModel.currentModel().videoCount1.toIntOrNull() ?: 0 > 0) {
+            if (viewModel.pushUsers.videoCount1.toIntOrNull() ?: 0 > 0) {
                 itemView.tv_count_video_01.visibility = View.VISIBLE
-                itemView.tv_count_video_01.text = viewModel.currentModel().videoCount1.toInt().toString()
+                itemView.tv_count_video_01.text = viewModel.pushUsers.videoCount1.toInt().toString()
 
                 itemView.tv_count_private_image_01.visibility = View.GONE
             } else {
@@ -248,9 +248,9 @@ class ItemUserPushView : IDefaultView<ItemUserPushViewModel> {
 
         // The right user shows only the image count. Its video count view stays hidden from the
         // reset above.
-        if (viewModel.currentModel().imageCount2.toIntOrNull() ?: 0 > 0) {
+        if (viewModel.pushUsers.imageCount2.toIntOrNull() ?: 0 > 0) {
             itemView.tv_count_image_02.visibility = View.VISIBLE
-            itemView.tv_count_image_02.text = viewModel.currentModel().imageCount2.toInt().toString()
+            itemView.tv_count_image_02.text = viewModel.pushUsers.imageCount2.toInt().toString()
 
             itemView.tv_count_video_02.visibility = View.GONE
             itemView.tv_count_private_image_02.visibility = View.GONE

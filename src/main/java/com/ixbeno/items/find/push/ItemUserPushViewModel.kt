@@ -34,7 +34,7 @@ class ItemUserPushViewModel(private val type: String, users: Array<PushUser>):
         // first two remaining users, so at least two must remain or createModel throws.
         if (mutation is BlockUser && (model.userId1 == mutation.user || model.userId2 == mutation.user)) {
             // Drop the blocked user and refill the pair from the remaining users
-            pushUsers.removeAll { it.user_id == mutation.user }
+            pushUsers.removeAll { it.getUser_id() == mutation.user }
             val rebuilt = pushUsers.toTypedArray().createModel(type)
             // The rebuilt values are copied onto the existing model, and that same instance is
             // returned. type keeps its value.

@@ -1,5 +1,6 @@
 package com.ixbeno.items.find
 
+import com.ixbeno.content.response.AdModel
 import com.ixbeno.content.response.RecommendUser
 import com.ixbeno.items.find.push.ItemUserPushView
 import com.ixbeno.utils.enums.VerifyType
@@ -32,3 +33,9 @@ fun RecommendUser.toItemHotUserModel(): ItemHotUserModel {
         baseInfo2, sex_filter, is_follow == "1", online_date, is_like_me == "1", false
     )
 }
+
+// An ad's fields in the accessor forms the ad row reads them by.
+internal fun AdModel.getAd_extra() = ad_extra
+internal fun AdModel.getAd_image() = ad_image
+internal fun AdModel.getAd_image_width() = ad_image_width
+internal fun AdModel.getAd_image_height() = ad_image_height

@@ -7,5 +7,5 @@ class DeletedMomentFilter(private val event: MomentsDeleted) : (Moments) -> Bool
     /**
      * Matches only the moment whose id equals the deleted one.
      */
-    override fun invoke(moment: Moments) = moment.moment_id == event.model.id
+    override fun invoke(moment: Moments) = moment.moment_id == event.model.momentId
 }

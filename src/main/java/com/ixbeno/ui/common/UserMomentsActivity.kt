@@ -139,7 +139,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
             PostMoments::class.java.toObservable()
                     .delay(200, TimeUnit.MILLISECONDS)
                     .subscribe {
-                        recyclerViewModel.action.onNext(Refresh)
+                        viewModel.recyclerViewModel.action.onNext(Refresh)
                         ShowSuccessToast(R.string.post_moment_success.string).post()
                     }
                     .addTo(disposables)
@@ -149,10 +149,10 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
     override fun transformMutation(): Observable<IMutation> {
         val delete: Observable<IMutation> = MomentsDeleted::class.java.toObservable()
                 .flatMap { event ->
-                    val collect = recyclerViewModel.currentModel().items
+                    val collect = viewModel.recyclerViewModel.currentModel().items
                             .map { it.currentModel() }
                             .mapIndexed { index: Int, any: Any ->
-                                index to (any is ItemMomentsModel && event.model.id == any.id)
+                                index to (any is ItemMomentsModel && event.model.momentId == any.momentId)
                             }
                             .filter { it.second }
                             .map { it.first }
@@ -160,7 +160,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                     // with no match nothing is emitted and the cache is left alone.
                     if (collect.isNotEmpty()) {
                         val oldItems = loadCachedMoments()
-                        oldItems.removeAll { it.moment_id == event.model.id }
+                        oldItems.removeAll { it.moment_id == event.model.momentId }
                         // A null cache key skips saving; RemoveData(collect) then drops the matched list
                         // positions.
                         UserMomentsRequest(userId).cache?.save(oldItems)
@@ -171,16 +171,16 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                 }
         val block: Observable<IMutation> = BlockUser::class.java.toObservable()
                 .flatMap { event ->
-                    val data = recyclerViewModel.currentModel().items.map { it.currentModel() }
+                    val data = viewModel.recyclerViewModel.currentModel().items.map { it.currentModel() }
                     val collect = data.mapIndexed { index: Int, any: Any ->
-                        index to (any is ItemMomentsModel && event.user == any.userId)
+                        index to (any is ItemMomentsModel && event.userId == any.userId)
                     }.filter { it.second }
                             .map { it.first }
                     // Same flow as deletion, but every moment by the blocked user is dropped from
                     // the list and the cache.
                     if (collect.isNotEmpty()) {
                         val oldItems = loadCachedMoments()
-                        oldItems.removeAll { it.user_id == event.user }
+                        oldItems.removeAll { it.user_id == event.userId }
                         UserMomentsRequest(userId).cache?.save(oldItems)
                         RemoveData(collect).toObservable()
                     } else {
@@ -287,7 +287,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
             if (model != null && commentText.length > 0) {
                 MomentsHelper.comment(
                         this@UserMomentsActivity,
-                        model.id,
+                        model.momentId,
                         model.userId,
                         modelC?.userId ?: "",
                         commentText,
@@ -379,7 +379,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
             editLayout.isVisible = visible
         }
         ClickMomentComment::class.java.toObservable()
-                .filter { isResumed }
+                .filter { isResume }
                 .subscribe {
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                     momentsModel = it.moment
@@ -406,7 +406,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
         ClickItemMomentsCommentModel::class.java.toObservable()
                 .delay(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter { isResumed }
+                .filter { isResume }
                 .subscribe {
                     momentsModel = it.moment
                     commentModel = it.comment

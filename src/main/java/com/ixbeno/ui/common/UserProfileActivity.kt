@@ -332,7 +332,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
 
         // Events are handled only while isResume is true, so an activity that is not resumed
         // ignores them.
-        ClickMomentComment::class.java.toObservable().filter { isResumed }
+        ClickMomentComment::class.java.toObservable().filter { isResume }
             .subscribe {
                 // Throws ClassCastException if the list uses another layout manager.
                 val manager = recyclerView.layoutManager as LinearLayoutManager
@@ -352,7 +352,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         // delay() moves emissions onto the computation scheduler, so observeOn brings them back to
         // the main thread before views are touched.
         ClickItemMomentsCommentModel::class.java.toObservable().delay(200, TimeUnit.MILLISECONDS)
-            .observeOn(AndroidSchedulers.mainThread()).filter { isResumed }
+            .observeOn(AndroidSchedulers.mainThread()).filter { isResume }
             .subscribe {
                 momentsModel = it.moment
                 commentModel = it.comment

@@ -32,12 +32,12 @@ import com.ixbeno.utils.pay.PayRoute
 import com.ixbeno.widgets.SendGiftImageView
 import io.reactivex.functions.Consumer
 
-class ItemSendGiftView : IDefaultView<SugarUserViewModel> {
+class ItemSendGiftView : IDefaultView<ItemSendGiftViewModel> {
     override val layoutId: Int = R.layout.item_send_gifts
 
 
     @SuppressLint("SetTextI18n")
-    override fun bind(viewHolder: ItemViewHolder, viewModel: SugarUserViewModel, position: Int) {
+    override fun bind(viewHolder: ItemViewHolder, viewModel: ItemSendGiftViewModel, position: Int) {
         super.bind(viewHolder, viewModel, position)
         val itemView = viewHolder.itemView
         viewModel.toBind(viewHolder.disposables) {
@@ -81,7 +81,7 @@ class ItemSendGiftView : IDefaultView<SugarUserViewModel> {
         }
     }
 
-    private fun sendSugar(viewModel: SugarUserViewModel, viewHolder: ItemViewHolder) {
+    private fun sendSugar(viewModel: ItemSendGiftViewModel, viewHolder: ItemViewHolder) {
         SendSugarRequest(viewModel.currentModel().userId, viewModel.currentModel().id, viewHolder.itemView.context)
                 .request().showLoading().subscribe(Consumer {
             if ("1" == it.succeed) {
@@ -105,7 +105,7 @@ class ItemSendGiftView : IDefaultView<SugarUserViewModel> {
         }).addTo(viewHolder.disposables)
     }
 
-    private fun sendSugarDialog(itemView: View, viewModel: SugarUserViewModel, viewHolder: ItemViewHolder) {
+    private fun sendSugarDialog(itemView: View, viewModel: ItemSendGiftViewModel, viewHolder: ItemViewHolder) {
         // The confirm dialog appears only through the checkAuthorization callback, and the request
         // starts only from its OK button.
         itemView.context.checkAuthorization {

@@ -166,8 +166,8 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
                 model.isFollow = mutation.isFollow
             }
             is ToggleLike -> {
-                model.liked = mutation.isLike
-                model.isLikeEachOther = if (mutation.isLike || model.isSuperLiked) {
+                model.liked = mutation.like
+                model.isLikeEachOther = if (mutation.like || model.isSuperLiked) {
                     if (model.isLikeMe || model.isSuperLikeMe) {
                         true
                     } else {

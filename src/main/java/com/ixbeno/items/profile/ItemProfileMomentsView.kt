@@ -25,7 +25,7 @@ class ItemProfileMomentsView : BaseItemRecyclerView<ProfileMomentsViewModel, Pro
         super.bind(holder, viewModel, pos)
         val itemView = holder.itemView
         viewModel.toBind(holder.disposables) {
-            add({ isHasData }) {
+            add({ hasData }) {
                 val layoutParams = itemView.layoutParams
                 // A height of 0 hides the row while keeping it in the list. WRAP_CONTENT restores
                 // its natural height once hasData turns true.

@@ -15,7 +15,7 @@ abstract class ItemProfileSugarView : BaseItemRecyclerView<ItemProfileSugarViewM
         super.bind(viewHolder, viewModel, position)
         val view = viewHolder.itemView
         viewModel.toBind(viewHolder.disposables) {
-            add({ showIncrease }, { show: Boolean ->
+            add({ isShowIncrease }, { show: Boolean ->
                 view.findViewById<View>(R.id.rise).visibility = if (show) View.VISIBLE else View.GONE
             })
             add({ count }, { count: Int ->
@@ -30,7 +30,7 @@ abstract class ItemProfileSugarView : BaseItemRecyclerView<ItemProfileSugarViewM
                 view.findViewById<View>(R.id.sendNullText).visibility = if (count > 0) View.GONE else View.VISIBLE
                 // Empty-state text depends on whether this is the current user's own profile
                 view.findViewById<TextView>(R.id.sendNullText).text =
-                    if(UserService.user?.user_id == viewModel.currentModel().userId){
+                    if(UserService.user?.user_id == viewModel.cache.getUserId()){
                         // With no signed-in user the ids differ, unless getUserId() is also null,
                         // so the other-profile texts apply.
                         if(viewModel is SugarSendViewModel){

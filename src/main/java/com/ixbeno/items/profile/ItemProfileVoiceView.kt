@@ -77,7 +77,7 @@ class ItemProfileVoiceView : IDefaultView<ProfileVoiceViewModel> {
                     }
                 })
 
-                add({ autoPlay }, {
+                add({ isAutoPlay }, {
                     if (this) {
                         // Auto play goes through the same toggle as a tap, so an item already at
                         // status 1 or 2 is stopped.

@@ -9,6 +9,6 @@ class ProfileGreetingViewModel(detail: UserDetail) : ProfileNormalInfoViewModel(
      * empty.
      */
     override val initModel =
-        ProfileNormalInfoModel(if (detail.greeting_words.isEmpty()) "" else "\"${detail.greeting_words}\"")
+        ProfileNormalInfoItem(if (detail.greeting_words.isEmpty()) "" else "\"${detail.greeting_words}\"")
 
 }

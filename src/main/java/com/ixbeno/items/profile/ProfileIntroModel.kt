@@ -5,7 +5,7 @@ import com.ixbeno.content.response.UserProfile
 
 class ProfileIntroModel(user: UserProfile, detail: UserDetail) :
     ProfileNormalInfoViewModel() {
-    private val intro: ProfileNormalInfoModel = ProfileNormalInfoModel(
+    private val intro: ProfileNormalInfoItem = ProfileNormalInfoItem(
         if (user.signature != detail.greeting_words) {
             user.signature
         } else {
@@ -13,5 +13,5 @@ class ProfileIntroModel(user: UserProfile, detail: UserDetail) :
         }
     )
 
-    override val initModel: ProfileNormalInfoModel get() = intro
+    override val initModel: ProfileNormalInfoItem get() = intro
 }

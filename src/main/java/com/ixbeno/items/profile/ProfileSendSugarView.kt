@@ -16,7 +16,7 @@ class ProfileSendSugarView: ItemProfileSugarView() {
      */
     override fun bind(viewHolder: ItemViewHolder, viewModel: ItemProfileSugarViewModel, position: Int) {
         // Only on other users' profiles
-        if (viewModel.currentModel().userId != UserService.user?.user_id) {
+        if (viewModel.cache.getUserId() != UserService.user?.user_id) {
             viewHolder.itemView.findViewById<View>(R.id.sendNullText).setOnClickListener(SendNullClickListener)
         }
         super.bind(viewHolder, viewModel, position)

@@ -10,7 +10,7 @@ import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.sudy.dating.R
 import com.ixbeno.items.address.ItemAddressViewModel
-import com.ixbeno.items.address.ItemQuickLetterModel
+import com.ixbeno.items.address.ItemLetterViewModel
 import com.ixbeno.utils.AddressManager
 import com.ixbeno.utils.AddressModel
 import com.ixbeno.utils.SetAddressValue
@@ -89,7 +89,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                         // it switches to is already filled.
                         regionList.action.onNext(SetData(states.prependAllEntry()))
                         Observable.just(event,
-                            SetLetters(states.filterIsInstance(ItemQuickLetterModel::class.java)
+                            SetLetters(states.filterIsInstance(ItemLetterViewModel::class.java)
                                 .map { it.currentModel().value }),
                             SetIndex(1))
                     } else {
@@ -97,7 +97,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                         if (!cities.isEmpty()) {
                             cityList.action.onNext(SetData(cities.prependAllEntry()))
                             Observable.just(event,
-                                SetLetters(cities.filterIsInstance(ItemQuickLetterModel::class.java)
+                                SetLetters(cities.filterIsInstance(ItemLetterViewModel::class.java)
                                     .map { it.currentModel().value }),
                                 SetIndex(2))
                         } else {
@@ -115,7 +115,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
                 if (!cities.isEmpty()) {
                     cityList.action.onNext(SetData(cities.prependAllEntry()))
                     Observable.just(event,
-                        SetLetters(cities.filterIsInstance(ItemQuickLetterModel::class.java)
+                        SetLetters(cities.filterIsInstance(ItemLetterViewModel::class.java)
                             .map { it.currentModel().value }),
                         SetIndex(2))
                 } else {
@@ -169,7 +169,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
         return list.map {
             // Letter entries become section headers; every other entry becomes a selectable
             // address.
-            if (it.letter) ItemQuickLetterModel(it.value) else ItemAddressViewModel(it.value)
+            if (it.letter) ItemLetterViewModel(it.value) else ItemAddressViewModel(it.value)
         }
     }
 

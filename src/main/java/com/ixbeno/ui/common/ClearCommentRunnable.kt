@@ -11,9 +11,9 @@ class ClearCommentRunnable(private val activity: UserProfileActivity) : Runnable
      * stays attached.
      */
     override fun run() {
-        activity.findViewById<EditText>(ViewIds.edit).setText("")
-        activity.findViewById<EditText>(ViewIds.edit).hint = ResourceUtils.getString(R.string.tap_a_comment)
-        activity.momentsModel = null
-        activity.commentModel = null
+        activity.findViewById<EditText>(ViewIds.commentInput).setText("")
+        activity.findViewById<EditText>(ViewIds.commentInput).hint = ResourceUtils.getString(R.string.tap_a_comment)
+        activity.setMomentsModel(null)
+        activity.setCommentModel(null)
     }
 }

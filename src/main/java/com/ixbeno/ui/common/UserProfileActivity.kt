@@ -1031,8 +1031,12 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
     override fun showNoDataLayout(view: View) {
     }
 
-    var momentsModel: ItemMomentsModel? = null
-    var commentModel: ItemMomentsCommentModel? = null
+    private var momentsModel: ItemMomentsModel? = null
+    private var commentModel: ItemMomentsCommentModel? = null
+
+    // ClearCommentRunnable clears the reply target through these.
+    fun setMomentsModel(model: ItemMomentsModel?) { momentsModel = model }
+    fun setCommentModel(model: ItemMomentsCommentModel?) { commentModel = model }
 
     private var androidKeyboard = SoftKeyboardHelper()
 

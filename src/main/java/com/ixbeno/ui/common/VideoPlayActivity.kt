@@ -126,17 +126,21 @@ class VideoPlayActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     }
 
     companion object Starter {
-        // Callers elsewhere reach the launcher as VideoPlayActivity.starter.
+        // Callers elsewhere reach the launcher as VideoPlayActivity.starter, and open their own
+        // video (isMe) with the delete option.
         val starter: Starter get() = this
 
+        fun start(context: Context, videoUrl: String?, imageUrl: String?, isMe: Boolean, videoId: String = "") =
+            start(context, videoUrl, imageUrl, showDelete = isMe, videoId = videoId)
+
         fun start(context: Context, videoUrl: String?,imageUrl: String?,
-                  title: String = getString(R.string.video), isMe: Boolean = false, videoId: String = ""){
-            // Deleting needs an id. Asking for the delete option (isMe, the owner's video) with an empty videoId throws
+                  title: String = getString(R.string.video), showDelete: Boolean = false, videoId: String = ""){
+            // Deleting needs an id. Asking for the delete option with an empty videoId throws
             // IllegalArgumentException before launch.
-            require(!(isMe && videoId == ""))
+            require(!(showDelete && videoId == ""))
             // The keys must match the lazy extra readers above, from data through data4.
             context.startActivity<VideoPlayActivity>( "data" to videoUrl,  "data1" to imageUrl,
-                "data2" to title, "data3" to isMe, "data4" to videoId)
+                "data2" to title, "data3" to showDelete, "data4" to videoId)
         }
     }
 }

@@ -12,7 +12,7 @@ import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.content.other.SudyFilterModel
-import com.ixbeno.items.find.feature.ItemFeatureRecyclerViewModel
+import com.ixbeno.items.find.feature.FeatureItemRecyclerViewModel
 import com.ixbeno.items.find.filter.NoDataFilterViewModel
 import com.ixbeno.network.AesCipher
 import com.ixbeno.ui.base.BaseRequestFragment
@@ -59,7 +59,7 @@ abstract class BaseFindFragment<T> : BaseRequestFragment<T>() {
                             // Appends the widen-search row once, only after real results (not just
                             // feature or loading rows), and never twice in a row.
                             if (!isMaxFilter2(sudyFilter)
-                                    && items.filterNot { it is ItemFeatureRecyclerViewModel || it is LoadingItemViewModel }.isNotEmpty()
+                                    && items.filterNot { it is FeatureItemRecyclerViewModel || it is LoadingItemViewModel }.isNotEmpty()
                                     && items.lastOrNull() !is NoDataFilterViewModel) {
                                 val list = listOf(NoDataFilterViewModel())
 

@@ -36,7 +36,7 @@ import com.ixbeno.items.find.ItemHotUserModel
 import com.ixbeno.items.find.ItemHotUserView
 import com.ixbeno.items.find.ItemHotUserViewModel
 import com.ixbeno.items.find.feature.FeatureItemFactory
-import com.ixbeno.items.find.feature.ItemFeatureRecyclerViewModel
+import com.ixbeno.items.find.feature.FeatureItemRecyclerViewModel
 import com.ixbeno.items.find.filter.ItemNoDataFilterView
 import com.ixbeno.items.find.filter.NoDataFilterViewModel
 import com.ixbeno.items.find.push.ItemUserPushView
@@ -96,8 +96,8 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
 
                 // Reuses the feature item already in the list, so a reload keeps the same instance
                 // instead of creating a new one.
-                val feature = items.filterIsInstance<ItemFeatureRecyclerViewModel>().firstOrNull()?.just()
-                        ?: ItemFeatureRecyclerViewModel().just()
+                val feature = items.filterIsInstance<FeatureItemRecyclerViewModel>().firstOrNull()?.just()
+                        ?: FeatureItemRecyclerViewModel().just()
 
                 val hotUser = ItemHotUserViewModel(model, true).just()
                 // Picks a random ad; its image is loaded before showing unless it is already cached
@@ -283,7 +283,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
      */
     override fun createItemView(viewModel: RecyclerItemViewModel<out IModel>): IView<*, *> {
         return when (viewModel) {
-            is ItemFeatureRecyclerViewModel -> FeatureItemFactory()
+            is FeatureItemRecyclerViewModel -> FeatureItemFactory()
             is ItemUserPushViewModel -> ItemUserPushView()
             is NoDataFilterViewModel -> ItemNoDataFilterView()
             is AdItemViewModel -> ItemAdView()
@@ -297,7 +297,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
             // A SetData with no user rows is replaced by a list holding only the feature item, so
             // the header still shows for an empty result.
             if (it is SetData && it.data.filterIsInstance<ItemHotUserViewModel>().isEmpty()) {
-                val item = items.filterIsInstance<ItemFeatureRecyclerViewModel>().firstOrNull() ?: ItemFeatureRecyclerViewModel()
+                val item = items.filterIsInstance<FeatureItemRecyclerViewModel>().firstOrNull() ?: FeatureItemRecyclerViewModel()
                 SetData(listOf(item))
             } else it
         }

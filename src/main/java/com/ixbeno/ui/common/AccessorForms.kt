@@ -13,3 +13,21 @@ internal val BlockUser.userId get() = user
 
 /** Whether the screen is in the foreground. */
 internal val com.torririx.base.BaseActivity<*, *>.isResume get() = isResumed
+
+/** The id of a user an UserUpdated event carries. */
+internal val com.ixbeno.utils.UserUpdated.userId get() = user.user_id
+
+/** The id of a moment (the server's moment_id). */
+internal val com.ixbeno.content.response.Moments.id get() = moment_id
+
+/** The server's code of a failed profile load. */
+internal val com.ixbeno.utils.RequestSudyDetailFailed.errorCode get() = code
+
+/** Whether the contact info is bought with coins. */
+internal val com.ixbeno.utils.RequestContact.isCoins get() = coins
+
+/** Plays the gift animation of a sugar. */
+internal fun com.ixbeno.ui.base.SendGiftAnimFragment.showAnim(sugar: com.ixbeno.content.response.Sugar, number: String) = showGift(sugar, number)
+
+/** Events of the given type from the app's event bus. */
+internal fun <T> com.torririx.base.util.ex.RxBusUtils.observe(type: Class<T>): io.reactivex.Observable<T> = toObservable(type)

@@ -7,9 +7,9 @@ import io.reactivex.functions.Function
 class ContentPredicate(private val contact: RequestContact) : Function<BaseContent, Boolean> {
 
     /**
-     * Ignores the content passed in, so every item gets the same contact.coins answer.
+     * Ignores the content passed in, so every item gets the same contact.isCoins answer.
      */
     override fun apply(it: BaseContent): Boolean {
-        return contact.coins
+        return contact.isCoins
     }
 }

@@ -8,6 +8,6 @@ class ShowGiftPermissionAction(private val activity: UserProfileActivity) : () -
         // Uses the basic permission, not the VIP one, with an empty list and false flag.
         val permission = UserService.basicMessagePermission
         val order = MessageOrder(permission.canChat, permission, emptyList(), false)
-        activity.checkPermission(order, 2, OpenGiftAction(activity))
+        activity.callCheckPermission(order, 2, OpenGiftAction(activity))
     }
 }

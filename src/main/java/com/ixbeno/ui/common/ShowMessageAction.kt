@@ -6,6 +6,6 @@ class ShowMessageAction(private val activity: UserProfileActivity) : () -> Unit 
     override fun invoke() {
         // Request code 1 here, and SendMessageAction runs once the check passes.
         val order = MessageManager.checkPermission(activity.userId, PermissionFalseFilter)
-        activity.checkPermission(order, 1, SendMessageAction(activity))
+        activity.callCheckPermission(order, 1, SendMessageAction(activity))
     }
 }

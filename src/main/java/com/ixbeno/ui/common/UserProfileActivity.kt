@@ -169,14 +169,16 @@ import org.jetbrains.anko.find
 import timber.log.Timber
 
 /**
- * Profile screen for the user given by the "data" extra ("data1": opened from the tap-it cards).
- * Every subscription made here is added to disposables.
+ * Profile screen for the user given by the "data" extra. Every subscription made here is added to
+ * disposables.
  */
 class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
     companion object {
 
         /**
          * The extra keys must match those read by userId and fromTapit.
+         * The user id travels under the "data" extra and the flag under "data1". Any reader of
+         * these extras must use the same keys.
          */
         fun start(context: Context, userId: String, fromTapit: Boolean = false) {
             AnkoInternals.internalStartActivity(
@@ -198,6 +200,8 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
     }
     /**
      * A missing extra yields an empty id, not null.
+     * Reads the key written by start(). If the extra is missing, the id is empty and the userId
+     * filters below never match a real user.
      */
     val userId: String by lazy {  intent.getStringExtra("data") ?: "" }
     private val fromTapit: Boolean by lazy {  intent.getBooleanExtra("data1", false) }
@@ -210,6 +214,10 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
     private val detailLazy= lazy {  ItemProfileAvatarPresenter(model.first, model.second)}
     private val itemProfileAvatarViewModel get() = detailLazy.value
 
+    /**
+     * Set only when a profile row reaches createListItem, so click handlers check isInitialized
+     * before reading it.
+     */
     lateinit var model: Pair<UserProfile, UserDetail>
 
     private var sexFilter: String? = null
@@ -222,7 +230,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
     /**
      * Wraps any action that must not reach a user who refuses messages.
      */
-    fun runIfNotBlocked(
+    private fun runIfNotBlocked(
         action: () -> Unit
     ) {
         // Otherwise only the block notice is shown and action never runs.
@@ -236,7 +244,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         }
     }
 
-    fun checkPermission(
+    private fun checkPermission(
         permission: MessageOrder,
         type: Int,
         action: () -> Unit
@@ -371,7 +379,17 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
 
     private var extraText: String? = null
 
-    override fun createDataSource() = request
+    // The names piece by piece of this screen called these by.
+    private fun getRequest() = request
+    private fun initKeyboard4() = initKeyboard()
+    private fun applyErrorCode(errorCode: String?) = handleErrorCode(errorCode)
+    private fun callRunIfNotBlocked(action: () -> Unit) = runIfNotBlocked(action)
+    fun callCheckPermission(permission: MessageOrder, type: Int, action: () -> Unit) = checkPermission(permission, type, action)
+    private fun setMessagesBlocked(blocked: Boolean) { hasLoaded = blocked }
+    private fun isActivatedForInteraction() = isResumed
+    private fun fromTapit() = fromTapit
+
+    override fun createDataSource() = getRequest()
 
     /**
      * Rows are emitted in the order they are added, which fixes their on-screen order.
@@ -448,7 +466,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
      */
     override fun transformEvent(): Observable<IEvent> = Observable.merge(
         Observable.merge(
-            UserUpdated::class.java.toObservable().map { it.user.user_id }
+            UserUpdated::class.java.toObservable().map { it.userId }
                 .filter { it == userId },
             PostMoments::class.java.toObservable().filter { userId == UserService.user?.user_id },
             ShowRegisterDate::class.java.toObservable().filter { it.show }
@@ -527,7 +545,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
                 // With no readable cache, an empty list is saved, so the stored moments end up
                 // empty rather than untouched.
                 val moments = data ?: arrayListOf()
-                moments.removeAll { it.moment_id == event.model.id }
+                moments.removeAll { it.id == event.model.id }
                 // cache() is asked again here; when it returns null, nothing is saved.
                 UserMomentsRequest(userId).cache?.save(moments)
                 // When every moment row is being deleted, the row just before the first match is
@@ -546,7 +564,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
 
     override fun initBinding() {
         super.initBinding()
-        initKeyboard();
+        initKeyboard4();
 
 
         OrderCache.refresh(true).subscribe().addTo(disposables)
@@ -569,10 +587,10 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
 
         // Only errors for the profile shown here are applied.
         RxBusUtils
-                .toObservable(RequestSudyDetailFailed::class.java)
+                .observe(RequestSudyDetailFailed::class.java)
                 .filter { it.userId==userId }
-                .map { it.code }
-                .subscribe { handleErrorCode(it) }
+                .map { it.errorCode }
+                .subscribe { applyErrorCode(it) }
                 .addTo(disposables)
 
 
@@ -580,13 +598,13 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         Observable
                 .merge(
                         RxBusUtils
-                                .toObservable(DefaultHolder::class.java),
+                                .observe(DefaultHolder::class.java),
                         findViewById<ImageView>(ViewIds.message)
                                 .clicks())
                 .subscribe {
                     // Taps or events that arrive before model is loaded are dropped.
                     if (this::model.isInitialized){
-                        this.runIfNotBlocked (ShowMessageAction(this))
+                        this.callRunIfNotBlocked (ShowMessageAction(this))
                     }
                 }.addTo(disposables)
 
@@ -594,19 +612,19 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         Observable
                 .merge(
                         RxBusUtils
-                                .toObservable(NullState::class.java),
+                                .observe(NullState::class.java),
                         findViewById<ImageView>(ViewIds.sugar)
                                 .clicks())
                 .subscribe {
                     if (this::model.isInitialized){
-                        this.runIfNotBlocked (ShowGiftPermissionAction(this))
+                        this.callRunIfNotBlocked (ShowGiftPermissionAction(this))
                     }
                 }.addTo(disposables)
 
 
 
-        RxBusUtils.toObservable(UtilsSingleton::class.java).subscribe {
-            this.runIfNotBlocked(ShowVerifyDialogAction(this))
+        RxBusUtils.observe(UtilsSingleton::class.java).subscribe {
+            this.callRunIfNotBlocked(ShowVerifyDialogAction(this))
         }.addTo(disposables)
 
 
@@ -614,14 +632,14 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         // dialog reads model.second.contact_info. catchError(true) sits after the request, so a
         // failed request never reaches the dialog.
         RxBusUtils
-                .toObservable(RequestContact::class.java)
+                .observe(RequestContact::class.java)
                 .filter { this::model.isInitialized }
                 .flatMap { event ->
                     userId
-                            .run { ViewContactInfoRequest(this@UserProfileActivity, this, event.coins) }
+                            .run { ViewContactInfoRequest(this@UserProfileActivity, this, event.isCoins) }
                             .run { request() }
                             .showLoading(150)
-                            .map { event.coins }
+                            .map { event.isCoins }
                 }
                 .catchError(true)
                 .doOnNext{ RxBusUtils.post(ShowContactInfoDialog) }
@@ -647,7 +665,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
 
         // Second way to open the contact info, through ContactInfoRequest without coins. It also
         // waits until model is loaded.
-        RxBusUtils.toObservable(IdleSignal::class.java).filter { this::model.isInitialized }.flatMap {
+        RxBusUtils.observe(IdleSignal::class.java).filter { this::model.isInitialized }.flatMap {
                     ContactInfoRequest(userId)
                             .request()
                             .showLoading(250)
@@ -660,26 +678,26 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         } .addTo(disposables)
 
 
-        RxBusUtils.toObservable(ProfileShowAnim::class.java).subscribe {
+        RxBusUtils.observe(ProfileShowAnim::class.java).subscribe {
             // The first cached sugar flagged "1" is animated. Nothing is shown when no such entry
             // exists.
             SugarListRequest.readCache().find {
                 it.is_function_sugar == "1"
-            }?.run { animFragment.showGift(this,it.number) }
+            }?.run { animFragment.showAnim(this,it.number) }
         }.addTo(disposables)
 
 
         RxBusUtils
-                .toObservable(FlagHolder2::class.java)
+                .observe(FlagHolder2::class.java)
                 .subscribe {
-                    this.hasLoaded = it.enabled
+                    this.setMessagesBlocked(it.enabled)
                 }
                 .addTo(disposables)
 
 
         RxBusUtils
-                .toObservable(ShowSuccessToast::class.java)
-                .filter { isResumed }
+                .observe(ShowSuccessToast::class.java)
+                .filter { isActivatedForInteraction() }
                 .throttleFirst(1500,TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -693,8 +711,8 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
                 }
                 .addTo(disposables)
         RxBusUtils
-                .toObservable(ShowFailedToast::class.java)
-                .filter { isResumed }
+                .observe(ShowFailedToast::class.java)
+                .filter { isActivatedForInteraction() }
                 .throttleFirst(1500,TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter {
@@ -741,7 +759,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
                 }
                 .addTo(disposables)
         // A super like on this profile closes the screen.
-        RxBusUtils.toObservable(SuperLikeSuccess::class.java).filter { it.userId == userId }.subscribe {
+        RxBusUtils.observe(SuperLikeSuccess::class.java).filter { it.userId == userId }.subscribe {
             finish()
         }.addTo(disposables)
     }
@@ -899,7 +917,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
             hideKeyboard()
         }.addTo(disposables)
         // In Tapit mode the normal bottom bar is replaced by dislike, like and super-like actions.
-        if (fromTapit) {
+        if (fromTapit()) {
             findViewById<LinearLayout>(ViewIds.bottomBar).visibility = View.GONE
             findViewById<LinearLayout>(ViewIds.tapitBottomBar).visibility = View.VISIBLE
             findViewById<ImageView>(ViewIds.dislike).setOnClickListener {

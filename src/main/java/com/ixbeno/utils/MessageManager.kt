@@ -3,7 +3,6 @@ package com.ixbeno.utils
 import timber.log.Timber
 import com.adgvcxz.addTo
 import com.torririx.base.util.ShowFailedToast
-import com.torririx.base.util.ex.asObservable
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.torririx.base.util.ex.toObservable
@@ -13,6 +12,7 @@ import com.ixbeno.parameters
 import com.ixbeno.utils.enums.MessagePermission
 import com.ixbeno.utils.extensions.isExcludedId
 import io.reactivex.Observable
+import com.torririx.base.util.ex.ResourceUtils
 
 object MessageManager {
 
@@ -82,7 +82,7 @@ object MessageManager {
      * Never allows chat or video and carries no permission; only the orders are looked up.
      */
     fun checkPermissionAsync(userId: String): Observable<MessageOrder> =
-            MessageOrder(false, null, OrderCache.getOrders(userId), false).asObservable()
+            MessageOrder(false, null, OrderCache.getOrders(userId), false).toObservable()
 
     fun evaluatePermission(userId: String, isSend: (MessagePermission) -> Boolean): MessageOrder {
         val orders = OrderCache.getOrders(userId)
@@ -184,7 +184,7 @@ object MessageManager {
         }
 
         cache.put(userId, false)
-        ShowFailedToast(string(R.string.error_send_message_both_like)).post()
+        ShowFailedToast(ResourceUtils.getString(R.string.error_send_message_both_like)).post()
         return MessageOrder(false, MessagePermission.Allowed, orders, false)
     }
 

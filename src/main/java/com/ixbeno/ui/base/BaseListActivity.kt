@@ -188,7 +188,7 @@ abstract class BaseListActivity<T : RecyclerViewModel> : BaseActivity<BaseListRe
             ?.setImageResource(errorImageRes)
 
         mNoDataLayout.findViewById<TextView>(R.id.noDataText)
-            ?.text = ResourceUtils.getString3(R.string.load_failed)
+            ?.text = ResourceUtils.getString(R.string.load_failed)
 
         mNoDataLayout.findViewById<TextView>(R.id.noDataFilter)
             ?.visibility = View.GONE

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.widget.TextView
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 import com.torririx.base.util.ex.dpToPx
-import com.torririx.base.util.ex.getString3
-import com.torririx.base.util.ex.just
+import com.torririx.base.util.ex.ResourceUtils
+import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.content.response.CoinMallItem
@@ -26,9 +26,9 @@ class CoinMallActivity : BaseRequestListActivity<CoinMallItem>() {
   override val layoutId = R.layout.activity_coin_mall
   override var themeColor: Int = R.color.c10
   override fun getCornerRadii(): Map<Int, Int>
-    = mapOf(R.layout.item_coin_mall to dpToPx(6).toInt())
+    = mapOf(R.layout.item_coin_mall to ResourceUtils.dpToPx(6).toInt())
 
-  override var pageTitle: String? = getString3(R.string.coin_mall)
+  override var title: String? = ResourceUtils.getString(R.string.coin_mall)
   /**
    * Only the balance header row uses ItemCoinNumberView. Every other model becomes a mall item
    * view.
@@ -51,9 +51,9 @@ class CoinMallActivity : BaseRequestListActivity<CoinMallItem>() {
   override fun buildItem(position: Int, model: CoinMallItem): Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
     // A goods id of "-1" marks the coin balance header row
     return if (model.goods_id == "-1") {
-      CoinNumberViewModel().just()
+      CoinNumberViewModel().toObservable()
     } else {
-      CoinMallViewModel(model.toCoinMallModel()).just()
+      CoinMallViewModel(model.toCoinMallModel()).toObservable()
     }
   }
 

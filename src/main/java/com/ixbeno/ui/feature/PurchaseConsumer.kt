@@ -8,6 +8,7 @@ import com.ixbeno.content.response.FeatureInfo
 import com.ixbeno.utils.CoinManager
 import com.ixbeno.utils.UpdateSudyBookingList
 import io.reactivex.functions.Consumer
+import com.torririx.base.util.ex.RxBusUtils
 
 /**
  * Side effects of a completed purchase: new coin count, a state refresh not waited on, then a
@@ -26,6 +27,6 @@ object PurchaseConsumer : Consumer<FeatureInfo> {
                 .addTo(UserService.disposables)
 
         // Broadcast the change
-        post(UpdateSudyBookingList)
+        RxBusUtils.post(UpdateSudyBookingList)
     }
 }

@@ -7,9 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.adgvcxz.addTo
 import com.adgvcxz.recyclerviewmodel.RemoveData
-import com.torririx.base.util.ex.asObservable
+import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.dpToPx
-import com.torririx.base.util.ex.getResString
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.UserService
@@ -51,7 +50,7 @@ class VisitorListActivity : BaseRequestListActivity<VisitorUser>() {
     }
 
     override fun buildItem(position: Int, model: VisitorUser): h_2<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
-        return model.viewModel().asObservable()
+        return model.viewModel().toObservable()
     }
 
     override fun initBinding() {
@@ -76,7 +75,7 @@ class VisitorListActivity : BaseRequestListActivity<VisitorUser>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        supportActionBar?.v(getResString(R.string.visitors))
+        supportActionBar?.v(ResourceUtils.getString(R.string.visitors))
         findViewById<TextView>(ViewIds.upgrade).visibility = if (UserService.isVip) View.GONE else View.VISIBLE
         refreshLayout?.isEnabled = true
         canScroll = true
@@ -99,7 +98,7 @@ class VisitorListActivity : BaseRequestListActivity<VisitorUser>() {
     override fun getCornerRadii(): Map<Int, Int> {
         // 1dp halved and truncated: at 3px per dp, 1.5 becomes 1; at 1px per dp, 0.5 becomes 0, so
         // the corners come out square.
-        return mapOf(Pair(R.layout.item_simple_user, (dpToPx(1) / 2f).toInt()))
+        return mapOf(Pair(R.layout.item_simple_user, (ResourceUtils.dpToPx(1) / 2f).toInt()))
     }
 
     override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): com.adgvcxz.recyclerviewmodel.IView<*, *> {

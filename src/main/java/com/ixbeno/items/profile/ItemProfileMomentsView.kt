@@ -15,7 +15,7 @@ import com.ixbeno.items.base.BaseItemRecyclerView
  */
 
 class ItemProfileMomentsView : BaseItemRecyclerView<ProfileMomentsViewModel, ProfileMomentsModel>() {
-    override fun getLayoutId(): Int = R.layout.item_profile_moments
+    override val layoutId: Int = R.layout.item_profile_moments
 
     override fun createLayoutManager(context: Context): RecyclerView.LayoutManager {
         return LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

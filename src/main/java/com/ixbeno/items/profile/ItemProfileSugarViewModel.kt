@@ -69,7 +69,7 @@ abstract class ItemProfileSugarViewModel(detail: UserDetail) : BaseItemRecyclerV
         override fun request(refresh: Boolean): Observable<IMutation> {
             // If the request is disposed before it finishes, the outer item is flagged so it
             // reloads on its next display.
-            return super.request3(refresh).doOnDispose {
+            return super.request(refresh).doOnDispose {
                 this@ItemProfileSugarViewModel.setNeedsRefresh(true)
             }
         }

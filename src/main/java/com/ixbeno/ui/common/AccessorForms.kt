@@ -2,6 +2,7 @@ package com.ixbeno.ui.common
 
 import com.ixbeno.items.moments.ItemMomentsModel
 import com.ixbeno.utils.BlockUser
+import com.ixbeno.utils.extensions.addPrefix
 
 // Names the screens of this package read these values by.
 
@@ -31,3 +32,9 @@ internal fun com.ixbeno.ui.base.SendGiftAnimFragment.showAnim(sugar: com.ixbeno.
 
 /** Events of the given type from the app's event bus. */
 internal fun <T> com.torririx.base.util.ex.RxBusUtils.observe(type: Class<T>): io.reactivex.Observable<T> = toObservable(type)
+
+/** Stops the profile's list request: its cursor goes back to the first page. */
+internal fun com.ixbeno.network.request.UserProfileListRequest.cancel() = reset()
+
+/** The text with the prefix put before it (the launcher's call form). */
+internal fun addPrefix(text: String, prefix: CharSequence): String = text.addPrefix(prefix)

@@ -12,7 +12,7 @@ object DelayFunction : Function<Boolean, ObservableSource<*>> {
      * True takes the 1600 ms path. False goes through toObservable(1) with no time argument.
      */
     override fun apply(it: Boolean): ObservableSource<*> {
-        return if (it) Observable.G0(1600, TimeUnit.MILLISECONDS)
+        return if (it) Observable.timer(1600, TimeUnit.MILLISECONDS)
         else 1.toObservable()
     }
 }

@@ -29,3 +29,6 @@ internal val ItemUserPushModel.isVip1 get() = vip1
 internal val ItemUserPushModel.isVerify1 get() = verify1
 internal val ItemUserPushModel.isVip2 get() = vip2
 internal val ItemUserPushModel.isVerify2 get() = verify2
+
+/** A string resource of the app. */
+internal fun getString(id: Int): String = com.torririx.base.util.ex.ResourceUtils.getString(id)

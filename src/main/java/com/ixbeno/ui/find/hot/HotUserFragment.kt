@@ -86,7 +86,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
         super.initView(layout)
     }
 
-    override fun transform(position: Int, model: RecommendUser): Observable<out RecyclerItemViewModel<out IModel>> {
+    override fun createItemModel(position: Int, model: RecommendUser): Observable<out RecyclerItemViewModel<out IModel>> {
         return when (position) {
             0 -> {
 

@@ -17,7 +17,7 @@ class RankingPagerFragment : ViewModelFragment() {
         get() = R.layout.fragment_ranking
 
     override fun initView(layout: View) {
-        super.setupViews(layout)
+        super.initView(layout)
         // Titles are looked up by tab position. ranking_arr must match the order of items and have
         // at least as many entries, or onConfigureTab throws.
         val titles = ResourceUtils.getStringArray(R.array.ranking_arr)

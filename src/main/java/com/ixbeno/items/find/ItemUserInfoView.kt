@@ -140,7 +140,7 @@ class ItemUserInfoView(private val type: Int = 0) : IDefaultView<ItemUserCardVie
                             (viewModel.currentModel() as ItemUserCardModel).userId
                         )
                     } else {
-                        UnlockFeatureDialog(it.context, true, payRoute = PayRoute.VerifyDetail2).show()
+                        UnlockFeatureDialog(it.context, true, payInfo = PayRoute.VerifyDetail2).show()
                     }
                 }
             }

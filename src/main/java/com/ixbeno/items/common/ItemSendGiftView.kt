@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
 import com.adgvcxz.addTo
+import com.jakewharton.rxbinding3.view.clicks
 import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.adgvcxz.recyclerviewmodel.IDefaultView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -55,10 +56,10 @@ class ItemSendGiftView : IDefaultView<ItemSendGiftViewModel> {
             add({ subject }, { itemView.findViewById<TextView>(ViewIds.item_send_gifts_subject).text = Translator.translate(this) })
         }
         viewModel.toEventBind(viewHolder.disposables) {
-            addAction({ d.e.a.f.a.a(this) }, itemView.findViewById(ViewIds.item_send_gifts_image) as SendGiftImageView) {
-                SugarInfoDialog(itemView.context, viewModel.currentModel().sugar).showDialog()
+            addAction({ clicks() }, itemView.findViewById(ViewIds.item_send_gifts_image) as SendGiftImageView) {
+                SugarInfoDialog(itemView.context, viewModel.currentModel().sugar).show()
             }
-            addAction({ d.e.a.f.a.a(this) }, itemView.findViewById(ViewIds.item_send_gifts_send) as TextView) {
+            addAction({ clicks() }, itemView.findViewById(ViewIds.item_send_gifts_send) as TextView) {
                 // For an isDatum item, tapping send skips the coin check and the confirm dialog.
                 // An unselected one only shows the already-sent message.
                 if (viewModel.currentModel().isDatum) {
@@ -107,7 +108,7 @@ class ItemSendGiftView : IDefaultView<ItemSendGiftViewModel> {
     private fun sendSugarDialog(itemView: View, viewModel: ItemSendGiftViewModel, viewHolder: ItemViewHolder) {
         // The confirm dialog appears only through the checkAuthorization callback, and the request
         // starts only from its OK button.
-        checkAuthorization(itemView.context) {
+        itemView.context.checkAuthorization {
             // Format arguments in order: username, translated subject, cost in coins.
             MaterialDialog(itemView.context).message(text = String.format(R.string.send_user_a_gifts.string, viewModel.currentModel().username,
                     Translator.translate(viewModel.currentModel().subject), viewModel.currentModel().coins.toString()))

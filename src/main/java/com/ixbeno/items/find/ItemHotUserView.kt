@@ -69,9 +69,9 @@ class ItemHotUserView(private val fragment: Fragment) : IDefaultView<ItemHotUser
                 add({ avatar }) {
                     GlideBuilder(itemView.avatar, this)
                         .apply {
-                            placeholder(R.mipmap.imgdefault_sudy_hot)
-                            roundedCorner(2.dpToPx())
-                            size(120.dpToPx().toInt())
+                            setPlaceholderRes(R.mipmap.imgdefault_sudy_hot)
+                            setRoundedCornerRadiusDp(2.dpToPx())
+                            setResize(120.dpToPx().toInt(), 120.dpToPx().toInt())
                         }
                         .into()
                 }

@@ -36,7 +36,7 @@ import com.ixbeno.content.response.Topic
 import com.ixbeno.items.moments.ItemMomentsCommentModel
 import com.ixbeno.items.moments.ItemMomentsItemView
 import com.ixbeno.items.moments.ItemMomentsModel
-import com.ixbeno.items.moments.toItemViewModel
+import com.ixbeno.items.moments.toRecyclerModel
 import com.ixbeno.network.AesCipher
 import com.ixbeno.network.base.BaseListRequest
 import com.ixbeno.network.base.LastMarkSource
@@ -44,6 +44,7 @@ import com.ixbeno.network.request.moments.TopicMomentsRequest
 import com.ixbeno.network.request.moments.UserMomentsRequest
 import com.ixbeno.network.request.TopicListRequest
 import com.ixbeno.network.request.Function1Consumer
+import com.ixbeno.ui.base.BaseRequestListActivity
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.MomentsHelper
 import com.ixbeno.utils.TakePhotoHelper
@@ -125,7 +126,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
 
     override fun buildItem(position: Int, model: Moments):
             Observable<com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>> {
-        return model.toItemViewModel().toObservable()
+        return model.toRecyclerModel().toObservable()
     }
 
     override fun initBinding() {
@@ -230,7 +231,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
     }
 
     override fun createItemView(viewModel: com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel<out com.adgvcxz.IModel>): IView<*, *> {
-        return ItemMomentsItemView(this, false, isHashTag = hashTag != "")
+        return ItemMomentsItemView(this, false, disableUserLink = hashTag == "")
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -240,10 +241,10 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                 myPostLayout.setOnClickListener {
                     postMoments()
                 }
-                supportActionBar?.u(R.string.my_moment)
+                supportActionBar?.setTitle(R.string.my_moment)
             }
             hashTag != "" -> {
-                supportActionBar?.v("")
+                supportActionBar?.setTitle("")
                 hashtagTextView.text = hashTag
                 val request: BaseListRequest<Topic> = TopicListRequest()
                 // If the hashtag is in the topic list, posting keeps the hashtag; otherwise
@@ -272,7 +273,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
                 }
             }
             else -> {
-                supportActionBar?.u(R.string.moments)
+                supportActionBar?.setTitle(R.string.moments)
                 myPostLayout.visibility = View.GONE
             }
         }
@@ -281,13 +282,13 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
             val modelC = commentModel
             val commentText = edit?.text.toString()
             // Nothing is sent until a moment has been chosen and some text entered; an empty
-            // comment id makes it a top-level comment rather than a reply.
+            // reply target makes it a top-level comment rather than a reply.
             if (model != null && commentText.length > 0) {
                 MomentsHelper.comment(
                         this@UserMomentsActivity,
                         model.momentId,
                         model.userId,
-                        modelC?.commentId ?: "",
+                        modelC?.userId ?: "",
                         commentText,
                         PayRoute.MeCenterMoments
                 )

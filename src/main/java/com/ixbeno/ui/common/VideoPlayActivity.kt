@@ -57,10 +57,10 @@ class VideoPlayActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        supportActionBar?.v(title)
+        supportActionBar?.setTitle(title)
         val builder = GlideBuilder(findViewById<ImageView>(R.id.videoCover), imageUrl)
-        builder.scale = Scale.FIT
-        builder.load()
+        builder.setScale(Scale.FIT)
+        builder.into()
         findViewById<PlayerView>(R.id.exoPlayer).player = player
 
         val dataSourceFactory = DefaultDataSourceFactory(this, "Android")
@@ -125,7 +125,14 @@ class VideoPlayActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
         return super.onOptionsItemSelected(item)
     }
 
-    companion object {
+    companion object Starter {
+        // Callers elsewhere reach the launcher as VideoPlayActivity.starter, and open their own
+        // video (isMe) with the delete option.
+        val starter: Starter get() = this
+
+        fun start(context: Context, videoUrl: String?, imageUrl: String?, isMe: Boolean, videoId: String = "") =
+            start(context, videoUrl, imageUrl, showDelete = isMe, videoId = videoId)
+
         fun start(context: Context, videoUrl: String?,imageUrl: String?,
                   title: String = ResourceUtils.getString(R.string.video), showDelete: Boolean = false, videoId: String = ""){
             // Deleting needs an id. Asking for the delete option with an empty videoId throws

@@ -88,8 +88,8 @@ abstract class BaseFindFragment<T> : BaseRequestFragment<T>() {
     /** Reads the current user's cached, encrypted filter; drops the cache entry if it can't be read. */
     private fun readSudyFilter(): SudyFilterModel? {
         val cacheKey = CacheKey.forSudyFilter(UserService.user?.user_id)
-        val folder = cacheKey.folder
-        val key = cacheKey.key
+        val folder = cacheKey.key
+        val key = cacheKey.api
         // With no cache file name, a random UUID names a file that won't exist, so nothing is read
         // and null is returned.
         val file = File(CacheManager.getCacheDirectory(folder), CacheManager.md5(key) ?: UUID.randomUUID().toString())

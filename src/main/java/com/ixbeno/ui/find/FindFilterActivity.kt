@@ -130,7 +130,7 @@ class FindFilterActivity : BaseActivity<FindFilterViewModel, FindFilterModel>(),
 
 
         // Loads the location list shown in the horizontal recycler.
-        viewModel.listViewModel.action.onNext(Refresh)
+        viewModel.hotCities.action.onNext(Refresh)
 
     }
 
@@ -148,27 +148,27 @@ class FindFilterActivity : BaseActivity<FindFilterViewModel, FindFilterModel>(),
 
         // Slider positions are offset by 18, so position 0 means age 18 and a minimum age of 25
         // sits at position 7.
-        rangeSlider.setProgress(viewModel.currentModel().minAge - 18, viewModel.currentModel().maxAge - 18)
+        rangeSlider.setRange(viewModel.currentModel().minAge - 18, viewModel.currentModel().maxAge - 18)
         rangeSlider.setOnRangeChangeListener(this)
 
         distanceSlider.setMax(100)
-        // The slider has 100 steps, and the stored distance maps to step (distance - 20) / 10, so
-        // 100 km starts at step 8.
-        distanceSlider.setSecondProgress((viewModel.currentModel().distance - 20) / 10)
+        // The slider has 100 steps, and the stored distance maps to step (distance - 10) / 10, the
+        // inverse of onProgressChanged, so 100 km starts at step 9.
+        distanceSlider.setSecondProgress((viewModel.currentModel().distance - 10) / 10)
         distanceSlider.setOnRangeChangeListener(this)
 
 
         // location
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
 
-        val adapter = RecyclerAdapter(viewModel.listViewModel) {
+        val adapter = RecyclerAdapter(viewModel.hotCities) {
             ItemFilterLocationView()
         }
 
         recyclerView.adapter = adapter
 
         adapter.itemClicks()
-                .map { viewModel.listViewModel.currentModel().items[it] }
+                .map { viewModel.hotCities.currentModel().items[it] }
                 .ofType(ItemFilterLocationViewModel::class.java)
                 .doOnNext { b ->
                     SetAddressValue(SudyAddress("", "", b.currentModel().address)).post()

@@ -50,17 +50,17 @@ class ItemUserPushView : IDefaultView<ItemUserPushViewModel> {
 
             add({ avatar1 }, {
                 GlideBuilder(itemView.avatar1, this).apply {
-                    errorRes = R.mipmap.imgdefault_sudy_recommendlist
-                    placeholderRes = 56.dpToPx().toInt()
-                    roundedCornerRadius = 2.dpToPx().toInt()
+                    setErrorRes(R.mipmap.imgdefault_sudy_recommendlist)
+                    setPlaceholderRes(R.mipmap.imgdefault_sudy_recommendlist)
+                    setRoundedCornerRadius(2.dpToPx().toInt())
                 }.into()
             })
 
             add({ avatar2 }, {
                 GlideBuilder(itemView.avatar2, this).apply {
-                    errorRes = R.mipmap.imgdefault_sudy_recommendlist
-                    placeholderRes = 56.dpToPx().toInt()
-                    roundedCornerRadius = 2.dpToPx().toInt()
+                    setErrorRes(R.mipmap.imgdefault_sudy_recommendlist)
+                    setPlaceholderRes(R.mipmap.imgdefault_sudy_recommendlist)
+                    setRoundedCornerRadius(2.dpToPx().toInt())
                 }.into()
             })
 
@@ -85,7 +85,7 @@ class ItemUserPushView : IDefaultView<ItemUserPushViewModel> {
                         bindCounters(itemView, viewModel)
                     }
                 }
-            }, takes = { take(1) })
+            }, filter = { take(1) })
 
             add({ isVip1 }, {
                 itemView.vip1.visibility = if (this) View.VISIBLE else View.GONE

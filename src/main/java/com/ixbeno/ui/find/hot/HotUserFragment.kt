@@ -86,7 +86,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
         super.initView(layout)
     }
 
-    override fun transform(position: Int, model: RecommendUser): Observable<out RecyclerItemViewModel<out IModel>> {
+    override fun createItemModel(position: Int, model: RecommendUser): Observable<out RecyclerItemViewModel<out IModel>> {
         return when (position) {
             0 -> {
 
@@ -96,7 +96,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
 
                 // Reuses the feature item already in the list, so a reload keeps the same instance
                 // instead of creating a new one.
-                val feature = getItemList().filterIsInstance<FeatureItemRecyclerViewModel>().firstOrNull()?.toObservable()
+                val feature = items.filterIsInstance<FeatureItemRecyclerViewModel>().firstOrNull()?.toObservable()
                         ?: FeatureItemRecyclerViewModel().toObservable()
 
                 val hotUser = ItemHotUserViewModel(model, true).toObservable()
@@ -180,7 +180,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
                 .doOnNext {
                     // The request is reset and the list scrolled to the top before the refresh
                     // action is emitted.
-                    val request = (model as RequestListViewModel).request as? RecommendedUserListRequest
+                    val request = (model as RequestListViewModel<*, *>).request as? RecommendedUserListRequest
                     request?.resetFilter()
                     recyclerView.scrollToPosition(0)
                 }
@@ -190,7 +190,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
                 .flatMap { pushRequest.requestList().catchError(false) }
                 .doOnNext(ShowMessageConsumer)
                 .doOnNext {
-                    val request = (model as RequestListViewModel).request as? RecommendedUserListRequest
+                    val request = (model as RequestListViewModel<*, *>).request as? RecommendedUserListRequest
                     request?.resetFilter()
                     recyclerView.scrollToPosition(0)
                 }
@@ -203,10 +203,10 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
         pushRequest.requestList().subscribe().addTo(disposables)
 
         BlockUser::class.java.toObservable().subscribe { block ->
-            val action = (viewModel.recyclerViewModel as RequestListViewModel).action
+            val action = (viewModel.recyclerViewModel as RequestListViewModel<*, *>).action
             // Collects the index of every hot-user row for the blocked user, so all of them are
             // removed in one RemoveData.
-            val indexes = ((viewModel.recyclerViewModel as BaseRecyclerViewModel).currentModel() as RecyclerModel).items
+            val indexes = ((viewModel.recyclerViewModel as BaseRecyclerViewModel<*>).currentModel() as RecyclerModel).items
                     .map { item -> item.currentModel() }
                     .mapIndexed { index, item -> index to (item is ItemHotUserModel && item.userId == block.user) }
                     .filter { pair -> pair.second }
@@ -218,8 +218,8 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
                 val cache = request.cache
                 val source = request.cache
                 // Reads the encrypted cached list; a file that can't be read is removed
-                val folder = source.folderName
-                val key = source.key
+                val folder = source.key
+                val key = source.api
                 val dir = CacheManager.getCacheDirectory(folder)
                 // With no stored name, the random name points to a file that does not exist, so
                 // users stays null.
@@ -297,7 +297,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
             // A SetData with no user rows is replaced by a list holding only the feature item, so
             // the header still shows for an empty result.
             if (it is SetData && it.data.filterIsInstance<ItemHotUserViewModel>().isEmpty()) {
-                val item = getItemList().filterIsInstance<FeatureItemRecyclerViewModel>().firstOrNull() ?: FeatureItemRecyclerViewModel()
+                val item = items.filterIsInstance<FeatureItemRecyclerViewModel>().firstOrNull() ?: FeatureItemRecyclerViewModel()
                 SetData(listOf(item))
             } else it
         }

@@ -115,6 +115,11 @@ class RongIMClient private constructor() {
     val totalUnreadCount: Int
         get() = conversationList.sumOf { it.unreadMessageCount }
 
+    fun getTotalUnreadCount(callback: ResultCallback<Int>?) {
+        val count = totalUnreadCount
+        onMain { callback?.onSuccess(count) }
+    }
+
     fun getHistoryMessages(type: Conversation.ConversationType, targetId: String): List<Message> =
             currentUserId?.let { IMCloud.messages(it, type, targetId) } ?: emptyList()
 

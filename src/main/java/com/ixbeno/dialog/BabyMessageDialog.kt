@@ -72,7 +72,7 @@ class BabyMessageDialog(
             } else {
                 // When coins are short, this opens the coin store with the item price. A later
                 // HasEnoughCoins event re-triggers the purchase through CoinEventConsumer.
-                CoinActivity.start2(
+                CoinActivity.start(
                     view.context,
                     item.spend_coins_num.toIntOrNull() ?: 0,
                     true, item.goods_id
@@ -90,9 +90,9 @@ class BabyMessageDialog(
     /**
      * The dialog is 80% of the screen width, e.g. 1080 px gives 864 px.
      */
-    override val width: Int = (getScreenWidth() * 0.8f).toInt()
+    override fun getWidth(): Int = (getScreenWidth() * 0.8f).toInt()
 
-    override fun initView(v: View) {
+    override fun View.initView() { val v = this
         v.findViewById<TextView>(ViewIds.title).text =
             ResourceUtils.getString(R.string.function_limit)
         if (showVerify)
@@ -156,7 +156,7 @@ class BabyMessageDialog(
                         title(R.string.rate_sudy)
                         message(R.string.give_sudy_five_star)
                         positiveButton {
-                            openMarket(context)
+                            context.openMarket()
                         }
                     }
                 }

@@ -30,28 +30,32 @@ abstract class BaseCustomDialog(val context: Context, layoutId: Int) {
         }
     }
 
-    abstract val width: Int
+    abstract fun getWidth(): Int
 
     fun dismiss2(){
         dialog.dismiss()
     }
 
-    fun show2(){
+    fun dismiss() = dismiss2()
+
+    fun show2() = show()
+
+    fun show(){
         // Runs on every show2 call, so listeners are bound again each time.
-        initView(view)
+        view.initView()
 
         dialog.show()
 
         // A width of 0 or less keeps the default size. Decor padding is added so the content gets
         // the full width, e.g. 864 + 24 + 24 = 912.
-        if (width > 0) {
+        if (getWidth() > 0) {
             dialog.window!!.decorView.run {
                 val hPadding = paddingLeft + paddingRight
-                dialog.window?.setLayout(this@BaseCustomDialog.width + hPadding, WindowManager.LayoutParams.WRAP_CONTENT)
+                dialog.window?.setLayout(getWidth() + hPadding, WindowManager.LayoutParams.WRAP_CONTENT)
             }
         }
     }
 
-    abstract fun initView(view: View)
+    abstract fun View.initView()
 
 }

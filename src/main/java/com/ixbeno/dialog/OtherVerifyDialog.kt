@@ -27,7 +27,7 @@ class OtherVerifyDialog(
 ) : BaseCustomDialog(context, R.layout.dl_other_verify) {
 
 
-    override val width: Int = app.resources.getDimensionPixelSize(R.dimen.sugar_info_dialog_width)
+    override fun getWidth(): Int = app.resources.getDimensionPixelSize(R.dimen.sugar_info_dialog_width)
 
     override fun View.initView() {
         if (isIncome) {

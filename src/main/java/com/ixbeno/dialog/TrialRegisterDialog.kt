@@ -30,11 +30,11 @@ class TrialRegisterDialog(private val activity: Activity,
     private val dialogWidth = min((getScreenWidth() * 0.85).toInt(),
             ResourceUtils.dpToPx(360).toInt())
 
-    override fun getWidth(): Int {
+    override val width: Int get() {
         return dialogWidth
     }
 
-    override fun View.initView() {
+    override fun initView(view: View): Unit = view.run {
         FirebaseAnalytics.getInstance(app).logEvent(EventNames.signupEnterpremiumRedeem, null)
         // Back and outside touches do not close it. Only the close button or a BecomeVip event
         // dismisses it.

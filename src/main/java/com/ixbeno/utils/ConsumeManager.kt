@@ -119,7 +119,7 @@ object ConsumeManager {
 
             if (!pendingUserIds.contains(userId)) {
                 pendingUserIds.add(userId)
-                RxBusUtils.FirstConsumeTextMessage(userId).post()
+                post(FirstConsumeTextMessage(userId))
             }
             Timber.d("发一个 post")
             TextConsumeChanged.post()

@@ -91,8 +91,7 @@ class BabyMessageDialog(
      */
     override fun getWidth(): Int = (getScreenWidth() * 0.8f).toInt()
 
-    override fun View.initView() {
-        val v = this
+    override fun View.initView() { val v = this
         v.findViewById<TextView>(ViewIds.title).text =
             ResourceUtils.getString(R.string.function_limit)
         if (showVerify)

@@ -36,7 +36,11 @@ abstract class BaseCustomDialog(val context: Context, layoutId: Int) {
         dialog.dismiss()
     }
 
-    fun show2(){
+    fun dismiss() = dismiss2()
+
+    fun show2() = show()
+
+    fun show(){
         // Runs on every show2 call, so listeners are bound again each time.
         view.initView()
 

@@ -27,6 +27,10 @@ import com.ixbeno.network.request.TaskListRequest
 import com.ixbeno.network.request.UserProfileRequest
 import com.ixbeno.network.request.UserDetailRequest
 import com.ixbeno.network.request.account.DevicePrivilegeRequest
+import com.ixbeno.network.request.account.boardForbidden
+import com.ixbeno.network.request.account.messageForbidden
+import com.ixbeno.network.request.account.momentsForbidden
+import com.ixbeno.network.request.account.storyForbidden
 import com.ixbeno.network.request.account.ShowAdsRequest
 import com.ixbeno.network.request.account.IMTokenRequest
 import com.ixbeno.network.request.account.LoginFlow

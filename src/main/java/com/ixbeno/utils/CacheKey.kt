@@ -39,4 +39,12 @@ open class CacheKey(val key: String, val api: String) {
     fun <T> save(data: T) {
         CacheManager.writeToCache(key, api, data)
     }
+
+    /** The cache folder and file names under the forms the request caches read them. */
+    val dirName: String get() = key
+
+    val fileKey: String get() = api
+
+    /** Writes an already serialised value (kept as is). */
+    fun write(json: String) = save(json)
 }

@@ -35,7 +35,7 @@ object OrderCache {
      */
     fun refresh(force: Boolean): Observable<Unit> {
         if (!force && System.currentTimeMillis() - lastRefreshTime < 5 * 60 * 1000L) return Observable.just(Unit)
-        return BaseListRequest(GetOrderList()).requestList3(true).map { list ->
+        return BaseListRequest(GetOrderList()).requestList(true).map { list ->
             lastRefreshTime = System.currentTimeMillis()
             val byUser = list.groupBy { it.user_id }
             (ordersByUser.keys + byUser.keys).forEach { userId -> store(userId, byUser[userId] ?: emptyList()) }

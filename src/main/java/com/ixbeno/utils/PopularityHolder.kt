@@ -34,7 +34,7 @@ object PopularityHolder {
         )
             .throttleLast(200, TimeUnit.MILLISECONDS)
             .delay(400, TimeUnit.MILLISECONDS)
-            .flatMap { request.requestList3(true).catchError() }
+            .flatMap { request.requestList(true).catchError() }
             .doOnSubscribe {
                 // Runs once per subscription and reads only the cache. For example, complete items
                 // worth 3 and 5 give a score of 18.

@@ -50,7 +50,7 @@ class PremiumCircleIndicator(context: Context, attrs: AttributeSet) :
         }
 
         // -1 for sizes and 0 for resources mean "not set"; initDefaults replaces them afterwards.
-        val typedArray = context.obtainStyledAttributes(attrs, me.relex.circleindicator.R.styleable.CircleIndicator)
+        val typedArray = context.obtainStyledAttributes(attrs, me.relex.circleindicator.R.styleable.BaseCircleIndicator)
 
         itemWidth = typedArray.getDimensionPixelSize(8, -1)
         itemHeight = typedArray.getDimensionPixelSize(5, -1)

@@ -40,12 +40,6 @@ val String.distance: String
 
 typealias ClickItemMomentsModelComment = ClickMomentComment
 
-val UserProfileActivity.Companion.starter: UserProfileActivity.Companion
-    get() = this
-
-val UserProfileActivity.Companion.launcher: UserProfileActivity.Companion
-    get() = this
-
 val StoryListActivity.Companion.launcher: StoryListActivity.Companion
     get() = this
 
@@ -58,8 +52,6 @@ typealias ItemMomentsStoryViewModel = MomentsStoryViewModel
 val MomentsStoryViewModel.dataSource: RequestListViewModel<LastMarkSource<Story>, Story>
     get() = getDataSource()
 
-val VideoPlayActivity.Companion.starter: VideoPlayActivity.Companion
-    get() = this
 
 fun ItemProfileAvatarView.Companion.startMediaPlay(context: Context, userId: String, video: String, route: PayRoute, coinRoute: PayRoute) =
     requestSecret(context, userId, video, route, coinRoute)

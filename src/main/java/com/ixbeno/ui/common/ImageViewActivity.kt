@@ -44,6 +44,8 @@ class ImageViewActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             context.startActivity<ImageViewActivity>("data" to paths.toTypedArray(), "data1" to position, "data2" to showDelete)
         }
 
+        fun startActivity(context: Context, paths: List<String>, position: Int, showDelete: Boolean) = start(context, paths, position, showDelete)
+
     }
 
     private val showDelete by lazy { intent.getBooleanExtra("data2", false) }

@@ -26,6 +26,10 @@ import com.ixbeno.items.meetup.MeetupModelMapper
 import com.ixbeno.items.meetup.MeetupViewModel
 import com.ixbeno.network.request.MeetupListRequest
 import com.ixbeno.network.request.account.DevicePrivilegeRequest
+import com.ixbeno.network.request.account.boardForbidden
+import com.ixbeno.network.request.account.messageForbidden
+import com.ixbeno.network.request.account.momentsForbidden
+import com.ixbeno.network.request.account.storyForbidden
 import com.ixbeno.ui.base.BaseRecyclerViewModel
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.utils.ActionHolder

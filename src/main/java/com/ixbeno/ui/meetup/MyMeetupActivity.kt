@@ -21,6 +21,10 @@ import com.ixbeno.items.meetup.MeetupModelMapper
 import com.ixbeno.items.meetup.MeetupViewModel
 import com.ixbeno.network.request.MyMeetupListRequest
 import com.ixbeno.network.request.account.DevicePrivilegeRequest
+import com.ixbeno.network.request.account.boardForbidden
+import com.ixbeno.network.request.account.messageForbidden
+import com.ixbeno.network.request.account.momentsForbidden
+import com.ixbeno.network.request.account.storyForbidden
 import com.ixbeno.ui.base.BaseRequestListActivity
 import com.ixbeno.ui.base.RequestListViewModel
 import com.ixbeno.utils.extensions.registerStartActivityForResult

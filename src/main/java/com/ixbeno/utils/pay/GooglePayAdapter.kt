@@ -62,13 +62,6 @@ object GooglePayAdapter : ResultDispatcher() {
 
     var purchaseCallback: ((List<Purchase>) -> Unit)? = null
 
-    /** Setting a status hands it to PaymentHelper (on the bus, as StatusState). */
-    private var status: Outcome
-        get() = outcome
-        set(value) {
-            outcome = value
-            post(value)
-        }
     /**
      * Starts true, so checkPlayServices passes before any disconnect has been reported.
      */

@@ -25,7 +25,7 @@ class SudyAudioPlugin : AudioPlugin() {
         // The subscription is bound only for these two fragment types. Any other fragment leaves
         // it unbound.
         when (currentFragment) {
-            is BaseFragment -> subscription.addTo(currentFragment.disposables)
+            is BaseFragment<*, *> -> subscription.addTo(currentFragment.disposables)
             is ConversationFragmentEx -> subscription.addTo(currentFragment.disposables)
         }
     }

@@ -25,7 +25,7 @@ class SudyVideoPlugin : VideoPlugin() {
         // Ties the subscription to the fragment's disposables. Any other fragment type leaves it
         // unbound.
         when (currentFragment) {
-            is BaseFragment -> subscription.addTo(currentFragment.disposables)
+            is BaseFragment<*, *> -> subscription.addTo(currentFragment.disposables)
             is ConversationFragmentEx -> subscription.addTo(currentFragment.disposables)
         }
     }

@@ -1,5 +1,6 @@
 package com.torririx.base.result
 
+import android.app.Activity
 import com.torririx.base.util.StatusState
 import com.torririx.base.util.ex.RxBusUtils
 
@@ -19,4 +20,11 @@ abstract class ResultDispatcher {
     fun post(value:Outcome){
         RxBusUtils.post(StatusState(value))
     }
+
+    /** The payment hooks a store adapter implements: service check, connection and purchase. */
+    abstract fun checkPlayServices(activity: Activity): Boolean
+
+    abstract fun startConnection(activity: Activity)
+
+    abstract fun pay(activity: Activity, type: Int, id: String)
 }

@@ -22,13 +22,13 @@ object DevicePrivilegeRequest : BaseRequest<DevicePrivilege>(model = GetDevicePr
      * The getters read the in-memory privilege, so they answer from cache or the default before
      * any request completes.
      */
-    val boardForbidden get() = privilege.boardForbidden()
+    fun getBoardForbidden() = privilege.boardForbidden()
 
-    val messageForbidden get() = privilege.messageForbidden()
+    fun getMessageForbidden() = privilege.messageForbidden()
 
-    val momentsForbidden get() = privilege.momentsForbidden()
+    fun getMomentsForbidden() = privilege.momentsForbidden()
 
-    val storyForbidden get() = privilege.storyForbidden()
+    fun getStoryForbidden() = privilege.storyForbidden()
 
 
     override val error: Int get() = errorLevel
@@ -50,3 +50,9 @@ object DevicePrivilegeRequest : BaseRequest<DevicePrivilege>(model = GetDevicePr
     }
 
 }
+
+/** Property forms of the privilege getters, as UserService and the meet-up screens read them. */
+val DevicePrivilegeRequest.boardForbidden get() = getBoardForbidden()
+val DevicePrivilegeRequest.messageForbidden get() = getMessageForbidden()
+val DevicePrivilegeRequest.momentsForbidden get() = getMomentsForbidden()
+val DevicePrivilegeRequest.storyForbidden get() = getStoryForbidden()

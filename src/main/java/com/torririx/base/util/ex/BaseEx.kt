@@ -43,6 +43,8 @@ private val statusBarHeightPx by lazy {
 
 fun getStatusBarHeight(): Int = statusBarHeightPx
 
+val statusBarHeight: Int get() = statusBarHeightPx
+
 /**
  * Cached on first access. Empty string when the app's own package cannot be found.
  */

@@ -30,11 +30,11 @@ class TrialRegisterDialog(private val activity: Activity,
     private val dialogWidth = min((getScreenWidth() * 0.85).toInt(),
             ResourceUtils.dpToPx(360).toInt())
 
-    override val width: Int get() {
+    override fun getWidth(): Int {
         return dialogWidth
     }
 
-    override fun initView(view: View): Unit = view.run {
+    override fun View.initView(): Unit = run {
         FirebaseAnalytics.getInstance(app).logEvent(EventNames.signupEnterpremiumRedeem, null)
         // Back and outside touches do not close it. Only the close button or a BecomeVip event
         // dismisses it.

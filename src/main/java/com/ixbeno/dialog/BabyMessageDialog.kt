@@ -124,7 +124,7 @@ class BabyMessageDialog(
                 )
             }
             v.findViewById<TextView>(ViewIds.verify)
-                .setOnClickListener(BuyCoinOnClickListener(item, v, this))
+                .setOnClickListener(BuyCoinOnClickListener(item, v, this@BabyMessageDialog))
             // Added to the dialog's disposables, so events arriving after dismissal no longer
             // click the button.
             RxBusUtils.toObservable(HasEnoughCoins::class.java).subscribe(CoinEventConsumer(v))

@@ -34,7 +34,7 @@ fun Context.showAuthorizationDialog() {
             isEnabled = true
             IMUtil.init(app)
             if (UserService.user != null) {
-                IMUtil.getIMToken().subscribe().addTo(UserService.disposables)
+                IMUtil.connectIfLoggedIn().subscribe().addTo(UserService.disposables)
                 UnreadCountManager.loadMessageCount()
             }
             RxBusUtils.post(AuthorizationAccepted)

@@ -22,6 +22,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
+import com.afollestad.materialdialogs.callbacks.onDismiss
 
 /**
  * Bottom-sheet login form. Each confirm click emits the typed email and password through
@@ -95,7 +96,7 @@ class LoginWindow(activity: AppCompatActivity) {
             }
         }.addTo(disposables)
 
-        com.afollestad.materialdialogs.l.a.b(this) {
+        onDismiss {
             disposables.dispose()
         }
 

@@ -59,7 +59,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
     override fun View.initView() {
         // A coin route is only entered when the user can't afford the contact yet
         if (route != null) {
-            if (route.coin) {
+            if (route.isCoin()) {
                 if (CoinManager.currentCoin.toInt() < 99 && !canView) {
                     PayNavigator.navigate(route)
                 }

@@ -83,7 +83,7 @@ class OtherVerifyDialog(
                     // Only type D, verified or VIP users may send. Anyone else gets the unlock
                     // dialog with the ProfileInvite route.
                     if (!UserService.isTypeD() && !UserService.isVerified() && !UserService.isVip) {
-                        UnlockFeatureDialog(context, true, payRoute = PayRoute.ProfileInvite).show()
+                        UnlockFeatureDialog(context, true, payInfo = PayRoute.ProfileInvite).show()
                     } else {
 
                         // Read again at send time so that invites recorded since the dialog opened

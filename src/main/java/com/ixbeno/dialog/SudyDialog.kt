@@ -7,6 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.torririx.base.util.ex.getScreenWidth
 import com.sudy.dating.R
+import com.afollestad.materialdialogs.customview.getCustomView
 
 /**
  * Wraps a MaterialDialog that uses the dl_sudy layout. It is configured through Builder, whose
@@ -75,7 +76,7 @@ class SudyDialog(mContext: Context) : View.OnClickListener {
     }
 
     init {
-        val customView = dialog.m()
+        val customView = dialog.getCustomView()
         titleView = customView.findViewById(R.id.dl_sudy_title)
         contentView = customView.findViewById(R.id.dl_sudy_content)
         positiveView = customView.findViewById(R.id.dl_sudy_positive)

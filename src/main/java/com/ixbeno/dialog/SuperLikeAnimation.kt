@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.Window
 import com.airbnb.lottie.LottieAnimationView
-import com.airbnb.lottie.j
+import com.airbnb.lottie.LottieOnCompositionLoadedListener
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 
@@ -19,9 +19,9 @@ fun Context.showSuperLikeAnimation(cancel: () -> Unit) {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         LayoutInflater.from(this@showSuperLikeAnimation).inflate(R.layout.dialog_super_like_animation, null).also { view ->
             view.findViewById<LottieAnimationView>(ViewIds.superLikeAnimation).apply {
-                g(object : j {
-                    override fun a(composition: com.airbnb.lottie.d_2) {
-                        val duration = composition.d()
+                addLottieOnCompositionLoadedListener(object : LottieOnCompositionLoadedListener {
+                    override fun onCompositionLoaded(composition: com.airbnb.lottie.LottieComposition) {
+                        val duration = composition.duration
                         // The delay is counted from when this callback fires, not from show().
                         view.postDelayed({
                             dismiss()

@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
+import com.afollestad.materialdialogs.customview.getCustomView
 
 /**
  * The dialog is shown before it is returned, so the caller only needs the result to dismiss it or
@@ -32,15 +33,15 @@ fun Context.showTipWithImageDialog(
 ): MaterialDialog {
     return MaterialDialog(this).apply {
         customView(R.layout.dialog_companion_cerify_failed)
-        m().findViewById<ImageView>(ViewIds.tipImage).setImageResource(imageRes)
-        m().findViewById<TextView>(ViewIds.tipTitle).setText(titleRes)
+        getCustomView().findViewById<ImageView>(ViewIds.tipImage).setImageResource(imageRes)
+        getCustomView().findViewById<TextView>(ViewIds.tipTitle).setText(titleRes)
         // The callback runs before dismiss(), so it runs while the dialog is still on screen.
-        m().findViewById<TextView>(ViewIds.tipConfirm).setOnClickListener {
+        getCustomView().findViewById<TextView>(ViewIds.tipConfirm).setOnClickListener {
             click.invoke()
             dismiss()
         }
-        b(false)
-        a(false)
+        cancelable(false)
+        cancelOnTouchOutside(false)
         show()
     }
 }

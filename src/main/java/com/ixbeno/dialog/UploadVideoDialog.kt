@@ -7,6 +7,7 @@ import androidx.core.view.isVisible
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.sudy.dating.R
+import com.afollestad.materialdialogs.customview.getCustomView
 
 /**
  * Upload picker with camera and photo only. The video option is hidden in init and this class has
@@ -22,7 +23,7 @@ class UploadVideoDialog(context: Context) {
     private val videoView: View
 
     init {
-        val layout = dialog.m()
+        val layout = dialog.getCustomView()
         cameraView = layout.findViewById(R.id.dl_upload_video_camera)
         photoView = layout.findViewById(R.id.dl_upload_video_photo)
         videoView = layout.findViewById(R.id.dl_upload_video_video)

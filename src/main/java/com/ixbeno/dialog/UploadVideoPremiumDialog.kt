@@ -7,6 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.sudy.dating.R
 import com.ixbeno.UserService
+import com.afollestad.materialdialogs.customview.getCustomView
 
 /**
  * Same layout as UploadVideoDialog, but the video option stays visible and can take a listener.
@@ -23,7 +24,7 @@ class UploadVideoPremiumDialog(context: Context) {
     private val videoView: View
 
     init {
-        val layout = dialog.m()
+        val layout = dialog.getCustomView()
         cameraView = layout.findViewById(R.id.dl_upload_video_camera)
         photoView = layout.findViewById(R.id.dl_upload_video_photo)
         videoView = layout.findViewById(R.id.dl_upload_video_video)

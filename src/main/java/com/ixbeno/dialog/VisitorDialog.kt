@@ -25,6 +25,8 @@ import com.ixbeno.utils.pay.PaymentHelper
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
+import com.afollestad.materialdialogs.customview.getCustomView
+import com.afollestad.materialdialogs.callbacks.onDismiss
 
 /**
  * There are four visitor slots. zip drops any visitors beyond four, and unused slots are hidden.
@@ -38,7 +40,7 @@ class VisitorDialog(activity: Activity, number: String, visitors: List<VisitorUs
     private val dialog = MaterialDialog(activity).apply {
         customView(R.layout.dialog_visitor, noVerticalPadding = true)
         cornerRadius(12.0f)
-        com.afollestad.materialdialogs.l.a.b(this) {
+        onDismiss {
             FirebaseAnalytics.getInstance(app).logEvent(EventNames.visitorPopupClose, null)
             disposables.dispose()
         }
@@ -46,7 +48,7 @@ class VisitorDialog(activity: Activity, number: String, visitors: List<VisitorUs
         // Set to 90% of the screen width. For example, 1080 px gives 972.
         params?.width = (getScreenWidth() * 0.9).toInt()
         window?.attributes = params
-        val layout = m()
+        val layout = getCustomView()
         val views = listOf(
             layout.findViewById<View>(ViewIds.visitor1),
             layout.findViewById<View>(ViewIds.visitor2),

@@ -8,6 +8,7 @@ import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.torririx.base.util.ex.getScreenWidth
 import com.sudy.dating.R
+import com.afollestad.materialdialogs.customview.getCustomView
 
 /**
  * Wraps a MaterialDialog that uses the dl_sudy layout. It is configured through Builder, whose

@@ -12,6 +12,7 @@ import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
+import com.afollestad.materialdialogs.customview.getCustomView
 
 /**
  * The dialog is shown before it is returned, so the caller only needs the result to dismiss it or

@@ -8,6 +8,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.sudy.dating.R
+import com.afollestad.materialdialogs.customview.getCustomView
 
 /**
  * Upload picker with camera and photo only. The video option is hidden in init and this class has

@@ -8,6 +8,7 @@ import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.sudy.dating.R
 import com.ixbeno.UserService
+import com.afollestad.materialdialogs.customview.getCustomView
 
 /**
  * Same layout as UploadVideoDialog, but the video option stays visible and can take a listener.

@@ -27,6 +27,8 @@ import com.ixbeno.utils.pay.PaymentHelper
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
+import com.afollestad.materialdialogs.customview.getCustomView
+import com.afollestad.materialdialogs.callbacks.onDismiss
 
 /**
  * There are four visitor slots. zip drops any visitors beyond four, and unused slots are hidden.

@@ -24,6 +24,7 @@ abstract class BaseActivity<V : AFViewModel<M>, M : IModel> : AppCompatActivity(
 
     open val title: String? = null
 
+    @get:JvmName("isResumedState")
     val isResumed: Boolean
         get() = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
 

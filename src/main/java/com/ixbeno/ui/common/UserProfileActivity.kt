@@ -380,6 +380,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
     private var extraText: String? = null
 
     // The names piece by piece of this screen called these by.
+    @JvmName("requestPiece")
     private fun getRequest() = request
     private fun initKeyboard4() = initKeyboard()
     private fun applyErrorCode(errorCode: String?) = handleErrorCode(errorCode)

@@ -43,6 +43,7 @@ private val statusBarHeightPx by lazy {
 
 fun getStatusBarHeight(): Int = statusBarHeightPx
 
+@get:JvmName("statusBarHeightValue")
 val statusBarHeight: Int get() = statusBarHeightPx
 
 /**

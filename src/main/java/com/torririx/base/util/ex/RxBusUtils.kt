@@ -29,6 +29,7 @@ object RxBusUtils {
     }
 }
 
+@JvmName("postEvent")
 fun post(event: Any) = EventBus.post(event)
 
 fun Any.post() {

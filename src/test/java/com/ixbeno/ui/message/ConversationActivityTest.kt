@@ -1,0 +1,55 @@
+package com.ixbeno.ui.message
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import com.ixbeno.isEnabled
+import com.ixbeno.network.request.account.EmailLoginRequest
+import com.ixbeno.utils.rong.IMUtil
+import com.sudy.dating.R
+import com.sudy.dating.testing.AppTestRunner
+import com.sudy.dating.testing.TestServer
+import com.sudy.dating.testing.await
+import com.sudy.dating.testing.signUp
+import com.sudy.dating.testing.waitUntil
+import io.rong.imkit.RongExtension
+import io.rong.imlib.RongIMClient
+import io.rong.message.TextMessage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AppTestRunner::class)
+class ConversationActivityTest {
+    private fun View.tree(): Sequence<View> =
+            sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).tree() } } ?: emptySequence())
+
+    @Test
+    fun aTextSentInTheChatShowsInTheConversationAndTheList() {
+        val app = RuntimeEnvironment.getApplication()
+        val other = signUp("chat-to@example.com")
+        val me = signUp("chat-from@example.com", "d")
+        TestServer.grantVip(me.user_id, 30)
+        EmailLoginRequest(null, "chat-from@example.com", "secret1").request().await()
+        isEnabled = true // as the authorization dialog's "I agree" does
+        IMUtil.init(app)
+        assertTrue(IMUtil.connectIfLoggedIn().await())
+
+        shadowOf(app).clearNextStartedActivities()
+        IMUtil.startPrivate(app, other.user_id, other.realname)
+        val screen = Robolectric.buildActivity(ConversationActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val chat = screen.supportFragmentManager.findFragmentById(R.id.conversation) as ConversationFragmentEx
+        val bar = chat.requireView().tree().filterIsInstance<RongExtension>().first()
+        bar.inputEditText.setText("Hi there")
+        bar.tree().filterIsInstance<Button>().first { it.text == "Send" }.performClick()
+        waitUntil { chat.messageAdapter.count == 1 }
+
+        val conversation = RongIMClient.getInstance().conversationList.single()
+        assertEquals(other.user_id, conversation.targetId)
+        assertEquals("Hi there", (conversation.latestMessage as TextMessage).content)
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixbeno.ui.unavailable
+
+import android.widget.TextView
+import com.ixbeno.ViewIds
+import com.ixbeno.ui.me.EditProfileActivity
+import com.sudy.dating.testing.AppTestRunner
+import com.sudy.dating.testing.signUp
+import com.sudy.dating.testing.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AppTestRunner::class)
+class UnavailableTest {
+    @Test
+    fun theUnavailableScreenLeadsToEditingTheProfile() {
+        signUp("hidden@example.com")
+        val screen = Robolectric.buildActivity(UnavailableActivity::class.java).setup().get()
+        screen.findViewById<TextView>(ViewIds.edit).performClick()
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(EditProfileActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
+}

@@ -3,6 +3,7 @@ package com.ixbeno.ui.message
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import com.ixbeno.UserService
 import com.ixbeno.isEnabled
 import com.ixbeno.network.request.account.EmailLoginRequest
 import com.ixbeno.utils.rong.IMUtil
@@ -15,6 +16,7 @@ import com.sudy.dating.testing.waitUntil
 import io.rong.imkit.RongExtension
 import io.rong.imlib.RongIMClient
 import io.rong.message.TextMessage
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(AppTestRunner::class)
 class ConversationActivityTest {
@@ -51,5 +54,36 @@ class ConversationActivityTest {
         val conversation = RongIMClient.getInstance().conversationList.single()
         assertEquals(other.user_id, conversation.targetId)
         assertEquals("Hi there", (conversation.latestMessage as TextMessage).content)
+    }
+
+    @Test
+    fun aMemberWithoutTheRightToMessageIsOfferedTheUnlockDialogUntilMadeVip() {
+        val app = RuntimeEnvironment.getApplication()
+        val other = signUp("locked-to@example.com")
+        UserService.logout() // the app connects to chat as each member signs in
+        isEnabled = true
+        IMUtil.init(app)
+        val me = signUp("locked-from@example.com", "d")
+        waitUntil { RongIMClient.getInstance().run { currentUserId == me.user_id && currentConnectionStatus == RongIMClient.ConnectionStatus.CONNECTED } }
+
+        shadowOf(app).clearNextStartedActivities()
+        IMUtil.startPrivate(app, other.user_id, other.realname)
+        val screen = Robolectric.buildActivity(ConversationActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val chat = screen.supportFragmentManager.findFragmentById(R.id.conversation) as ConversationFragmentEx
+        val bar = chat.requireView().tree().filterIsInstance<RongExtension>().first()
+        val send = bar.tree().filterIsInstance<Button>().first { it.text == "Send" }
+        bar.inputEditText.setText("Hi there")
+        send.performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val refusal = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.get_text_messages), refusal.findViewById<TextView>(R.id.textMessage).text.toString())
+        assertEquals(0, chat.messageAdapter.count)
+        refusal.dismiss()
+
+        TestServer.grantVip(me.user_id, 30)
+        EmailLoginRequest(null, "locked-from@example.com", "secret1").request().await()
+        bar.inputEditText.setText("Hi there")
+        send.performClick()
+        waitUntil { chat.messageAdapter.count == 1 }
     }
 }

@@ -1,0 +1,50 @@
+package com.ixbeno.ui.companion
+
+import android.view.View
+import com.ixbeno.UserService
+import com.ixbeno.content.response.ContactInfo
+import com.ixbeno.utils.AddContactInfo
+import com.ixbeno.utils.Init
+import com.ixbeno.utils.SaveInfo
+import com.ixbeno.utils.SetAvailableTime
+import com.ixbeno.utils.SetSkills
+import com.ixbeno.utils.SetVoice
+import com.sudy.dating.R
+import com.sudy.dating.testing.AppTestRunner
+import com.sudy.dating.testing.signUp
+import com.sudy.dating.testing.waitUntil
+import com.torririx.base.util.ex.post
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+@RunWith(AppTestRunner::class)
+class CompanionTest {
+    @Test
+    fun anApplicationWithAPricedServiceVoiceAndContactMakesACompanion() {
+        signUp("companion@example.com")
+        val submit = CompanionSubmitViewModel().apply { action.onNext(Init) }
+        waitUntil { submit.cacheModel != null }
+
+        val select = Robolectric.buildActivity(CompanionSelectServiceActivity::class.java).setup().get()
+        val voiceChat = select.findViewById<View>(R.id.voiceChat)
+        val price = voiceChat.findViewById<View>(R.id.rb15mins)
+        waitUntil { price.visibility == View.VISIBLE } // the server's voice prices came in
+        price.performClick()
+        select.findViewById<View>(R.id.save).performClick()
+        waitUntil { submit.currentModel().services.isNotEmpty() }
+        assertEquals(listOf(price.tag), submit.currentModel().services)
+
+        val voice = File(RuntimeEnvironment.getApplication().cacheDir, "voice.aac").apply { writeBytes(ByteArray(64)) }
+        SetSkills("English,", "Teacher").post()
+        SetVoice(voice.path, 5).post()
+        AddContactInfo(listOf(ContactInfo("1", "me@mail.com"))).post()
+        SetAvailableTime(9, 18).post()
+        submit.action.onNext(SaveInfo)
+        waitUntil { submit.currentModel().showDialog }
+        assertEquals("2", UserService.user?.companion_status)
+    }
+}

@@ -24,7 +24,7 @@ import java.io.File
 @RunWith(AppTestRunner::class)
 class CompanionTest {
     @Test
-    fun anApplicationWithAPricedServiceVoiceAndContactMakesACompanion() {
+    fun anApplicationWithAPricedServiceVoiceAndContactMakesACompanionWhoMayCloseTheService() {
         signUp("companion@example.com")
         val submit = CompanionSubmitViewModel().apply { action.onNext(Init) }
         waitUntil { submit.cacheModel != null }
@@ -46,5 +46,12 @@ class CompanionTest {
         submit.action.onNext(SaveInfo)
         waitUntil { submit.currentModel().showDialog }
         assertEquals("2", UserService.user?.companion_status)
+
+        ChangeStopService(true).post() // closing the service: no new orders
+        submit.action.onNext(SaveInfo)
+        waitUntil { UserService.user?.is_suspend == "1" && !submit.currentModel().changePauseService }
+        ChangeStopService(false).post()
+        submit.action.onNext(SaveInfo)
+        waitUntil { UserService.user?.is_suspend == "0" && !submit.currentModel().changePauseService }
     }
 }

@@ -1,0 +1,85 @@
+package com.ixbeno.ui.order
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.ixbeno.ViewIds
+import com.ixbeno.content.request.ChangeCompanionInfo
+import com.ixbeno.dialog.ProfileServiceDialog
+import com.ixbeno.network.base.BaseRequest
+import com.ixbeno.network.request.UserDetailRequest2
+import com.ixbeno.network.request.account.EmailLoginRequest
+import com.ixbeno.ui.coin.CoinActivity
+import com.ixbeno.utils.CoinManager
+import com.sudy.dating.R
+import com.sudy.dating.testing.AppTestRunner
+import com.sudy.dating.testing.TestServer
+import com.sudy.dating.testing.await
+import com.sudy.dating.testing.signUp
+import com.sudy.dating.testing.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.row
+import server.s
+
+@RunWith(AppTestRunner::class)
+class OrdersTest {
+    private val db = TestServer.server.db
+    private fun signIn(email: String) = EmailLoginRequest(null, email, "secret1").request().await()
+    private fun orderOf(client: String) = synchronized(db) { db.orders.all().single { it.s("client") == client } }
+
+    /** A companion offering text chat (the voice sample stands in for a recording), then a client ordering it on a screen. */
+    private fun orderFrom(name: String): Pair<String, Activity> {
+        val companion = signUp("$name-b@example.com")
+        val voice = synchronized(db) { db.voices.add(row("user_id" to companion.user_id, "voice_url" to "v.aac", "voice_length" to "5")) }
+        val status = BaseRequest(ChangeCompanionInfo("", "1", "me@example.com", listOf("1", "3"), "0", "24", "en", "", voice.s("voice_id")))
+        assertEquals("2", status.request().await().companion_status)
+        val client = signUp("$name-d@example.com", "d")
+        CoinManager.fetchCoinNumber().await()
+        val services = UserDetailRequest2(companion.user_id).request().await().companion_services!!
+        val host = Robolectric.buildActivity(OrdersActivity::class.java).setup().get()
+        ProfileServiceDialog(host, services.first { it.type == "0" }, services).show()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        waitUntil { shadowOf(host).peekNextStartedActivity() != null }
+        return client.user_id to host
+    }
+
+    @Test
+    fun anOrderIsPaidWithEnoughCoinsAndConfirmedByTheCompanion() {
+        val (client, host) = orderFrom("paid")
+        val pay = Robolectric.buildActivity(PayOrderActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals(pay.getString(R.string.text_chat), pay.findViewById<TextView>(ViewIds.type).text)
+        pay.findViewById<View>(ViewIds.next).performClick()
+        waitUntil { shadowOf(pay).peekNextStartedActivity() != null }
+        assertEquals(CoinActivity::class.java.name, shadowOf(pay).nextStartedActivity.component?.className)
+        TestServer.grantCoins(client, 100)
+        CoinManager.fetchCoinNumber().await()
+        pay.findViewById<View>(ViewIds.next).performClick()
+        waitUntil { pay.findViewById<TextView>(ViewIds.pay).text == pay.getString(R.string.pay_success) }
+        val order = orderOf(client)
+        assertEquals("1", order.s("status"))
+        signIn("paid-b@example.com")
+        val list = Robolectric.buildActivity(OrdersActivity::class.java).setup().get().recyclerView
+        waitUntil { list.layout(0, 0, 1080, 1920); list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.chat) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.chat).performClick()
+        waitUntil { order.s("status") == "4" }
+    }
+
+    @Test
+    fun theClientCancelsAnUnpaidOrderFromItsRow() {
+        val (client, host) = orderFrom("unpaid")
+        val list = (host as OrdersActivity).recyclerView
+        host.recyclerViewModel.action.onNext(com.adgvcxz.recyclerviewmodel.Refresh)
+        waitUntil { list.layout(0, 0, 1080, 1920); list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(ViewIds.cancel) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.cancel).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.NEGATIVE).performClick()
+        waitUntil { orderOf(client).s("status") == "3" }
+    }
+}

@@ -63,7 +63,7 @@ data class UserDetail(
     val companion_occupation: String? = "",
     var is_super_liked: String? = "0",
     val is_super_like_me: String? = "0",
-    val being_liked: String = "",
-    val blockmessage_is_open: String = ""
+    val being_liked: String? = "",
+    val blockmessage_is_open: String? = ""
 
 ): BaseContent()

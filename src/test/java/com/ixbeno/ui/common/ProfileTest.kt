@@ -117,6 +117,7 @@ class ProfileTest {
         val profile = open(him.user_id)
         profile.findViewById<View>(ViewIds.message).performClick()
         val chat = app.packageManager.resolveActivity(shadowOf(profile).nextStartedActivity, 0)!!
+        isEnabled = false // the chat stays unconnected for the tests that follow
         assertEquals(ConversationActivity::class.java.name, chat.activityInfo.name)
     }
 }

@@ -68,8 +68,14 @@ fun <T> page(items: List<T>, mark: String, limit: Int, ascending: Boolean = fals
 }
 
 class Db(val data: JsonObject) {
+    companion object {
+        private var made = 0
+    }
+
+
     val gson = Gson()
-    val users = Table("user_id", 100001)
+    /** Each server made in one process numbers its members apart: the chat stand-in holds members process-wide. */
+    val users = Table("user_id", 100001 + 10000L * made++)
     val images = Table("image_id")
     val videos = Table("video_id")
     val voices = Table("voice_id")

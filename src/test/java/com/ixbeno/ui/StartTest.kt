@@ -7,22 +7,23 @@ import com.sudy.dating.R
 import com.sudy.dating.testing.AppTestRunner
 import com.sudy.dating.testing.signUp
 import com.torririx.base.location.LocationModel
-import org.junit.Assert.assertEquals
+import com.ixbeno.UserService
+import com.sudy.dating.testing.startedFrom
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(AppTestRunner::class)
 class StartTest {
     @Test
     fun withNobodySignedInTheLauncherHandsOnToTheLogin() {
+        UserService.logout() // earlier tests of the run leave a member signed in
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(main.isFinishing)
-        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        startedFrom<LoginActivity>(main)
     }
 
     @Test

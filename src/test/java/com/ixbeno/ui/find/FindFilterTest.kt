@@ -19,6 +19,7 @@ import com.sudy.dating.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.sudy.dating.testing.startedFrom
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,7 +43,7 @@ class FindFilterTest {
         assertTrue(NearbyUserListRequest().requestList(true).await().any { it.user_id == him.user_id })
         val filter = Robolectric.buildActivity(FindFilterActivity::class.java).setup().get()
         filter.findViewById<android.view.View>(R.id.locationLayout).performClick()
-        val choose = Robolectric.buildActivity(ChooseAddressActivity::class.java, shadowOf(filter).nextStartedActivity).setup().get()
+        val choose = Robolectric.buildActivity(ChooseAddressActivity::class.java, startedFrom<ChooseAddressActivity>(filter)).setup().get()
         choose.pick(ViewIds.countryRecyclerView) { it == "Canada" }
         choose.pick(ViewIds.stateRecyclerView) { it != "All" }
         choose.pick(ViewIds.cityRecyclerView) { it != "All" }

@@ -1,6 +1,7 @@
 package com.ixbeno.ui.order
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -19,6 +20,7 @@ import com.sudy.dating.testing.AppTestRunner
 import com.sudy.dating.testing.TestServer
 import com.sudy.dating.testing.await
 import com.sudy.dating.testing.signUp
+import com.sudy.dating.testing.startedFrom
 import com.sudy.dating.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -36,7 +38,7 @@ class OrdersTest {
     private fun orderOf(client: String) = synchronized(db) { db.orders.all().single { it.s("client") == client } }
 
     /** A companion offering text chat (the voice sample stands in for a recording), then a client ordering it on a screen. */
-    private fun orderFrom(name: String): Pair<String, Activity> {
+    private fun orderFrom(name: String): Triple<String, Activity, Intent> {
         val companion = signUp("$name-b@example.com")
         val voice = synchronized(db) { db.voices.add(row("user_id" to companion.user_id, "voice_url" to "v.aac", "voice_length" to "5")) }
         val status = BaseRequest(ChangeCompanionInfo("", "1", "me@example.com", listOf("1", "3"), "0", "24", "en", "", voice.s("voice_id")))
@@ -47,14 +49,13 @@ class OrdersTest {
         val host = Robolectric.buildActivity(OrdersActivity::class.java).setup().get()
         ProfileServiceDialog(host, services.first { it.type == "0" }, services).show()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
-        waitUntil { shadowOf(host).peekNextStartedActivity() != null }
-        return client.user_id to host
+        return Triple(client.user_id, host, startedFrom<PayOrderActivity>(host))
     }
 
     @Test
     fun anOrderIsPaidWithEnoughCoinsAndConfirmedByTheCompanion() {
-        val (client, host) = orderFrom("paid")
-        val pay = Robolectric.buildActivity(PayOrderActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val (client, _, intent) = orderFrom("paid")
+        val pay = Robolectric.buildActivity(PayOrderActivity::class.java, intent).setup().get()
         assertEquals(pay.getString(R.string.text_chat), pay.findViewById<TextView>(ViewIds.type).text)
         pay.findViewById<View>(ViewIds.next).performClick()
         waitUntil { shadowOf(pay).peekNextStartedActivity() != null }
@@ -74,7 +75,7 @@ class OrdersTest {
 
     @Test
     fun theClientCancelsAnUnpaidOrderFromItsRow() {
-        val (client, host) = orderFrom("unpaid")
+        val (client, host, _) = orderFrom("unpaid")
         val list = (host as OrdersActivity).recyclerView
         host.recyclerViewModel.action.onNext(com.adgvcxz.recyclerviewmodel.Refresh)
         waitUntil { list.layout(0, 0, 1080, 1920); list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(ViewIds.cancel) != null }

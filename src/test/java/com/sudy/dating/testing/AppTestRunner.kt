@@ -9,8 +9,8 @@ import server.AppServer
 import java.lang.reflect.Method
 
 /**
- * Runs a test under Robolectric with the server stand-in started on this machine and the app
- * pointed at it before the application is created.
+ * Runs a test under Robolectric with a fresh server stand-in started on this machine and the app
+ * pointed at it before the application is created: no test sees another's members.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
@@ -24,12 +24,15 @@ object TestServer {
     private var running: AppServer? = null
 
     @JvmStatic
-    fun start(): AppServer = running ?: AppServer.start().also {
-        running = it
-        System.setProperty("server.url", it.url)
+    fun start(): AppServer {
+        running?.stop()
+        return AppServer.start().also {
+            running = it
+            System.setProperty("server.url", it.url)
+        }
     }
 
-    val server: AppServer get() = start()
+    val server: AppServer get() = running ?: start()
 
     fun grantCoins(userId: String, n: Int) = server.db.let { synchronized(it) { it.addCoins(it.users[userId]!!, n) } }
 
@@ -60,4 +63,11 @@ fun <T : Any> Observable<T>.await(timeoutMs: Long = 10_000): T {
     }
     error?.let { throw it }
     return value ?: error("completed without a value")
+}
+
+/** The intent of the next [T] screen started from [from]; screens left by earlier tests may start others meanwhile. */
+inline fun <reified T : android.app.Activity> startedFrom(from: android.app.Activity): android.content.Intent {
+    var found: android.content.Intent? = null
+    waitUntil { org.robolectric.Shadows.shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == T::class.java.name }?.also { found = it } != null }
+    return found!!
 }

@@ -233,7 +233,7 @@ class Db(val data: JsonObject) {
             "email" -> u.s("e_mail")
             "rong_token" -> u.s("im_token")
             "images" -> imageList(u, "2") + imageList(u, "0")
-            "image_urls" -> imageList(u, "0") + if (me == id || unlocked(me, id, "secret")) imageList(u, "1") else emptyList()
+            "image_urls" -> imageList(u, "0") + imageList(u, "1") // the app blurs the secret ones until they are unlocked
             "images_count" -> (imageList(u, "0").size + imageList(u, "1").size).toString()
             "video_count" -> if (video(u) != null) "1" else "0"
             "audio_count" -> if (voice(u) != null) "1" else "0"

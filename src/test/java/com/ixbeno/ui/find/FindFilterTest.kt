@@ -50,7 +50,8 @@ class FindFilterTest {
         waitUntil { choose.isFinishing }
         filter.onFirstProgressChanged(2)
         shadowOf(filter).clickMenuItem(R.id.menu_ac_edit_info_photo_submit)
-        val saved = Robolectric.buildActivity(FindFilterActivity::class.java).setup().get().viewModel.currentModel()
+        var saved = filter.viewModel.currentModel()
+        waitUntil { saved = Robolectric.buildActivity(FindFilterActivity::class.java).setup().get().viewModel.currentModel(); saved.country.isNotEmpty() } // the cache is written meanwhile
         assertEquals("Canada" to 20, saved.country to saved.minAge)
         assertFalse(NearbyUserListRequest().requestList(true).await().any { it.user_id == him.user_id })
     }

@@ -5,12 +5,11 @@ import com.ixbeno.ViewIds
 import com.ixbeno.ui.me.EditProfileActivity
 import com.sudy.dating.testing.AppTestRunner
 import com.sudy.dating.testing.signUp
+import com.sudy.dating.testing.startedFrom
 import com.sudy.dating.testing.waitUntil
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
 class UnavailableTest {
@@ -19,7 +18,6 @@ class UnavailableTest {
         signUp("hidden@example.com")
         val screen = Robolectric.buildActivity(UnavailableActivity::class.java).setup().get()
         screen.findViewById<TextView>(ViewIds.edit).performClick()
-        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
-        assertEquals(EditProfileActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        startedFrom<EditProfileActivity>(screen)
     }
 }

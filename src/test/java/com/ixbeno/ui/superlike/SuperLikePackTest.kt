@@ -14,13 +14,13 @@ import com.sudy.dating.testing.AppTestRunner
 import com.sudy.dating.testing.TestServer
 import com.sudy.dating.testing.await
 import com.sudy.dating.testing.signUp
+import com.sudy.dating.testing.startedFrom
 import com.sudy.dating.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(AppTestRunner::class)
@@ -44,7 +44,7 @@ class SuperLikePackTest {
             sheet.findViewById<View>(ViewIds.buy).performClick()
         }
         buy()
-        assertEquals(CoinActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        startedFrom<CoinActivity>(screen)
         TestServer.grantCoins(me.user_id, 20)
         CoinManager.fetchCoinNumber().await()
         buy()

@@ -43,13 +43,16 @@ private fun Call.newUser(): Row {
     return u
 }
 
-/** Signs [u] in: a new token, the login time, and reactivation when [activation] is "1". */
+/**
+ * Signs [u] in: a token (a signed-in member keeps the one they hold, since the app signs in again at start while its
+ * other requests still carry it), the login time, and reactivation when [activation] is "1".
+ */
 private fun Call.signIn(u: Row, activation: String): Row {
     if (u.s("deactivated") == "1") {
         if (activation != "1") refuse("50049", "This account is deactivated")
         u["deactivated"] = "0"
     }
-    u["token"] = UUID.randomUUID().toString().replace("-", "")
+    if (u.s("token").isEmpty()) u["token"] = UUID.randomUUID().toString().replace("-", "")
     db.seen(u)
     u["udid"] = this["udid"]
     return db.view(u, USER, u)

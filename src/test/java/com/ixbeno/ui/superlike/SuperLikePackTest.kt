@@ -5,10 +5,10 @@ import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
+import com.ixbeno.ui.MainActivity
 import com.ixbeno.network.request.CoinMallItemListRequest
 import com.ixbeno.ui.coin.CoinActivity
 import com.ixbeno.utils.CoinManager
-import com.ixbeno.utils.ConsumeManager
 import com.sudy.dating.R
 import com.sudy.dating.testing.AppTestRunner
 import com.sudy.dating.testing.TestServer
@@ -32,11 +32,10 @@ class SuperLikePackTest {
         val db = TestServer.server.db
         val him = signUp("slp-d@example.com", "d")
         val me = signUp("slp-b@example.com")
+        Robolectric.buildActivity(MainActivity::class.java).setup() // its start loads the goods and the coins
+        waitUntil { CoinMallItemListRequest().getOtherItems().isNotEmpty() && CoinManager.currentCoin == db.users[me.user_id]!!["coins"] }
         val intent = Intent(app, SendSuperLikeActivity::class.java).putExtra("data", him.user_id)
         val screen = Robolectric.buildActivity(SendSuperLikeActivity::class.java, intent).setup().get()
-        CoinManager.fetchCoinNumber().await() // as the main screen's loadUserData does
-        val loads = ConsumeManager.refresh().subscribe()
-        waitUntil { CoinMallItemListRequest().getOtherItems().isNotEmpty() }
         val buy = {
             screen.findViewById<View>(R.id.send).performClick()
             val sheet = (ShadowDialog.getLatestDialog() as MaterialDialog).view
@@ -51,6 +50,5 @@ class SuperLikePackTest {
         waitUntil { db.users[me.user_id]!!["super_like_count"] == "1" }
         waitUntil { UserService.getSuperLikeCount() == "1" }
         assertEquals("10", db.users[me.user_id]!!["coins"])
-        loads.dispose()
     }
 }

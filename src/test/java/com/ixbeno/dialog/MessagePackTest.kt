@@ -1,0 +1,56 @@
+package com.ixbeno.dialog
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.ixbeno.UserService
+import com.ixbeno.ViewIds
+import com.ixbeno.network.request.CoinMallItemListRequest
+import com.ixbeno.ui.coin.CoinActivity
+import com.ixbeno.ui.common.UserProfileActivity
+import com.ixbeno.utils.CoinManager
+import com.ixbeno.utils.ConsumeManager
+import com.sudy.dating.R
+import com.sudy.dating.testing.AppTestRunner
+import com.sudy.dating.testing.TestServer
+import com.sudy.dating.testing.await
+import com.sudy.dating.testing.signUp
+import com.sudy.dating.testing.startedFrom
+import com.sudy.dating.testing.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(AppTestRunner::class)
+class MessagePackTest {
+    @Test
+    fun aTextPackOfferedOnTheProfileNeedsCoinsAndIsBoughtOnceTheyArrive() {
+        UserService.logout()
+        val app = RuntimeEnvironment.getApplication()
+        val him = signUp("pack-d@example.com", "d")
+        val me = signUp("pack-b@example.com")
+        CoinManager.fetchCoinNumber().await() // as the main screen's loadUserData does
+        val loads = ConsumeManager.refresh().subscribe()
+        waitUntil { CoinMallItemListRequest().cheapestMessageItem.goods_id == "1" }
+        val intent = Intent(app, UserProfileActivity::class.java).putExtra("data", him.user_id)
+        val controller = Robolectric.buildActivity(UserProfileActivity::class.java, intent).setup()
+        val profile = controller.get()
+        waitUntil { profile.recyclerView.adapter!!.itemCount > 3 }
+        profile.findViewById<View>(ViewIds.message).performClick()
+        val offer = ShadowDialog.getLatestDialog()
+        val buy = offer.findViewById<TextView>(R.id.verify)
+        assertEquals(app.getString(R.string.get_text_messages), buy.text)
+        buy.performClick()
+        assertEquals("1", startedFrom<CoinActivity>(profile).getStringExtra("data2"))
+        TestServer.grantCoins(me.user_id, 20)
+        CoinManager.fetchCoinNumber().await()
+        buy.performClick()
+        waitUntil { ConsumeManager.remainMessageCount == 10 && !offer.isShowing }
+        assertEquals("0", CoinManager.currentCoin)
+        loads.dispose()
+        controller.destroy()
+    }
+}

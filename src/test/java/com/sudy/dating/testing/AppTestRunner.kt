@@ -1,8 +1,13 @@
 package com.sudy.dating.testing
 
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import androidx.test.platform.app.InstrumentationRegistry
 import io.reactivex.Observable
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.internal.bytecode.Sandbox
 import org.robolectric.shadows.ShadowLooper
 import server.AppServer
@@ -16,6 +21,41 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         sandbox.bootstrappedClass<Any>(TestServer::class.java).getMethod("start").invoke(null)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+        sandbox.bootstrappedClass<Any>(Screens::class.java).getMethod("track").invoke(null)
+    }
+
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        bootstrappedMethod.declaringClass.classLoader.loadClass(Screens::class.java.name).getMethod("closeAll").invoke(null)
+        super.afterTest(method, bootstrappedMethod)
+    }
+}
+
+/** The screens a test opens, closed after it: one left open would still answer the app-wide events of later tests. */
+object Screens {
+    private val opened = mutableListOf<Activity>()
+
+    @JvmStatic
+    fun track() {
+        opened.clear()
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, state: Bundle?) { opened += activity }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) { opened -= activity }
+        })
+    }
+
+    @JvmStatic
+    fun closeAll() {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        opened.toList().forEach { screen ->
+            runCatching { instrumentation.callActivityOnPause(screen) }
+            runCatching { instrumentation.callActivityOnStop(screen) }
+            runCatching { instrumentation.callActivityOnDestroy(screen) }
+        }
     }
 }
 

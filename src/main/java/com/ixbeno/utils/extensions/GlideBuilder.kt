@@ -132,7 +132,7 @@ class GlideBuilder(private val imageView: ImageView, private val uri: Uri?) {
     }
 
     fun setPlaceholderResDp(res: Float) {
-        placeholderRes = res.toInt()
+        setResize(res.toInt(), res.toInt())
     }
     fun setPlaceholderRes(@DrawableRes res: Int) {
         placeholderRes = res

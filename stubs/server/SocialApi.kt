@@ -16,9 +16,11 @@ private fun Call.candidates(type: String = db.otherType(me), gender: String = th
 /** Orders by distance (mark: nearby) or, for [byTime], by last login (mark: last_login_time). */
 private fun Call.userPage(users: List<Row>, byTime: Boolean, fields: String, markField: String = if (byTime) "last_login_time" else "nearby"): List<Row> {
     val views = users.map { db.view(it, fields, me, this["longitude"], this["latitude"]) }
-    val sorted = if (byTime) views.sortedByDescending { it.s("last_login_time").toLongOrNull() ?: 0 }
-    else views.sortedBy { it.s("nearby").toLong() }
-    return page(sorted, mark, limit(), ascending = !byTime) { it.s(markField) }
+    val login = { r: Row -> r.s("last_login_time").toLongOrNull() ?: 0 }
+    val sorted = if (byTime) views.sortedByDescending(login)
+    else views.sortedWith(compareBy<Row> { it.s("nearby").toLong() }.thenByDescending(login))
+    // Unknown distances (999999999) come last by login time and a page may end among them: the app then goes on by time.
+    return page(sorted, mark, limit(), ascending = !byTime) { if (byTime || it.s("nearby") != "999999999") it.s(markField) else "999999999.${login(it)}" }
 }
 
 private fun Call.relationPage(rows: List<Row>, other: String, markField: String, fields: String, extra: (Row, Row) -> Unit = { _, _ -> }) =

@@ -9,6 +9,7 @@ import com.ixbeno.ViewIds
 import com.ixbeno.content.request.LikeUser
 import com.ixbeno.items.find.ItemHotUserModel
 import com.ixbeno.items.find.ItemUserCardModel
+import com.ixbeno.items.find.filter.ItemFilterLocationModel
 import com.ixbeno.network.request.account.SendSugarRequest
 import com.ixbeno.network.request.find.NearbyUserListRequest
 import com.ixbeno.network.request.find.RecommendedUserListRequest
@@ -25,10 +26,12 @@ import com.sudy.dating.testing.await
 import com.sudy.dating.testing.signUp
 import com.sudy.dating.testing.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
 class FindListsTest {
@@ -84,5 +87,23 @@ class FindListsTest {
         assertEquals(listOf("ranked-d", "${RuntimeEnvironment.getApplication().getString(R.string.sugars)} 1"),
             listOf(row.findViewById<TextView>(ViewIds.userName).text.toString(), row.findViewById<TextView>(ViewIds.number).text.toString()))
         assertEquals(1, ranking!!.items.size)
+    }
+
+    @Test
+    fun aHotCityPickedOnTheFilterScreenNarrowsTheNearbyListByItsNameAlone() {
+        UserService.logout()
+        val him = signUp("city-d@example.com", "d") // in Los Angeles, CA, US
+        signUp("city-b@example.com")
+        val filter = Robolectric.buildActivity(FindFilterActivity::class.java).setup().get()
+        val at = { filter.viewModel.hotCities.currentModel().items.indexOfFirst { (it.currentModel() as? ItemFilterLocationModel)?.address == "London" } }
+        waitUntil { at() >= 0 }
+        val cities = filter.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        cities.layout(0, 0, 100000, 400); cities.scrollToPosition(at()); cities.layout(0, 0, 100000, 400)
+        cities.findViewHolderForAdapterPosition(at())!!.itemView.performClick()
+        shadowOf(filter).clickMenuItem(R.id.menu_ac_edit_info_photo_submit)
+        var saved = filter.viewModel.currentModel()
+        waitUntil { saved = Robolectric.buildActivity(FindFilterActivity::class.java).setup().get().viewModel.currentModel(); saved.city.isNotEmpty() }
+        assertEquals(listOf("", "", "London"), listOf(saved.country, saved.state, saved.city))
+        assertFalse(NearbyUserListRequest().requestList(true).await().any { it.user_id == him.user_id })
     }
 }

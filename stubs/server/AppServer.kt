@@ -89,6 +89,7 @@ class AppServer private constructor(private val http: HttpServer, dataJson: Stri
         coinApis()
         io.rong.imlib.IMCloud.tokenOwner = ::imUser
         http.createContext("/") { ex -> ex.use { handle(it) } }
+        http.createContext("/v2/venues/") { ex -> ex.use { venues(it) } }
         http.executor = Executors.newFixedThreadPool(4)
         http.start()
     }

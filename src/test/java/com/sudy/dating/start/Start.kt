@@ -30,6 +30,7 @@ fun main() {
     }
     val server = AppServer.start()
     System.setProperty("server.url", server.url)
+    System.setProperty("venue.url", server.base)
     println("Server stand-in at ${server.url}")
     val result = JUnitCore().run(StartScreen::class.java)
     server.stop()

@@ -69,6 +69,7 @@ object TestServer {
         return AppServer.start().also {
             running = it
             System.setProperty("server.url", it.url)
+            System.setProperty("venue.url", it.base)
         }
     }
 

@@ -41,7 +41,7 @@ class VenueSearchRequest(latitude: Double, longitude: Double, search: String) : 
 
     // An empty search uses the explore endpoint, otherwise the search endpoint
     private fun buildUrl(explore: Boolean, search: String): String {
-        return "https://api.foursquare.com/v2/venues/${if (explore) {
+        return "${System.getProperty("venue.url") ?: "https://api.foursquare.com"}/v2/venues/${if (explore) {
             "explore"
         } else {
             "search"

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.network.request.CoinMallItemListRequest
+import com.ixbeno.ui.MainActivity
 import com.ixbeno.ui.coin.CoinActivity
 import com.ixbeno.ui.common.UserProfileActivity
 import com.ixbeno.utils.CoinManager
@@ -32,12 +33,10 @@ class MessagePackTest {
         val app = RuntimeEnvironment.getApplication()
         val him = signUp("pack-d@example.com", "d")
         val me = signUp("pack-b@example.com")
-        CoinManager.fetchCoinNumber().await() // as the main screen's loadUserData does
-        val loads = ConsumeManager.refresh().subscribe()
-        waitUntil { CoinMallItemListRequest().cheapestMessageItem.goods_id == "1" }
+        Robolectric.buildActivity(MainActivity::class.java).setup() // its start loads the goods and the coins
+        waitUntil { CoinMallItemListRequest().cheapestMessageItem.goods_id == "1" && CoinManager.currentCoin == TestServer.server.db.users[me.user_id]!!["coins"] }
         val intent = Intent(app, UserProfileActivity::class.java).putExtra("data", him.user_id)
-        val controller = Robolectric.buildActivity(UserProfileActivity::class.java, intent).setup()
-        val profile = controller.get()
+        val profile = Robolectric.buildActivity(UserProfileActivity::class.java, intent).setup().get()
         waitUntil { profile.recyclerView.adapter!!.itemCount > 3 }
         profile.findViewById<View>(ViewIds.message).performClick()
         val offer = ShadowDialog.getLatestDialog()
@@ -50,7 +49,5 @@ class MessagePackTest {
         buy.performClick()
         waitUntil { ConsumeManager.remainMessageCount == 10 && !offer.isShowing }
         assertEquals("0", CoinManager.currentCoin)
-        loads.dispose()
-        controller.destroy()
     }
 }

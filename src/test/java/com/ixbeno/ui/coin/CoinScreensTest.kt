@@ -41,8 +41,7 @@ class CoinScreensTest {
     @Test
     fun theCoinScreenShowsTheServersPricesAndACoinPackBoughtThroughBillingStaysUnpaid() {
         val me = signUp("coinpacks@example.com")
-        val controller = Robolectric.buildActivity(CoinActivity::class.java).setup()
-        val screen = controller.get()
+        val screen = Robolectric.buildActivity(CoinActivity::class.java).setup().get()
         waitUntil { screen.items.size == 3 && screen.recyclerView.row(1) != null }
         val row = screen.recyclerView.row(1)!!
         assertEquals("300 coins", row.findViewById<TextView>(ViewIds.coins).text)
@@ -53,7 +52,6 @@ class CoinScreensTest {
         assertTrue(screen.getString(R.string.no_google_play) in texts)
         assertEquals("10", db.users[me.user_id]!!["coins"])
         assertEquals("10", CoinManager.fetchCoinNumber().await().coins_count)
-        controller.destroy()
     }
 
     @Test
@@ -61,19 +59,15 @@ class CoinScreensTest {
         val me = signUp("mallbuyer@example.com")
         TestServer.grantCoins(me.user_id, 20)
         CoinManager.fetchCoinNumber().await()
-        val controller = Robolectric.buildActivity(CoinMallActivity::class.java).setup()
-        val mall = controller.get()
+        val mall = Robolectric.buildActivity(CoinMallActivity::class.java).setup().get()
         mall.buy("5")
         waitUntil { UserService.getSuperLikeCount() == "1" }
         assertEquals("10", CoinManager.currentCoin)
         assertEquals("10", db.users[me.user_id]!!["coins"])
         mall.findViewById<View>(ViewIds.mallHistory).performClick()
-        val historyController = Robolectric.buildActivity(CoinMallHistoryActivity::class.java, startedFrom<CoinMallHistoryActivity>(mall)).setup()
-        val history = historyController.get()
+        val history = Robolectric.buildActivity(CoinMallHistoryActivity::class.java, startedFrom<CoinMallHistoryActivity>(mall)).setup().get()
         waitUntil { history.items.size == 1 && history.recyclerView.row(0) != null }
         assertEquals("1 super like", history.recyclerView.row(0)!!.findViewById<TextView>(ViewIds.title).text)
-        historyController.destroy()
-        controller.destroy()
     }
 
     @Test
@@ -82,11 +76,9 @@ class CoinScreensTest {
         CoinManager.fetchCoinNumber().await()
         val changes = mutableListOf<CoinChanged>()
         val watch = RxBusUtils.toObservable(CoinChanged::class.java).subscribe { changes += it }
-        val controller = Robolectric.buildActivity(CoinMallActivity::class.java).setup()
-        val mall = controller.get()
+        val mall = Robolectric.buildActivity(CoinMallActivity::class.java).setup().get()
         mall.buy("1")
-        val coinsController = Robolectric.buildActivity(CoinActivity::class.java, startedFrom<CoinActivity>(mall)).setup()
-        val coins = coinsController.get()
+        val coins = Robolectric.buildActivity(CoinActivity::class.java, startedFrom<CoinActivity>(mall)).setup().get()
         waitUntil { changes.size == 1 } // the screen's own balance read
         TestServer.grantCoins(me.user_id, 40)
         UserService.refreshCoin() // as a confirmed purchase does
@@ -94,7 +86,5 @@ class CoinScreensTest {
         assertEquals("+40", coins.findViewById<TextView>(R.id.fm_get_coins_anim_text).text)
         assertEquals("20", db.users[me.user_id]!!["coins"])
         watch.dispose()
-        coinsController.destroy()
-        controller.destroy()
     }
 }

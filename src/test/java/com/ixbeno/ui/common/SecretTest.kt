@@ -39,8 +39,7 @@ class SecretTest {
         UploadAlbum("1").upload("img[]", listOf(File(app.cacheDir, "avatar.png"))).await()
         val me = signUp("sec-d@example.com", "d")
         val intent = Intent(app, UserProfileActivity::class.java).putExtra("data", him.user_id)
-        val screen = Robolectric.buildActivity(UserProfileActivity::class.java, intent).setup()
-        val profile = screen.get()
+        val profile = Robolectric.buildActivity(UserProfileActivity::class.java, intent).setup().get()
         val secret = { profile.window.decorView.tree().firstOrNull { it.id == R.id.item_profile_image_secret_view } }
         waitUntil { profile.recyclerView.layout(0, 0, 1080, 5000); secret() != null }
         val send = {
@@ -53,6 +52,5 @@ class SecretTest {
         send()
         waitUntil { db.unlocked(me.user_id, him.user_id, "secret") }
         assertEquals("10", db.users[me.user_id]!!["coins"])
-        screen.pause().stop().destroy()
     }
 }

@@ -20,8 +20,7 @@ class PopularityScreenTest {
     fun theScreenShowsTheScoreItsLevelAndTheTasksAsTheServerGivesThem() {
         val me = signUp("popscreen@example.com")
         TestServer.grantVip(me.user_id, 30)
-        val controller = Robolectric.buildActivity(PopularityActivity::class.java).setup()
-        val screen = controller.get()
+        val screen = Robolectric.buildActivity(PopularityActivity::class.java).setup().get()
         val list = screen.recyclerView
         fun action(type: String): TextView? {
             val at = screen.items.indexOfFirst { (it.currentModel() as? ItemPopularityModel)?.type == type }
@@ -34,6 +33,5 @@ class PopularityScreenTest {
         assertFalse(action("1")!!.isEnabled)
         assertEquals("Verify", action("2")!!.text)
         assertTrue(action("2")!!.isEnabled)
-        controller.destroy()
     }
 }

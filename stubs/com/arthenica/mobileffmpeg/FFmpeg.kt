@@ -1,11 +1,15 @@
-// Plain stand-in for mobile-ffmpeg (com.arthenica.mobileffmpeg, not served; a native engine):
-// commands are accepted, logged and answered asynchronously with a failure return code, since no
-// FFmpeg engine runs here.
+// Stand-in for mobile-ffmpeg (com.arthenica.mobileffmpeg, not served): hands each command on to the ffmpeg
+// program that bytedeco's ffmpeg package (org.bytedeco:ffmpeg) carries. Its output reaches the log callback
+// line by line (progress lines end in a carriage return), and its return code the execute callback on the
+// main thread.
 package com.arthenica.mobileffmpeg
 
 import android.os.Handler
 import android.os.Looper
+import org.bytedeco.javacpp.Loader
+import java.util.Scanner
 import java.util.concurrent.atomic.AtomicLong
+import kotlin.concurrent.thread
 
 fun interface ExecuteCallback {
     fun apply(executionId: Long, returnCode: Int)
@@ -15,14 +19,12 @@ fun interface LogCallback {
     fun apply(message: LogMessage)
 }
 
-class LogMessage(val executionId: Long, val level: Int, val text: String) {
+class LogMessage(val executionId: Long, val text: String) {
     override fun toString() = text
 }
 
 object Config {
     const val RETURN_CODE_SUCCESS = 0
-    const val RETURN_CODE_CANCEL = 255
-    private const val RETURN_CODE_FAILURE = 1
 
     @Volatile
     private var logCallback: LogCallback? = null
@@ -33,26 +35,33 @@ object Config {
     }
 
     internal fun log(executionId: Long, text: String) {
-        logCallback?.apply(LogMessage(executionId, 16, text))
+        logCallback?.apply(LogMessage(executionId, text))
     }
-
-    internal val failure get() = RETURN_CODE_FAILURE
 }
 
 object FFmpeg {
     private val ids = AtomicLong(3000)
 
-    @JvmStatic
-    fun executeAsync(command: String, callback: ExecuteCallback): Long = executeAsync(command.split(' ').filter { it.isNotEmpty() }.toTypedArray(), callback)
+    /** The path of the ffmpeg program, extracted (and made executable) by javacpp's Loader on first use. */
+    private val program by lazy { Loader.load(org.bytedeco.ffmpeg.ffmpeg::class.java) }
 
     @JvmStatic
-    fun executeAsync(arguments: Array<String>, callback: ExecuteCallback): Long {
+    fun executeAsync(command: String, callback: ExecuteCallback): Long {
         val id = ids.incrementAndGet()
-        Handler(Looper.getMainLooper()).post {
-            Config.log(id, "ffmpeg ${arguments.joinToString(" ")}: no FFmpeg engine on this device")
-            callback.apply(id, Config.failure)
+        val arguments = command.split(' ').filter { it.isNotEmpty() }
+        thread(name = "ffmpeg-$id", isDaemon = true) {
+            val returnCode = try {
+                val process = ProcessBuilder(listOf(program) + arguments).redirectErrorStream(true).start()
+                process.outputStream.close()
+                Scanner(process.inputStream).useDelimiter("[\r\n]+").forEach { Config.log(id, it) }
+                process.waitFor()
+            } catch (e: Throwable) {
+                // ffmpeg could not be started: logged and answered as a failed command.
+                Config.log(id, e.toString())
+                1
+            }
+            Handler(Looper.getMainLooper()).post { callback.apply(id, returnCode) }
         }
         return id
     }
-
 }

@@ -17,22 +17,22 @@ import com.ixbeno.network.request.TaskListRequest
 import com.ixbeno.network.request.sugar.VipPriceRequest
 import com.ixbeno.utils.CoinPurchaseSuccess
 import com.ixbeno.utils.EmptyAction
-import com.ixbeno.utils.event1
-import com.ixbeno.utils.event8
-import com.ixbeno.utils.event6
-import com.ixbeno.utils.event2
-import com.ixbeno.utils.event4
-import com.ixbeno.utils.event3
-import com.ixbeno.utils.event5
-import com.ixbeno.utils.event7
-import com.ixbeno.utils.event9
-import com.ixbeno.utils.event16
-import com.ixbeno.utils.event14
-import com.ixbeno.utils.event10
-import com.ixbeno.utils.event12
-import com.ixbeno.utils.event11
-import com.ixbeno.utils.event13
-import com.ixbeno.utils.event15
+import com.ixbeno.utils.babyBuy1
+import com.ixbeno.utils.babyBuy16000
+import com.ixbeno.utils.babyBuy2000
+import com.ixbeno.utils.babyBuy3
+import com.ixbeno.utils.babyBuy50
+import com.ixbeno.utils.babyBuy6
+import com.ixbeno.utils.babyBuy700
+import com.ixbeno.utils.babyBuy8000
+import com.ixbeno.utils.daddyBuy1
+import com.ixbeno.utils.daddyBuy16000
+import com.ixbeno.utils.daddyBuy2000
+import com.ixbeno.utils.daddyBuy3
+import com.ixbeno.utils.daddyBuy50
+import com.ixbeno.utils.daddyBuy6
+import com.ixbeno.utils.daddyBuy700
+import com.ixbeno.utils.daddyBuy8000
 import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.track
@@ -110,23 +110,23 @@ object PaymentHelper {
                         // The first matching substring wins, so an id containing several of these
                         // digits is tracked once, under the earliest branch.
                         if (id.contains("1")) {
-                            (
+                            track(
                                 if (UserService.isTypeD())
-                                    event9
-                                else event1
-                            ).track()
+                                    daddyBuy1
+                                else babyBuy1
+                            )
                         } else if (id.contains("3")) {
-                            (
+                            track(
                                 if (UserService.isTypeD())
-                                    event10
-                                else event2
-                            ).track()
+                                    daddyBuy3
+                                else babyBuy3
+                            )
                         } else if (id.contains("6")) {
-                            (
+                            track(
                                 if (UserService.isTypeD())
-                                    event11
-                                else event3
-                            ).track()
+                                    daddyBuy6
+                                else babyBuy6
+                            )
                         }
 
                         // Becomes VIP only when the count is missing, non-numeric or "0".
@@ -147,35 +147,35 @@ object PaymentHelper {
                         // Same first-match rule as the VIP branch. An id is checked against "50"
                         // before "700", "2000", "8000" and "16000".
                         if (id.contains("50")) {
-                            (
+                            track(
                                 if (UserService.isTypeD())
-                                    event12
-                                else event4
-                            ).track()
+                                    daddyBuy50
+                                else babyBuy50
+                            )
                         } else if (id.contains("700")) {
-                            (
+                            track(
                                 if (UserService.isTypeD())
-                                    event13
-                                else event5
-                            ).track()
+                                    daddyBuy700
+                                else babyBuy700
+                            )
                         } else if (id.contains("2000")) {
-                            (
+                            track(
                                 if (UserService.isTypeD())
-                                    event14
-                                else event6
-                            ).track()
+                                    daddyBuy2000
+                                else babyBuy2000
+                            )
                         } else if (id.contains("8000")) {
-                            (
+                            track(
                                 if (UserService.isTypeD())
-                                    event15
-                                else event7
-                            ).track()
+                                    daddyBuy8000
+                                else babyBuy8000
+                            )
                         } else if (id.contains("16000")) {
-                            (
+                            track(
                                 if (UserService.isTypeD())
-                                    event16
-                                else event8
-                            ).track()
+                                    daddyBuy16000
+                                else babyBuy16000
+                            )
                         }
 
                         // A non-numeric coin count is saved as 0.

@@ -188,8 +188,9 @@ object GooglePayAdapter : ResultDispatcher() {
     override fun startConnection(activity: Activity) {
         billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
-                // Only a successful setup marks the client connected.
-                connected = billingResult.responseCode == BillingClient.BillingResponseCode.OK
+                // This runs for every setup result, including failed ones, and always marks the
+                // client connected.
+                connected = true
                 // callback purchases to UI
                 purchaseCallback?.invoke(queryInAppPurchases() ?: emptyList())
                 // consume(INAPP) those purchases

@@ -35,7 +35,7 @@ import com.ixbeno.network.request.account.ShowAdsRequest
 import com.ixbeno.network.request.account.IMTokenRequest
 import com.ixbeno.network.request.account.LoginFlow
 import com.ixbeno.network.request.account.StateInfoRequest
-import com.ixbeno.utils.SingletonTwo
+import com.ixbeno.utils.AdsEnabled
 import com.ixbeno.utils.AesCrypto
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.CacheCleared
@@ -500,7 +500,7 @@ object UserService {
     fun logout() {
         clearUserPrefs()
         applyUser(null)
-        IMUtil.disconnect2()
+        IMUtil.disconnect()
         UserProfileManager.reset()
     }
 
@@ -715,7 +715,7 @@ object UserService {
             if (showAds?.is_show_ads == "0") {
                 RemoveAllAds.post()
             } else if (!isVip) {
-                SingletonTwo.post()
+                AdsEnabled.post()
             }
         }
     }

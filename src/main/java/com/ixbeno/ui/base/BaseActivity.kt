@@ -27,7 +27,7 @@ import com.ixbeno.utils.AdManager
 import com.ixbeno.utils.LikeVisitorCountChanged
 import com.ixbeno.utils.LikeVisitorNotifier
 import com.ixbeno.utils.OrderCache
-import com.ixbeno.utils.SingletonTwo
+import com.ixbeno.utils.AdsEnabled
 import com.ixbeno.utils.extensions.openMarketDetails
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -85,8 +85,8 @@ abstract class BaseActivity<V : AFViewModel<M>, M : com.adgvcxz.IModel> : com.to
                 .subscribe()
                 .addTo(this.disposables)
 
-        // A SingletonTwo event (ads enabled again) rebuilds the ad in the same container.
-        RxBusUtils.toObservable(SingletonTwo::class.java)
+        // An AdsEnabled event rebuilds the ad in the same container.
+        RxBusUtils.toObservable(AdsEnabled::class.java)
                 .subscribe {
                     loadAds()
                 }

@@ -107,7 +107,7 @@ object IMUtil : RongIM.UserInfoProvider {
 
     fun connectIfLoggedIn(): Observable<Boolean> {
         // Requires a non-empty realname; connecting blocks a second connect while one is running
-        // or connected; a failed connect and disconnect2 clear it.
+        // or connected; a failed connect and disconnect clear it.
         return if (isEnabled && !connecting && UserService.user?.realname?.isNotEmpty() == true) {
             connecting = true
             refreshCurrentUser()
@@ -153,7 +153,7 @@ object IMUtil : RongIM.UserInfoProvider {
     /**
      * 解除融合云连接
      */
-    fun disconnect2() {
+    fun disconnect() {
         if (RongIM.getInstance() != null) {
             RongIM.getInstance().disconnect()
         }

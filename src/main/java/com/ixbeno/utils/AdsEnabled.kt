@@ -3,4 +3,4 @@ package com.ixbeno.utils
 /**
  * Has no members; every reference is to the same single instance.
  */
-object SingletonTwo
+object AdsEnabled

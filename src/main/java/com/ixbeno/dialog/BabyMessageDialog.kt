@@ -81,7 +81,7 @@ class BabyMessageDialog(
 
         class BuySuccessConsumer(private val dialog : BabyMessageDialog) : Consumer<GoodCountAndCoin> {
             override fun accept(coin: GoodCountAndCoin) {
-                dialog.dismiss2()
+                dialog.dismiss()
             }
         }
     }
@@ -136,7 +136,7 @@ class BabyMessageDialog(
             v.findViewById<TextView>(ViewIds.thirdButton).text =
                 ResourceUtils.getString(R.string.verify)
             v.findViewById<TextView>(ViewIds.thirdButton).setOnClickListener {
-                dismiss2()
+                dismiss()
                 val ct = v.context
                 if (UserService.isTypeD()) {
                     MeFragment.openVerifyTypeD(ct)
@@ -149,7 +149,7 @@ class BabyMessageDialog(
                 text = ResourceUtils.getString(R.string.rate_sudy)
             }
             v.findViewById<TextView>(ViewIds.verify).setOnClickListener {
-                dismiss2()
+                dismiss()
                 v.context.run {
                     MaterialDialog(this).show {
                         title(R.string.rate_sudy)
@@ -166,13 +166,13 @@ class BabyMessageDialog(
             // Only an Activity can start the VIP screen. Otherwise the tap does nothing and the
             // dialog stays open.
             if (context_ is Activity) {
-                dismiss2()
+                dismiss()
                 context_.startVipActivity()
             }
         }
 
         v.findViewById<TextView>(ViewIds.cancel).setOnClickListener {
-            dismiss2()
+            dismiss()
         }
     }
 }

@@ -9,7 +9,7 @@ import com.afollestad.materialdialogs.customview.customView
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Subclasses supply the layout, the width and initView. show2 binds the view before showing it.
+ * Subclasses supply the layout, the width and initView. show binds the view before showing it.
  */
 abstract class BaseCustomDialog(val context: Context, layoutId: Int) {
 
@@ -32,16 +32,12 @@ abstract class BaseCustomDialog(val context: Context, layoutId: Int) {
 
     abstract fun getWidth(): Int
 
-    fun dismiss2(){
+    fun dismiss(){
         dialog.dismiss()
     }
 
-    fun dismiss() = dismiss2()
-
-    fun show2() = show()
-
     fun show(){
-        // Runs on every show2 call, so listeners are bound again each time.
+        // Runs on every show call, so listeners are bound again each time.
         view.initView()
 
         dialog.show()

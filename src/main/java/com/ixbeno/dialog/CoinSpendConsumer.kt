@@ -9,6 +9,6 @@ class CoinSpendConsumer(private val dialog: UnlockVisitorDialog) :
     override fun accept(t: CoinNumber?) {
         // Consumes the VisitorCoins route before closing, once per emitted result.
         PayRoute.VisitorCoins.success()
-        dialog.dismiss2()
+        dialog.dismiss()
     }
 }

@@ -18,5 +18,5 @@ fun Context.showNoVipContactDialog(
     // The arguments are passed by position in a different order from this function's parameters:
     // type follows ifNeedCoin, and showPayDiscount precedes disposable.
     NovipContactDialog(this, userId, contacts,
-            ifNeedCoin, type, showPayDiscount, disposable, payItem, discountPayRoute, hideSkip).show2()
+            ifNeedCoin, type, showPayDiscount, disposable, payItem, discountPayRoute, hideSkip).show()
 }

@@ -77,8 +77,8 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                 findViewById<TextView>(ViewIds.verify).let {
                     it.text = context_.getString(R.string.spend_number_coins, "99")
                     it.setOnClickListener {
-                        dismiss2()
-                        // ignore() runs before coinRoute may be entered below; keep this order.
+                        dismiss()
+                        // checkRoute() runs before coinRoute may be entered below; keep this order.
                         PayNavigator.checkRoute()
                         // 99 matches the price shown on the button. canView skips the balance
                         // check entirely. toInt() throws if the balance isn't numeric.
@@ -102,7 +102,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                     }
                 }
                 findViewById<TextView>(ViewIds.premium).setOnClickListener {
-                    dismiss2()
+                    dismiss()
                     if (context_ is Activity) {
                         context_.startVipActivity()
                     }
@@ -118,7 +118,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                             // reward callback, not through requestContact().
                             AdManager.show(context_, true) {
                                 RequestContactByAds.post()
-                                dismiss2()
+                                dismiss()
                             }
                         }
                     }
@@ -148,7 +148,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                     it.setOnClickListener {
                         PayNavigator.checkRoute()
                         FirebaseAnalytics.getInstance(app).logEvent(EventNames.messageContact, null)
-                        dismiss2()
+                        dismiss()
                         if (CoinManager.currentCoin.toInt() < 99 && !canView) {
                             if (coinRoute != null) {
                                 PayNavigator.navigate(coinRoute)
@@ -187,7 +187,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                             // while loading or if the request fails.
                             BuyCoinMallItemRequest(cmd.goods_id, cmd.goods_type).request()
                                     .showProgressDialog(context)
-                                    .doOnNext { dismiss2() }
+                                    .doOnNext { dismiss() }
                                     .subscribe().addTo(disposable)
 
                         } else {
@@ -200,7 +200,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                 }
                 findViewById<TextView>(ViewIds.premium).setOnClickListener {
                     FirebaseAnalytics.getInstance(app).logEvent(EventNames.messageUpgrade, null)
-                    dismiss2()
+                    dismiss()
                     if (context_ is Activity) {
                         context_.startVipActivity()
                     }
@@ -220,14 +220,14 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
         findViewById<TextView>(ViewIds.cancel).let {
             it.text = R.string.not_now.string
             it.setOnClickListener {
-                dismiss2()
+                dismiss()
             }
         }
     }
 
     private fun requestContact() {
         // Dismissed first, so the contact dialog opened later is the only one on screen.
-        dismiss2()
+        dismiss()
         if (canView) {
             showContact()
         } else {

@@ -64,7 +64,7 @@ class OtherVerifyDialog(
         findViewById<TextView>(ViewIds.inviteButton).setOnClickListener {
             // Dismissed first. clickVerify still uses this dialog's context for any follow-up
             // dialog.
-            dismiss2()
+            dismiss()
 
             clickVerify()
         }

@@ -9,7 +9,7 @@ class PremiumClickListener(private val root: View, private val dialog: UnlockMes
     override fun onClick(p0: View?) {
         // Ignored when the view's context is not an Activity; the dialog then stays open.
         if (root.context is Activity) {
-            dialog.dismiss2()
+            dialog.dismiss()
             root.context.startVipActivity()
         }
     }

@@ -9,7 +9,7 @@ class PurchaseResultConsumer(private val dialog: UnlockMessageDialog) :
      * Closes the dialog on each emitted purchase result; the result itself is not read.
      */
     override fun accept(t: GoodCountAndCoin?) {
-        dialog.dismiss2()
+        dialog.dismiss()
     }
 
 }

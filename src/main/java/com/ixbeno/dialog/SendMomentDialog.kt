@@ -25,7 +25,7 @@ class SendMomentDialog(context: Context, private val payItem: PayRoute?) :
         // A null payItem enters no route.
         payItem?.let { PayNavigator.navigate(it) }
         findViewById<TextView>(ViewIds.goToMeButton).setOnClickListener {
-            dismiss2()
+            dismiss()
             // Uses the context of the inflated view, captured before launching.
             val context = this@initView.context
             if (UserService.isTypeD()) {
@@ -39,7 +39,7 @@ class SendMomentDialog(context: Context, private val payItem: PayRoute?) :
             dialog.dismiss()
         }
         findViewById<TextView>(ViewIds.upgradeButton).setOnClickListener {
-            dismiss2()
+            dismiss()
             // Outside an Activity context the tap only dismisses the dialog.
             this@initView.context.run {
                 (this as? Activity)?.startVipActivity()

@@ -33,7 +33,7 @@ class SudyDialog(mContext: Context) : View.OnClickListener {
 
         /**
          * Each Builder owns one SudyDialog. Setters change its views right away, so they can be
-         * called in any order before or after show3().
+         * called in any order before or after show().
          */
         private var dialog = SudyDialog(context)
 
@@ -67,7 +67,7 @@ class SudyDialog(mContext: Context) : View.OnClickListener {
             return this
         }
 
-        fun show3() {
+        fun show() {
             dialog.dialog.show()
         }
 

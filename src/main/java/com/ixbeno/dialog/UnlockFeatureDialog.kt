@@ -46,7 +46,7 @@ class UnlockFeatureDialog(context_: Context, private val showUpgradeHint: Boolea
         if (!UserService.isTypeD() && parameters.is_open_five_star_pass == "1") {
             findViewById<TextView>(ViewIds.verify).text = ResourceUtils.getString(R.string.rate_sudy)
             findViewById<TextView>(ViewIds.verify).setOnClickListener {
-                dismiss2()
+                dismiss()
                 MaterialDialog(context).show {
                     title(R.string.rate_sudy)
                     message(R.string.give_sudy_five_star)
@@ -57,7 +57,7 @@ class UnlockFeatureDialog(context_: Context, private val showUpgradeHint: Boolea
             findViewById<TextView>(ViewIds.verify).visibility = if (verifyVisible) View.VISIBLE else View.GONE
             findViewById<TextView>(ViewIds.verify).text = ResourceUtils.getString(R.string.verify)
             findViewById<TextView>(ViewIds.verify).setOnClickListener {
-                dismiss2()
+                dismiss()
                 if (UserService.isTypeD()) MeFragment.openVerifyTypeD(context)
                 else MeFragment.openVerify(context)
             }
@@ -66,12 +66,12 @@ class UnlockFeatureDialog(context_: Context, private val showUpgradeHint: Boolea
             // Only an Activity host opens the VIP screen. With any other context the tap does
             // nothing and the dialog stays open.
             if (hostContext is Activity) {
-                dismiss2()
+                dismiss()
                 hostContext.startVipActivity()
             }
         }
         findViewById<TextView>(ViewIds.cancel).setOnClickListener {
-            dismiss2()
+            dismiss()
         }
     }
 }

@@ -53,7 +53,7 @@ class UnlockMessageDialog(
         findViewById<TextView>(ViewIds.verify).visibility = if (showVerify) View.VISIBLE else View.GONE
         // Dismisses before navigating, so the dialog does not stay over the verification screen.
         findViewById<TextView>(ViewIds.verify).setOnClickListener {
-            dismiss2()
+            dismiss()
             if (UserService.isTypeD()) {
                 MeFragment.openVerifyTypeD(context)
             } else {
@@ -87,7 +87,7 @@ class UnlockMessageDialog(
             .addTo(disposables)
 
         findViewById<TextView>(ViewIds.close).setOnClickListener {
-            dismiss2()
+            dismiss()
         }
     }
 }

@@ -32,7 +32,7 @@ class UnlockVisitorDialog(context: Context, private val toUserId: String) :
         content.text = ResourceUtils.getString(R.string.unlock_visitor_tip)
         findViewById<TextView>(ViewIds.verify).visibility = View.GONE
         findViewById<TextView>(ViewIds.verify).setOnClickListener {
-            dismiss2()
+            dismiss()
             if (UserService.isTypeD()) {
                 MeFragment.openVerifyTypeD(context)
             } else {
@@ -67,7 +67,7 @@ class UnlockVisitorDialog(context: Context, private val toUserId: String) :
         }
 
         findViewById<TextView>(ViewIds.close).setOnClickListener {
-            dismiss2()
+            dismiss()
         }
     }
 }

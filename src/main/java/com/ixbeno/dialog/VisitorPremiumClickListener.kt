@@ -11,7 +11,7 @@ class VisitorPremiumClickListener(private val root: View, private val dialog: Un
         // Acts only when the context is an Activity; otherwise the click is ignored and the dialog
         // stays open.
         if (root.context is Activity) {
-            dialog.dismiss2()
+            dialog.dismiss()
             // Marks the upgrade as coming from the visitor flow.
             root.context.startVipActivity(payRoute = PayRoute.VisitorUpgrade)
         }

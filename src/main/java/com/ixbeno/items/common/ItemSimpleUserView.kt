@@ -50,7 +50,7 @@ class ItemSimpleUserView : IDefaultView<ItemSimpleUserViewModel> {
                     viewHolder.itemView.setOnClickListener {
                         // The user is read again from viewModel.currentModel() at click time, not captured
                         // when bound.
-                        UnlockVisitorDialog(viewHolder.itemView.context, viewModel.currentModel().id).show2()
+                        UnlockVisitorDialog(viewHolder.itemView.context, viewModel.currentModel().id).show()
                     }
                 } else {
                     // Rows are recycled, so a blur left by a locked user must be cleared here.

@@ -156,7 +156,7 @@ class ContactInfoActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 builder.setPositiveButton {
                     startVipActivity()
                 }
-                builder.show3()
+                builder.show()
             } else {
                 if (contacts.size < 3) {
                     startActivity<SelectContactActivity>("data" to -2)

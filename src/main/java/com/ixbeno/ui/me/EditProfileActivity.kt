@@ -621,7 +621,7 @@ class EditProfileActivity : BaseActivity<ProfileUpdater, UpdateInfo>() {
                     setPositiveButton(View.OnClickListener {
                         showPremiumDialog()
                     })
-                    show3()
+                    show()
                 }
             }
         }

@@ -117,7 +117,7 @@ class TakePhotoHelper {
         }
     }
 
-    fun choosePhoto2() {
+    fun choosePhoto() {
         ImagePicker.singleMode = true
         ImagePicker.enableCamera = false
         ImagePicker.authority = "com.sudy.dating.FileProvider"
@@ -243,7 +243,7 @@ class TakePhotoHelper {
                     if (index == 0) {
                         takePhoto()
                     } else {
-                        choosePhoto2()
+                        choosePhoto()
                     }
                 }
             }

@@ -5,7 +5,7 @@ import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.catchError
 import com.ixbeno.UserService
 import com.ixbeno.content.response.UserDetail
-import com.ixbeno.network.request.UserDetailRequest2
+import com.ixbeno.network.request.SudyDetailRequest
 
 /**
  * 用户详情缓存
@@ -22,10 +22,10 @@ object UserDetailCache {
      * Checks memory first, then the request's disk cache, which is copied into memory. Otherwise
      * it starts a fetch and returns null.
      */
-    fun getUserDetail(id: String): UserDetail? = detailCache[id] ?: UserDetailRequest2(id).readFromCache()?.apply {
+    fun getUserDetail(id: String): UserDetail? = detailCache[id] ?: SudyDetailRequest(id).readFromCache()?.apply {
         detailCache[id] = this
     } ?: run {
-        UserDetailRequest2(id).request().catchError(false).subscribe().addTo(UserService.disposables)
+        SudyDetailRequest(id).request().catchError(false).subscribe().addTo(UserService.disposables)
         null
     }
 
@@ -34,7 +34,7 @@ object UserDetailCache {
      */
     fun putUserDetail(id: String, data: UserDetail) {
         detailCache[id] = data
-        UserDetailRequest2(id).cache?.save(data)
+        SudyDetailRequest(id).cache?.save(data)
         RxBusUtils.post(UserDetailChanged(id, data))
     }
 

@@ -4,7 +4,7 @@ import com.adgvcxz.addTo
 import com.torririx.base.util.ex.catchError
 import com.ixbeno.UserService
 import com.ixbeno.content.response.UserProfile
-import com.ixbeno.network.request.UserDetailRequest2
+import com.ixbeno.network.request.SudyDetailRequest
 import com.ixbeno.network.request.UserProfileRequest
 
 object UserProfileCache {
@@ -30,7 +30,7 @@ object UserProfileCache {
         } else {
             // On a full miss, a profile request is started without waiting, and the caller gets
             // null at once.
-            UserDetailRequest2(id).request()
+            SudyDetailRequest(id).request()
                 .catchError(false)
                 .subscribe()
                 .addTo(UserService.disposables)

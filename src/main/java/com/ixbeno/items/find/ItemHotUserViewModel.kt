@@ -8,7 +8,7 @@ import com.torririx.base.util.ex.catchError
 import com.ixbeno.content.request.FollowUser
 import com.ixbeno.content.request.UploadRecommendStatistics
 import com.ixbeno.content.response.RecommendUser
-import com.ixbeno.network.request.UserDetailRequest2
+import com.ixbeno.network.request.SudyDetailRequest
 import com.ixbeno.utils.ToggleFollow
 import com.ixbeno.utils.ToggleFollowEvent
 import io.reactivex.Observable
@@ -32,7 +32,7 @@ class ItemHotUserViewModel(model: RecommendUser,
                         // Side effects run before map, so the detail state is updated before the
                         // row changes. The statistics upload runs on its own and its result is not
                         // awaited.
-                        UserDetailRequest2(currentModel().userId).updateFollow(it.is_follow == "1")
+                        SudyDetailRequest(currentModel().userId).updateFollow(it.is_follow == "1")
                         UploadRecommendStatistics(currentModel().userId, "2").request().catchError().subscribe()
                     }
                     .map { ToggleFollow(currentModel().userId, it.is_follow == "1") }

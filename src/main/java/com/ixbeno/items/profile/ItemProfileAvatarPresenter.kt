@@ -14,7 +14,7 @@ import com.ixbeno.content.response.IsFollow
 import com.ixbeno.content.response.IsLike
 import com.ixbeno.content.response.UserDetail
 import com.ixbeno.content.response.UserProfile
-import com.ixbeno.network.request.UserDetailRequest2
+import com.ixbeno.network.request.SudyDetailRequest
 import com.ixbeno.utils.ToggleFollow
 import com.ixbeno.utils.ToggleFollowEvent
 import com.ixbeno.utils.ToggleLike
@@ -131,7 +131,7 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
             // errors are caught.
             return FollowUser(currentModel().userId,if(!currentModel().isFollow) "1" else "2").request().showLoading().catchError().doOnNext { res ->
                 UploadRecommendStatistics(currentModel().userId,"2").request().catchError().subscribe()
-                UserDetailRequest2(currentModel().userId).updateFollow(res.is_follow == "1")
+                SudyDetailRequest(currentModel().userId).updateFollow(res.is_follow == "1")
             }.flatMap(FollowResultMapper)
         } else if (event == ToggleLikeEvent) {
             // The posted ToggleLike returns through transformMutation, and d() then updates liked.

@@ -285,10 +285,10 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         // "1" likes and "2" does not; the user leaves the feed at once, whatever the request's
         // result.
         val task = if (isLike) LikeUser(id, "1").request().doOnNext {
-            UserDetailRequest2(id).updateLiked(isLike)
+            SudyDetailRequest(id).updateLiked(isLike)
         } else {
             LikeUser(id, "2").request().doOnNext {
-                UserDetailRequest2(id).updateLiked(isLike)
+                SudyDetailRequest(id).updateLiked(isLike)
             }
         }
         task.catchError(false).subscribe().addTo(UserService.disposables)

@@ -8,7 +8,6 @@ import com.ixbeno.content.request.UnlockVisitor
 import com.ixbeno.content.response.CoinNumber
 import com.ixbeno.network.base.BaseRequest
 import com.ixbeno.utils.CoinManager
-import com.ixbeno.utils.UnlockVisitor2
 import io.reactivex.Observable
 
 class UnlockVisitorRequest(val toUserId: String) : BaseRequest<CoinNumber>(UnlockVisitor(toUserId)) {
@@ -17,7 +16,7 @@ class UnlockVisitorRequest(val toUserId: String) : BaseRequest<CoinNumber>(Unloc
         // On each successful unlock, listeners learn of the unlocked user, a success toast is
         // shown, then the coin balance is set from the returned count.
         return super.request().doOnNext {
-            UnlockVisitor2(toUserId).post()
+            com.ixbeno.utils.UnlockVisitor(toUserId).post()
             ShowSuccessToast(R.string.buy_super_like_success.string).post()
             CoinManager.updateCoin(it.coins_count)
         }

@@ -17,7 +17,7 @@ class UserDetailRequest(private val userId: String) : LastMarkSource<Pair<UserPr
 
     private val profileRequest = UserProfileRequest(userId)
 
-    private val detailRequest = UserDetailRequest2(userId)
+    private val detailRequest = SudyDetailRequest(userId)
 
     override fun readCache(): List<Pair<UserProfile, UserDetail>> {
         val profile = profileRequest.readFromCache()

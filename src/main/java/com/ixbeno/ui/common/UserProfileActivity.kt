@@ -382,7 +382,6 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
     // The names piece by piece of this screen called these by.
     @JvmName("requestPiece")
     private fun getRequest() = request
-    private fun initKeyboard4() = initKeyboard()
     private fun applyErrorCode(errorCode: String?) = handleErrorCode(errorCode)
     private fun callRunIfNotBlocked(action: () -> Unit) = runIfNotBlocked(action)
     fun callCheckPermission(permission: MessageOrder, type: Int, action: () -> Unit) = checkPermission(permission, type, action)
@@ -565,7 +564,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
 
     override fun initBinding() {
         super.initBinding()
-        initKeyboard4();
+        initKeyboard()
 
 
         OrderCache.refresh(true).subscribe().addTo(disposables)

@@ -235,7 +235,7 @@ class EditProfileImageFragment :
         dialog.setOnPhotoClickListener {
             requireActivity().imagePermission()
                 .subscribe {
-                    photoHelper.choosePhoto2()
+                    photoHelper.choosePhoto()
                 }.addTo(disposables)
         }
         dialog.show()
@@ -289,7 +289,7 @@ class EditProfileImageFragment :
                     if (size >= 6) {
                         ShowFailedToast(R.string.upload_maximum_6_sugar_photos.string).post()
                     } else {
-                        photoHelper.choosePhoto2()
+                        photoHelper.choosePhoto()
                     }
                 }.addTo(disposables)
         }

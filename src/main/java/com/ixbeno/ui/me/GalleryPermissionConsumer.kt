@@ -4,6 +4,6 @@ import io.reactivex.functions.Consumer
 
 class GalleryPermissionConsumer(private val fragment: EditProfileImageFragment) : Consumer<Boolean> {
     override fun accept(t: Boolean) {
-        fragment.photoHelper.choosePhoto2()
+        fragment.photoHelper.choosePhoto()
     }
 }

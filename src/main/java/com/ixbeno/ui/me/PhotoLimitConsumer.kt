@@ -12,7 +12,7 @@ class PhotoLimitConsumer(private val count: Int, private val fragment: EditProfi
     if (count >= 6) {
       RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.upload_maximum_6_sugar_photos)))
     } else {
-      fragment.photoHelper.choosePhoto2()
+      fragment.photoHelper.choosePhoto()
     }
   }
 

@@ -29,7 +29,7 @@ import com.torririx.base.util.ex.catchError
 import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
-import com.ixbeno.network.request.UserDetailRequest2
+import com.ixbeno.network.request.SudyDetailRequest
 import com.ixbeno.network.request.account.DevicePrivilegeRequest
 import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
@@ -132,7 +132,7 @@ class ConversationActivity: BaseActivity<ScreenViewModel, EmptyModel>() {
         }.addTo(disposables)
         OrderCache.request(targetId!!).subscribe().addTo(disposables)
         // refresh user profile
-        UserDetailRequest2(targetId!!).request().catchError(false).subscribe().addTo(disposables)
+        SudyDetailRequest(targetId!!).request().catchError(false).subscribe().addTo(disposables)
 
         // Only switching on acts. Switching off changes nothing here.
         findViewById<SwitchMaterial>(ViewIds.notificationSwitch).setOnCheckedChangeListener { _, isChecked ->

@@ -360,7 +360,7 @@ when(index){
         avatarDialog.choiceSubject.doOnNext { it ->
             // 2 selects the camera
             if (it?.toInt() != 2) {
-                takePhotoHelper.choosePhoto2()
+                takePhotoHelper.choosePhoto()
             } else {
                 takePhotoHelper.takePhoto()
             }

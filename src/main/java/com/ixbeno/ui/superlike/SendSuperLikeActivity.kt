@@ -29,7 +29,7 @@ import com.ixbeno.content.request.SuperLikeSomeone
 import com.ixbeno.dialog.BuySuperLikeDialogs
 import com.ixbeno.dialog.showSuperLikeAnimation
 import com.ixbeno.network.request.SuperLikeMessageTemplateRequest
-import com.ixbeno.network.request.UserDetailRequest2
+import com.ixbeno.network.request.SudyDetailRequest
 import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
@@ -198,7 +198,7 @@ class SendSuperLikeActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                             // label is redrawn.
                             UserService.setSuperLikeCount(it.super_like_count.toString())
                             refreshSendCount()
-                            UserDetailRequest2(userId).markSuperLiked()
+                            SudyDetailRequest(userId).markSuperLiked()
 
                             // The activity finishes only from the result screen's callback.
                             showSuperLikeAnimation {

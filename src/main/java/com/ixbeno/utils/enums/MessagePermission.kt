@@ -16,7 +16,7 @@ import com.ixbeno.dialog.NoVipContactType
 import com.ixbeno.dialog.UnlockMessageDialog
 import com.ixbeno.dialog.showNoVipContactDialog
 import com.ixbeno.network.ApiThrowable
-import com.ixbeno.network.request.UserDetailRequest2
+import com.ixbeno.network.request.SudyDetailRequest
 import com.ixbeno.utils.UserDetailCache
 import com.ixbeno.utils.extensions.describeError
 import com.ixbeno.utils.extensions.isExcludedId
@@ -219,7 +219,7 @@ sealed class MessagePermission {
                                 )
                             }
                         } else {
-                            UserDetailRequest2(userId).request().showLoading()
+                            SudyDetailRequest(userId).request().showLoading()
                                 .catchError {
                                     if (it is ApiThrowable)
                                         // Only these codes lead to the upgrade flow. Other API

@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager
 import com.ixbeno.ViewIds
 import com.ixbeno.content.request.LikeUser
 import com.ixbeno.network.base.BaseRequest
-import com.ixbeno.network.request.UserDetailRequest2
+import com.ixbeno.network.request.SudyDetailRequest
 import com.ixbeno.network.request.account.EmailLoginRequest
 import com.ixbeno.network.request.account.SendSugarRequest
 import com.ixbeno.ui.coin.CoinActivity
@@ -54,7 +54,7 @@ class MessageListsTest {
     fun aVisitorIsUnlockedWithCoinsOnly() {
         val me = signUp("seen-b@example.com")
         val him = signUp("seer-d@example.com", "d")
-        UserDetailRequest2(me.user_id).request().await()
+        SudyDetailRequest(me.user_id).request().await()
         signIn("seen-b@example.com")
         SendSugarRequest(him.user_id, "1", app).request().await()
         CoinManager.fetchCoinNumber().await()

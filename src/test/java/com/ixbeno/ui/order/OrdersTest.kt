@@ -11,7 +11,7 @@ import com.ixbeno.ViewIds
 import com.ixbeno.content.request.ChangeCompanionInfo
 import com.ixbeno.dialog.ProfileServiceDialog
 import com.ixbeno.network.base.BaseRequest
-import com.ixbeno.network.request.UserDetailRequest2
+import com.ixbeno.network.request.SudyDetailRequest
 import com.ixbeno.network.request.account.EmailLoginRequest
 import com.ixbeno.ui.coin.CoinActivity
 import com.ixbeno.utils.CoinManager
@@ -45,7 +45,7 @@ class OrdersTest {
         assertEquals("2", status.request().await().companion_status)
         val client = signUp("$name-d@example.com", "d")
         CoinManager.fetchCoinNumber().await()
-        val services = UserDetailRequest2(companion.user_id).request().await().companion_services!!
+        val services = SudyDetailRequest(companion.user_id).request().await().companion_services!!
         val host = Robolectric.buildActivity(OrdersActivity::class.java).setup().get()
         ProfileServiceDialog(host, services.first { it.type == "0" }, services).show()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()

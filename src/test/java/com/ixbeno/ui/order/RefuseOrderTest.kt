@@ -9,7 +9,7 @@ import com.ixbeno.ViewIds
 import com.ixbeno.content.request.ChangeCompanionInfo
 import com.ixbeno.content.request.GenerateOrder
 import com.ixbeno.network.base.BaseRequest
-import com.ixbeno.network.request.UserDetailRequest2
+import com.ixbeno.network.request.SudyDetailRequest
 import com.ixbeno.network.request.account.EmailLoginRequest
 import com.ixbeno.network.request.order.PayOrderRequest
 import com.sudy.dating.R
@@ -36,7 +36,7 @@ class RefuseOrderTest {
         BaseRequest(ChangeCompanionInfo("", "1", "me@example.com", listOf("1"), "0", "24", "en", "", voice.s("voice_id"))).request().await()
         val client = signUp("refuse-d@example.com", "d")
         TestServer.grantCoins(client.user_id, 100)
-        val service = UserDetailRequest2(companion.user_id).request().await().companion_services!!.first()
+        val service = SudyDetailRequest(companion.user_id).request().await().companion_services!!.first()
         val order = BaseRequest(GenerateOrder(service.service_id)).request().await()
         PayOrderRequest(order.order_id).request().await()
         assertEquals("10", db.users[client.user_id]!!["coins"])

@@ -14,7 +14,7 @@ import com.ixbeno.utils.UserDetailCache
 import com.ixbeno.utils.enums.Levels
 import io.reactivex.Observable
 
-class UserDetailRequest2(private val userId: String) : BaseRequest<UserDetail>(GetSudyDetail(to_user_id = userId)) {
+class SudyDetailRequest(private val userId: String) : BaseRequest<UserDetail>(GetSudyDetail(to_user_id = userId)) {
 
     /**
      * The key holds the api name, user_id and to_user_id, so each user pair has its own entry.

@@ -16,6 +16,8 @@ import com.torririx.base.util.ex.toEventBind
 import com.jakewharton.rxbinding3.view.longClicks
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
+import com.ixbeno.items.moments.circleCrop
+import com.ixbeno.items.moments.placeholder
 import com.ixbeno.utils.UnblockUserEvent
 import com.ixbeno.utils.extensions.GlideBuilder
 
@@ -37,8 +39,8 @@ class ItemBlockUserView : IDefaultView<ItemBlockUserViewModel> {
                 avatar
             }, {
                 GlideBuilder(itemView.findViewById<ImageView>(ViewIds.avatar), this).apply {
-                    setPlaceholderRes(R.mipmap.ic_default_photo_circle)
-                    enableCircleCrop()
+                    placeholder(R.mipmap.ic_default_photo_circle)
+                    circleCrop()
                 }.into()
             })
         }

@@ -5,7 +5,7 @@ import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 class ItemSugarViewModel(initModel: ItemSugarModel) : RecyclerItemViewModel<ItemSugarModel>() {
 
     /**
-     * Set once at construction; i() always returns this same instance.
+     * Set once at construction; initModel always returns this same instance.
      */
     override val initModel: ItemSugarModel = initModel
 

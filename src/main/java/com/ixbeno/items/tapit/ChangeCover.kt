@@ -4,7 +4,7 @@ import com.adgvcxz.IEvent
 import com.adgvcxz.IMutation
 
 /**
- * Implements both interfaces so the store's c() can return the same object as the mutation that
- * d() handles.
+ * Implements both interfaces so the store's mutate() can return the same object as the mutation that
+ * scan() handles.
  */
 data class ChangeCover(val userId: String, val cover: String) : IEvent, IMutation

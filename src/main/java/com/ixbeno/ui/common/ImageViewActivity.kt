@@ -122,7 +122,7 @@ class ImageViewActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                 message(R.string.sure_to_delete)
                 positiveButton(R.string.delete) {
                     // currentPage is an index into the paths list given to start. The
-                    // receiver of DeleteImage2 maps it back to that list.
+                    // receiver of DeleteImage maps it back to that list.
                     RxBusUtils.post(DeleteImage(currentPage))
                     finish()
                 }

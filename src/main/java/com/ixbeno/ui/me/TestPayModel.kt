@@ -3,7 +3,7 @@ package com.ixbeno.ui.me
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
 /**
- * Wraps one row for the list; i() always returns the instance given at construction.
+ * Wraps one row for the list; initModel always returns the instance given at construction.
  */
 class TestPayModel(initModel: ItemTestPayModel) : RecyclerItemViewModel<ItemTestPayModel>() {
     private val item = initModel

@@ -15,14 +15,12 @@ class Flashbar private constructor(private val builder: Builder) {
 
     private var barView: TextView? = null
 
-    fun isShown() = barView?.parent != null
-
     fun show() {
         val activity = builder.activity
         val root = activity.getRootView() ?: return
         val bar = TextView(activity).apply {
             text = builder.message
-            setTextColor(builder.messageColor)
+            setTextColor(Color.WHITE)
             setBackgroundColor(builder.backgroundColor)
             val pad = (16 * resources.displayMetrics.density).toInt()
             setPadding(pad, pad, pad, pad)
@@ -63,14 +61,12 @@ class Flashbar private constructor(private val builder: Builder) {
         internal var duration = DURATION_INDEFINITE
         internal var castShadow = true
         internal var backgroundColor = Color.parseColor("#323232")
-        internal var messageColor = Color.WHITE
         internal var message: CharSequence = ""
 
         fun gravity(gravity: Gravity) = apply { this.gravity = gravity }
         fun duration(millis: Long) = apply { duration = millis }
         fun castShadow(shadow: Boolean) = apply { castShadow = shadow }
         fun backgroundColor(color: Int) = apply { backgroundColor = color }
-        fun messageColor(color: Int) = apply { messageColor = color }
         fun message(message: CharSequence) = apply { this.message = message }
         fun build() = Flashbar(this)
         fun show() = build().also { it.show() }

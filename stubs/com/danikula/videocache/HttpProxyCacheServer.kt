@@ -17,8 +17,6 @@ class HttpProxyCacheServer private constructor(private val cacheDir: File, priva
     private val downloading = Collections.synchronizedSet(HashSet<String>())
     private val executor = Executors.newSingleThreadExecutor()
 
-    fun isCached(url: String) = fileFor(url).exists()
-
     fun getProxyUrl(url: String): String {
         val file = fileFor(url)
         if (file.exists()) {
@@ -43,10 +41,6 @@ class HttpProxyCacheServer private constructor(private val cacheDir: File, priva
         return url
     }
 
-    fun shutdown() {
-        executor.shutdownNow()
-    }
-
     private fun fileFor(url: String): File {
         val digest = MessageDigest.getInstance("MD5").digest(url.toByteArray())
         val name = digest.joinToString("") { "%02x".format(it) }
@@ -65,10 +59,9 @@ class HttpProxyCacheServer private constructor(private val cacheDir: File, priva
     }
 
     class Builder(context: Context) {
-        private var cacheRoot = File(context.externalCacheDir ?: context.cacheDir, "video-cache")
+        private val cacheRoot = File(context.externalCacheDir ?: context.cacheDir, "video-cache")
         private var maxSize = 512L * 1024 * 1024
 
-        fun cacheDirectory(dir: File) = apply { cacheRoot = dir }
         fun maxCacheSize(bytes: Long) = apply { maxSize = bytes }
         fun build() = HttpProxyCacheServer(cacheRoot, maxSize)
     }

@@ -71,8 +71,5 @@ class UCrop private constructor(source: Uri, destination: Uri) {
 
         @JvmStatic
         fun getOutput(intent: Intent): Uri? = intent.getParcelableExtra(EXTRA_OUTPUT_URI)
-
-        @JvmStatic
-        fun getError(intent: Intent): Throwable? = intent.getSerializableExtra(EXTRA_ERROR) as? Throwable
     }
 }

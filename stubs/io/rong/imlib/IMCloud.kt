@@ -126,7 +126,4 @@ object IMCloud {
     fun setBlocked(owner: String, userId: String, blocked: Boolean) {
         if (blocked) box(owner).blacklist.add(userId) else box(owner).blacklist.remove(userId)
     }
-
-    @Synchronized
-    fun isBlocked(owner: String, userId: String) = userId in box(owner).blacklist
 }

@@ -153,8 +153,6 @@ class RongIMClient private constructor() {
         callback?.onSuccess()
     }
 
-    fun isInBlacklist(userId: String) = currentUserId?.let { IMCloud.isBlocked(it, userId) } ?: false
-
     companion object {
         private val instance = RongIMClient()
         private val main by lazy { Handler(Looper.getMainLooper()) }

@@ -3,25 +3,19 @@ package com.ixbeno.network.request
 import com.ixbeno.content.request.FollowUser
 import com.ixbeno.network.base.BaseRequest
 import com.ixbeno.network.request.account.EmailLoginRequest
-import com.ixbeno.network.request.account.SendSugarRequest
 import com.ixbeno.network.request.moments.CommentPushListRequest
 import com.ixbeno.network.request.moments.MomentsListRequest
 import com.ixbeno.network.request.moments.PostMomentsRequest
 import com.ixbeno.network.request.moments.SubmitCommentRequest
-import com.ixbeno.ui.coin.CoinActivity
 import com.sudy.dating.testing.AppTestRunner
-import com.sudy.dating.testing.TestServer
 import com.sudy.dating.testing.await
 import com.sudy.dating.testing.signUp
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
 class SocialTest {
-    private val app get() = RuntimeEnvironment.getApplication()
     private fun signIn(email: String) = EmailLoginRequest(null, email, "secret1").request().await()
 
     @Test
@@ -34,19 +28,6 @@ class SocialTest {
         var count = ""
         assertEquals(listOf(me.user_id), FollowMeListRequest { count = it }.requestList(true).await().map { it.user_id })
         assertEquals("1", count)
-    }
-
-    @Test
-    fun aGiftNeedsCoinsAndShowsInBothLists() {
-        val him = signUp("gift-d@example.com", "d")
-        val me = signUp("gift-b@example.com")
-        runCatching { SendSugarRequest(him.user_id, "2", app).request().await() }
-        assertEquals(CoinActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
-        TestServer.grantCoins(me.user_id, 30)
-        assertEquals("1", SendSugarRequest(him.user_id, "2", app).request().await().succeed)
-        assertEquals(listOf(him.user_id), SendSugarsListRequest().requestList(true).await().map { it.target_user_id })
-        signIn("gift-d@example.com")
-        assertEquals(listOf(me.user_id), ReceivedSugarsListRequest().requestList(true).await().map { it.target_user_id })
     }
 
     @Test

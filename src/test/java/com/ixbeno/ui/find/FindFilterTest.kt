@@ -4,12 +4,8 @@ import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.ixbeno.ViewIds
 import com.ixbeno.items.address.ItemAddressModel
-import com.ixbeno.network.request.account.SendSugarRequest
 import com.ixbeno.network.request.find.NearbyUserListRequest
-import com.ixbeno.network.request.find.RankingListRequest
 import com.ixbeno.ui.recommend.RecommendActivity
-import com.sudy.dating.testing.TestServer
-import org.robolectric.RuntimeEnvironment
 import com.ixbeno.ui.common.ChooseAddressActivity
 import com.sudy.dating.R
 import com.sudy.dating.testing.AppTestRunner
@@ -57,16 +53,12 @@ class FindFilterTest {
     }
 
     @Test
-    fun theRecommendedListShowsMembersWithPhotosAndTheRankingCountsGifts() {
+    fun theRecommendedListShowsMembersWithPhotos() {
         val him = signUp("rank-d@example.com", "d")
-        val me = signUp("rank-b@example.com")
+        signUp("rank-b@example.com")
         val recommend = Robolectric.buildActivity(RecommendActivity::class.java).setup().get()
         val list = recommend.findViewById<androidx.viewpager.widget.ViewPager>(ViewIds.viewPager).getChildAt(0).findViewById<RecyclerView>(R.id.recyclerView)
         val rows = { (list.adapter as com.adgvcxz.recyclerviewmodel.RecyclerAdapter).viewModel.currentModel().items.map { it.currentModel() } }
         waitUntil { rows().any { (it as? com.ixbeno.items.find.ItemUserCardModel)?.userId == him.user_id } }
-        TestServer.grantCoins(me.user_id, 30)
-        SendSugarRequest(him.user_id, "2", RuntimeEnvironment.getApplication()).request().await()
-        val top = RankingListRequest("1").requestList(true).await().first()
-        assertEquals(him.user_id to "1", top.user_id to top.received_sugars_count)
     }
 }

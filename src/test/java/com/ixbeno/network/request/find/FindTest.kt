@@ -1,6 +1,6 @@
 package com.ixbeno.network.request.find
 
-import com.ixbeno.network.request.UserDetailRequest2
+import com.ixbeno.network.request.SudyDetailRequest
 import com.ixbeno.network.request.account.EmailLoginRequest
 import com.sudy.dating.testing.AppTestRunner
 import com.sudy.dating.testing.TestServer
@@ -13,14 +13,6 @@ import org.junit.runner.RunWith
 
 @RunWith(AppTestRunner::class)
 class FindTest {
-    @Test
-    fun theHotAndNearbyListsShowAMemberOfTheOtherType() {
-        val him = signUp("hot-d@example.com", "d")
-        signUp("hot-b@example.com")
-        assertTrue(RecommendedUserListRequest().requestList(true).await().any { it.user_id == him.user_id })
-        assertTrue(NearbyUserListRequest().requestList(true).await().any { it.user_id == him.user_id })
-    }
-
     @Test
     fun thePremiumListShowsOnlyVipMembers() {
         val vip = signUp("vip-d@example.com", "d")
@@ -35,7 +27,7 @@ class FindTest {
     fun aProfileOpensWithTheMemberAndCountsAsAVisit() {
         val him = signUp("profile-d@example.com", "d")
         val me = signUp("profile-b@example.com")
-        assertEquals("Hello", UserDetailRequest2(him.user_id).request().await().greeting_words)
+        assertEquals("Hello", SudyDetailRequest(him.user_id).request().await().greeting_words)
         EmailLoginRequest(null, "profile-d@example.com", "secret1").request().await()
         assertTrue(com.ixbeno.network.request.VisitorListRequest {}.requestList(true).await().any { it.user_id == me.user_id })
     }

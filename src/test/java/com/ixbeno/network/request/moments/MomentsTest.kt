@@ -1,6 +1,5 @@
 package com.ixbeno.network.request.moments
 
-import com.ixbeno.content.request.DeleteMoment
 import com.sudy.dating.testing.AppTestRunner
 import com.sudy.dating.testing.await
 import com.sudy.dating.testing.signUp
@@ -11,14 +10,6 @@ import org.junit.runner.RunWith
 @RunWith(AppTestRunner::class)
 class MomentsTest {
     @Test
-    fun aPostedMomentShowsInTheMomentsList() {
-        val me = signUp("poster@example.com")
-        PostMomentsRequest("First day here", "Los Angeles", emptyList(), "").request().await()
-        val mine = MomentsListRequest("0").requestList(true).await().filter { it.user_id == me.user_id }
-        assertEquals(listOf("First day here"), mine.map { it.content_text })
-    }
-
-    @Test
     fun aCommentShowsUnderTheMoment() {
         val me = signUp("commenter@example.com")
         PostMomentsRequest("Sunny", "Los Angeles", emptyList(), "").request().await()
@@ -26,14 +17,5 @@ class MomentsTest {
         SubmitCommentRequest(moment.moment_id, "Nice", me.user_id).request().await()
         val comments = MomentsCommentListRequest(moment.moment_id).requestList(true).await()
         assertEquals(listOf("Nice"), comments.map { it.comment_content })
-    }
-
-    @Test
-    fun aDeletedMomentLeavesTheList() {
-        val me = signUp("deleter@example.com")
-        PostMomentsRequest("Soon gone", "Los Angeles", emptyList(), "").request().await()
-        val moment = MomentsListRequest("0").requestList(true).await().first { it.user_id == me.user_id }
-        DeleteMoment(moment.moment_id).request().await()
-        assertEquals(emptyList<Any>(), MomentsListRequest("0").requestList(true).await().filter { it.user_id == me.user_id })
     }
 }

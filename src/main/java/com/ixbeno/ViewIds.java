@@ -155,6 +155,8 @@ public final class ViewIds {
     public static final int commentName2 = R.id.commentName2;
     public static final int commentNumber = R.id.commentNumber;
     public static final int commentNumberLayout = R.id.commentNumberLayout;
+    public static final int companion = R.id.companion;
+    public static final int companionLayout = R.id.companionLayout;
     public static final int completed = R.id.completed;
     public static final int confirm = R.id.confirm;
     public static final int contact = R.id.contact;
@@ -474,6 +476,7 @@ public final class ViewIds {
     public static final int off = R.id.off;
     public static final int openLocation = R.id.openLocation;
     public static final int orderToolBar = R.id.orderToolBar;
+    public static final int orders = R.id.orders;
     public static final int originPassword = R.id.originPassword;
     public static final int pager = R.id.pager;
     public static final int password = R.id.password;
@@ -721,4 +724,5 @@ public final class ViewIds {
     public static final int webView = R.id.webView;
     public static final int why = R.id.why;
     public static final int whyVerify = R.id.whyVerify;
+    public static final int withdraw = R.id.withdraw;
 }

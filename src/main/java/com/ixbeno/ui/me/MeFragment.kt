@@ -31,7 +31,10 @@ import com.ixbeno.ui.coin.CoinActivity
 import com.ixbeno.ui.coin.CoinMallActivity
 import com.ixbeno.ui.common.UserMomentsActivity
 import com.ixbeno.ui.common.UserProfileActivity
+import com.ixbeno.ui.companion.CompanionCertifingActivity
+import com.ixbeno.ui.companion.CompanionSubmitActivity
 import com.ixbeno.ui.feature.FeatureActivity
+import com.ixbeno.ui.order.OrdersActivity
 import com.ixbeno.ui.popularity.PopularityActivity
 import com.ixbeno.ui.setting.SettingActivity
 import com.ixbeno.ui.story.StoryListActivity
@@ -43,6 +46,7 @@ import com.ixbeno.ui.verify.IncomeVerifyActivity
 import com.ixbeno.ui.verify.IncomeVerifyPendingActivity
 import com.ixbeno.ui.vip.PremiumActivity
 import com.ixbeno.ui.vip.PremiumPendingActivity
+import com.ixbeno.ui.withdraw.WithdrawHistoryActivity
 import com.ixbeno.utils.ClearFilters
 import com.ixbeno.utils.EmptyCommand
 import com.ixbeno.utils.PopularityHolder
@@ -144,6 +148,15 @@ class MeFragment : BaseFragment<MeViewModel, MeModel>() {
             add({ verifyText }, {
                 requireView().findViewById<TextView>(ViewIds.verify).text = this
             })
+            // The closed service shows its tip; the open one its rows.
+            add({ companionClose }, {
+                requireView().findViewById<View>(ViewIds.contactSupport).visibility = if (this) View.VISIBLE else View.GONE
+                requireView().findViewById<View>(ViewIds.companionLayout).visibility = if (this) View.GONE else View.VISIBLE
+            })
+            // Statuses "2", "5" and "6" are companions (their edits passed, failed or under review).
+            add({ companionType }, {
+                requireView().findViewById<View>(ViewIds.withdraw).visibility = if (this in arrayOf("2", "5", "6")) View.VISIBLE else View.GONE
+            })
         }.addTo(disposables)
 
         viewModel.toEvents {
@@ -216,6 +229,20 @@ class MeFragment : BaseFragment<MeViewModel, MeModel>() {
                 },
                 requireView().findViewById<View>(ViewIds.coinMallLayout) to {
                     requireActivity().startActivity<CoinMallActivity>()
+                },
+                requireView().findViewById<View>(ViewIds.companion) to {
+                    // A submission under review: "1" an application, "6" a companion's edit.
+                    if (viewModel.currentModel().companionType in arrayOf("1", "6")) {
+                        requireContext().startActivity<CompanionCertifingActivity>()
+                    } else {
+                        requireContext().startActivity<CompanionSubmitActivity>()
+                    }
+                },
+                requireView().findViewById<View>(ViewIds.orders) to {
+                    requireContext().startActivity<OrdersActivity>()
+                },
+                requireView().findViewById<View>(ViewIds.withdraw) to {
+                    requireContext().startActivity<WithdrawHistoryActivity>()
                 }
             )
         }

@@ -3,14 +3,16 @@ package com.ixbeno.ui.companion
 import android.view.View
 import com.ixbeno.UserService
 import com.ixbeno.content.response.ContactInfo
+import com.ixbeno.ui.withdraw.WithdrawHistoryActivity
 import com.ixbeno.utils.AddContactInfo
-import com.ixbeno.utils.Init
 import com.ixbeno.utils.SaveInfo
 import com.ixbeno.utils.SetAvailableTime
 import com.ixbeno.utils.SetSkills
 import com.ixbeno.utils.SetVoice
 import com.sudy.dating.R
 import com.sudy.dating.testing.AppTestRunner
+import com.sudy.dating.testing.meTab
+import com.sudy.dating.testing.openFromMe
 import com.sudy.dating.testing.signUp
 import com.sudy.dating.testing.waitUntil
 import com.torririx.base.util.ex.post
@@ -24,9 +26,10 @@ import java.io.File
 @RunWith(AppTestRunner::class)
 class CompanionTest {
     @Test
-    fun anApplicationWithAPricedServiceVoiceAndContactMakesACompanionWhoMayCloseTheService() {
+    fun anApplicationFromTheMeTabWithAPricedServiceVoiceAndContactMakesACompanionWhoMayCloseTheService() {
         signUp("companion@example.com")
-        val submit = CompanionSubmitViewModel().apply { action.onNext(Init) }
+        val main = meTab()
+        val submit = main.openFromMe<CompanionSubmitActivity>(R.id.companion).viewModel
         waitUntil { submit.cacheModel != null }
 
         val select = Robolectric.buildActivity(CompanionSelectServiceActivity::class.java).setup().get()
@@ -46,6 +49,8 @@ class CompanionTest {
         submit.action.onNext(SaveInfo)
         waitUntil { submit.currentModel().showDialog }
         assertEquals("2", UserService.user?.companion_status)
+        main.openFromMe<WithdrawHistoryActivity>(R.id.withdraw) // a companion now: the row shows
+        main.openFromMe<CompanionSubmitActivity>(R.id.companion) // and leads to the form again
 
         ChangeStopService(true).post() // closing the service: no new orders
         submit.action.onNext(SaveInfo)
@@ -53,5 +58,9 @@ class CompanionTest {
         ChangeStopService(false).post()
         submit.action.onNext(SaveInfo)
         waitUntil { UserService.user?.is_suspend == "0" && !submit.currentModel().changePauseService }
+
+        UserService.changeUser { companion_status = "1" } // an application under review
+        waitUntil { main.findViewById<View>(R.id.withdraw).visibility == View.GONE }
+        main.openFromMe<CompanionCertifingActivity>(R.id.companion)
     }
 }

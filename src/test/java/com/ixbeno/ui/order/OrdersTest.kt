@@ -8,9 +8,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.ixbeno.ViewIds
-import com.ixbeno.content.request.ChangeCompanionInfo
 import com.ixbeno.dialog.ProfileServiceDialog
-import com.ixbeno.network.base.BaseRequest
 import com.ixbeno.network.request.UserDetailRequest2
 import com.ixbeno.network.request.account.EmailLoginRequest
 import com.ixbeno.ui.coin.CoinActivity
@@ -19,6 +17,9 @@ import com.sudy.dating.R
 import com.sudy.dating.testing.AppTestRunner
 import com.sudy.dating.testing.TestServer
 import com.sudy.dating.testing.await
+import com.sudy.dating.testing.becomeCompanion
+import com.sudy.dating.testing.meTab
+import com.sudy.dating.testing.openFromMe
 import com.sudy.dating.testing.signUp
 import com.sudy.dating.testing.startedFrom
 import com.sudy.dating.testing.waitUntil
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.row
 import server.s
 
 @RunWith(AppTestRunner::class)
@@ -37,16 +37,14 @@ class OrdersTest {
     private fun signIn(email: String) = EmailLoginRequest(null, email, "secret1").request().await()
     private fun orderOf(client: String) = synchronized(db) { db.orders.all().single { it.s("client") == client } }
 
-    /** A companion offering text chat (the voice sample stands in for a recording), then a client ordering it on a screen. */
+    /** A companion offering text chat, then a client ordering it on the orders screen of the me tab. */
     private fun orderFrom(name: String): Triple<String, Activity, Intent> {
         val companion = signUp("$name-b@example.com")
-        val voice = synchronized(db) { db.voices.add(row("user_id" to companion.user_id, "voice_url" to "v.aac", "voice_length" to "5")) }
-        val status = BaseRequest(ChangeCompanionInfo("", "1", "me@example.com", listOf("1", "3"), "0", "24", "en", "", voice.s("voice_id")))
-        assertEquals("2", status.request().await().companion_status)
+        assertEquals("2", becomeCompanion(companion, listOf("1", "3")))
         val client = signUp("$name-d@example.com", "d")
         CoinManager.fetchCoinNumber().await()
         val services = UserDetailRequest2(companion.user_id).request().await().companion_services!!
-        val host = Robolectric.buildActivity(OrdersActivity::class.java).setup().get()
+        val host = meTab().openFromMe<OrdersActivity>(R.id.orders)
         ProfileServiceDialog(host, services.first { it.type == "0" }, services).show()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         return Triple(client.user_id, host, startedFrom<PayOrderActivity>(host))
@@ -67,7 +65,7 @@ class OrdersTest {
         val order = orderOf(client)
         assertEquals("1", order.s("status"))
         signIn("paid-b@example.com")
-        val list = Robolectric.buildActivity(OrdersActivity::class.java).setup().get().recyclerView
+        val list = meTab().openFromMe<OrdersActivity>(R.id.orders).recyclerView
         waitUntil { list.layout(0, 0, 1080, 1920); list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.chat) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.chat).performClick()
         waitUntil { order.s("status") == "4" }

@@ -6,7 +6,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.ixbeno.ViewIds
-import com.ixbeno.content.request.ChangeCompanionInfo
 import com.ixbeno.content.request.GenerateOrder
 import com.ixbeno.network.base.BaseRequest
 import com.ixbeno.network.request.UserDetailRequest2
@@ -16,6 +15,7 @@ import com.sudy.dating.R
 import com.sudy.dating.testing.AppTestRunner
 import com.sudy.dating.testing.TestServer
 import com.sudy.dating.testing.await
+import com.sudy.dating.testing.becomeCompanion
 import com.sudy.dating.testing.signUp
 import com.sudy.dating.testing.waitUntil
 import org.junit.Assert.assertEquals
@@ -23,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
-import server.row
 import server.s
 
 @RunWith(AppTestRunner::class)
@@ -32,8 +31,7 @@ class RefuseOrderTest {
     fun theCompanionRefusesAPaidOrderFromItsRowAndTheClientIsRefunded() {
         val db = TestServer.server.db
         val companion = signUp("refuse-b@example.com")
-        val voice = synchronized(db) { db.voices.add(row("user_id" to companion.user_id, "voice_url" to "v.aac", "voice_length" to "5")) }
-        BaseRequest(ChangeCompanionInfo("", "1", "me@example.com", listOf("1"), "0", "24", "en", "", voice.s("voice_id"))).request().await()
+        becomeCompanion(companion)
         val client = signUp("refuse-d@example.com", "d")
         TestServer.grantCoins(client.user_id, 100)
         val service = UserDetailRequest2(companion.user_id).request().await().companion_services!!.first()

@@ -9,6 +9,9 @@ import com.sudy.dating.R
 import com.sudy.dating.testing.AppTestRunner
 import com.sudy.dating.testing.TestServer
 import com.sudy.dating.testing.await
+import com.sudy.dating.testing.becomeCompanion
+import com.sudy.dating.testing.meTab
+import com.sudy.dating.testing.openFromMe
 import com.sudy.dating.testing.signUp
 import com.sudy.dating.testing.waitUntil
 import com.torririx.base.util.ShowFailedToast
@@ -24,14 +27,15 @@ import server.s
 @RunWith(AppTestRunner::class)
 class WithdrawTest {
     @Test
-    fun aWithdrawalWithinTheBalancePassesTheFieldChecks() {
+    fun aCompanionWithdrawsFromTheMeTabWithinTheBalanceAndTheFieldChecks() {
         val app = RuntimeEnvironment.getApplication()
         val me = signUp("earner-b@example.com")
+        becomeCompanion(me)
         val fan = signUp("fan-d@example.com", "d")
         TestServer.grantCoins(fan.user_id, 500)
         SendSugarRequest(me.user_id, "4", app).request().await()
         EmailLoginRequest(null, "earner-b@example.com", "secret1").request().await()
-        val history = Robolectric.buildActivity(WithdrawHistoryActivity::class.java).setup().get()
+        val history = meTab().openFromMe<WithdrawHistoryActivity>(R.id.withdraw)
         waitUntil { history.findViewById<TextView>(R.id.money).text.toString() == "\$250" && history.recyclerView.adapter!!.itemCount == 1 }
         history.findViewById<View>(R.id.draw).performClick()
         val screen = Robolectric.buildActivity(WithdrawActivity::class.java, shadowOf(history).nextStartedActivity).setup().get()

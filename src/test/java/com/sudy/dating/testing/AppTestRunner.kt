@@ -3,9 +3,14 @@ package com.sudy.dating.testing
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import android.view.View
 import androidx.test.platform.app.InstrumentationRegistry
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ixbeno.ui.MainActivity
+import com.sudy.dating.R
 import io.reactivex.Observable
 import org.junit.runners.model.FrameworkMethod
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.internal.bytecode.Sandbox
@@ -111,4 +116,16 @@ inline fun <reified T : android.app.Activity> startedFrom(from: android.app.Acti
     var found: android.content.Intent? = null
     waitUntil { org.robolectric.Shadows.shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == T::class.java.name }?.also { found = it } != null }
     return found!!
+}
+
+/** The main screen the member signed in starts on, showing its me tab. */
+fun meTab(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
+    findViewById<BottomNavigationView>(R.id.mainNavigation).selectedItemId = R.id.tabMe
+}
+
+/** The [T] screen that the me tab's [row] starts, once the row shows. */
+inline fun <reified T : Activity> MainActivity.openFromMe(row: Int): T {
+    waitUntil { findViewById<View>(row)?.isShown == true }
+    findViewById<View>(row).performClick()
+    return Robolectric.buildActivity(T::class.java, startedFrom<T>(this)).setup().get()
 }

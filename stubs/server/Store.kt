@@ -248,7 +248,7 @@ class Db(val data: JsonObject) {
             "is_follow" -> if (follows(me, id)) "1" else "0"
             "is_super_liked" -> if (like(me, id)?.s("super") == "1") "1" else "0"
             "is_super_like_me", "vipuser_being_liked_me" -> if (like(id, me)?.s("super") == "1") "1" else "0"
-            "is_mutual_ike" -> if (likes(me, id) && likes(id, me)) "1" else "0"
+            "is_mutual_ike" -> if (likes(id, me)) "1" else "0" // the app reads it as "likes me"
             "contact_info_type" -> contactInfo(u).firstOrNull()?.let { (it as Map<*, *>)["contact_info_type"]?.toString() } ?: ""
             "is_open_block_message" -> u.s("blockmessage_is_open").ifEmpty { "0" }
             "send_sugar_time" -> gifts.filter { it.s("from") == me && it.s("to") == id }.lastOrNull()?.s("create_time") ?: ""

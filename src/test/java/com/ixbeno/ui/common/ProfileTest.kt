@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -12,9 +13,11 @@ import com.afollestad.materialdialogs.list.getRecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
+import com.ixbeno.content.request.LikeUser
 import com.ixbeno.content.request.UpdateContactInfo
 import com.ixbeno.content.response.ContactInfo
 import com.ixbeno.isEnabled
+import com.ixbeno.items.tapit.match.MatchActivity
 import com.ixbeno.network.request.account.EmailLoginRequest
 import com.ixbeno.ui.MainActivity
 import com.ixbeno.ui.coin.CoinActivity
@@ -27,6 +30,7 @@ import com.sudy.dating.testing.AppTestRunner
 import com.sudy.dating.testing.TestServer
 import com.sudy.dating.testing.await
 import com.sudy.dating.testing.signUp
+import com.sudy.dating.testing.startedFrom
 import com.sudy.dating.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -73,6 +77,21 @@ class ProfileTest {
         profile.findViewById<View>(ViewIds.like).performClick()
         waitUntil { db.likes(me.user_id, him.user_id) }
         assertTrue(profile.isFinishing)
+    }
+
+    @Test
+    fun likingTheCardOfAMemberWhoLikedMeOpensTheMatchScreen() {
+        val me = signUp("match-b@example.com")
+        val him = signUp("match-d@example.com", "d")
+        LikeUser(me.user_id, "1").request().await()
+        EmailLoginRequest(null, "match-b@example.com", "secret1").request().await()
+        LocationHelper.setLocation(LocationModel(34.05, -118.24))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.mainNavigation).selectedItemId = R.id.tabCards
+        val cards = { main.supportFragmentManager.findFragmentByTag("tab${R.id.tabCards}")?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        waitUntil { (cards()?.adapter?.itemCount ?: 0) > 0 }
+        open(him.user_id, true).findViewById<View>(ViewIds.like).performClick()
+        assertEquals(him.user_id, startedFrom<MatchActivity>(main).getStringExtra("data"))
     }
 
     @Test

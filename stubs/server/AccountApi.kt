@@ -3,11 +3,13 @@
 // account's state.
 package server
 
+import java.text.SimpleDateFormat
+import java.util.Locale
 import java.util.UUID
 import kotlin.random.Random
 
 private const val BASE_FIELDS = "realname sex sex_filter relationship birthday state country city net_assets education occupation " +
-    "greeting_words type longitude latitude language signature"
+    "greeting_words type longitude latitude signature"
 private const val EDIT_FIELDS = "realname sex country state city occupation net_assets signature education birthday type tags ethnicity " +
     "height body_type eye_color hair_color smoking drinking children_count relationship sex_filter greeting_words looking_for " +
     "live_status ideal_date birthday_timestamp language"
@@ -17,7 +19,11 @@ private fun fields(s: String) = s.split(' ')
 /** Copies the listed fields of the request onto the user ([keepBlank]: fields an empty value doesn't clear). */
 private fun Call.copy(u: Row, names: String, keepBlank: Set<String> = emptySet()) {
     for (f in fields(names)) if (json.has(f) && !(this[f].isEmpty() && f in keepBlank)) u[f] = this[f]
-    if (u.s("birthday").toLongOrNull() != null && !json.has("birthday_timestamp")) u["birthday_timestamp"] = u.s("birthday")
+    // Sign-up sends seconds: kept as the app itself writes a birthday (yyyy-MM-dd, and the seconds as birthday_timestamp).
+    if (u.s("birthday").toLongOrNull() != null && !json.has("birthday_timestamp")) {
+        u["birthday_timestamp"] = u.s("birthday")
+        u["birthday"] = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(u.n("birthday") * 1000)
+    }
 }
 
 /** A profile with an avatar passes the review (no moderator here); a user voted out stays out. */
@@ -34,7 +40,8 @@ private fun Call.newUser(): Row {
         "is_certified_email" to "0", "message_noti_switch" to "1", "regist_date_switch_on" to "1", "companion_status" to "0",
         "coins" to db.param("register_receive_coins"), "super_like_count" to "0", "message_count" to "0",
         "video_message_mins" to "0", "balance" to "0", "beauty_verify_is_disabled" to "0", "change_beauty_verify_state" to "0",
-        "olduser_is_first_login_sudynew" to "0", "info_update" to "0", "udid" to this["udid"]))
+        "olduser_is_first_login_sudynew" to "0", "info_update" to "0", "udid" to this["udid"],
+        "device_language" to this["language"])) // the device's language tag, apart from the spoken languages ("language")
     copy(u, BASE_FIELDS)
     if (this["avatar_id"].isNotEmpty()) db.images[this["avatar_id"]]?.let {
         it["user_id"] = u.s("user_id"); it["image_type"] = "2"; u["avatar"] = it.s("image_url")

@@ -191,7 +191,8 @@ internal fun AppServer.coinApis() {
         order(db.orders.add(row("client" to me.s("user_id"), "companion" to companion.s("user_id"), "type" to service.s("type"),
             "duration" to service.s("duration"), "cost" to service.s("cost"), "status" to "0", "create_time" to db.tick(), "appeal_status" to "0")))
     }
-    api("order_list") {
+    api("order_list", open = true) {
+        if (this["user_id"].isEmpty()) return@api emptyList<Row>() // every screen's start asks, the landing's with nobody signed in
         val list = db.orders.filter { it.s("client") == me.s("user_id") || it.s("companion") == me.s("user_id") }.sortedByDescending { it.n("create_time") }
         page(list, mark, limit()) { it.s("create_time") }.map { order(it) }
     }

@@ -171,7 +171,7 @@ internal fun AppServer.contentApis() {
         val owner = m.s("user_id")
         if (db.blocked(owner, me.s("user_id")) || db.blocked(me.s("user_id"), owner)) refuse("50047", "You can't comment on this moment")
         if (this["comment_content"].isBlank()) refuse("0", "Nothing to post")
-        val to = this["to_user_id"].takeIf { db.users[it] != null } ?: owner
+        val to = this["to_user_id"].takeIf { db.users[it] != null } ?: ""
         val c = db.comments.add(row("moment_id" to m.s("moment_id"), "from" to me.s("user_id"), "to" to to,
             "comment_content" to this["comment_content"], "create_time" to db.tick()))
         push(owner, m, "1", c)

@@ -245,7 +245,7 @@ internal fun AppServer.socialApis() {
         if (sugar.s("is_datum_sugar") == "1" && db.gifts.first { it.s("from") == me.s("user_id") && it.s("to") == to.s("user_id") && it.s("sugar_id") == sugar.s("sugar_id") } != null) {
             return@api row("succeed" to "0", "has_sugar" to "1")
         }
-        db.spend(me, sugar.n("equal_to_coin_num"))
+        if (sugar.s("is_datum_sugar") != "1") db.spend(me, sugar.n("equal_to_coin_num")) // the app shows it as free
         db.gifts.add(row("from" to me.s("user_id"), "to" to to.s("user_id"), "sugar_id" to sugar.s("sugar_id"), "create_time" to db.tick(), "is_read" to "0"))
         db.income(to, sugar.n("equal_to_datum_num"), "gift")
         row("succeed" to "1", "has_sugar" to "0")

@@ -2,8 +2,11 @@
 // reduces the mutations of its events into a stream of models. Written from the project's calls.
 package com.adgvcxz
 
+import android.os.Handler
+import android.os.Looper
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 
@@ -24,6 +27,14 @@ interface IViewModel<M : IModel> {
     val model: Observable<M>
 
     fun currentModel(): M
+}
+
+/**
+ * Models reach the views on the main thread: at once when they are made there, else posted to it
+ * (behind any still waiting, so they keep their order).
+ */
+private val mainThread = Schedulers.from { run: Runnable ->
+    if (Looper.myLooper() == Looper.getMainLooper()) run.run() else Handler(Looper.getMainLooper()).post(run)
 }
 
 /**
@@ -53,6 +64,7 @@ abstract class AFViewModel<M : IModel> : IViewModel<M> {
         transformMutation(transformEvent(events).flatMap { mutate(it) })
                 .scan(first) { model, mutation -> scan(model, mutation) }
                 .doOnNext { latest = it }
+                .observeOn(mainThread)
                 .replay(1)
                 .autoConnect(1) { connection = it }
                 .also { it.subscribe({}, { error -> error.printStackTrace() }) }

@@ -51,13 +51,15 @@ fun Request.addHeaders(): Request =
 
 /**
  * Sends the request on the subscribing thread and gives the decrypted reply body; a transport
- * failure is ApiThrowable "404".
+ * failure is ApiThrowable "404". Once the subscriber is gone (its screen closed), the outcome is dropped.
  */
-private fun Request.send(model: Any, timeout: Int = 20_000): Observable<String> = Observable.fromCallable {
-    when (val result = timeout(timeout).timeoutRead(timeout).addHeaders().responseString().third) {
-        is Result.Success -> createDefaultAes().decrypt(result.value).also { body -> Timber.d("response $body") }
-        is Result.Failure -> throw ApiThrowable(ApiThrowable.NetWorkError, model.toString())
-    }
+private fun Request.send(model: Any, timeout: Int = 20_000): Observable<String> = Observable.create { emitter ->
+    runCatching {
+        when (val result = timeout(timeout).timeoutRead(timeout).addHeaders().responseString().third) {
+            is Result.Success -> createDefaultAes().decrypt(result.value).also { body -> Timber.d("response $body") }
+            is Result.Failure -> throw ApiThrowable(ApiThrowable.NetWorkError, model.toString())
+        }
+    }.fold({ emitter.onNext(it); emitter.onComplete() }, { emitter.tryOnError(it) })
 }
 
 private fun postForm(model: Any): Observable<String> = Observable.defer {

@@ -66,8 +66,9 @@ class FindListsTest {
         val last = hot.ids().last()
         LikeUser(last, "1").request().await() // a like lifts the member to the top of the hot list
         val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        hot.refreshLayout!!.isRefreshing = true // a pull shows the spinner, then tells the list
         (pull.get(hot.refreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        waitUntil { hot.ids().firstOrNull() == last }
+        waitUntil { hot.ids().firstOrNull() == last && !hot.refreshLayout!!.isRefreshing } // the spinner stops
     }
 
     @Test

@@ -123,7 +123,11 @@ internal fun AppServer.socialApis() {
         me["tapit_times"] = (me.n("tapit_times") + 1).toString()
         val left = allowed - me.n("tapit_seen").toInt()
         val id = me.s("user_id")
-        val cards = candidates().filter { db.like(id, it.s("user_id")) == null && it.s("avatar").isNotEmpty() }
+        // The card filter: ages, and kilometres from me (over 1000 is "1000km+": no limit)
+        val minAge = this["min_age"].toIntOrNull() ?: 0; val maxAge = this["max_age"].toIntOrNull() ?: 200
+        val km = this["distance"].toLongOrNull()?.takeIf { it in 1..1000 }
+        val cards = candidates().filter { db.like(id, it.s("user_id")) == null && it.s("avatar").isNotEmpty() && db.age(it) in minAge..maxAge &&
+                (km == null || db.distance(it, me.s("longitude"), me.s("latitude")) <= km * 1000) }
             .sortedWith(compareByDescending<Row> { db.likes(it.s("user_id"), id) }.thenByDescending { it.n("last_login_time") })
             .take(minOf(maxOf(left, 0), db.param("tapit_cout_per_time").toInt()))
         me["tapit_seen"] = (me.n("tapit_seen") + cards.size).toString()

@@ -169,6 +169,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
 
             status(1)
             model.type = UserService.user?.type ?: ""
+            model.initFilter()
             return model.requestList2 { deserialize(it) }
                     .applyHttpSchedulers()
                     .compose(SchedulerTransformer)

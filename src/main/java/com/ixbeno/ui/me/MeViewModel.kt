@@ -28,7 +28,6 @@ import com.ixbeno.utils.VerifyEmail
 import com.ixbeno.utils.extensions.profileCompleted
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
 
@@ -67,8 +66,6 @@ class MeViewModel : AFViewModel<MeModel>() {
                         ProfileHelper::class.java.toObservable()
                 )
                         .debounce(400, TimeUnit.MILLISECONDS)
-                        // debounce answers on a computation thread; the rebuilt model binds views.
-                        .observeOn(AndroidSchedulers.mainThread())
                         .flatMap(RefreshTrigger),
                 ChangeEmail::class.java.toObservable(),
                 VerifyEmail::class.java.toObservable(),

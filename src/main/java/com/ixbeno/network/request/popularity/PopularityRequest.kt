@@ -2,6 +2,7 @@ package com.ixbeno.network.request.popularity
 
 import com.google.gson.Gson
 import com.torririx.base.util.ex.RxBusUtils
+import com.torririx.base.util.ex.applyHttpSchedulers
 import com.ixbeno.content.ListResponse
 import com.ixbeno.content.request.GetPopularity
 import com.ixbeno.content.response.PopularityItem
@@ -68,7 +69,7 @@ class PopularityRequest : LastMarkSource<PopularityItem> {
     }
 
     override fun requestList(refresh: Boolean?): Observable<List<PopularityItem>> {
-        return model.requestList2 { deserializePopularity(it) }.doOnNext {
+        return model.requestList2 { deserializePopularity(it) }.applyHttpSchedulers().doOnNext {
             // Fresh data is saved to the cache before the score is recomputed and UserUpdatedEvent
             // is posted, matching readCache.
             model.cache.save(it)

@@ -71,19 +71,19 @@ class AddQuestionActivity : EmptyActivity() {
                     // Commit stays disabled below 10 characters, e.g. 9 characters greys it out
                     // and 10 enables it.
                     if (s.isNullOrEmpty() || s.toString().length < 10) {
-                        findViewById<TextView>(ViewIds.id_commit).apply {
+                        this@AddQuestionActivity.findViewById<TextView>(ViewIds.id_commit).apply {
                             isEnabled = false
                             setTextColor(ResourceUtils.getColor(R.color.c101a50))
                         }
                     } else {
-                        findViewById<TextView>(ViewIds.id_commit).apply {
+                        this@AddQuestionActivity.findViewById<TextView>(ViewIds.id_commit).apply {
                             isEnabled = true
                             setTextColor(ResourceUtils.getColor(R.color.c1))
                         }
                     }
 
                     // Counter reads e.g. "12/140"; a null editable shows "0/140".
-                    findViewById<TextView>(ViewIds.id_number).text = "${s?.toString()?.length ?: 0}/140"
+                    this@AddQuestionActivity.findViewById<TextView>(ViewIds.id_number).text = "${s?.toString()?.length ?: 0}/140"
                 }
 
                 override fun beforeTextChanged(

@@ -36,7 +36,7 @@ import com.ixbeno.ui.common.VideoCaptureActivity
 import com.ixbeno.ui.common.VideoPlayActivity
 import com.ixbeno.utils.CacheFiles
 import com.ixbeno.utils.VideoCompressor
-import com.ixbeno.utils.DeleteVideo
+import com.ixbeno.utils.EmptyQuery
 import com.ixbeno.utils.PostMoments
 import com.ixbeno.utils.RecordVideo
 import com.ixbeno.utils.TakePhotoHelper
@@ -138,8 +138,8 @@ class EditProfileImageFragment :
         UserDetailCache.getUserDetail(UserService.user?.user_id ?: "")!!
 
     /**
-     * Starts from the cached detail. It is replaced after a video upload and blanked when a
-     * DeleteVideo event arrives.
+     * Starts from the cached detail. It is replaced after a video upload and blanked when the
+     * player posts EmptyQuery (the video was deleted).
      */
     private var videoModel = VideoModel(
         userDetail.video_id,
@@ -442,7 +442,7 @@ class EditProfileImageFragment :
         }.addTo(disposables)
         // Clears the local video state and the activity's copy so the video section hides and a
         // later upload starts clean.
-        DeleteVideo::class.java.toObservable().subscribe {
+        EmptyQuery::class.java.toObservable().subscribe {
             videoLength = 0
             postToMoment = false
             videoModel = VideoModel("", "", "", "")

@@ -4,6 +4,13 @@ import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import androidx.core.view.isVisible
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.ixbeno.content.request.UploadVideo
+import com.ixbeno.network.upload
+import com.ixbeno.ui.common.VideoPlayActivity
 import com.sudy.dating.R
 import com.sudy.dating.testing.AppTestRunner
 import com.sudy.dating.testing.TestServer
@@ -17,7 +24,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import server.list
+import server.s
+import java.io.File
 
 @RunWith(AppTestRunner::class)
 class EditProfileTest {
@@ -29,6 +40,8 @@ class EditProfileTest {
         EditProfileActivity.preloadAndStart(host).await()
         return Robolectric.buildActivity(EditProfileActivity::class.java, startedFrom<EditProfileActivity>(host)).setup().get()
     }
+
+    private fun EditProfileActivity.photos() = supportFragmentManager.fragments.filterIsInstance<EditProfileImageFragment>().single().requireView()
 
     /** Types [text] on the answer screen and commits it. */
     private fun AddQuestionActivity.commit(text: String) {
@@ -55,5 +68,20 @@ class EditProfileTest {
         Robolectric.buildActivity(AddQuestionActivity::class.java, startedFrom<AddQuestionActivity>(host)).setup().get().commit("Long walks in the hills")
         val saved = db.users[me.user_id]!!.list("self_questions").associate { (it as Map<*, *>)["question_id"] to it["answer"] }
         assertEquals(mapOf("0" to "Long walks in the hills", "1" to "A quiet dinner for two"), saved)
+    }
+
+    @Test
+    fun aVideoDeletedFromThePlayerLeavesTheEditScreen() {
+        val me = signUp("video-e@example.com")
+        val clip = listOf("video" to "clip.mp4", "frame_image" to "frame.png").map { (part, name) -> part to File(app.cacheDir, name).apply { writeBytes(ByteArray(64)) } }
+        UploadVideo("5", "0").upload(clip).await()
+        val edit = editScreen()
+        assertTrue(edit.photos().findViewById<View>(R.id.videoLayout).isVisible)
+        edit.photos().findViewById<View>(R.id.videoImage).performClick()
+        val player = Robolectric.buildActivity(VideoPlayActivity::class.java, startedFrom<VideoPlayActivity>(edit)).setup().get()
+        shadowOf(player).clickMenuItem(R.id.menu_delete)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        waitUntil { player.isFinishing && !edit.photos().findViewById<View>(R.id.videoLayout).isVisible }
+        assertEquals(listOf("", ""), listOf(edit.userDetail.video_id, db.users[me.user_id]!!.s("video_id")))
     }
 }

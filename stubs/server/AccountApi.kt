@@ -36,9 +36,7 @@ private fun Call.newUser(): Row {
         "video_message_mins" to "0", "balance" to "0", "beauty_verify_is_disabled" to "0", "change_beauty_verify_state" to "0",
         "olduser_is_first_login_sudynew" to "0", "info_update" to "0", "udid" to this["udid"]))
     copy(u, BASE_FIELDS)
-    if (this["avatar_id"].isNotEmpty()) db.images[this["avatar_id"]]?.let {
-        it["user_id"] = u.s("user_id"); it["image_type"] = "2"; u["avatar"] = it.s("image_url")
-    }
+    if (this["avatar_id"].isNotEmpty()) db.images[this["avatar_id"]]?.let { db.makeAvatar(u, it) }
     db.review(u)
     return u
 }
@@ -78,6 +76,13 @@ private fun Call.checkPassword(u: Row, password: String) {
 private fun Call.stored(part: Part, type: String) =
     db.images.add(row("user_id" to me.s("user_id"), "image_url" to save(part), "image_type" to type, "create_time" to db.tick()))
 
+/** Makes [img] the avatar of [u]: a public photo, listed first among them, where the app shows the avatar. */
+private fun Db.makeAvatar(u: Row, img: Row) {
+    img["user_id"] = u.s("user_id"); img["image_type"] = "0"; u["avatar"] = img.s("image_url")
+}
+
+private fun Db.avatarImage(u: Row) = images.first { it.s("user_id") == u.s("user_id") && it.s("image_type") == "0" && it.s("image_url") == u.s("avatar") }
+
 private fun Row.image() = row("image_url" to s("image_url"), "image_id" to s("image_id"), "image_type" to s("image_type"))
 
 private fun Call.imageParts() = files("img[]").ifEmpty { refuse("0", "No image") }
@@ -85,7 +90,7 @@ private fun Call.imageParts() = files("img[]").ifEmpty { refuse("0", "No image")
 /** How much of the profile is filled, in percent. */
 fun Db.completion(u: Row): Int {
     val checks = fields("avatar realname birthday city occupation education net_assets signature $OPTIONAL").map { u.s(it).isNotEmpty() } +
-        listOf(imageList(u, "0").isNotEmpty(), voice(u) != null, video(u) != null)
+        listOf(imageList(u, "0").any { it.s("image_url") != u.s("avatar") }, voice(u) != null, video(u) != null)
     return checks.count { it } * 100 / checks.size
 }
 
@@ -118,7 +123,7 @@ internal fun AppServer.accountApis() {
     }
     api("complete_base_info") {
         copy(me, BASE_FIELDS, setOf("avatar"))
-        if (this["avatar_id"].isNotEmpty()) db.images[this["avatar_id"]]?.let { me["avatar"] = it.s("image_url") }
+        if (this["avatar_id"].isNotEmpty()) db.images[this["avatar_id"]]?.let { db.makeAvatar(me, it) }
         db.review(me)
         null
     }
@@ -363,14 +368,16 @@ internal fun AppServer.accountApis() {
         db.images.add(row("user_id" to this["user_id"], "image_url" to save(part), "image_type" to "2", "create_time" to db.tick())).image()
     }
     api("change_avatar") {
-        val added = imageParts().map { stored(it, "2") }
+        val added = imageParts().map { stored(it, "0") }
+        db.avatarImage(me)?.let { db.images.remove(it.s("image_id")) } // replaced: the app drops it from the photos
         me["avatar"] = added.last().s("image_url")
         db.review(me)
         added.reversed().map { it.image() }
     }
-    api("delete_avatar") {
-        db.images[this["image_id"]]?.takeIf { it.s("user_id") == me.s("user_id") }?.let { db.images.remove(it.s("image_id")) }
-        me["avatar"] = db.images[this["avatar_image_id"]]?.takeIf { it.s("user_id") == me.s("user_id") }?.s("image_url") ?: ""
+    api("delete_avatar") { // the avatar (avatar_image_id) goes, the photo image_id takes its place
+        val next = db.images[this["image_id"]]?.takeIf { it.s("user_id") == me.s("user_id") } ?: refuse("0", "No such image")
+        db.images[this["avatar_image_id"]]?.takeIf { it.s("user_id") == me.s("user_id") }?.let { db.images.remove(it.s("image_id")) }
+        me["avatar"] = next.s("image_url")
         db.review(me)
         null
     }

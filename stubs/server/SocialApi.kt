@@ -132,7 +132,7 @@ internal fun AppServer.socialApis() {
             db.view(u, TAPIT_USER, me).apply {
                 this["is_super_like"] = if (theirs?.s("super") == "1") "1" else "0"
                 this["super_like_content"] = theirs?.s("content").orEmpty()
-                this["image_urls"] = db.imageList(u, "0")
+                this["image_urls"] = db.photos(u)
             }
         }
     }

@@ -220,6 +220,9 @@ class Db(val data: JsonObject) {
     fun imageList(u: Row, type: String) = images.filter { it.s("user_id") == u.s("user_id") && it.s("image_type") == type }
         .map { row("image_url" to it.s("image_url"), "image_id" to it.s("image_id"), "image_type" to it.s("image_type")) }
 
+    /** The public photos, the avatar first: the app shows the first one as the avatar. */
+    fun photos(u: Row) = imageList(u, "0").sortedBy { it.s("image_url") != u.s("avatar") }
+
     fun contactInfo(u: Row) = u.list("contact_info")
 
     fun video(u: Row) = videos[u.s("video_id")]
@@ -238,8 +241,8 @@ class Db(val data: JsonObject) {
             "online_date", "last_login_time" -> u.s("last_login_time")
             "email" -> u.s("e_mail")
             "rong_token" -> u.s("im_token")
-            "images" -> imageList(u, "2") + imageList(u, "0")
-            "image_urls" -> imageList(u, "0") + imageList(u, "1") // the app blurs the secret ones until they are unlocked
+            "images" -> photos(u)
+            "image_urls" -> photos(u) + imageList(u, "1") // the app blurs the secret ones until they are unlocked
             "images_count" -> (imageList(u, "0").size + imageList(u, "1").size).toString()
             "video_count" -> if (video(u) != null) "1" else "0"
             "audio_count" -> if (voice(u) != null) "1" else "0"

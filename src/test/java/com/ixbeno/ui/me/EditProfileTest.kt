@@ -8,6 +8,9 @@ import androidx.core.view.isVisible
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.list.getRecyclerView
+import com.ixbeno.UserService
+import com.ixbeno.content.request.UploadAlbum
 import com.ixbeno.content.request.UploadVideo
 import com.ixbeno.network.upload
 import com.ixbeno.ui.common.VideoPlayActivity
@@ -83,5 +86,17 @@ class EditProfileTest {
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         waitUntil { player.isFinishing && !edit.photos().findViewById<View>(R.id.videoLayout).isVisible }
         assertEquals(listOf("", ""), listOf(edit.userDetail.video_id, db.users[me.user_id]!!.s("video_id")))
+    }
+
+    @Test
+    fun deletingTheAvatarWithAnotherPhotoMakesThatPhotoTheAvatar() {
+        val me = signUp("avatar-b@example.com")
+        val photo = UploadAlbum("0").upload("img[]", listOf(File(app.cacheDir, "avatar.png"))).await().single()
+        val edit = editScreen()
+        edit.photos().findViewById<View>(R.id.imgPhoto1).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getRecyclerView().let { it.layout(0, 0, 1080, 1000); it.findViewHolderForAdapterPosition(1)!!.itemView.performClick() }
+        waitUntil { UserService.user?.avatar == photo.image_url }
+        val user = db.users[me.user_id]!!
+        assertEquals(listOf(photo.image_url, photo.image_url), listOf(user.s("avatar")) + db.photos(user).map { it.s("image_url") })
     }
 }

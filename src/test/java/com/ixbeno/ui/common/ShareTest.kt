@@ -2,7 +2,6 @@ package com.ixbeno.ui.common
 
 import android.Manifest
 import android.view.View
-import com.facebook.internal.FacebookInitProvider
 import com.ixbeno.UserService
 import com.ixbeno.items.coin.ItemFreeCoinModel
 import com.ixbeno.ui.coin.FreeCoinActivity
@@ -24,9 +23,8 @@ import org.robolectric.Shadows.shadowOf
 class ShareTest {
     @Test
     fun sharingTheVotedInResultCreditsTheTasksCoins() {
-        // as the system does at install and start (Robolectric doesn't): grants the manifest's normal permission, creates its providers
+        // as the system does at install (Robolectric doesn't): grants the manifest's normal permission
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.sudy.dating.FacebookInitProvider")
         UserService.logout()
         val me = signUp("share@example.com")
         val tasks = Robolectric.buildActivity(FreeCoinActivity::class.java).setup().get()

@@ -2,11 +2,13 @@ package com.ixbeno.ui.register
 
 import android.view.View
 import android.widget.EditText
+import com.facebook.FacebookActivity
 import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.ui.MainActivity
 import com.sudy.dating.testing.AppTestRunner
 import com.sudy.dating.testing.signUp
+import com.sudy.dating.testing.startedFrom
 import com.sudy.dating.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,5 +37,13 @@ class LoginActivityTest {
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         assertEquals(member.user_id, UserService.user?.user_id)
+    }
+
+    @Test
+    fun theFacebookButtonOpensFacebooksSignIn() {
+        UserService.logout()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(ViewIds.facebook).performClick()
+        startedFrom<FacebookActivity>(login)
     }
 }

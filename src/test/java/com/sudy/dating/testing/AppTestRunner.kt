@@ -2,10 +2,13 @@ package com.sudy.dating.testing
 
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.test.platform.app.InstrumentationRegistry
 import io.reactivex.Observable
 import org.junit.runners.model.FrameworkMethod
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.internal.bytecode.Sandbox
@@ -21,12 +24,23 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         sandbox.bootstrappedClass<Any>(TestServer::class.java).getMethod("start").invoke(null)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+        sandbox.bootstrappedClass<Any>(Providers::class.java).getMethod("create").invoke(null)
         sandbox.bootstrappedClass<Any>(Screens::class.java).getMethod("track").invoke(null)
     }
 
     override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
         bootstrappedMethod.declaringClass.classLoader.loadClass(Screens::class.java.name).getMethod("closeAll").invoke(null)
         super.afterTest(method, bootstrappedMethod)
+    }
+}
+
+/** The content providers the manifest declares, created as Android does when the app's process starts (Robolectric doesn't). */
+object Providers {
+    @JvmStatic
+    fun create() {
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+            .forEach { Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it) }
     }
 }
 

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Bundle
+import androidx.core.content.FileProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import io.reactivex.Observable
 import org.junit.runners.model.FrameworkMethod
@@ -38,6 +39,8 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 object Providers {
     @JvmStatic
     fun create() {
+        // The sandbox outlives a test, each test has its own data folder: the file provider's cache of its paths starts empty, as in a new process
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val app = RuntimeEnvironment.getApplication()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
             .forEach { Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it) }

@@ -1,6 +1,0 @@
-package com.ixbeno.utils
-
-/**
- * The profile video was deleted.
- */
-object DeleteVideo

@@ -79,7 +79,7 @@ class VideoTest {
         val player = Robolectric.buildActivity(VideoPlayActivity::class.java, startedFrom<VideoPlayActivity>(edit)).setup().get()
         shadowOf(player).clickMenuItem(R.id.menu_delete)
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
-        waitUntil { player.isFinishing }
+        waitUntil { player.isFinishing && !edit.findViewById<View>(R.id.videoLayout).isVisible } // Edit profile hears the deletion
         assertEquals("", TestServer.server.db.users[me.user_id]!!["video_id"])
     }
 }

@@ -4,16 +4,11 @@ import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
-import androidx.core.view.isVisible
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.WhichButton
-import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.ixbeno.UserService
 import com.ixbeno.content.request.UploadAlbum
-import com.ixbeno.content.request.UploadVideo
 import com.ixbeno.network.upload
-import com.ixbeno.ui.common.VideoPlayActivity
 import com.sudy.dating.R
 import com.sudy.dating.testing.AppTestRunner
 import com.sudy.dating.testing.TestServer
@@ -27,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.list
 import server.s
@@ -71,21 +65,6 @@ class EditProfileTest {
         Robolectric.buildActivity(AddQuestionActivity::class.java, startedFrom<AddQuestionActivity>(host)).setup().get().commit("Long walks in the hills")
         val saved = db.users[me.user_id]!!.list("self_questions").associate { (it as Map<*, *>)["question_id"] to it["answer"] }
         assertEquals(mapOf("0" to "Long walks in the hills", "1" to "A quiet dinner for two"), saved)
-    }
-
-    @Test
-    fun aVideoDeletedFromThePlayerLeavesTheEditScreen() {
-        val me = signUp("video-e@example.com")
-        val clip = listOf("video" to "clip.mp4", "frame_image" to "frame.png").map { (part, name) -> part to File(app.cacheDir, name).apply { writeBytes(ByteArray(64)) } }
-        UploadVideo("5", "0").upload(clip).await()
-        val edit = editScreen()
-        assertTrue(edit.photos().findViewById<View>(R.id.videoLayout).isVisible)
-        edit.photos().findViewById<View>(R.id.videoImage).performClick()
-        val player = Robolectric.buildActivity(VideoPlayActivity::class.java, startedFrom<VideoPlayActivity>(edit)).setup().get()
-        shadowOf(player).clickMenuItem(R.id.menu_delete)
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
-        waitUntil { player.isFinishing && !edit.photos().findViewById<View>(R.id.videoLayout).isVisible }
-        assertEquals(listOf("", ""), listOf(edit.userDetail.video_id, db.users[me.user_id]!!.s("video_id")))
     }
 
     @Test

@@ -81,11 +81,11 @@ class ProfileTest {
 
     @Test
     fun likingTheCardOfAMemberWhoLikedMeOpensTheMatchScreen() {
+        LocationHelper.setLocation(LocationModel(34.05, -118.24)) // both within the cards' distance
         val me = signUp("match-b@example.com")
         val him = signUp("match-d@example.com", "d")
         LikeUser(me.user_id, "1").request().await()
         EmailLoginRequest(null, "match-b@example.com", "secret1").request().await()
-        LocationHelper.setLocation(LocationModel(34.05, -118.24))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.mainNavigation).selectedItemId = R.id.tabCards
         val cards = { main.supportFragmentManager.findFragmentByTag("tab${R.id.tabCards}")?.view?.findViewById<RecyclerView>(R.id.recyclerView) }

@@ -119,7 +119,10 @@ class AddQuestionActivity : EmptyActivity() {
         findViewById<TextView>(ViewIds.id_commit).setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
-                    showKeyboard(findViewById(ViewIds.id_content))
+                    showKeyboard(
+                        activity = this@AddQuestionActivity,
+                        editView = findViewById(ViewIds.id_content)
+                    )
                 }
 
                 MotionEvent.ACTION_UP -> {
@@ -168,7 +171,10 @@ class AddQuestionActivity : EmptyActivity() {
         findViewById<TextView>(ViewIds.id_cancel).setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
-                    showKeyboard(findViewById(ViewIds.id_content))
+                    showKeyboard(
+                        activity = this@AddQuestionActivity,
+                        editView = findViewById(ViewIds.id_content)
+                    )
                 }
                 MotionEvent.ACTION_UP -> {
                     finish()

@@ -132,7 +132,7 @@ class RegisterInputInfoActivity : BaseActivity<RegisterInfoStore, RegisterInputI
                 if (null != toInput) {
                     toInput.postDelayed({
                         toInput.setSelection(toInput.text.toString().length)
-                        showKeyboard(toInput)
+                        showKeyboard(this@RegisterInputInfoActivity, toInput)
                     }, 250)
 
                 }

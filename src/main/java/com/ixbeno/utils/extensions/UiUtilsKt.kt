@@ -163,6 +163,9 @@ fun Context.showDatePicker(min: Calendar?, max: Calendar?, now: Calendar): Obser
     })
 }
 
+/** The same, for callers that hand the activity in. */
+fun showKeyboard(activity: Activity, editView: EditText) = activity.showKeyboard(editView)
+
 @SuppressLint("NewApi")
 fun Activity.showKeyboard(view: EditText) {
     // From Android 11 the view's insets controller shows the keyboard. Older versions focus the

@@ -164,6 +164,7 @@ fun Context.showDatePicker(min: Calendar?, max: Calendar?, now: Calendar): Obser
 }
 
 /** The same, for callers that hand the activity in. */
+@JvmName("showKeyboardOf")
 fun showKeyboard(activity: Activity, editView: EditText) = activity.showKeyboard(editView)
 
 @SuppressLint("NewApi")

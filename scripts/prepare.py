@@ -6,7 +6,7 @@
 2. Links src/main/res over the AARs' resources with Debian's aapt2 into target/resources.ap_,
    writing R for com.sudy.dating, com.torririx.base and com.torririx.picker and one R per AAR package.
 3. Copies the sources of src/main/java that excluded-sources.txt does not name to target/app-src.
-4. Runs Glide's annotation processor over the app's @GlideModule (Java), which generates GlideApp.
+4. Runs Glide's annotation processor over the app's @GlideModule (Java), which generates GlideApps.
 5. Writes com/android/tools/test_config.properties, which Robolectric reads.
 """
 import glob, os, re, shutil, subprocess, sys, zipfile

@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import com.adgvcxz.addTo
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.torririx.base.util.LocationState
+import com.torririx.base.util.LocationChanged
 import com.torririx.base.util.ShowFailedToast
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.post
@@ -159,7 +159,7 @@ class MainActivity : EmptyActivity() {
             VipPriceRequest.getPriceOptions()[0]?.let { TrialRegisterDialog(this, it).show() }
         }
         // A location arrived: the tabs that asked for it show their content.
-        on(LocationState::class.java) {
+        on(LocationChanged::class.java) {
             if (hasLocationGate()) {
                 supportFragmentManager.beginTransaction().apply {
                     supportFragmentManager.fragments.filter { it.tag?.startsWith("gps") == true }.forEach { remove(it) }

@@ -15,7 +15,7 @@ import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.request.HotStoriesRequest
 import com.ixbeno.ui.base.RequestListViewModel
 import com.ixbeno.utils.BlockUser
-import com.ixbeno.utils.DeleteStory2
+import com.ixbeno.utils.DeleteStory
 import com.ixbeno.utils.ProfileHelper
 import com.ixbeno.utils.RefreshStory
 import com.ixbeno.utils.extensions.formatRelativeTime
@@ -76,7 +76,7 @@ class MomentsStoryViewModel : BaseItemRecyclerViewModel<Story, ItemMomentsStoryM
 
         override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
             // Delete and block events become removals of matching rows from the current items.
-            val delete = RxBusUtils.toObservable(DeleteStory2::class.java)
+            val delete = RxBusUtils.toObservable(DeleteStory::class.java)
                     .flatMap(StoryDeleteIndexer(this))
             val block = RxBusUtils.toObservable(BlockUser::class.java)
                     .flatMap(BlockUserIndexer(this))

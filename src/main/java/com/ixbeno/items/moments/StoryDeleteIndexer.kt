@@ -5,7 +5,7 @@ import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.adgvcxz.recyclerviewmodel.RecyclerModel
 import com.ixbeno.items.story.ItemStoryModel
 import com.ixbeno.ui.base.BaseRecyclerViewModel
-import com.ixbeno.utils.DeleteStory2
+import com.ixbeno.utils.DeleteStory
 import com.torririx.base.util.ex.toObservable
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -18,7 +18,7 @@ class StoryDeleteIndexer(private val model: BaseRecyclerViewModel<*>)
         val index = (model.currentModel() as RecyclerModel).items
                 .map { it.currentModel() }
                 .mapIndexed { i, it ->
-                    i to (it is ItemStoryModel && it.storyId == (t as DeleteStory2).storyId)
+                    i to (it is ItemStoryModel && it.storyId == (t as DeleteStory).storyId)
                 }
                 .filter { it.second }
                 .map { it.first }

@@ -6,7 +6,7 @@ import com.adgvcxz.recyclerviewmodel.RemoveData
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.items.story.ItemStoryModel
 import com.ixbeno.ui.base.BaseRecyclerViewModel
-import com.ixbeno.utils.DeleteStory2
+import com.ixbeno.utils.DeleteStory
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
@@ -21,7 +21,7 @@ class FindStoryIndexFunction(private val mViewModel: BaseRecyclerViewModel<*>) :
         // duplicates all go together.
         return (mViewModel.currentModel() as com.adgvcxz.recyclerviewmodel.RecyclerModel).items.map { it.currentModel() }
             .mapIndexed { index, recyclerItemViewModel ->
-                index to if (recyclerItemViewModel is ItemStoryModel) recyclerItemViewModel.getStoryId() == (t as DeleteStory2).storyId else false
+                index to if (recyclerItemViewModel is ItemStoryModel) recyclerItemViewModel.getStoryId() == (t as DeleteStory).storyId else false
             }.filter { (_, f) -> f }
             .map { (i, _) ->
                 i

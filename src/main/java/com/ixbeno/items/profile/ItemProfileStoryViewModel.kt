@@ -12,7 +12,7 @@ import com.ixbeno.items.story.ItemStoryModel
 import com.ixbeno.items.story.ItemStoryViewModel
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.ui.base.BaseRequestListViewModel
-import com.ixbeno.utils.DeleteStory2
+import com.ixbeno.utils.DeleteStory
 import com.ixbeno.utils.extensions.formatRelativeTime
 import io.reactivex.Observable
 import kotlin.text.toIntOrNull
@@ -68,7 +68,7 @@ class ItemProfileStoryViewModel(stories: List<Story>) :
                 // Each DeleteStory event becomes a removal of matching rows, merged with the
                 // normal mutations.
                 val deleteStory =
-                    DeleteStory2::class.java.toObservable()
+                    DeleteStory::class.java.toObservable()
                         .flatMap(FindStoryIndexFunction(this))
                 return Observable.merge(mutation, deleteStory)
             }

@@ -4,7 +4,7 @@ import com.adgvcxz.IMutation
 import com.adgvcxz.recyclerviewmodel.RecyclerViewModel
 import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ex.RxBusUtils
-import com.ixbeno.utils.ErrorLayoutFlag
+import com.ixbeno.utils.ShowErrorLayout
 import com.ixbeno.utils.ShowLoadingLayout
 import com.ixbeno.utils.ShowNoDataLayout
 import io.reactivex.Observable
@@ -24,7 +24,7 @@ public abstract class BaseListReducer<T : RecyclerViewModel> : BaseViewModel<Bas
         // instance per call would drop every event.
         return Observable.mergeArray(
             RxBusUtils.toObservable(ShowNoDataLayout::class.java).filter { it.flag === recyclerViewModel }.map(ShowNoDataMapper),
-            RxBusUtils.toObservable(ErrorLayoutFlag::class.java).filter { it.flag === recyclerViewModel }.map(ShowErrorMapper),
+            RxBusUtils.toObservable(ShowErrorLayout::class.java).filter { it.flag === recyclerViewModel }.map(ShowErrorMapper),
             RxBusUtils.toObservable(ShowLoadingLayout::class.java).filter { it.flag === recyclerViewModel }.map(ShowLoadingMapper),
             mutation
         )
@@ -63,8 +63,8 @@ public abstract class BaseListReducer<T : RecyclerViewModel> : BaseViewModel<Bas
         }
     }
 
-    private object ShowErrorMapper : Function<ErrorLayoutFlag, SetShowErrorLayout> {
-        override fun apply(it: ErrorLayoutFlag): SetShowErrorLayout {
+    private object ShowErrorMapper : Function<ShowErrorLayout, SetShowErrorLayout> {
+        override fun apply(it: ShowErrorLayout): SetShowErrorLayout {
             return SetShowErrorLayout(it.show)
         }
     }

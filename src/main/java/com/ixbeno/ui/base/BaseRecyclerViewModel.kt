@@ -16,7 +16,7 @@ import com.torririx.base.util.ex.post
 import com.ixbeno.content.response.DeletedContent
 import com.ixbeno.utils.LoadFinished
 import com.ixbeno.utils.RefreshSignal
-import com.ixbeno.utils.ErrorLayoutFlag
+import com.ixbeno.utils.ShowErrorLayout
 import com.ixbeno.utils.ShowLoadingLayout
 import com.ixbeno.utils.ShowNoDataLayout
 import com.ixbeno.utils.extensions.paginate
@@ -70,7 +70,7 @@ abstract class BaseRecyclerViewModel<M>(
 
                     //有头布局时，只剩头布局也算没有数据
                     ShowNoDataLayout(this, if (hasHeader) mutation.data.size <= 1 else mutation.data.isEmpty()).post()
-                    ErrorLayoutFlag(this, false).post()
+                    ShowErrorLayout(this, false).post()
                     ShowLoadingLayout(this, false).post()
                 }
 
@@ -87,7 +87,7 @@ abstract class BaseRecyclerViewModel<M>(
                         // index empties it.
                         if (mutation.index.count() == currentModel().items.size) {
                             ShowNoDataLayout(this, true).post()
-                            ErrorLayoutFlag(this, false).post()
+                            ShowErrorLayout(this, false).post()
                             ShowLoadingLayout(this, false).post()
                         }
 
@@ -97,14 +97,14 @@ abstract class BaseRecyclerViewModel<M>(
                         // indexes leave only the loading item.
                         if (mutation.index.count() == currentModel().items.size - 1) {
                             ShowNoDataLayout(this, true).post()
-                            ErrorLayoutFlag(this, false).post()
+                            ShowErrorLayout(this, false).post()
                             ShowLoadingLayout(this, false).post()
                         }
                     }
                 }
 
                 is AppendData -> {
-                    ErrorLayoutFlag(this, false).post()
+                    ShowErrorLayout(this, false).post()
                     ShowLoadingLayout(this, false).post()
                     ShowNoDataLayout(this, false).post()
                 }
@@ -136,7 +136,7 @@ abstract class BaseRecyclerViewModel<M>(
                 {
                     // The error layout is shown only when a refresh fails on an empty list;
                     // otherwise the existing items stay visible.
-                    ErrorLayoutFlag(this, true).post()
+                    ShowErrorLayout(this, true).post()
                 }
 
                 // 隐藏加载动画,隐藏空布局
@@ -149,7 +149,7 @@ abstract class BaseRecyclerViewModel<M>(
                     // With a header, a single item is just the header, so it still counts as no
                     // data.
                     ShowNoDataLayout(this, hasHeader.let { h -> if (h) it.size <= 1 else it.isEmpty() }).post()
-                    ErrorLayoutFlag(this, false).post()
+                    ShowErrorLayout(this, false).post()
                     ShowLoadingLayout(this, false).post()
                 }
 
@@ -164,7 +164,7 @@ abstract class BaseRecyclerViewModel<M>(
                     // The loading layout is shown only when refreshing an empty list.
                     ShowLoadingLayout(this, true).post()
                     ShowNoDataLayout(this, false).post()
-                    ErrorLayoutFlag(this, false).post()
+                    ShowErrorLayout(this, false).post()
                 }
                 // 有数据不做任何操作
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.torririx.base.util.GlideApp;
+import com.torririx.base.util.GlideApps;
 import com.sudy.dating.R;
 import com.ixbeno.content.response.Sugar;
 
@@ -80,7 +80,7 @@ public class SendGiftAnimFragment extends Fragment {
 
     @SuppressLint("SetTextI18n")
     public void showGift(Sugar sugar, String count) {
-        GlideApp.with(giftIcon).load(sugar.getSugar_icon()).into(giftIcon);
+        GlideApps.with(giftIcon).load(sugar.getSugar_icon()).into(giftIcon);
         plusText.setText("+" + count);
         rootView.setVisibility(View.VISIBLE);
         lightView.startAnimation(bgAlphaAnim);

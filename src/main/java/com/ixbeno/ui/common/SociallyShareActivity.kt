@@ -28,7 +28,7 @@ import android.widget.TextView
 import com.adgvcxz.addTo
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.torririx.base.util.GlideApp
+import com.torririx.base.util.GlideApps
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.imagePermission
@@ -271,7 +271,7 @@ class SociallyShareActivity : EmptyActivity(){
 			// Reads only from Glide's cache, so it reuses the bitmap loaded for the cover in
 			// updateInfo. A cleared load completes without emitting, and then nothing is shared.
 			Observable.create<Bitmap> { emitter ->
-				GlideApp.with(this)
+				GlideApps.with(this)
 						.asBitmap()
 						.load(imageUrl)
 						.onlyRetrieveFromCache(true)
@@ -301,7 +301,7 @@ class SociallyShareActivity : EmptyActivity(){
 			shareClicked = false
 			taskView = it
 			Observable.create<Bitmap> { emitter ->
-				GlideApp.with(this)
+				GlideApps.with(this)
 						.asBitmap()
 						.load(imageUrl)
 						.onlyRetrieveFromCache(true)

@@ -119,7 +119,7 @@ import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.ClickMomentComment
 import com.ixbeno.utils.CoinManager
 import com.ixbeno.utils.DefaultHolder
-import com.ixbeno.utils.DeleteStory2
+import com.ixbeno.utils.DeleteStory
 import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.FlagHolder2
 import com.ixbeno.utils.IdleSignal
@@ -471,7 +471,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
             PostMoments::class.java.toObservable().filter { userId == UserService.user?.user_id },
             ShowRegisterDate::class.java.toObservable().filter { it.show }
         ).map { Refresh },
-        DeleteStory2::class.java.toObservable().delay(250, TimeUnit.MILLISECONDS).flatMap<IEvent> {
+        DeleteStory::class.java.toObservable().delay(250, TimeUnit.MILLISECONDS).flatMap<IEvent> {
             // The header index is emitted only once the story list's data is empty, and only if a
             // header row exists.
             if (items.filterIsInstance<ItemProfileStoryViewModel>()

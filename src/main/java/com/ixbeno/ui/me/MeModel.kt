@@ -4,7 +4,7 @@ import com.adgvcxz.IModel
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
 import com.ixbeno.utils.enums.VerifyType
-import com.ixbeno.utils.extensions.profileCompleted
+import com.ixbeno.utils.extensions.completedProgress
 
 /**
  * Defaults are read once, at construction: the completion value current at that moment and the
@@ -15,7 +15,7 @@ data class MeModel(
         var baby: Boolean = false,
         var avatar: String = "",
         var name: String = "",
-        var completed: Int = profileCompleted,
+        var completed: Int = completedProgress,
         var premium: Boolean = false,
         var verify: Boolean = false,
         var verifyText: String = R.string.verification.string,

@@ -5,7 +5,7 @@ import com.sudy.dating.R
 import com.ixbeno.UserService
 import com.ixbeno.content.response.User
 import com.ixbeno.utils.enums.VerifyType
-import com.ixbeno.utils.extensions.profileCompleted
+import com.ixbeno.utils.extensions.completedProgress
 
 /**
  * With certification still needed, the model holds only defaults and ignores this user's fields.
@@ -61,7 +61,7 @@ val User.meModel: MeModel
                 baby = UserService.isTypeB(),
                 avatar = avatar,
                 name = realname,
-                completed = profileCompleted,
+                completed = completedProgress,
                 premium = UserService.isVip,
                 verify = verify,
                 verifyText = verifyText,

@@ -25,7 +25,7 @@ import com.ixbeno.utils.StateUpdated
 import com.ixbeno.utils.UpdateMeModel
 import com.ixbeno.utils.UserUpdated
 import com.ixbeno.utils.VerifyEmail
-import com.ixbeno.utils.extensions.profileCompleted
+import com.ixbeno.utils.extensions.completedProgress
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
@@ -161,7 +161,7 @@ class MeViewModel : AFViewModel<MeModel>() {
         override fun apply(it: StateInfo): SetCompleted {
             // Stored globally so later default models and meModel pick up this completion;
             // non-numeric text becomes 0.
-            profileCompleted = it.profile_degree_of_completion.toIntOrNull()
+            completedProgress = it.profile_degree_of_completion.toIntOrNull()
                     ?: 0
             return SetCompleted(it.profile_degree_of_completion.toIntOrNull() ?: 0)
         }
@@ -171,7 +171,7 @@ class MeViewModel : AFViewModel<MeModel>() {
 
         override fun apply(it: StateInfo): IMutation {
             // Set before rebuilding, so the posted model already carries the new completion value.
-            profileCompleted = it.profile_degree_of_completion.toIntOrNull() ?: 0
+            completedProgress = it.profile_degree_of_completion.toIntOrNull() ?: 0
             UpdateMeModel(UserService.user!!.meModel).post()
             return SetCompleted(it.profile_degree_of_completion.toIntOrNull() ?: 0)
         }

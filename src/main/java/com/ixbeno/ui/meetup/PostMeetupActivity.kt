@@ -20,7 +20,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import com.adgvcxz.addTo
 import com.torririx.base.location.LocationModel
-import com.torririx.base.util.LocationState
+import com.torririx.base.util.LocationChanged
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
 import com.torririx.base.util.ex.cameraPermission
@@ -177,7 +177,7 @@ class PostMeetupActivity : EmptyActivity(){
             .addTo(disposables)
 
         // Each location update geocodes the new position and replaces the displayed location.
-        RxBusUtils.toObservable<LocationState>(LocationState::class.java)
+        RxBusUtils.toObservable<LocationChanged>(LocationChanged::class.java)
             .doOnNext(){ event ->
                 displayLocation(getAddress(event.location))
             }
@@ -224,7 +224,7 @@ class PostMeetupActivity : EmptyActivity(){
                     .filter { granted -> granted }
                     .doOnNext { b ->
                         if (LocationHelper.isPlayServicesAvailable(this@PostMeetupActivity)) {
-                            // The fix arrives later as a LocationState event, handled in
+                            // The fix arrives later as a LocationChanged event, handled in
                             // initBinding.
                             LocationHelper.request()
                         }

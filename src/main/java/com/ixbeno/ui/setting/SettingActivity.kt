@@ -12,7 +12,7 @@ import androidx.core.text.underline
 import androidx.lifecycle.lifecycleScope
 import com.adgvcxz.addTo
 import com.afollestad.materialdialogs.MaterialDialog
-import com.torririx.base.util.GlideApp
+import com.torririx.base.util.GlideApps
 import com.torririx.base.util.ShowLoading
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.RxBusUtils
@@ -106,7 +106,7 @@ class SettingActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                                 // Glide's clearDiskCache must not run on the main thread, so it
                                 // runs on the IO dispatcher.
                                 withContext(Dispatchers.IO) {
-                                    GlideApp.get(this@SettingActivity).clearDiskCache()
+                                    GlideApps.get(this@SettingActivity).clearDiskCache()
                                 }
                                 // The loading indicator starts only after the disk cache is
                                 // cleared. It then stays up for a fixed 2000 ms, however long the

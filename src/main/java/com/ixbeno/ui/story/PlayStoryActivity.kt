@@ -284,7 +284,7 @@ class PlayStoryActivity : BaseActivity<StoryItemViewModel, ItemStoryModel>() {
                   .subscribe {
                     // The local DeleteStory event is posted only after the server request
                     // succeeds, then the screen closes.
-                    com.ixbeno.utils.DeleteStory2(story.storyId).post()
+                    com.ixbeno.utils.DeleteStory(story.storyId).post()
                     finish()
                   }
                   .addTo(disposables)

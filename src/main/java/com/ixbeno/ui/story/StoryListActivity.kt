@@ -29,7 +29,7 @@ import com.ixbeno.network.request.StoryListRequest
 import com.ixbeno.ui.base.BaseRequestListActivity
 import com.ixbeno.ui.base.RequestListViewModel
 import com.ixbeno.utils.BlockUser
-import com.ixbeno.utils.DeleteStory2
+import com.ixbeno.utils.DeleteStory
 import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.ProfileHelper
 import com.ixbeno.utils.SharedInstanceHolder
@@ -63,8 +63,8 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 			}
 		}
 
-		// Same as above, but matches on storyId for DeleteStory2 events.
-		val removeBySaySourceId = DeleteStory2::class.java.toObservable().flatMap {
+		// Same as above, but matches on storyId for DeleteStory events.
+		val removeBySaySourceId = DeleteStory::class.java.toObservable().flatMap {
 			val list = recyclerViewModel.currentModel().items.map{it.currentModel()}
 			val array = list.mapIndexed { index, homeItemModelBase -> Pair(index,homeItemModelBase is ItemStoryModel && homeItemModelBase.storyId == it.storyId)}.filter { it.second }
 

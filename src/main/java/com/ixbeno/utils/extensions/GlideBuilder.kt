@@ -8,7 +8,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.torririx.base.util.GlideApp
+import com.torririx.base.util.GlideApps
 import com.ixbeno.utils.LargeRadiusBlur
 import timber.log.Timber
 import java.io.File
@@ -55,7 +55,7 @@ class GlideBuilder(private val imageView: ImageView, private val uri: Uri?) {
      * changes.
      */
     fun into() {
-        val requestBuilder = GlideApp.with(imageView).load(uri)
+        val requestBuilder = GlideApps.with(imageView).load(uri)
         // This local list shadows the field. It is filled in a fixed order: scale, circle crop,
         // rounding, blur, then transforms from addTransform.
         val transforms = mutableListOf<BitmapTransformation>()

@@ -6,7 +6,7 @@ import androidx.core.content.edit
 /**
  * Stored in the "SUDY_USER" file, and reads 0 until first written.
  */
-var profileCompleted: Int
+var completedProgress: Int
     get() = app.getSharedPreferences("SUDY_USER", Context.MODE_PRIVATE)
         .getInt("PROFILE_COMPLETED", 0)
     set(value) {

@@ -7,7 +7,7 @@ import com.torririx.base.location.LocationModel
 import com.torririx.base.location.LocationProvider
 import com.torririx.base.location.LocationProviderBase
 import com.torririx.base.util.DefaultPreferenceStore
-import com.torririx.base.util.LocationState
+import com.torririx.base.util.LocationChanged
 import com.torririx.base.util.ex.toObservable
 import com.sudy.dating.R
 import com.ixbeno.content.request.UpdateLocation
@@ -59,7 +59,7 @@ object LocationHelper {
         return userId
     }
 
-    /** Starts location updates; each fix arrives as LocationState and is stored by setLocation. */
+    /** Starts location updates; each fix arrives as LocationChanged and is stored by setLocation. */
     fun request() {
         locationProvider?.start()
     }
@@ -111,11 +111,11 @@ object LocationHelper {
 
     fun subscribeLocationChanges() {
         // Each call adds another subscription, so calling twice runs setLocation twice per event.
-        LocationState::class.java.toObservable().doOnNext(LocationChangedConsumer).subscribe().addTo(app.disposables)
+        LocationChanged::class.java.toObservable().doOnNext(LocationChangedConsumer).subscribe().addTo(app.disposables)
     }
 
-    private object LocationChangedConsumer: Consumer<LocationState> {
-        override fun accept(state: LocationState) {
+    private object LocationChangedConsumer: Consumer<LocationChanged> {
+        override fun accept(state: LocationChanged) {
             setLocation(state.location)
         }
 

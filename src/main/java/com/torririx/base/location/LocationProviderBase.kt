@@ -1,7 +1,7 @@
 package com.torririx.base.location
 
 import android.app.Activity
-import com.torririx.base.util.LocationState
+import com.torririx.base.util.LocationChanged
 import com.torririx.base.util.ex.RxBusUtils
 
 /**
@@ -10,14 +10,14 @@ import com.torririx.base.util.ex.RxBusUtils
 abstract class LocationProviderBase {
 
     /**
-     * Setting a non-null value also posts a LocationState on RxBusUtils; setting null posts
+     * Setting a non-null value also posts a LocationChanged on RxBusUtils; setting null posts
      * nothing.
      */
     var location: LocationModel? = null
     set(location) {
         field = location
         if(location != null) {
-            RxBusUtils.post(LocationState(location))
+            RxBusUtils.post(LocationChanged(location))
         }
     }
 

@@ -4,8 +4,8 @@ import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * The app's Glide module: Glide's annotation processor generates GlideApp from it.
+ * The app's Glide module: Glide's annotation processor generates GlideApps (its glideName) from it.
  */
-@GlideModule
+@GlideModule(glideName = "GlideApps")
 public final class BaseGlideModule extends AppGlideModule {
 }

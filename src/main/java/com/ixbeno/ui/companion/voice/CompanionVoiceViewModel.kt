@@ -17,7 +17,7 @@ import com.ixbeno.utils.FilePathHolder
 import com.ixbeno.utils.IntValueHolder
 import com.ixbeno.utils.SetPlayerStatus
 import com.ixbeno.utils.ClickPlay
-import com.ixbeno.utils.StoryId2
+import com.ixbeno.utils.SetVoiceId
 import com.ixbeno.utils.VoicePlayerHub
 import com.ixbeno.utils.VoiceStatusHolder
 import io.reactivex.Observable
@@ -161,7 +161,7 @@ class CompanionVoiceViewModel : AFViewModel<CompanionRecordVoiceState>() {
                         // dialog leaves the current recording in place.
                         Observable.just(
                             FilePathHolder(""),
-                            StoryId2(""),
+                            SetVoiceId(""),
                             VoiceStatusHolder(CompanionRecordVoiceStatus.Init)
                         )
                     }

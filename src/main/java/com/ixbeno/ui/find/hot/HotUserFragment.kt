@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.google.gson.Gson
-import com.torririx.base.util.GlideApp
+import com.torririx.base.util.GlideApps
 import com.torririx.base.util.ex.ResourceUtils
 import com.torririx.base.util.ex.catchError
 import com.torririx.base.util.ex.post
@@ -112,7 +112,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
                                     // get() blocks, which is why this runs on the io scheduler. It
                                     // throws when the image is not cached yet, and that leads to
                                     // the loading path below.
-                                    GlideApp.with(requireContext()).downloadOnly().load(element.ad_image)
+                                    GlideApps.with(requireContext()).downloadOnly().load(element.ad_image)
                                             .apply(RequestOptions().onlyRetrieveFromCache(true)).submit().get()
                                     AdItemViewModel(element).toObservable()
                                 } catch (e: Exception) {
@@ -271,7 +271,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
         }
 
         override fun subscribe(emitter: ObservableEmitter<RecyclerItemViewModel<out IModel>>) {
-            GlideApp.with(fragment.requireContext()).load(model.ad_image)
+            GlideApps.with(fragment.requireContext()).load(model.ad_image)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .listener(AdImageLoadListener(emitter, model))
                     .preload()

@@ -32,7 +32,7 @@ import com.ixbeno.ui.base.BaseRecyclerViewModel
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.ui.base.RequestListViewModel
 import com.ixbeno.utils.BlockUser
-import com.ixbeno.utils.DeleteStory2
+import com.ixbeno.utils.DeleteStory
 import com.ixbeno.utils.ProfileHelper
 import com.ixbeno.utils.SharedInstanceHolder
 import com.ixbeno.utils.extensions.formatRelativeTime
@@ -70,7 +70,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         return Observable.mergeArray(
             mutation,
-            RxBusUtils.toObservable(DeleteStory2::class.java)
+            RxBusUtils.toObservable(DeleteStory::class.java)
                 .flatMap(RemoveStoryByUserMutation(viewModel.recyclerViewModel as BaseRecyclerViewModel<Story>)),
             RxBusUtils.toObservable(BlockUser::class.java)
                 .flatMap(RemoveStoryByIdMutation(viewModel.recyclerViewModel as BaseRecyclerViewModel<Story>)),
@@ -140,7 +140,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
             // Collects the positions of every story item whose storyId equals the deleted one.
             // When nothing matches, no mutation is emitted.
             return model.currentModel().items.map { it.currentModel() }
-                .mapIndexed { index, item -> index to (item is ItemStoryModel && item.storyId == (t1 as DeleteStory2).storyId) }
+                .mapIndexed { index, item -> index to (item is ItemStoryModel && item.storyId == (t1 as DeleteStory).storyId) }
                 .filter { it.second }.map { it.first }
                 .run { if (isEmpty()) Observable.empty<IMutation>() else RemoveData(this).toObservable() }
         }

@@ -6,7 +6,7 @@ import com.ixbeno.content.response.Success
 import com.ixbeno.content.response.Voice
 import com.ixbeno.utils.FilePathHolder
 import com.ixbeno.utils.SetRecordStatus
-import com.ixbeno.utils.StoryId2
+import com.ixbeno.utils.SetVoiceId
 import com.ixbeno.utils.VoiceHolder
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -19,7 +19,7 @@ import io.reactivex.functions.Function
 object DeleteSuccessMapper : Function<Success, ObservableSource<out IMutation>> {
     override fun apply(it: Success): ObservableSource<IMutation> {
         RxBusUtils.post(VoiceHolder(Voice()))
-        return Observable.just(StoryId2(""), FilePathHolder(""), SetRecordStatus(UploadRecordStatus.Init))
+        return Observable.just(SetVoiceId(""), FilePathHolder(""), SetRecordStatus(UploadRecordStatus.Init))
     }
 
 }

@@ -7,7 +7,7 @@ import com.ixbeno.dialog.dialogPN
 import com.ixbeno.utils.ContextValue
 import com.ixbeno.utils.FilePathHolder
 import com.ixbeno.utils.SetRecordStatus
-import com.ixbeno.utils.StoryId2
+import com.ixbeno.utils.SetVoiceId
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
@@ -34,7 +34,7 @@ object ReplaceDialogPrompt : Function<ContextValue, ObservableSource<out IMutati
 
     private object ReplaceDialogMapper : Function<DialogAction, ObservableSource<out IMutation>> {
         override fun apply(it: DialogAction): Observable<IMutation> {
-            return Observable.just(FilePathHolder(""), StoryId2(""), SetRecordStatus(UploadRecordStatus.Init))
+            return Observable.just(FilePathHolder(""), SetVoiceId(""), SetRecordStatus(UploadRecordStatus.Init))
         }
 
     }

@@ -22,7 +22,7 @@ import com.ixbeno.utils.AudioRecorder
 import com.ixbeno.utils.ClickDelete
 import com.ixbeno.utils.IntValueHolder
 import com.ixbeno.utils.ContextValue
-import com.ixbeno.utils.StoryId2
+import com.ixbeno.utils.SetVoiceId
 import com.ixbeno.utils.FilePathHolder
 import com.ixbeno.widgets.SoundCircleView
 import com.ixbeno.widgets.SquareLayout
@@ -209,7 +209,7 @@ class UploadRecordActivity : BaseActivity<VoiceRecordViewModel, UploadRecordItem
         val storyId=intent.getStringExtra("data")
         val voiceLength = intent.getStringExtra("data2")
         if (!storyId.isNullOrEmpty()&&!voiceLength.isNullOrEmpty()){
-            viewModel.action.onNext(StoryId2(storyId))
+            viewModel.action.onNext(SetVoiceId(storyId))
             // toInt throws NumberFormatException if the extra is not a whole number.
             viewModel.action.onNext(IntValueHolder(voiceLength.toInt()))
             // A missing path becomes an empty string.

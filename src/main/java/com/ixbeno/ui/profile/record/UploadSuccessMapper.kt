@@ -6,7 +6,7 @@ import com.ixbeno.UserService
 import com.ixbeno.content.response.Voice
 import com.ixbeno.utils.FilePathHolder
 import com.ixbeno.utils.SetRecordStatus
-import com.ixbeno.utils.StoryId2
+import com.ixbeno.utils.SetVoiceId
 import com.ixbeno.utils.UserUpdated
 import com.ixbeno.utils.VoiceHolder
 import io.reactivex.Observable
@@ -27,7 +27,7 @@ class UploadSuccessMapper(private val vm: VoiceRecordViewModel) : Function<Voice
         RxBusUtils.post(VoiceHolder(it))
         RxBusUtils.post(UserUpdated(UserService.user!!))
         // Stores the server id and the renamed path, and marks the clip as uploaded.
-        return Observable.just(StoryId2(it.voice_id), FilePathHolder(remoteFile.absolutePath), SetRecordStatus(UploadRecordStatus.UploadCompleted))
+        return Observable.just(SetVoiceId(it.voice_id), FilePathHolder(remoteFile.absolutePath), SetRecordStatus(UploadRecordStatus.UploadCompleted))
     }
 
 }

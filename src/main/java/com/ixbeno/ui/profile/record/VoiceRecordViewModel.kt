@@ -29,7 +29,7 @@ import com.ixbeno.utils.SetPlayerStatus
 import com.ixbeno.utils.SetRecordStatus
 import com.ixbeno.utils.ClickPlay
 import com.ixbeno.utils.ClickDelete
-import com.ixbeno.utils.StoryId2
+import com.ixbeno.utils.SetVoiceId
 import com.ixbeno.utils.VoiceHolder
 import com.ixbeno.utils.VoicePlayerHub
 import com.ixbeno.utils.extensions.showLoading
@@ -195,7 +195,7 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
             is IntValueHolder -> {
                 model.duration = mutation.value
             }
-            is StoryId2 -> model.recordPath = mutation.id
+            is SetVoiceId -> model.recordPath = mutation.id
             is FilePathHolder -> {
                 model.uploadUrl = mutation.path
                 // A remote path means a finished recording, so the clip can be played or replaced.

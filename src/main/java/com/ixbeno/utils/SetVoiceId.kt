@@ -6,4 +6,4 @@ import com.adgvcxz.IMutation
 /**
  * Not a data class, so equal ids still give unequal instances.
  */
-class StoryId2(val id: String) : IMutation, IEvent
+class SetVoiceId(val id: String) : IMutation, IEvent

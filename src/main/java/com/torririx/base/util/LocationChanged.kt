@@ -5,4 +5,4 @@ import com.torririx.base.location.LocationModel
 /**
  * Plain class, so two instances are equal only by reference.
  */
-class LocationState(val location: LocationModel)
+class LocationChanged(val location: LocationModel)

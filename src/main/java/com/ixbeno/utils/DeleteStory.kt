@@ -2,11 +2,11 @@ package com.ixbeno.utils
 
 import com.adgvcxz.IMutation
 
-data class DeleteStory2(
+data class DeleteStory(
     val storyId: String,
 ) : IMutation {
     /**
-     * String form reads DeleteStory, not DeleteStory2, with the id included.
+     * String form: the class name with the id.
      */
     override fun toString(): String = "DeleteStory(storyId=$storyId)"
 }

@@ -1,6 +1,6 @@
 package com.ixbeno.utils
 
-data class ErrorLayoutFlag(val flag: Any, val show: Boolean) {
+data class ShowErrorLayout(val flag: Any, val show: Boolean) {
 
     override fun toString(): String {
         // Logs show the label ShowErrorLayout, not the class name.

@@ -3,7 +3,7 @@ package com.ixbeno.items.profile
 import com.adgvcxz.recyclerviewmodel.RecyclerItemViewModel
 
 class ProfileServiceLanguagesModel : RecyclerItemViewModel<ItemProfileServiceLanguagesModel>() {
-    private lateinit var languages: ItemProfileServiceLanguagesModel
+    lateinit var languages: ItemProfileServiceLanguagesModel
 
     /**
      * Throws if read before languages is assigned.

@@ -92,9 +92,11 @@ import com.ixbeno.items.profile.ProfileQuestionItemBinder
 import com.ixbeno.items.profile.ProfileQuestionModel
 import com.ixbeno.items.profile.ProfileQuestionViewModel
 import com.ixbeno.items.profile.ProfileRegisterDateViewModel
+import com.ixbeno.items.profile.ProfileScrollServiceModel
 import com.ixbeno.items.profile.ProfileScrollServiceViewModel
 import com.ixbeno.items.profile.ProfileSendSugarView
 import com.ixbeno.items.profile.ProfileServiceLanguagesModel
+import com.ixbeno.items.profile.ItemProfileServiceLanguagesModel
 import com.ixbeno.items.profile.ProfileServiceLanguagesView
 import com.ixbeno.items.profile.ProfileSugarItemView
 import com.ixbeno.items.profile.ProfileSugarTitleViewModel
@@ -122,7 +124,7 @@ import com.ixbeno.utils.DefaultHolder
 import com.ixbeno.utils.DeleteStory
 import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.FlagHolder2
-import com.ixbeno.utils.IdleSignal
+import com.ixbeno.utils.InviteVerifyEvent
 import com.ixbeno.utils.MessageOrder
 import com.ixbeno.utils.MomentsDeleted
 import com.ixbeno.utils.MomentsHelper
@@ -139,7 +141,7 @@ import com.ixbeno.utils.ShowContactInfoDialog
 import com.ixbeno.utils.ShowRegisterDate
 import com.ixbeno.utils.SuperLikeSuccess
 import com.ixbeno.utils.UserUpdated
-import com.ixbeno.utils.UtilsSingleton
+import com.ixbeno.utils.RequestContactByAds
 import com.ixbeno.utils.VoicePlayerHub
 import com.ixbeno.utils.enums.VerifyType
 import com.ixbeno.utils.extensions.app
@@ -397,6 +399,11 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
     private fun buildViewModels(): Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
         val list = buildList<RecyclerItemViewModel<out com.adgvcxz.IModel>> {
             add(itemProfileAvatarViewModel)
+            // A companion's services and the languages it serves in
+            model.second.companion_services?.takeIf { it.isNotEmpty() }?.let {
+                add(ProfileScrollServiceViewModel().also { row -> row.initModel = ProfileScrollServiceModel(userId, it) })
+                add(ProfileServiceLanguagesModel().also { row -> row.languages = ItemProfileServiceLanguagesModel(model.second.companion_language.orEmpty()) })
+            }
             add(ProfileContactViewModel(model.first, model.second))
             add(ProfileVoiceViewModel(model.second))
             add(ProfileGreetingViewModel(model.second))
@@ -623,7 +630,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
 
 
 
-        RxBusUtils.observe(UtilsSingleton::class.java).subscribe {
+        RxBusUtils.observe(InviteVerifyEvent::class.java).subscribe {
             this.callRunIfNotBlocked(ShowVerifyDialogAction(this))
         }.addTo(disposables)
 
@@ -665,7 +672,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
 
         // Second way to open the contact info, through ContactInfoRequest without coins. It also
         // waits until model is loaded.
-        RxBusUtils.observe(IdleSignal::class.java).filter { this::model.isInitialized }.flatMap {
+        RxBusUtils.observe(RequestContactByAds::class.java).filter { this::model.isInitialized }.flatMap {
                     ContactInfoRequest(userId)
                             .request()
                             .showLoading(250)

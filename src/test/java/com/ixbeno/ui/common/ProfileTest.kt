@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -138,5 +139,18 @@ class ProfileTest {
         val chat = app.packageManager.resolveActivity(shadowOf(profile).nextStartedActivity, 0)!!
         isEnabled = false // the chat stays unconnected for the tests that follow
         assertEquals(ConversationActivity::class.java.name, chat.activityInfo.name)
+    }
+
+    @Test
+    fun inviteOnAnUnverifiedMembersPhotosOpensTheInvitationForACertifiedVipDaddy() {
+        val her = signUp("inv-b@example.com")
+        val me = signUp("inv-d@example.com", "d") // certified: the sign-up avatar passes the review
+        TestServer.grantVip(me.user_id, 30)
+        EmailLoginRequest(null, "inv-d@example.com", "secret1").request().await()
+        val pager = open(her.user_id).recyclerView.getChildAt(0).findViewById<ViewPager>(ViewIds.pager)
+        pager.currentItem = pager.adapter!!.count - 1 // the invitation page follows the photos
+        pager.layout(0, 0, 1080, 1080)
+        pager.tree().first { it.id == ViewIds.inviteAction && it.isShown }.performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.tree()?.any { it.id == ViewIds.inviteButton && it.isEnabled } == true }
     }
 }

@@ -29,7 +29,8 @@ class HashtagTest {
         // as a topic of the Find tab's moments opens its page (ItemTopicView)
         val topic = Intent(app, UserMomentsActivity::class.java).putExtra("data", "").putExtra("data1", "#Travel").putExtra("data2", "2")
         val page = Robolectric.buildActivity(UserMomentsActivity::class.java, topic).setup().get()
-        waitUntil { page.findViewById<View>(R.id.myPostLayout).performClick(); true }
+        waitUntil { page.findViewById<View>(R.id.myPostLayout).hasOnClickListeners() } // the topic list came in: posting keeps the topic
+        page.findViewById<View>(R.id.myPostLayout).performClick()
         val post = Robolectric.buildActivity(PostMomentsActivity::class.java, startedFrom<PostMomentsActivity>(page)).setup().get()
         post.findViewById<EditText>(R.id.ac_post_moment_edit).setText("Off to Lisbon")
         post.onOptionsItemSelected(RoboMenuItem(R.id.menu_ac_edit_info_photo_submit))

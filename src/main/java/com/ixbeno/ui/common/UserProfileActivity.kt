@@ -74,6 +74,7 @@ import com.ixbeno.items.profile.ItemProfileOccupationViewModel
 import com.ixbeno.items.profile.ItemProfileOutsideViewModel
 import com.ixbeno.items.profile.ItemProfileScrollServiceView
 import com.ixbeno.items.profile.ItemProfileSeekingViewModel
+import com.ixbeno.items.profile.ItemProfileServiceLanguagesModel
 import com.ixbeno.items.profile.ItemProfileStoryHeader
 import com.ixbeno.items.profile.ItemProfileStoryView
 import com.ixbeno.items.profile.ItemProfileStoryViewModel
@@ -96,7 +97,6 @@ import com.ixbeno.items.profile.ProfileScrollServiceModel
 import com.ixbeno.items.profile.ProfileScrollServiceViewModel
 import com.ixbeno.items.profile.ProfileSendSugarView
 import com.ixbeno.items.profile.ProfileServiceLanguagesModel
-import com.ixbeno.items.profile.ItemProfileServiceLanguagesModel
 import com.ixbeno.items.profile.ProfileServiceLanguagesView
 import com.ixbeno.items.profile.ProfileSugarItemView
 import com.ixbeno.items.profile.ProfileSugarTitleViewModel
@@ -136,12 +136,12 @@ import com.ixbeno.utils.ProfileDisLike
 import com.ixbeno.utils.ProfileLike
 import com.ixbeno.utils.ProfileShowAnim
 import com.ixbeno.utils.RequestContact
+import com.ixbeno.utils.RequestContactByAds
 import com.ixbeno.utils.RequestSudyDetailFailed
 import com.ixbeno.utils.ShowContactInfoDialog
 import com.ixbeno.utils.ShowRegisterDate
 import com.ixbeno.utils.SuperLikeSuccess
 import com.ixbeno.utils.UserUpdated
-import com.ixbeno.utils.RequestContactByAds
 import com.ixbeno.utils.VoicePlayerHub
 import com.ixbeno.utils.enums.VerifyType
 import com.ixbeno.utils.extensions.app

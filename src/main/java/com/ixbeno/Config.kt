@@ -77,13 +77,14 @@ private fun loadParameters(): Parameters {
     var parameters: Parameters? = null
     try {
         if (file.exists()){
-            val fis = FileInputStream(file)
-            val data = ByteArray(fis.available())
-            fis.read(data)
-            // The file is decrypted first and only then parsed; a bad key, corrupt bytes or
-            // invalid JSON all land in the catch.
-            parameters = Gson().fromJson(String(AesCipher(CacheManager.cipherKey(),CacheManager.cipherIv()).decryptBytes( data)), Parameters::class.java)
-            fis.close()
+            FileInputStream(file).use { fis ->
+                val data = ByteArray(fis.available())
+                fis.read(data)
+                // The file is decrypted first and only then parsed; a bad key, corrupt bytes or
+                // invalid JSON all land in the catch.
+                parameters = Gson().fromJson(String(AesCipher(CacheManager.cipherKey(),CacheManager.cipherIv()).decryptBytes( data)), Parameters::class.java)
+                fis.close()
+            }
         }
     }catch (e: Exception){
         // An unreadable entry is deleted so the next load does not fail on it again.

@@ -258,8 +258,7 @@ object UserService {
         try {
             if (jsonFile.exists()) {
                 val stream = FileInputStream(jsonFile)
-                val bytes = ByteArray(stream.available())
-                stream.read(bytes)
+                val bytes = stream.use { ByteArray(it.available()).also { b -> it.read(b) } }
                 val aesCipher = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv())
                 val json = String(aesCipher.decryptBytes(bytes))
                 cachedUser = Gson().fromJson(json, User::class.java)
@@ -410,8 +409,7 @@ object UserService {
         // through CacheKey.forUser.
         if (filterFile.exists()) {
             val stream = FileInputStream(filterFile)
-            val bytes = ByteArray(stream.available())
-            stream.read(bytes)
+            val bytes = stream.use { ByteArray(it.available()).also { b -> it.read(b) } }
             val aesCipher = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv())
             val filterFileJson = String(aesCipher.decryptBytes(bytes))
             val filter: SudyFilterModel = gson.fromJson(filterFileJson, SudyFilterModel::class.java)
@@ -754,8 +752,7 @@ object UserService {
         try {
             if (jsonFile.exists()) {
                 val stream = FileInputStream(jsonFile)
-                val bytes = ByteArray(stream.available())
-                stream.read(bytes)
+                val bytes = stream.use { ByteArray(it.available()).also { b -> it.read(b) } }
                 val aesCipher = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv())
                 val json = String(aesCipher.decryptBytes(bytes))
                 val info: IncomeVerifyInfo = Gson().fromJson(json, IncomeVerifyInfo::class.java)

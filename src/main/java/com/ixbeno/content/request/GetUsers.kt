@@ -58,12 +58,12 @@ data class GetUsers(
         var cached: SudyFilterModel? = null
         try {
             if (cacheFile.exists()) {
-                val stream = FileInputStream(cacheFile)
-                val bytes = ByteArray(stream.available())
-                stream.read(bytes)
-                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
-                cached = Gson().fromJson(String(decrypted, Charsets.UTF_8), SudyFilterModel::class.java)
-                stream.close()
+                FileInputStream(cacheFile).use { stream ->
+                    val bytes = ByteArray(stream.available())
+                    stream.read(bytes)
+                    val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
+                    cached = Gson().fromJson(String(decrypted, Charsets.UTF_8), SudyFilterModel::class.java)
+                }
             }
         } catch (e: Exception) {
             CacheManager.removeCache(cacheDir, cacheName)
@@ -123,12 +123,12 @@ data class GetUsers(
         var cached: SudyFilterModel? = null
         try {
             if (cacheFile.exists()) {
-                val stream = FileInputStream(cacheFile)
-                val bytes = ByteArray(stream.available())
-                stream.read(bytes)
-                val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
-                cached = Gson().fromJson(String(decrypted, Charsets.UTF_8), SudyFilterModel::class.java)
-                stream.close()
+                FileInputStream(cacheFile).use { stream ->
+                    val bytes = ByteArray(stream.available())
+                    stream.read(bytes)
+                    val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
+                    cached = Gson().fromJson(String(decrypted, Charsets.UTF_8), SudyFilterModel::class.java)
+                }
             }
         } catch (e: Exception) {
             CacheManager.removeCache(cacheDir, cacheName)

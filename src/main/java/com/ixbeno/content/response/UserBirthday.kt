@@ -44,7 +44,7 @@ interface UserBirthday {
         // 系统当前时间
         val cal = Calendar.getInstance()
 
-        if (cal.before(date)) {
+        if (date != null && cal.time.before(date)) {
             throw IllegalArgumentException("The birthDay is before Now.It's unbelievable!")
         }
 

@@ -39,11 +39,12 @@ class FeatureDialog(
         // Dismissal disposes every subscription here, including the balance fetch, so this dialog
         // is not usable after dismissal.
         it.onDismiss { _ ->
+            action.onComplete()
             disposables.dispose()
         }
         it.findViewById<TextView>(R.id.title).text = title
         it.findViewById<TextView>(R.id.spend).text = spend
-        it.findViewById<TextView>(R.id.accountCoins).text = "${CoinManager.currentCoin} ${R.string.coins.string}"
+        it.findViewById<TextView>(R.id.accountCoins).text = "${CoinManager.currentCoin ?: ""} ${R.string.coins.string}"
 
         val cancel = it.findViewById<TextView>(R.id.cancel)
         cancel.clicks().subscribe { _ ->

@@ -87,7 +87,7 @@ class LoginWindow(activity: AppCompatActivity) {
             val pbr = InputType.TYPE_TEXT_VARIATION_PASSWORD xor InputType.TYPE_CLASS_TEXT
             if (password.inputType == pbr) {
                 eye.setImageResource(R.mipmap.ic_welcome_login_eyes_display)
-                password.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 // Keeps the cursor at the end after the input type changes.
                 password.setSelection(password.text.length)
             } else {

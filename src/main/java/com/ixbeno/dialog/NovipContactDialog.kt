@@ -188,7 +188,7 @@ class NovipContactDialog(private val context_: Context, private val userId: Stri
                             BuyCoinMallItemRequest(cmd.goods_id, cmd.goods_type).request()
                                     .showProgressDialog(context)
                                     .doOnNext { dismiss() }
-                                    .subscribe().addTo(disposable)
+                                    .subscribe({}, { Timber.e(it) }).addTo(disposable)
 
                         } else {
                             // Opens the coin shop with the item's price and goods id rather than

@@ -38,6 +38,7 @@ class ItemFreeCoinView : IDefaultView<CoinTaskDetailViewModel> {
                         days.forEach { it.setBackgroundColor(ResourceUtils.getColor(R.color.c42)) }
 
                     } else {
+                        days.forEach { it.setBackgroundColor(ResourceUtils.getColor(R.color.c42)) }
                         // highlight one day view per worked day
                         (0 until viewModel.currentModel().workedDays).forEach {
                             // workedDays must be at most 3, the size of days, or this index

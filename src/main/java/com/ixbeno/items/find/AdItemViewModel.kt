@@ -9,7 +9,7 @@ class AdItemViewModel(ad: AdModel) : RecyclerItemViewModel<ItemAdModel>() {
     // Scales the ad to the screen width when its image size is known, else uses a fixed height
     private val adModel = let {
         // A width or height that is not a number falls back to the 100dp height.
-        ad.getAd_image_width().toIntOrNull()?.let { width ->
+        ad.getAd_image_width().toIntOrNull()?.takeIf { it > 0 }?.let { width ->
             ad.getAd_image_height().toIntOrNull()?.let { height ->
                 val rate = height / width.toFloat()
                 // Example: 1080px screen, 24dp = 72px at 3x density, 600x300 image gives (1080 -

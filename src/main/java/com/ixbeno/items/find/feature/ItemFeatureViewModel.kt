@@ -10,6 +10,8 @@ import io.reactivex.Observable
 
 class ItemFeatureViewModel(user: FeatureUser) : RecyclerItemViewModel<ItemFeatureModel>() {
 
+    private val featureUserId = user.user_id
+
     override val initModel: ItemFeatureModel
 
     init {
@@ -33,7 +35,7 @@ class ItemFeatureViewModel(user: FeatureUser) : RecyclerItemViewModel<ItemFeatur
      * model instance is changed and returned.
      */
     override fun scan(model: ItemFeatureModel, mutation: IMutation): ItemFeatureModel {
-        if (mutation is UpdateSudyBookingList) {
+        if (mutation is UpdateSudyBookingList && UserService.user?.user_id == featureUserId) {
             model.isFeatured = true
         }
         super.scan(model, mutation)

@@ -35,6 +35,10 @@ class ItemUserPushViewModel(private val type: String, users: Array<PushUser>):
         if (mutation is BlockUser && (model.userId1 == mutation.user || model.userId2 == mutation.user)) {
             // Drop the blocked user and refill the pair from the remaining users
             pushUsers.removeAll { it.getUser_id() == mutation.user }
+            if (pushUsers.size < 2) {
+                super.scan(model, mutation)
+                return model
+            }
             val rebuilt = pushUsers.toTypedArray().createModel(type)
             // The rebuilt values are copied onto the existing model, and that same instance is
             // returned. type keeps its value.

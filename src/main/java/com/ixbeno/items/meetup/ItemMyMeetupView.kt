@@ -12,8 +12,10 @@ import com.torririx.base.util.ex.RxBusUtils
 import com.sudy.dating.R
 import com.ixbeno.ViewIds
 import com.ixbeno.content.request.DeleteMeetup
+import com.ixbeno.content.response.Success
 import com.ixbeno.ui.meetup.MyMeetupActivity
 import com.ixbeno.utils.DeleteMeetup2
+import io.reactivex.Observable
 
 class ItemMyMeetupView(private val deleteSuccess: () -> Unit) : IDefaultView<MeetupViewModel> {
 
@@ -47,13 +49,15 @@ class ItemMyMeetupView(private val deleteSuccess: () -> Unit) : IDefaultView<Mee
             DeleteMeetup(model.id)
                 .request(true)
                 .doOnSubscribe { MyMeetupActivity.setCreateEnabled(false) }
-                .subscribe {
+                // request(true) catches a failed delete and ends empty, so the flag is set back here.
+                .switchIfEmpty(Observable.empty<Success>().doOnComplete { MyMeetupActivity.setCreateEnabled(true) })
+                .subscribe({
                   // The deleted id is broadcast first, then the dialog closes and the owner is
                   // notified.
                   RxBusUtils.post(DeleteMeetup2(model.id))
                   dismiss()
                   deleteSuccess()
-                }
+                }, { MyMeetupActivity.setCreateEnabled(true) })
                 .addTo(viewHolder.disposables)
           }
           negativeButton(R.string.cancel)

@@ -15,7 +15,7 @@ class AvatarBinder(
         val glideBuilder = GlideBuilder(avatarImage, url)
         // If the load fails, the default circular photo is shown instead.
         glideBuilder.setErrorRes(R.mipmap.ic_default_photo_circle)
-        glideBuilder.setPlaceholderRes(ResourceUtils.dpToPx(56).toInt())
+        glideBuilder.setPlaceholderResDp(ResourceUtils.dpToPx(56))
         // Circle crop must be requested before into(), which starts the load with the settings
         // made so far.
         glideBuilder.enableCircleCrop()

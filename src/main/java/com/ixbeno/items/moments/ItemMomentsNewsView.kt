@@ -48,6 +48,7 @@ class ItemMomentsNewsView : IDefaultView<ItemMomentsNewsRecyclerModel> {
                 // A deleted moment shows the deleted placeholder in place of its image, whatever
                 // the image value is.
                 if(viewModel.currentModel().isDeleted){
+                    view.findViewById<SquareImageView>(ViewIds.item_moment_news_moment).visibility = View.VISIBLE
                     view.findViewById<SquareImageView>(ViewIds.item_moment_news_moment).setImageResource(R.mipmap.ic_moment_deleted)
                 } else {
                     // An empty image hides the thumbnail. The other branch sets it visible again

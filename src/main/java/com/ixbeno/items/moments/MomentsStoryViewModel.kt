@@ -39,8 +39,8 @@ class MomentsStoryViewModel : BaseItemRecyclerViewModel<Story, ItemMomentsStoryM
                 // the first page was fetched with.
                 storyRequest.applyGender()
             }
-            // Every page, not only the first, posts whether it was non-empty.
-            return super.getData(refresh).doOnNext(HaveDataConsumer)
+            // Only a refreshed first page posts whether it was non-empty.
+            return if (refresh) super.getData(refresh).doOnNext(HaveDataConsumer) else super.getData(refresh)
         }
 
         override fun request(refresh: Boolean): Observable<IMutation> {

@@ -3,6 +3,6 @@ package com.ixbeno.utils
 import com.adgvcxz.IMutation
 
 /**
- * The user id is private, so callers can only read isLike.
+ * userId names the user whose like changed, so listeners can ignore other users' results.
  */
-data class ToggleLike(private val userId: String, val isLike: Boolean): IMutation
+data class ToggleLike(val userId: String, val isLike: Boolean): IMutation

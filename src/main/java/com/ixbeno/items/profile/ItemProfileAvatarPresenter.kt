@@ -115,8 +115,8 @@ class ItemProfileAvatarPresenter(user: UserProfile, detail: UserDetail) :
         super.transformMutation(mutation)
         return Observable.mergeArray(
             mutation,
-            ToggleFollow::class.java.toObservable(),
-            ToggleLike::class.java.toObservable(),
+            ToggleFollow::class.java.toObservable().filter { event -> event.userId == this.currentModel().userId },
+            ToggleLike::class.java.toObservable().filter { event -> event.userId == this.currentModel().userId },
             ViewSecretChanged::class.java.toObservable().filter { event -> event.userId == this.currentModel().userId },
         )
     }

@@ -36,6 +36,7 @@ class ItemProfileScrollServiceView : IDefaultView<ProfileScrollServiceViewModel>
 
     val view = viewHolder.itemView
     val root: LinearLayoutCompat = view.findViewById(R.id.root)
+    val clickDisposers = mutableListOf<() -> Unit>()
 
     viewModel.toBind(viewHolder.disposables) {
       add({ services }) {
@@ -43,6 +44,8 @@ class ItemProfileScrollServiceView : IDefaultView<ProfileScrollServiceViewModel>
         // Clear the old buttons first; each emission rebuilds the row, so without this the buttons
         // would pile up on every update.
         root.removeAllViews()
+        clickDisposers.forEach { it() }
+        clickDisposers.clear()
 
         forEach { serviceModel ->
           val btn = LayoutInflater.from(view.context)
@@ -93,6 +96,7 @@ class ItemProfileScrollServiceView : IDefaultView<ProfileScrollServiceViewModel>
                     RxBusUtils.post(ShowFailedToast(msg))
                   }
                 }
+                .also { d -> clickDisposers.add { viewHolder.disposables.remove(d) } }
                 .addTo(viewHolder.disposables)
           }
 

@@ -13,8 +13,9 @@ class TalkItemViewModel(override val initModel: ItemTalkModel) : RecyclerItemVie
     override fun scan(model: ItemTalkModel, mutation: IMutation): ItemTalkModel {
         if (mutation is SubmitAnswerSuccess) {
             // All rows receive this event, so only the row with a matching talkId is marked
-            // answered. The answer count is left unchanged.
+            // answered and its answer count raised by one.
             if (mutation.topicId == currentModel().talkId){
+                model.answerCount = (model.answerCount.toInt() + 1).toString()
                 model.haveAnswered = true
             }
         } else if (mutation is DeleteAnswerSuccess) {

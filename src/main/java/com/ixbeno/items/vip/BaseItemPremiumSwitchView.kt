@@ -70,7 +70,7 @@ abstract class BaseItemPremiumSwitchView : IView<PremiumSwitchViewHolder, Premiu
                     if (!UserService.isVip) {
                         viewModel.action.onNext(SetBoolean(false))
                         switchCompat.isChecked = false
-                    } else {
+                    } else if (it != viewModel.currentModel().isChecked) {
                         viewModel.action.onNext(SetBoolean(it))
                     }
                 }

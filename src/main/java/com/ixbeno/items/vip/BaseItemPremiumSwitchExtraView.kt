@@ -75,7 +75,7 @@ abstract class BaseItemPremiumSwitchExtraView :
                         if (!UserService.isVip) {
                             viewModel.action.onNext(SetBoolean(false))
                             switchCompat.isChecked = false
-                        } else {
+                        } else if (it != viewModel.currentModel().isChecked) {
                             viewModel.action.onNext(SetBoolean(it))
                         }
                     }

@@ -29,7 +29,9 @@ class ControlWhoSeeYouItem : PremiumSwitchExtraItem(
     override fun mutate(event: IEvent): Observable<IMutation> {
         return when (event) {
             is SetBoolean -> {
-                // A failed request emits nothing, so the requested state stays. On success the
+                // Read before this event is applied, so it is the state a failure goes back to.
+                val previous = currentModel().isChecked
+                // A non-success result emits the previous state, so the switch reverts. On success the
                 // same value is saved and emitted again.
                 Observable.concat(event.toObservable(), VipControlWhoSeeSwitch(if (event.value) "1" else "0")
                     .request()
@@ -40,7 +42,7 @@ class ControlWhoSeeYouItem : PremiumSwitchExtraItem(
                                 apply()
                             }
                             Observable.just(SetBoolean(event.value))
-                        } else Observable.empty()
+                        } else Observable.just(SetBoolean(previous))
                     })
             }
             else -> super.mutate(event)

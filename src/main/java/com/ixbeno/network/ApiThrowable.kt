@@ -62,7 +62,7 @@ class ApiThrowable(val code: String, info: String? = null) : Throwable(
 
     }
 
-    fun getJson() = "{\"code\":$code,\"message\":${message},\"data\":{}}"
+    fun getJson() = "{\"code\":$code,\"message\":${org.json.JSONObject.quote(message)},\"data\":{}}"
 
     /**
      * Only userRefreshNotVip is hidden.

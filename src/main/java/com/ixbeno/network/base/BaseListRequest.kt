@@ -42,7 +42,8 @@ open class BaseListRequest<T : BaseContent>(
             // continue after the last cached item
             cache?.loadList(model.responseItem())?.lastOrNull()?.apply {
 
-                model.last_info_sort_mark = model.lastMark(this) ?: ""
+                lastValue = model.lastMark(this)
+                model.last_info_sort_mark = lastValue ?: ""
             }
         }
         return model.requestList2(this::deserialize2)

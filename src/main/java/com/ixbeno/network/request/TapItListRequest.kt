@@ -66,13 +66,13 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         val file = File(dir, name)
         try {
             if (file.exists()) {
-                val stream = FileInputStream(file)
+                FileInputStream(file).use { stream ->
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
                 val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(TapitUser::class.java))
                 val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                 list = Gson().fromJson<List<TapitUser>>(String(decrypted, Charsets.UTF_8), type)
-                stream.close()
+                }
             }
         } catch (e: Exception) {
             if (file.exists()) {
@@ -153,7 +153,7 @@ class TapItListRequest(private val model: GetTapIt = GetTapIt(),
         Timber.e("maxCount  " + maxCount())
         if (savedRound() < maxCount()) {
             Timber.e("maxCount111")
-            if (checkProfileIncomplete() && !ignoreComplete) {
+            if (!ignoreComplete && checkProfileIncomplete()) {
                 return Observable.empty()
             }
             Timber.e("maxCount111222")

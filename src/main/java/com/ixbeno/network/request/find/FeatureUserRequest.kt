@@ -64,12 +64,10 @@ class FeatureUserRequest : LastMarkSource<FeatureUser> {
         val items: List<FeatureUser>? = try {
             if (file.exists()) {
                 val fis = FileInputStream(file)
-                val buffer = ByteArray(fis.available())
-                fis.read(buffer)
+                val buffer = fis.use { ByteArray(it.available()).also { b -> it.read(b) } }
                 val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(FeatureUser::class.java))
                 val json = String(AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(buffer), Charsets.UTF_8)
                 val model: List<FeatureUser> = Gson().fromJson(json, type)
-                fis.close()
                 model
             } else null
         } catch (e: Exception) {

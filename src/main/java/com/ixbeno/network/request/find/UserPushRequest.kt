@@ -86,8 +86,7 @@ class UserPushRequest : LastMarkSource<Pair<String, List<PushUser>>> {
                     try {
                         if (file.exists()) {
                             val inStream = FileInputStream(file)
-                            val buf = ByteArray(inStream.available())
-                            inStream.read(buf)
+                            val buf = inStream.use { ByteArray(it.available()).also { b -> it.read(b) } }
 
                             // The cache holds the bare list JSON written by requestList, not the
                             // ListResponse wrapper.

@@ -38,7 +38,7 @@ class PopularityRequest : LastMarkSource<PopularityItem> {
                 var waitReadList: List<PopularityItem>? = null
                 try {
                     if (waitCache.exists()) {
-                        val steam = FileInputStream(waitCache)
+                        FileInputStream(waitCache).use { steam ->
                         val bytes = ByteArray(steam.available())
                         steam.read(bytes)
                         val resultClass: Type =
@@ -49,7 +49,7 @@ class PopularityRequest : LastMarkSource<PopularityItem> {
                             Gson().fromJson(AesCipher(CacheManager.cipherKey(),
                                 CacheManager.cipherIv()).decryptBytes(bytes).toString(charset =
                             Charsets.UTF_8), resultClass)
-                        steam.close()
+                        }
                     }
                 } catch (e: Exception) {
                     // Any read, decrypt or parse failure deletes the file so the same bad data is

@@ -146,9 +146,9 @@ abstract class BaseRecyclerViewModel<M>(
             .doOnNext {
 
                 if (refresh) {
-                    // With a header, a single item is just the header, so it still counts as no
-                    // data.
-                    ShowNoDataLayout(this, hasHeader.let { h -> if (h) it.size <= 1 else it.isEmpty() }).post()
+                    // The raw data list does not include the header, so only an empty list counts
+                    // as no data.
+                    ShowNoDataLayout(this, it.isEmpty()).post()
                     ShowErrorLayout(this, false).post()
                     ShowLoadingLayout(this, false).post()
                 }

@@ -3,6 +3,7 @@ package com.ixbeno.ui.base;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,9 @@ public class SendGiftAnimFragment extends Fragment {
     private Animation bgAlphaHideAnim;
 
     private Animation textAnim;
+
+    private final Handler hideHandler = new Handler(Looper.getMainLooper());
+    private final Runnable hideRunnable = this::hideGiftView;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -87,7 +91,8 @@ public class SendGiftAnimFragment extends Fragment {
         bgView.startAnimation(bgAlphaShowAnim);
         giftIcon.startAnimation(scaleUpAnim);
         plusText.startAnimation(textAnim);
-        new Handler().postDelayed(this::hideGiftView, 1600);
+        hideHandler.removeCallbacks(hideRunnable);
+        hideHandler.postDelayed(hideRunnable, 1600);
     }
 
 }

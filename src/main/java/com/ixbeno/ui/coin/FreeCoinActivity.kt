@@ -129,12 +129,10 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
                                 title(R.string.reveal_to_share)
                                 message(R.string.share_your_verification_by)
                                 positiveButton(R.string.reveal, click = {
-                                    if (!UserService.isTypeD()) {
-                                        if (UserService.isTypeD()) {
-                                            MeFragment.openVerifyTypeD(this@FreeCoinActivity)
-                                        } else {
-                                            MeFragment.openVerify(this@FreeCoinActivity)
-                                        }
+                                    if (UserService.isTypeD()) {
+                                        MeFragment.openVerifyTypeD(this@FreeCoinActivity)
+                                    } else {
+                                        MeFragment.openVerify(this@FreeCoinActivity)
                                     }
 
                                 })

@@ -141,6 +141,7 @@ class ChooseAddressViewModel(private val showAll: Boolean) : BaseViewModel<Choos
         when (mutation) {
             is SetCountryEvent -> {
                 model.country = mutation.country
+                model.state = ""
             }
             is SetState -> {
                 model.state = mutation.state

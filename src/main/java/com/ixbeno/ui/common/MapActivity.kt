@@ -127,18 +127,21 @@ class MapActivity : EmptyActivity(), OnMapReadyCallback {
 
                 val gcd = Geocoder(this)
 
-                val addresses = gcd.getFromLocation(position.latitude, position.longitude, 1)
-                val address = addresses.first().getAddressLine(0)
+                // Falls back to the coordinates when the geocoder fails or finds no address.
+                val address = try {
+                    gcd.getFromLocation(position.latitude, position.longitude, 1)?.firstOrNull()?.getAddressLine(0)
+                } catch (e: Exception) {
+                    null
+                } ?: "${position.latitude},${position.longitude}"
                 val url = "http://maps.googleapis.com/maps/api/staticmap?zoom=15&size=600x300&maptype=roadmap&markers=color:red%7Clabel:S%7C:location&key=YOUR_API_KEY"
                     .replace(":location", "${position.latitude},${position.longitude}")
-                // Subscribers receive the event only when the lookup succeeded, since any earlier
+                // Subscribers receive the event only when the map was available, since any earlier
                 // throw skips this line.
                 RxBusUtils.post(LocationShare(position.latitude, position.longitude, url, address))
             } catch (e: Exception) {
-                // Lookup failures are ignored; the screen is closed either way
+                // Failures are ignored; the screen is closed either way
             } finally {
-                // The screen closes whether or not the location was posted, including when the
-                // geocoder throws or returns an empty list, which makes first() throw.
+                // The screen closes whether or not the location was posted.
                 finish()
             }
         }

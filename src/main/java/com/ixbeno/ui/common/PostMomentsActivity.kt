@@ -233,13 +233,13 @@ class PostMomentsActivity : EmptyActivity() {
         }
 
         // Uses the cached topic list when it is non-empty and fetches it otherwise. The fetch is
-        // tied to UserService.disposables rather than this activity's disposables.
+        // tied to this activity's disposables.
         if (request.readCache().isNotEmpty()) {
             disposable(request.readCache())
         } else {
             request.requestList()
                 .subscribe(disposable)
-                .addTo(UserService.disposables)
+                .addTo(disposables)
         }
     }
 

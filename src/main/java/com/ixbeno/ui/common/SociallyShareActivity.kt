@@ -360,13 +360,15 @@ class SociallyShareActivity : EmptyActivity(){
 	}
 
 	private fun shareSuccess() {
-		if (complete) {
+		if (complete || shareLocked) {
 			return
 		}
+		shareLocked = true
 		// Task id "8" is for a verification share and "7" for a vote share.
 		val taskId = if (isVerify()) "8" else "7"
 		CompleteTask(taskId)
 				.request(true)
+				.doFinally { shareLocked = false }
 				.subscribe {
 					// The task pays once per screen: later shares make no request.
 					complete = true

@@ -137,6 +137,7 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
             // refresh and the toast.
             PostMoments::class.java.toObservable()
                     .delay(200, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         viewModel.recyclerViewModel.action.onNext(Refresh)
                         ShowSuccessToast(R.string.post_moment_success.string).post()
@@ -202,16 +203,15 @@ class UserMomentsActivity : BaseRequestListActivity<Moments>() {
             var cached: List<Moments>? = null
             try {
                 if (file.exists()) {
-                    val stream = FileInputStream(file)
-                    val bytes = ByteArray(stream.available())
-                    stream.read(bytes)
+                    val bytes = FileInputStream(file).use { stream ->
+                        ByteArray(stream.available()).also { stream.read(it) }
+                    }
                     val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(Moments::class.java))
                     val gson = Gson()
                     // The cache file holds encrypted bytes, so they are decrypted before being
                     // read as JSON.
                     val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                     cached = gson.fromJson<List<Moments>>(String(decrypted, Charsets.UTF_8), type)
-                    stream.close()
                 }
             } catch (e: Exception) {
                 // Any read, decrypt or parse failure deletes the cache file, so the next load

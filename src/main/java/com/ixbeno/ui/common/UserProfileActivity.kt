@@ -210,10 +210,10 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
     private val request: UserProfileListRequest by lazy { UserProfileListRequest(userId) }
 
     /**
-     * Built from model on first read. Reading it before model is assigned throws
-     * UninitializedPropertyAccessException.
+     * Built from model on first read and rebuilt whenever a profile row assigns model. Reading it
+     * before model is assigned throws UninitializedPropertyAccessException.
      */
-    private val detailLazy= lazy {  ItemProfileAvatarPresenter(model.first, model.second)}
+    private var detailLazy= lazy {  ItemProfileAvatarPresenter(model.first, model.second)}
     private val itemProfileAvatarViewModel get() = detailLazy.value
 
     /**
@@ -527,7 +527,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
                         cached = if (file.exists()) {
                             val stream = FileInputStream(file)
                             val bytes = ByteArray(stream.available())
-                            stream.read(bytes)
+                            stream.use { it.read(bytes) }
                             val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(Moments::class.java))
                             val gson = Gson()
                             // The file holds encrypted bytes, which are decrypted with the
@@ -976,6 +976,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
                 // Starting a new profile clears addTitle, so the moments that follow get a fresh
                 // title.
                 this.model = profile
+                detailLazy = lazy { ItemProfileAvatarPresenter(this.model.first, this.model.second) }
                 sexFilter = this.model.first.sex_filter
                 buildViewModels()
             }

@@ -102,7 +102,6 @@ class VideoCaptureActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             // tooShort is set by onRecordShort; the stopped clip still arrives here and is deleted
             // instead of reviewed.
             if (tooShort) {
-              RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.video_minimum_3_seconds)))
               it.delete()
             } else {
               findViewById<LinearLayout>(ViewIds.momentsLayout).post(ShowMomentsRunnable(this@VideoCaptureActivity))

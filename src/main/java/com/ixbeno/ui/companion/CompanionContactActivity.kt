@@ -59,7 +59,7 @@ class CompanionContactActivity : EmptyActivity() {
                     // Only types 0 and 1 change the input type. Any other type keeps the previous
                     // one.
                     when (it.type) {
-                        0 -> findViewById<EditText>(ViewIds.content).inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        0 -> findViewById<EditText>(ViewIds.content).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                         1 -> findViewById<EditText>(ViewIds.content).inputType = InputType.TYPE_CLASS_PHONE
 
                     }
@@ -73,7 +73,7 @@ class CompanionContactActivity : EmptyActivity() {
         contactType = initContactType
         supportActionBar?.setTitle(ResourceUtils.getString(R.string.add_companion_contact))
         when (contactType) {
-            0 -> findViewById<EditText>(ViewIds.content).inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            0 -> findViewById<EditText>(ViewIds.content).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             1 -> findViewById<EditText>(ViewIds.content).inputType = InputType.TYPE_CLASS_PHONE
         }
         findViewById<TextView>(ViewIds.type).text = types[contactType]

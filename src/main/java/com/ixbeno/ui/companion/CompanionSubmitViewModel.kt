@@ -312,7 +312,7 @@ class CompanionSubmitViewModel :
             is ChangeCompanionSubmission -> {
                 model.id = mutation.companionInfo.submission_id
 
-                model.voiceId = mutation.companionInfo.voice_id
+                model.voiceId = mutation.companionInfo.voice.voice_id
                 model.voicePath = mutation.companionInfo.voice.voice_url
                 model.voiceLength = mutation.companionInfo.voice.voice_length.toIntOrNull() ?: -1
                 model.contactType = mutation.companionInfo.contact_type

@@ -108,6 +108,7 @@ class SetAvailableTimeActivity : EmptyActivity() {
             if (end.value <= e_start) {
                 end.value = e_start + 1
             }
+            endTime = end.value
             //发生一次选择逻辑就可以设定时间
             findViewById<TextView>(ViewIds.confirm).isEnabled = true
         }.launchIn(lifecycleScope)

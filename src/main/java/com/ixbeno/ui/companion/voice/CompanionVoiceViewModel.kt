@@ -114,14 +114,14 @@ class CompanionVoiceViewModel : AFViewModel<CompanionRecordVoiceState>() {
                         }
                     }.startWith(IntValueHolder(0))
 
-                chrono
+                // FilePathHolder also sets status to RecordCompleted in d(), so Recording must be emitted
+                // after it or the new recording would show as finished.
+                Observable.concat(FilePathHolder(path).toObservable(),
+                    VoiceStatusHolder(CompanionRecordVoiceStatus.Recording).toObservable(),
+                    chrono)
             }
 
-        // FilePathHolder also sets status to RecordCompleted in d(), so Recording must be emitted
-        // after it or the new recording would show as finished.
-        return Observable.concat(FilePathHolder(path).toObservable(),
-                VoiceStatusHolder(CompanionRecordVoiceStatus.Recording).toObservable(),
-                recording)
+        return recording
     }
 
     private fun stopRecord2(event: ContextValue): Observable<IMutation> {

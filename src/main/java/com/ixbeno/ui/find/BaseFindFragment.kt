@@ -96,12 +96,11 @@ abstract class BaseFindFragment<T> : BaseRequestFragment<T>() {
         var filter: SudyFilterModel? = null
         try {
             if (file.exists()) {
-                val stream = FileInputStream(file)
-                val bytes = ByteArray(stream.available())
-                stream.read(bytes)
+                val bytes = FileInputStream(file).use { stream ->
+                    ByteArray(stream.available()).also { stream.read(it) }
+                }
                 val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                 filter = Gson().fromJson(String(decrypted, Charsets.UTF_8), SudyFilterModel::class.java)
-                stream.close()
             }
         } catch (e: Exception) {
             // Any read, decrypt or parse failure deletes the entry, so later reads fall back to

@@ -222,13 +222,13 @@ class FindFilterActivity : BaseActivity<FindFilterViewModel, FindFilterModel>(),
             try {
 
                 if (cacheValueFile.exists()) {
-                    val inputStream = FileInputStream(cacheValueFile)
+                    FileInputStream(cacheValueFile).use { inputStream ->
                     val bytes = ByteArray(inputStream.available())
                     inputStream.read(bytes)
                     val value = Gson().fromJson(AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes).toString(Charsets.UTF_8),
                             SudyFilterModel::class.java)
                     oldValue = value
-                    inputStream.close()
+                    }
                 }
 
             } catch (e: Exception) {

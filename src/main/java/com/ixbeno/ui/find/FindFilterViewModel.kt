@@ -57,13 +57,13 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
         var cachedFilter: SudyFilterModel? = null
         try {
             if (filterFile.exists()) {
-                val stream = FileInputStream(filterFile)
+                FileInputStream(filterFile).use { stream ->
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
                 val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                 val json = String(decrypted, Charsets.UTF_8)
                 cachedFilter = Gson().fromJson(json, SudyFilterModel::class.java)
-                stream.close()
+                }
             } else {
                 cachedFilter = null
             }
@@ -83,13 +83,13 @@ class FindFilterViewModel : BaseViewModel<FindFilterModel>() {
         var cityResponse: FilterLocation? = null
         try {
             if (cityFile.exists()) {
-                val stream = FileInputStream(cityFile)
+                cityResponse = FileInputStream(cityFile).use { stream ->
                 val bytes = ByteArray(stream.available())
                 stream.read(bytes)
                 val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                 val json = String(decrypted, Charsets.UTF_8)
-                cityResponse = Gson().fromJson(json, FilterLocation::class.java)
-                stream.close()
+                Gson().fromJson(json, FilterLocation::class.java)
+                }
             } else {
                 cityResponse = null
             }

@@ -137,7 +137,7 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
                 var oldData: List<PushUser>? = null
                 try {
                     if (file.exists()) {
-                        val fileInputStream = FileInputStream(file)
+                        FileInputStream(file).use { fileInputStream ->
                         val buf = ByteArray(fileInputStream.available())
                         fileInputStream.read(buf)
                         val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(PushUser::class.java))
@@ -145,7 +145,7 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
                             String(AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(buf)),
                             type
                         )
-                        fileInputStream.close()
+                        }
                     }
                 } catch (ex: Exception) {
                     // A cache file that can't be read, decrypted or parsed is deleted, and oldData

@@ -228,16 +228,16 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
                 var users: List<PushUser>? = null
                 try {
                     if (file.exists()) {
-                        val stream = FileInputStream(file)
-                        // available() is treated as the file length, and the whole file is read in
-                        // one call.
-                        val bytes = ByteArray(stream.available())
-                        stream.read(bytes)
-                        val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(PushUser::class.java))
-                        val gson = Gson()
-                        val cipher = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv())
-                        users = gson.fromJson<List<PushUser>>(String(cipher.decryptBytes(bytes), Charsets.UTF_8), type)
-                        stream.close()
+                        FileInputStream(file).use { stream ->
+                            // available() is treated as the file length, and the whole file is read in
+                            // one call.
+                            val bytes = ByteArray(stream.available())
+                            stream.read(bytes)
+                            val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(PushUser::class.java))
+                            val gson = Gson()
+                            val cipher = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv())
+                            users = gson.fromJson<List<PushUser>>(String(cipher.decryptBytes(bytes), Charsets.UTF_8), type)
+                        }
                     } else {
                         users = null
                     }

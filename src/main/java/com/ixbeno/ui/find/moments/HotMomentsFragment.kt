@@ -50,7 +50,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
     override fun emptyItems(): Observable<out RecyclerItemViewModel<out IModel>> {
         // The existing header is kept, so an emptied list keeps the same header instance that
         // onRefresh uses.
-        headerModel = items.filterIsInstance<ItemMomentsStoryViewModel>().firstOrNull()
+        headerModel = items.filterIsInstance<ItemMomentsStoryViewModel>().firstOrNull() ?: ItemMomentsStoryViewModel()
         return headerModel?.toObservable() ?: ItemMomentsStoryViewModel().toObservable()
     }
 

@@ -169,6 +169,7 @@ class EditProfileImageFragment :
     }
 
     private fun deleteImage(position: Int, isSecret: Boolean) {
+        if (position >= (if (isSecret) secretImageUrls else normalImageUrls).size) return
         var request: DeleteImage = if (isSecret) {
             DeleteImage(secretImageUrls[position].image_id, "1")
         } else {
@@ -191,6 +192,7 @@ class EditProfileImageFragment :
     }
 
     private fun setAvatar(index: Int) {
+        if (index >= normalImageUrls.size) return
         UpdateAvatar(normalImageUrls[index].image_id)
             .request()
             .showLoading()
@@ -214,7 +216,7 @@ class EditProfileImageFragment :
                     showCameraDialog()
                 } else if (index == 1) {
                     // deleteAvatar reads index 1, so a lone avatar cannot be deleted.
-                    if (normalImageUrls.size == 1) {
+                    if (normalImageUrls.size <= 1) {
                         ShowFailedToast(R.string.please_upload_a_photo_to_delete.string).post()
                         return@listItems
                     }
@@ -419,7 +421,7 @@ class EditProfileImageFragment :
             loadingDialog?.dismiss()
         }.subscribe {
             videoModel = it
-            GlideBuilder(videoImage, it.video_url).into()
+            GlideBuilder(videoImage, it.video_frame_image).into()
             videoLayout.isVisible = true
             (requireActivity() as EditProfileActivity).userDetail =
                 (requireActivity() as EditProfileActivity).userDetail.copy(

@@ -311,22 +311,22 @@ class MeFragment : BaseFragment<MeViewModel, MeModel>() {
         fun openVerify(context: Context) = startBeautyVerify(context)
 
         fun startBeautyVerify(context: Context) {
-            // UserService.user must be non-null here; every branch dereferences it with !!. A
+            // With no user loaded, the verify form opens. A
             // disabled flag of "1" always wins. When change state is "0", is_verify picks the
             // screen: "1" pending, "2" verified, anything else the verify form. Otherwise the
             // change state itself decides: "1" pending, "2" or "3" verified, anything else the
             // form.
             when {
-                UserService.user!!.beauty_verify_is_disabled == "1" -> context.startActivity<BeautyVerifiedActivity>()
-                UserService.user!!.change_beauty_verify_state == "0" -> {
-                    when (UserService.user!!.is_verify) {
+                UserService.user?.beauty_verify_is_disabled == "1" -> context.startActivity<BeautyVerifiedActivity>()
+                UserService.user?.change_beauty_verify_state == "0" -> {
+                    when (UserService.user?.is_verify) {
                         "1" -> context.startActivity<BeautyVerifyPendingActivity>()
                         "2" -> context.startActivity<BeautyVerifiedActivity>()
                         else -> context.startActivity<BeautyVerifyActivity>()
                     }
                 }
                 else -> {
-                    when (UserService.user!!.change_beauty_verify_state) {
+                    when (UserService.user?.change_beauty_verify_state) {
                         "1" -> context.startActivity<BeautyVerifyPendingActivity>()
                         "2", "3" -> context.startActivity<BeautyVerifiedActivity>()
                         else -> context.startActivity<BeautyVerifyActivity>()

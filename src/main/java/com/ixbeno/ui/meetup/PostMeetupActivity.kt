@@ -39,6 +39,7 @@ import com.ixbeno.utils.extensions.isGpsEnabled
 import com.ixbeno.utils.location.LocationHelper
 import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
+import java.io.IOException
 
 class PostMeetupActivity : EmptyActivity(){
     override val layoutId: Int
@@ -77,9 +78,9 @@ class PostMeetupActivity : EmptyActivity(){
 
     private fun displayLocation(location: GeoLocation){
         // An empty location is shown with the "unknown" string as its city.
-        val mLocation = if (location.isEmpty())location.copy(city = ResourceUtils.getString(R.string.unknown)) else location
+        val mLocation = location
         val cb = (findViewById<com.google.android.material.checkbox.MaterialCheckBox>(ViewIds.displayLocation))
-        cb.text = mLocation.displayName
+        cb.text = (if (location.isEmpty())location.copy(city = ResourceUtils.getString(R.string.unknown)) else location).displayName
         val tv = findViewById<TextView>(ViewIds.accessLocation)
         tv.visibility = if (mLocation.isEmpty()) View.VISIBLE else View.INVISIBLE
         val iv = findViewById<ImageView>(ViewIds.locationImage)
@@ -97,19 +98,24 @@ class PostMeetupActivity : EmptyActivity(){
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // selectedLocation keeps the location as displayed, including any substituted city.
+        // selectedLocation keeps the geocoded location, without any substituted city.
         selectedLocation = mLocation
     }
 
     private fun getAddress(location: LocationModel): GeoLocation {
         val geocoder = Geocoder(this)
         // Configured coordinates take precedence over the device location
-        val list = geocoder.getFromLocation(LocationHelper.getLatitude().toDoubleOrNull()?:location.latitude,
-            LocationHelper.getLongitude().toDoubleOrNull()?:location.longitude,
-            1)
-        // first() needs the geocoder to return at least one match for these coordinates.
-        return list.map { GeoLocation(country = it.countryName?:"", state = it.adminArea?:"", city = it.locality?:"") }
-            .first()
+        val list = try {
+            geocoder.getFromLocation(LocationHelper.getLatitude().toDoubleOrNull()?:location.latitude,
+                LocationHelper.getLongitude().toDoubleOrNull()?:location.longitude,
+                1)
+        } catch (e: IOException) {
+            e.printStackTrace()
+            null
+        }
+        // With no match for these coordinates, an empty location is returned.
+        return list?.map { GeoLocation(country = it.countryName?:"", state = it.adminArea?:"", city = it.locality?:"") }
+            ?.firstOrNull() ?: GeoLocation(country = "", state = "", city = "")
     }
 
     private fun goToImagePicker(index:Int){

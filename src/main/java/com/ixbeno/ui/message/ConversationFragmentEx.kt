@@ -46,7 +46,7 @@ class ConversationFragmentEx : ConversationFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.dispose()
+        disposables.clear()
         // Cleared so the next conversation starts without this text.
         pendingText = ""
     }

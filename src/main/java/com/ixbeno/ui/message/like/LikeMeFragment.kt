@@ -80,6 +80,7 @@ class LikeMeFragment : BaseRequestFragment<LikeMeUser>() {
 
         BecomeVip::class.java.toObservable().subscribe {
             canScroll = true
+            refreshLayout?.isEnabled = true
             view!!.findViewById<View>(ViewIds.upgradeLayout).visibility = View.GONE
         }.addTo(disposables)
 

@@ -140,7 +140,7 @@ class LanguagesActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     setOnClickListener {
                         // The list is reordered before selectedCount is decremented, and the whole
                         // list is rebound because the spacer and every later row shift by one.
-                        languages.removeAt(position).also { languages.add(selectedCount, it) }
+                        languages.removeAt(position).also { languages.add(selectedCount - 1, it) }
                         notifyDataSetChanged()
                         selectedCount--
                     }

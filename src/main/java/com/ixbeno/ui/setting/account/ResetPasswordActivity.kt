@@ -62,9 +62,9 @@ class ResetPasswordActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         supportActionBar?.title = ResourceUtils.getString(R.string.reset_password)
-        // The current-password field is hidden only in reset mode.
+        // The current-password field is hidden in reset and forgot modes.
         findViewById<EditText>(ViewIds.currentPassword).visibility = when (type) {
-            RESET_TYPE -> View.GONE
+            RESET_TYPE, FORGOT_TYPE -> View.GONE
             else -> View.VISIBLE
         }
 

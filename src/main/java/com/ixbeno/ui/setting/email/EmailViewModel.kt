@@ -32,14 +32,14 @@ class EmailViewModel : AFViewModel<SendEmailModel>() {
         var verifycode: EmailVerifyCodeInfo? = null
         try {
             if (file.exists()) {
-                val fileInputStream = FileInputStream(file)
-                val bytes = ByteArray(fileInputStream.available())
-                fileInputStream.read(bytes)
-                val key = cacheManager.cipherKey()
-                val iv = cacheManager.cipherIv()
-                val message = AesCipher(key, iv).decryptBytes(bytes)
-                verifycode = Gson().fromJson(String(message), EmailVerifyCodeInfo::class.java)
-                fileInputStream.close()
+                verifycode = FileInputStream(file).use { fileInputStream ->
+                    val bytes = ByteArray(fileInputStream.available())
+                    fileInputStream.read(bytes)
+                    val key = cacheManager.cipherKey()
+                    val iv = cacheManager.cipherIv()
+                    val message = AesCipher(key, iv).decryptBytes(bytes)
+                    Gson().fromJson(String(message), EmailVerifyCodeInfo::class.java)
+                }
             }
         } catch (e: Exception) {
             // A cache that cannot be read, decrypted or parsed is dropped, and the model starts

@@ -97,8 +97,10 @@ class RecordStoryActivity : EmptyActivity() {
 
     private fun metadata(file: File, key: Int): String? = runCatching {
         MediaMetadataRetriever().run {
-            setDataSource(file.absolutePath)
-            extractMetadata(key).also { release() }
+            try {
+                setDataSource(file.absolutePath)
+                extractMetadata(key)
+            } finally { release() }
         }
     }.getOrNull()
 
@@ -107,7 +109,7 @@ class RecordStoryActivity : EmptyActivity() {
      */
     private fun post() {
         val file = video ?: return
-        val frame = runCatching { MediaMetadataRetriever().run { setDataSource(file.absolutePath); frameAtTime.also { release() } } }.getOrNull()
+        val frame = runCatching { MediaMetadataRetriever().run { try { setDataSource(file.absolutePath); frameAtTime } finally { release() } } }.getOrNull()
         val parts = mutableListOf("video" to file)
         frame?.let {
             val cover = File.createTempFile("story", ".png", cacheDir)

@@ -91,7 +91,7 @@ class SugarTalkActivity : EmptyActivity() {
         }.addTo(disposables)
         DeleteAnswerSuccess::class.java.toObservable().subscribe {
             if (it.talkId == sugarTalksItem.talkId) {
-                findViewById<MaterialButton>(ViewIds.answer).visibility = View.GONE
+                findViewById<MaterialButton>(ViewIds.answer).visibility = View.VISIBLE
             }
         }.addTo(disposables)
     }
@@ -109,9 +109,11 @@ class SugarTalkActivity : EmptyActivity() {
             findViewById<TextView>(ViewIds.talkQuestion).apply {
                 // With no image, the question is pushed below the back button by the button height
                 // + 40dp + the status bar height.
-                setPadding(paddingLeft, this@SugarTalkActivity.findViewById<ImageView>(ViewIds.back).height
-                        + 40.dpToPx().toInt()
-                        + getStatusBarHeight(), paddingRight, paddingBottom)
+                post(Runnable {
+                    setPadding(paddingLeft, this@SugarTalkActivity.findViewById<ImageView>(ViewIds.back).height
+                            + 40.dpToPx().toInt()
+                            + getStatusBarHeight(), paddingRight, paddingBottom)
+                })
             }
             findViewById<ImageView>(ViewIds.back).setColorFilter(R.color.c1.color)
         } else {
@@ -251,9 +253,9 @@ class SugarTalkActivity : EmptyActivity() {
                 tv.movementMethod = LinkMovementMethod.getInstance()
                 tv.setText(activity.buildExpandSpan(Html.fromHtml("" + tv.text), tv, expandText),
                         TextView.BufferType.SPANNABLE)
-            } else if (tv.lineCount >= maxLine) {
+            } else if (tv.lineCount > maxLine) {
                 val lineEndIndex = tv.layout.getLineEnd(maxLine - 1)
-                val text = "" + tv.text.subSequence(0, lineEndIndex - expandText.length - 2) + "..." + expandText
+                val text = "" + tv.text.subSequence(0, (lineEndIndex - expandText.length - 2).coerceAtLeast(0)) + "..." + expandText
                 tv.text = text
                 tv.movementMethod = LinkMovementMethod.getInstance()
                 // Html.fromHtml collapses newlines, so they become <br /> to keep the line breaks.
@@ -278,12 +280,12 @@ class SugarTalkActivity : EmptyActivity() {
     private fun buildExpandSpan(strSpanned: Spanned, tv: TextView, expandText: String): SpannableStringBuilder {
         val strSpan = strSpanned.toString()
         val ssBuilder = SpannableStringBuilder(strSpanned)
-        // indexOf finds the first occurrence of expandText, so the span goes there.
+        // lastIndexOf finds the appended expandText at the end, so the span goes there.
         if (strSpan.contains(expandText)) {
             ssBuilder.setSpan(
                     CollapseSpan(tv, R.color.c1.color),
-                    strSpan.indexOf(expandText),
-                    strSpan.indexOf(expandText) + expandText.length,
+                    strSpan.lastIndexOf(expandText),
+                    strSpan.lastIndexOf(expandText) + expandText.length,
                     0
             )
         }

@@ -39,8 +39,7 @@ class CachedProfileStore : BaseViewModel<TapitFilterModel>() {
         try {
             if (file.exists()) {
                 val fin = FileInputStream(file)
-                val bytes = ByteArray(fin.available())
-                fin.read(bytes)
+                val bytes = fin.use { ByteArray(it.available()).also { b -> it.read(b) } }
 
                 val key = CacheManager.cipherKey();
                 val iv = CacheManager.cipherIv();

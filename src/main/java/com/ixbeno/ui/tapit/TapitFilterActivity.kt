@@ -70,9 +70,9 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
         findViewById<RangeSlider>(ViewIds.ageSlider).setRange(binding.currentModel().minAge - 18, binding.currentModel().maxAge - 18)
         findViewById<RangeSlider>(ViewIds.ageSlider).setOnRangeChangeListener(this)
         findViewById<SingleRangeSlider>(ViewIds.distanceSlider).setMax(100)
-        // A stored distance of 520 sets the second progress to (520 - 20) / 10 = 50 on the 0..100
+        // A stored distance of 510 sets the second progress to (510 - 10) / 10 = 50 on the 0..100
         // slider.
-        findViewById<SingleRangeSlider>(ViewIds.distanceSlider).setSecondProgress((binding.currentModel().distance-20)/10)
+        findViewById<SingleRangeSlider>(ViewIds.distanceSlider).setSecondProgress((binding.currentModel().distance-10)/10)
         findViewById<SingleRangeSlider>(ViewIds.distanceSlider).setOnRangeChangeListener(this)
     }
 
@@ -129,13 +129,13 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
             val file = File(dir, name)
             try {
                 if (file.exists()) {
-                    val stream = FileInputStream(file)
-                    val bytes = ByteArray(stream.available())
-                    stream.read(bytes)
-                    val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
-                    val json = String(decrypted, Charsets.UTF_8)
-                    data = Gson().fromJson(json, TapitFilterModel::class.java)
-                    stream.close()
+                    FileInputStream(file).use { stream ->
+                        val bytes = ByteArray(stream.available())
+                        stream.read(bytes)
+                        val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
+                        val json = String(decrypted, Charsets.UTF_8)
+                        data = Gson().fromJson(json, TapitFilterModel::class.java)
+                    }
                 }
             } catch (e: Exception) {
                 CacheManager.removeCache(key, api)

@@ -68,7 +68,7 @@ import com.torririx.base.util.ex.RxBusUtils
 class TapitFragment : BaseRequestFragment<TapitUser>() {
 
     /**
-     * Holds the midnight countdown from tomorrow(). It is checked with isInitialized because no
+     * Holds the running countdown from tomorrow() or countDown(). It is checked with isInitialized because no
      * countdown exists before the first tomorrow or countDown call.
      */
     private lateinit var tomorrowJob: Job
@@ -112,6 +112,8 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
                 }
 
                 3 -> {
+                    loadingLayout.isVisible = false
+                    nextRound.isVisible = false
                     recyclerView.isVisible = false
                     retryLayout.isVisible = true
                     // The retry layout fades in from transparent over 200 ms.
@@ -370,15 +372,17 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
         // Empties the card list so no stale cards remain behind the countdown.
         viewModel.recyclerViewModel.action.onNext(SetData(emptyList()))
 
-        (count downTo 0).asFlow()
+        tomorrowJob = (count downTo 0).asFlow()
             .onEach {
                 // For example, 7 is shown as "00 : 00 : 07".
                 tv_count_down.text = "00 : 00 : " + ("0" + it).takeLast(2)
                 delay(1000)
             }
-            .onCompletion {
-                viewModel.recyclerViewModel.action.onNext(Refresh)
-                nextRound.isVisible = false
+            .onCompletion { cause ->
+                if (cause == null) {
+                    viewModel.recyclerViewModel.action.onNext(Refresh)
+                    nextRound.isVisible = false
+                }
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }

@@ -77,7 +77,7 @@ class BeautyVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                     .subscribe {
                         // Reached only after the image permission step lets the value through.
                         startActivity<BeautyVerifyCameraActivity>()
-                    }
+                    }.addTo(disposables)
         }
 
         // Also runs the check when the screen opens, so a failed status shows its dialog without a

@@ -32,7 +32,9 @@ import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.utils.extensions.takePicture
 import kotlinx.android.synthetic.main.activity_beauty_verify_camera.*
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flatMapConcat
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.jetbrains.anko.startActivity
@@ -76,8 +78,12 @@ class BeautyVerifyCameraActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
             .flatMapConcat {
                 // A new temp file per click, named with the current time. flatMapConcat makes a
                 // second click wait until the first capture finishes.
-                photoFile = File.createTempFile("${System.currentTimeMillis()}", "beauty_verify.jpg")
-                cameraView.takePicture(photoFile)
+                flow {
+                    photoFile = File.createTempFile("${System.currentTimeMillis()}", "beauty_verify.jpg")
+                    emitAll(cameraView.takePicture(photoFile))
+                }.catch {
+                    Timber.e(it)
+                }
             }
             .onEach {
                 // The file the flow emits replaces the temp file, and upload sends whichever file

@@ -45,8 +45,8 @@ class WithdrawActivity : EmptyActivity() {
                 bank.text.isBlank() -> ShowFailedToast(R.string.draw_bank_empty.string).post()
                 account.text.isBlank() -> ShowFailedToast(R.string.draw_account_empty.string).post()
                 name.text.isBlank() -> ShowFailedToast(R.string.draw_name_empty.string).post()
-                amount.text.toString().toDouble() > maxCount -> ShowFailedToast(getString(R.string.draw_amount_more_than_available, maxCount.toString())).post()
-                amount.text.toString().toDouble() < 100 -> ShowFailedToast(R.string.draw_amount_less_than_100.string).post()
+                (amount.text.toString().toDoubleOrNull() ?: 0.0) > maxCount -> ShowFailedToast(getString(R.string.draw_amount_more_than_available, maxCount.toString())).post()
+                (amount.text.toString().toDoubleOrNull() ?: 0.0) < 100 -> ShowFailedToast(R.string.draw_amount_less_than_100.string).post()
                 else -> {
                     // Field text is sent exactly as typed.
                     SubmitWithdraw(

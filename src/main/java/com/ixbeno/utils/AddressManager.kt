@@ -174,23 +174,29 @@ class AddressManager {
          */
         private fun copyRawToDatabase(resId: Int, name: String) {
             try {
-                val inputStream = app.resources.openRawResource(resId)
-                val db = app.getDatabasePath(name)
-                val parentPath = db.absolutePath.substring(0, db.absolutePath.lastIndexOf("/"))
-                val dir = File(parentPath)
-                if (!dir.isDirectory || dir.exists()) {
-                    dir.mkdir()
-                }
-                if (!db.exists()) {
-                    val outputStream = FileOutputStream(db)
-                    val buffer = ByteArray(1024)
-                    var length = inputStream.read(buffer)
-                    while (length != -1) {
-                        outputStream.write(buffer, 0, length)
-                        length = inputStream.read(buffer)
+                app.resources.openRawResource(resId).use { inputStream ->
+                    val db = app.getDatabasePath(name)
+                    val parentPath = db.absolutePath.substring(0, db.absolutePath.lastIndexOf("/"))
+                    val dir = File(parentPath)
+                    if (!dir.isDirectory || dir.exists()) {
+                        dir.mkdir()
                     }
-                    outputStream.flush()
-                    outputStream.close()
+                    if (!db.exists()) {
+                        try {
+                            FileOutputStream(db).use { outputStream ->
+                                val buffer = ByteArray(1024)
+                                var length = inputStream.read(buffer)
+                                while (length != -1) {
+                                    outputStream.write(buffer, 0, length)
+                                    length = inputStream.read(buffer)
+                                }
+                                outputStream.flush()
+                            }
+                        } catch (e: IOException) {
+                            db.delete()
+                            throw e
+                        }
+                    }
                 }
             } catch (e: IOException) {
                 e.printStackTrace()

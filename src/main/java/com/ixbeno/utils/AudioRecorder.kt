@@ -39,6 +39,10 @@ object AudioRecorder {
             e.printStackTrace()
             // Tears down the half-built recorder and removes any partial file at path.
             stopRecording()
+            recorder?.release()
+            recorder = null
+            recording = false
+            outputPath = null
             File(path).let {
                 if (it.exists()) {
                     it.delete()

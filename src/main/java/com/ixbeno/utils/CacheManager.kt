@@ -74,7 +74,7 @@ object CacheManager {
             val inputStream = dataFile.takeIf {
                 it.exists()
             }?.inputStream()
-            if (inputStream != null) {
+            if (inputStream != null) inputStream.use {
                 // Reads as many bytes as available() reports, and the whole payload is expected to
                 // arrive in one read.
                 val available = inputStream.available()
@@ -101,7 +101,7 @@ object CacheManager {
             val inputStream = dataFile.takeIf {
                 it.exists()
             }?.inputStream()
-            if (inputStream != null) {
+            if (inputStream != null) inputStream.use {
                 val available = inputStream.available()
                 val data = ByteArray(available)
                 inputStream.read(data)
@@ -142,10 +142,11 @@ object CacheManager {
                         AesCipher(cipherKey(), cipherIv()).encrypt(it)
                     }
                 }
-                val outputStream = FileOutputStream(dataFile)
-                outputStream.write(bytes)
-                outputStream.flush()
-                outputStream.close()
+                FileOutputStream(dataFile).use { outputStream ->
+                    outputStream.write(bytes)
+                    outputStream.flush()
+                    outputStream.close()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

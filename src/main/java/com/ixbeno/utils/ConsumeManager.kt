@@ -67,10 +67,12 @@ object ConsumeManager {
     }
 
 
-    private fun sendTextConsume(): Observable<Unit> = if (textConsumeCounts.values.sum() > 0) {
-        TextMessageCountRequest(textConsumeCounts).request().map { }
-    } else {
-        Unit.toObservable()
+    private fun sendTextConsume(): Observable<Unit> = synchronized(this) { textConsumeCounts.toMutableMap() }.let { counts ->
+        if (counts.values.sum() > 0) {
+            TextMessageCountRequest(counts).request().map { }
+        } else {
+            Unit.toObservable()
+        }
     }
 
     private fun loadTextConsumes() {
@@ -80,7 +82,7 @@ object ConsumeManager {
             gson.fromJson(textConsumes, UseTextConsumeMessageModel::class.java).also {
                 it.list.forEach { c ->
                     c.times_consumed.toIntOrNull()?.takeIf { i -> i > 0 }?.let { i ->
-                        textConsumeCounts[c.to_user_id] = i
+                        synchronized(this) { textConsumeCounts[c.to_user_id] = i }
                     }
                 }
             }
@@ -115,7 +117,7 @@ object ConsumeManager {
         return if (remainMessageCount >= 1) {
             remainMessageCount--
 
-            textConsumeCounts[userId] = (textConsumeCounts[userId] ?: 0) + 1
+            synchronized(this) { textConsumeCounts[userId] = (textConsumeCounts[userId] ?: 0) + 1 }
 
             if (!pendingUserIds.contains(userId)) {
                 pendingUserIds.add(userId)
@@ -204,7 +206,7 @@ object ConsumeManager {
 
     fun resetTextConsume(remainCount: Int, cleared: Boolean) {
         if (cleared) {
-            textConsumeCounts.clear()
+            synchronized(this) { textConsumeCounts.clear() }
             val editor = UserService.userCache?.edit()
             if (editor != null) {
                 editor.putString("consumeMessageCount", "")

@@ -24,7 +24,7 @@ class MatchAvatarTransform(
     /**
      * The cache key derives from this id, so raise version whenever the drawing changes.
      */
-    private val cacheId: String = "com.bumptech.glide.load.resource.bitmap.MatchAvatarTransform.${version}"
+    private val cacheId: String = "com.bumptech.glide.load.resource.bitmap.MatchAvatarTransform.${version}.$size.$radius.$gravity"
     private val cacheIdBytes: ByteArray = cacheId.toByteArray(Key.CHARSET)
 
     override fun transform(

@@ -311,6 +311,7 @@ object MomentsHelper {
                             )
                             positiveButton(R.string.yes) {
                                 BlockUserRequest(model.userId).request()
+                                    .catchError(true)
                                     .showLoading(100)
                                     .subscribe()
                                     .addTo(UserService.disposables)
@@ -329,6 +330,7 @@ object MomentsHelper {
         // Uses snackBar = true, so a denied user sees why.
         guardComment(context, momentsUserId, toUserId, router, true) {
             SubmitCommentRequest(momentsId, content, toUserId).request()
+                .catchError(true)
                 .showLoading()
                 .subscribe()
                 .addTo(UserService.disposables)

@@ -25,6 +25,8 @@ object OrderCache {
     fun clear() {
         ordersByUser.clear()
         fetchedUserIds.clear()
+        lastFetchTimes.clear()
+        lastRefreshTime = 0L
     }
 
     private var lastRefreshTime = 0L

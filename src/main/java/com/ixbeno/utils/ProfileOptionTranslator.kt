@@ -35,14 +35,14 @@ object Translator {
      * "NODISCLOSURE". A null input gives "", and an input with no entry is returned unchanged. An
      * empty or null map fills every map once, on the first lookup.
      */
+    @Synchronized
     private fun translate(map: HashMap<String, String>?, s: String?): String {
         var targetStr = s ?: return ""
         val pattern = "\\s*".toRegex()
         targetStr = pattern.replace(targetStr, "").toUpperCase()
         if (map?.isEmpty() != false && !loaded) {
             // The first lookup fills every map once, on the caller's thread, so it is translated.
-            loaded = true
-            OptionsLoader().run()
+            ensureLoaded()
         }
 
         return if (map?.containsKey(targetStr) != true) {
@@ -81,7 +81,9 @@ object Translator {
     }
 
     /** Looks the value up in every option list; unknown values come back as they are. */
+    @Synchronized
     fun translate(s: String?): String {
+        ensureLoaded()
         val allMaps = listOf(genderMap, ethnicityMap, bodyTypeMap, eyeColorMap, smokingMap, drinkingMap, childrenMap,
             relationshipMap, hairColorMap, sugarsMap, sugarSummaryMap, sugarTagsMap, liveMap, lookingForMap, incomeMap,
             educationMap, languagesMap)
@@ -120,8 +122,12 @@ object Translator {
     val smoking get() = englishArray(R.array.smoking_arr)
     fun languageCodes() = englishArray(R.array.languages_arr)
 
-    private fun englishArray(arrayId: Int): List<String> =
-        getEnglishResources(app.resources).getStringArray(arrayId).toList()
+    private fun englishArray(arrayId: Int): List<String> {
+        val originLocale = app.resources.configuration.locale
+        val arr = getEnglishResources(app.resources).getStringArray(arrayId).toList()
+        applyLocale(app.resources, originLocale)
+        return arr
+    }
 
     fun getEnglishResources(res: Resources): Resources {
         // Works on a copy so the passed Resources keep their own configuration.
@@ -137,8 +143,15 @@ object Translator {
     private var loaded = false
 
     fun loadOptions() {
-        loaded = true
-        Thread(OptionsLoader()).start()
+        Thread { synchronized(Translator) { OptionsLoader().run(); loaded = true } }.start()
+    }
+
+    @Synchronized
+    private fun ensureLoaded() {
+        if (!loaded) {
+            OptionsLoader().run()
+            loaded = true
+        }
     }
 
     /**
@@ -182,8 +195,8 @@ object Translator {
 
             // Needs at least four entries in looking_for_arr.
             val lookingForArr = ResourceUtils.getStringArray(R.array.looking_for_arr)
-            lookingForMap["Whatever Excites Me"] = lookingForArr[3]
-            lookingForMap["Discreet Affair"] = lookingForArr[1]
+            lookingForMap["WHATEVEREXCITESME"] = lookingForArr[3]
+            lookingForMap["DISCREETAFFAIR"] = lookingForArr[1]
         }
     }
 

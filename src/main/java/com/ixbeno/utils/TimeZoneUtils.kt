@@ -14,6 +14,8 @@ fun adjustHourOffset(hourOfDay: Int, timezoneId: String): Int {
     // Device UTC+2, zone UTC+5: hour 1 gives −2, wrapped to 22.
     if (hour < 0) {
         hour += 24
+    } else if (hour > 24) {
+        hour -= 24
     }
     return hour
 }

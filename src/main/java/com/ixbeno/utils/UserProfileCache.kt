@@ -30,7 +30,7 @@ object UserProfileCache {
         } else {
             // On a full miss, a profile request is started without waiting, and the caller gets
             // null at once.
-            SudyDetailRequest(id).request()
+            UserProfileRequest(id).request()
                 .catchError(false)
                 .subscribe()
                 .addTo(UserService.disposables)

@@ -29,8 +29,9 @@ object UserProfileManager {
         registerData = try {
             if (file.exists()) {
                 val inputStream = FileInputStream(file)
-                val bytes = ByteArray(inputStream.available())
-                inputStream.read(bytes)
+                val bytes = inputStream.use { stream ->
+                    ByteArray(stream.available()).also { stream.read(it) }
+                }
                 val decoded = AesCipher(cacheManager.cipherKey(), cacheManager.cipherIv()).decryptBytes(bytes)
                 val data = Gson().fromJson<RegisterData>(String(decoded, Charsets.UTF_8), RegisterData::class.java)
                 inputStream.close()

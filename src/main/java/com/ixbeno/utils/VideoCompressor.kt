@@ -185,8 +185,12 @@ class VideoCompressor(private val progressListener: ((Int) -> Unit)? = null) {
             try {
                 val mediaMetadataRetriever =
                     MediaMetadataRetriever()
-                mediaMetadataRetriever.setDataSource(videoPath)
-                val frameAtTime = mediaMetadataRetriever.getFrameAtTime()
+                val frameAtTime = try {
+                    mediaMetadataRetriever.setDataSource(videoPath)
+                    mediaMetadataRetriever.getFrameAtTime()
+                } finally {
+                    mediaMetadataRetriever.release()
+                }
                 val outputFile =
                     File(CacheFiles.tempDir.path + File.separator + UUID.randomUUID() + ".png")
                 val outputStream = FileOutputStream(outputFile)

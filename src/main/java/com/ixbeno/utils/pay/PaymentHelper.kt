@@ -224,7 +224,7 @@ object PaymentHelper {
             ConsumePromotion(purchase.signature).request()
         }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { UserService.refreshCoin() }
+            .subscribe({ UserService.refreshCoin() }, { Timber.e(it) })
         disposable.addTo(UserService.disposables)
     }
 }

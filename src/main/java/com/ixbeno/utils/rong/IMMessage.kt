@@ -229,7 +229,7 @@ object IMMessage : RongIM.LocationProvider, RongIM.ConversationListBehaviorListe
                 return false
             }
             is RichContentMessage -> {
-                val extra = content.extra
+                val extra = content.extra ?: ""
                 return if (extra.contains("send_sugar")) {
                     val s = gson.fromJson(extra, SendSugarRich::class.java)
                     SugarInfoDialog.showById(context, s.sugar_id)

@@ -181,9 +181,9 @@ object IMUtil : RongIM.UserInfoProvider {
         } else {
             IMGetUser(userId)
                     .request()
-                    .onErrorReturn {
-                        // Only API error 50005 caches this placeholder here; every error then
-                        // becomes a "deleted" user that the map below caches.
+                    .onErrorResumeNext { it: Throwable ->
+                        // Only API error 50005 caches this placeholder and becomes a "deleted"
+                        // user that the map below caches; other errors emit nothing.
                         if (it is ApiThrowable && it.code == "50005") {
                             UserInfo(userId, "deleted", Uri.parse("")).apply {
                                 extra = ""
@@ -191,7 +191,11 @@ object IMUtil : RongIM.UserInfoProvider {
                                 RongIM.getInstance().refreshUserInfoCache(this)
                             }
                         }
-                        IMUserInfo(userId, "deleted", "", "", "0")
+                        if (it is ApiThrowable && it.code == "50005") {
+                            Observable.just(IMUserInfo(userId, "deleted", "", "", "0"))
+                        } else {
+                            Observable.empty<IMUserInfo>()
+                        }
                     }
                     .map { user ->
                         UserInfo(user.user_id, user.realname, Uri.parse(user.avatar)).apply {

@@ -19,9 +19,11 @@ class SudyVideoPlugin : VideoPlugin() {
             .doOnNext {
                 ConsumeManager.isVideoCalling = it.second
             }
-            .subscribe {
+            .subscribe({
                 super.onClick(currentFragment, extension)
-            }
+            }, {
+                it.printStackTrace()
+            })
         // Ties the subscription to the fragment's disposables. Any other fragment type leaves it
         // unbound.
         when (currentFragment) {

@@ -145,6 +145,15 @@ class CaptureStoryButton @JvmOverloads constructor(private val mContext: Context
                 reset()
                 invalidate()
             }
+            MotionEvent.ACTION_CANCEL -> {
+                if (armed) {
+                    recordListener?.onRecordCancelled()
+                }
+                armed = false
+                animator.cancel()
+                reset()
+                invalidate()
+            }
         }
         return super.onTouchEvent(event)
     }

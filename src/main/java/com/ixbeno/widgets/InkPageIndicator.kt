@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 /**
@@ -22,6 +23,7 @@ class InkPageIndicator @JvmOverloads constructor(context: Context, attrs: Attrib
     private val selectedPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
 
     private var viewPager: ViewPager? = null
+    private var observedAdapter: PagerAdapter? = null
     private var pageCount = 0
     private var currentPage = 0
     private var pageOffset = 0f
@@ -34,9 +36,11 @@ class InkPageIndicator @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun setViewPager(viewPager: ViewPager) {
         this.viewPager?.removeOnPageChangeListener(this)
+        observedAdapter?.unregisterDataSetObserver(dataSetObserver)
         this.viewPager = viewPager
         viewPager.addOnPageChangeListener(this)
-        viewPager.adapter?.registerDataSetObserver(dataSetObserver)
+        observedAdapter = viewPager.adapter
+        observedAdapter?.registerDataSetObserver(dataSetObserver)
         currentPage = viewPager.currentItem
         pageOffset = 0f
         setPageCount(viewPager.adapter?.count ?: 0)

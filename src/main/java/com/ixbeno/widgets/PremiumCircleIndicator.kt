@@ -197,15 +197,19 @@ class PremiumCircleIndicator(context: Context, attrs: AttributeSet) :
 
         // The old dot is restyled before the new one, so when both positions are the same the dot
         // ends up selected.
-        val unselectedIndicator = getChildAt(currentPosition % pageCount)
-        unselectedIndicator.setBackgroundResource(unselectedDrawableRes)
-        unselectedAnimator!!.setTarget(unselectedIndicator)
-        unselectedAnimator!!.start()
+        val unselectedIndicator: View? = getChildAt(currentPosition % pageCount)
+        if (unselectedIndicator != null) {
+            unselectedIndicator.setBackgroundResource(unselectedDrawableRes)
+            unselectedAnimator!!.setTarget(unselectedIndicator)
+            unselectedAnimator!!.start()
+        }
 
-        val selectedIndicator = getChildAt(position % pageCount)
-        selectedIndicator.setBackgroundResource(selectedDrawableRes)
-        selectedAnimator!!.setTarget(selectedIndicator)
-        selectedAnimator!!.start()
+        val selectedIndicator: View? = getChildAt(position % pageCount)
+        if (selectedIndicator != null) {
+            selectedIndicator.setBackgroundResource(selectedDrawableRes)
+            selectedAnimator!!.setTarget(selectedIndicator)
+            selectedAnimator!!.start()
+        }
 
         // Stored already reduced, so the next call can use it directly as a child index.
         currentPosition = position % pageCount

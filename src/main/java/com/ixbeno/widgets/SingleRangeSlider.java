@@ -142,10 +142,12 @@ public class SingleRangeSlider extends RelativeLayout {
     }
 
     /**
-     * This only stores the value. The thumb moves at the next layout pass and the bar at the next
-     * draw.
+     * This stores the value, moves the thumb and requests a redraw of the bar.
      */
     public void setSecondProgress(int secondeMax) {
         this.progress = secondeMax;
+        this.lastProgress = secondeMax;
+        thumb.setX(progress * stepWidth);
+        invalidate();
     }
 }

@@ -81,7 +81,7 @@ class TapitImagesScrollView : HorizontalScrollView {
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // The parent stops intercepting only when the row is wider than the viewport, so
         // horizontal drags reach this view.
-        if (layout.width > this.width) {
+        if (childCount > 0 && layout.width > this.width) {
             parent.requestDisallowInterceptTouchEvent(true)
         }
         return super.dispatchTouchEvent(ev)

@@ -62,7 +62,7 @@ public abstract class AbstractSwipeBehavior extends SwipeBehavior {
             );
         } else {
             final int direction = ypos > 0 ? 2 : 1;
-            final float k = (float)xpos / ypos;
+            final float k = ypos != 0 ? (float)xpos / ypos : -0.1f;
             int goal = (int)((containerHeight - view.getTop())
                     / Math.cos(getRotation() * 0.017453292519943295) * 1.5);
             goal *= ypos > 0 ? 1 : -1;

@@ -41,6 +41,7 @@ class LocationProvider(private val context: Context) : LocationProviderBase(),
      * Starting at 0 means the first fix always passes the 30-minute checks below.
      */
     private var lastUpdateTime = 0L
+    private var networkListener: android.location.LocationListener? = null
 
     init {
         client = GoogleApiClient.Builder(context)
@@ -86,6 +87,7 @@ class LocationProvider(private val context: Context) : LocationProviderBase(),
                 // Fixes are asked for every 10 min (600,000 ms), but the listener keeps one only
                 // if 30 min have passed since the last kept one. A fix 20 min after the last kept
                 // one is dropped.
+                networkListener?.let { locationManager.removeUpdates(it) }
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                         10 * 60 * 1000,
                         -1f,
@@ -103,7 +105,7 @@ class LocationProvider(private val context: Context) : LocationProviderBase(),
                             override fun onProviderDisabled(provider: String) {}
                             override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
 
-                }
+                }.also { networkListener = it }
             )
             }
         }
@@ -111,6 +113,8 @@ class LocationProvider(private val context: Context) : LocationProviderBase(),
 
     fun stop() {
         client.disconnect()
+        networkListener?.let { locationManager.removeUpdates(it) }
+        networkListener = null
     }
 
     override fun onConnected(bundle: Bundle?) {
@@ -143,7 +147,7 @@ class LocationProvider(private val context: Context) : LocationProviderBase(),
 
     /**
      * Every non-null fix is stored and reported. With lastUpdateTime at 0, the first fix also
-     * passes the check and calls stop(), ending fused updates.
+     * passes the check and disconnects the client, ending fused updates.
      */
     override fun onLocationChanged(location: Location?) {
         if (location != null) {
@@ -151,7 +155,7 @@ class LocationProvider(private val context: Context) : LocationProviderBase(),
             callback?.onLocationFound(this.location!!)
             if(System.currentTimeMillis() - lastUpdateTime > 30 * 60 * 1000) {
                 lastUpdateTime = System.currentTimeMillis()
-                stop()
+                client.disconnect()
             }
         } else {
             callback?.onLocationUnavailable()

@@ -29,6 +29,7 @@ fun calculateInSampleSize(options: BitmapFactory.Options, reqWidth: Int, reqHeig
 fun decodeSampledBitmap(srcPath: String): Bitmap {
     return BitmapFactory.Options().run {
         inJustDecodeBounds = true
+        BitmapFactory.decodeFile(srcPath, this)
 
         // Calculate inSampleSize
         inSampleSize = calculateInSampleSize(this, 320, 320)

@@ -12,9 +12,12 @@ fun ContentResolver.getFileName(fileUri: Uri): String {
 	val cursor = query(fileUri, null, null, null, null)
 	cursor?.apply {
 		val displayNameIndex = getColumnIndex(OpenableColumns.DISPLAY_NAME)
-		moveToFirst()
-		name = getString(displayNameIndex)
-		close()
+		try {
+			moveToFirst()
+			name = getString(displayNameIndex)
+		} finally {
+			close()
+		}
 	}
 	
 	return name

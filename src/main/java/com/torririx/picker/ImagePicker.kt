@@ -65,6 +65,7 @@ object ImagePicker {
                 .map { selectedUris.map { uri -> copyUriToFile(uri) } }
                 .applyHttpSchedulers()
                 .catchError { it.printStackTrace();RxBus.post(ShowLoading(false)) }
+                .doOnNext { if (it.isEmpty()) RxBus.post(ShowLoading(false)) }
                 .filter { it.isNotEmpty() }
                 .subscribe {
                     RxBus.post(ShowLoading(false))
@@ -145,15 +146,16 @@ object ImagePicker {
     fun copyUriToFile(uri: Uri): File {
         Log.e("ImagePicker", "uri  $uri")
 
-        val fileDescriptor =
-            BaseApplication.context.contentResolver.openFileDescriptor(uri, "r", null)?.fileDescriptor
+        val parcelDescriptor =
+            BaseApplication.context.contentResolver.openFileDescriptor(uri, "r", null)
+        val fileDescriptor = parcelDescriptor?.fileDescriptor
         val descriptor = FileInputStream(fileDescriptor)
 
         // Only the last path segment of the display name is kept, so the copy stays inside the
         // temp dir. An equal name overwrites an earlier copy.
         val file = File(getTempDir(), File(BaseApplication.context.contentResolver.getFileName(uri)).name)
         val output = FileOutputStream(file)
-        descriptor.copyTo(output)
+        parcelDescriptor.use { descriptor.use { output.use { descriptor.copyTo(output) } } }
         return file
     }
 

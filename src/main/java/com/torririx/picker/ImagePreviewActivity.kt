@@ -32,7 +32,7 @@ class ImagePreviewActivity : AppCompatActivity() {
     companion object {
         /**
          * Shared list read once when this screen's view model is created, so it must be filled
-         * before start() is called. It is replaced with an empty list in onDestroy.
+         * before start() is called. It is replaced with an empty list in onDestroy when the screen finishes.
          */
         var previewUris = listOf<Uri>()
 
@@ -212,7 +212,9 @@ class ImagePreviewActivity : AppCompatActivity() {
         super.onDestroy()
         // Stops the bus subscriptions, so a finished screen no longer reacts to events.
         disposables.dispose()
-        previewUris = listOf()
+        if (isFinishing) {
+            previewUris = listOf()
+        }
     }
 
     override fun onPause() {

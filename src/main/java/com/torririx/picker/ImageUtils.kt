@@ -94,14 +94,14 @@ class ImageUtils {
 			val imageWidth = width.toFloat()
 			val imageHeight = height.toFloat()
 			// E.g. screen 1080×1920, image 540×1200: widthScale 2.0, heightScale 1.6, giving
-			// 1080×1920.
+			// 864×1920.
 			val widthScale = screenWidth / imageWidth
 			val heightScale = screenHeight / imageHeight
 
 			if (widthScale > heightScale) {
-				return Point((imageWidth * widthScale).toInt(), (imageHeight * heightScale).toInt())
+				return Point((imageWidth * heightScale).toInt(), (imageHeight * heightScale).toInt())
 			} else {
-				return Point((imageWidth * widthScale).toInt(), (imageHeight * heightScale).toInt())
+				return Point((imageWidth * widthScale).toInt(), (imageHeight * widthScale).toInt())
 			}
 		}
 

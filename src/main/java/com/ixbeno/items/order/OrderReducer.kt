@@ -147,12 +147,10 @@ class OrderReducer(override val initModel: ItemOrderModel) : com.adgvcxz.recycle
                                 val stream = FileInputStream(file)
                                 // available() is taken as the file size, and the file is read in
                                 // one call.
-                                val bytes = ByteArray(stream.available())
-                                stream.read(bytes)
+                                val bytes = stream.use { ByteArray(it.available()).also { b -> it.read(b) } }
                                 val type = ParameterizedTypeImpl(List::class.java, arrayOf<Type>(Order::class.java))
                                 val decrypted = AesCipher(CacheManager.cipherKey(), CacheManager.cipherIv()).decryptBytes(bytes)
                                 list = Gson().fromJson(String(decrypted, Charsets.UTF_8), type)
-                                stream.close()
                             } else {
                                 list = null
                             }

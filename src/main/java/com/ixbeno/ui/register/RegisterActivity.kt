@@ -63,10 +63,10 @@ class RegisterActivity : BaseActivity<RegisterStore, RegisterModel>() {
                                 "data1" to ResourceUtils.getString(R.string.privacy_policy))
                     },
                     findViewById<ImageView>(ViewIds.passwordEyeImage) to {
-                        // 129: hidden password text, 144: visible password text
+                        // 129: hidden password text, 145: visible password text
                         if (findViewById<EditText>(ViewIds.passwordEdit).inputType == 129) {
                             findViewById<ImageView>(ViewIds.passwordEyeImage).setImageResource(R.mipmap.ic_welcome_login_eyes_display)
-                            findViewById<EditText>(ViewIds.passwordEdit).setInputType(144)
+                            findViewById<EditText>(ViewIds.passwordEdit).setInputType(145)
                             // Changing the input type moves the cursor to the start, so it is put
                             // back at the end of the text. The same holds in the other branch.
                             findViewById<EditText>(ViewIds.passwordEdit).setSelection(findViewById<EditText>(ViewIds.passwordEdit).text.length)

@@ -66,7 +66,7 @@ class BabyMessageDialog(
                     view.context
                 )
                     .doOnNext(BuySuccessConsumer(dialog))
-                    .subscribe()
+                    .subscribe({}, { it.printStackTrace() })
                     .addTo(dialog.disposables)
             } else {
                 // When coins are short, this opens the coin store with the item price. A later

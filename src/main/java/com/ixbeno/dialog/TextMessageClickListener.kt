@@ -21,7 +21,7 @@ class TextMessageClickListener(
             BuyCoinMallItemRequest(item.goods_id, item.goods_type).request()
                 .showProgressDialog(root.context)
                 .doOnNext(PurchaseResultConsumer(dialog))
-                .subscribe()
+                .subscribe({}, { it.printStackTrace() })
         } else {
             // Not enough coins: opens the coin store with the item's price and goods id.
             CoinActivity.start(

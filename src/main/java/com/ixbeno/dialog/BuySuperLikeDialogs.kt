@@ -118,7 +118,7 @@ object BuySuperLikeDialogs {
                     BuyCoinMallItemRequest(selectedItem.second.goods_id, selectedItem.second.goods_type)
                         .request()
                         .showLoading()
-                        .subscribe(BuySuperLikeConsumer(payRoute, buySuccess, dialog))
+                        .subscribe(BuySuperLikeConsumer(payRoute, buySuccess, dialog)) { it.printStackTrace() }
                         .addTo(disposable)
                 } else {
                     CoinActivity.startWithoutOrder(context, payRoute)
@@ -376,7 +376,7 @@ object BuySuperLikeDialogs {
                     BuyCoinMallItemRequest(selectedItem.second.goods_id, selectedItem.second.goods_type)
                         .request()
                         .showLoading()
-                        .subscribe(BuySuperLikeVipConsumer(payRoute, buySuccess, dialog))
+                        .subscribe(BuySuperLikeVipConsumer(payRoute, buySuccess, dialog)) { it.printStackTrace() }
                         .addTo(disposable)
                 } else {
                     // The balance is too low, so the coin screen opens with this route instead of

@@ -99,6 +99,8 @@ public class GetCoinsAnimFragment extends Fragment implements View.OnClickListen
 
     }
 
+    private final Handler animHandler = new Handler();
+
     // Counts the displayed number up to coinCount over one second.
     private Handler updateHandler = new Handler() {
         @Override
@@ -123,7 +125,8 @@ public class GetCoinsAnimFragment extends Fragment implements View.OnClickListen
         coinsText.startAnimation(coinsTextAnim);
         leftStarView.startAnimation(leftStarAnim);
         leftStarView.setVisibility(View.VISIBLE);
-        new Handler().postDelayed(this::showRightStar, 800);
-        new Handler().postDelayed(this::hideCoins, 1400);
+        animHandler.removeCallbacksAndMessages(null);
+        animHandler.postDelayed(this::showRightStar, 800);
+        animHandler.postDelayed(this::hideCoins, 1400);
     }
 }

@@ -19,9 +19,11 @@ class SudyAudioPlugin : AudioPlugin() {
                 // Audio calls set the same videoCalling flag as video calls.
                 ConsumeManager.isVideoCalling = it.second
             }
-            .subscribe {
+            .subscribe({
                 super.onClick(currentFragment, extension)
-            }
+            }, {
+                it.printStackTrace()
+            })
         // The subscription is bound only for these two fragment types. Any other fragment leaves
         // it unbound.
         when (currentFragment) {

@@ -156,10 +156,10 @@ class VoiceRecordViewModel : AFViewModel<UploadRecordItem>() {
             voicePlayer.stop()
         }
         // one tick per second, counting up the length for as long as recording goes on
-        val record = Observable.just(event).filter(StartRecordFilter).filter(VoiceFileFilter(path)).flatMap { Observable.interval(1, TimeUnit.SECONDS).takeWhile(RecordingTickFilter(this)).map(RecordingTickMapper(this)).startWith(IntValueHolder(0)) }
-        // Path and Recording status are emitted before any tick, so RecordingTickFilter sees
-        // Recording.
-        return Observable.concat(FilePathHolder(path).toObservable(), SetRecordStatus(UploadRecordStatus.Recording).toObservable(), record)
+        val record = Observable.interval(1, TimeUnit.SECONDS).takeWhile(RecordingTickFilter(this)).map(RecordingTickMapper(this)).startWith(IntValueHolder(0))
+        // Path and Recording status are emitted only once the recorder has started, and before
+        // any tick, so RecordingTickFilter sees Recording.
+        return Observable.just(event).filter(StartRecordFilter).filter(VoiceFileFilter(path)).flatMap { Observable.concat(FilePathHolder(path).toObservable(), SetRecordStatus(UploadRecordStatus.Recording).toObservable(), record) }
     }
 
     /**

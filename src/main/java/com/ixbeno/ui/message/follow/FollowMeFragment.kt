@@ -79,7 +79,7 @@ class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
 
     override fun initView(layout: View) {
         super.initView(layout)
-        // Checked only here. A later BecomeVip event turns scrolling back on but not refresh.
+        // A later BecomeVip event turns scrolling and refresh back on.
         refreshLayout?.isEnabled = UserService.isVip
         val text = view!!.findViewById<View>(ViewIds.upgradeLayout)
         text.visibility = View.GONE
@@ -106,6 +106,7 @@ class FollowMeFragment : BaseRequestFragment<FollowMeUser>() {
 
         BecomeVip::class.java.toObservable().subscribe {
             canScroll = true
+            refreshLayout?.isEnabled = true
             view!!.findViewById<View>(ViewIds.upgradeLayout).visibility = View.GONE
         }.addTo(disposables)
 

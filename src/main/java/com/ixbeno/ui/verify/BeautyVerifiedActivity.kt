@@ -90,7 +90,7 @@ class BeautyVerifiedActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                         }.addTo(disposables)
 
                     }
-                }
+                }.addTo(disposables)
             }
 
         }.addTo(disposables)

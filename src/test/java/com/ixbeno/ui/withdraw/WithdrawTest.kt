@@ -50,9 +50,11 @@ class WithdrawTest {
         submit("150", "")
         submit("300", "Bank")
         submit("50", "Bank")
+        submit(".", "Bank")
         sub.dispose()
         assertEquals(listOf(app.getString(R.string.draw_amount_empty), app.getString(R.string.draw_bank_empty),
-            app.getString(R.string.draw_amount_more_than_available, "250.0"), app.getString(R.string.draw_amount_less_than_100)), toasts)
+            app.getString(R.string.draw_amount_more_than_available, "250.0"), app.getString(R.string.draw_amount_less_than_100),
+            app.getString(R.string.draw_amount_less_than_100)), toasts)
         submit("150", "Bank")
         val db = TestServer.server.db
         waitUntil { synchronized(db) { db.users[me.user_id]!!.s("balance") == "100" } }

@@ -5,6 +5,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.ixbeno.UserService
 import com.ixbeno.content.request.UploadAlbum
@@ -77,5 +79,15 @@ class EditProfileTest {
         waitUntil { UserService.user?.avatar == photo.image_url }
         val user = db.users[me.user_id]!!
         assertEquals(listOf(photo.image_url, photo.image_url), listOf(user.s("avatar")) + db.photos(user).map { it.s("image_url") })
+    }
+
+    @Test
+    fun deleteOnAnEmptySecretSlotRemovesNothing() {
+        val me = signUp("empty-slot@example.com")
+        val photos = { db.photos(db.users[me.user_id]!!).map { it.s("image_url") } }
+        val before = photos()
+        editScreen().photos().findViewById<View>(R.id.imgSugar1).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        assertEquals(before, photos())
     }
 }

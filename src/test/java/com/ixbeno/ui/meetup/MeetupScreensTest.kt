@@ -1,6 +1,9 @@
 package com.ixbeno.ui.meetup
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -11,17 +14,20 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixbeno.items.meetup.ItemMeetupModel
 import com.ixbeno.ui.MainActivity
+import com.ixbeno.utils.location.LocationHelper
 import com.sudy.dating.R
 import com.sudy.dating.testing.AppTestRunner
 import com.sudy.dating.testing.TestServer
 import com.sudy.dating.testing.signUp
 import com.sudy.dating.testing.startedFrom
 import com.sudy.dating.testing.waitUntil
+import com.torririx.base.location.LocationModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -66,5 +72,20 @@ class MeetupScreensTest {
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         waitUntil { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); mine.rows().isEmpty() }
         assertTrue(TestServer.server.db.meetups.filter { it["user_id"] == me.user_id }.isEmpty())
+    }
+
+    @Test
+    fun aMeetupPostedWhereTheLocationHasNoPlaceNameTakesTheMembersCity() {
+        val me = signUp("meetup-gps@example.com")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        LocationHelper.setLocation(LocationModel(34.05, -118.24)) // the geocoder here names no place
+        val post = Robolectric.buildActivity(PostMeetupActivity::class.java, Intent(app, PostMeetupActivity::class.java).putExtra("data", "0")).setup().get()
+        post.findViewById<EditText>(R.id.input).setText("Coffee nearby")
+        post.findViewById<View>(R.id.done).performClick()
+        waitUntil { post.isFinishing }
+        val db = TestServer.server.db
+        assertEquals(db.users[me.user_id]!!["city"], db.meetups.first { it["user_id"] == me.user_id }!!["city"])
     }
 }

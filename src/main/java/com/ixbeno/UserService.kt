@@ -42,7 +42,7 @@ import com.ixbeno.utils.CacheCleared
 import com.ixbeno.utils.CacheKey
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.CoinManager
-import com.ixbeno.utils.DefaultSingleton
+import com.ixbeno.utils.SessionEnded
 import com.ixbeno.utils.ImageLoader
 import com.ixbeno.utils.Logout
 import com.ixbeno.utils.ConsumeManager
@@ -291,7 +291,7 @@ object UserService {
                 userCache = null
                 CacheKey.forCurrentUser().delete()
                 UnreadCountManager.clearAll()
-                DefaultSingleton.post()
+                SessionEnded.post()
             } else {
                 // The old id and type are read before user is reassigned; after that line both
                 // comparisons would only see the new user.

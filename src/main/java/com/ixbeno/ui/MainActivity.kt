@@ -44,7 +44,7 @@ import com.ixbeno.ui.tapit.TapitFilterActivity
 import com.ixbeno.ui.tapit.TapitFragment
 import com.ixbeno.ui.unavailable.UnavailableActivity
 import com.ixbeno.utils.CacheCleared
-import com.ixbeno.utils.DefaultSingleton
+import com.ixbeno.utils.SessionEnded
 import com.ixbeno.utils.EmptyUtility
 import com.ixbeno.utils.GoToLogin
 import com.ixbeno.utils.ImageLoader
@@ -138,7 +138,7 @@ class MainActivity : EmptyActivity() {
                 }.addTo(disposables)
         // The session ended: back to the login landing (unless a screen already went there),
         // closing what waits for it.
-        on(DefaultSingleton::class.java) {
+        on(SessionEnded::class.java) {
             GoToLogin.post()
             if (!isFinishing) {
                 startActivity<LoginActivity>()

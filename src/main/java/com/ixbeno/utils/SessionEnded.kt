@@ -3,4 +3,4 @@ package com.ixbeno.utils
 /**
  * Holds no state; the single instance is its only possible value.
  */
-object DefaultSingleton
+object SessionEnded

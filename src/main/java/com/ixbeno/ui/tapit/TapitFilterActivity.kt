@@ -20,7 +20,7 @@ import com.ixbeno.network.AesCipher
 import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.utils.CacheKey
 import com.ixbeno.utils.CacheManager
-import com.ixbeno.utils.GenericSingleton
+import com.ixbeno.utils.TapitFilterSaved
 import com.ixbeno.utils.SetDistance
 import com.ixbeno.utils.SetMaxAgeEvent
 import com.ixbeno.utils.SetMinAge
@@ -97,14 +97,14 @@ class TapitFilterActivity: BaseActivity<CachedProfileStore, TapitFilterModel>(),
     override fun onProgressChanged(progress: Int) = binding.action.onNext(SetDistance(progress * 10 + 10))
 
     /**
-     * One shared instance is reused for every delayed post of GenericSingleton on the bus.
+     * One shared instance is reused for every delayed post of TapitFilterSaved on the bus.
      */
     internal class FilterSaveDelayTask: Runnable {
         companion object {
             val instance = FilterSaveDelayTask()
         }
         override fun run() {
-            RxBusUtils.post(GenericSingleton)
+            RxBusUtils.post(TapitFilterSaved)
         }
     }
 

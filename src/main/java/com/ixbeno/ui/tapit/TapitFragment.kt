@@ -32,7 +32,7 @@ import com.ixbeno.ui.popularity.PopularityActivity
 import com.ixbeno.utils.AdViewAdLoaded
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.BlockUser
-import com.ixbeno.utils.GenericSingleton
+import com.ixbeno.utils.TapitFilterSaved
 import com.ixbeno.utils.ProfileDisLike
 import com.ixbeno.utils.ProfileLike
 import com.ixbeno.utils.AdManager
@@ -308,7 +308,7 @@ class TapitFragment : BaseRequestFragment<TapitUser>() {
             }.addTo(disposables)
 
         // A filter saved on TapitFilterActivity reloads the cards under it.
-        GenericSingleton::class.java.toObservable().subscribe { TomorrowRemoveAction(this@TapitFragment)() }.addTo(disposables)
+        TapitFilterSaved::class.java.toObservable().subscribe { TomorrowRemoveAction(this@TapitFragment)() }.addTo(disposables)
 
         SuperLikeSuccess::class.java.toObservable().subscribe {
             removeItem(it.userId, true)

@@ -3,4 +3,4 @@ package com.ixbeno.utils
 /**
  * A member-less object, so only its identity can be compared.
  */
-object GenericSingleton
+object TapitFilterSaved

@@ -44,7 +44,7 @@ import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.CoinManager
 import com.ixbeno.utils.SessionEnded
 import com.ixbeno.utils.ImageLoader
-import com.ixbeno.utils.Logout
+import com.ixbeno.utils.VerifyStateChanged
 import com.ixbeno.utils.ConsumeManager
 import com.ixbeno.utils.MessageManager
 import com.ixbeno.utils.PassedByAdmin
@@ -506,7 +506,7 @@ object UserService {
         changeUser {
             is_verify = "0"
         }
-        Logout.post()
+        VerifyStateChanged.post()
     }
 
     fun voteOut() {
@@ -585,7 +585,7 @@ object UserService {
             beauty_verify_is_disabled = "0"
             is_verify = "2"
         }
-        Logout.post()
+        VerifyStateChanged.post()
     }
 
     fun onVipPurchaseFailed() {

@@ -48,7 +48,7 @@ import com.ixbeno.utils.SessionEnded
 import com.ixbeno.utils.EmptyUtility
 import com.ixbeno.utils.GoToLogin
 import com.ixbeno.utils.ImageLoader
-import com.ixbeno.utils.Logout
+import com.ixbeno.utils.VerifyStateChanged
 import com.ixbeno.utils.OpenCompanion
 import com.ixbeno.utils.PassedByAdmin
 import com.ixbeno.utils.RevealVerify
@@ -146,7 +146,7 @@ class MainActivity : EmptyActivity() {
             }
         }
         // Verification failed, was revealed or hidden: the me tab re-reads its entry.
-        on(Logout::class.java) { RevealVerify.post() }
+        on(VerifyStateChanged::class.java) { RevealVerify.post() }
         on(ImageLoader::class.java) { RevealVerify.post() }
         // Voted out: the profile is unavailable until an admin passes it again.
         on(SettingsHolder::class.java) { showUnavailable() }

@@ -5,4 +5,4 @@ import com.adgvcxz.IMutation
 /**
  * Singleton IMutation with no state, so every use shares one instance.
  */
-object Logout: IMutation
+object VerifyStateChanged: IMutation

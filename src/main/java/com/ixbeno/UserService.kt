@@ -43,7 +43,7 @@ import com.ixbeno.utils.CacheKey
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.CoinManager
 import com.ixbeno.utils.SessionEnded
-import com.ixbeno.utils.ImageLoader
+import com.ixbeno.utils.VerifyHidden
 import com.ixbeno.utils.VerifyStateChanged
 import com.ixbeno.utils.ConsumeManager
 import com.ixbeno.utils.MessageManager
@@ -638,7 +638,7 @@ object UserService {
         changeUser {
             beauty_verify_is_disabled = "1"
         }
-        ImageLoader.post()
+        VerifyHidden.post()
     }
 
     private fun refreshBeautyVerify() {

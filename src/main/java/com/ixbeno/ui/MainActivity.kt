@@ -47,7 +47,7 @@ import com.ixbeno.utils.CacheCleared
 import com.ixbeno.utils.SessionEnded
 import com.ixbeno.utils.EmptyUtility
 import com.ixbeno.utils.GoToLogin
-import com.ixbeno.utils.ImageLoader
+import com.ixbeno.utils.VerifyHidden
 import com.ixbeno.utils.VerifyStateChanged
 import com.ixbeno.utils.OpenCompanion
 import com.ixbeno.utils.PassedByAdmin
@@ -147,7 +147,7 @@ class MainActivity : EmptyActivity() {
         }
         // Verification failed, was revealed or hidden: the me tab re-reads its entry.
         on(VerifyStateChanged::class.java) { RevealVerify.post() }
-        on(ImageLoader::class.java) { RevealVerify.post() }
+        on(VerifyHidden::class.java) { RevealVerify.post() }
         // Voted out: the profile is unavailable until an admin passes it again.
         on(SettingsHolder::class.java) { showUnavailable() }
         on(PassedByAdmin::class.java) { EmptyUtility.post() }

@@ -3,4 +3,4 @@ package com.ixbeno.utils
 /**
  * Singleton object that declares no members or supertype.
  */
-object ImageLoader
+object VerifyHidden

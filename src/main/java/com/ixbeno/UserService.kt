@@ -50,7 +50,7 @@ import com.ixbeno.utils.MessageManager
 import com.ixbeno.utils.PassedByAdmin
 import com.ixbeno.utils.ProfileHelper
 import com.ixbeno.utils.RemoveAllAds
-import com.ixbeno.utils.SettingsHolder
+import com.ixbeno.utils.VotedOut
 import com.ixbeno.utils.StateUpdated
 import com.ixbeno.utils.UnreadCountManager
 import com.ixbeno.utils.UserDetailCache
@@ -513,7 +513,7 @@ object UserService {
         changeUser {
             is_certified = "3" // 被否决
         }
-        SettingsHolder.post()
+        VotedOut.post()
     }
 
     fun refreshCoin() {

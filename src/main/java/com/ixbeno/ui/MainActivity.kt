@@ -53,7 +53,7 @@ import com.ixbeno.utils.OpenCompanion
 import com.ixbeno.utils.PassedByAdmin
 import com.ixbeno.utils.RevealVerify
 import com.ixbeno.utils.SessionHolder
-import com.ixbeno.utils.SettingsHolder
+import com.ixbeno.utils.VotedOut
 import com.ixbeno.utils.TrialDialogEvent
 import com.ixbeno.utils.UnreadCountManager
 import com.ixbeno.utils.extensions.startVipActivity
@@ -149,7 +149,7 @@ class MainActivity : EmptyActivity() {
         on(VerifyStateChanged::class.java) { RevealVerify.post() }
         on(VerifyHidden::class.java) { RevealVerify.post() }
         // Voted out: the profile is unavailable until an admin passes it again.
-        on(SettingsHolder::class.java) { showUnavailable() }
+        on(VotedOut::class.java) { showUnavailable() }
         on(PassedByAdmin::class.java) { EmptyUtility.post() }
         on(CacheCleared::class.java) { ShowFailedToast(getString(R.string.start_vip_not_confirmed)).post() }
         // The server's parameters keep the companion service open.

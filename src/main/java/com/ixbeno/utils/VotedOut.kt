@@ -3,4 +3,4 @@ package com.ixbeno.utils
 /**
  * Empty singleton object that declares no members.
  */
-object SettingsHolder
+object VotedOut

@@ -45,7 +45,7 @@ import com.ixbeno.ui.tapit.TapitFragment
 import com.ixbeno.ui.unavailable.UnavailableActivity
 import com.ixbeno.utils.CacheCleared
 import com.ixbeno.utils.SessionEnded
-import com.ixbeno.utils.EmptyUtility
+import com.ixbeno.utils.CloseUnavailable
 import com.ixbeno.utils.GoToLogin
 import com.ixbeno.utils.VerifyHidden
 import com.ixbeno.utils.VerifyStateChanged
@@ -150,7 +150,7 @@ class MainActivity : EmptyActivity() {
         on(VerifyHidden::class.java) { RevealVerify.post() }
         // Voted out: the profile is unavailable until an admin passes it again.
         on(VotedOut::class.java) { showUnavailable() }
-        on(PassedByAdmin::class.java) { EmptyUtility.post() }
+        on(PassedByAdmin::class.java) { CloseUnavailable.post() }
         on(CacheCleared::class.java) { ShowFailedToast(getString(R.string.start_vip_not_confirmed)).post() }
         // The server's parameters keep the companion service open.
         on(SessionHolder::class.java, true) { OpenCompanion.postStick() }

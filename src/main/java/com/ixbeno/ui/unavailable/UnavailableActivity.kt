@@ -14,7 +14,7 @@ import com.ixbeno.ui.base.BaseActivity
 import com.ixbeno.ui.base.EmptyModel
 import com.ixbeno.ui.base.ScreenViewModel
 import com.ixbeno.ui.me.EditProfileActivity
-import com.ixbeno.utils.EmptyUtility
+import com.ixbeno.utils.CloseUnavailable
 import com.ixbeno.utils.extensions.GlideBuilder
 
 class UnavailableActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
@@ -70,8 +70,8 @@ class UnavailableActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                             .addTo(disposables)
                 }
 
-        // The screen closes itself whenever an EmptyUtility event is posted.
-        EmptyUtility::class.java.toObservable().subscribe {
+        // The screen closes itself whenever a CloseUnavailable event is posted.
+        CloseUnavailable::class.java.toObservable().subscribe {
             finish()
         }.addTo(disposables)
     }

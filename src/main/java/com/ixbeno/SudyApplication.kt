@@ -33,7 +33,7 @@ import com.ixbeno.utils.AddressManager
 import com.ixbeno.utils.CacheFiles
 import com.ixbeno.utils.ConsumeManager
 import com.ixbeno.utils.NullSignal
-import com.ixbeno.utils.SessionHolder
+import com.ixbeno.utils.CompanionServiceOpen
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.Scale
 import com.ixbeno.utils.extensions.app
@@ -121,7 +121,7 @@ class SudyApplication : BaseApplication() {
                         // Exactly one of the two sticky events is posted, depending on whether
                         // companion_is_close is "1".
                         if (parameters.companion_is_close == "1") NullSignal.postStick()
-                        else SessionHolder.postStick()
+                        else CompanionServiceOpen.postStick()
                     }
                     .addTo(disposables)
 

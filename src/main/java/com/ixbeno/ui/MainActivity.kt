@@ -52,7 +52,7 @@ import com.ixbeno.utils.VerifyStateChanged
 import com.ixbeno.utils.OpenCompanion
 import com.ixbeno.utils.PassedByAdmin
 import com.ixbeno.utils.RevealVerify
-import com.ixbeno.utils.SessionHolder
+import com.ixbeno.utils.CompanionServiceOpen
 import com.ixbeno.utils.VotedOut
 import com.ixbeno.utils.TrialDialogEvent
 import com.ixbeno.utils.UnreadCountManager
@@ -153,7 +153,7 @@ class MainActivity : EmptyActivity() {
         on(PassedByAdmin::class.java) { CloseUnavailable.post() }
         on(CacheCleared::class.java) { ShowFailedToast(getString(R.string.start_vip_not_confirmed)).post() }
         // The server's parameters keep the companion service open.
-        on(SessionHolder::class.java, true) { OpenCompanion.postStick() }
+        on(CompanionServiceOpen::class.java, true) { OpenCompanion.postStick() }
         // Sign-up closed its premium offer: the trial offer follows.
         on(TrialDialogEvent::class.java) {
             VipPriceRequest.getPriceOptions()[0]?.let { TrialRegisterDialog(this, it).show() }

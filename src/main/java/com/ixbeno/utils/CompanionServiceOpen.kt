@@ -5,5 +5,5 @@ import com.adgvcxz.IMutation
 /**
  * A singleton implementing IMutation, so it fits wherever IMutation is expected.
  */
-object SessionHolder : IMutation {
+object CompanionServiceOpen : IMutation {
 }

@@ -32,7 +32,7 @@ import com.ixbeno.ui.coin.CoinMallActivity
 import com.ixbeno.utils.AddressManager
 import com.ixbeno.utils.CacheFiles
 import com.ixbeno.utils.ConsumeManager
-import com.ixbeno.utils.NullSignal
+import com.ixbeno.utils.CompanionServiceClosed
 import com.ixbeno.utils.CompanionServiceOpen
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.Scale
@@ -120,7 +120,7 @@ class SudyApplication : BaseApplication() {
                         parameters = it
                         // Exactly one of the two sticky events is posted, depending on whether
                         // companion_is_close is "1".
-                        if (parameters.companion_is_close == "1") NullSignal.postStick()
+                        if (parameters.companion_is_close == "1") CompanionServiceClosed.postStick()
                         else CompanionServiceOpen.postStick()
                     }
                     .addTo(disposables)

@@ -7,7 +7,7 @@ import com.ixbeno.content.response.UserDetail
 import com.ixbeno.parameters
 import com.ixbeno.ui.companion.EmptyService
 import com.ixbeno.ui.companion.NoneMutation
-import com.ixbeno.utils.NullSignal
+import com.ixbeno.utils.CompanionServiceClosed
 import com.ixbeno.utils.OneTimeValue
 import com.ixbeno.utils.SetPlayerStatus
 import com.ixbeno.utils.VoicePlayerHub
@@ -23,14 +23,14 @@ class ProfileVoiceViewModel(private val detail: UserDetail) :
 
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         // Player state, bus events and the item's own mutations share one stream. OneTimeValue and
-        // NullSignal come from the sticky variant.
+        // CompanionServiceClosed come from the sticky variant.
         return Observable.mergeArray(mutation,
                 VoicePlayerHub.stateSubject.map {
                     SetPlayerStatus(it)
                 },
                 RxBusUtils.toStickObservable(OneTimeValue::class.java),
                 RxBusUtils.toObservable(NoneMutation::class.java),
-                RxBusUtils.toStickObservable(NullSignal::class.java))
+                RxBusUtils.toStickObservable(CompanionServiceClosed::class.java))
     }
 
     override val initModel: ProfileVoiceModel get() {
@@ -66,7 +66,7 @@ class ProfileVoiceViewModel(private val detail: UserDetail) :
                     }
                 }
             }
-            NullSignal -> {
+            CompanionServiceClosed -> {
                 // Decides on currentModel(), not the passed model, then restores the profile's own
                 // voice URL and length.
                 if (currentModel().isCompanionVoice) {

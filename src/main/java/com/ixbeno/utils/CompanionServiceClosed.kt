@@ -5,4 +5,4 @@ import com.adgvcxz.IMutation
 /**
  * 空信号
  */
-object NullSignal : IMutation
+object CompanionServiceClosed : IMutation

@@ -5,7 +5,7 @@ import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.torririx.base.util.ex.RxBusUtils
 import com.sudy.dating.R
 import com.ixbeno.UserService
-import com.ixbeno.utils.NullState
+import com.ixbeno.utils.SendSugarTapped
 
 class ProfileSugarItemView : ItemProfileSugarView() {
     override val layoutId: Int
@@ -16,7 +16,7 @@ class ProfileSugarItemView : ItemProfileSugarView() {
         // also counts as different.
         if(viewModel.currentModel().userId != UserService.user?.user_id){
             viewHolder.itemView.findViewById<View>(R.id.sendNullText).setOnClickListener {
-                RxBusUtils.post(NullState)
+                RxBusUtils.post(SendSugarTapped)
             }
         }
         super.bind(viewHolder, viewModel, position)

@@ -128,7 +128,7 @@ import com.ixbeno.utils.InviteVerifyEvent
 import com.ixbeno.utils.MessageOrder
 import com.ixbeno.utils.MomentsDeleted
 import com.ixbeno.utils.MomentsHelper
-import com.ixbeno.utils.NullState
+import com.ixbeno.utils.SendSugarTapped
 import com.ixbeno.utils.OrderCache
 import com.ixbeno.utils.ParameterizedTypeImpl
 import com.ixbeno.utils.PostMoments
@@ -619,7 +619,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         Observable
                 .merge(
                         RxBusUtils
-                                .observe(NullState::class.java),
+                                .observe(SendSugarTapped::class.java),
                         findViewById<ImageView>(ViewIds.sugar)
                                 .clicks())
                 .subscribe {

@@ -3,4 +3,4 @@ package com.ixbeno.utils
 /**
  * The sugar gift entry of a profile was tapped.
  */
-object NullState
+object SendSugarTapped

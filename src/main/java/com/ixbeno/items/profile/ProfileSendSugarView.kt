@@ -5,7 +5,7 @@ import com.adgvcxz.recyclerviewmodel.ItemViewHolder
 import com.torririx.base.util.ex.RxBusUtils
 import com.sudy.dating.R
 import com.ixbeno.UserService
-import com.ixbeno.utils.DefaultHolder
+import com.ixbeno.utils.ProfileMessageTapped
 
 class ProfileSendSugarView: ItemProfileSugarView() {
     override val layoutId: Int get() = R.layout.item_profile_send_sugar_layout
@@ -23,11 +23,11 @@ class ProfileSendSugarView: ItemProfileSugarView() {
     }
 
     /**
-     * One stateless object serves every holder. It posts DefaultHolder whichever view was clicked.
+     * One stateless object serves every holder. It posts ProfileMessageTapped whichever view was clicked.
      */
     private object SendNullClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            RxBusUtils.post(DefaultHolder)
+            RxBusUtils.post(ProfileMessageTapped)
         }
     }
 }

@@ -120,7 +120,7 @@ import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.ClickMomentComment
 import com.ixbeno.utils.CoinManager
-import com.ixbeno.utils.DefaultHolder
+import com.ixbeno.utils.ProfileMessageTapped
 import com.ixbeno.utils.DeleteStory
 import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.FlagHolder2
@@ -605,7 +605,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
         Observable
                 .merge(
                         RxBusUtils
-                                .observe(DefaultHolder::class.java),
+                                .observe(ProfileMessageTapped::class.java),
                         findViewById<ImageView>(ViewIds.message)
                                 .clicks())
                 .subscribe {

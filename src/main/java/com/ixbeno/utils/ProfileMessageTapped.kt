@@ -3,5 +3,5 @@ package com.ixbeno.utils
 /**
  * A Kotlin object, so one instance exists, created on first access.
  */
-object DefaultHolder {
+object ProfileMessageTapped {
 }

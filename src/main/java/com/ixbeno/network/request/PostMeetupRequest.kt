@@ -18,7 +18,7 @@ import com.ixbeno.network.ApiThrowable
 import com.ixbeno.network.base.BaseRequest
 import com.ixbeno.network.createDefaultAes
 import com.ixbeno.ui.meetup.GeoLocation
-import com.ixbeno.utils.ActionHolder
+import com.ixbeno.utils.MeetupPosted
 import com.ixbeno.utils.enums.Levels
 import com.ixbeno.utils.extensions.compressImages
 import com.ixbeno.utils.extensions.showLoading
@@ -68,7 +68,7 @@ class PostMeetupRequest (
 
     object MeetupPostedHandler : Consumer<Meetup> {
         override fun accept(t: Meetup) {
-            post(ActionHolder)
+            post(MeetupPosted)
         }
     }
 

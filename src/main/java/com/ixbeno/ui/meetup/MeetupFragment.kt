@@ -32,7 +32,7 @@ import com.ixbeno.network.request.account.momentsForbidden
 import com.ixbeno.network.request.account.storyForbidden
 import com.ixbeno.ui.base.BaseRecyclerViewModel
 import com.ixbeno.ui.base.BaseRequestFragment
-import com.ixbeno.utils.ActionHolder
+import com.ixbeno.utils.MeetupPosted
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.DeleteMeetup2
 import com.ixbeno.utils.OrderCache
@@ -64,14 +64,14 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
     }
 
     /**
-     * User events pass through unchanged; any ActionHolder or ProfileHelper event triggers a list
+     * User events pass through unchanged; any MeetupPosted or ProfileHelper event triggers a list
      * refresh 200 ms later.
      */
     override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
         return Observable.merge(
                 event,
                 Observable.merge<Any>(
-                        ActionHolder::class.java.toObservable(),
+                        MeetupPosted::class.java.toObservable(),
                         ProfileHelper::class.java.toObservable()
                 ).delay(200, TimeUnit.MILLISECONDS)
                         .map { Refresh }

@@ -17,7 +17,7 @@ import com.sudy.dating.R
 import com.ixbeno.content.request.UploadStory
 import com.ixbeno.network.upload
 import com.ixbeno.ui.base.EmptyActivity
-import com.ixbeno.utils.SharedInstanceHolder
+import com.ixbeno.utils.StoryPosted
 import com.ixbeno.utils.extensions.describeError
 import com.ixbeno.utils.extensions.showLoading
 import com.ixbeno.widgets.CameraView
@@ -28,7 +28,7 @@ import java.io.File
 
 /**
  * Records a story (hold the button, up to 15 s) or takes a short video from the album, adds its
- * words and posts it; the story lists reload on SharedInstanceHolder.
+ * words and posts it; the story lists reload on StoryPosted.
  */
 class RecordStoryActivity : EmptyActivity() {
 
@@ -123,7 +123,7 @@ class RecordStoryActivity : EmptyActivity() {
         UploadStory(words, (duration / 1000).toString(), width, height).upload(parts)
                 .showLoading()
                 .subscribe({
-                    SharedInstanceHolder.post()
+                    StoryPosted.post()
                     finish()
                 }, { ShowFailedToast(it.describeError()).post() })
                 .addTo(disposables)

@@ -32,7 +32,7 @@ import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.DeleteStory
 import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.ProfileHelper
-import com.ixbeno.utils.SharedInstanceHolder
+import com.ixbeno.utils.StoryPosted
 import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.formatRelativeTime
 import io.reactivex.Observable
@@ -83,7 +83,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 	override fun transformEvent(): Observable<IEvent>
 	{
 		return Observable.mergeArray(
-			SharedInstanceHolder::class.java.toObservable().map { Refresh },
+			StoryPosted::class.java.toObservable().map { Refresh },
 			ProfileHelper::class.java.toObservable().map {
 				((recyclerViewModel as RequestListViewModel).request as? StoryListRequest)?.applyUserFilters()
 				Refresh

@@ -34,7 +34,7 @@ import com.ixbeno.ui.base.RequestListViewModel
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.DeleteStory
 import com.ixbeno.utils.ProfileHelper
-import com.ixbeno.utils.SharedInstanceHolder
+import com.ixbeno.utils.StoryPosted
 import com.ixbeno.utils.extensions.formatRelativeTime
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -57,7 +57,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
     override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
         return Observable.merge(
             event,
-            RxBusUtils.toObservable(SharedInstanceHolder::class.java).map(MomentsEventMapper),
+            RxBusUtils.toObservable(StoryPosted::class.java).map(MomentsEventMapper),
             RxBusUtils.toObservable(ProfileHelper::class.java).map {
                 (model as RequestListViewModel<*, *>).request.apply {
                     if (this is StoryListRequest) applyUserFilters()
@@ -131,8 +131,8 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
     /**
      * The holder's contents are ignored; every event maps to the same Refresh value.
      */
-    private object MomentsEventMapper : Function<SharedInstanceHolder, Refresh> {
-        override fun apply(it: SharedInstanceHolder): Refresh = Refresh
+    private object MomentsEventMapper : Function<StoryPosted, Refresh> {
+        override fun apply(it: StoryPosted): Refresh = Refresh
     }
 
     private class RemoveStoryByUserMutation(private val model: BaseRecyclerViewModel<Story>) : Function<Any, ObservableSource<out IMutation>> {

@@ -1,3 +1,0 @@
-package com.ixbeno.utils
-
-object SharedInstanceHolder

@@ -48,7 +48,7 @@ import com.ixbeno.utils.VerifyStateChanged
 import com.ixbeno.utils.ConsumeManager
 import com.ixbeno.utils.MessageManager
 import com.ixbeno.utils.PassedByAdmin
-import com.ixbeno.utils.ProfileHelper
+import com.ixbeno.utils.UserTypeUpdated
 import com.ixbeno.utils.RemoveAllAds
 import com.ixbeno.utils.VotedOut
 import com.ixbeno.utils.StateUpdated
@@ -300,7 +300,7 @@ object UserService {
                 user = newUser
                 if (userType != null && userType != newUser.type) {
                     //用户身份类型变更
-                    ProfileHelper.post()
+                    UserTypeUpdated.post()
                 }
                 if (userId != newUser.user_id) {
                     userCache = PreferenceStore(newUser.user_id)

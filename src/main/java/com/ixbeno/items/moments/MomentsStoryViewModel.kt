@@ -16,7 +16,7 @@ import com.ixbeno.network.request.HotStoriesRequest
 import com.ixbeno.ui.base.RequestListViewModel
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.DeleteStory
-import com.ixbeno.utils.ProfileHelper
+import com.ixbeno.utils.UserTypeUpdated
 import com.ixbeno.utils.RefreshStory
 import com.ixbeno.utils.extensions.formatRelativeTime
 import io.reactivex.Observable
@@ -68,8 +68,8 @@ class MomentsStoryViewModel : BaseItemRecyclerViewModel<Story, ItemMomentsStoryM
         override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
             // A RefreshStory event anywhere in the app reloads this list.
             val refresh = RxBusUtils.toObservable(RefreshStory::class.java).map(RefreshMapper)
-            // A ProfileHelper event reapplies user filters and then reloads.
-            val typeUpdated = RxBusUtils.toObservable(ProfileHelper::class.java)
+            // A UserTypeUpdated event reapplies user filters and then reloads.
+            val typeUpdated = RxBusUtils.toObservable(UserTypeUpdated::class.java)
                     .map(GenderUpdateMapper(this@MomentsStoryViewModel))
             return Observable.merge(event, refresh, typeUpdated)
         }

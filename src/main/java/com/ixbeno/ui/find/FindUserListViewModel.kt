@@ -28,7 +28,7 @@ import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.ClearSession
 import com.ixbeno.utils.ParameterizedTypeImpl
-import com.ixbeno.utils.ProfileHelper
+import com.ixbeno.utils.UserTypeUpdated
 import io.reactivex.Observable
 import timber.log.Timber
 import java.io.File
@@ -53,7 +53,7 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
             Observable.merge<Any>(
                 ClearSession::class.java.toObservable(),
                 NearbyUserListRequest::class.java.toObservable(),
-                ProfileHelper::class.java.toObservable()
+                UserTypeUpdated::class.java.toObservable()
             ).doOnNext {
                 model.request?.let {
                     if (it is NearbyUserListRequest) {

@@ -25,7 +25,7 @@ import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.ui.base.RequestListViewModel
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.BlockUser
-import com.ixbeno.utils.ProfileHelper
+import com.ixbeno.utils.UserTypeUpdated
 
 import io.reactivex.Observable
 
@@ -39,7 +39,7 @@ class VerifyUsersFragment : BaseRequestFragment<UserInfo>() {
 
     override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
         // Reset the request's type and reload the list when the event arrives
-        return Observable.merge(event, ProfileHelper::class.java.toObservable().map {
+        return Observable.merge(event, UserTypeUpdated::class.java.toObservable().map {
             ((model as RequestListViewModel<*, *>).request as? VerifyUserRequest)?.resetType()
             // resetType runs before Refresh is emitted, so the reload uses the reset type; if the
             // request is not a VerifyUserRequest, only the refresh happens.

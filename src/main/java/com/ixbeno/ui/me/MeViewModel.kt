@@ -18,7 +18,7 @@ import com.ixbeno.utils.EmptyCommand
 import com.ixbeno.utils.HideRedPoint
 import com.ixbeno.utils.OpenCompanion
 import com.ixbeno.utils.PostVerify
-import com.ixbeno.utils.ProfileHelper
+import com.ixbeno.utils.UserTypeUpdated
 import com.ixbeno.utils.RevealVerify
 import com.ixbeno.utils.SetCompleted
 import com.ixbeno.utils.StateUpdated
@@ -63,7 +63,7 @@ class MeViewModel : AFViewModel<MeModel>() {
                 mutation,
                 Observable.merge(
                         UserUpdated::class.java.toObservable(),
-                        ProfileHelper::class.java.toObservable()
+                        UserTypeUpdated::class.java.toObservable()
                 )
                         .debounce(400, TimeUnit.MILLISECONDS)
                         .flatMap(RefreshTrigger),

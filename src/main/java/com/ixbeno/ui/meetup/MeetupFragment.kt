@@ -36,7 +36,7 @@ import com.ixbeno.utils.MeetupPosted
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.DeleteMeetup2
 import com.ixbeno.utils.OrderCache
-import com.ixbeno.utils.ProfileHelper
+import com.ixbeno.utils.UserTypeUpdated
 import com.ixbeno.utils.extensions.registerStartActivityForResult
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
@@ -64,7 +64,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
     }
 
     /**
-     * User events pass through unchanged; any MeetupPosted or ProfileHelper event triggers a list
+     * User events pass through unchanged; any MeetupPosted or UserTypeUpdated event triggers a list
      * refresh 200 ms later.
      */
     override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
@@ -72,7 +72,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
                 event,
                 Observable.merge<Any>(
                         MeetupPosted::class.java.toObservable(),
-                        ProfileHelper::class.java.toObservable()
+                        UserTypeUpdated::class.java.toObservable()
                 ).delay(200, TimeUnit.MILLISECONDS)
                         .map { Refresh }
         )

@@ -31,7 +31,7 @@ import com.ixbeno.ui.base.RequestListViewModel
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.DeleteStory
 import com.ixbeno.utils.EventNames
-import com.ixbeno.utils.ProfileHelper
+import com.ixbeno.utils.UserTypeUpdated
 import com.ixbeno.utils.StoryPosted
 import com.ixbeno.utils.extensions.app
 import com.ixbeno.utils.extensions.formatRelativeTime
@@ -84,7 +84,7 @@ class StoryListActivity : BaseRequestListActivity<Story>()
 	{
 		return Observable.mergeArray(
 			StoryPosted::class.java.toObservable().map { Refresh },
-			ProfileHelper::class.java.toObservable().map {
+			UserTypeUpdated::class.java.toObservable().map {
 				((recyclerViewModel as RequestListViewModel).request as? StoryListRequest)?.applyUserFilters()
 				Refresh
 			}

@@ -53,7 +53,7 @@ import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.CacheManager
 import com.ixbeno.utils.ClearSession
 import com.ixbeno.utils.ParameterizedTypeImpl
-import com.ixbeno.utils.ProfileHelper
+import com.ixbeno.utils.UserTypeUpdated
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -186,7 +186,7 @@ class HotUserFragment : BaseFindFragment<RecommendUser>() {
                 }
                 .map(ClearDataMapper)
 
-        val userType = ProfileHelper::class.java.toObservable()
+        val userType = UserTypeUpdated::class.java.toObservable()
                 .flatMap { pushRequest.requestList().catchError(false) }
                 .doOnNext(ShowMessageConsumer)
                 .doOnNext {

@@ -33,7 +33,7 @@ import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.ui.base.RequestListViewModel
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.DeleteStory
-import com.ixbeno.utils.ProfileHelper
+import com.ixbeno.utils.UserTypeUpdated
 import com.ixbeno.utils.StoryPosted
 import com.ixbeno.utils.extensions.formatRelativeTime
 import io.reactivex.Observable
@@ -58,7 +58,7 @@ class HotMomentsFragment : BaseRequestFragment<Story>() {
         return Observable.merge(
             event,
             RxBusUtils.toObservable(StoryPosted::class.java).map(MomentsEventMapper),
-            RxBusUtils.toObservable(ProfileHelper::class.java).map {
+            RxBusUtils.toObservable(UserTypeUpdated::class.java).map {
                 (model as RequestListViewModel<*, *>).request.apply {
                     if (this is StoryListRequest) applyUserFilters()
                 }

@@ -37,7 +37,7 @@ import com.ixbeno.utils.EmptyObject2
 import com.ixbeno.utils.MomentsDeleted
 import com.ixbeno.utils.MomentsHelper
 import com.ixbeno.utils.PostMoments
-import com.ixbeno.utils.ProfileHelper
+import com.ixbeno.utils.UserTypeUpdated
 import com.ixbeno.utils.extensions.hideKeyboard
 import com.ixbeno.utils.extensions.setMargins
 import com.ixbeno.utils.extensions.showKeyboard
@@ -80,7 +80,7 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
      */
     override fun transformEvent(event: Observable<com.adgvcxz.IEvent>): Observable<com.adgvcxz.IEvent> {
         return Observable.merge(
-            event, ProfileHelper::class.java.toObservable().map {
+            event, UserTypeUpdated::class.java.toObservable().map {
                 (model as RequestListViewModel<*, *>).request?.let {
                     if (it is MomentsListRequest) {
                         it.reset()

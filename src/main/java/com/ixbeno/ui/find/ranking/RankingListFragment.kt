@@ -15,7 +15,7 @@ import com.ixbeno.items.find.ItemRankingUserViewModel
 import com.ixbeno.network.request.find.RankingListRequest
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.ui.base.RequestListViewModel
-import com.ixbeno.utils.ProfileHelper
+import com.ixbeno.utils.UserTypeUpdated
 import com.ixbeno.utils.enums.VerifyType
 import io.reactivex.Observable
 
@@ -61,10 +61,10 @@ class RankingListFragment : BaseRequestFragment<RankingUser>() {
     }
 
     override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
-        // Every ProfileHelper posted on RxBusUtils updates the request's user type before Refresh is
+        // Every UserTypeUpdated posted on RxBusUtils updates the request's user type before Refresh is
         // emitted. The cast throws if model is not a RequestListViewModel.
         val refresh =
-            RxBusUtils.toObservable(ProfileHelper::class.java).map {
+            RxBusUtils.toObservable(UserTypeUpdated::class.java).map {
                 (model as RequestListViewModel<*, *>).request.also { v ->
                     if (v is RankingListRequest) {
                         v.updateUserType()

@@ -3,4 +3,4 @@ package com.ixbeno.utils
 /**
  * Singleton with no members and no declared supertype.
  */
-object ProfileHelper
+object UserTypeUpdated

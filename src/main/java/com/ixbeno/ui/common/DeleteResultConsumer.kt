@@ -2,15 +2,15 @@ package com.ixbeno.ui.common
 
 import com.torririx.base.util.ex.post
 import com.ixbeno.content.response.Success
-import com.ixbeno.utils.EmptyQuery
+import com.ixbeno.utils.ProfileVideoDeleted
 import io.reactivex.functions.Consumer
 
 /**
- * Posts EmptyQuery first, then finishes the activity it holds.
+ * Posts ProfileVideoDeleted first, then finishes the activity it holds.
  */
 class DeleteResultConsumer(private val activity: VideoPlayActivity) : Consumer<Success> {
     override fun accept(t: Success) {
-        EmptyQuery.post()
+        ProfileVideoDeleted.post()
         activity.finish()
     }
 }

@@ -36,7 +36,7 @@ import com.ixbeno.ui.common.VideoCaptureActivity
 import com.ixbeno.ui.common.VideoPlayActivity
 import com.ixbeno.utils.CacheFiles
 import com.ixbeno.utils.VideoCompressor
-import com.ixbeno.utils.EmptyQuery
+import com.ixbeno.utils.ProfileVideoDeleted
 import com.ixbeno.utils.PostMoments
 import com.ixbeno.utils.RecordVideo
 import com.ixbeno.utils.TakePhotoHelper
@@ -139,7 +139,7 @@ class EditProfileImageFragment :
 
     /**
      * Starts from the cached detail. It is replaced after a video upload and blanked when the
-     * player posts EmptyQuery (the video was deleted).
+     * player posts ProfileVideoDeleted (the video was deleted).
      */
     private var videoModel = VideoModel(
         userDetail.video_id,
@@ -444,7 +444,7 @@ class EditProfileImageFragment :
         }.addTo(disposables)
         // Clears the local video state and the activity's copy so the video section hides and a
         // later upload starts clean.
-        EmptyQuery::class.java.toObservable().subscribe {
+        ProfileVideoDeleted::class.java.toObservable().subscribe {
             videoLength = 0
             postToMoment = false
             videoModel = VideoModel("", "", "", "")

@@ -5,4 +5,4 @@ import com.adgvcxz.IMutation
 /**
  * Stateless singleton that implements only IMutation.
  */
-object EmptyQuery : IMutation
+object ProfileVideoDeleted : IMutation

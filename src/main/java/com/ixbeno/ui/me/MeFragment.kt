@@ -48,7 +48,7 @@ import com.ixbeno.ui.vip.PremiumActivity
 import com.ixbeno.ui.vip.PremiumPendingActivity
 import com.ixbeno.ui.withdraw.WithdrawHistoryActivity
 import com.ixbeno.utils.ClearFilters
-import com.ixbeno.utils.EmptyCommand
+import com.ixbeno.utils.RefreshPremium
 import com.ixbeno.utils.PopularityHolder
 import com.ixbeno.utils.UserUpdatedEvent
 import com.ixbeno.utils.enums.VerifyType
@@ -286,10 +286,10 @@ class MeFragment : BaseFragment<MeViewModel, MeModel>() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // onHiddenChanged fires only for hide/show transactions, so EmptyCommand is sent each time
+        // onHiddenChanged fires only for hide/show transactions, so RefreshPremium is sent each time
         // the fragment is shown again that way.
         if (!hidden) {
-            viewModel.action.onNext(EmptyCommand)
+            viewModel.action.onNext(RefreshPremium)
         }
     }
 

@@ -14,7 +14,7 @@ import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.ChangeEmail
 import com.ixbeno.utils.ClearFilters
 import com.ixbeno.utils.CloseCompanion
-import com.ixbeno.utils.EmptyCommand
+import com.ixbeno.utils.RefreshPremium
 import com.ixbeno.utils.HideRedPoint
 import com.ixbeno.utils.OpenCompanion
 import com.ixbeno.utils.PostVerify
@@ -41,7 +41,7 @@ class MeViewModel : AFViewModel<MeModel>() {
 
     override fun mutate(event: IEvent): Observable<IMutation> {
         // Passed through unchanged; d then re-reads the VIP status.
-        if (event is EmptyCommand) {
+        if (event is RefreshPremium) {
             return event.toObservable()
         }
         return when (event) {
@@ -108,7 +108,7 @@ class MeViewModel : AFViewModel<MeModel>() {
             BecomeVip -> {
                 model.premium = true
             }
-            EmptyCommand -> {
+            RefreshPremium -> {
                 model.premium = UserService.isVip
             }
             is ChangeEmail -> {

@@ -6,4 +6,4 @@ import com.adgvcxz.IMutation
 /**
  * Stateless singleton usable wherever either IMutation or IEvent is expected.
  */
-object EmptyCommand : IMutation, IEvent
+object RefreshPremium : IMutation, IEvent

@@ -13,7 +13,7 @@ import com.ixbeno.items.base.BaseItemRecyclerViewModel
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.network.request.TopicListRequest
 import com.ixbeno.ui.base.RequestListViewModel
-import com.ixbeno.utils.EmptyObject2
+import com.ixbeno.utils.RefreshTopics
 import io.reactivex.Observable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Function
@@ -38,14 +38,14 @@ class ItemMomentsTopicViewModel: BaseItemRecyclerViewModel<Topic, IModel>() {
             ).toObservable()
         }
 
-        // Any EmptyObject2 posted on the bus becomes a Refresh event and is merged with the normal
+        // Any RefreshTopics posted on the bus becomes a Refresh event and is merged with the normal
         // events, so a post from elsewhere reloads this list.
         override fun transformEvent(event: Observable<IEvent>): Observable<IEvent> {
-            val errorEvent = RxBusUtils.toObservable(EmptyObject2::class.java)
+            val refreshEvents = RxBusUtils.toObservable(RefreshTopics::class.java)
                 .map(RefreshEventMapper)
             return Observable.merge(
                 event,
-                errorEvent
+                refreshEvents
             )
         }
 
@@ -73,8 +73,8 @@ class ItemMomentsTopicViewModel: BaseItemRecyclerViewModel<Topic, IModel>() {
         }
     }
 
-    private object RefreshEventMapper: Function<EmptyObject2, Refresh> {
-        override fun apply(it: EmptyObject2): Refresh {
+    private object RefreshEventMapper: Function<RefreshTopics, Refresh> {
+        override fun apply(it: RefreshTopics): Refresh {
             return Refresh
         }
     }

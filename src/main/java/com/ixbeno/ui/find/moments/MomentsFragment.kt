@@ -33,7 +33,7 @@ import com.ixbeno.ui.base.RequestListViewModel
 import com.ixbeno.utils.BlockUser
 import com.ixbeno.utils.ClickMomentComment
 import com.ixbeno.utils.ClickItemMomentsCommentModel
-import com.ixbeno.utils.EmptyObject2
+import com.ixbeno.utils.RefreshTopics
 import com.ixbeno.utils.MomentsDeleted
 import com.ixbeno.utils.MomentsHelper
 import com.ixbeno.utils.PostMoments
@@ -275,9 +275,9 @@ class MomentsFragment : BaseRequestFragment<Moments>() {
 
     override fun onRefresh() {
         super.onRefresh()
-        // Only the type "3" list posts EmptyObject2 after a refresh.
+        // Only the type "3" list posts RefreshTopics after a refresh.
         if (type == "3") {
-            EmptyObject2.post()
+            RefreshTopics.post()
         }
     }
 }

@@ -3,4 +3,4 @@ package com.ixbeno.utils
 /**
  * Stateless singleton. Every reference points to the same single instance.
  */
-object EmptyObject2
+object RefreshTopics

@@ -108,7 +108,7 @@ object ImagePicker {
 
 
     /**
-     * Uris already selected are ignored. At maxCount nothing is added and Holder is
+     * Uris already selected are ignored. At maxCount nothing is added and MaxCountReached is
      * posted instead.
      */
     internal fun select(uri: Uri, checked: Boolean = false) {
@@ -117,7 +117,7 @@ object ImagePicker {
                 selectedUris.add(uri)
                 RxBus.post(SetChecked(uri, true))
             } else {
-                RxBus.post(Holder)
+                RxBus.post(MaxCountReached)
             }
         }
     }

@@ -200,7 +200,7 @@ class ImagePickerActivity : AppCompatActivity() {
                 finish()
             }.addTo(disposables)
 
-        RxBus.observeType(Holder::class.java)
+        RxBus.observeType(MaxCountReached::class.java)
             .filter { resumed && !ImagePicker.singleMode }
             .subscribe {
                 Flashbar.Builder(this)

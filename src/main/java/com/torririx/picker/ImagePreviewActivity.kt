@@ -104,7 +104,7 @@ class ImagePreviewActivity : AppCompatActivity() {
             .addTo(disposables)
 
         // Only warn about the selection limit while this screen is in front
-        RxBus.observeType(Holder::class.java)
+        RxBus.observeType(MaxCountReached::class.java)
             .filter { resumed && !ImagePicker.singleMode }
             .subscribe {
                 val builder = Flashbar.Builder(this)

@@ -3,4 +3,4 @@ package com.torririx.picker
 /**
  * A singleton with no members or state.
  */
-object Holder
+object MaxCountReached

@@ -21,7 +21,7 @@ import com.ixbeno.privacyUrl
 import com.ixbeno.termsUrl
 import com.ixbeno.ui.WebActivity
 import com.ixbeno.ui.base.BaseActivity
-import com.ixbeno.utils.ContextHolder
+import com.ixbeno.utils.SubmitRegistration
 import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.LoginHelper
 import com.ixbeno.utils.SetEmail
@@ -48,7 +48,7 @@ class RegisterActivity : BaseActivity<RegisterStore, RegisterModel>() {
             add({ textChanges().map { it.toString() } }, findViewById<EditText>(ViewIds.passwordEdit)) { SetPassword(this) }
             // throttleFirst keeps only the first tap in each 500 ms window, so a double tap on
             // finish does not submit the registration twice.
-            add({ clicks().throttleFirst(500, TimeUnit.MILLISECONDS) }, findViewById<TextView>(ViewIds.finishText)) { ContextHolder(this@RegisterActivity) }
+            add({ clicks().throttleFirst(500, TimeUnit.MILLISECONDS) }, findViewById<TextView>(ViewIds.finishText)) { SubmitRegistration(this@RegisterActivity) }
             addAction({ clicks() }, findViewById<ImageView>(ViewIds.googleLoginImage)) { loginHelper.login(false) }
             addAction(
                     { clicks() },

@@ -10,7 +10,7 @@ import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
 import com.ixbeno.network.request.account.RegisterRequest2
-import com.ixbeno.utils.ContextHolder
+import com.ixbeno.utils.SubmitRegistration
 import com.ixbeno.utils.SetEmail
 import com.ixbeno.utils.SetPassword
 
@@ -24,7 +24,7 @@ class RegisterStore : BaseViewModel<RegisterModel>() {
     }
 
     override fun mutate(event: IEvent): Observable<IMutation> {
-        if (event is ContextHolder) {
+        if (event is SubmitRegistration) {
             // Email is checked before password. A failure posts one toast and emits nothing, so no
             // request is sent.
             return if (!currentModel().email.isEmail) {

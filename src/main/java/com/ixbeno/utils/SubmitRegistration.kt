@@ -7,4 +7,4 @@ import com.adgvcxz.IMutation
 /**
  * Not a data class; equality is by reference, not by context.
  */
-class ContextHolder(val context: Context) : IMutation, IEvent
+class SubmitRegistration(val context: Context) : IMutation, IEvent

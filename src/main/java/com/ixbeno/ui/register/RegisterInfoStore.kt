@@ -5,7 +5,7 @@ import com.adgvcxz.IMutation
 import com.torririx.base.BaseViewModel
 import com.torririx.base.util.ex.toObservable
 import com.ixbeno.network.request.account.RegisterRequest
-import com.ixbeno.utils.ContextHolder2
+import com.ixbeno.utils.SubmitBaseInfo
 import com.ixbeno.utils.SetAddressValue
 import com.ixbeno.utils.SetAvatar
 import com.ixbeno.utils.SetBirthday
@@ -30,7 +30,7 @@ class RegisterInfoStore : BaseViewModel<RegisterInputInfoModel>() {
     override fun mutate(event: IEvent): Observable<IMutation> {
         // The reply's emissions are mapped to no mutations, so the request result never changes
         // the model.
-        if (event is ContextHolder2) {
+        if (event is SubmitBaseInfo) {
             return RegisterRequest(event.context).request()
                 .flatMap { Observable.empty<IMutation>() }
         }

@@ -34,7 +34,7 @@ import com.ixbeno.utils.SetGreetingWords
 import com.ixbeno.utils.SetIndex
 import com.ixbeno.utils.SetUsername
 import com.ixbeno.utils.UserUpdated
-import com.ixbeno.utils.ContextHolder2
+import com.ixbeno.utils.SubmitBaseInfo
 import com.ixbeno.utils.enums.ChatType
 import com.ixbeno.utils.extensions.GlideBuilder
 import com.ixbeno.utils.extensions.LengthLimitFilter
@@ -155,7 +155,7 @@ class RegisterInputInfoActivity : BaseActivity<RegisterInfoStore, RegisterInputI
             } else if (UserService.user != null) {
                 if (UserProfileManager.isProfileComplete) {
                     hideKeyboard()
-                    viewModel.action.onNext(ContextHolder2(this))
+                    viewModel.action.onNext(SubmitBaseInfo(this))
                 } else {
                     finishAffinity()
                     startActivity<LoginActivity>()

@@ -7,4 +7,4 @@ import com.adgvcxz.IMutation
 /**
  * Holding a Context keeps it reachable for as long as this instance lives.
  */
-class ContextHolder2(val context: Context) : IMutation, IEvent
+class SubmitBaseInfo(val context: Context) : IMutation, IEvent

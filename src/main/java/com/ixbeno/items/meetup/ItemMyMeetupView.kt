@@ -14,7 +14,7 @@ import com.ixbeno.ViewIds
 import com.ixbeno.content.request.DeleteMeetup
 import com.ixbeno.content.response.Success
 import com.ixbeno.ui.meetup.MyMeetupActivity
-import com.ixbeno.utils.DeleteMeetup2
+import com.ixbeno.utils.MeetupDeleted
 import io.reactivex.Observable
 
 class ItemMyMeetupView(private val deleteSuccess: () -> Unit) : IDefaultView<MeetupViewModel> {
@@ -54,7 +54,7 @@ class ItemMyMeetupView(private val deleteSuccess: () -> Unit) : IDefaultView<Mee
                 .subscribe({
                   // The deleted id is broadcast first, then the dialog closes and the owner is
                   // notified.
-                  RxBusUtils.post(DeleteMeetup2(model.id))
+                  RxBusUtils.post(MeetupDeleted(model.id))
                   dismiss()
                   deleteSuccess()
                 }, { MyMeetupActivity.setCreateEnabled(true) })

@@ -34,7 +34,7 @@ import com.ixbeno.ui.base.BaseRecyclerViewModel
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.utils.MeetupPosted
 import com.ixbeno.utils.BlockUser
-import com.ixbeno.utils.DeleteMeetup2
+import com.ixbeno.utils.MeetupDeleted
 import com.ixbeno.utils.OrderCache
 import com.ixbeno.utils.UserTypeUpdated
 import com.ixbeno.utils.extensions.registerStartActivityForResult
@@ -80,7 +80,7 @@ class MeetupFragment : BaseRequestFragment<Meetup>() {
 
     @Suppress("UNCHECKED_CAST")
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
-        val deleteEvents = DeleteMeetup2::class.java.toObservable()
+        val deleteEvents = MeetupDeleted::class.java.toObservable()
         val deleteModel = model as BaseRecyclerViewModel<Meetup>
         // Finds every row whose meetup id matches the deleted one, read from the model as it is
         // when the event arrives; the indices come out in ascending list order.

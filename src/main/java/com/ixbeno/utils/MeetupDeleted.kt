@@ -1,10 +1,10 @@
 package com.ixbeno.utils
 
-data class DeleteMeetup2(
+data class MeetupDeleted(
     val id: String,
 ) {
     /**
-     * String form reads DeleteMeetup, not DeleteMeetup2, with the id included.
+     * String form reads DeleteMeetup, not MeetupDeleted, with the id included.
      */
     override fun toString(): String = "DeleteMeetup(id=$id)"
 }

@@ -10,7 +10,7 @@ import com.sudy.dating.R
 import com.ixbeno.content.response.LikeMeUser
 import com.ixbeno.items.common.ItemSimpleUserModel
 import com.ixbeno.items.common.ItemSimpleUserView
-import com.ixbeno.network.request.LikeMeListRequest
+import com.ixbeno.network.request.ILikeListRequest
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.utils.BlockUser
 
@@ -18,7 +18,7 @@ class ILikeFragment : BaseRequestFragment<LikeMeUser>() {
 
     override fun createItemView(viewModel: RecyclerItemViewModel<out com.adgvcxz.IModel>): ItemSimpleUserView = ItemSimpleUserView()
 
-    override fun createDataSource(): LikeMeListRequest = LikeMeListRequest()
+    override fun createDataSource(): ILikeListRequest = ILikeListRequest()
 
     override fun createItemModel(position: Int, model: LikeMeUser): io.reactivex.Observable<RecyclerItemViewModel<out com.adgvcxz.IModel>> = model.viewModel().toObservable()
 

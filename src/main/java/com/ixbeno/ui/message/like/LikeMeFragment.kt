@@ -18,7 +18,7 @@ import com.ixbeno.ViewIds
 import com.ixbeno.content.response.LikeMeUser
 import com.ixbeno.items.common.ItemSimpleUserModel
 import com.ixbeno.items.common.ItemSimpleUserView
-import com.ixbeno.network.request.LikeMeListRequest2
+import com.ixbeno.network.request.LikeMeListRequest
 import com.ixbeno.ui.base.BaseRequestFragment
 import com.ixbeno.utils.BecomeVip
 import com.ixbeno.utils.BlockUser
@@ -42,7 +42,7 @@ class LikeMeFragment : BaseRequestFragment<LikeMeUser>() {
         }
     }
 
-    override fun createDataSource() = LikeMeListRequest2 {
+    override fun createDataSource() = LikeMeListRequest {
         view!!.findViewById<TextView>(ViewIds.text_title).text = getString(R.string.number_baby_liked_you, it)
     }
 

@@ -9,7 +9,7 @@ import com.torririx.base.util.ex.isPassword
 import com.torririx.base.util.ex.post
 import com.torririx.base.util.ex.string
 import com.sudy.dating.R
-import com.ixbeno.network.request.account.RegisterRequest2
+import com.ixbeno.network.request.account.EmailRegisterRequest
 import com.ixbeno.utils.SubmitRegistration
 import com.ixbeno.utils.SetEmail
 import com.ixbeno.utils.SetPassword
@@ -36,7 +36,7 @@ class RegisterStore : BaseViewModel<RegisterModel>() {
             } else {
                 // Values are read from currentModel at submit time, so the latest SetEmail and
                 // SetPassword are sent. The reply emits no mutation.
-                RegisterRequest2(currentModel().email, currentModel().password, event.context)
+                EmailRegisterRequest(currentModel().email, currentModel().password, event.context)
                     .request().flatMap { Observable.empty<IMutation>() }
             }
         }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.ixbeno.content.request.ChangeCompanionInfo
 import com.ixbeno.content.response.User
 import com.ixbeno.network.base.BaseRequest
-import com.ixbeno.network.request.account.RegisterRequest2
+import com.ixbeno.network.request.account.EmailRegisterRequest
 import com.ixbeno.utils.UserProfileManager
 import org.robolectric.RuntimeEnvironment
 import server.row
@@ -20,7 +20,7 @@ fun signUp(email: String, type: String = "b"): User {
         this.type = type; sex = if (type == "d") "1" else "0"; realname = email.substringBefore('@'); birthday = 631152000000L
         country = "US"; state = "CA"; city = "Los Angeles"; this.avatar = avatar.path; greetingWords = "Hello"
     }
-    return RegisterRequest2(email, "secret1", app).request().await().user()
+    return EmailRegisterRequest(email, "secret1", app).request().await().user()
 }
 
 /** Makes [user], signed in, a companion offering the prices [services] (a stored voice sample stands in for a recording); the status the server gives. */

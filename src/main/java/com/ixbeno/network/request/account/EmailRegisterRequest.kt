@@ -12,7 +12,7 @@ import com.ixbeno.utils.enums.Levels
 import com.ixbeno.utils.extensions.showLoading
 import io.reactivex.Observable
 
-class RegisterRequest2(
+class EmailRegisterRequest(
     email: String,
     private val password: String,
     private val context: Context

@@ -20,7 +20,7 @@ import com.ixbeno.UserService
 import com.ixbeno.ViewIds
 import com.ixbeno.content.response.ContactInfo
 import com.ixbeno.dialog.ContactInfoDialog
-import com.ixbeno.dialog.ContactInfoDialog2
+import com.ixbeno.dialog.MyContactInfoDialog
 import com.ixbeno.utils.EventNames
 import com.ixbeno.utils.RequestContact
 import com.ixbeno.utils.enums.ContactIcons
@@ -82,9 +82,9 @@ class ItemProfileUsernameView : IDefaultView<ProfileContactViewModel> {
         viewModel.toEventBind(viewHolder.disposables) {
             addAction({ clicks() }, view.findViewById<LinearLayout>(ViewIds.contactLayout), {
                 // The own-profile check comes first, so a viewer's own hidden profile still opens
-                // ContactInfoDialog2, with no analytics event or charge.
+                // MyContactInfoDialog, with no analytics event or charge.
                 if (viewModel.currentModel().userId == UserService.user?.user_id) {
-                    ContactInfoDialog2(view.context, viewModel.currentModel().contacts).show()
+                    MyContactInfoDialog(view.context, viewModel.currentModel().contacts).show()
                 } else if (viewModel.currentModel().isHidden) {
                     FirebaseAnalytics.getInstance(app).logEvent(EventNames.profileContact, null)
                     openContactDialog(view.context, viewModel.currentModel().contacts)

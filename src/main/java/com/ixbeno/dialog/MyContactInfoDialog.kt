@@ -15,7 +15,7 @@ import com.ixbeno.utils.enums.ContactIcons
  * Shows up to three contact rows, one per entry of mInfos. The list must hold at most three
  * entries, since a fourth would index past the three rows.
  */
-class ContactInfoDialog2(private val mContext: Context, private val mInfos: List<ContactInfo>) {
+class MyContactInfoDialog(private val mContext: Context, private val mInfos: List<ContactInfo>) {
     /**
      * The three id arrays are parallel: index i in each names the layout, icon and text of row i.
      */

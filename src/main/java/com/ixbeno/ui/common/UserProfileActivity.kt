@@ -61,7 +61,7 @@ import com.ixbeno.items.moments.toRecyclerModel
 import com.ixbeno.items.profile.ItemProfileAvatarView
 import com.ixbeno.items.profile.ItemProfileBaseInfoView
 import com.ixbeno.items.profile.ItemProfileBaseInfoViewModel
-import com.ixbeno.items.profile.ItemProfileFrailyViewModel
+import com.ixbeno.items.profile.ItemProfileFamilyViewModel
 import com.ixbeno.items.profile.ItemProfileInfoView
 import com.ixbeno.items.profile.ItemProfileJoinDateView
 import com.ixbeno.items.profile.ItemProfileLanguageViewModel
@@ -431,7 +431,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
                 ItemProfileOutsideViewModel(model.second),
                 ItemProfileOccupationViewModel(model.first),
                 ItemProfileLanguageViewModel(model.second),
-                ItemProfileFrailyViewModel(model.second),
+                ItemProfileFamilyViewModel(model.second),
                 ProfileRegisterDateViewModel(model.second)
             )
         )

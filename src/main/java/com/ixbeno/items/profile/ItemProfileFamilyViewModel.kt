@@ -7,7 +7,7 @@ import com.sudy.dating.R
 /**
  * The family and lifestyle row of a profile: living status, children, smoking and drinking.
  */
-class ItemProfileFrailyViewModel(detail: UserDetail) : ProfileInfoViewModel() {
+class ItemProfileFamilyViewModel(detail: UserDetail) : ProfileInfoViewModel() {
 
     override val initModel = ProfileInfoModel(
         R.mipmap.ic_profile_detail_family,

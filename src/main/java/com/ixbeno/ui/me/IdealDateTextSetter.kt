@@ -6,7 +6,7 @@ import com.ixbeno.ViewIds
 /**
  * 理想约会
  */
-private class EditProfileInitBinding40(
+private class IdealDateTextSetter(
         private val activity: EditProfileActivity) : (String) -> Unit {
     override fun invoke(p1: String) {
         // Ideal date text goes straight into idealDateText without any translation.

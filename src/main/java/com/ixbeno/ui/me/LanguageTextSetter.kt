@@ -6,7 +6,7 @@ import com.ixbeno.ViewIds
 /**
  * 语言
  */
-private class EditProfileInitBinding42(
+private class LanguageTextSetter(
         private val activity: EditProfileActivity) : (String) -> Unit {
     override fun invoke(p1: String) {
         // Language text comes from formatLanguagesFor, which also receives this activity.

@@ -4,10 +4,13 @@ import android.widget.TextView
 import com.ixbeno.ViewIds
 import com.ixbeno.utils.Translator
 
-private class EditProfileInitBinding26(
+/**
+ * 喝酒
+ */
+private class DrinkingTextSetter(
         private val activity: EditProfileActivity) : (String) -> Unit {
     override fun invoke(p1: String) {
-        // Shows the profile option through Translator rather than the raw stored value.
-        activity.findViewById<TextView>(ViewIds.profileOptionText).text = Translator.translate(p1)
+        // drinkingText shows the Translator result, never the raw drinking value.
+        activity.findViewById<TextView>(ViewIds.drinkingText).text = Translator.translateDrinking(p1)
     }
 }

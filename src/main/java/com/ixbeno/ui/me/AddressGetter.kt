@@ -2,7 +2,7 @@ package com.ixbeno.ui.me
 
 import com.ixbeno.content.request.UpdateInfo
 
-private object EditProfileInitBinding9 : (UpdateInfo) -> List<String> {
+private object AddressGetter : (UpdateInfo) -> List<String> {
     /**
      * Always three entries, in fixed order: country, state, then city.
      */

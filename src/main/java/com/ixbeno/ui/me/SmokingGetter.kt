@@ -2,7 +2,7 @@ package com.ixbeno.ui.me
 
 import com.ixbeno.content.request.UpdateInfo
 
-private object EditProfileInitBinding31 : (UpdateInfo) -> String {
+private object SmokingGetter : (UpdateInfo) -> String {
     /**
      * Returns smoking as stored; nothing here translates or validates it.
      */

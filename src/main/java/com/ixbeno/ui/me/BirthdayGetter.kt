@@ -2,7 +2,7 @@ package com.ixbeno.ui.me
 
 import com.ixbeno.content.request.UpdateInfo
 
-private object EditProfileInitBinding3 : (UpdateInfo) -> String {
+private object BirthdayGetter : (UpdateInfo) -> String {
     /**
      * Returns birthday exactly as stored, with no date formatting here.
      */

@@ -7,7 +7,7 @@ import com.ixbeno.utils.Translator
 /**
  * 教育及或收入
  */
-private object EditProfileInitBinding5 : (UpdateInfo) -> String {
+private object EducationOrAssetsGetter : (UpdateInfo) -> String {
     /**
      * Type D users see translated net assets here; everyone else sees translated education.
      */

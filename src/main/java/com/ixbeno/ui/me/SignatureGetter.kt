@@ -2,7 +2,7 @@ package com.ixbeno.ui.me
 
 import com.ixbeno.content.request.UpdateInfo
 
-private object EditProfileInitBinding37 : (UpdateInfo) -> String {
+private object SignatureGetter : (UpdateInfo) -> String {
     /**
      * Returns signature unchanged, with no trimming or translation applied here.
      */

@@ -7,7 +7,7 @@ import com.ixbeno.utils.Translator
 /**
  * 小孩
  */
-private class EditProfileInitBinding30(
+private class ChildrenCountTextSetter(
         private val activity: EditProfileActivity) : (String) -> Unit {
     override fun invoke(p1: String) {
         // The raw children count goes through Translator before reaching childrenCountText.

@@ -7,7 +7,7 @@ import com.ixbeno.utils.Translator
 /**
  * 抽烟
  */
-private class EditProfileInitBinding32(
+private class SmokingTextSetter(
         private val activity: EditProfileActivity) : (String) -> Unit {
     override fun invoke(p1: String) {
         // smokingText shows the Translator result, never the raw smoking value.

@@ -2,7 +2,7 @@ package com.ixbeno.ui.me
 
 import com.ixbeno.content.request.UpdateInfo
 
-private object EditProfileInitBinding7 : (UpdateInfo) -> String {
+private object OccupationGetter : (UpdateInfo) -> String {
     /**
      * Returns occupation exactly as stored; no translation is applied here.
      */

@@ -7,7 +7,7 @@ import com.ixbeno.utils.Translator
 /**
  * 生活状态
  */
-private class EditProfileInitBinding28(
+private class LiveStatusTextSetter(
         private val activity: EditProfileActivity) : (String) -> Unit {
     override fun invoke(p1: String) {
         // liveStatusText shows the Translator result, never the raw live status value.

@@ -2,7 +2,7 @@ package com.ixbeno.ui.me
 
 import com.ixbeno.content.request.UpdateInfo
 
-private object EditProfileInitBinding33 : (UpdateInfo) -> String {
+private object DrinkingGetter : (UpdateInfo) -> String {
     /**
      * Returns drinking as stored; nothing here translates or validates it.
      */

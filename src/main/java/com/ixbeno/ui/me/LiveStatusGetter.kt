@@ -2,7 +2,7 @@ package com.ixbeno.ui.me
 
 import com.ixbeno.content.request.UpdateInfo
 
-private object EditProfileInitBinding27 : (UpdateInfo) -> String {
+private object LiveStatusGetter : (UpdateInfo) -> String {
     /**
      * Returns live_status as stored; no translation is applied at this step.
      */

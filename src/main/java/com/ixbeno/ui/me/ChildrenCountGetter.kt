@@ -2,7 +2,7 @@ package com.ixbeno.ui.me
 
 import com.ixbeno.content.request.UpdateInfo
 
-private object EditProfileInitBinding29 : (UpdateInfo) -> String {
+private object ChildrenCountGetter : (UpdateInfo) -> String {
     /**
      * Returns children_count as a raw string; no translation happens here.
      */

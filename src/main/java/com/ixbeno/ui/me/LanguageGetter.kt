@@ -2,7 +2,7 @@ package com.ixbeno.ui.me
 
 import com.ixbeno.content.request.UpdateInfo
 
-private object EditProfileInitBinding41 : (UpdateInfo) -> String {
+private object LanguageGetter : (UpdateInfo) -> String {
     /**
      * Returns language raw; no splitting or formatting is applied at this step.
      */

@@ -6,7 +6,7 @@ import com.ixbeno.ViewIds
 /**
  * 职业
  */
-private class EditProfileInitBinding8(
+private class OccupationTextSetter(
         private val activity: EditProfileActivity) : (String) -> Unit {
     override fun invoke(p1: String) {
         // Occupation is displayed verbatim, unlike option fields passed through Translator.

@@ -6,7 +6,7 @@ import com.ixbeno.ViewIds
 /**
  * 签名
  */
-private class EditProfileInitBinding38(
+private class SignatureTextSetter(
         private val activity: EditProfileActivity) : (String) -> Unit {
     override fun invoke(p1: String) {
         // Signature text is written verbatim; an empty string clears the label.

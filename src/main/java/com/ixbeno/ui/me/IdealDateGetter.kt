@@ -2,7 +2,7 @@ package com.ixbeno.ui.me
 
 import com.ixbeno.content.request.UpdateInfo
 
-private object EditProfileInitBinding39 : (UpdateInfo) -> String {
+private object IdealDateGetter : (UpdateInfo) -> String {
     /**
      * Returns ideal_date unchanged; despite the name, no date parsing happens.
      */

@@ -10,7 +10,7 @@ import com.ixbeno.utils.extensions.isUndisclosed
 /**
  * 教育或收入
  */
-private class EditProfileInitBinding6(
+private class EducationOrAssetsTextSetter(
         private val activity: EditProfileActivity) : (String) -> Unit {
     override fun invoke(p1: String) {
         // Undisclosed values show the no_disclosure string resource; any other value appears

@@ -2,7 +2,7 @@ package com.ixbeno.ui.me
 
 import com.ixbeno.content.request.UpdateInfo
 
-private object EditProfileInitBinding35 : (UpdateInfo) -> String {
+private object GreetingWordsGetter : (UpdateInfo) -> String {
     /**
      * Returns greeting_words unchanged, with no trimming or translation applied here.
      */

@@ -6,7 +6,7 @@ import com.ixbeno.ViewIds
 /**
  * 打招呼
  */
-private class EditProfileInitBinding36(
+private class GreetingWordsTextSetter(
         private val activity: EditProfileActivity) : (String) -> Unit {
     override fun invoke(p1: String) {
         // Greeting text is shown verbatim, with no Translator call, unlike option fields.

@@ -4,7 +4,7 @@ import com.torririx.base.util.ex.post
 import com.ixbeno.utils.SetBodyType
 import com.ixbeno.utils.Translator
 
-internal object EditProfileActivityPopList5 : Function2<String, Int, Unit> {
+internal object BodyTypePopList : Function2<String, Int, Unit> {
     override fun invoke(string: String, index: Int) {
         // The index picks the entry by position, so the popup list must keep Translator.bodyType's
         // order.

@@ -2,7 +2,7 @@ package com.ixbeno.items.moments
 
 import android.view.View
 
-class CommentClickListener(
+class ThirdCommentClickListener(
 	private val view: View,
 	private val viewModel: ItemMomentsBaseViewModel<*>
 ) : View.OnClickListener {

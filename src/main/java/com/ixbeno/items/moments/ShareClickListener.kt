@@ -8,7 +8,7 @@ internal class ShareClickListener(
   private val momentsView: ItemMomentsView<*, *>
 ) : View.OnClickListener {
   /**
-   * Passes index 0 to clickImage2; ReactionClickListener passes the same index.
+   * Passes index 0 to clickImage2; FirstImageClickListener passes the same index.
    */
   override fun onClick(view: View?) {
     ItemMomentsView.clickImage2(

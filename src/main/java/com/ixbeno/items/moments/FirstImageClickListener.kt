@@ -2,7 +2,7 @@ package com.ixbeno.items.moments
 
 import android.view.View
 
-internal class ReactionClickListener(
+internal class FirstImageClickListener(
   private val rootView: View,
   private val viewModel: ItemMomentsBaseViewModel<ItemMomentsModel>,
   private val momentsView: ItemMomentsView<*, *>

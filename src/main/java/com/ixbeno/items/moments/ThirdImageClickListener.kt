@@ -2,19 +2,19 @@ package com.ixbeno.items.moments
 
 import android.view.View
 
-internal class CommentClickListener2(
+internal class ThirdImageClickListener(
   private val rootView: View,
   private val viewModel: ItemMomentsBaseViewModel<ItemMomentsModel>,
   private val momentsView: ItemMomentsView<*, *>
 ) : View.OnClickListener {
   /**
-   * Passes index 1 to clickImage2; the other listeners pass 0, 2 and 3.
+   * Passes index 2 to clickImage2; the other listeners pass 0, 1 and 3.
    */
   override fun onClick(view: View?) {
     ItemMomentsView.clickImage2(
       rootView,
       viewModel.currentModel() as ItemMomentsModel,
-      1,
+      2,
       momentsView.videoCoinRoute2(),
       momentsView.videoRoute2()
     )

@@ -3,7 +3,7 @@ package com.ixbeno.items.find.feature
 import com.adgvcxz.IModel
 
 /**
- * isFeatured is a var so that ItemFeatureViewModel can set it in place when a SingletonHolderE
+ * isFeatured is a var so that ItemFeatureViewModel can set it in place when an UpdateSudyBookingList
  * event arrives.
  */
 data class ItemFeatureModel(

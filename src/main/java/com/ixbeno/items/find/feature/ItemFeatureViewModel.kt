@@ -24,14 +24,14 @@ class ItemFeatureViewModel(user: FeatureUser) : RecyclerItemViewModel<ItemFeatur
     }
 
     /**
-     * Merging in SingletonHolderE events lets an entry turn featured without reloading the list.
+     * Merging in UpdateSudyBookingList events lets an entry turn featured without reloading the list.
      */
     override fun transformMutation(mutation: Observable<IMutation>): Observable<IMutation> {
         return Observable.merge(mutation, UpdateSudyBookingList::class.java.toObservable())
     }
 
     /**
-     * A SingletonHolderE event only ever sets isFeatured to true, never back to false. The same
+     * An UpdateSudyBookingList event only ever sets isFeatured to true, never back to false. The same
      * model instance is changed and returned.
      */
     override fun scan(model: ItemFeatureModel, mutation: IMutation): ItemFeatureModel {

@@ -83,7 +83,7 @@ private fun multipart(model: Any, parts: List<Pair<String, File>>): Observable<S
 /** Uploads [files] under [partName]; the reply's data is the list of items. */
 fun <T : BaseContent> ListRequestModel<T>.upload(partName: String, files: List<File>): Observable<List<T>> =
     multipart(this, files.map { partName to it })
-        .map { BaseListRequest(this).deserialize2(it) }
+        .map { BaseListRequest(this).deserializeList(it) }
         .applyHttpSchedulers()
 
 /** Uploads each (part name, file); the reply's data is one [T]. */

@@ -46,16 +46,16 @@ open class BaseListRequest<T : BaseContent>(
                 model.last_info_sort_mark = lastValue ?: ""
             }
         }
-        return model.requestList2(this::deserialize2)
+        return model.requestList2(this::deserializeList)
             .compose { response ->
                 response
             }
-            .flatMap(this::transform2)
+            .flatMap(this::transformList)
             .doOnNext {
                 if (last == null)
                     cache?.save(gson.toJson(it))
                 it.lastOrNull()?.let {
-                    setLast(lastMark2(it))
+                    setLast(lastMarkOf(it))
                 }
             }
             .applyHttpSchedulers()
@@ -67,7 +67,7 @@ open class BaseListRequest<T : BaseContent>(
 
     }
 
-    open fun transform2(it: List<T>) = it.toObservable()
+    open fun transformList(it: List<T>) = it.toObservable()
 
     open fun clearCache() {
         cache?.delete()
@@ -77,7 +77,7 @@ open class BaseListRequest<T : BaseContent>(
 
     }
 
-    open fun deserialize2(it: String): List<T> {
+    open fun deserializeList(it: String): List<T> {
 
 
         val fromJson: ListResponse<T>
@@ -96,7 +96,7 @@ open class BaseListRequest<T : BaseContent>(
         return fromJson.data
     }
 
-    open fun lastMark2(data: T): String? {
+    open fun lastMarkOf(data: T): String? {
         return model.lastMark(data)
     }
 

@@ -13,6 +13,6 @@ class FollowMeListRequest(val count: (String) -> Unit) : BaseListRequest<FollowM
 
     private val infoRequest = object : BaseRequest<FollowMeInfo>(model as FollowMeList) {}
 
-    override fun deserialize2(content: String): List<FollowMeUser> =
+    override fun deserializeList(content: String): List<FollowMeUser> =
         infoRequest.deserialize(content).also { count(it.count) }.list
 }

@@ -54,7 +54,7 @@ class LikeMeListRequest(data: LikeMeList = LikeMeList(), val count: (String) -> 
     /**
      * Caching and the count callback happen inside infoRequest.deserialize.
      */
-    override fun deserialize2(content: String): List<LikeMeUser> = infoRequest.deserialize(content).list_infos
+    override fun deserializeList(content: String): List<LikeMeUser> = infoRequest.deserialize(content).list_infos
 
     // Marks the newest like as read, then clears the unread like count
     class UnreadLikeMeConsumer : Consumer<List<LikeMeUser>> {

@@ -14,7 +14,7 @@ class ReceivedSugarsListRequest(data: ReceivedSugarsList = ReceivedSugarsList())
      */
     private val sugarRequest: BaseRequest<ReceivedSugarsModel> = BaseRequest(data)
 
-    override fun deserialize2(content: String): List<SugarModel> {
+    override fun deserializeList(content: String): List<SugarModel> {
         return sugarRequest.deserialize(content).list_infos
     }
 }

@@ -13,7 +13,7 @@ class SendSugarsListRequest(data: SendSugarsList = SendSugarsList()) : BaseListR
      */
     private val sugarRequest: BaseRequest<ReceivedSugarsModel> = BaseRequest(data)
 
-    override fun deserialize2(content: String): List<SugarModel> {
+    override fun deserializeList(content: String): List<SugarModel> {
         return sugarRequest.deserialize(content).list_infos
     }
 }

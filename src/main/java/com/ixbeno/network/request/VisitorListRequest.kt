@@ -14,7 +14,7 @@ import com.ixbeno.network.base.BaseListRequest
  */
 class VisitorListRequest(val count: (String) -> Unit) : BaseListRequest<VisitorUser>(VisitorList()) {
 
-    override fun deserialize2(content: String): List<VisitorUser> {
+    override fun deserializeList(content: String): List<VisitorUser> {
         val response = gson.fromJson(content, CountResponse::class.java)
         if (response.code != "200") throw ApiThrowable(response.code, response.message)
         count(response.count)

@@ -50,7 +50,7 @@ class CommentPushListRequest(data: GetCommentPush = GetCommentPush()) : BaseList
     /**
      * The body is parsed as a CommentPush and only list_infos is returned.
      */
-    override fun deserialize2(content: String): List<CommentsPushInfo> {
+    override fun deserializeList(content: String): List<CommentsPushInfo> {
         return pushRequest.deserialize(content).list_infos
     }
 

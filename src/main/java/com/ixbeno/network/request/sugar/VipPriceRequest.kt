@@ -21,7 +21,7 @@ object VipPriceRequest : BaseListRequest<VipPrice>(GetVipList()) {
         object : TypeToken<List<VipPrice>>() {}.type
     )
 
-    override fun transform2(data: List<VipPrice>): Observable<List<VipPrice>> {
+    override fun transformList(data: List<VipPrice>): Observable<List<VipPrice>> {
         return GooglePayAdapter.querySubscriptionDetails(data)
     }
 

@@ -36,13 +36,13 @@ class FeatureUserRequest : LastMarkSource<FeatureUser> {
      * items. readCache appends the user itself.
      */
     override fun requestList(refresh: Boolean?): Observable<List<FeatureUser>> = model.requestList2 {
-        deserialize3(it)
+        deserializeList(it)
     }.applyHttpSchedulers()
             .catchError<List<FeatureUser>>(showToast = false).doOnNext {
         model.cache.save(it)
     }.map(CurrentUserAppender)
 
-    private fun deserialize3(json: String): List<FeatureUser> {
+    private fun deserializeList(json: String): List<FeatureUser> {
         val type = ParameterizedTypeImpl(ListResponse::class.java, arrayOf<Type>(model.responseItem()))
         val response: ListResponse<FeatureUser> = gson.fromJson(json, type)
         // Success is the string "200". Any other code is thrown as an ApiThrowable carrying it.

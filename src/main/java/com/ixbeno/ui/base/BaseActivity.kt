@@ -103,7 +103,7 @@ abstract class BaseActivity<V : AFViewModel<M>, M : com.adgvcxz.IModel> : com.to
         // ones at 0 and 1600. throttleFirst emits on a background scheduler, so observeOn must
         // come before any view work.
         RxBusUtils.toObservable(ShowFailedToast::class.java)
-                .filter { t -> isResumed && canShowToast2() && t.message.isNotEmpty() }
+                .filter { t -> isResumed && canShowToast() && t.message.isNotEmpty() }
                 .map(TextExtractor)
                 .throttleFirst(1500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -121,7 +121,7 @@ abstract class BaseActivity<V : AFViewModel<M>, M : com.adgvcxz.IModel> : com.to
 
         // Same as the failure toast, but an empty message is not filtered out.
         RxBusUtils.toObservable(ShowSuccessToast::class.java)
-                .filter { isResumed && canShowToast2() }
+                .filter { isResumed && canShowToast() }
                 .throttleFirst(1500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { t ->
@@ -255,7 +255,7 @@ abstract class BaseActivity<V : AFViewModel<M>, M : com.adgvcxz.IModel> : com.to
     /**
      * Subclasses return false to suppress both toast kinds.
      */
-    open fun canShowToast2(): Boolean = true
+    open fun canShowToast(): Boolean = true
 
     companion object {
         fun setActive(b: Boolean) {

@@ -1039,7 +1039,7 @@ class UserProfileActivity : BaseRequestListActivity<ProfileData>() {
     }
 
     // The toasts are shown by the handlers in initBinding, the failures only for the listed messages.
-    override fun canShowToast2(): Boolean = false
+    override fun canShowToast(): Boolean = false
 
     override fun onDispatchTouch(event: MotionEvent) {
     }

@@ -103,9 +103,9 @@ abstract class BaseListFragment<T : RecyclerViewModel> :
                 // sets priority: no-data wins over loading, loading over error.
                 layout.findViewById<View?>(R.id.noDataLayout)?.run {
                     when {
-                        it.showNoDataLayout -> showNoDataLayout2(this)
-                        it.showLoadingLayout -> showLoadingLayout2(this)
-                        it.showErrorLayout -> showErrorLayout2(this)
+                        it.showNoDataLayout -> showNoDataLayout(this)
+                        it.showLoadingLayout -> showLoadingLayout(this)
+                        it.showErrorLayout -> showErrorLayout(this)
                         else -> visibility = View.GONE
                     }
                 }
@@ -152,7 +152,7 @@ abstract class BaseListFragment<T : RecyclerViewModel> :
     open fun View.onBindLayout(adapter: RecyclerAdapter) {
     }
 
-    open fun showNoDataLayout2(view: View) {
+    open fun showNoDataLayout(view: View) {
         view.visibility = View.VISIBLE
         view.findViewById<ImageView>(R.id.noDataImage)?.setImageResource(getNoDataImageResId())
         view.findViewById<TextView>(R.id.noDataText)?.setText(getNoDataTextResId())
@@ -163,7 +163,7 @@ abstract class BaseListFragment<T : RecyclerViewModel> :
         noDataFilter?.visibility = View.GONE
     }
 
-    open fun showErrorLayout2(view: View) {
+    open fun showErrorLayout(view: View) {
         view.visibility = View.VISIBLE
         view.findViewById<ImageView>(R.id.noDataImage)?.setImageResource(getErrorImageResId())
         view.findViewById<TextView>(R.id.noDataText)?.setText(ResourceUtils.getString(R.string.load_failed))
@@ -173,6 +173,6 @@ abstract class BaseListFragment<T : RecyclerViewModel> :
         }
     }
 
-    open fun showLoadingLayout2(view: View) {
+    open fun showLoadingLayout(view: View) {
     }
 }

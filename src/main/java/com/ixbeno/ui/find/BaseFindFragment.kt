@@ -25,8 +25,8 @@ import java.util.UUID
 import org.jetbrains.anko.startActivity
 
 abstract class BaseFindFragment<T> : BaseRequestFragment<T>() {
-    override fun showNoDataLayout2(view: View) {
-        super.showNoDataLayout2(view)
+    override fun showNoDataLayout(view: View) {
+        super.showNoDataLayout(view)
         // A missing or unreadable cached filter counts as the default filter, so the widen-search
         // hint can still show.
         val sudyFilter = readSudyFilter() ?: SudyFilterModel()

@@ -33,7 +33,7 @@ abstract class BaseFindFragment<T> : BaseRequestFragment<T>() {
 
         // The hint only shows while the filter is not already at its widest, since widening
         // further would change nothing.
-        if (!isMaxFilter2(sudyFilter)) {
+        if (!isMaxFilter(sudyFilter)) {
             val noDataFilter = view.findViewById<TextView>(R.id.noDataFilter)
             val noDataText = view.findViewById<TextView>(R.id.noDataText)
             val noDataImage = view.findViewById<ImageView>(R.id.noDataImage)
@@ -58,7 +58,7 @@ abstract class BaseFindFragment<T> : BaseRequestFragment<T>() {
                                     ?: SudyFilterModel()
                             // Appends the widen-search row once, only after real results (not just
                             // feature or loading rows), and never twice in a row.
-                            if (!isMaxFilter2(sudyFilter)
+                            if (!isMaxFilter(sudyFilter)
                                     && items.filterNot { it is FeatureItemRecyclerViewModel || it is LoadingItemViewModel }.isNotEmpty()
                                     && items.lastOrNull() !is NoDataFilterViewModel) {
                                 val list = listOf(NoDataFilterViewModel())
@@ -81,7 +81,7 @@ abstract class BaseFindFragment<T> : BaseRequestFragment<T>() {
      * Open so subclasses can define their own widest filter; here that is online "" with distance
      * 1010.
      */
-    open fun isMaxFilter2(filter: SudyFilterModel): Boolean {
+    open fun isMaxFilter(filter: SudyFilterModel): Boolean {
         return filter == SudyFilterModel(online = "", distance = 1010)
     }
 

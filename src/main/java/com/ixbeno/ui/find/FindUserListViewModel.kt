@@ -64,10 +64,10 @@ class FindUserListViewModel : BaseFindFragment<UserInfo>() {
             }.map { Refresh })
     }
 
-    override fun isMaxFilter2(filter: SudyFilterModel): Boolean {
+    override fun isMaxFilter(filter: SudyFilterModel): Boolean {
         // The max-filter check always runs with distance set to 1010, whatever distance the user
         // picked.
-        return super.isMaxFilter2(filter.copy(distance = 1010))
+        return super.isMaxFilter(filter.copy(distance = 1010))
     }
 
 

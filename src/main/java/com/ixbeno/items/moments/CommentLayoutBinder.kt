@@ -20,7 +20,7 @@ class CommentListBinder<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>>(
         thisRun.apply {
             // Hands all comment layout work to the owner, passing this view and the viewModel.
             @Suppress("UNCHECKED_CAST")
-            owner.setCommentLayout2(this, comments as List<ItemMomentsCommentModel>, viewModel)
+            owner.setCommentLayout(this, comments as List<ItemMomentsCommentModel>, viewModel)
         }
     }
 }

@@ -8,10 +8,10 @@ internal class FirstImageClickListener(
   private val momentsView: ItemMomentsView<*, *>
 ) : View.OnClickListener {
   /**
-   * Passes index 0 to clickImage2; ShareClickListener passes the same index.
+   * Passes index 0 to clickImage; ShareClickListener passes the same index.
    */
   override fun onClick(view: View?) {
-    ItemMomentsView.clickImage2(
+    ItemMomentsView.clickImage(
       rootView,
       viewModel.currentModel() as ItemMomentsModel,
       0,

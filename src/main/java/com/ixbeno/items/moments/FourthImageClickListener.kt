@@ -8,10 +8,10 @@ internal class FourthImageClickListener(
   private val momentsView: ItemMomentsView<*, *>
 ) : View.OnClickListener {
   /**
-   * Passes index 3 to clickImage2; the other listeners pass 0, 1 and 2.
+   * Passes index 3 to clickImage; the other listeners pass 0, 1 and 2.
    */
   override fun onClick(view: View?) {
-    ItemMomentsView.clickImage2(
+    ItemMomentsView.clickImage(
       rootView,
       viewModel.currentModel() as ItemMomentsModel,
       3,

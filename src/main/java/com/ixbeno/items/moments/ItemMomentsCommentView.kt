@@ -72,7 +72,7 @@ class ItemMomentsCommentView : IDefaultView<MomentsCommentViewModel> {
             // setOnClickListener replaces any earlier listener, so rebinding a recycled row does
             // not stack clicks.
             itemView.findViewById<ImageView>(ViewIds.avatar).setOnClickListener {
-                ItemMomentsView.clickCommentAvatar2(
+                ItemMomentsView.clickCommentAvatar(
                     itemView.context,
                     viewModel.currentModel()
                 )

@@ -138,14 +138,14 @@ class ItemMomentsItemView(
         }
     }
 
-    override fun setCommentLayout2(
+    override fun setCommentLayout(
         view: View,
         comments: List<ItemMomentsCommentModel>,
         model: ItemMomentsViewModel
     ) {
         // When comments are hidden, the comment layout is just set to GONE.
         if(!hideComments) {
-            super.setCommentLayout2(view, comments, model)
+            super.setCommentLayout(view, comments, model)
         }else{
             view.findViewById<LinearLayout>(ViewIds.commentLayout).visibility = View.GONE
         }

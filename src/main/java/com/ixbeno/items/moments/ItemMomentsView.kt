@@ -121,7 +121,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                 verifyImage.isVisible = this
                 verifyImage.setImageResource(R.mipmap.ic_beauty_list)
             })
-            initDot2(this, view)
+            initDot(this, view)
             // The whole comment block is hidden when there are no comments.
             add({ comments.isNotEmpty() }, { view.findViewById<LinearLayout>(ViewIds.commentLayout).isVisible = this })
             add({ isAd || isTop }, {
@@ -253,7 +253,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
                     }
                 }
             })
-            add({ comments }, { setCommentLayout2(view, this, viewModel) })
+            add({ comments }, { setCommentLayout(view, this, viewModel) })
             add({ hashTag }, {
                 val hashTagText = view.findViewById<TextView>(ViewIds.hashTag)
                 // Only a leading "#" is ignored for the visibility check. "#" alone hides the tag,
@@ -270,30 +270,30 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
             clickAvatar2(it.context, viewModel.currentModel())
         }
         viewHolder.itemView.findViewById<SquareImageView>(ViewIds.singleImage).setOnClickListener {
-            clickImage2(view, viewModel.currentModel(), 0, videoRoute2(), videoCoinRoute2())
+            clickImage(view, viewModel.currentModel(), 0, videoRoute2(), videoCoinRoute2())
         }
         viewHolder.itemView.findViewById<SquareImageView>(ViewIds.multiImage0).setOnClickListener {
-            clickImage2(view, viewModel.currentModel(), 0, videoRoute2(), videoCoinRoute2())
+            clickImage(view, viewModel.currentModel(), 0, videoRoute2(), videoCoinRoute2())
         }
         viewHolder.itemView.findViewById<SquareImageView>(ViewIds.multiImage1).setOnClickListener {
-            clickImage2(view, viewModel.currentModel(), 1, videoRoute2(), videoCoinRoute2())
+            clickImage(view, viewModel.currentModel(), 1, videoRoute2(), videoCoinRoute2())
         }
         viewHolder.itemView.findViewById<SquareImageView>(ViewIds.multiImage2).setOnClickListener {
-            clickImage2(view, viewModel.currentModel(), 2, videoRoute2(), videoCoinRoute2())
+            clickImage(view, viewModel.currentModel(), 2, videoRoute2(), videoCoinRoute2())
         }
         viewHolder.itemView.findViewById<SquareImageView>(ViewIds.multiImage3).setOnClickListener {
-            clickImage2(view, viewModel.currentModel(), 3, videoRoute2(), videoCoinRoute2())
+            clickImage(view, viewModel.currentModel(), 3, videoRoute2(), videoCoinRoute2())
         }
         viewHolder.itemView.findViewById<ImageView>(ViewIds.commentAvatar0).setOnClickListener {
-            // Indexing is reached only when the row is visible, and setCommentLayout2 hides every
+            // Indexing is reached only when the row is visible, and setCommentLayout hides every
             // row that has no matching comment.
-            clickCommentAvatar2(view.context, viewModel.currentModel().comments[0])
+            clickCommentAvatar(view.context, viewModel.currentModel().comments[0])
         }
         viewHolder.itemView.findViewById<ImageView>(ViewIds.commentAvatar1).setOnClickListener {
-            clickCommentAvatar2(view.context, viewModel.currentModel().comments[1])
+            clickCommentAvatar(view.context, viewModel.currentModel().comments[1])
         }
         viewHolder.itemView.findViewById<ImageView>(ViewIds.commentAvatar2).setOnClickListener {
-            clickCommentAvatar2(view.context, viewModel.currentModel().comments[2])
+            clickCommentAvatar(view.context, viewModel.currentModel().comments[2])
         }
         viewHolder.itemView.findViewById<LinearLayout>(ViewIds.commentNumberLayout).setOnClickListener {
             // The comment event is posted only from the callback passed to checkComment. The
@@ -352,7 +352,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
      * Fills up to three comment rows in list order and hides every row beyond the list size. An
      * empty list hides all three.
      */
-    open fun setCommentLayout2(view: View, it: List<ItemMomentsCommentModel>, viewModel: M) {
+    open fun setCommentLayout(view: View, it: List<ItemMomentsCommentModel>, viewModel: M) {
         if (it.isNotEmpty()) {
             val model1 = it.first()
             val user1 = viewModel.currentModel()
@@ -406,7 +406,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
     /**
      * An open hook, so subclasses can bind or skip the dot differently.
      */
-    open fun initDot2(viewModelBuilder: ViewModelBuilder<T>, view: View) {
+    open fun initDot(viewModelBuilder: ViewModelBuilder<T>, view: View) {
         viewModelBuilder.add({ showDot }, { view.findViewById<View>(ViewIds.dot).isVisible = this })
     }
 
@@ -465,7 +465,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
             }
         }
 
-        fun clickCommentAvatar2(
+        fun clickCommentAvatar(
             context: Context,
             comment: ItemMomentsCommentModel,
         ) {
@@ -485,7 +485,7 @@ open class ItemMomentsView<T : ItemMomentsModel, M : ItemMomentsBaseViewModel<T>
             }
         }
 
-        fun <T : ItemMomentsModel> clickImage2(
+        fun <T : ItemMomentsModel> clickImage(
             view: View,
             viewModel: T,
             index: Int,

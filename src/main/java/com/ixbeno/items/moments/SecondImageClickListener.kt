@@ -8,10 +8,10 @@ internal class SecondImageClickListener(
   private val momentsView: ItemMomentsView<*, *>
 ) : View.OnClickListener {
   /**
-   * Passes index 1 to clickImage2; the other listeners pass 0, 2 and 3.
+   * Passes index 1 to clickImage; the other listeners pass 0, 2 and 3.
    */
   override fun onClick(view: View?) {
-    ItemMomentsView.clickImage2(
+    ItemMomentsView.clickImage(
       rootView,
       viewModel.currentModel() as ItemMomentsModel,
       1,

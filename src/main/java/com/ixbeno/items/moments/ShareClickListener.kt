@@ -8,10 +8,10 @@ internal class ShareClickListener(
   private val momentsView: ItemMomentsView<*, *>
 ) : View.OnClickListener {
   /**
-   * Passes index 0 to clickImage2; FirstImageClickListener passes the same index.
+   * Passes index 0 to clickImage; FirstImageClickListener passes the same index.
    */
   override fun onClick(view: View?) {
-    ItemMomentsView.clickImage2(
+    ItemMomentsView.clickImage(
       rootView,
       viewModel.currentModel() as ItemMomentsModel,
       0,

@@ -10,7 +10,7 @@ class ThirdCommentClickListener(
 	 * Opens the third comment, index 2; fewer than three comments makes get(2) throw.
 	 */
 	override fun onClick(v: View) {
-		ItemMomentsView.clickCommentAvatar2(
+		ItemMomentsView.clickCommentAvatar(
 			view.context,
 			(viewModel.currentModel() as ItemMomentsModel).comments.get(2)
 		)

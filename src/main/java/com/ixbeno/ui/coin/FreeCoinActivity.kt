@@ -34,7 +34,7 @@ import io.reactivex.Observable
 
 class FreeCoinActivity : BaseRequestListActivity<Task>() {
 
-    override val layoutId get() = layoutRes3
+    override val layoutId get() = layoutRes
 
     override fun onAdapterCreated(adapter: RecyclerAdapter) {
         super.onAdapterCreated(adapter)
@@ -47,7 +47,7 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
                 when (model.type) {
                     "3" -> {//share to facebook
                         ShareHelper.shareLink(this, "https://www.app.example") {
-                            completeTask2(model.id, model.type, model.coins)
+                            completeTask(model.id, model.type, model.coins)
                         }
                     }
                     "4" -> {//share to twitter
@@ -70,14 +70,14 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
                             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/exampleapp")))
                         }
 
-                        completeTask2(model.id, model.type, model.coins)
+                        completeTask(model.id, model.type, model.coins)
                     }
                     "6" -> { // follow twitter
                         val uri = Uri.parse("https://twitter.com/exampleapp")
                         startActivityForResult(Intent(Intent.ACTION_VIEW, uri), twitterRequestCode)
                         // Completion is requested right after launching, without waiting for the
                         // follow result.
-                        completeTask2(model.id, model.type, model.coins)
+                        completeTask(model.id, model.type, model.coins)
                     }
                     "7" -> {//get voted in
                         if (model.needCompleteDetail) {
@@ -91,14 +91,14 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
                                 }
                             }
                         } else {
-                            completeTask2(model.id, model.type, model.coins)
+                            completeTask(model.id, model.type, model.coins)
                         }
                     }
                     "8" -> {//verify
                         if (model.needCompleteDetail) {
-                            clickVerifyTask2(model);
+                            clickVerifyTask(model);
                         } else {
-                            completeTask2(model.id, model.type, model.coins)
+                            completeTask(model.id, model.type, model.coins)
                         }
                     }
                 }
@@ -111,7 +111,7 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
      * Verified users go straight to sharing; the others get a dialog chosen by rejection, disabled
      * verification and canShowBeautyVerify.
      */
-    private fun clickVerifyTask2(task: ItemFreeCoinModel) {
+    private fun clickVerifyTask(task: ItemFreeCoinModel) {
         if (UserService.isVerified()) {
             SociallyShareActivity.launch(this, true, task.coins)
         } else {
@@ -166,7 +166,7 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
         }
     }
 
-    private fun completeTask2(id: String, type: String, coins: String) {
+    private fun completeTask(id: String, type: String, coins: String) {
         var observable = CompleteTask(id).request()
         // The loading indicator is shown only for types 3, 4, 7 and 8; the follow tasks 5 and 6
         // complete without it.
@@ -199,7 +199,7 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
                 as GetCoinsAnimFragment
     }
 
-    private val layoutRes3 = R.layout.ac_earn_free_coins
+    private val layoutRes = R.layout.ac_earn_free_coins
 
     private val twitterRequestCode = 1
 
@@ -241,13 +241,13 @@ class FreeCoinActivity : BaseRequestListActivity<Task>() {
                 // This guards against results arriving before any share was started here, for
                 // example after recreation.
                 if (::task.isInitialized) {
-                    completeTask2(task.id, task.type, task.coins)
+                    completeTask(task.id, task.type, task.coins)
                 }
             }
 
             if (requestCode == 37 && resultCode == RESULT_OK) {
                 if (::task.isInitialized) {
-                    completeTask2(task.id, task.type, task.coins)
+                    completeTask(task.id, task.type, task.coins)
                 }
             }
         }

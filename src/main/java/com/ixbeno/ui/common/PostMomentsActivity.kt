@@ -79,7 +79,7 @@ class PostMomentsActivity : EmptyActivity() {
     private var hashTagId: String = ""
     private val hashTag = MutableLiveData<String>()
 
-    private fun goToImagePicker2(index: Int) {
+    private fun goToImagePicker(index: Int) {
         cameraPermission()
             .filter {
                 // The picker only proceeds when MomentsHelper.postMoments returns true.
@@ -92,7 +92,7 @@ class PostMomentsActivity : EmptyActivity() {
                 if (index == selectedImages.size) {
                     TakePhotoHelper(this).chooseMultiplePhoto(maxImages - selectedImages.size, true) {
                         selectedImages.addAll(it)
-                        initImages2()
+                        initImages()
                     }
                 } else {
                     ImageViewActivity.start(this, selectedImages, index, true)
@@ -124,7 +124,7 @@ class PostMomentsActivity : EmptyActivity() {
                 // cannot throw.
                 if (it < selectedImages.size) {
                     selectedImages.removeAt(it)
-                    initImages2()
+                    initImages()
                 }
             }.addTo(disposables)
     }
@@ -173,7 +173,7 @@ class PostMomentsActivity : EmptyActivity() {
                 if (index == maxImages) {
                     showVipDialog()
                 } else {
-                    goToImagePicker2(index)
+                    goToImagePicker(index)
                 }
             }
         }
@@ -193,7 +193,7 @@ class PostMomentsActivity : EmptyActivity() {
         findViewById<SwitchMaterial>(R.id.switchTv)
             .setOnCheckedChangeListener { buttonView, isChecked -> }
 
-        initImages2()
+        initImages()
     }
 
     private fun showHashTagDialog() {
@@ -256,7 +256,7 @@ class PostMomentsActivity : EmptyActivity() {
         }
     }
 
-    private fun initImages2() {
+    private fun initImages() {
         // zip stops at the shorter list, so only the first min(selectedImages.size, 4) slots get a
         // photo. With 2 paths, img1 and img2 show photos, img3 shows the add icon and img4 is
         // hidden.

@@ -31,23 +31,23 @@ class CompanionVoiceViewModel : AFViewModel<CompanionRecordVoiceState>() {
     override fun mutate(event: IEvent): Observable<IMutation> {
         return when(event) {
             is ContextValue -> when(currentModel().status) {
-                CompanionRecordVoiceStatus.Init -> startRecord2(event)
+                CompanionRecordVoiceStatus.Init -> startRecord(event)
 
-                CompanionRecordVoiceStatus.Recording -> stopRecord2(event)
+                CompanionRecordVoiceStatus.Recording -> stopRecord(event)
 
-                CompanionRecordVoiceStatus.RecordCompleted -> showReplaceDialog2(event)
+                CompanionRecordVoiceStatus.RecordCompleted -> showReplaceDialog(event)
 
                 // Playback is stopped and the status reset before the replace dialog opens.
                 CompanionRecordVoiceStatus.Playing -> {
                     voicePlayer.stop()
                     Observable.concat(VoiceStatusHolder(CompanionRecordVoiceStatus.RecordCompleted).toObservable(),
-                        showReplaceDialog2(event))
+                        showReplaceDialog(event))
                 }
 
                 else -> Observable.empty()
             }
 
-            ClickPlay -> Observable.just(isHttpFile2())
+            ClickPlay -> Observable.just(isHttpFile())
                 .filter { currentModel().status == CompanionRecordVoiceStatus.RecordCompleted || currentModel().status == CompanionRecordVoiceStatus.Playing }
                 .map {
                     if (voicePlayer.isPlaying()) {
@@ -82,7 +82,7 @@ class CompanionVoiceViewModel : AFViewModel<CompanionRecordVoiceState>() {
     }
 
 
-    private fun startRecord2(event: ContextValue): Observable<IMutation> {
+    private fun startRecord(event: ContextValue): Observable<IMutation> {
         // The file name is the start time in milliseconds, so each recording gets its own file.
         val path = CacheFiles.voiceDir.absolutePath + "/" + System.currentTimeMillis() + ".mp3"
 
@@ -124,7 +124,7 @@ class CompanionVoiceViewModel : AFViewModel<CompanionRecordVoiceState>() {
         return recording
     }
 
-    private fun stopRecord2(event: ContextValue): Observable<IMutation> {
+    private fun stopRecord(event: ContextValue): Observable<IMutation> {
         return Observable.just(event.value)
             .filter { it == 1 }
             .flatMap {
@@ -146,7 +146,7 @@ class CompanionVoiceViewModel : AFViewModel<CompanionRecordVoiceState>() {
             }
     }
 
-    private fun showReplaceDialog2(event: ContextValue): Observable<IMutation> {
+    private fun showReplaceDialog(event: ContextValue): Observable<IMutation> {
         return Observable.just(event)
             .filter { it.value == 0 }
             .flatMap {
@@ -168,7 +168,7 @@ class CompanionVoiceViewModel : AFViewModel<CompanionRecordVoiceState>() {
             }
     }
 
-    fun isHttpFile2(): Boolean {
+    fun isHttpFile(): Boolean {
         return currentModel().path.contains("http")
     }
 

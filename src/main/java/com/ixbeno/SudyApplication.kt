@@ -60,7 +60,7 @@ class SudyApplication : BaseApplication() {
 
     override fun isCurrent(): Boolean = applicationInfo.packageName == SystemUtils.getCurProcessName(applicationContext)
 
-    private fun initAdjust2() {
+    private fun initAdjust() {
         val config = AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION)
         config.setLogLevel(LogLevel.SUPRESS)
         config.setOnAttributionChangedListener(AttributionListener)
@@ -167,7 +167,7 @@ class SudyApplication : BaseApplication() {
 
             LocationHelper.subscribeLocationChanges()
 
-            initAdjust2()
+            initAdjust()
             CacheFiles.deleteExpiredFiles()
         }
 

@@ -61,7 +61,7 @@ class SudyDialog(mContext: Context) : View.OnClickListener {
             // The dialog is dismissed before the caller's listener runs, so the listener always
             // sees a closed dialog.
             dialog.positiveListener = View.OnClickListener {
-                dismiss3()
+                dismiss()
                 listener.onClick(it)
             }
             return this
@@ -71,7 +71,7 @@ class SudyDialog(mContext: Context) : View.OnClickListener {
             dialog.dialog.show()
         }
 
-        fun dismiss3() {
+        fun dismiss() {
             dialog.dialog.dismiss()
         }
     }

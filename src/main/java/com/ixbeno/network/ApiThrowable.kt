@@ -46,10 +46,10 @@ class ApiThrowable(val code: String, info: String? = null) : Throwable(
                 return ResourceUtils.getString(R.string.oops_no_internect)
             // Code 50064 reuses the err_50002 text, so both codes show the same wrong-password
             // message.
-            val cod1 = if (code == "50064") PASSWORD_WRONG else code
+            val messageCode = if (code == "50064") PASSWORD_WRONG else code
 
             val id = app.resources.getIdentifier(
-                "err_$cod1",
+                "err_$messageCode",
                 "string", app.packageName
             )
 

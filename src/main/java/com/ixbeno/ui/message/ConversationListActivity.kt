@@ -17,7 +17,7 @@ class ConversationListActivity : EmptyActivity() {
         // MainActivity is opened with 2 only when it is the base of a running task; this screen
         // closes either way.
         if (isActivityRunning(MainActivity::class.java)) {
-            MainActivity.start(this, 2)
+            MainActivity.start(this, MainActivity.login)
         }
         finish()
     }

@@ -140,7 +140,7 @@ class LoginActivity : BaseActivity<LoginViewModel, LoadingState>() {
 							// All three fields must be non-empty to go to the main screen; any
 							// missing one sends the user back through gender selection instead.
 							if (type.isNotEmpty() && realname.isNotEmpty() && avatar.isNotEmpty()) {
-								MainActivity.start(this@LoginActivity, 2)
+								MainActivity.start(this@LoginActivity, MainActivity.login)
 								// finishAffinity clears every activity below in this task, so back
 								// cannot return to the login flow.
 								finishAffinity()

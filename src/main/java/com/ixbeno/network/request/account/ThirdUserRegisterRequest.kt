@@ -59,7 +59,7 @@ class ThirdUserRegisterRequest(
             }
             .doOnNext {
                 // 1 opens the registration flow, 2 the login flow
-                MainActivity.start(activity, if (it.info_update == "1") 1 else 2)
+                MainActivity.start(activity, if (it.info_update == "1") MainActivity.register else MainActivity.login)
                 // Finishes this activity and those below it in the task that share its affinity,
                 // leaving MainActivity as the screen to return to.
                 activity.finishAffinity()

@@ -100,7 +100,7 @@ class PostMeetupRequest (
                         request.deserialize(result).toObservable()
                     }
                     is Result.Failure -> {
-                        throw ApiThrowable("404", model.toString())
+                        throw ApiThrowable(ApiThrowable.NetWorkError, model.toString())
                     }
                 }
             }

@@ -153,7 +153,7 @@ class AppealActivity : EmptyActivity() {
                                 appeal.cache.save(gson.toJson(adapter))
                                 adapter.toObservable()
                             }
-                            is Result.Failure -> throw ApiThrowable("404", "$appeal")
+                            is Result.Failure -> throw ApiThrowable(ApiThrowable.NetWorkError, "$appeal")
                         }
                     }
 

@@ -164,7 +164,7 @@ class CompanionSubmitViewModel :
                             Timber.e(response.error)
                             // Every transport failure becomes code "404" carrying the request
                             // text, whatever the real error was.
-                            throw ApiThrowable("404", request.toString())
+                            throw ApiThrowable(ApiThrowable.NetWorkError, request.toString())
                         }
                     }
                 }

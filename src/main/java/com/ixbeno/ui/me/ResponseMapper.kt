@@ -35,7 +35,7 @@ class ResponseMapper(private val model: IRequestModel<*>, private val responseMo
       }
       is Result.Failure -> {
         val ex = it.error
-        throw ApiThrowable("404", model.toString())
+        throw ApiThrowable(ApiThrowable.NetWorkError, model.toString())
       }
     }
   }

@@ -29,7 +29,7 @@ class SugarUploadResponseMapper(private val requestModel: ListRequestModel<*>,
                 }
                 return listResponse.data.toObservable()
             }
-            is Result.Failure -> throw ApiThrowable("404", requestModel.toString())
+            is Result.Failure -> throw ApiThrowable(ApiThrowable.NetWorkError, requestModel.toString())
         }
     }
 

@@ -30,7 +30,7 @@ class UploadResponseMapper(private val requestModel: ListRequestModel<*>,
 
                 return listResponse.data.toObservable()
             }
-            is Result.Failure -> throw ApiThrowable("404", requestModel.toString())
+            is Result.Failure -> throw ApiThrowable(ApiThrowable.NetWorkError, requestModel.toString())
         }
     }
 }

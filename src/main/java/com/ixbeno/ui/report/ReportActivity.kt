@@ -173,7 +173,7 @@ class ReportActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                         }
                         is Result.Failure -> {
                             val ex = result.error
-                            throw ApiThrowable("404", data.toString())
+                            throw ApiThrowable(ApiThrowable.NetWorkError, data.toString())
                         }
                     }
                 }

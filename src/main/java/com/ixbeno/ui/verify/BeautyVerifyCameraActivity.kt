@@ -152,7 +152,7 @@ class BeautyVerifyCameraActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
 
                                 },
                                 failure = {
-                                    throw ApiThrowable("404", request.toString())
+                                    throw ApiThrowable(ApiThrowable.NetWorkError, request.toString())
                                 }
                             )
                         }

@@ -168,7 +168,7 @@ class IncomeVerifyActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                                             }
                                             Success("1").toObservable()
                                         }, failure = {
-                                            throw ApiThrowable("404", "$request")
+                                            throw ApiThrowable(ApiThrowable.NetWorkError, "$request")
                                         })
                                     }
                             }.showLoading().catchError().subscribe {

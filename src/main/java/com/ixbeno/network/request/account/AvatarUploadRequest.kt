@@ -70,7 +70,7 @@ class AvatarUploadRequest(
                                 Timber.e("${m.api_name} response  $result")
                                 deserialize(result).toObservable()
                             }, failure = {
-                                throw ApiThrowable("404", "$m")
+                                throw ApiThrowable(ApiThrowable.NetWorkError, "$m")
                             })
                         }
                 }

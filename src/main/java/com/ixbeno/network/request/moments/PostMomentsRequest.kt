@@ -63,7 +63,7 @@ class PostMomentsRequest(
                                 deserialize(response).toObservable()
                             }
                             is Result.Failure -> {
-                                throw ApiThrowable("404", "$model")
+                                throw ApiThrowable(ApiThrowable.NetWorkError, "$model")
                             }
                         }
                     }

@@ -43,7 +43,7 @@ class UploadResponseParser(private val requestModel: IRequestModel<*>, private v
                 Timber.e(it.error)
                 // Every transport failure becomes code "404", with the request text as the
                 // message.
-                throw ApiThrowable("404", model.toString())
+                throw ApiThrowable(ApiThrowable.NetWorkError, model.toString())
             }
         }
     }

@@ -16,7 +16,7 @@ class LoginFlow {
     fun login(): Observable<User> {
         // Thrown synchronously before any Observable exists, so callers must catch it rather than
         // rely on onError.
-        val user = UserService.user ?: throw ApiThrowable("-1", "User not found")
+        val user = UserService.user ?: throw ApiThrowable(ApiThrowable.userNotFound, "User not found")
         // Third-party users log in again with the stored platform and id, others with their email
         // and the decrypted stored value.
         val request = if (UserService.isThirdPartyUser) {

@@ -69,7 +69,7 @@ class LoginHelper(private val activity: Activity) {
                                 .subscribe()
                                 .addTo(disposables)
                         }.addTo(disposables)
-                    } else if (error.code == "50005") {
+                    } else if (error.code == ApiThrowable.EMAIL_NOT_EXIST) {
                         RxBusUtils.post(ShowFailedToast(ResourceUtils.getString(R.string.err_email_not_exist)))
                     } else {
                         RxBusUtils.post(ShowFailedToast(error.describeError()))

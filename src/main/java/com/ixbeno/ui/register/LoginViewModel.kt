@@ -56,7 +56,7 @@ class LoginViewModel : BaseViewModel<LoadingState>() {
                                                                     }
                                                                     .subscribe()
                                                         }
-                                                        "50005" -> {
+                                                        ApiThrowable.EMAIL_NOT_EXIST -> {
                                                             ShowFailedToast(R.string.err_email_not_exist.string).post()
                                                         }
                                                         else -> ShowFailedToast(it.describeError()).post()

@@ -174,7 +174,7 @@ class VerifyEmailActivity : BaseActivity<ScreenViewModel, EmptyModel>() {
                         Timber.e("${it.code}     ${it.message}")
                         when(it.code) {
                             "50062" -> ShowFailedToast(it.message ?: "").post()
-                            "50002" -> ShowFailedToast(R.string.err_50002.string).post()
+                            ApiThrowable.PASSWORD_WRONG -> ShowFailedToast(R.string.err_50002.string).post()
                         }
                     }
                 }.subscribe(ChangeEmailCodeSentConsumer(this))

@@ -136,7 +136,7 @@ object ImagePicker {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, this.currentPhotoUri)
         // The camera writes into currentPhotoUri, and request code 2 marks this capture in the
         // activity result.
-        activity.startActivityForResult(intent, 2)
+        activity.startActivityForResult(intent, ImagePickerActivity.REQUEST_CODE_TAKE_PHOTO)
     }
 
     fun clearSelection() {

@@ -38,24 +38,21 @@ open class BaseRequest<T : BaseContent>(val model: IRequestModel<T>) {
             throw ApiThrowable(fromJson.code, fromJson.message)
         }
 
-        val fromJson2: T
+        val content: T
         //重新解析
         run {
-            val type2 =
-                model.response()
-            fromJson2 = gson.fromJson(gson.toJsonTree(fromJson.data), type2)
+            content = gson.fromJson(gson.toJsonTree(fromJson.data), model.response())
         }
 
-        cache?.save(gson.toJson(fromJson2))
-        return fromJson2
+        cache?.save(gson.toJson(content))
+        return content
     }
 
     open fun readFromCache(): T? =
         if (checkUser && UserService.user == null) {
             null
         } else {
-            val fromJson = cache?.load(model.response())
-            fromJson
+            cache?.load(model.response())
         }
 
     open fun request(): Observable<T> {
@@ -65,15 +62,11 @@ open class BaseRequest<T : BaseContent>(val model: IRequestModel<T>) {
             model,
             this::deserialize
         )
-            .compose { response ->
-                response
-            }
             .applyHttpSchedulers()
-            .doOnError { }
-            .compose { foo ->
-                if (error == Levels.one) foo.catchError(false) else if (error == Levels.two) foo.catchError {
+            .compose { upstream ->
+                if (error == Levels.one) upstream.catchError(false) else if (error == Levels.two) upstream.catchError {
                     RxBusUtils.post(ShowFailedToast(it.describeError()))
-                } else foo
+                } else upstream
             }
 
     }

@@ -47,9 +47,6 @@ open class BaseListRequest<T : BaseContent>(
             }
         }
         return model.requestList2(this::deserializeList)
-            .compose { response ->
-                response
-            }
             .flatMap(this::transformList)
             .doOnNext {
                 if (last == null)
@@ -59,10 +56,10 @@ open class BaseListRequest<T : BaseContent>(
                 }
             }
             .applyHttpSchedulers()
-            .compose { foo ->
-                if (error == Levels.one) foo.catchError(false) else if (error == Levels.two) foo.catchError {
+            .compose { upstream ->
+                if (error == Levels.one) upstream.catchError(false) else if (error == Levels.two) upstream.catchError {
                     RxBusUtils.post(ShowFailedToast(it.describeError()))
-                } else foo
+                } else upstream
             }
 
     }
@@ -80,16 +77,11 @@ open class BaseListRequest<T : BaseContent>(
     open fun deserializeList(it: String): List<T> {
 
 
-        val fromJson: ListResponse<T>
-
-        run {
-            val type = ParameterizedTypeImpl(
-                ListResponse::class.java,
-                arrayOf(model.responseItem())
-            )
-
-            fromJson = gson.fromJson(it, type)
-        }
+        val type = ParameterizedTypeImpl(
+            ListResponse::class.java,
+            arrayOf(model.responseItem())
+        )
+        val fromJson: ListResponse<T> = gson.fromJson(it, type)
 
         if (!fromJson.code.equals("200"))
             throw ApiThrowable(fromJson.code)

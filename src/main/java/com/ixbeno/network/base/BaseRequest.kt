@@ -28,21 +28,15 @@ open class BaseRequest<T : BaseContent>(val model: IRequestModel<T>) {
 
     open fun deserialize(it: String): T {
 
-        val fromJson: Response
-        run {
-            fromJson = gson.fromJson(it, Response::class.java)
-        }
+        val fromJson: Response = gson.fromJson(it, Response::class.java)
 
         if (!fromJson.code.equals("200")) {
             Timber.e(fromJson.message)
             throw ApiThrowable(fromJson.code, fromJson.message)
         }
 
-        val content: T
         //重新解析
-        run {
-            content = gson.fromJson(gson.toJsonTree(fromJson.data), model.response())
-        }
+        val content: T = gson.fromJson(gson.toJsonTree(fromJson.data), model.response())
 
         cache?.save(gson.toJson(content))
         return content

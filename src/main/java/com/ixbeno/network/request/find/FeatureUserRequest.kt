@@ -58,7 +58,7 @@ class FeatureUserRequest : LastMarkSource<FeatureUser> {
         val dir = CacheManager.getCacheDirectory(key)
         // With no known file name a random one is used, so no file matches and only the signed-in
         // user is returned.
-        val fn = CacheManager.md5(api)?.let { it } ?: UUID.randomUUID().toString()
+        val fn = CacheManager.md5(api) ?: UUID.randomUUID().toString()
         val file = File(dir, fn)
 
         val items: List<FeatureUser>? = try {

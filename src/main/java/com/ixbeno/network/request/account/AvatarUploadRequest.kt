@@ -30,15 +30,14 @@ class AvatarUploadRequest(
      */
     override fun request(): Observable<ImageModel> =
         listOf(File(avatar)).let { files ->
-            val m = model
             // The model is serialized and encrypted when request() is called, before any upload
             // starts.
-            val gsoned = gson.toJson(m)
+            val json = gson.toJson(model)
             // Base64.DEFAULT wraps output with line breaks, so the "data" part may contain
             // newlines.
             val encrypted = Base64
-                .encodeToString(createDefaultAes().encrypt(gsoned), Base64.DEFAULT)
-            Timber.e("request $gsoned")
+                .encodeToString(createDefaultAes().encrypt(json), Base64.DEFAULT)
+            Timber.e("request $json")
             (if (files.isNotEmpty()) files.compressImages() else files.toObservable())
                 .flatMap {
                     Server.url.httpUpload()
@@ -67,10 +66,10 @@ class AvatarUploadRequest(
                         .flatMap { response ->
                             response.fold(success = { body ->
                                 val result = createDefaultAes().decrypt(body)
-                                Timber.e("${m.api_name} response  $result")
+                                Timber.e("${model.api_name} response  $result")
                                 deserialize(result).toObservable()
                             }, failure = {
-                                throw ApiThrowable(ApiThrowable.NetWorkError, "$m")
+                                throw ApiThrowable(ApiThrowable.NetWorkError, "$model")
                             })
                         }
                 }

@@ -9,6 +9,6 @@ internal class FirstCommentClickListener(
   override fun onClick(view: View) {
     val context = rootView.context
     // Needs at least one comment, and comments[0] must be an ItemMomentsCommentModel.
-    ItemMomentsView.clickCommentAvatar(context, (viewModel.currentModel() as ItemMomentsModel).comments[0] as ItemMomentsCommentModel)
+    ItemMomentsView.clickCommentAvatar(context, viewModel.currentModel().comments[0])
   }
 }

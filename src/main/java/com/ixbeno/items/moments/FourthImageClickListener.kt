@@ -13,7 +13,7 @@ internal class FourthImageClickListener(
   override fun onClick(view: View?) {
     ItemMomentsView.clickImage(
       rootView,
-      viewModel.currentModel() as ItemMomentsModel,
+      viewModel.currentModel(),
       3,
       momentsView.videoCoinRoute2(),
       momentsView.videoRoute2()

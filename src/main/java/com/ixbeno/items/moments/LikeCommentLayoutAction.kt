@@ -15,7 +15,7 @@ internal class LikeCommentLayoutAction(
   private val rootView: View
 ) : () -> Unit {
   override fun invoke() {
-    val itemMomentsModel = viewModel.currentModel() as ItemMomentsModel
+    val itemMomentsModel = viewModel.currentModel()
     // The layout view is looked up on each invoke and sent inside the event.
     val likeCommentLayout = rootView.findViewById<LinearLayout>(ViewIds.likeCommentLayout)
     RxBusUtils.post(ClickMomentComment(itemMomentsModel, position, likeCommentLayout))

@@ -13,6 +13,6 @@ internal class MomentsActionClickListener(
   override fun onClick(view: View) {
     val context = rootView.context
     // Throws ClassCastException if the model is not an ItemMomentsModel.
-    MomentsHelper.clickMore(context, viewModel.currentModel() as ItemMomentsModel)
+    MomentsHelper.clickMore(context, viewModel.currentModel())
   }
 }

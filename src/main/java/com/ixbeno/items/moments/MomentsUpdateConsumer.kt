@@ -15,6 +15,6 @@ internal class MomentsUpdateConsumer(
   override fun accept(unit: Unit) {
     // Context comes from rootView when the value arrives.
     val context = rootView.context
-    MomentsHelper.like(context, viewModel.currentModel() as ItemMomentsModel, momentsView.likeRoute2())
+    MomentsHelper.like(context, viewModel.currentModel(), momentsView.likeRoute2())
   }
 }

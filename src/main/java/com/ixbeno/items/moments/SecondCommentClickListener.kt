@@ -9,6 +9,6 @@ internal class SecondCommentClickListener(
   override fun onClick(view: View) {
     val context = rootView.context
     // Needs at least two comments, and comments[1] must be an ItemMomentsCommentModel.
-    ItemMomentsView.clickCommentAvatar(context, (viewModel.currentModel() as ItemMomentsModel).comments[1] as ItemMomentsCommentModel)
+    ItemMomentsView.clickCommentAvatar(context, viewModel.currentModel().comments[1])
   }
 }

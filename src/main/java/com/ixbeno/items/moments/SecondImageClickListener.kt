@@ -13,7 +13,7 @@ internal class SecondImageClickListener(
   override fun onClick(view: View?) {
     ItemMomentsView.clickImage(
       rootView,
-      viewModel.currentModel() as ItemMomentsModel,
+      viewModel.currentModel(),
       1,
       momentsView.videoCoinRoute2(),
       momentsView.videoRoute2()

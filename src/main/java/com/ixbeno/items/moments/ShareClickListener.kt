@@ -13,7 +13,7 @@ internal class ShareClickListener(
   override fun onClick(view: View?) {
     ItemMomentsView.clickImage(
       rootView,
-      viewModel.currentModel() as ItemMomentsModel,
+      viewModel.currentModel(),
       0,
       momentsView.videoCoinRoute2(),
       momentsView.videoRoute2()

@@ -13,7 +13,7 @@ internal class ThirdImageClickListener(
   override fun onClick(view: View?) {
     ItemMomentsView.clickImage(
       rootView,
-      viewModel.currentModel() as ItemMomentsModel,
+      viewModel.currentModel(),
       2,
       momentsView.videoCoinRoute2(),
       momentsView.videoRoute2()

@@ -126,11 +126,10 @@ class ItemMomentsItemView(
 
                     // This sets 4dp of padding on the left and right. Top and bottom keep their
                     // current padding.
-                    val h2 = ResourceUtils.dpToPx(4).toInt()
-                    val h3 = ResourceUtils.dpToPx(4).toInt()
+                    val horizontalPadding = ResourceUtils.dpToPx(4).toInt()
                     itemView.setPadding(
-                        h2, itemView.paddingTop,
-                        h3, itemView.paddingBottom
+                        horizontalPadding, itemView.paddingTop,
+                        horizontalPadding, itemView.paddingBottom
                     )
 
                 }

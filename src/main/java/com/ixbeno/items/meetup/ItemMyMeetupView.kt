@@ -51,13 +51,13 @@ class ItemMyMeetupView(private val deleteSuccess: () -> Unit) : IDefaultView<Mee
                 .doOnSubscribe { MyMeetupActivity.setCreateEnabled(false) }
                 // request(true) catches a failed delete and ends empty, so the flag is set back here.
                 .switchIfEmpty(Observable.empty<Success>().doOnComplete { MyMeetupActivity.setCreateEnabled(true) })
-                .subscribe({
+                .subscribe {
                   // The deleted id is broadcast first, then the dialog closes and the owner is
                   // notified.
                   RxBusUtils.post(MeetupDeleted(model.id))
                   dismiss()
                   deleteSuccess()
-                }, { MyMeetupActivity.setCreateEnabled(true) })
+                }
                 .addTo(viewHolder.disposables)
           }
           negativeButton(R.string.cancel)

@@ -32,13 +32,13 @@ class OtherVerifyDialog(
     override fun View.initView() {
         if (isIncome) {
             findViewById<ImageView>(ViewIds.verifyImage)
-                .setImageResource(R.mipmap.ic_dl_other_verify_invite_image)
+                .setImageResource(R.mipmap.ic_profile_income_verify)
 
             findViewById<ImageView>(ViewIds.exampleImage)
                 .setImageResource(R.mipmap.ic_dl_other_verify_invite_image)
 
             findViewById<TextView>(ViewIds.verifyTip)
-                .setText(R.string.invite_sugar_babies_upload_a_picture_like_the_sample_photo_to_get_beauty_verification)
+                .setText(R.string.invite_members_to_upload_proof_of_income_to_get_income_verification)
         } else {
             findViewById<ImageView>(ViewIds.verifyImage)
                 .setImageResource(R.mipmap.ic_dl_other_verify_invite_image)

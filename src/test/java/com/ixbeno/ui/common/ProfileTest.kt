@@ -153,4 +153,18 @@ class ProfileTest {
         pager.tree().first { it.id == ViewIds.inviteAction && it.isShown }.performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.tree()?.any { it.id == ViewIds.inviteButton && it.isEnabled } == true }
     }
+
+    @Test
+    fun theInvitationOnAnUnverifiedDaddysPhotosAsksForIncomeVerification() {
+        val him = signUp("inc-d@example.com", "d")
+        val me = signUp("inc-b@example.com") // certified: the sign-up avatar passes the review
+        TestServer.grantVip(me.user_id, 30)
+        EmailLoginRequest(null, "inc-b@example.com", "secret1").request().await()
+        val pager = open(him.user_id).recyclerView.getChildAt(0).findViewById<ViewPager>(ViewIds.pager)
+        pager.currentItem = pager.adapter!!.count - 1
+        pager.layout(0, 0, 1080, 1080)
+        pager.tree().first { it.id == ViewIds.inviteAction && it.isShown }.performClick()
+        val tip = app.getString(R.string.invite_members_to_upload_proof_of_income_to_get_income_verification)
+        waitUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.tree()?.any { it.id == ViewIds.verifyTip && (it as TextView).text == tip } == true }
+    }
 }

@@ -31,7 +31,7 @@ class ImagesBinder(
                 // Only the first entry is read. The single slot uses the larger 180 dp value,
                 // while grid cells use 120 dp.
                 val glideBuilder = GlideBuilder(singleImage, images.first())
-                glideBuilder.setPlaceholderRes(ResourceUtils.dpToPx(180).toInt())
+                glideBuilder.setPlaceholderResDp(ResourceUtils.dpToPx(180))
                 glideBuilder.into()
             }
             2 -> {
@@ -42,11 +42,11 @@ class ImagesBinder(
                 thisRun.findViewById<LinearLayout>(ViewIds.rowBottom).visibility = View.GONE
                 val image0 = thisRun.findViewById<SquareImageView>(ViewIds.multiImage0)
                 val glideBuilder0 = GlideBuilder(image0, images[0])
-                glideBuilder0.setPlaceholderRes(ResourceUtils.dpToPx(120).toInt())
+                glideBuilder0.setPlaceholderResDp(ResourceUtils.dpToPx(120))
                 glideBuilder0.into()
                 val image1 = thisRun.findViewById<SquareImageView>(ViewIds.multiImage1)
                 val glideBuilder1 = GlideBuilder(image1, images[1])
-                glideBuilder1.setPlaceholderRes(ResourceUtils.dpToPx(120).toInt())
+                glideBuilder1.setPlaceholderResDp(ResourceUtils.dpToPx(120))
                 glideBuilder1.into()
             }
             3 -> {
@@ -58,15 +58,15 @@ class ImagesBinder(
                 thisRun.findViewById<SquareImageView>(ViewIds.multiImage3).visibility = View.INVISIBLE
                 val image0 = thisRun.findViewById<SquareImageView>(ViewIds.multiImage0)
                 val glideBuilder0 = GlideBuilder(image0, images[0])
-                glideBuilder0.setPlaceholderRes(ResourceUtils.dpToPx(120).toInt())
+                glideBuilder0.setPlaceholderResDp(ResourceUtils.dpToPx(120))
                 glideBuilder0.into()
                 val image1 = thisRun.findViewById<SquareImageView>(ViewIds.multiImage1)
                 val glideBuilder1 = GlideBuilder(image1, images[1])
-                glideBuilder1.setPlaceholderRes(ResourceUtils.dpToPx(120).toInt())
+                glideBuilder1.setPlaceholderResDp(ResourceUtils.dpToPx(120))
                 glideBuilder1.into()
                 val image2 = thisRun.findViewById<SquareImageView>(ViewIds.multiImage2)
                 val glideBuilder2 = GlideBuilder(image2, images[2])
-                glideBuilder2.setPlaceholderRes(ResourceUtils.dpToPx(120).toInt())
+                glideBuilder2.setPlaceholderResDp(ResourceUtils.dpToPx(120))
                 glideBuilder2.into()
             }
             4 -> {
@@ -77,19 +77,19 @@ class ImagesBinder(
                 thisRun.findViewById<SquareImageView>(ViewIds.multiImage3).visibility = View.VISIBLE
                 val image0 = thisRun.findViewById<SquareImageView>(ViewIds.multiImage0)
                 val glideBuilder0 = GlideBuilder(image0, images[0])
-                glideBuilder0.setPlaceholderRes(ResourceUtils.dpToPx(120).toInt())
+                glideBuilder0.setPlaceholderResDp(ResourceUtils.dpToPx(120))
                 glideBuilder0.into()
                 val image1 = thisRun.findViewById<SquareImageView>(ViewIds.multiImage1)
                 val glideBuilder1 = GlideBuilder(image1, images[1])
-                glideBuilder1.setPlaceholderRes(ResourceUtils.dpToPx(120).toInt())
+                glideBuilder1.setPlaceholderResDp(ResourceUtils.dpToPx(120))
                 glideBuilder1.into()
                 val image2 = thisRun.findViewById<SquareImageView>(ViewIds.multiImage2)
                 val glideBuilder2 = GlideBuilder(image2, images[2])
-                glideBuilder2.setPlaceholderRes(ResourceUtils.dpToPx(120).toInt())
+                glideBuilder2.setPlaceholderResDp(ResourceUtils.dpToPx(120))
                 glideBuilder2.into()
                 val image3 = thisRun.findViewById<SquareImageView>(ViewIds.multiImage3)
                 val glideBuilder3 = GlideBuilder(image3, images[3])
-                glideBuilder3.setPlaceholderRes(ResourceUtils.dpToPx(120).toInt())
+                glideBuilder3.setPlaceholderResDp(ResourceUtils.dpToPx(120))
                 glideBuilder3.into()
             }
         }

@@ -12,18 +12,14 @@ import com.ixbeno.items.moments.ItemMomentsViewModel
 import com.ixbeno.network.base.LastMarkSource
 import com.ixbeno.ui.base.RequestListViewModel
 
-class ProfileMomentsViewModel :
-        BaseItemRecyclerViewModel<Moments, ProfileMomentsModel>() {
-
-    /**
-     * dataSource, model and activity are lateinit, so reading any of them before it is assigned
-     * throws UninitializedPropertyAccessException.
-     */
-    private lateinit var dataSource: RequestListViewModel<LastMarkSource<Moments>, Moments>
-
-    override lateinit var initModel: ProfileMomentsModel
-
-    private lateinit var activity: Activity
+/**
+ * dataSource, model and activity are handed in by whoever builds the item.
+ */
+class ProfileMomentsViewModel(
+        private val activity: Activity,
+        private val dataSource: RequestListViewModel<LastMarkSource<Moments>, Moments>,
+        override val initModel: ProfileMomentsModel
+) : BaseItemRecyclerViewModel<Moments, ProfileMomentsModel>() {
 
     /**
      * Moments items get an ItemMomentsItemView built with the activity. Any other item gets a

@@ -60,8 +60,8 @@ class CompanionSkillActivity : EmptyActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        originLanguage = initLanguage
         occupation.text = initOccupation
+        originLanguage = initLanguage
         languageLayout.setOnClickListener {
             startActivity<LanguagesActivity>("data" to language.text.toString(), "data1" to 3, "data2" to false)
         }

@@ -14,9 +14,11 @@ import com.sudy.dating.testing.AppTestRunner
 import com.sudy.dating.testing.meTab
 import com.sudy.dating.testing.openFromMe
 import com.sudy.dating.testing.signUp
+import com.sudy.dating.testing.startedFrom
 import com.sudy.dating.testing.waitUntil
 import com.torririx.base.util.ex.post
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,7 +31,8 @@ class CompanionTest {
     fun anApplicationFromTheMeTabWithAPricedServiceVoiceAndContactMakesACompanionWhoMayCloseTheService() {
         signUp("companion@example.com")
         val main = meTab()
-        val submit = main.openFromMe<CompanionSubmitActivity>(R.id.companion).viewModel
+        val form = main.openFromMe<CompanionSubmitActivity>(R.id.companion)
+        val submit = form.viewModel
         waitUntil { submit.cacheModel != null }
 
         val select = Robolectric.buildActivity(CompanionSelectServiceActivity::class.java).setup().get()
@@ -43,6 +46,9 @@ class CompanionTest {
 
         val voice = File(RuntimeEnvironment.getApplication().cacheDir, "voice.aac").apply { writeBytes(ByteArray(64)) }
         SetSkills("English,", "Teacher").post()
+        waitUntil { submit.currentModel().occupation == "Teacher" }
+        form.findViewById<View>(R.id.language).performClick() // the skills screen opens with both: save is on
+        assertTrue(Robolectric.buildActivity(CompanionSkillActivity::class.java, startedFrom<CompanionSkillActivity>(form)).setup().get().findViewById<View>(R.id.save).isEnabled)
         SetVoice(voice.path, 5).post()
         AddContactInfo(listOf(ContactInfo("1", "me@mail.com"))).post()
         SetAvailableTime(9, 18).post()

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.provider.OpenableColumns
 
 /**
- * With no cursor the initial name is returned; otherwise the first row's DISPLAY_NAME is read.
+ * The first row's DISPLAY_NAME; with no cursor, no row or no such column the initial empty name.
  */
 fun ContentResolver.getFileName(fileUri: Uri): String {
 	var name = ""
@@ -13,8 +13,9 @@ fun ContentResolver.getFileName(fileUri: Uri): String {
 	cursor?.apply {
 		val displayNameIndex = getColumnIndex(OpenableColumns.DISPLAY_NAME)
 		try {
-			moveToFirst()
-			name = getString(displayNameIndex)
+			if (moveToFirst() && displayNameIndex >= 0) {
+				name = getString(displayNameIndex)
+			}
 		} finally {
 			close()
 		}

@@ -47,6 +47,7 @@ object ImagePicker {
     private var lastClickTime: Long = 0
     var callback: ((List<File>) -> Unit)? = null
     internal lateinit var currentPhotoUri: Uri
+    internal val hasPhotoUri get() = ::currentPhotoUri.isInitialized
     internal val selectedUris = mutableListOf<Uri>()
 
 

@@ -2,6 +2,7 @@ package com.torririx.picker
 
 import android.content.Intent
 import android.graphics.PorterDuff
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -70,6 +71,7 @@ class ImagePickerActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getParcelable<Uri>("photoUri")?.let { ImagePicker.currentPhotoUri = it }
 
         setContentView(R.layout.activity_image_picker)
         setSupportActionBar(toolbar)
@@ -107,6 +109,12 @@ class ImagePickerActivity : AppCompatActivity() {
         }
 
         initBinding()
+    }
+
+    /** The camera app may outlive this process; the capture's uri comes back with the screen. */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (ImagePicker.hasPhotoUri) outState.putParcelable("photoUri", ImagePicker.currentPhotoUri)
     }
 
     override fun onDestroy() {
